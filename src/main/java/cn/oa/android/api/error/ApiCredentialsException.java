@@ -1,0 +1,9 @@
+package cn.oa.android.api.error;
+
+public class ApiCredentialsException extends ApiException {
+
+	public ApiCredentialsException(String detailMessage) {
+		super(detailMessage);
+	}
+
+}

@@ -1,0 +1,4 @@
+package cn.oa.android.app;
+
+public final class BuildConfig {
+}

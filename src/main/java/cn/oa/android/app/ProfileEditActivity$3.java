@@ -1,0 +1,14 @@
+package cn.oa.android.app;
+
+import android.content.DialogInterface;
+
+class ProfileEditActivity$3 implements DialogInterface.OnClickListener {
+    ProfileEditActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+        activity.overridePendingTransition(2130968594, 2130968596);
+    }
+}

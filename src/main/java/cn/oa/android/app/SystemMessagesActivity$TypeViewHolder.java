@@ -1,0 +1,18 @@
+package cn.oa.android.app;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+	final class SystemMessagesActivity$TypeViewHolder {
+		public ImageView icon;
+		public TextView label;
+		final SystemMessagesActivity activity;
+		
+		private  SystemMessagesActivity$TypeViewHolder(SystemMessagesActivity activity) {
+			this.activity = activity;
+		}
+
+		SystemMessagesActivity$TypeViewHolder(SystemMessagesActivity activity, byte accessMarker) {
+			this(activity);
+		}
+	}

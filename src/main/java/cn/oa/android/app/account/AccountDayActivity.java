@@ -1,0 +1,523 @@
+package cn.oa.android.app.account;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.types.AccountInfo;
+import cn.oa.android.api.types.Group;
+import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.MainApp;
+import cn.oa.android.app.common.ViewHolder2TV;
+import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.app.widget.Skin;
+import cn.oa.android.offline.savedata.AccountInfoDao;
+import cn.oa.android.util.StringFormat;
+import cn.oa.android.util.UiUtil;
+
+import com.cnzz.mobile.android.sdk.MobileProbe;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class AccountDayActivity extends BaseActivity
+{
+  private TextView dateView;
+  private Button prevDayButton;
+  private Button nextDayButton;
+  private TextView incomeView;
+  private TextView expenseView;
+  private ListView listView;
+  private RelativeLayout contentLayout;
+  private String currentDate;
+  Group<AccountInfo> accountList;
+  Calendar calendar;
+  AccountInfo selectedAccount;
+  int userId;
+  ProgressDialog progressDialog;
+  PopupWindow popupWindow;
+  View popupView;
+  DecimalFormat amountFormat = new DecimalFormat("0.0");
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // The analytics probe is called only on API levels above 7, in onCreate, onResume and onPause
+    // alike.
+    if (Build.VERSION.SDK_INT > 7)
+    {
+      MobileProbe.onCreate(this);
+    }
+    // FEATURE_NO_TITLE has to be requested before setContentView.
+    requestWindowFeature(1);
+    setContentView(2130903042);
+
+    ((LinearLayout)findViewById(2131230729)).setBackgroundDrawable(Skin.pageBackground);
+
+    DetailHeadView address = (DetailHeadView)findViewById(2131230730);
+
+    address.hideCommentLayout();
+
+    address.setRightText("查看账单");
+
+    address.setBackClickListener(new View.OnClickListener(){
+      public void onClick(View arg0) {
+        // RESULT_OK is returned with the intent that started this screen.
+        AccountDayActivity.this.setResult(-1, getIntent());
+        AccountDayActivity.this.finish();
+      }
+    });
+    this.calendar = Calendar.getInstance(Locale.CHINA);
+    // Calendar months are zero-based, hence the +1.
+    this.currentDate = (this.calendar.get(1) + "-" + StringFormat.format(this.calendar.get(2) + 1) + "-" + 
+      StringFormat.format(this.calendar.get(5)));
+
+    this.dateView = ((TextView)findViewById(2131230752));
+
+    this.dateView.setText(this.currentDate);
+    this.prevDayButton = ((Button)findViewById(2131230756));
+    this.nextDayButton = ((Button)findViewById(2131230755));
+
+    this.prevDayButton.setOnClickListener(new preDayClick());
+    this.nextDayButton.setOnClickListener(new nextDayClick());
+
+    this.incomeView = ((TextView)findViewById(2131230753));
+    this.expenseView = ((TextView)findViewById(2131230754));
+    this.listView = ((ListView)findViewById(2131230757));
+    this.listView.setDivider(getResources().getDrawable(Skin.listDivider));
+
+    this.listView.setDividerHeight(UiUtil.dip2px(this, 2.0F));
+    this.contentLayout = ((RelativeLayout)findViewById(2131230751));
+    this.contentLayout.setBackgroundResource(Skin.contentBackground);
+  }
+
+  protected void onResume() {
+    super.onResume();
+    if (Build.VERSION.SDK_INT > 7)
+    {
+      MobileProbe.onResume(this);
+    }
+    // Reloading on every resume shows edits and new entries made in NewAccountActivity.
+    refreshAccounts();
+  }
+
+  protected void onPause() {
+    super.onPause();
+    if (Build.VERSION.SDK_INT > 7)
+    {
+      MobileProbe.onPause(this);
+    }
+    // Closing the popup here keeps it from staying on screen after the activity is no longer in
+    // front.
+    if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
+      this.popupWindow.dismiss();
+  }
+
+  public final void refreshAccounts()
+  {
+    int userid = ((MainApp)getApplication()).getUserNo();
+    double income = 0.0D;
+    double expense = 0.0D;
+    // Rows are looked up by the text in dateView, not by calendar, so both must change together;
+    // the day buttons set the text before refreshing.
+    this.accountList = AccountInfoDao.getInstance(this).findAccountListOffLine(userid, this.dateView
+      .getText().toString());
+
+    for (int i = 0; i < this.accountList.size(); i++) {
+      AccountInfo account = (AccountInfo)this.accountList.get(i);
+      // Type 0 counts as income and every other type as expense. An empty day shows totals of
+      // "$0.0".
+      if (account.getType() == 0)
+        income += account.getMoney();
+      else {
+        expense += account.getMoney();
+      }
+    }
+
+    // Totals are rounded to one decimal, e.g. 3.456 shows as "$3.5", while rows below print the
+    // raw double.
+    this.incomeView.setText("$" + this.amountFormat.format(income));
+    this.expenseView.setText("$" + this.amountFormat.format(expense));
+
+    MyAdapter adapter = new MyAdapter(this, this.accountList);
+    this.listView.setAdapter(adapter);
+
+    this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+      {
+        // The popup view and its listeners are built only once, so edit and delete read
+        // selectedAccount when pressed and act on the row tapped most recently, not the row that
+        // created the popup.
+        AccountDayActivity.this.selectedAccount = ((AccountInfo)AccountDayActivity.this.accountList
+          .get(position));
+
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        if (AccountDayActivity.this.popupView == null) {
+          AccountDayActivity.this.popupView = LayoutInflater.from(AccountDayActivity.this).inflate(2130903174, null);
+
+          ((LinearLayout)AccountDayActivity.this.popupView.findViewById(2131230805))
+            .setBackgroundResource(Skin.popupBackground);
+          Button editButton = (Button)AccountDayActivity.this.popupView.findViewById(2131231392);
+          Button deleteButton = (Button)AccountDayActivity.this.popupView.findViewById(2131231393);
+
+          editButton.setOnClickListener(new View.OnClickListener(){
+            public void onClick(View v) {
+              Intent intent = new Intent(AccountDayActivity.this, NewAccountActivity.class);
+              intent.putExtra("accountid", AccountDayActivity.this.selectedAccount
+                .getAccountid());
+              intent.putExtra("serverid", AccountDayActivity.this.selectedAccount
+                .getServerid());
+              System.out.println(AccountDayActivity.this.selectedAccount
+                .getServerid());
+              // Status 1 is passed together with the row's ids and fields so NewAccountActivity
+              // opens with this record filled in.
+              intent.putExtra("status", 1);
+              intent.putExtra("type", AccountDayActivity.this.selectedAccount
+                .getType());
+              intent.putExtra("money", AccountDayActivity.this.selectedAccount
+                .getMoney());
+              intent.putExtra("kind", AccountDayActivity.this.selectedAccount
+                .getCategory());
+              intent.putExtra("accountdate", AccountDayActivity.this.selectedAccount
+                .getAccountdate());
+              intent.putExtra("note", AccountDayActivity.this.selectedAccount
+                .getRemark());
+
+              AccountDayActivity.this.startActivity(intent);
+            }
+          });
+          deleteButton.setOnClickListener(new View.OnClickListener(){
+            public void onClick(View v) {
+              new AlertDialog.Builder(AccountDayActivity.this).setIcon(android.R.drawable.ic_dialog_info).setTitle("确定要删除？").setPositiveButton("确定", new DialogInterface.OnClickListener()
+              {
+                public void onClick(DialogInterface dialog, int which) {
+                  // Deletes only the local copy by accountid, then closes the popup and reloads
+                  // the day so the list and totals drop the row.
+                  AccountInfoDao.getInstance(AccountDayActivity.this)
+                    .deleteAccountInfoOffLine(AccountDayActivity.this.selectedAccount
+                    .getAccountid());
+                  AccountDayActivity.this.popupWindow.dismiss();
+                  AccountDayActivity.this.refreshAccounts();
+                }
+              }).setNegativeButton("取消", null).show();
+            }
+          });
+        }
+
+        if (AccountDayActivity.this.popupWindow == null) {
+          AccountDayActivity.this.popupWindow = new PopupWindow(AccountDayActivity.this.popupView, -1, -2);
+        }
+        // Toggle the edit/delete popup just below the tapped row
+        if (AccountDayActivity.this.popupWindow.isShowing()) {
+          AccountDayActivity.this.popupWindow.dismiss();
+        } else {
+          AccountDayActivity.this.popupWindow.showAtLocation(AccountDayActivity.this.findViewById(2131230729), 51, 0, location[1] + view.getHeight() - 
+            UiUtil.dip2px(AccountDayActivity.this, 5.0F));
+        }
+      }
+    });
+  }
+
+  public boolean onCreateOptionsMenu(Menu menu) {
+    menu.add(0, 0, 0, "记支出");
+    menu.add(0, 1, 0, "记收入");
+    menu.add(0, 2, 0, "首页");
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == 0) {
+      Intent intent = new Intent(this, NewAccountActivity.class);
+      // Expense entries use type 1 and income entries use type 0, the same split used for the
+      // totals.
+      intent.putExtra("type", 1);
+      startActivity(intent);
+    } else if (item.getItemId() == 1) {
+      Intent intent = new Intent(this, NewAccountActivity.class);
+      intent.putExtra("type", 0);
+      startActivity(intent);
+    }
+    else if (item.getItemId() == 2) {
+      Intent sendIntent = new Intent();
+      sendIntent.setClass(this, MainActivity.class);
+      startActivity(sendIntent);
+    }
+    else if (item.getItemId() == 3) {
+      new AccountTask(this).execute(new Void[0]);
+    }
+
+    return super.onOptionsItemSelected(item);
+  }
+
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == 4) {
+      finish();
+      // The custom exit animation is set right after finish so it applies to this close.
+      overridePendingTransition(2130968594, 2130968596);
+    }
+
+    return super.onKeyDown(keyCode, event);
+  }
+
+  class nextDayClick
+    implements View.OnClickListener
+  {
+    nextDayClick()
+    {
+    }
+
+    public void onClick(View v)
+    {
+      // Calendar.add carries into month and year, so stepping past the end of a month gives the
+      // first day of the next one.
+      AccountDayActivity.this.calendar.add(5, 1);
+      String date = AccountDayActivity.this.calendar.get(1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(2) + 1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(5));
+
+      AccountDayActivity.this.dateView.setText(date);
+      AccountDayActivity.this.refreshAccounts();
+    }
+  }
+
+  class preDayClick
+    implements View.OnClickListener
+  {
+    preDayClick()
+    {
+    }
+
+    public void onClick(View v)
+    {
+      AccountDayActivity.this.calendar.add(5, -1);
+      String date = AccountDayActivity.this.calendar.get(1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(2) + 1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(5));
+
+      AccountDayActivity.this.dateView.setText(date);
+      AccountDayActivity.this.refreshAccounts();
+    }
+  }
+
+  /**
+   * The adapter keeps the list it was given. refreshAccounts sets a new adapter with each new list
+   * rather than changing the list in place.
+   */
+  static class MyAdapter extends BaseAdapter
+  {
+    private LayoutInflater inflater;
+    private Group<AccountInfo> accounts = null;
+
+    public MyAdapter(Context context, Group arr) {
+      this.inflater = LayoutInflater.from(context);
+      this.accounts = arr;
+    }
+
+    public int getCount()
+    {
+      return this.accounts.size();
+    }
+
+    public Object getItem(int paramInt)
+    {
+      return null;
+    }
+
+    public long getItemId(int paramInt)
+    {
+      return 0L;
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+      ViewHolder2TV holder2;
+      // Recycled rows reuse the holder in the view tag, which avoids a lookup on every bind.
+      if (paramView == null)
+      {
+        holder2 = new ViewHolder2TV();
+        paramView = this.inflater.inflate(2130903043, null);
+        holder2.firstText = ((TextView)paramView.findViewById(2131230758));
+
+        holder2.secondText = ((TextView)paramView.findViewById(2131230759));
+
+        paramView.setTag(holder2);
+      }
+      else
+      {
+        holder2 = (ViewHolder2TV)paramView
+          .getTag();
+      }
+      AccountInfo accountInfo = (AccountInfo)this.accounts.get(paramInt);
+      if (accountInfo.getType() == 0) {
+        holder2.firstText.setText(accountInfo.getCategory() + "收入");
+        holder2.secondText.setTextColor(Color.rgb(0, 128, 128));
+        holder2.secondText.setText("+$" + accountInfo.getMoney());
+      } else {
+        holder2.firstText.setText(accountInfo.getCategory() + "支出");
+        // Expense amounts are shown in red with a minus sign, income in teal with a plus sign.
+        holder2.secondText.setTextColor(-65536);
+        holder2.secondText.setText("-$" + accountInfo.getMoney());
+      }
+      return paramView;
+    }
+  }
+
+  private class AccountTask extends AsyncTask
+  {
+    final AccountDayActivity activity;
+
+    AccountTask(AccountDayActivity paramActivity)
+    {
+      this.activity = paramActivity;
+    }
+
+    protected Object doInBackground(Object[] paramArrayOfObject)
+    {
+      return fetchAccounts();
+    }
+
+    /**
+     * Runs after doInBackground, so userId has been set by fetchAccounts before it is read here.
+     */
+    protected void onPostExecute(Object object)
+    {
+      Group res = (Group)object;
+      super.onPostExecute(res);
+      // A null result means the sync failed, and the local list is kept. Otherwise it is cleared
+      // and rebuilt from the server copies.
+      if (res != null) {
+        AccountInfoDao.getInstance(this.activity).ClearAccountList();
+        for (int i = 0; i < res.size(); i++) {
+          AccountInfo singleAccount = (AccountInfo)res.get(i);
+          AccountInfoDao.getInstance(this.activity).addAccountInfoOffLine(this.activity.userId, 
+            singleAccount.getServerid(), 
+            singleAccount.getType(), 
+            singleAccount
+            .getAccountdate(), "", 
+            0, 
+            singleAccount
+            .getCategory(), "", 
+            singleAccount
+            .getMoney(), 
+            singleAccount
+            .getRemark());
+        }
+
+      }
+
+      // Runs whether or not the download succeeded.
+      AccountInfoDao.getInstance(this.activity).changeDataStatus();
+      this.activity.refreshAccounts();
+      try
+      {
+        // dismiss can throw IllegalArgumentException if the dialog's window is already gone, for
+        // example after the activity was closed.
+        this.activity.progressDialog.dismiss();
+      }
+      catch (IllegalArgumentException localIllegalArgumentException)
+      {
+      }
+    }
+
+    // Uploads pending offline records, then downloads the full account list
+    private Group<AccountInfo> fetchAccounts()
+    {
+      MainApp application = (MainApp)this.activity.getApplication();
+      ApiClient client = application.getApiClient();
+      this.activity.userId = application.getUserNo();
+      try {
+        // Local records fetched with 0 are sent through saveAmount with no server id. Those
+        // fetched with 2 follow through saveAmountDetail with their server id.
+        Group ungSet = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 0);
+        for (int i = 0; i < ungSet.size(); i++) {
+          AccountInfo singleAccount = (AccountInfo)ungSet.get(i);
+          client
+            .saveAmount(this.activity.userId, 
+            singleAccount.getType(), 
+            singleAccount.getAccountdate(), "", 1, 
+            singleAccount.getCategory(), "", 
+            singleAccount.getMoney(), 
+            singleAccount.getRemark());
+        }
+
+        ungSet = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 2);
+        for (int i = 0; i < ungSet.size(); i++) {
+          AccountInfo singleAccount = (AccountInfo)ungSet.get(i);
+          client
+            .saveAmountDetail(this.activity.userId, singleAccount
+            .getServerid(), singleAccount
+            .getType(), singleAccount
+            .getAccountdate(), 1, singleAccount
+            .getCategory(), "", singleAccount
+            .getMoney(), singleAccount
+            .getRemark());
+        }
+
+        // Results of listAccounts for 0 and for 1 are merged into one list.
+        Group retList = client.listAccounts(this.activity.userId, 0);
+        retList.addAll(client.listAccounts(this.activity.userId, 1));
+
+        return retList;
+      } catch (ApiError localApiError) {
+        localApiError.printStackTrace(); } catch (ApiException localApiException) { localApiException.printStackTrace(); }
+      catch (IOException localIOException) {
+        localIOException.printStackTrace();
+      }return null;
+    }
+
+    protected void onCancelled()
+    {
+      super.onCancelled();
+      try
+      {
+        this.activity.progressDialog.dismiss();
+      }
+      catch (IllegalArgumentException localIllegalArgumentException)
+      {
+      }
+    }
+
+    protected void onPreExecute()
+    {
+      super.onPreExecute();
+      // The progress dialog is created once and reused by later syncs. It is cancelable.
+      if (this.activity.progressDialog == null) {
+        ProgressDialog dialog = new ProgressDialog(this.activity);
+        dialog.setTitle("加载中");
+        dialog.setMessage("正在加载数据");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(true);
+        this.activity.progressDialog = dialog;
+      }
+      this.activity.progressDialog.show();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package cn.oa.android.app.colleague;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ColleagueCommonActivity$4 implements AdapterView.OnItemClickListener {
+	final ColleagueCommonActivity activity;
+	private final ColleagueCommonActivity$ViewHolder holder;
+
+	ColleagueCommonActivity$4(ColleagueCommonActivity colleaguecommonactivity, ColleagueCommonActivity$ViewHolder viewholder) {
+		activity = colleaguecommonactivity;
+		holder = viewholder;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+		// i indexes holder.users. Only the add tile (showType 1) opens the picker; tapping a user
+		// tile does nothing.
+		if (holder.users.get(i).showType == 1) {//点击了增加按钮
+			ColleagueCommonActivity.startSelectPeople(activity);
+		}
+	}
+}

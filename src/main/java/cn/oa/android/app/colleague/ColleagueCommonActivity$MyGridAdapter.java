@@ -1,0 +1,82 @@
+package cn.oa.android.app.colleague;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
+import cn.oa.android.app.widget.HeadImageView;
+
+/**
+ * Draws one tab's users as grid tiles. data is the holder's own users list, so changes to it
+ * appear after notifyDataSetChanged.
+ */
+class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
+	
+	Group<UserInfo> data;
+	final ColleagueCommonActivity activity;
+	
+	private ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity colleaguecommonactivity) {
+		activity = colleaguecommonactivity;
+	}
+
+	ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity colleaguecommonactivity, byte byte0) {
+		this(colleaguecommonactivity);
+	}
+
+	public final void setData(Group<UserInfo> data) {
+		this.data = data;
+		notifyDataSetChanged();
+	}
+	
+	@Override
+	public int getCount() {
+		// setData must run before the grid is attached; onCreate does this before setAdapter.
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getUser(position);
+	}
+
+	private UserInfo getUser(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every item reports id 0; nothing here looks items up by id.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ColleagueCommonActivity$MyGridAdapter$GridHodler hodler;
+		// A new cell inflates its views once. A recycled cell reuses the holder stored in its tag.
+		if(convertView==null){
+			hodler=new ColleagueCommonActivity$MyGridAdapter$GridHodler(this, (byte) 0);
+			convertView=activity.inflater.inflate(R.layout.my_group_gridview_item, null);
+			hodler.avatarView=(HeadImageView) convertView.findViewById(R.id.iv_avatar);
+			hodler.nameView=(TextView) convertView.findViewById(R.id.tv_name);
+			convertView.setTag(hodler);
+		}else hodler= (ColleagueCommonActivity$MyGridAdapter$GridHodler) convertView.getTag();
+		UserInfo user=getUser(position);
+		// A recycled cell may last have shown either kind of tile, so each branch fully resets the
+		// avatar. The add tile gets a fixed icon with no overlay; a user gets default backgrounds
+		// and an avatar loaded by URI.
+		if(user.showType==1){
+			hodler.avatarView.setImageBackground(R.drawable.gn_ic_dept);
+			hodler.avatarView.setOverlayBackground(0);
+		}else{
+			hodler.avatarView.resetBackgrounds();
+			activity.bitmapUtils.display(hodler.avatarView.getImageView(), UserInfo.getAvatarUri(activity.currentUserNo, user.userNo));
+		}
+		hodler.nameView.setText(user.userName);
+		return convertView;
+	}
+
+}

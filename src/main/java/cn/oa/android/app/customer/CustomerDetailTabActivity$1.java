@@ -1,0 +1,222 @@
+package cn.oa.android.app.customer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import cn.oa.android.api.types.EmailAddressInfo;
+import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.UserPermission;
+import cn.oa.android.app.email.EmailActivity;
+import cn.oa.android.app.email.EmailDBOperation;
+import cn.oa.android.app.email.EmailData;
+import cn.oa.android.app.email.NewEmailActivity;
+import cn.oa.android.app.fax.NewFaxActivity;
+import cn.oa.android.util.PhoneTools;
+import cn.oa.android.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Click handler shared by the host's contact navigation, call, email and fax buttons and its phone
+ * and fax views; it picks a branch by comparing the clicked view with the host's fields.
+ */
+class CustomerDetailTabActivity$1 implements View.OnClickListener {
+    final CustomerDetailTabActivity activity;
+
+    CustomerDetailTabActivity$1(final CustomerDetailTabActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        // Every branch is skipped while the contact list is null or empty, including the customer
+        // phone and fax branches that do not use the list.
+        final int size = (this.activity.contacts == null) ? 0 : this.activity.contacts.size();
+        if (size == 0) {
+            return;
+        }
+        if (v == this.activity.previousButton) {
+            final CustomerDetailTabActivity host = this.activity;
+            // The index is moved first and checked after; below zero it is put back to 0 with a
+            // toast, so contactIndex stays in 0..size-1. Example: at 0, the decrement gives -1,
+            // which is reset to 0.
+            host.contactIndex = host.contactIndex - 1;
+            if (this.activity.contactIndex < 0) {
+                this.activity.contactIndex = 0;
+                Toast.makeText(this.activity, 2131296474, 0).show();
+                return;
+            }
+            this.activity.contacts.get(this.activity.contactIndex);
+            final Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130968597);
+            loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(final Animation animation) {
+                }
+                
+                @Override
+                public void onAnimationRepeat(final Animation animation) {
+                }
+                
+                @Override
+                public void onAnimationStart(final Animation animation) {
+                }
+            });
+        }
+        else {
+            if (v == this.activity.nextButton) {
+                final CustomerDetailTabActivity host = this.activity;
+                // Upper bound: with 3 contacts at index 2, the increment gives 3, which is >=
+                // size, so it goes back to 2 and a toast is shown.
+                host.contactIndex = host.contactIndex + 1;
+                if (this.activity.contactIndex >= size) {
+                    final CustomerDetailTabActivity hostActivity = this.activity;
+                    hostActivity.contactIndex = hostActivity.contactIndex - 1;
+                    Toast.makeText(this.activity, 2131296475, 0).show();
+                    return;
+                }
+                this.activity.contacts.get(this.activity.contactIndex);
+                final Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, 2130968596);
+                loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationEnd(final Animation animation) {
+                    }
+                    
+                    @Override
+                    public void onAnimationRepeat(final Animation animation) {
+                    }
+                    
+                    @Override
+                    public void onAnimationStart(final Animation animation) {
+                    }
+                });
+                return;
+            }
+            if (v == this.activity.contactPhoneCallButton) {
+                // An empty number field does nothing; the dialer only opens for non-empty text.
+                if (!TextUtils.isEmpty(this.activity.contactPhoneView.getText().toString())) {
+                    PhoneTools.startDialer(this.activity, this.activity.contactPhoneView.getText().toString());
+                }
+                return;
+            }
+            if (v == this.activity.contactMobileCallButton) {
+                if (!TextUtils.isEmpty(this.activity.contactMobileView.getText().toString())) {
+                    PhoneTools.startDialer(this.activity, this.activity.contactMobileView.getText().toString());
+                }
+                return;
+            }
+            if (v == this.activity.contactEmailButton) {
+                final String string = this.activity.contactEmailView.getText().toString();
+                // Only an address accepted by StringUtil.checkEmail goes further; anything else
+                // only shows a toast.
+                if (StringUtil.checkEmail(string)) {
+                    final EmailDBOperation emailDBOperation = new EmailDBOperation(this.activity);
+                    final List<EmailAddressInfo> addresses;
+                    if (this.activity.app.getLoginInfo() != null) {
+                        addresses = emailDBOperation.queryAddresses(this.activity.app.getUserId());
+                    }
+                    else {
+                        addresses = emailDBOperation.queryAddresses(this.activity.app.getUserId());
+                    }
+                    // With no sender account stored, the user is offered EmailActivity, which gets
+                    // the typed address as "query" and "autoAddEmail" set to true.
+                    if (addresses.size() == 0) {
+                        new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setTitle("\u60a8\u8fd8\u6ca1\u6709\u914d\u7f6e\u90ae\u7bb1\u54e6").setMessage("\u73b0\u5728\u53bb\u914d\u7f6e\uff1f").setPositiveButton(2131296273, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(final DialogInterface dialogInterface, final int n) {
+                                final Intent intent = new Intent(activity, EmailActivity.class);
+                                intent.putExtra("autoAddEmail", true);
+                                intent.putExtra("query", string);
+                                intent.addFlags(268435456);
+                                activity.startActivity(intent);
+                                activity.overridePendingTransition(2130968595, 2130968597);
+                            }
+                        }).setNegativeButton(2131296274, null).show();
+                        return;
+                    }
+                    if (addresses.size() == 1) {
+                        // Recipient and sender reach NewEmailActivity through static fields of
+                        // EmailData, not intent extras, and must be set before it starts.
+                        EmailData.toAddress = string;
+                        EmailData.fromAccount = addresses.get(0);
+                        final Intent intent = new Intent(this.activity, NewEmailActivity.class);
+                        this.activity.startActivityForResult(intent, 99);
+                        this.activity.overridePendingTransition(2130968595, 2130968597);
+                        return;
+                    }
+                    // With several accounts, the list shows their addresses in query order with
+                    // the first preselected. The picked position n indexes the same list, so both
+                    // must keep one order.
+                    final String[] items = new String[addresses.size()];
+                    for (int i = 0; i < items.length; ++i) {
+                        items[i] = addresses.get(i).getAdress();
+                    }
+                    new AlertDialog.Builder(this.activity).setTitle("\u8bf7\u9009\u62e9\u53d1\u4ef6\u90ae\u7bb1").setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialogInterface, final int n) {
+                            EmailData.toAddress = string;
+                            EmailData.fromAccount = addresses.get(n);
+                            final Intent intent = new Intent(activity, NewEmailActivity.class);
+                            activity.startActivityForResult(intent, 99);
+                            activity.overridePendingTransition(2130968595, 2130968597);
+                        }
+                    }).show();
+                }
+                else {
+                    Toast.makeText(this.activity, 2131296490, 0).show();
+                }
+            }
+            else if (v == this.activity.contactFaxButton) {
+                // Acts only when the user has create permission for the FAX module and the fax
+                // field is not empty. Otherwise the click does nothing.
+                if (UserPermission.hasCreatePermission(this.activity, AppModule$Module.FAX) && !TextUtils.isEmpty(this.activity.contactFaxView.getText().toString())) {
+                    final Intent intent2 = new Intent(this.activity, NewFaxActivity.class);
+                    intent2.putExtra("number", this.activity.contactFaxView.getText().toString());
+                    intent2.putExtra("type", 2);
+                    this.activity.startActivity(intent2);
+                    this.activity.overridePendingTransition(2130968595, 2130968597);
+                    return;
+                }
+            }
+            else if (v == this.activity.phoneView) {
+                // phoneView holds the customer's own number, not the selected contact's.
+                final String dial = this.activity.phoneView.getText().toString();
+                if (!TextUtils.isEmpty(dial)) {
+                    PhoneTools.startDialer(this.activity, dial);
+                }
+                return;
+            }
+            if (v == this.activity.faxView) {
+                // Same permission and non-empty checks as the contact fax button, applied to the
+                // customer's fax number.
+                if (UserPermission.hasCreatePermission(this.activity, AppModule$Module.FAX) && !TextUtils.isEmpty(this.activity.faxView.getText().toString())) {
+                    final Intent intent3 = new Intent(this.activity, NewFaxActivity.class);
+                    intent3.putExtra("number", this.activity.faxView.getText().toString());
+                    intent3.putExtra("type", 2);
+                    this.activity.startActivity(intent3);
+                    this.activity.overridePendingTransition(2130968595, 2130968597);
+                    return;
+                }
+            }
+            else if (v == this.activity.contactPhoneView) {
+                // Tapping the contact phone text dials just like contactPhoneCallButton.
+                if (!TextUtils.isEmpty(this.activity.contactPhoneView.getText().toString())) {
+                    PhoneTools.startDialer(this.activity, this.activity.contactPhoneView.getText().toString());
+                }
+            }
+            else if (v == this.activity.phoneCallButton) {
+                // phoneCallButton dials the number in phoneView, the same as tapping phoneView
+                // itself.
+                final String dial2 = this.activity.phoneView.getText().toString();
+                if (!TextUtils.isEmpty(dial2)) {
+                    PhoneTools.startDialer(this.activity, dial2);
+                }
+            }
+        }
+    }
+}

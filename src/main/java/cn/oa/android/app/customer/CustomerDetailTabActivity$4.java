@@ -1,0 +1,19 @@
+package cn.oa.android.app.customer;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of a dialog; it calls deleteCustomer on the host with no further check here.
+ */
+class CustomerDetailTabActivity$4 implements DialogInterface.OnClickListener {
+    final CustomerDetailTabActivity activity;
+
+    CustomerDetailTabActivity$4(final CustomerDetailTabActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.activity.deleteCustomer();
+    }
+}

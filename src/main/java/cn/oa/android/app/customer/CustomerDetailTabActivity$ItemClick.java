@@ -1,0 +1,32 @@
+package cn.oa.android.app.customer;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.oa.android.api.types.VisitItem;
+import cn.oa.android.app.visit.VisitDetailActivity;
+
+/**
+ * Opens VisitDetailActivity for the tapped visit with request code 10086, the same code the delete
+ * callback passes to setResult.
+ */
+public class CustomerDetailTabActivity$ItemClick implements AdapterView.OnItemClickListener {
+    final CustomerDetailTabActivity activity;
+
+    public CustomerDetailTabActivity$ItemClick(final CustomerDetailTabActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        final VisitItem item = this.activity.visitAdapter.getVisitItem(n);
+        final Intent intent = new Intent(this.activity, VisitDetailActivity.class);
+        // The visit id and type are passed as Integer extras, so the receiver has to read them as
+        // ints.
+        intent.putExtra("visitId", Integer.valueOf(item.visitId));
+        intent.putExtra("visitType", Integer.valueOf(item.visitType));
+        this.activity.startActivityForResult(intent, 10086);
+        this.activity.overridePendingTransition(2130968595, 2130968597);
+    }
+}

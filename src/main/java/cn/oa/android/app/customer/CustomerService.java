@@ -1,0 +1,7 @@
+package cn.oa.android.app.customer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CustomerService{
+}

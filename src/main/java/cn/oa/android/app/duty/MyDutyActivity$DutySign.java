@@ -1,0 +1,74 @@
+package cn.oa.android.app.duty;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+
+import java.io.IOException;
+
+/**
+ * 正在签到
+ * 
+ * 
+ */
+class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
+
+	/**
+	 * Sends one sign-in off the UI thread. arrangeId picks the arrangement and signType is 1 for
+	 * on-duty or 2 for off-duty.
+	 */
+	final MyDutyActivity activity;
+	private int arrangeId;
+	private int signType;
+
+	public MyDutyActivity$DutySign(MyDutyActivity that, int arrangeId,
+			int signType) {
+
+		activity = that;
+		this.arrangeId = arrangeId;
+		this.signType = signType;
+	}
+
+	protected Boolean doInBackground(Object[] params) {
+		return submitSign();
+	}
+
+	/**
+	 * Toast duration 0 is Toast.LENGTH_SHORT. Success reloads page 1 so the row shows its new
+	 * signed state.
+	 */
+	protected void onPostExecute(Boolean success) {
+		super.onPostExecute(success);
+		if (success) {
+			Toast.makeText(activity, "签到成功", 0).show();
+			new MyDutyActivity$LoadDutyTask(activity, 1).execute(new Void[0]);
+		} else {
+			Toast.makeText(activity, "签到失败", 0).show();
+		}
+	}
+
+	/**
+	 * Any ApiError, ApiException or IOException gives false. Unchecked exceptions are not caught
+	 * here.
+	 */
+	private Boolean submitSign() {
+		ApiClient client = activity.app6.getApiClient();
+		try {
+			client.deleteItem(activity.app6.getUserNo(), activity.app6
+					.getEnterpriseNo(), arrangeId + "", signType + "");
+			return Boolean.valueOf(true);
+		} catch (ApiError e) {
+			e.printStackTrace();
+			return Boolean.valueOf(false);
+		} catch (ApiException e) {
+			e.printStackTrace();
+			return Boolean.valueOf(false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return Boolean.valueOf(false);
+	}
+}

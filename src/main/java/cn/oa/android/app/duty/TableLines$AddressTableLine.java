@@ -1,0 +1,58 @@
+package cn.oa.android.app.duty;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 描述:绘制标题列
+ */
+class TableLines$AddressTableLine extends Drawable {
+    final TableLines lines;
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        Paint paint = new Paint();
+        paint.setStrokeWidth(lines.lineWidth);
+        canvas.drawColor(-1709843);
+        paint.setColor(lines.lineColor);
+        canvas.drawLine(lines.width - lines.lineWidth, 0.0F, lines.width - lines.lineWidth, lines.rowCount * lines.cellHeight, paint);
+        for(int i = 0; i < lines.rowCount; i++)
+        {
+            int l = (i + 1) * lines.cellHeight - lines.lineWidth;
+            canvas.drawLine(0.0F, l, lines.width - lines.lineWidth * 2, l, paint);
+        }
+
+        paint.setColor(-1);
+        canvas.drawLine(lines.width, 0.0F, lines.width, lines.rowCount * lines.cellHeight, paint);
+        for(int j = 0; j < lines.rowCount; j++)
+        {
+            int i1 = (j + 1) * lines.cellHeight;
+            canvas.drawLine(0.0F, i1, lines.width - lines.lineWidth * 2, i1, paint);
+        }
+
+    }
+
+    @Override
+    public void setAlpha(int alpha)
+    {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorfilter)
+    {
+    }
+
+    @Override
+    public int getOpacity()
+    {
+        return 0;
+    }
+
+    TableLines$AddressTableLine(TableLines lines)
+    {
+        this.lines = lines;
+    }
+}

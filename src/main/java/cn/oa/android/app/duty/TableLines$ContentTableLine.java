@@ -1,0 +1,55 @@
+package cn.oa.android.app.duty;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 描述:绘制表格展示区域
+ */
+class TableLines$ContentTableLine extends Drawable {
+    final TableLines lines;
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        Paint paint = new Paint();
+        paint.setStrokeWidth(lines.lineWidth);
+        canvas.drawColor(-1);
+        paint.setColor(lines.gridColor);
+        for(int i = 0; i < lines.columnCount; i++)
+        {
+            int j = (i + 1) * lines.cellWidth - lines.lineWidth;
+            canvas.drawLine(j, 0.0F, j, lines.rowCount * lines.cellHeight, paint);
+        }
+
+        for(int k = 0; k < lines.rowCount; k++)
+        {
+            int l = (k + 1) * lines.cellHeight - lines.lineWidth;
+            canvas.drawLine(0.0F, l, lines.columnCount * lines.cellWidth, l, paint);
+        }
+
+    }
+
+    @Override
+    public void setAlpha(int alpha)
+    {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorfilter)
+    {
+    }
+
+    @Override
+    public int getOpacity()
+    {
+        return 0;
+    }
+
+    TableLines$ContentTableLine(TableLines lines)
+    {
+        this.lines = lines;
+    }
+}

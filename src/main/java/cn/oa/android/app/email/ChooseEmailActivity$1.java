@@ -1,0 +1,82 @@
+package cn.oa.android.app.email;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import cn.oa.android.api.types.EmailAddressInfo;
+import cn.oa.android.app.widget.Skin;
+import cn.oa.android.util.UiUtil;
+
+class ChooseEmailActivity$1
+    implements android.widget.AdapterView.OnItemClickListener
+{
+	final ChooseEmailActivity activity;
+
+	ChooseEmailActivity$1(ChooseEmailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
+	{
+		if (activity.action == 1)
+		{
+			EmailData.selectedAddress = (EmailAddressInfo)activity.emails.get(position);
+			int hadGotEmailCount = Integer.parseInt((String)activity.nameCountMap.get(EmailData.selectedAddress.getAdress()));
+			int newMailCount = activity.count - hadGotEmailCount;
+			if (newMailCount <= 0)
+			{
+				activity.notificationManager.cancel(0);
+			} else
+			{
+				Notification notification = new Notification();
+				notification.icon = 0x7f02030c;
+				notification.defaults = 1;
+				notification.flags = 32;
+				Intent intent2 = new Intent(activity, EmailActivity.class);
+				intent2.setFlags(0x10000000);
+				intent2.putExtra("count", newMailCount);
+				notification.tickerText = (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString();
+				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent2, 0x8000000);
+				notification.setLatestEventInfo(activity, (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString(), "\u70B9\u51FB\u67E5\u770B", contentIntent);
+				activity.notificationManager.notify(0, notification);
+			}
+			Intent intent = new Intent(activity, EmailTabActivity.class);
+			activity.startActivity(intent);
+			activity.overridePendingTransition(0x7f040013, 0x7f040015);
+		} else
+		if (activity.action == 2)
+		{
+			EmailData.editingAddress = (EmailAddressInfo)activity.emails.get(position);
+			int intLocation[] = new int[2];
+			view.getLocationOnScreen(intLocation);
+			int y = intLocation[1] + view.getHeight();
+			if (activity.popupView == null)
+			{
+				activity.popupView = activity.inflater.inflate(0x7f030086, null);
+				LinearLayout layout = (LinearLayout)activity.popupView.findViewById(0x7f080055);
+				layout.setBackgroundResource(Skin.popupBackground);
+				Button modify_btn = (Button)activity.popupView.findViewById(0x7f0802a0);
+				Button delete_btn = (Button)activity.popupView.findViewById(0x7f0802a1);
+				modify_btn.setOnClickListener(new ChooseEmailActivity$2(activity));
+				delete_btn.setOnClickListener(new ChooseEmailActivity$3(activity));
+			}
+			if (activity.popupWindow == null)
+				activity.popupWindow = new PopupWindow(activity.popupView, -1, -2);
+			if (activity.popupWindow.isShowing())
+			{
+				activity.popupWindow.dismiss();
+			} else
+			{
+				activity.popupWindow.showAtLocation(activity.findViewById(0x7f080009), 51, 0, y - UiUtil.dip2px(activity, 5F));
+			}
+		}
+	}
+}

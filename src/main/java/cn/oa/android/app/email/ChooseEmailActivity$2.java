@@ -1,0 +1,23 @@
+package cn.oa.android.app.email;
+
+import android.content.Intent;
+import android.view.View;
+
+class ChooseEmailActivity$2
+    implements android.view.View.OnClickListener
+{
+	final ChooseEmailActivity activity;
+
+	ChooseEmailActivity$2(ChooseEmailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Intent intent = new Intent(activity, EmailAddressEditActivity.class);
+		activity.startActivityForResult(intent, 100);
+		activity.overridePendingTransition(0x7f040013, 0x7f040015);
+	}
+}

@@ -1,0 +1,45 @@
+package cn.oa.android.app.email;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+class ChooseEmailActivity$3$1
+    implements android.content.DialogInterface.OnClickListener
+{
+	final ChooseEmailActivity$3 owner;
+
+	ChooseEmailActivity$3$1(ChooseEmailActivity$3 owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		String adress = EmailData.editingAddress.getAdress();
+		int userNo = owner.activity.app8.getUserNo();
+		owner.activity.dbOperation.deleteEmailAddress(userNo, adress);
+		owner.activity.dbOperation.deleteInboxEmails(userNo, adress);
+		owner.activity.dbOperation.clearAddressRecords(userNo, adress);
+		owner.activity.popupWindow.dismiss();
+		owner.activity.emails = owner.activity.dbOperation.getEmailAddresses(owner.activity.app8.getUserNo());
+		if (owner.activity.adapter != null)
+			owner.activity.adapter.notifyDataSetChanged();
+		SharedPreferences sharedPre = owner.activity.getSharedPreferences("EmailNote", ChooseEmailActivity.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedPre.edit();
+		editor.clear();
+		editor.commit();
+		EmailAddressTabActivity parent = (EmailAddressTabActivity)owner.activity.getParent();
+		parent.setAccountChanged(1);
+		Toast.makeText(owner.activity, "\u5220\u9664\u6210\u529F", 0).show();
+		if (owner.activity.emails.size() == 0)
+		{
+			Intent intent = new Intent(owner.activity, EmailActivity.class);
+			owner.activity.startActivity(intent);
+			owner.activity.finish();
+			owner.activity.overridePendingTransition(0x7f040013, 0x7f040015);
+		}
+	}
+}

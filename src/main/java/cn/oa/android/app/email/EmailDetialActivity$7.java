@@ -1,0 +1,24 @@
+package cn.oa.android.app.email;
+
+import android.content.Intent;
+import android.view.View;
+
+class EmailDetialActivity$7 implements View.OnClickListener {
+    final EmailDetialActivity activity;
+
+    EmailDetialActivity$7(EmailDetialActivity emaildetialactivity)
+    {
+        activity = emaildetialactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        Intent intent = new Intent(activity, NewEmailActivity.class);
+        intent.putExtra("reply", true);
+        intent.putExtra("action", activity.action);
+        intent.putExtra("id", activity.emailId);
+        activity.startActivityForResult(intent, 99);
+        activity.overridePendingTransition(2130968595, 2130968597);
+    }
+}

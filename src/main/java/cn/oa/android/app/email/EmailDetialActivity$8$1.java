@@ -1,0 +1,39 @@
+package cn.oa.android.app.email;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import cn.oa.android.app.pms.SentPmsActivity;
+
+class EmailDetialActivity$8$1 implements android.content.DialogInterface.OnClickListener {
+    final EmailDetialActivity$8 clickHandler;
+
+    EmailDetialActivity$8$1(EmailDetialActivity$8 emaildetialactivity$8)
+    {
+        clickHandler = emaildetialactivity$8;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if(i == 0)
+        {
+            Intent intent = new Intent(clickHandler.activity, NewEmailActivity.class);
+            intent.putExtra("forward", true);
+            intent.putExtra("action", clickHandler.activity.action);
+            intent.putExtra("id", clickHandler.activity.emailId);
+            clickHandler.activity.startActivityForResult(intent, 99);
+            clickHandler.activity.overridePendingTransition(2130968595, 2130968597);
+        } else
+        if(i == 1)
+        {
+            Intent intent1 = new Intent(clickHandler.activity, SentPmsActivity.class);
+            intent1.putExtra("emailid", clickHandler.activity.emailId);
+            intent1.putExtra("emailaddress", clickHandler.activity.account.getAdress());
+            intent1.putExtra("emailaction", clickHandler.activity.action);
+            intent1.putExtra("forward2", true);
+            clickHandler.activity.startActivity(intent1);
+            return;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package cn.oa.android.app.email;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.oa.android.app.filecabinet.AddUtils;
+
+class EmailDetialActivity$DlgHandler extends Handler
+{
+
+    public final void setFileName(String s)
+    {
+        fileName = s;
+    }
+
+    public final void setFilePath(String s)
+    {
+        filePath = s;
+    }
+
+    public final void setMode(int i)
+    {
+        mode = i;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        if(mode == 1)
+        {
+            if(!activity.isFinishing())
+            {
+                activity.downloadedFiles.put(fileName, filePath);
+                (new android.app.AlertDialog.Builder(activity)).setMessage((new StringBuilder("\u6587\u4EF6\u4E0B\u8F7D\u5230\uFF1A\n")).append(filePath).append("\n\u73B0\u5728\u6253\u5F00\uFF1F").toString()).setPositiveButton("\u786E\u5B9A", new EmailDetialActivity$DlgHandler$1(this)).setNegativeButton("\u53D6\u6D88", null).show();
+            }
+        } else
+        if(mode == 2)
+        {
+            activity.downloadedFiles.put(fileName, filePath);
+            activity.tempFiles.add(filePath);
+            AddUtils.goToPreView(filePath, fileName, activity);
+            return;
+        }
+    }
+
+    final EmailDetialActivity activity;
+    String fileName;
+    String filePath;
+    private int mode;
+
+    EmailDetialActivity$DlgHandler(EmailDetialActivity emaildetialactivity)
+    {
+        activity = emaildetialactivity;
+    }
+}

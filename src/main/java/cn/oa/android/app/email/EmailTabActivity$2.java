@@ -1,0 +1,17 @@
+package cn.oa.android.app.email;
+
+import cn.oa.android.app.widget.MyTabLayout$TabBottomListener;
+
+ class EmailTabActivity$2 implements MyTabLayout$TabBottomListener{
+			final EmailTabActivity activity;
+
+			EmailTabActivity$2(EmailTabActivity activity) {
+				this.activity=activity;
+			}
+
+			@Override
+			public final void onTabClick(int index) {
+				// The index from MyTabLayout is used as-is, so both tab orders must match.
+				activity.tabHost.setCurrentTab(index);
+			}
+		}

@@ -1,0 +1,40 @@
+package cn.oa.android.app.fax;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.oa.android.api.types.FaxInfo;
+
+/** 传真列表项 点击事件 */
+class FaxListReceiverActivity$1 implements
+		AdapterView.OnItemClickListener {
+
+	final FaxListReceiverActivity FaxListReceiverActivity;
+
+	FaxListReceiverActivity$1(FaxListReceiverActivity activity) {
+		FaxListReceiverActivity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1,
+			int arg2, long arg3) {
+		// Position 0 is not a fax row, so rows map to index arg2 - 1. Positions past the list,
+		// such as the footer, are ignored.
+		if (arg2 > 0 && arg2 <= FaxListReceiverActivity.faxList.size()) {
+			FaxInfo fax = FaxListReceiverActivity.faxList.get(arg2 - 1);
+			Bundle bundle = new Bundle();
+			bundle.putInt("faxid", fax.getFaxid());
+			bundle.putInt("action", 1);
+			System.out.println("fax.getFaxid():"+ fax.getFaxid());
+			
+			FaxInfo faxInfo = FaxListReceiverActivity.faxList.get(arg2 - 1);
+			// The read flag changes only in memory; the cache keeps the old value.
+			faxInfo.setIsread("0");
+			FaxListReceiverActivity.faxList.remove(arg2 - 1);
+			FaxListReceiverActivity.faxList.add(arg2 - 1, faxInfo);
+			FaxListReceiverActivity.adapter.notifyDataSetChanged();
+		}
+	}
+
+}

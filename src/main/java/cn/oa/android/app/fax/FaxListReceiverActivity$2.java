@@ -1,0 +1,43 @@
+package cn.oa.android.app.fax;
+
+import android.widget.AbsListView;
+
+class FaxListReceiverActivity$2 implements AbsListView.OnScrollListener {
+
+	final FaxListReceiverActivity FaxListReceiverActivity;
+
+	FaxListReceiverActivity$2(FaxListReceiverActivity activity) {
+		FaxListReceiverActivity = activity;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		int lastItem = view.getLastVisiblePosition();
+		FaxListReceiverActivity.listView.setScrollState(firstVisibleItem);	
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// One row precedes the faxes, so last visible position n + 1 means the footer is on
+			// screen.
+			if (view.getLastVisiblePosition() - 1 == FaxListReceiverActivity.faxList.size()) { // listView
+				// 记得减去
+				// 一个
+				// listview.addFooterView
+
+				if (FaxListReceiverActivity.faxList.size() >= FaxListReceiverActivity.pageIndex * 10
+						|| FaxListReceiverActivity.pageIndex == 1) { // 可以查更多
+					// Advances only when the current pages are full at 10 each. With pageIndex 2
+					// and 15 rows, page 2 is requested again.
+					FaxListReceiverActivity.pageIndex++;
+				}
+
+				new FaxListReceiverActivity$getFaxlist(FaxListReceiverActivity, FaxListReceiverActivity.lastTime).execute();
+			}
+		}
+	}
+
+}

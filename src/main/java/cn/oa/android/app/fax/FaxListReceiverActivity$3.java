@@ -1,0 +1,20 @@
+package cn.oa.android.app.fax;
+
+import cn.oa.android.app.widget.MyListView$OnRefreshListener;
+
+/** 下拉刷新 */
+class FaxListReceiverActivity$3 implements MyListView$OnRefreshListener {
+
+	final FaxListReceiverActivity FaxListReceiverActivity;
+
+	FaxListReceiverActivity$3(FaxListReceiverActivity activity) {
+		FaxListReceiverActivity = activity;
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Fetches page 1 with the current lastTime. A non-empty result replaces both the list and
+		// the cache.
+		new FaxListReceiverActivity$getFaxlist(FaxListReceiverActivity, FaxListReceiverActivity.lastTime, (byte) 0).execute();
+	}
+}

@@ -1,0 +1,71 @@
+package cn.oa.android.app.filecabinet;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * 搜索历史记录适配器
+ * 
+ */
+final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
+    /** 历史记录 */
+    private String[] items;
+    /** 宿主类SearchFileActivity */
+    final SearchFileActivity owner;
+
+    private SearchFileActivity$HistoryListAdapter(SearchFileActivity owner) {
+        this.owner = owner;
+    }
+
+    SearchFileActivity$HistoryListAdapter(SearchFileActivity owner, byte dummy) {
+        this(owner);
+    }
+
+    public final void setItems(String[] items) {
+        this.items = items;
+    }
+
+    public final int getCount() {
+        // A null array counts as empty, so the list can be shown before setItems is called.
+        return (null == items) ? 0 : items.length;
+    }
+
+    /**
+     * There is no null or range guard here. Callers must pass 0 <= i < getCount().
+     */
+    public final Object getItem(int i) {
+        return items[i];
+    }
+
+    /**
+     * The row id is just the position.
+     */
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    /**
+     * (non-Javadoc)
+     * @see android.widget.Adapter#getView(int, android.view.View,
+     *      android.view.ViewGroup)
+     */
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        cn.oa.android.app.filecabinet.SearchFileActivity$ViewHolder viewHolder = null;
+
+        // A new row view is inflated only when there is none to recycle. A recycled row gets its
+        // holder back from the tag.
+        if (view == null) {
+            viewHolder = new SearchFileActivity$ViewHolder(owner,(byte) 0);
+            view = owner.inflater.inflate(R.layout.list_history, null);
+            viewHolder.nameText = (TextView) view.findViewById(R.id.history_name);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder =(SearchFileActivity$ViewHolder) view.getTag();
+        }
+        viewHolder.nameText.setText(items[i]);
+        return view;
+    }
+
+}

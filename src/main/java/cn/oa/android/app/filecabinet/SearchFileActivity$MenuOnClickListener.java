@@ -1,0 +1,42 @@
+package cn.oa.android.app.filecabinet;
+
+import android.view.View;
+
+/**
+ * 
+ * 自定义下拉框显示监听者
+ * 
+ */
+class SearchFileActivity$MenuOnClickListener implements View.OnClickListener {
+    /** 宿主类SearchFileActivity */
+    final SearchFileActivity owner;
+
+    private SearchFileActivity$MenuOnClickListener(SearchFileActivity owner) {
+        this.owner = owner;
+    }
+
+    SearchFileActivity$MenuOnClickListener(SearchFileActivity owner, byte dummy) {
+        this(owner);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.search_keyword_layout: // 关键字
+            // The group passed to show() equals the menuIndex stored below, and onFileItemClick
+            // reads that index back.
+            owner.keywordMenu.show(view, 0, 12);
+            owner.menuIndex = 0;
+            break;
+        case R.id.search_user_layout: // 用户
+            owner.userMenu.show(view, 1, 12);
+            owner.menuIndex = 1;
+            break;
+        case R.id.search_time_layout: // 时间
+            owner.timeMenu.show(view, 2, 12);
+            owner.menuIndex = 2;
+            break;
+
+        }
+    }
+
+}

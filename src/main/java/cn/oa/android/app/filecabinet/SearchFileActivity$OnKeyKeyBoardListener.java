@@ -1,0 +1,32 @@
+package cn.oa.android.app.filecabinet;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * 
+ * 
+ * 输入框事件监听者
+ * 
+ */
+class SearchFileActivity$OnKeyKeyBoardListener implements View.OnKeyListener {
+    /** 宿主类SearchFileActivity */
+    final SearchFileActivity owner;
+
+    private SearchFileActivity$OnKeyKeyBoardListener(SearchFileActivity owner) {
+        this.owner = owner;
+    }
+
+    SearchFileActivity$OnKeyKeyBoardListener(SearchFileActivity owner, byte dummy) {
+        this(owner);
+    }
+
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+
+        owner.searchEdit.getText().toString();
+        if (!SearchFileActivity.access$5600(owner)) {
+        }
+        // Returning false leaves every key to the view's normal handling, including typing.
+        return false;
+    }
+}

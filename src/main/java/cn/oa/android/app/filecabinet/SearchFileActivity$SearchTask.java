@@ -1,0 +1,104 @@
+package cn.oa.android.app.filecabinet;
+
+import android.os.AsyncTask;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiCredentialsException;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.error.ApiParseException;
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.MyFile;
+import cn.oa.android.app.widget.CustomLoadingDialog;
+import cn.oa.android.app.widget.MyDialog;
+import cn.oa.android.util.PhoneTools;
+
+import java.io.IOException;
+
+/**
+ * Runs a file search off the UI thread. A non-empty argument array searches by name using its
+ * first element; otherwise the activity's keyword and six filters are used.
+ */
+class SearchFileActivity$SearchTask extends AsyncTask {
+    final SearchFileActivity activity;
+
+    protected final Object doInBackground(Object[] params) {
+        return this.searchFiles((String[]) params);
+    }
+
+    protected final void onPostExecute(Object result) {
+        Group fileList = ((Group) result);
+        super.onPostExecute(fileList);
+        // The loading dialog is dismissed only while the activity is alive. Clearing the field
+        // makes the next onPreExecute build a new dialog.
+        if ((!this.activity.isFinishing()) && (this.activity.loadingDialog != null)) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
+        }
+        // A null result from a failure or cancellation is shown the same way as an empty list:
+        // with the empty view.
+        if ((fileList != null) && (fileList.size() > 0)) {
+            this.activity.emptyView.setVisibility(8);
+            this.activity.listView.setVisibility(0);
+            this.activity.adapter.setItems(fileList);
+            this.activity.adapter.notifyDataSetInvalidated();
+            this.activity.adapter.notifyDataSetChanged();
+        } else {
+            this.activity.adapter.setItems(null);
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.emptyView.setVisibility(0);
+        }
+    }
+
+    SearchFileActivity$SearchTask(SearchFileActivity activity) {
+        this.activity = activity;
+    }
+
+    private Group<MyFile> searchFiles(String[] keywords) {
+        Group fileList = null;
+        // If the task was already cancelled, no request is made and the result is null.
+        if (isCancelled()) {
+            return fileList;
+        }
+        try {
+            ApiClient apiClient = this.activity.taskApiManager.getApiClient();
+            if ((keywords != null) && (keywords.length > 0)) {
+                // The result is also kept on the activity as searchResult.
+                this.activity.searchResult = apiClient.searchFileByName(this.activity.orgId, this.activity.userId, (String) keywords[0]);
+            } else {
+                this.activity.searchResult = apiClient.searchFiles(this.activity.orgId, this.activity.userId, this.activity.keyword, this.activity.filter1, this.activity.filter2, this.activity.filter3, this.activity.filter4, this.activity.filter5, this.activity.filter6);
+            }
+            fileList = this.activity.searchResult;
+            return fileList;
+        } catch (ApiCredentialsException e) {
+            e.printStackTrace();
+            return fileList;
+        } catch (ApiParseException e) {
+            e.printStackTrace();
+            return fileList;
+        } catch (ApiException e) {
+            e.printStackTrace();
+            return fileList;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return fileList;
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // Without a network connection, a settings dialog is shown and the task is cancelled
+        // before any loading dialog appears.
+        if (!PhoneTools.isNetAvailable(this.activity)) {
+            MyDialog.showDialogSetting(this.activity, 2131296271, 2131296299,
+                    MyDialog.settingListener(this.activity), null);
+            cancel(true);
+            return;
+        }
+        // An existing dialog is reused rather than stacked.
+        if (this.activity.loadingDialog == null) {
+            this.activity.loadingDialog = CustomLoadingDialog.createDialog(this.activity.context);
+            CustomLoadingDialog.setMessage(this.activity.getString(2131296837));
+        }
+        this.activity.loadingDialog.show();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.oa.android.app.filecabinet;
+
+import android.view.View;
+
+class SearchFileActivity$clearHistoryOnClickListener implements android.view.View.OnClickListener {
+    final SearchFileActivity activity;
+
+    private SearchFileActivity$clearHistoryOnClickListener(SearchFileActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    SearchFileActivity$clearHistoryOnClickListener(SearchFileActivity activity, byte unused)
+    {
+        this(activity);
+    }
+
+    public final void onClick(View view) {
+        // Empties the whole search_history preference file synchronously. The history display is
+        // then refreshed with no input view.
+        this.activity.getSharedPreferences("search_history", 0).edit().clear().commit();
+        this.activity.updateHistory("history", null);
+    }
+}

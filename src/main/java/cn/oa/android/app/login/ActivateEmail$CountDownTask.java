@@ -1,0 +1,67 @@
+package cn.oa.android.app.login;
+
+import net.tsz.afinal.core.AsyncTask;
+
+class ActivateEmail$CountDownTask extends AsyncTask {
+    final ActivateEmail activity;
+    private int secondsLeft = 60;
+
+    @Override
+    protected final Object doInBackground(Object ... params) {
+        return countDown();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Integer) result);
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838489));
+        this.activity.sendButton.setText(2131296852);
+        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object ... values) {
+        Integer[] progress = (Integer[]) values;
+        super.onProgressUpdate(progress);
+        this.activity.sendButton.setText(progress[0] + "s 后重新发送");
+    }
+
+    private ActivateEmail$CountDownTask(ActivateEmail activation) {
+        this.activity = activation;
+    }
+
+    ActivateEmail$CountDownTask(ActivateEmail activation, byte b) {
+        this(activation);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838378));
+        this.activity.sendButton.setOnClickListener(null);
+    }
+
+    // Publishes the remaining seconds once per second until zero
+    private Integer countDown() {
+        do {
+            publishProgress(new Integer[]{Integer.valueOf(this.secondsLeft)});
+            if (this.secondsLeft <= 0) {
+                return null;
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            this.secondsLeft--;
+        } while (true);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        super.onCancelled();
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838489));
+        this.activity.sendButton.setText(2131296852);
+        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
+    }
+}

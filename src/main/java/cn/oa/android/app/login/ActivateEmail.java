@@ -1,0 +1,64 @@
+package cn.oa.android.app.login;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
+import cn.oa.android.app.widget.DetailHeadView;
+
+public class ActivateEmail extends BaseActivity {
+    ActivateEmail$CountDownTask countDownTask;
+    String email;
+    private TextView emailText;
+    private DetailHeadView headView;
+    Button sendButton;
+    private Button closeButton;
+    ActivateEmail$SentEmailTask sentEmailTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903045);
+        this.headView = (DetailHeadView) findViewById(R.id.head_view);
+        this.emailText = (TextView) findViewById(R.id.emailText);
+        this.sendButton = (Button) findViewById(R.id.sendButton);
+        this.closeButton = (Button) findViewById(R.id.closeButton);
+        this.headView.hideCommentLayout();
+        this.headView.setRightText("账号未激活");
+        this.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this, (byte) 0));
+        this.closeButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this, (byte) 0));
+        this.email = getIntent().getStringExtra("email");
+        if (this.email != null) {
+            this.emailText.setText(this.email);
+        }
+    }
+
+    public final boolean handleResult(int resultCode) {
+        boolean flag = false;
+        switch (resultCode) {
+            case 100:
+                Toast.makeText(this, "发送成功", 0).show();
+                flag = true;
+                break;
+            case 101:
+                Toast.makeText(this, "发送错误", 0).show();
+                break;
+            case 110:
+                Toast.makeText(this, "邮箱地址异常", 0).show();
+                break;
+            case 111:
+                Toast.makeText(this, "邮箱地址不存在", 0).show();
+                break;
+            case 112:
+                Toast.makeText(this, "邮箱地址已绑定", 0).show();
+                break;
+            default:
+                Toast.makeText(this, "未知错误", 0).show();
+                break;
+        }
+        return flag;
+    }
+}

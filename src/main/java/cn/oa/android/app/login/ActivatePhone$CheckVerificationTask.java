@@ -1,0 +1,60 @@
+package cn.oa.android.app.login;
+
+import android.os.AsyncTask;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiException;
+
+import java.io.IOException;
+
+import org.apache.http.ParseException;
+
+class ActivatePhone$CheckVerificationTask extends AsyncTask {
+    final ActivatePhone phone;
+    private int resultCode = -1;
+
+    @Override
+    protected Object doInBackground(Object ... params) {
+        return verifyCode((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object value) {
+        Boolean result = (Boolean) value;
+        super.onPostExecute(result);
+        if (result != null) {
+            this.phone.handleResult(this.resultCode);
+        }
+    }
+
+    private ActivatePhone$CheckVerificationTask(ActivatePhone phone) {
+        this.phone = phone;
+    }
+
+    ActivatePhone$CheckVerificationTask(ActivatePhone phone, byte b) {
+        this(phone);
+    }
+
+    private Boolean verifyCode(String ... params) {
+        if (params.length > 0) {
+            ApiClient apiClient = this.phone.app.getApiClient();
+            String phoneCode = params[0];
+            try {
+                apiClient.updateByKey(this.phone.phoneNumber, phoneCode);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ApiException e) {
+                e.printStackTrace();
+                this.resultCode = e.getErrorCode();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

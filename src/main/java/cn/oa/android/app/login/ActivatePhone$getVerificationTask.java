@@ -1,0 +1,62 @@
+package cn.oa.android.app.login;
+
+import android.os.AsyncTask;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiException;
+
+import java.io.IOException;
+
+import org.apache.http.ParseException;
+
+class ActivatePhone$getVerificationTask extends AsyncTask {
+    final ActivatePhone phone;
+    private int resultCode = -1;
+
+    @Override
+    protected Object doInBackground(Object ... params) {
+        return requestCode((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object value) {
+        Boolean result = (Boolean) value;
+        super.onPostExecute(result);
+        this.phone.dismissProgress();
+        if (!(result == null && this.resultCode == -1)) {
+            this.phone.handleResult(this.resultCode);
+        }
+    }
+
+    private ActivatePhone$getVerificationTask(ActivatePhone phone) {
+        this.phone = phone;
+    }
+
+    ActivatePhone$getVerificationTask(ActivatePhone phone, byte b) {
+        this(phone);
+    }
+
+    private Boolean requestCode(String ... params) {
+        if (params.length > 0) {
+            ApiClient apiClient = this.phone.app.getApiClient();
+            String phoneNumber = params[0];
+            try {
+                apiClient.getByCode(phoneNumber);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ApiException e) {
+                e.printStackTrace();
+                this.resultCode = e.getErrorCode();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.phone.showProgress("获取验证码....");
+    }
+}

@@ -1,0 +1,21 @@
+package cn.oa.android.app.meeting;
+
+import android.view.View;
+
+class MeetingDetailsActivity$1 implements View.OnClickListener {
+    final MeetingDetailsActivity activity;
+
+    MeetingDetailsActivity$1(MeetingDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        byte idx = 0;
+        // The detail tab maps to 0 and the task tab to 1; any other view selects the remark tab.
+        if (v.getId() == 2131232114) idx = 0;
+        else if (v.getId() == 2131232115) idx = 1;
+        else idx = 2;
+        activity.selectTab(idx);
+    }
+
+}

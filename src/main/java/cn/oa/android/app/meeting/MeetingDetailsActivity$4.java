@@ -1,0 +1,24 @@
+package cn.oa.android.app.meeting;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MeetingDetailsActivity$4 implements View.OnTouchListener {
+    final MeetingDetailsActivity activity;
+
+    MeetingDetailsActivity$4(MeetingDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean onTouch(View view, MotionEvent evt) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the click listener
+        // still fire.
+        if (evt.getAction() == 0x0) {
+            activity.agreeButton.setTextColor(activity.getResources().getColor(2130838721));
+        } else if (evt.getAction() == 0x1) {
+            activity.agreeButton.setTextColor(activity.getResources().getColor(2130838720));
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,34 @@
+package cn.oa.android.app.meeting;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Delete entry of the more panel; it closes the panel and asks for confirmation first.
+ */
+class MeetingDetailsActivity$delMettingListener implements View.OnClickListener {
+    final MeetingDetailsActivity activity;
+
+    private MeetingDetailsActivity$delMettingListener(MeetingDetailsActivity meetingDetailsActivity) {
+        activity = meetingDetailsActivity;
+    }
+
+    /**
+     * The byte argument is unused; it only selects this constructor.
+     */
+    MeetingDetailsActivity$delMettingListener(MeetingDetailsActivity meetingDetailsActivity, byte marker) {
+        this(meetingDetailsActivity);
+    }
+
+    public void onClick(View arg0) {
+        activity.morePanel.dismissPopup();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // The negative button cancels, and the positive button deletes.
+        builder.setMessage(activity.getString(2131296261)).setTitle(activity.getString(2131296258))
+                .setNegativeButton(activity.getString(2131296274), new MeetingDetailsActivity$delMettingListener$1(this))
+                .setPositiveButton(activity.getString(2131296273), new MeetingDetailsActivity$delMettingListener$2(this));
+        AlertDialog ad = builder.create();
+        ad.show();
+    }
+
+}

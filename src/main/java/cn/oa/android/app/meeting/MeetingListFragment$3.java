@@ -1,0 +1,57 @@
+package cn.oa.android.app.meeting;
+
+import android.app.Activity;
+
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.ListInfo;
+import cn.oa.android.app.common.BaseAdapterHelper;
+import cn.oa.android.app.common.MyListAdapter;
+
+/**
+ * Row adapter for the meeting list. It binds status, time and title.
+ */
+class MeetingListFragment$3 extends MyListAdapter
+{
+    final MeetingListFragment fragment;
+
+    @Override
+    protected final void refresh()
+    {
+        // Pull-to-refresh reloads page 1; the argument is ignored.
+        fragment.onPageSelected(0);
+    }
+
+    @Override
+    protected final void convert(BaseAdapterHelper helper, ListInfo item)
+    {
+        // Only statuses 0 and 1 have their own icon and label. Every other value takes the default
+        // branch.
+        switch (item.getStatus()) {
+        case 0:
+            helper.setImageResource2(2131230852, 2130838345);
+            helper.setText2(2131231640, "\u5F85    \u5F00");
+            break;
+        case 1:
+            helper.setImageResource2(2131230852, 2130838590);
+            helper.setText2(2131231640, "\u8FDB\u884C\u4E2D");
+            break;
+        default:
+            helper.setImageResource2(2131230852, 2130838192);
+            helper.setText2(2131231640, "\u5DF2\u7ED3\u675F");
+            break;
+        }
+        String date = item.getTime();
+        // Cut to 16 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd HH:mm".
+        if(date != null && date.length() > 16)
+            date = date.substring(0, 16);
+        helper.setText2(2131231641, date);
+        // A null title would throw here.
+        helper.setText2(2131231639, item.getTitle().toString());
+    }
+
+    MeetingListFragment$3(MeetingListFragment fragment, Activity activity, Group group, int skinStyle)
+    {
+        super(activity, 2130903253, group, skinStyle);
+        this.fragment = fragment;
+    }
+}

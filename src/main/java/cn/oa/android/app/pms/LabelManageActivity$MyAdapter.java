@@ -1,0 +1,91 @@
+package cn.oa.android.app.pms;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.Label;
+import cn.oa.android.app.R;
+import cn.oa.android.util.ViewUtil;
+
+/**
+ * Shows each label's color, name and check mark. The checked state is read from and written back
+ * to the Label objects.
+ */
+class LabelManageActivity$MyAdapter extends BaseAdapter {
+
+	    private Context context;
+	    private LayoutInflater inflater;
+	    private Group<Label> labels;
+	    final LabelManageActivity activity;
+
+	    public final void setLabels(Group<Label> labels) {
+	    	this.labels = labels;
+	        notifyDataSetChanged();
+	    }
+
+	    public int getCount() {
+	        return labels.size();
+	    }
+
+	    public Object getItem(int i) {
+	        return labels.get(i);
+	    }
+
+	    /**
+	     * The position doubles as the id, so ids are not stable across list changes.
+	     */
+	    public long getItemId(int i) {
+	        return i;
+	    }
+
+	    public View getView(final int i, View view, ViewGroup viewgroup) {
+	        LabelManageActivity$Listobject listobject;
+	        if (view == null) {
+	            listobject = new LabelManageActivity$Listobject();
+	            view = inflater.inflate(R.layout.list_pms_lable_item, null);
+	            listobject.colorIcon = (ImageView) view.findViewById(R.id.label_color_icon);
+	            listobject.checkIcon = (ImageView) view.findViewById(R.id.label_check_icon);
+	            listobject.nameText = (TextView) view.findViewById(R.id.label_name_text);
+	            view.setTag(listobject);
+	        } else {
+	            // A recycled row reuses the holder stored in its tag.
+	            listobject = (LabelManageActivity$Listobject) view.getTag();
+	        }
+	        final Label label = (Label) labels.get(i);
+	       
+			ViewUtil.setLableBackgroud(context, label, listobject.colorIcon);
+	        listobject.nameText.setText(label.getName());
+	        // During the first load, labels with status 1000 are marked checked as they are drawn.
+	        // After the first tap, firstLoad is false and redraws keep the user's choice.
+	        if(label.getStatus() == 1000 && activity.firstLoad)
+	        {
+	        	label.checked = true;
+	        }
+	        // Both branches set the background and icon because a recycled row still shows its
+	        // previous state.
+	        if(label.checked)
+	        {
+	        	view.setBackgroundColor(activity.getResources().getColor(R.color.list_item_select));
+	        	listobject.checkIcon.setVisibility(View.VISIBLE);
+	        	listobject.checkIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.cellcheckmark));
+	        }else {
+	        	listobject.checkIcon.setVisibility(View.GONE);
+	        	view.setBackgroundColor(activity.getResources().getColor(R.color.list_item_normal));
+			}
+	        return view;
+	    }
+
+	    public LabelManageActivity$MyAdapter(LabelManageActivity labelmanageactivity, Group g, Context context1) {
+	    	super();
+	    	activity = labelmanageactivity;
+	    	labels = g;
+	        context = context1;
+	        inflater = LayoutInflater.from(context1);
+	    }
+	}

@@ -1,0 +1,116 @@
+package cn.oa.android.app.pms;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.CommentInfo;
+import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.widget.ExpressionData;
+import cn.oa.android.app.widget.HeadImageView;
+import cn.oa.android.app.widget.MyCommentItemLay;
+
+/**
+ * Reads the activity's comments on every call. A reload swaps both the group and this adapter, so
+ * they always match.
+ */
+public class PmsCommentListActivity$MyAdapter extends BaseAdapter
+{
+  final PmsCommentListActivity activity;
+  private LayoutInflater inflater;
+  
+  public PmsCommentListActivity$MyAdapter(PmsCommentListActivity commentListActivity, Context context)
+  {
+    this.activity = commentListActivity;
+    this.inflater = LayoutInflater.from(context);
+  }
+  
+  @Override
+  public int getCount()
+  {
+    return this.activity.comments.size();
+  }
+  
+  @Override
+  public Object getItem(int position)
+  {
+    return this.activity.comments.get(position);
+  }
+  
+  @Override
+  public long getItemId(int position)
+  {
+    // Every row reports id 0, so the list has no stable ids.
+    return 0L;
+  }
+  
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    PmsCommentListActivity$ListObject holder;
+    // The layout is inflated only for new rows; recycled rows get their holder back from the tag.
+    if (convertView == null)
+    {
+      holder = new PmsCommentListActivity$ListObject();
+      convertView = this.inflater.inflate(2130903288, null);
+      holder.firstReply = ((MyCommentItemLay)convertView.findViewById(2131231739));
+      holder.secondReply = ((MyCommentItemLay)convertView.findViewById(2131231743));
+      holder.moreLayout = ((RelativeLayout)convertView.findViewById(2131231741));
+      holder.repliesLayout = ((LinearLayout)convertView.findViewById(2131231738));
+      holder.avatar = ((HeadImageView)convertView.findViewById(2131231671));
+      holder.avatar.setOverlayBackground(2130838028);
+      holder.contentLayout = ((LinearLayout)convertView.findViewById(2131231084));
+      holder.nameText = ((TextView)convertView.findViewById(2131231735));
+      holder.menuIcon = ((ImageView)convertView.findViewById(2131231737));
+      holder.dateText = ((TextView)convertView.findViewById(2131231673));
+      holder.replyDivider = ((TextView)convertView.findViewById(2131231740));
+      holder.replyCountText = ((TextView)convertView.findViewById(2131231742));
+      holder.attachmentsLayout = ((LinearLayout)convertView.findViewById(2131231085));
+      holder.replyClickArea = ((LinearLayout)convertView.findViewById(2131231736));
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (PmsCommentListActivity$ListObject)convertView.getTag();
+    }
+    // Recycled rows keep earlier content, so every field and both visibility states are set again
+    // on each bind.
+    CommentInfo comment = (CommentInfo)activity.comments.get(position);
+    int userno = comment.getUserno();
+    holder.nameText.setText(comment.getUsername());
+    ExpressionData.setContents(holder.contentLayout, comment.getContent(), this.activity);
+    holder.dateText.setText(comment.getCreatedate());
+    String avatarUri = UserInfo.getAvatarUri(this.activity.app20.getApiUrl(), userno);
+    this.activity.bitmapLoader.display(holder.avatar.getImageView(), avatarUri);
+    String attachments = comment.getAttachments();
+    // A null or empty attachment string hides the layout. Otherwise a new fetch task starts on
+    // every bind, including rebinds while scrolling.
+    if ((attachments == null) || (attachments.equals(""))) {
+      holder.attachmentsLayout.setVisibility(8);
+    } else {
+      holder.attachmentsLayout.setVisibility(0);
+      new PmsCommentListActivity$GetAtts(this.activity, comment.getAttachments(), this.activity, holder.attachmentsLayout).execute(new Void[0]);
+    }
+    // The replies block appears only for a nonzero child count; bindReplies handles counts of 1, 2
+    // and more.
+    if (comment.getChildReplyCount() != 0)
+    {
+      holder.repliesLayout.setVisibility(0);
+      this.activity.bindReplies(comment, holder.firstReply, holder.secondReply, holder.moreLayout, holder.replyDivider, holder.replyCountText);
+    }
+    else
+    {
+      holder.repliesLayout.setVisibility(8);
+    }
+    // The listener is replaced on each bind so a recycled row opens its current comment, not an
+    // earlier one.
+    holder.replyClickArea.setOnClickListener(new PmsCommentListActivity$MyAdapter$1(this, comment));
+    return convertView;
+  }
+}

@@ -1,0 +1,21 @@
+package cn.oa.android.app.pms;
+
+import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+
+class PmsDetailActivity$12 implements MyDialog$OnComfirm_layListener
+	{
+
+		final PmsDetailActivity activity;
+
+		PmsDetailActivity$12(PmsDetailActivity pmsdetailactivity1)
+		{
+			super();
+			activity = pmsdetailactivity1;
+		}
+
+		@Override
+		public final void onConfirm()
+		{
+		}
+
+	}

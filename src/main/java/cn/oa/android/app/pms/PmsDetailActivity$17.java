@@ -1,0 +1,17 @@
+package cn.oa.android.app.pms;
+
+import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
+
+class PmsDetailActivity$17 implements MyDialog$OnCancle_layListener{
+
+		final PmsDetailActivity activity;
+
+		PmsDetailActivity$17(PmsDetailActivity pmsdetailactivity1) {
+			super();
+			activity = pmsdetailactivity1;
+		}
+		
+		@Override
+		public final void onCancel(){
+		}
+	}

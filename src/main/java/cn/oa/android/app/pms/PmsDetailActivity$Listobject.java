@@ -1,0 +1,5 @@
+package cn.oa.android.app.pms;
+
+public final class PmsDetailActivity$Listobject
+{
+}

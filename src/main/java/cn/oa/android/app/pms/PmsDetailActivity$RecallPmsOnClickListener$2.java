@@ -1,0 +1,18 @@
+package cn.oa.android.app.pms;
+
+import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+
+class PmsDetailActivity$RecallPmsOnClickListener$2 implements
+				MyDialog$OnComfirm_layListener {
+			final PmsDetailActivity$RecallPmsOnClickListener listener;
+
+			PmsDetailActivity$RecallPmsOnClickListener$2(PmsDetailActivity$RecallPmsOnClickListener recallListener) {
+				super();
+				listener = recallListener;
+			}
+
+			@Override
+			public final void onConfirm() {
+				PmsDetailActivity.requestRecall(listener.activity);
+			}
+		}

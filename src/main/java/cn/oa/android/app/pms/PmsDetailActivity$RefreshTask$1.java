@@ -1,0 +1,39 @@
+package cn.oa.android.app.pms;
+
+import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.PmsInfo;
+import cn.oa.android.app.R;
+import cn.oa.android.app.widget.MyDialog;
+
+class PmsDetailActivity$RefreshTask$1 extends HttpCallBack{
+
+		final PmsDetailActivity$RefreshTask task;
+
+		PmsDetailActivity$RefreshTask$1(
+				PmsDetailActivity$RefreshTask refreshtask) {
+			super();
+			task = refreshtask;
+		}
+
+		@Override
+		public final void onStart() {}
+
+		@Override
+		public final void onResult(Object obj,boolean flag, String s1) {
+			if(task.activity.isFinishing()){
+				return;
+			}
+			if (flag) {
+				MyDialog.ShowDialog(task.activity, task.activity.findViewById(R.id.detail_lay), s1);
+			} else {
+				@SuppressWarnings("unchecked")
+				Group<PmsInfo> group = (Group<PmsInfo>) obj;
+				
+				PmsDetailActivity.addCards(task.activity, group.get(0), task.startIndex, task.endIndex);
+			}
+		}
+
+		@Override
+		public final void onFailure() {}
+	}

@@ -1,0 +1,25 @@
+package cn.oa.android.app.pms;
+
+/** 更新单个节点 */
+class PmsDetailActivity$RefreshTask
+	{
+
+		final PmsDetailActivity activity ;
+		
+		int startIndex;
+		
+		int endIndex;
+		
+		public PmsDetailActivity$RefreshTask(PmsDetailActivity pmsdetailactivity, int i, int j){
+			super();
+			activity = pmsdetailactivity;
+			startIndex = i;
+			endIndex = j;
+		}
+		
+		static void execute(PmsDetailActivity$RefreshTask task){
+			task.activity.app.getApi().fetchPmsDetail(task.activity.app.getUserNo(), task.activity.app.getEnterpriseNo(),
+					task.activity.pmsId, new PmsDetailActivity$RefreshTask$1(task));
+		}
+
+	}

@@ -1,0 +1,22 @@
+package cn.oa.android.app.pms;
+
+import android.view.View;
+
+class SentCommentActivity$10
+        implements View.OnClickListener
+{
+    final SentCommentActivity activity;
+    
+    SentCommentActivity$10(SentCommentActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    public void onClick(View view)
+    {
+        // Hides the file row (8 is GONE). hasFile false stops the file upload, but fileName and
+        // filePath keep their values.
+        this.activity.fileLayout.setVisibility(8);
+        this.activity.hasFile = false;
+    }
+}

@@ -1,0 +1,26 @@
+package cn.oa.android.app.pms;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.oa.android.app.FileBrowserActivity;
+
+class SentCommentActivity$6
+        implements View.OnClickListener
+{
+    final SentCommentActivity activity;
+    
+    SentCommentActivity$6(SentCommentActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    public void onClick(View view)
+    {
+        // Request code 200. onActivityResult matches the file result on resultCode 200, so the
+        // browser must return that code.
+        Intent intent = new Intent(this.activity, FileBrowserActivity.class);
+        this.activity.startActivityForResult(intent, 200);
+        this.activity.overridePendingTransition(2130968595, 2130968597);
+    }
+}

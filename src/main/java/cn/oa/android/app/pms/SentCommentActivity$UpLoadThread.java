@@ -1,0 +1,82 @@
+package cn.oa.android.app.pms;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import cn.oa.android.app.MainApp;
+import cn.oa.android.app.UploadFile;
+
+/**
+ * First step of sending: uploads the chosen attachments, fills attachmentIds, then starts
+ * SendPmsTask.
+ */
+class SentCommentActivity$UpLoadThread
+        extends AsyncTask<Object, Object, Object>
+{
+    private final SentCommentActivity activity;
+    
+    SentCommentActivity$UpLoadThread(SentCommentActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        // The dialog is built once and reused on later sends. Back can cancel it; an outside touch
+        // cannot.
+        if (this.activity.progressDialog15 == null)
+        {
+            ProgressDialog progressDialog = new ProgressDialog(this.activity);
+            progressDialog.setMessage("正在发送");
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(true);
+            progressDialog.setCanceledOnTouchOutside(false);
+            this.activity.progressDialog15 = progressDialog;
+        }
+        this.activity.progressDialog15.show();
+    }
+    
+    protected Boolean doInBackground(Object... params)
+    {
+        String uploadUrl;
+        String ids;
+        
+        String apiUrl = ((MainApp)this.activity.getApplication()).getApiUrl();
+        // The query carries the user and enterprise numbers, with objid fixed at 0 and objtype
+        // fixed at 6.
+        uploadUrl = apiUrl + "upload?userno=" + ((MainApp)this.activity.getApplication()).getUserNo() + "&enterpriseno=" + ((MainApp)this.activity.getApplication()).getEnterpriseNo() + "&objid=0&objtype=" + 6;
+        UploadFile uploadFile = new UploadFile();
+        if (this.activity.hasFile)
+        {
+            // A file upload replaces attachmentIds with the upload result turned into text.
+            ids = uploadFile.upload(this.activity.fileName, this.activity.filePath, uploadUrl) + "";
+            this.activity.attachmentIds = ids;
+        }
+        if (this.activity.hasImage)
+        {
+            SentCommentActivity target = this.activity;
+            // The image id is appended after a comma. File only gives "12", both give "12,34",
+            // image only gives ",34".
+            ids = target.attachmentIds + "," + uploadFile.upload("photo.png", this.activity.imagePath, uploadUrl);
+            target.attachmentIds = ids;
+        }
+        // Strips the leading comma left by an image-only upload, so ",34" becomes "34".
+        if (this.activity.attachmentIds.startsWith(",")) {
+            this.activity.attachmentIds = this.activity.attachmentIds.substring(1);
+        }
+        // Always true, so SendPmsTask always follows unless the activity is finishing.
+        return Boolean.valueOf(true);
+    }
+    
+    protected void onPostExecute(Object result)
+    {
+        super.onPostExecute((Boolean)result);
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        if (((Boolean)result).booleanValue()) {
+            new SentCommentActivity$SendPmsTask(this.activity).execute(new Void[0]);
+        }
+    }
+}

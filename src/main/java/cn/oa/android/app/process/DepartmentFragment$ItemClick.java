@@ -1,0 +1,56 @@
+package cn.oa.android.app.process;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+class DepartmentFragment$ItemClick implements AdapterView.OnItemClickListener {
+	
+	final DepartmentFragment fragment;
+	
+	DepartmentFragment$ItemClick(DepartmentFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		DepartmentFragment$Node n = fragment.nodes.get(position);
+		if (n.type == 0) {//is department node
+			if (n.expanded) {
+				// end is always at least position + 1, so this check always passes.
+				int end = fragment.adapter.findSubtreeEnd(n.depth, position);
+				if (end > 0) {
+					n.expanded = false;
+					ArrayList<DepartmentFragment$Node> nc = new ArrayList<DepartmentFragment$Node>();
+					// Removing at position + 1 each time walks the subtree as the list shifts. For
+					// example, position 3 with end 6 moves items 4 and 5 into children.
+					for (int i = position + 1; i < end; i++) {
+						nc.add(fragment.nodes.get(position + 1));
+						fragment.nodes.remove(position + 1);
+					}
+					n.children = nc;
+					fragment.adapter.notifyDataSetChanged();
+				}
+			} else {
+				fragment.listView.getLocationOnScreen(fragment.listLocation);
+				view.getLocationOnScreen(fragment.itemLocation);
+				// Re-expanding reuses the saved children instead of loading them again.
+				if (n.childrenLoaded) {
+					ArrayList<DepartmentFragment$Node> nc = n.children;
+					if (nc != null) {
+						fragment.nodes.addAll(position + 1, nc);
+					}
+					fragment.adapter.notifyDataSetChanged();
+					fragment.listView.post(new DepartmentFragment$1(fragment));
+				} else {
+					fragment.expandNode(n, position);
+					// Marked loaded at once, even in mode 2 where the rows arrive only when the
+					// task ends.
+					n.childrenLoaded = true;
+				}
+				n.expanded = true;
+			}
+		}
+	}
+}

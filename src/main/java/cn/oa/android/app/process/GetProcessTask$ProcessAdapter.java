@@ -1,0 +1,86 @@
+package cn.oa.android.app.process;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.CaseprocessInfo;
+import cn.oa.android.api.types.Group;
+import cn.oa.android.app.widget.Skin;
+
+/**
+ * Lists the processes offered in the chooser dialog, and a null group shows as an empty list.
+ */
+class GetProcessTask$ProcessAdapter extends BaseAdapter {
+ 
+    GetProcessTask$ProcessAdapter(GetProcessTask task, Group processes) {
+        
+    	super();
+        this.task = task;
+        this.processes = processes;
+        this.inflater = task.activity.getLayoutInflater();
+    }
+
+    @Override
+    public int getCount() {
+		return processes == null ? 0 : processes.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return getProcessInfo(i);
+	}
+
+	public final CaseprocessInfo getProcessInfo(int i) {
+		// Returns null only for an empty list. An index outside a non-empty list goes straight to
+		// the group.
+		return getCount() > 0 ? (CaseprocessInfo) processes.get(i) : null;
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        GetProcessTask$ProcessAdapter$ViewHolder viewHolder;
+        
+        // Inflates and caches a row only when no recycled view is given; a recycled view already
+        // holds its holder in the tag.
+        if(view == null) {
+            viewHolder = new GetProcessTask$ProcessAdapter$ViewHolder(this, (byte)0);
+            view = inflater.inflate(2130903335, null);
+            viewHolder.nameView = (TextView)view.findViewById(2131231036);
+            viewHolder.remarkView = (TextView)view.findViewById(2131231886);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (GetProcessTask$ProcessAdapter$ViewHolder)view.getTag();
+        }
+        CaseprocessInfo info = getProcessInfo(position);
+        view.setBackgroundResource(Skin.listItemBackground);
+        viewHolder.nameView.setText(info.getProcessname());
+        viewHolder.nameView.setTextSize(Skin.titleTextSize);
+        viewHolder.remarkView.setTextSize(Skin.subTextSize);
+        String s = info.getRemark();
+        // An empty remark makes the view INVISIBLE (4) rather than gone, so it keeps its space; 0
+        // is VISIBLE.
+        if(TextUtils.isEmpty(s)) {
+            viewHolder.remarkView.setVisibility(4);
+        } else {
+            viewHolder.remarkView.setVisibility(0);
+            viewHolder.remarkView.setText(s);
+            viewHolder.remarkView.setTextColor(Color.parseColor("#a0a0a0"));
+        }
+        return view;
+    }
+
+    
+       private Group processes;
+		private LayoutInflater inflater;
+	private final GetProcessTask task;
+}

@@ -1,0 +1,40 @@
+package cn.oa.android.app.process;
+
+import android.view.View;
+
+import cn.oa.android.api.types.Navigation;
+
+/**
+ * Remove handler for one selected row. It drops the step and its id together and marks the
+ * selection as changed.
+ */
+class HasSelectedFragment$MyAdapter$1 implements View.OnClickListener {
+    final HasSelectedFragment$MyAdapter adapter;
+    private final Navigation navigation;
+    private final int position;
+
+ 
+    HasSelectedFragment$MyAdapter$1(HasSelectedFragment$MyAdapter adapter2, Navigation navigation, int i) {
+        adapter = adapter2;
+        this.navigation=navigation;
+        this.position= i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ids are kept as strings, so the int id is converted before the lookup. An id that is not
+        // selected leaves everything unchanged.
+        if (adapter.fragment.selectedIds.contains(new StringBuilder(String.valueOf(navigation.getIntId()))
+                .toString())) {
+            // The step is removed by the position captured at bind time, while the id is removed
+            // by value.
+            adapter.fragment.selectedSteps.remove(position);
+            adapter.fragment.selectedIds.remove(new StringBuilder(String.valueOf(navigation.getIntId()))
+                    .toString());
+            adapter.fragment.selectActivity.setSelectedIds(adapter.fragment.selectedIds);
+
+            adapter.fragment.adapter.notifyDataSetChanged();
+            adapter.fragment.selectActivity.selectionChanged = true;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package cn.oa.android.app.process;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.Navigation;
+import cn.oa.android.app.widget.Skin;
+
+/**
+ * Shows the fragment's current selectedSteps. Each call reads the field, so a group reassigned in
+ * the fragment is picked up on the next notify.
+ */
+class HasSelectedFragment$MyAdapter extends BaseAdapter {
+ 
+    HasSelectedFragment$MyAdapter(HasSelectedFragment fragment) {
+    	super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return fragment.selectedSteps.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getNavigation(i);
+    }
+
+    private Navigation getNavigation(int i) {
+        if(i < 0 || i > fragment.selectedSteps.size())
+            try {
+                throw new Exception("out of list size");
+            } catch(Exception exception) {
+                exception.printStackTrace();
+            }
+        return (Navigation)fragment.selectedSteps.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        HasSelectedFragment$MyAdapter$ViewHolder viewHolder;
+        
+        // Only new rows hide the divider and style the remove button once; recycled rows keep
+        // those settings.
+        if(view == null) {
+            viewHolder = new HasSelectedFragment$MyAdapter$ViewHolder(this, (byte)0);
+            view = fragment.layoutInflater.inflate(2130903109, null);
+            viewHolder.titleView = (TextView)view.findViewById(2131231036);
+            viewHolder.removeButton = (Button)view.findViewById(2131231072);
+            View divider = view.findViewById(2131231071);
+			divider.setVisibility(View.GONE);
+            viewHolder.removeButton.setVisibility(View.VISIBLE);
+            viewHolder.removeButton.setBackgroundResource(Skin.itemButtonBackground);
+            viewHolder.removeButton.setTextColor(Skin.itemButtonTextColor);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (HasSelectedFragment$MyAdapter$ViewHolder)view.getTag();
+        }
+       
+        final Navigation navigation = (Navigation)fragment.selectedSteps.get(position);
+        viewHolder.titleView.setText(navigation.getTitle());
+
+        // A fresh listener on every bind makes the button act on the step and position now shown,
+        // not those of the view's earlier use.
+        viewHolder.removeButton.setOnClickListener(new HasSelectedFragment$MyAdapter$1(this, navigation, position));
+
+        return view;
+    }
+ 	final HasSelectedFragment fragment;
+}

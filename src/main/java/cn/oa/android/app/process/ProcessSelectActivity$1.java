@@ -1,0 +1,64 @@
+package cn.oa.android.app.process;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.oa.android.api.types.Navigation;
+
+/**
+ * Confirm handler that returns all selected ids and up to three names to the caller.
+ */
+class ProcessSelectActivity$1 implements View.OnClickListener {
+
+    final ProcessSelectActivity activity;
+
+    ProcessSelectActivity$1(ProcessSelectActivity activity) {
+    	
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // At least one id must be selected; otherwise a toast is shown and the screen stays.
+        if (activity.selectedIds.size() == 0) {
+            activity.showShortToast("请至少选择一项");
+        } else {
+        	Intent intent = activity.getIntent();
+            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder stringbuilder1 = new StringBuilder();
+            // Only roles (action 2) save the selection through the service before returning.
+            if (activity.action == 2) {
+
+            	activity.colleagueService.saveSelection(activity.app.getEnterpriseNo(),
+            			activity.selectedSteps, activity.action);
+            }
+
+            // If ids exist but no steps, nothing is returned and the activity stays open.
+            if(activity.selectedSteps.size() > 0) {
+                int size = activity.selectedSteps.size();
+                for(int i = 0; i < size; i++) {
+                    Navigation navigation = (Navigation)activity.selectedSteps.get(i);
+                    int nId = navigation.getIntId();
+                    String s = navigation.getTitle();
+                    // Names keep only the first three titles but ids keep all. Steps 5 A, 7 B, 9
+                    // C, 11 D give "5,7,9,11" and "A,B,C" plus a suffix with 4.
+                    if(i < 3)
+                        stringbuilder1.append((new StringBuilder(String.valueOf(s))).append(",").toString());
+                    stringbuilder.append((new StringBuilder(String.valueOf(nId))).append(",").toString());
+                }
+
+                stringbuilder.deleteCharAt(stringbuilder.length() - 1);
+                stringbuilder1.deleteCharAt(stringbuilder1.length() - 1);
+                if(size > 2)
+                    stringbuilder1.append("\u7B49" + size + "\u4E2A");
+                intent.putExtra("ids", stringbuilder.toString());
+                intent.putExtra("names", stringbuilder1.toString());
+                // The caller's own intent comes back with result code 100, carrying "ids" and
+                // "names".
+                activity.setResult(100, intent);
+                activity.finish();
+                activity.overridePendingTransition(2130968594, 2130968596);
+            }
+        }
+    }
+}

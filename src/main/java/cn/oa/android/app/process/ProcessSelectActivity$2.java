@@ -1,0 +1,21 @@
+package cn.oa.android.app.process;
+
+import cn.oa.android.app.widget.MyListScrollView$OnNavigationItemClickListener;
+
+/**
+ * Maps navigation taps to pages: index 0 shows the picker and index 1 the selected list.
+ */
+class ProcessSelectActivity$2 implements MyListScrollView$OnNavigationItemClickListener {
+
+ 
+    ProcessSelectActivity$2(ProcessSelectActivity processSelectActivity) {
+    	
+        activity = processSelectActivity;
+    }
+
+    @Override
+    public final void onNavigationItemSelected(int i) {
+        activity.switchToFragment(i);
+    }
+    final ProcessSelectActivity activity;
+}

@@ -1,0 +1,111 @@
+package cn.oa.android.app.register;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.oa.android.app.R;
+
+import java.util.HashMap;
+
+// 适配器
+class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
+
+	@Override
+	public int getCount() {
+		return activity.enterprises.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return 0L;
+	}
+
+	@Override
+	public View getView(final int position, View view, ViewGroup parent) {
+		HashMap<String, String> item;
+		ExistEnterpriseActivity$ListHolder holder;
+		if (view == null) {
+			holder = new ExistEnterpriseActivity$ListHolder(activity);
+			view = activity.inflater.inflate(R.layout.exist_enterprise_item,
+					null);
+			holder.nameView = (TextView) view.findViewById(R.id.nameText);
+			holder.telView = (TextView) view.findViewById(R.id.telText);
+			holder.codeView = (TextView) view.findViewById(R.id.codeText);
+			holder.verifyButton = (Button) view
+					.findViewById(R.id.verifyButton);
+			holder.verifiedLayout = (LinearLayout) view
+					.findViewById(R.id.verifiedLayout);
+			view.setTag(holder);
+		} else {
+			holder = (ExistEnterpriseActivity$ListHolder) view.getTag();
+		}
+		item = activity.enterprises.get(position);
+		holder.nameView.setText((CharSequence) item.get("name"));
+		holder.telView.setText((CharSequence) item.get("tel"));
+		holder.codeView.setText((CharSequence) item.get("enterpriseno"));
+		// A position absent from verifiedPositions counts as not verified. Verified rows show the
+		// verified layout and remove the button with GONE (8).
+		if (activity.verifiedPositions.get(position) != null
+				&& ((Boolean) activity.verifiedPositions.get(position))) {
+			holder.verifiedLayout.setVisibility(0);
+			holder.verifyButton.setVisibility(8);
+		} else {
+			holder.verifiedLayout.setVisibility(8);
+			holder.verifyButton.setVisibility(0);
+			// Reset on every bind, because a recycled row may still hold the pressed background.
+			holder.verifyButton.setBackgroundResource(R.drawable.button_orange);
+			holder.verifyButton.setOnTouchListener(new View.OnTouchListener() {
+
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					int action = event.getAction();
+					// 1 is ACTION_UP and 0 is ACTION_DOWN. Returning false leaves the event to the
+					// button, so the click listener still fires.
+					if (action == 1)
+						v.setBackgroundResource(R.drawable.button_orange);
+					else if (action == 0)
+						v.setBackgroundResource(R.drawable.button_orange_pressed);
+					return false;
+				}
+			});
+			// Rebound on every bind so a recycled row sends its current position, which
+			// onActivityResult uses to mark the row.
+			holder.verifyButton
+					.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							String enterpriseNo = (String) ((HashMap) activity.enterprises
+									.get(position)).get("enterpriseno");
+							Intent intent = new Intent(activity, VerifyMessageActivity.class);
+							Bundle bundle = new Bundle();
+							bundle.putString("userno", activity.userNo);
+							bundle.putString("enterpriseno", enterpriseNo);
+							bundle.putInt("position", position);
+							intent.putExtras(bundle);
+							// Request code 99 is the one onActivityResult checks.
+							activity.startActivityForResult(intent, 99);
+						}
+					});
+		}
+		return view;
+	}
+
+	final ExistEnterpriseActivity activity;
+
+	ExistEnterpriseActivity$MyAdapter(ExistEnterpriseActivity enterpriseActivity) {
+		activity = enterpriseActivity;
+	}
+}

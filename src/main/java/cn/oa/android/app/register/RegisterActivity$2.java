@@ -1,0 +1,1 @@
+package cn.oa.android.app.register;

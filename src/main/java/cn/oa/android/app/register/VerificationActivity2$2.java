@@ -1,0 +1,24 @@
+package cn.oa.android.app.register;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.oa.android.app.R;
+
+class VerificationActivity2$2 implements View.OnTouchListener {
+    final VerificationActivity2 activity;
+
+    VerificationActivity2$2(VerificationActivity2 activity) {
+        this.activity = activity;
+    }
+
+    public boolean onTouch(View view, MotionEvent event)
+    {
+      int action = event.getAction();
+      if (action == 1)
+        activity.verifyButton.setBackgroundResource(R.drawable.verfication_button_normal);
+      else if (action == 0)
+        activity.verifyButton.setBackgroundResource(R.drawable.verfication_button_pressed);
+      return false;
+    }
+  }

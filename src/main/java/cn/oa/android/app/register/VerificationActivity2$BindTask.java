@@ -1,0 +1,86 @@
+package cn.oa.android.app.register;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.MainApp;
+
+import java.io.IOException;
+
+class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
+    private String error;
+
+    VerificationActivity2$BindTask(VerificationActivity2 activity) {
+        this.activity=activity;
+    }
+
+    final VerificationActivity2 activity;
+
+    protected void onPreExecute() {
+      super.onPreExecute();
+      if (activity.progressDialog20 == null) {
+        activity.progressDialog20 = new ProgressDialog(activity);
+        activity.progressDialog20.setMessage("请稍候");
+        activity.progressDialog20.setIndeterminate(true);
+        activity.progressDialog20.setCancelable(true);
+      }
+      activity.progressDialog20.show();
+    }
+
+    protected ResultInfo doInBackground(Void[] params) {
+      return bindAccount();
+    }
+
+    protected void onPostExecute(ResultInfo result) {
+      super.onPostExecute(result);
+      try
+      {
+        activity.progressDialog20.dismiss();
+      }
+      catch (IllegalArgumentException e)
+      {
+      }
+      if (result == null) {
+        Toast.makeText(activity, this.error, 0)
+          .show();
+      } else if ((!result.isSuccess()) && (result.isError())) {
+        Toast.makeText(activity, result.getMessage(), 0)
+          .show();
+      } else if (activity.status.equals("1101")) {
+        activity.setResult(100);
+        activity.finish();
+      } else {
+        new VerificationActivity2$GetQuestionTask(activity, activity.app22.getEnterpriseNo(), "get")
+          .execute(new Void[0]);
+      }
+    }
+
+    private ResultInfo bindAccount() {
+      MainApp app = (MainApp)activity
+        .getApplication();
+      ApiClient client = app.getApiClient();
+      try {
+        return client.getResultById(app.getUserNo());
+      }catch (ApiError localApiError)
+      {
+        localApiError.printStackTrace();
+
+        this.error = localApiError.getMessage();
+      }catch (ApiException localApiException)
+      {
+        localApiException.printStackTrace();
+
+        this.error = localApiException.getMessage();
+      }catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+
+        this.error = localIOException.getMessage();
+      }return null;
+    }
+  }

@@ -1,0 +1,76 @@
+package cn.oa.android.app.register;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.app.MainApp;
+
+import java.io.IOException;
+
+class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> {
+		private String errorMessage = "";
+		private int enterpriseNo;
+		private int userNo;
+		private String reason;
+
+		public VerifyMessageActivity$PostJoinTask(VerifyMessageActivity activity, int userNo,
+						int enterpriseNo, String reason) {
+			this.activity=activity;
+			this.userNo = userNo;
+			this.enterpriseNo = enterpriseNo;
+			this.reason = reason;
+		}
+
+	final VerifyMessageActivity activity;
+
+	protected void onPreExecute() {
+		super.onPreExecute();
+		activity.showProgress("正在提交申请");
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... args) {
+		return postJoin();
+	}
+
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		activity.dismissProgress();
+		if (result == null) {
+			Toast.makeText(activity, this.errorMessage, 1).show();
+		} else if (result.booleanValue()) {
+			Toast.makeText(activity, "提交申请成功", 1).show();
+			Intent intent = new Intent();
+			intent.putExtra("enterpriseno", activity.extras
+					.getString("enterpriseno"));
+			activity.setResult(100, intent);
+			activity.finish();
+		} else {
+			Toast.makeText(activity, "提交申请失败", 1).show();
+		}
+	}
+
+	private Boolean postJoin() {
+		MainApp app = (MainApp) activity
+				.getApplication();
+		ApiClient client = app.getApiClient();
+		try {
+			return client.isAllowed(
+					this.userNo, this.enterpriseNo, this.reason);
+		} catch (ApiError localApiError) {
+			localApiError.printStackTrace();
+			this.errorMessage = localApiError.getMessage();
+		} catch (ApiException localApiException) {
+			localApiException.printStackTrace();
+			this.errorMessage = localApiException.getMessage();
+		} catch (IOException localIOException) {
+			localIOException.printStackTrace();
+			this.errorMessage = localIOException.getMessage();
+		}
+		return null;
+	}
+	}

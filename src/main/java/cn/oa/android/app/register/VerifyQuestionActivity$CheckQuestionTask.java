@@ -1,0 +1,83 @@
+package cn.oa.android.app.register;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.MainApp;
+
+import java.io.IOException;
+
+class VerifyQuestionActivity$CheckQuestionTask extends AsyncTask<Void, Void, ResultInfo> {
+    private String errorMessage;
+    private int enterpriseNo;
+    private String action;
+    private String answer;
+
+    public VerifyQuestionActivity$CheckQuestionTask(VerifyQuestionActivity activity, int enterpriseNo,
+                                                  String action, String answer) {
+        super();
+        this.activity=activity;
+        this.enterpriseNo = enterpriseNo;
+        this.action = action;
+        this.answer = answer;
+    }
+
+    final VerifyQuestionActivity activity;
+
+    protected ResultInfo doInBackground(Void[] params) {
+        return checkAnswer();
+    }
+
+    protected void onPostExecute(ResultInfo result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            if ((!result.isSuccess()) && (result.isError())) {
+                Toast.makeText(activity,
+                        result.getMessage(), 0).show();
+            } else if(activity.action==2){
+                Intent intent=new Intent(activity,SetNameAndPwdActivity.class);
+                intent.putExtra("enno",enterpriseNo);
+                activity.startActivityForResult(intent, 101);
+            }
+            else {
+                new AlertDialog.Builder(activity)
+                        .setTitle("验证成功")
+                        .setMessage("是否马上进入公司？")
+                        .setPositiveButton("确定", new VerifyQuestionActivity$CheckQuestionTask$1(this))
+                        .setNegativeButton("取消",null).show();
+            }
+        } else {
+            Toast.makeText(activity, errorMessage, 0)
+                    .show();
+        }
+    }
+
+    private ResultInfo checkAnswer() {
+        MainApp app = (MainApp) activity
+                .getApplication();
+        ApiClient client = app.getApiClient();
+        try {
+            return client.checkAnswer(app
+                            .getUserInfo().getStatus(),
+                    app.getUserNo(),
+                    enterpriseNo, action,
+                    answer, activity.msgId);
+        } catch (ApiError localApiError) {
+            localApiError.printStackTrace();
+            errorMessage = localApiError.getMessage();
+        } catch (ApiException localApiException) {
+            localApiException.printStackTrace();
+            errorMessage = localApiException.getMessage();
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+            errorMessage = localIOException.getMessage();
+        }
+        return null;
+    }
+}

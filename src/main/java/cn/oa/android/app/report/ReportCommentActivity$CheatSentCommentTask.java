@@ -1,0 +1,45 @@
+package cn.oa.android.app.report;
+
+import android.os.AsyncTask;
+
+import cn.oa.android.api.types.CommentInfo;
+
+/**
+ * Appends a placeholder comment marked as uploading, so it appears before the server replies.
+ * SentCommentTask$1 later updates the last row.
+ */
+class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		CommentInfo comment = new CommentInfo();
+		comment.setContent(content);
+		comment.setCreatedate("\u521A\u521A");
+		comment.setUserno(activity.app.getUserNo());
+		comment.setUsername(activity.app.getUserInfo().getUserName());
+		comment.setAttachments("");
+		comment.setUploading(true);
+		activity.adapter.addComment(comment);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		super.onPostExecute(obj);
+		activity.adapter.notifyDataSetChanged();
+		// clear is false for expression sends. Those never came from the text field, so the draft
+		// is kept.
+		if (clearInput)
+			activity.commentProducer.setText("");
+	}
+
+	public ReportCommentActivity$CheatSentCommentTask(ReportCommentActivity activity, String content, boolean clear) {
+		this.activity = activity;
+		this.content = content;
+		clearInput = clear;
+	}
+
+	private String content;
+	private boolean clearInput;
+	final ReportCommentActivity activity;
+}

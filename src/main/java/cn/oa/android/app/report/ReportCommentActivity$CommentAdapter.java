@@ -1,0 +1,181 @@
+package cn.oa.android.app.report;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.CommentInfo;
+import cn.oa.android.api.types.Group;
+import cn.oa.android.app.widget.HeadImageView;
+
+/**
+ * Two row layouts, chosen by CommentInfo.getType(). Type 0 rows have upload, retry and delete
+ * controls. Type 1 rows are plain.
+ */
+public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
+	Group<CommentInfo> comments;
+	private int viewType;
+	final ReportCommentActivity activity;
+
+	public final CommentInfo getComment(int i) {
+		return (CommentInfo) comments.get(i);
+	}
+
+	public final void addComment(CommentInfo comment) {
+		comments.add(comment);
+	}
+
+	public final void removeComment(int i) {
+		comments.remove(i);
+	}
+
+	public ReportCommentActivity$CommentAdapter(ReportCommentActivity activity, Group group) {
+		super();
+		// This new Group is immediately replaced by the one passed in. add and remove therefore
+		// change the caller's list.
+		comments = new Group();
+		this.activity = activity;
+		comments = group;
+	}
+
+	@Override
+	public int getCount() {
+		// A null group counts as empty.
+		return comments != null ? comments.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return 0L;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup group) {
+		ReportCommentActivity$CommentAdapter$ViewHolderLeft viewHolderLeft = null;
+		ReportCommentActivity$CommentAdapter$ViewHolderRight viewHolderRight = null;
+		// The type is read from the item on every call. It matches getItemViewType, so a recycled
+		// view always has a holder of the right class.
+		final CommentInfo info = (CommentInfo) comments.get(position);
+		viewType = info.getType();
+		// The holder is stored in the tag when the row is inflated, and recycled views of the same
+		// type reuse it.
+		if (convertView == null) {
+			switch (viewType) {
+			case 0:
+				convertView = activity.inflater.inflate(0x7f03004c, null);
+				viewHolderRight = (ReportCommentActivity$CommentAdapter$ViewHolderRight) initLeftViews(convertView,
+						new ReportCommentActivity$CommentAdapter$ViewHolderRight(this));
+				viewHolderRight.progressBar = (ProgressBar) convertView
+						.findViewById(0x7f080171);
+				viewHolderRight.retryButton = (Button) convertView
+						.findViewById(0x7f080172);
+				viewHolderRight.bubbleLayout = (LinearLayout) convertView
+						.findViewById(0x7f080170);
+				convertView.setTag(viewHolderRight);
+				break;
+			case 1:
+				viewHolderLeft = new ReportCommentActivity$CommentAdapter$ViewHolderLeft(this);
+				convertView = activity.inflater.inflate(0x7f030049, null);
+				viewHolderLeft = initLeftViews(convertView, viewHolderLeft);
+				convertView.setTag(viewHolderLeft);
+				break;
+			}
+		} else {
+			switch (viewType) {
+			case 0:
+				viewHolderRight = (ReportCommentActivity$CommentAdapter$ViewHolderRight) convertView.getTag();
+				break;
+			case 1:
+				viewHolderLeft = (ReportCommentActivity$CommentAdapter$ViewHolderLeft) convertView.getTag();
+				break;
+			}
+		}
+		switch (viewType) {
+		case 0:
+			viewHolderRight.bind(info);
+			if (info.isUploading()) {
+				viewHolderRight.progressBar.setVisibility(View.VISIBLE);
+			} else {
+				viewHolderRight.progressBar.setVisibility(View.GONE);
+			}
+			if (info.isShowRetry()) {
+				viewHolderRight.retryButton.setVisibility(View.VISIBLE);
+				// A new listener is set on each bind, so retry acts on the row's current position.
+				viewHolderRight.retryButton.setOnClickListener(new ReportCommentActivity$CommentAdapter$1(this, position,
+						viewHolderRight));
+			} else {
+				viewHolderRight.retryButton.setVisibility(View.GONE);
+			}
+			String receiveAtts = info.getAttachments();
+			// A recycled row may still show another comment's attachments, so the layout is
+			// cleared and hidden before any reload.
+			viewHolderRight.attachmentsLayout.removeAllViews();
+			viewHolderRight.attachmentsLayout.setVisibility(View.GONE);
+			// An empty string or "0" means the comment has no attachments.
+			if (receiveAtts != null && !receiveAtts.equals("")
+					&& !receiveAtts.equals("0")) {
+				ReportCommentActivity$GetAtts getAtts = new ReportCommentActivity$GetAtts(activity, receiveAtts, activity,
+						viewHolderRight.attachmentsLayout);
+				getAtts.execute(new Void[0]);
+			}
+			final LinearLayout bubbleView = viewHolderRight.bubbleLayout;
+			// The touch listener records coordinates before the long click opens the menu there.
+			viewHolderRight.bubbleLayout.setOnTouchListener(activity.touchListener);
+			viewHolderRight.bubbleLayout.setOnLongClickListener(new ReportCommentActivity$CommentAdapter$2(this,
+					bubbleView, position));
+			break;
+
+		case 1:
+			viewHolderLeft.bind(info);
+			String atts = info.getAttachments();
+			viewHolderLeft.attachmentsLayout.removeAllViews();
+			viewHolderLeft.attachmentsLayout.setVisibility(View.GONE);
+			if (atts != null && !atts.equals("") && !atts.equals("0")) {
+				ReportCommentActivity$GetAtts getAtts = new ReportCommentActivity$GetAtts(activity, atts, activity,
+						viewHolderLeft.attachmentsLayout);
+				getAtts.execute(new Void[0]);
+			}
+			break;
+		}
+		return convertView;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return ((CommentInfo) comments.get(position)).getType();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// Must equal the number of distinct getType values, 0 and 1.
+		return 2;
+	}
+
+	/**
+	 * Finds the views shared by both holder types and returns the same holder.
+	 */
+	private static ReportCommentActivity$CommentAdapter$ViewHolderLeft initLeftViews(View convertView,
+			ReportCommentActivity$CommentAdapter$ViewHolderLeft viewHolder) {
+		viewHolder.avatar = (HeadImageView) convertView
+				.findViewById(0x7f080169);
+		viewHolder.avatar.setOverlayBackground(0x7f02020c);
+		viewHolder.usernameView = (TextView) convertView
+				.findViewById(0x7f08016a);
+		viewHolder.dateView = (TextView) convertView.findViewById(0x7f080167);
+		viewHolder.attachmentsLayout = (LinearLayout) convertView
+				.findViewById(0x7f08016d);
+		viewHolder.contentLayout = (LinearLayout) convertView
+				.findViewById(0x7f08016c);
+		return viewHolder;
+	}
+
+}

@@ -1,0 +1,24 @@
+package cn.oa.android.app.report;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+import cn.oa.android.app.widget.CommentProducer;
+
+ class  ReportCommentActivity$CommentProducerForReport extends CommentProducer {
+
+	final ReportCommentActivity activity;
+	
+	public ReportCommentActivity$CommentProducerForReport(ReportCommentActivity reportcommentactivity, Activity context, RelativeLayout viewgroup) {
+            super(context, viewgroup);
+            activity = reportcommentactivity;
+	}
+
+	/**
+	 * Picking an expression sends it at once as its own comment. The text field is left as typed.
+	 */
+	@Override
+	public final void onExpressionClick(String content) {
+	    (new ReportCommentActivity$SentCommentTask(activity, content)).send();
+	}
+}

@@ -1,0 +1,18 @@
+package cn.oa.android.app.report;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+import cn.oa.android.util.GetAttachment;
+
+ /**
+  * Loads the attachment string s into the given layout.
+  */
+ class  ReportCommentActivity$GetAtts extends GetAttachment {
+	final ReportCommentActivity activity;
+	
+	public ReportCommentActivity$GetAtts(ReportCommentActivity reportcommentactivity, String s, Activity context, LinearLayout linearlayout) {
+			super(s, context, linearlayout);
+			activity = reportcommentactivity;
+	}
+}

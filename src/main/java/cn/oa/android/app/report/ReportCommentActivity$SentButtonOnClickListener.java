@@ -1,0 +1,24 @@
+package cn.oa.android.app.report;
+
+import android.view.View;
+
+class  ReportCommentActivity$SentButtonOnClickListener implements View.OnClickListener {
+    final ReportCommentActivity activity;
+
+	private ReportCommentActivity$SentButtonOnClickListener(ReportCommentActivity activity) {
+        this.activity = activity;
+    }
+
+	ReportCommentActivity$SentButtonOnClickListener(ReportCommentActivity activity, byte unused) {
+		this(activity);
+	}
+
+    /**
+     * Each click builds a new task from the current text. Empty text reaches send(), which shows a
+     * toast and returns.
+     */
+    @Override
+    public final void onClick(View v) {
+		new ReportCommentActivity$SentCommentTask(activity).send();
+	}
+}

@@ -1,0 +1,67 @@
+package cn.oa.android.app.report;
+
+import android.widget.Toast;
+
+import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.widget.MyDialog;
+
+class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
+
+	final ReportCommentActivity$SentCommentTask task;
+	
+	ReportCommentActivity$SentCommentTask$1(ReportCommentActivity$SentCommentTask sentcommenttask) {
+		super();
+		task = sentcommenttask;
+	}
+
+	@Override
+	public final void onResult(Object data, boolean fromCache, String msg) {
+	    // Results that arrive after the screen starts finishing are dropped.
+	    if(!task.activity.isFinishing()){
+	        ResultInfo result = (ResultInfo) data;
+	        // A cached result only shows msg in a dialog. The placeholder row is left as it is.
+	        if (fromCache) {
+	            MyDialog.ShowDialog(task.activity, task.activity.findViewById(0x7f080009), msg);
+	        }else{
+                if (result.isSuccess()) {
+                    // A retry updates its own row. A new comment is taken to be the last row,
+                    // where CheatSentCommentTask appended it.
+                    if (task.isRetry && task.commentIndex != -1) {
+                        task.activity.adapter.getComment(task.commentIndex).setUploading(false);
+                        task.activity.adapter.getComment(task.commentIndex).setShowRetry(false);
+                    } else {
+                        task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setUploading(false);
+                        task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setShowRetry(false);
+                    }
+                    task.activity.adapter.notifyDataSetChanged();
+                    // The count increases on every successful send, including retries.
+                    task.activity.commentCount++;
+                    
+                    //添加成功后为新添加的评论刷新replyId
+                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setReplyid(result.getReplyid());
+                } else {
+                    Toast.makeText(task.activity, "\u56DE\u590D\u5931\u8D25",
+                            Toast.LENGTH_SHORT).show();
+                    // On failure the last row shows the retry button and stops its spinner.
+                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setShowRetry(true);
+                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setUploading(false);
+                    task.activity.adapter.notifyDataSetChanged();
+	            }
+	        }
+	    }
+        
+	}
+
+    /**
+     * Both hooks are empty, so no progress dialog appears while a comment is sending.
+     */
+    @Override
+    public final void onStart() {
+    }
+
+	@Override
+	public final void onFailure() {
+		
+	}
+}

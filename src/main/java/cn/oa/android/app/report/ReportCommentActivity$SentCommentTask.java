@@ -1,0 +1,68 @@
+package cn.oa.android.app.report;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Sends one comment. The one- and two-argument constructors first append a local row. The
+ * three-argument constructor re-sends an existing row.
+ */
+public class  ReportCommentActivity$SentCommentTask {
+
+	/**
+	 * Takes the text from the input bar. CheatSentCommentTask adds the local row and clears the
+	 * input.
+	 */
+	public ReportCommentActivity$SentCommentTask(ReportCommentActivity activity) {
+		this.activity = activity;
+        commentIndex = -1;
+        content = activity.commentProducer.getText();
+        activity.emptyView.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(content)) {
+            new ReportCommentActivity$CheatSentCommentTask(activity, content, true).execute(new Void[0]);
+        }
+	}
+
+	/**
+	 * s is sent as given, and the input bar is left untouched.
+	 */
+	public ReportCommentActivity$SentCommentTask(ReportCommentActivity reportcommentactivity, String s) {
+		activity = reportcommentactivity;
+		commentIndex = -1;
+		content = s;
+		activity.emptyView.setVisibility(View.GONE);
+		if (!TextUtils.isEmpty(content)) {
+            new ReportCommentActivity$CheatSentCommentTask(activity, content, false).execute(new Void[0]);
+		}
+	}
+
+	/**
+	 * s is a row index in decimal, so "3" retries row 3. s1 is the content sent again. No local
+	 * row is added.
+	 */
+	public ReportCommentActivity$SentCommentTask(ReportCommentActivity reportcommentactivity, String s, String s1) {
+			activity = reportcommentactivity;
+			commentIndex = -1;
+			content = s1;
+			isRetry = true;
+			commentIndex = Integer.valueOf(s).intValue();
+	}
+
+	final ReportCommentActivity activity;
+	private String content;
+	int commentIndex;
+	boolean isRetry;
+
+	public final void send() {
+		// Empty content is rejected only for new comments. A retry sends whatever content the row
+		// held.
+		if (TextUtils.isEmpty(content) && !isRetry) {
+            Toast.makeText(activity, "回复不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+            activity.app.getAfinalClient().sendComment(activity.app.getUserNo(),
+                activity.app.getEnterpriseNo(), activity.reportId,
+                content, "", activity.type, new ReportCommentActivity$SentCommentTask$1(this));
+    }
+}

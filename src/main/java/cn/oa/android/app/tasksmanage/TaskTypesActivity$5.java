@@ -1,0 +1,17 @@
+package cn.oa.android.app.tasksmanage;
+
+import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
+
+class TaskTypesActivity$5 implements MyDialog$OnCancle_layListener {
+    final TaskTypesActivity activity;
+
+    TaskTypesActivity$5(TaskTypesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // cn.oa.android.app.widget.MyDialog$OnCancle_layListener
+    public final void onCancel() {
+        this.activity.finish();
+        this.activity.overridePendingTransition(2130968594, 2130968596);
+    }
+}

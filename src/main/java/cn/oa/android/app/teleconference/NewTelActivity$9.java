@@ -1,0 +1,37 @@
+package cn.oa.android.app.teleconference;
+
+import android.widget.Toast;
+
+import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.widget.MyDialog;
+
+/**
+ * Callback for actions that change no member status; it only reports the outcome.
+ */
+class NewTelActivity$9 extends HttpCallBack
+{
+
+    final NewTelActivity activity;
+
+    @Override
+    public final void onFailure()
+    {
+    }
+
+    @Override
+    public final void onResult(Object obj, boolean flag, String s)
+    {
+        // Nothing is shown once the activity is finishing. When flag is set, s is shown in a
+        // dialog.
+        if (!activity.isFinishing())
+            if (flag)
+                MyDialog.ShowDialog(activity, activity.findViewById(0x7f080009), s);
+            else
+                Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
+    }
+
+    NewTelActivity$9(NewTelActivity activity)
+    {
+        this.activity = activity;
+    }
+}

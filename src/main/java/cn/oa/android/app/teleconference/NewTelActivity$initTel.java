@@ -1,0 +1,151 @@
+package cn.oa.android.app.teleconference;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.util.ExplainServerInfoUtil;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Background task that creates the conference from memberList. On success it stores the session
+ * ids, marks every member status "1" and starts polling.
+ */
+class NewTelActivity$initTel extends AsyncTask
+{
+
+    final NewTelActivity activity;
+
+    /**
+     * Runs off the UI thread. A null result means the request threw.
+     */
+    protected Object doInBackground(Object... aobj)
+    {
+        return createConference();
+    }
+
+    /**
+     * Runs the same cleanup call as the end of onPostExecute, plus one more.
+     */
+    protected void onCancelled()
+    {
+        super.onCancelled();
+        NewTelActivity.access$5900(activity);
+        NewTelActivity.access$4000(activity);
+    }
+
+    protected void onPostExecute(Object obj)
+    {
+        Map map = (Map)obj;
+        super.onPostExecute(map);
+        if (!activity.isFinishing())
+        {
+            if (map == null)
+            {
+                // A null result is reported only when state is 3; otherwise nothing is shown here.
+                if (activity.state == 3)
+                    Toast.makeText(activity, "IOException", 0).show();
+            } else
+            if (map.get("returncode") != null)
+            {
+                // A returncode that is not a success changes nothing and shows no message.
+                if (ExplainServerInfoUtil.isSuccess((Integer)map.get("returncode")))
+                {
+                    if (!map.get("conferenceid").equals(""))
+                    {
+                        Toast.makeText(activity, "ok", 0).show();
+                        // sessionId comes from "mid" and token from "conferenceid". Both must be
+                        // non-empty for polling to start below.
+                        activity.sessionId = (String)map.get("mid");
+                        activity.token = (String)map.get("conferenceid");
+                        for (int i = 0; i < activity.memberList.size(); i++)
+                            ((Map)activity.memberList.get(i)).put("status", "1");
+
+                        activity.leftButton.setEnabled(true);
+                        activity.rightButton.setEnabled(true);
+                        activity.bottomLayout.setVisibility(0);
+                        activity.adapter.notifyDataSetChanged();
+                    } else
+                    {
+                        Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                    }
+                }
+            } else
+            {
+                // Only a missing returncode re-enables the head button.
+                Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                activity.headView.setButtonEnabled(true);
+            }
+            // Runs for every outcome, before polling may start.
+            NewTelActivity.access$5900(activity);
+            if (activity.sessionId != null && activity.token != null && !activity.sessionId.equals("") && !activity.token.equals(""))
+            {
+                // Thread.start throws if that thread was already started, so this branch must run
+                // at most once per pollThread instance.
+                NewTelActivity.access$3800(activity);
+                activity.pollThread.start();
+            }
+        }
+    }
+
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        NewTelActivity.access$5800(activity);
+    }
+
+    /**
+     * Builds the title and the two comma lists, then calls createTelConference. Any of the caught
+     * exceptions yields null.
+     */
+    private Map createConference()
+    {
+        ApiClient apiclient = activity.app27.getApiClient();
+        // The title starts with the current month and day, followed by the current user's name.
+        String s = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
+        activity.pendingData = (new StringBuilder(String.valueOf(s))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app27.getCurrentUser().getUserName()).append("\u53d1\u8d77").toString();
+        // Collects user numbers and mobiles as comma-separated lists
+        for (int i = 0; i < activity.memberList.size(); i++)
+        {
+            activity.callKey = (new StringBuilder(String.valueOf(activity.callKey))).append((String)((Map)activity.memberList.get(i)).get("userno")).append(",").toString();
+            activity.lastNumbers = (new StringBuilder(String.valueOf(activity.lastNumbers))).append((String)((Map)activity.memberList.get(i)).get("mobile")).append(",").toString();
+        }
+
+        // Drops the trailing comma. Starting from empty, members 12 and 34 give "12,34," and then
+        // "12,34". An empty memberList would make this substring(0, -1) and throw, so the caller
+        // only runs the task with two or more members.
+        activity.callKey = activity.callKey.substring(0, activity.callKey.length() - 1);
+        activity.lastNumbers = activity.lastNumbers.substring(0, activity.lastNumbers.length() - 1);
+        try
+        {
+            return apiclient.createTelConference(activity.app27.getEnterpriseNo(), activity.app27.getUserNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
+        }
+        catch (ApiError apierror)
+        {
+            apierror.printStackTrace();
+        }
+        catch (ApiException apiexception)
+        {
+            apiexception.printStackTrace();
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            // Only an IOException also calls back into the activity. All three failures fall
+            // through to return null.
+            NewTelActivity.access$1500(activity);
+        }
+        return null;
+    }
+
+    NewTelActivity$initTel(NewTelActivity newtelactivity)
+    {
+        activity = newtelactivity;
+    }
+}

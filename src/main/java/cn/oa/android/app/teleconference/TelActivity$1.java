@@ -1,0 +1,25 @@
+package cn.oa.android.app.teleconference;
+
+import android.content.Intent;
+import android.view.View;
+
+class TelActivity$1
+	implements View.OnClickListener
+{
+	final TelActivity owner;
+
+	TelActivity$1(TelActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0)
+	{
+		// Opens the creation screen with request 99, which makes onActivityResult reload from page
+		// 1.
+		Intent useIntent = new Intent(owner, NewTelActivity.class);
+		owner.startActivityForResult(useIntent, 99);
+		owner.overridePendingTransition(2130968595, 2130968597);
+	}
+}

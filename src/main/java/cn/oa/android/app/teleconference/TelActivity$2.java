@@ -1,0 +1,41 @@
+package cn.oa.android.app.teleconference;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.oa.android.api.types.TelInfo;
+
+class TelActivity$2
+	implements AdapterView.OnItemClickListener
+{
+	final TelActivity owner;
+
+	TelActivity$2(TelActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	{
+		// Position 0 is not a data row, so data starts at position 1. For example, position 1
+		// opens teleInfos[0]. Positions past the data are ignored.
+		if(arg2 <= 0 || arg2 > owner.teleInfos.size())
+		{
+			return;
+		} else
+		{
+			TelInfo telInfo = (TelInfo)owner.teleInfos.get(arg2 - 1);
+			Bundle bundle = new Bundle();
+			bundle.putString("mid", telInfo.getMid());
+			bundle.putString("teleconferenceid", telInfo.getTelid());
+			Intent intent = new Intent(owner, TelDetailActivity.class);
+			intent.putExtras(bundle);
+			owner.startActivity(intent);
+			owner.overridePendingTransition(2130968595, 2130968597);
+			return;
+		}
+	}
+}

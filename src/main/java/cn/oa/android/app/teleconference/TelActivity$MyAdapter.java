@@ -1,0 +1,72 @@
+package cn.oa.android.app.teleconference;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.TelInfo;
+import cn.oa.android.app.widget.Skin;
+import cn.oa.android.util.StringUtil;
+
+/**
+ * Reads owner.teleInfos live on every call, so anything that changes that list must call
+ * notifyDataSetChanged.
+ */
+public class TelActivity$MyAdapter extends BaseAdapter {
+	
+	final TelActivity owner;
+	private LayoutInflater inflater;
+	public TelActivity$MyAdapter(TelActivity owner, Context context) {
+		this.owner = owner;
+		inflater = LayoutInflater.from(context);
+	}
+	
+	@Override
+	public int getCount() {
+		return owner.teleInfos.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TelActivity$Listobject listobject = null;
+		
+		// Rows are reused through the Listobject tag. Only new rows inflate the layout and look up
+		// their views.
+		if (convertView == null) {
+			listobject= new TelActivity$Listobject(owner);
+			convertView = inflater.inflate(2130903412, null);
+			convertView.setBackgroundResource(Skin.listItemBackground);
+
+			listobject.titleView = (TextView)convertView.findViewById(2131231639);
+			listobject.timeView = (TextView)convertView.findViewById(2131231641);
+			
+			convertView.setTag(listobject);
+		}else {
+			listobject= (TelActivity$Listobject) convertView.getTag();
+		}
+		TelInfo telInfo = (TelInfo) owner.teleInfos.get(position);
+		listobject.titleView.setText(telInfo.getTitle());
+		String timeString = telInfo.getCreatetime();
+		
+		timeString = StringUtil.listTime(timeString);
+		// Time text is set only when formatting gives a non-empty string.
+		if (!TextUtils.isEmpty(timeString)) {
+			listobject.timeView.setText(timeString);
+		}
+		return convertView;
+	}
+}

@@ -1,0 +1,185 @@
+package cn.oa.android.app.update_contacts;
+
+import android.os.AsyncTask;
+
+import cn.oa.android.app.widget.MyDialog;
+import cn.oa.android.util.Letterparsers;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings({ "rawtypes", "unused" })
+class UploadThread extends AsyncTask {
+
+	final MyContact activity;
+
+	UploadThread(MyContact activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		MyContact.running = true;
+		System.out.println("ShowProgressDialog");
+		MyDialog.setChangeDialog();
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return uploadBackupFile();
+	}
+
+	private Boolean uploadBackupFile() {
+		String url = activity.app28.getApiUrl() + "v2/api/com/" + "uploadbackup?"
+				+ "userno=" + activity.app28.getUserNo() + "&enterpriseno="
+				+ activity.app28.getEnterpriseNo()+"&amount="+activity.localCount;
+		System.out.println("url:" + url);
+		System.out.println("amount:" + activity.localCount);
+		String end = "\r\n";
+		String twoHyphens = "--";
+		String boundary = "*****";
+		File file = new File(activity.xmlPath);
+		int Filesize = 0;
+		if (file.exists()) {
+			String fileName = file.getName();
+			String pathName = file.getAbsolutePath();
+			FileInputStream fis1 = null;
+			try {
+				fis1 = new FileInputStream(file);
+				Filesize = fis1.available();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			URL send_File_url;
+			try {
+				send_File_url = new URL(url);
+
+				HttpURLConnection con = (HttpURLConnection) send_File_url
+						.openConnection();
+				con.setDoInput(true);
+				con.setDoOutput(true);
+				con.setUseCaches(false);
+				con.setRequestMethod("POST");
+				con.setRequestProperty("Connection", "Keep-Alive");
+				con.setRequestProperty("Charset", "UTF-8");
+				con.setRequestProperty("Content-Type",
+						"multipart/form-data;boundary=" + boundary);
+
+				DataOutputStream dos = new DataOutputStream(
+						con.getOutputStream());
+				dos.writeBytes(twoHyphens + boundary + end);
+				dos.writeBytes("Content-Disposition: form-data; name=\"Filedata\";filename=\""
+						+ Letterparsers.getPinyin(fileName) + "\"" + end);
+				dos.writeBytes(end);
+
+				FileInputStream fis = new FileInputStream(pathName);
+				byte[] buffer = new byte[1024];
+
+				int length = -1;
+
+				while ((length = fis.read(buffer)) != -1) {
+					dos.write(buffer, 0, length);
+
+					activity.transferredBytes += length;
+
+					if (((activity.transferredBytes * 100) / Filesize) < 100) {
+						publishProgress(new Integer[] { (activity.transferredBytes * 100) / Filesize });
+					}
+					if (!MyContact.running) {
+						break;
+					}
+					publishProgress(new Integer[] { 100 });
+				}
+
+				activity.transferredBytes = 100;
+				publishProgress(new Integer[] { activity.transferredBytes });
+				dos.writeBytes(end);
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+				fis.close();
+				dos.flush();
+				InputStream is = con.getInputStream();
+				int ch;
+				StringBuffer b = new StringBuffer();
+
+				while ((ch = is.read()) != -1) {
+					b.append((char) ch);
+				}
+				System.out.println("Response:" + b.toString().trim());
+				activity.uploadResponse = b.toString().trim();
+				dos.close();
+				System.out.println("close");
+
+			} catch (Exception e) {
+				System.out.println("Exception");
+				e.printStackTrace();
+			}
+
+		}
+		return true;
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... values) {
+		super.onProgressUpdate(new Integer[] { ((Integer[]) values)[0] });
+		if (((Integer[]) values)[0] == 0) {
+			MyDialog.setProgressText(1, 1);
+		}
+		MyDialog.UpdateProgressDialog(((Integer[]) values)[0]);
+		System.out.println("update");
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute((Boolean) result);
+		MyDialog.cancel_Dialog();
+
+		activity.wakeLock.release();
+		if (MyContact.running == true) {
+			if ((Boolean) result) {
+				try {
+					JSONObject jo = new JSONObject(activity.uploadResponse)
+							.getJSONObject("data");
+					activity.downloadUrl = activity.serverBaseUrl
+							+ jo.getString("downadress");
+					activity.fileSize = Integer.parseInt(jo
+							.getString("filesize"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				String today = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss")
+						.format(new Date(System.currentTimeMillis()));
+				activity.lastBackupView.setText("上次备份："+ today);
+				activity.cloudBackupView.setText("云端备份：" + activity.localCount);
+			} else {
+				File bat = new File(activity.xmlPath);
+				bat.delete();
+			}
+		}
+		activity.backupButton.setEnabled(true);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		MyDialog.cancel_Dialog();
+		activity.backupButton.setEnabled(true);
+		activity.wakeLock.release();
+	}
+
+}

@@ -1,0 +1,7 @@
+package cn.oa.android.app.visit;
+
+/**
+ * Marker interface with no methods, so implementing it adds no behaviour.
+ */
+public interface LocationImpl {
+}

@@ -1,0 +1,37 @@
+package cn.oa.android.app.visit;
+
+import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.widget.MyDialog;
+
+/**
+ * Callback for the final submit. While the activity is finishing, nothing is touched, not even the
+ * progress indicator.
+ */
+class NewServiceActivity$15 extends HttpCallBack
+{
+  final NewServiceActivity activity;
+
+  NewServiceActivity$15(NewServiceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onResult(Object result, boolean failed, String message)
+  {
+    if (!this.activity.isFinishing())
+    {
+      this.activity.dismissProgress();
+      if (failed)
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+      else
+        this.activity.handleSubmitResult((String)result);
+    }
+  }
+
+  @Override
+  public final void onStart()
+  {
+    this.activity.showProgress(Integer.valueOf(0));
+  }
+}

@@ -1,0 +1,59 @@
+package cn.oa.android.app.visit;
+
+import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.Archives$Contact;
+import cn.oa.android.app.customer.ArchivesUtil;
+import cn.oa.android.app.widget.MyDialog;
+import cn.oa.android.util.ExplainServerInfoUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the customer archive and shows the first contact's name in the reception field.
+ */
+class NewServiceActivity$17 extends HttpCallBack
+{
+  final NewServiceActivity activity;
+
+  NewServiceActivity$17(NewServiceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onResult(Object result, boolean failed, String message)
+  {
+    if (!this.activity.isFinishing())
+    {
+      if (failed)
+      {
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+      }
+      else
+      {
+        try
+        {
+          JSONObject json = new JSONObject((String)result);
+          if (ExplainServerInfoUtil.isSuccess(json.getInt("returncode")))
+          {
+            this.activity.archives = ArchivesUtil.parse(json.getString("content"));
+            this.activity.contacts = this.activity.archives.getContacts();
+          }
+          // This runs even when returncode is not a success, using whatever contacts list is
+          // already held. That list must not be empty here.
+          this.activity.receptionItem.setValue(((Archives$Contact)this.activity.contacts.get(0)).name);
+        }
+        catch (JSONException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onStart()
+  {
+  }
+}

@@ -1,0 +1,25 @@
+package cn.oa.android.app.visit;
+
+import android.content.DialogInterface;
+
+import cn.oa.android.util.FileUtils;
+
+class NewServiceActivity$21 implements DialogInterface.OnClickListener
+{
+  final NewServiceActivity activity;
+
+  NewServiceActivity$21(NewServiceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // The cached attachment pictures are deleted before finishing, and the exit transition follows
+    // finish().
+    FileUtils.deleteAttCachePic(this.activity.attachList);
+    this.activity.finish();
+    this.activity.overridePendingTransition(2130968594, 2130968596);
+  }
+}

@@ -1,0 +1,39 @@
+package cn.oa.android.app.visit;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+
+class NewServiceActivity$4 implements BDLocationListener
+{
+  final NewServiceActivity activity;
+
+  NewServiceActivity$4(NewServiceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onReceiveLocation(BDLocation location)
+  {
+    // Hides progress and re-enables the locate button for every result, so a failed fix never
+    // leaves it disabled.
+    this.activity.progressBar.setVisibility(8);
+    this.activity.bottomView.getLocateButton().setClickable(true);
+    // 161 is the network location result type of the Baidu SDK
+    if (location.getLocType() == 161)
+    {
+      this.activity.latitude = location.getLatitude();
+      this.activity.longitude = location.getLongitude();
+      this.activity.locationText.setText(location.getAddrStr());
+      this.activity.locationIcon.setVisibility(0);
+      this.activity.locationLayout.setClickable(true);
+      this.activity.locationLayout.setOnClickListener(this.activity.itemClickListener);
+      this.activity.updateLocationClickable();
+    }
+    else
+    {
+      // Any other result type keeps the old coordinates and only refreshes the location view.
+      this.activity.updateLocationView();
+    }
+  }
+}

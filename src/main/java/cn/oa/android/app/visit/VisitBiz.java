@@ -1,0 +1,7 @@
+package cn.oa.android.app.visit;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VisitBiz {
+}

@@ -1,0 +1,404 @@
+package cn.oa.android.app.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+public class CalendarView extends LinearLayout {
+
+	Context context;
+	LayoutInflater inflater;
+
+	TextView titleView;
+	private GridView weekGrid;
+	private GridView dayGrid;
+	GridAdapter gridAdapter;
+
+	private ImageView prevButton;
+	private ImageView nextButton;
+	private TextView todayButton;
+
+	Calendar calendar;
+
+	/**
+	 * Keyed by "yyyy-MM" with a zero-padded month. Element i of the array marks day i + 1 of that
+	 * month.
+	 */
+	HashMap<String, boolean[]> dateMarks;
+	OnMonthChangeListener monthChangeListener;
+	OnDateChangeListener dateChangeListener;
+
+	public final HashMap<String, boolean[]> getDateMarks() {
+		return dateMarks;
+	}
+
+	/**
+	 * This only stores the map. Call refreshView() to show the new marks.
+	 */
+	public final void setDateMarks(HashMap<String, boolean[]> dateMarks) {
+		this.dateMarks = dateMarks;
+	}
+
+	public final void setOnDateChangeListener(OnDateChangeListener dateChangeListener) {
+		this.dateChangeListener = dateChangeListener;
+	}
+
+	public final void setOnMonthChangeListener(OnMonthChangeListener monthChangeListener) {
+		this.monthChangeListener = monthChangeListener;
+	}
+
+	public CalendarView(Context context) {
+		super(context);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		initView();
+	}
+
+	public CalendarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		initView();
+	}
+
+	/**
+	 * calendar and titleView must exist before GridAdapter is created, because its constructor
+	 * runs updateDays(), which reads both.
+	 */
+	private void initView() {
+		inflater.inflate(2130903069, this, true);
+		weekGrid = (GridView) findViewById(2131230930);
+		weekGrid.setSelector(new ColorDrawable());
+		dayGrid = (GridView) findViewById(2131230931);
+		dayGrid.setSelector(new ColorDrawable());
+		dayGrid.setGravity(Gravity.CENTER);
+		prevButton = (ImageView) findViewById(2131230927);
+		nextButton = (ImageView) findViewById(2131230928);
+		titleView = (TextView) findViewById(2131230929);
+		todayButton = (TextView) findViewById(2131230926);
+
+		WeekAdapter weekAdapter = new WeekAdapter();
+		weekGrid.setAdapter(weekAdapter);
+
+		calendar = Calendar.getInstance();
+		gridAdapter = new GridAdapter();
+		dayGrid.setAdapter(gridAdapter);
+
+		dayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+				View cell = view.findViewById(2131230805);
+				// Leading blank cells carry an empty tag and are ignored.
+				String date = String.valueOf(cell.getTag());
+				if (!date.equals("")) {
+					// The new date is stored before the listener runs, so getSelectedDate()
+					// already returns it there.
+					gridAdapter.setSelectedDate(date);
+					if (dateChangeListener != null)
+						dateChangeListener.onDateChanged();
+					gridAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+
+		prevButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				// updateDays() leaves calendar on the last day of the shown month, and
+				// Calendar.add clamps, so stepping back stays in the previous month. The listener
+				// gets the 0-based Calendar.MONTH.
+				calendar.add(Calendar.MONTH, -1);
+				if (monthChangeListener != null)
+					monthChangeListener.onMonthChanged(calendar.get(Calendar.MONTH));
+				gridAdapter.notifyDataSetChanged();
+			}
+		});
+
+		nextButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				calendar.add(Calendar.MONTH, 1);
+				if (monthChangeListener != null)
+					monthChangeListener.onMonthChanged(calendar.get(Calendar.MONTH));
+				gridAdapter.notifyDataSetChanged();
+			}
+		});
+
+		todayButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				// Replacing calendar reruns updateDays() only if today's year or month differs
+				// from the one shown. Otherwise the days are kept and only the highlight moves.
+				calendar = Calendar.getInstance();
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				String nowDate = sdf.format(calendar.getTime());
+				gridAdapter.setSelectedDate(nowDate);
+				if (dateChangeListener != null)
+					dateChangeListener.onDateChanged();
+				gridAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/**
+	 * Cells are firstDayOffset blanks followed by one cell per day of the shown month.
+	 */
+	class GridAdapter extends BaseAdapter {
+
+		private int dayCount;
+		private int firstDayOffset;
+		private int year;
+		private int month;
+		private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		private String selectedDate;
+		private ArrayList<HashMap<String, String>> al;
+
+		public GridAdapter() {
+			updateDays();
+			selectedDate = sdf.format(new Date());
+		}
+
+		public final String getSelectedDate() {
+			return selectedDate;
+		}
+
+		public final void setSelectedDate(String selectedDate) {
+			this.selectedDate = selectedDate;
+		}
+
+		/**
+		 * Skipped when year and month match the cached ones. The fields start at 0, so the first
+		 * call always runs. This also moves calendar to the month's last day.
+		 */
+		private void updateDays() {
+			if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month)
+				return;
+			year = calendar.get(Calendar.YEAR);
+			month = calendar.get(Calendar.MONTH);
+
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so a month starting on Wednesday gets 3
+			// leading blanks.
+			firstDayOffset = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+			String sBegin = sdf.format(calendar.getTime());
+			calendar.add(Calendar.MONTH, 1);
+			calendar.add(Calendar.DATE, -1);
+			String sEnd = sdf.format(calendar.getTime());
+			// With 3 blanks, a 31-day month gives 34 cells.
+			dayCount = getTwoDay(sBegin, sEnd);
+			if (firstDayOffset > 0)
+				dayCount += firstDayOffset;
+			// calendar now sits on the month's last day, still in the same month. The list is
+			// indexed by day - 1, and each "date" must be yyyy-MM-dd to match selectedDate.
+			al = ChinaDate.getChinaDates(year, calendar.get(Calendar.MONTH));
+			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
+			String title = sdf1.format(calendar.getTime());
+			titleView.setText(title);
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			updateDays();
+			super.notifyDataSetChanged();
+		}
+
+		public int getCount() {
+			return dayCount;
+		}
+
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		/**
+		 * Recycled views keep the previous cell's text, tag, background and mark, so every branch
+		 * below resets all of them.
+		 */
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Holder holder;
+			if (convertView == null) {
+				holder = new Holder();
+				convertView = inflater.inflate(2130903070, null);
+				holder.dayText = (TextView) convertView.findViewById(2131230932);
+				holder.lunarText = (TextView) convertView.findViewById(2131230933);
+				holder.markImage = (ImageView) convertView.findViewById(2131230934);
+				holder.cellView = (View) convertView.findViewById(2131230805);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
+
+			if (position < firstDayOffset) {
+				holder.dayText.setText("");
+				holder.lunarText.setText("");
+				holder.cellView.setTag("");
+				holder.cellView.setBackgroundResource(0x0);
+			} else {
+				holder.dayText.setText(new StringBuilder().append(position - firstDayOffset + 1).toString());
+				holder.lunarText.setText(al.get(position - firstDayOffset).get("chinadate"));
+				String tag = al.get(position - firstDayOffset).get("date");
+				holder.cellView.setTag(tag);
+				if (tag.equals(selectedDate)) {
+					holder.cellView.setBackgroundColor(Skin.e);
+					holder.lunarText.setSelected(true);
+					holder.dayText.setSelected(true);
+				} else {
+					holder.cellView.setBackgroundResource(0x0);
+					holder.lunarText.setSelected(false);
+					holder.dayText.setSelected(false);
+				}
+			}
+
+			boolean showMark;
+			if (position < firstDayOffset) {
+				showMark = false;
+			} else if (dateMarks == null) {
+				showMark = false;
+			} else {
+				boolean[] boolArray;
+				// Calendar.MONTH is 0-based, so index 2 becomes the key suffix "-03".
+				int month = calendar.get(Calendar.MONTH) + 1;
+				int year = getYear();
+				if (month < 10)
+					boolArray = dateMarks.get(year + "-0" + month);
+				else
+					boolArray = dateMarks.get(year + "-" + month);
+				if (boolArray == null)
+					showMark = false;
+				else if (position - firstDayOffset >= boolArray.length)
+					showMark = false;
+				else
+					showMark = boolArray[position - firstDayOffset];
+			}
+			if (showMark) {
+				holder.markImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.markImage.setVisibility(View.GONE);
+			}
+
+			return convertView;
+		}
+
+	}
+
+	/**
+	 * Seven weekday headers. Position 0 must be Sunday to line up with firstDayOffset.
+	 */
+	class WeekAdapter extends BaseAdapter {
+
+		public int getCount() {
+			return 7;
+		}
+
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		public long getItemId(int arg0) {
+			return 0;
+		}
+
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+			TextView tv = new TextView(context);
+			tv.setTextColor(getResources().getColor(2131099655));
+			tv.setGravity(Gravity.CENTER);
+			switch (arg0) {
+			case 0:
+				tv.setText("\u65e5");
+				break;
+			case 1:
+				tv.setText("\u4e00");
+				break;
+			case 2:
+				tv.setText("\u4e8c");
+				break;
+			case 3:
+				tv.setText("\u4e09");
+				break;
+			case 4:
+				tv.setText("\u56db");
+				break;
+			case 5:
+				tv.setText("\u4e94");
+				break;
+			case 6:
+				tv.setText("\u516d");
+				break;
+			}
+			return tv;
+		}
+
+	}
+
+	class Holder {
+		TextView dayText;
+		TextView lunarText;
+		ImageView markImage;
+		View cellView;
+	}
+
+	public final int getYear() {
+		return calendar.get(Calendar.YEAR);
+	}
+
+	/**
+	 * Inclusive day count between two yyyy-MM-dd strings in either order. The same day gives 1,
+	 * and unparsable input gives 0.
+	 */
+	public static int getTwoDay(String sj1, String sj2) {
+		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			java.util.Date date = myFormatter.parse(sj1);
+			java.util.Date mydate = myFormatter.parse(sj2);
+			int day = (int) Math.abs((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000L)) + 1;
+			return day;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public final String getSelectedDate() {
+		return gridAdapter.getSelectedDate();
+	}
+
+	/**
+	 * Recomputes the month if calendar changed, then rebinds all cells, for example after
+	 * setDateMarks.
+	 */
+	public final void refreshView() {
+		gridAdapter.notifyDataSetChanged();
+	}
+
+	public interface OnDateChangeListener {
+
+		void onDateChanged();
+
+	}
+
+	public interface OnMonthChangeListener {
+
+		/**
+		 * month is 0-based, as returned by Calendar.MONTH.
+		 */
+		void onMonthChanged(int month);
+
+	}
+
+}

@@ -1,0 +1,121 @@
+package cn.oa.android.app.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.oa.android.util.UiUtil;
+
+/**
+ * The views are found in onCreate, so every setter and getter below throws NullPointerException if
+ * called before the dialog is created or shown.
+ */
+public class CaseStepDialog extends Dialog {
+
+	private Context context;
+
+	private View headerView;
+	private TextView titleView;
+	private LinearLayout contentLayout;
+	private TextView subtitleView;
+	private TextView messageView;
+	private EditText inputView;
+	private Button neutralButton;
+	private Button negativeButton;
+	private Button positiveButton;
+
+	public CaseStepDialog(Context context) {
+		super(context, 2131427353);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(2130903148);
+		headerView = findViewById(2131230868);
+		headerView.setBackgroundResource(Skin.am);
+		titleView = (TextView) findViewById(2131230774);
+		titleView.setTextSize(Skin.I);
+		contentLayout = (LinearLayout) findViewById(2131231306);
+		inputView = (EditText) findViewById(2131231305);
+		inputView.setTextSize(Skin.J);
+		messageView = (TextView) findViewById(2131231308);
+		messageView.setTextSize(Skin.J);
+		subtitleView = (TextView) findViewById(2131231307);
+		subtitleView.setTextSize(Skin.J);
+
+		positiveButton = (Button) findViewById(2131231309);
+		negativeButton = (Button) findViewById(2131231310);
+		neutralButton = (Button) findViewById(2131231311);
+		positiveButton.setTextSize(Skin.J);
+		negativeButton.setTextSize(Skin.J);
+		neutralButton.setTextSize(Skin.J);
+		positiveButton.setBackgroundResource(Skin.an);
+		negativeButton.setBackgroundResource(Skin.ao);
+		neutralButton.setBackgroundResource(2130837809);
+	}
+
+	public final void setTitle(String title) {
+		titleView.setText(title);
+	}
+
+	public final void setInputHint(String hint) {
+		inputView.setHint(hint);
+	}
+
+	public final void setSubtitle(String subtitle) {
+		subtitleView.setText(subtitle);
+	}
+
+	public final void setMessage(String message) {
+		messageView.setText(message);
+	}
+
+	public final void setMessageClickListener(View.OnClickListener listener) {
+		messageView.setOnClickListener(listener);
+	}
+
+	public final void setPositiveText(String text) {
+		positiveButton.setText(text);
+	}
+
+	/**
+	 * GONE also frees the button's space in its row.
+	 */
+	public final void hideNegativeButton() {
+		negativeButton.setVisibility(View.GONE);
+	}
+
+	public final void setOnPositiveClickListener(View.OnClickListener listener) {
+		positiveButton.setOnClickListener(listener);
+	}
+
+	public final void setOnNeutralClickListener(View.OnClickListener listener) {
+		neutralButton.setOnClickListener(listener);
+	}
+
+	/**
+	 * Hides the soft keyboard as a side effect and trims surrounding whitespace, so blank input
+	 * returns an empty string.
+	 */
+	public final String getInputText() {
+		UiUtil.hideSoftKeyboard(context, inputView);
+		return inputView.getText().toString().trim();
+	}
+
+	/**
+	 * Returns null before onCreate.
+	 */
+	public final EditText getInputView() {
+		return inputView;
+	}
+}

@@ -1,0 +1,196 @@
+package cn.oa.android.app.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.oa.android.api.types.Group;
+import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.MainApp;
+import cn.oa.android.app.colleague.ColleagueService;
+import cn.oa.android.app.plan.PlanReaderNewActivity;
+import cn.oa.android.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * Shows avatars and names for up to five users, and builds a comma-joined name summary that
+ * getSelectedNames returns.
+ */
+public class MyReaderLayout extends RelativeLayout {
+    private LinearLayout container;
+    private FinalBitmap bitmap;
+    private HeadImageView headImage;
+    private TextView nameView, hintView;
+    private ImageView arrow;
+    private TextView titleView;
+    private StringBuilder selectedNames = new StringBuilder();
+    private ColleagueService colleagueService;
+    private int totalCount;
+
+    Context context;
+    Activity activity;
+    MainApp app;
+    Group<UserInfo> users;
+    ArrayList<Integer> missingUserIds;
+
+    /**
+     * The context must be an Activity: it is cast here and used to start activities and to inflate
+     * the avatar items.
+     */
+    public MyReaderLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.activity = (Activity) context;
+        colleagueService = new ColleagueService(context);
+        app = (MainApp) activity.getApplication();
+        bitmap = FinalBitmap.create(context);
+        LayoutInflater.from(context).inflate(2130903142, this, true);
+        titleView = (TextView) findViewById(2131231291);
+        container = (LinearLayout) findViewById(2131231293);
+        arrow = (ImageView) findViewById(2131231294);
+        hintView = (TextView) findViewById(2131231292);
+        this.context = context;
+    }
+
+    /**
+     * Unlike the two-argument constructor, this one looks up no child views and does not assign
+     * context, so those fields stay null.
+     */
+    public MyReaderLayout(Context context) {
+        super(context);
+        this.activity = (Activity) context;
+        colleagueService = new ColleagueService(context);
+        app = (MainApp) activity.getApplication();
+        bitmap = FinalBitmap.create(context);
+        LayoutInflater.from(context).inflate(2130903142, this, true);
+    }
+
+    public final void setTitle(int title) {
+        titleView.setText(title);
+    }
+
+    public final void setHintText() {
+        hintView.setText(2131296680);
+    }
+
+    /**
+     * The click starts PlanReaderNewActivity with request code 99, so the host activity gets the
+     * result in onActivityResult under that code.
+     */
+    public final void setClickTarget(final int type, final String visitType) {
+        container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(context, PlanReaderNewActivity.class);
+                intent.putExtra("type", type);
+                intent.putExtra("visitType", visitType);
+                activity.startActivityForResult(intent, 99);
+                activity.overridePendingTransition(2130968595, 2130968597);
+            }
+        });
+    }
+
+    public final void clearClickTarget() {
+        container.setOnClickListener(null);
+        arrow.setVisibility(View.GONE);
+    }
+
+    public final void removeViews() {
+        if (container != null) container.removeAllViews();
+    }
+
+    public final String getSelectedNames() {
+        return selectedNames.toString();
+    }
+
+    /**
+     * userNos must not be null. "0" or "-1" selects the top-users list, with the app head count as
+     * the total. Any other value is parsed into ids, and only the first five (i <= 4) are looked
+     * up.
+     */
+    public final void loadUsers(String userNos) {
+        StringBuilder visitIdBuilder = new StringBuilder(30);
+        users = new Group();
+        missingUserIds = new ArrayList();
+        if (!(userNos).equals("0") && !("-1").equals(userNos)) {
+            List<Integer> ls = StringUtil.subreadusers(userNos.trim(), 0);
+            // An empty id list returns without filling views and leaves totalCount unchanged.
+            if (ls.size() <= 0) {
+                return;
+            }
+            for (int i = 0; i < ls.size() && i <= 4; i++) {
+                Integer userNo = ls.get(i);
+                UserInfo userInfo = colleagueService.getUserInfo(app.getUserNo(), userNo, app.getEnterpriseNo());
+                if (userInfo.userName == null) {
+                    // A userNo of 0 in the returned info marks the id as unknown locally, so it
+                    // goes into missingUserIds. Every nameless entry is also queued for the remote
+                    // fetch.
+                    if (userInfo.userNo == 0) missingUserIds.add(userNo);
+                    visitIdBuilder.append(userNo + ",");
+                } else {
+                    users.add(userInfo);
+                }
+            }
+            // The total is the full list size, not the five shown, so the suffix counts everyone.
+            totalCount = ls.size();
+        } else {
+            users = colleagueService.getTopUsers(app.getUserNo(), app.getEnterpriseNo());
+            for (int i = 0; i < users.size(); i++) {
+                UserInfo info = users.get(i);
+                if (info.userName == null) {
+                    visitIdBuilder.append(info.userNo + ",");
+                    // Step back after removing, so the element that shifts into slot i is not
+                    // skipped.
+                    users.remove(i);
+                    i--;
+                }
+            }
+            totalCount = app.getHeadCount();
+        }
+        // Drops the trailing comma before the request, so "12,34," becomes "12,34". Views are
+        // filled after the fetch succeeds, or right away when nothing is missing.
+        if (visitIdBuilder.length() > 1) {
+            visitIdBuilder.deleteCharAt(visitIdBuilder.length() - 1);
+            new LoadInfoTask(this).execute(visitIdBuilder.toString());
+        } else {
+            fillViews();
+        }
+    }
+
+    /**
+     * Each call adds views and appends to selectedNames without clearing either.
+     */
+    public final void fillViews() {
+        for (int i = 0; i < users.size(); i++) {
+            UserInfo info = users.get(i);
+            View view = LayoutInflater.from(activity).inflate(2130903347, null);
+            headImage = (HeadImageView) view.findViewById(2131231075);
+            String avatar = UserInfo.getAvatarUri(app.getApiUrl(), info.userNo);
+            bitmap.display(headImage.getImageView(), avatar);
+            nameView = (TextView) view.findViewById(2131231076);
+            nameView.setTextColor(Skin.textColor);
+            nameView.setMaxEms(5);
+            nameView.setTextSize(12f);
+            nameView.setText(info.getUserName());
+            selectedNames.append(info.userName + ",");
+            container.addView(view, i);
+        }
+        if (selectedNames.length() > 1) {
+            selectedNames.deleteCharAt(selectedNames.length() - 1);
+        }
+        // For example, names A and B with totalCount 7 give "A,B等7人". Totals of three or fewer get
+        // no suffix.
+        if (totalCount > 3) selectedNames.append("等" + totalCount + "人");
+    }
+}

@@ -1,0 +1,63 @@
+package cn.oa.android.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.oa.android.util.UiUtil;
+
+/**
+ * A centered bar with a left and a right button. The left button's right margin separates the two.
+ */
+public class NewBottomLay extends LinearLayout {
+
+    private Context context;
+    private Button leftButton;
+    private Button rightButton;
+
+    public NewBottomLay(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
+
+    public NewBottomLay(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
+
+    private void init() {
+        setGravity(Gravity.CENTER);
+        setBackgroundResource(2130837576);
+
+        // Both buttons exist from construction, so listeners can be set any time.
+        rightButton = new Button(context);
+        rightButton.setBackgroundResource(2130837579);
+        leftButton = new Button(context);
+        leftButton.setBackgroundResource(2130837578);
+
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.setMargins(0, 0, UiUtil.px2dip(context, 80f), 0);
+        addView(leftButton, lp);
+        addView(rightButton);
+    }
+
+    public final void setRightListener(OnClickListener clickListener) {
+        rightButton.setOnClickListener(clickListener);
+    }
+
+    /**
+     * With the right button gone, gravity centers the left button alone.
+     */
+    public final void hideRightButton() {
+        rightButton.setVisibility(View.GONE);
+    }
+
+    public final void setLeftListener(OnClickListener clickListener) {
+        leftButton.setOnClickListener(clickListener);
+    }
+}

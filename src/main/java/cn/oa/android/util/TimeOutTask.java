@@ -1,0 +1,185 @@
+package cn.oa.android.util;
+
+import android.app.Activity;
+
+import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiError;
+import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.parsers.json.UserParser;
+import cn.oa.android.api.types.CaseInfo;
+import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.MainApp;
+import cn.oa.android.app.colleague.ColleagueService;
+import cn.oa.android.app.widget.ChrysanthemumLoadingDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.tsz.afinal.core.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 声明一个任务;声明执行前播放动画dialog;
+ */
+public class TimeOutTask extends AsyncTask<Void, Void, Object> {
+	Activity activity;
+	/**
+	 * TimeOutTask 的类型
+	 */
+	private int taskType;
+	/**
+	 * 对象ID
+	 */
+	private int targetId;
+	/**
+	 * 自定义Task的标识
+	 */
+	private int mode;//type
+	/**
+	 * 全局 Application 对象
+	 */
+	private MainApp app;
+	/**
+	 * 判断消菊花
+	 */
+	public boolean completed;
+	/**
+	 * 请求超时
+	 */
+	public boolean timedOut;
+	/**
+	 * 错误代码
+	 */
+	public int errorCode;
+
+	private ChrysanthemumLoadingDialog loadingDialog;
+
+	private boolean dialogShowing;
+	/**
+	 * 超时时间
+	 */
+	private int timeoutMillis;
+
+	@Override
+	protected final Object doInBackground(Void... params) {
+		return loadData();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		if (activity.isFinishing())
+			return;
+
+		if (!loadingDialog.showIfNetworkAvailable()) { //对话框未显示时直接调用 e()
+			dialogShowing = false;
+			e();
+		}
+	}
+
+	/**
+	 * 
+	 * @return
+	 */
+	private Object loadData() {
+		if (timeoutMillis == 3000){
+			try {
+				new Timer().schedule(new TimerTask() {
+					public void run() {
+						if (!completed) {
+							if (activity.isFinishing())
+								return;
+							timedOut = true;
+							e();
+						}
+					}
+				}, timeoutMillis);
+			} catch (Exception e) {
+				timedOut = true;
+			}
+		}
+		ApiClient ac = app.getApiClient();
+		try {
+			Object obj = null;
+			switch (taskType) {
+			case 0:
+				//组织结构：		
+				if(mode ==1){
+					obj = ac.getOrganization(app
+								.getUserNo(), app.getEnterpriseNo(), targetId, mode);
+				}else{
+					obj = ac.getOrganization(app
+							.getUserNo(), app.getEnterpriseNo(), targetId);
+				}
+				
+				break;
+				
+			case 1:
+				
+				break;
+				
+			case 2:
+				
+				break;
+				
+			case 3:
+				ColleagueService cs =new ColleagueService(activity);
+				CaseInfo info = ac.getCaseInfo(app
+						.getUserNo(), app.getEnterpriseNo(), targetId);
+				obj = info;
+				int userId = info.getCreatorid();
+				if (userId != 0 && cs.findUser(userId, app.getUserNo()) == null) {
+					String strJson;
+					strJson = ac.getUserInfoJson(app
+								.getUserNo(), app.getEnterpriseNo(), userId + "");
+					
+					if (strJson != null) {
+						JSONObject json = new JSONObject(strJson);
+						HashMap<Integer, UserInfo> map = UserParser.parseInfo(json);
+						cs.saveUsers(app.getUserNo(), app.getEnterpriseNo(), map);
+					}		
+				}	
+				break;
+			}
+			completed = true;
+			return obj;
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ApiError e) {
+			e.printStackTrace();
+			errorCode = e.getErrorCode();
+		} catch (ApiException e) {
+			errorCode = e.getErrorCode();
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		dismissDialog();
+	}
+
+	@Override
+	protected final void onCancelled() {
+		if (dialogShowing) {
+			dismissDialog();
+		}
+	}
+
+	private void dismissDialog() {
+		if (activity.isFinishing()){
+			timedOut = false;
+		}else if(loadingDialog != null){
+			loadingDialog.dismiss();
+		}
+	}
+}

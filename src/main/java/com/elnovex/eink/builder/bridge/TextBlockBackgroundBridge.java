@@ -1,0 +1,34 @@
+package com.elnovex.eink.builder.bridge;
+
+import com.elnovex.dom.IntValue;
+import com.elnovex.dom.Value;
+import com.elnovex.eink.style.TextBlockBackground;
+
+/**
+ * <pre>
+ * TextBlock背景: <i><b>attribute</b></i>
+ * </pre>
+ */
+public class TextBlockBackgroundBridge extends AbstractBridge {
+	@Override
+	public final Value toValue(Object attribute) {
+		// A null attribute maps to no value, not to color 0.
+		if (attribute == null)
+			return null;
+		TextBlockBackground textBlockBackground = (TextBlockBackground) attribute;
+		IntValue style = new IntValue(textBlockBackground.getColor());
+		return style;
+	}
+
+	@Override
+	public final Object toObject(Value value) {
+		// A missing value becomes color 0, so this never returns null.
+		int style = value == null ? 0 : value.getInt();
+		return new TextBlockBackground(style);
+	}
+
+	@Override
+	public final int getElementType() {
+		return 240;
+	}
+}

@@ -1,0 +1,28 @@
+package com.elnovex.eink.builder.bridge;
+
+import com.elnovex.dom.Document;
+import com.elnovex.dom.Element;
+import com.elnovex.eink.data.GraphicsNode;
+import com.elnovex.eink.data.GraphicsNodeFactory;
+
+/**
+ * 笔记本文本框 : <i><b>container</b></i>
+ */
+public class TextBlockNodeBridge extends AbstractBridge {
+	@Override
+	public final Element toElement(Document document, GraphicsNode graphicsNode) {
+		return document.reindexFrom(getElementType());
+	}
+
+	@Override
+	public final GraphicsNode toNode(GraphicsNode gNode, Element e) {
+		GraphicsNode textBlockNode = (gNode == null) ? GraphicsNodeFactory
+				.newTextBlockNode() : gNode;
+		return textBlockNode;
+	}
+
+	@Override
+	public final int getElementType() {
+		return 2096;
+	}
+}

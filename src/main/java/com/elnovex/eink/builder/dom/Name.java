@@ -1,0 +1,7 @@
+package com.elnovex.eink.builder.dom;
+
+/**
+ * Empty marker interface that declares no members.
+ */
+public interface Name {
+}

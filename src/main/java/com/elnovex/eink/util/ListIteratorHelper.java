@@ -1,0 +1,4 @@
+package com.elnovex.eink.util;
+
+public class ListIteratorHelper {
+}

@@ -1,0 +1,19 @@
+package com.elnovex.epen.scrawl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel creator; the byte argument only selects the private constructor.
+ */
+final class ScrawlView$SavedState$1 implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel in) {
+		return new ScrawlView$SavedState(in, (byte)0);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new ScrawlView$SavedState[size];
+	}
+}

@@ -1,0 +1,96 @@
+package com.elnovex.recognizer.latest.impl.remote;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.elnovex.recognizer.latest.impl.remote.search.IIndexBuilder;
+import com.elnovex.recognizer.latest.impl.remote.search.ISearcher;
+
+/**
+ * Service-side binder. It turns incoming transaction codes into calls on getRecognizer,
+ * getIndexBuilder and getSearcher.
+ */
+public abstract class IRecognizerFactory$Stub extends Binder implements IRecognizerFactory {
+    
+	public IRecognizerFactory$Stub() {
+        // Registers this object under the descriptor, so queryLocalInterface in the same process
+        // returns it and no proxy is built.
+        attachInterface(this, "com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+    }
+
+    public static IRecognizerFactory asInterface(IBinder binder) {
+    	IRecognizerFactory factory;
+        // A null binder yields null. A local object is returned directly, and any other binder is
+        // wrapped in a proxy.
+        if(binder == null) {
+            factory = null;
+        } else {
+            IInterface localInterface = binder.queryLocalInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            if(localInterface == null || !(localInterface instanceof IRecognizerFactory)) {
+                factory = new IRecognizerFactory$Stub$Proxy(binder);
+            } else {
+                factory = (IRecognizerFactory)localInterface;
+            }
+        }
+        return factory;
+    }
+
+    @Override
+	public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+	public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        boolean handled;
+        switch(code) {
+        // Unknown codes fall through to Binder's default handling.
+        default:
+            handled = super.onTransact(code, data, reply, flags);
+            break;
+
+        // Answers a descriptor query with the interface name.
+        case IBinder.INTERFACE_TRANSACTION:
+            reply.writeString("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            handled = true;
+            break;
+
+        case 1:
+            // Rejects a call whose parcel lacks the matching interface token before doing any
+            // work.
+            data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            IRecognizer recognizer = getRecognizer();
+            // The no-exception marker must come before the result, because the proxy calls
+            // readException before readStrongBinder.
+            reply.writeNoException();
+            // A null result is sent as a null binder rather than failing.
+            reply.writeStrongBinder(recognizer == null ? ((IBinder) (null)) : recognizer.asBinder());
+            handled = true;
+            break;
+
+        case IRecognizerFactory$Stub.TRANSACTION_getIndexBuilder:
+            data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            IIndexBuilder iIndexBuilder = getIndexBuilder();
+            reply.writeNoException();
+            reply.writeStrongBinder(iIndexBuilder == null ? ((IBinder) (null)) : iIndexBuilder.asBinder());
+            handled = true;
+            break;
+
+        case IRecognizerFactory$Stub.TRANSACTION_getSearcher:
+            data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            ISearcher iSearcher = getSearcher();
+            reply.writeNoException();
+            reply.writeStrongBinder(iSearcher == null ? ((IBinder) (null)) : iSearcher.asBinder());
+            handled = true;
+            break;
+        }
+        return handled;
+    }
+    
+    static final int TRANSACTION_getSearcher = 3;
+    static final int TRANSACTION_getIndexBuilder = 2;
+}

@@ -1,0 +1,4 @@
+package com.elnovex.util.zip.impl;
+
+interface ZipConstants {
+}

@@ -1,0 +1,22 @@
+package com.elnovex.widget.ui;
+
+import android.graphics.RectF;
+
+/**
+ * Shows the selection popup (mode 1) next to the current selection bounds.
+ */
+class SelectionUI$1 implements Runnable {
+
+    final SelectionUI owner;
+
+    SelectionUI$1(SelectionUI ui) {
+        owner = ui;
+    }
+
+    @Override
+    public void run() {
+        RectF rectf = new RectF();
+        owner.computeSelectionBounds(rectf);
+        owner.showPopup(1, rectf);
+    }
+}

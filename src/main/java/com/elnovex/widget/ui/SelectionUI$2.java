@@ -1,0 +1,37 @@
+package com.elnovex.widget.ui;
+
+import com.elnovex.eink.data.AudioNode;
+import com.elnovex.eink.data.GraphicsNode;
+import com.elnovex.eink.data.ImageNode;
+import com.elnovex.eink.data.SpanTextNode;
+import com.elnovex.eink.data.draft.TextBlockNode;
+import com.elnovex.eink.renderer.Selection$Filter;
+import com.elnovex.eink.style.TextBlockStyle;
+
+/**
+ * Tap filter. It accepts audio nodes, images, and text blocks whose style is missing or not 2. It
+ * rejects span text and everything else.
+ */
+final class SelectionUI$2 implements Selection$Filter {
+
+    @Override
+    public final boolean accept(GraphicsNode graphicsnode) {
+        if(graphicsnode instanceof SpanTextNode)
+            return false;
+        if(graphicsnode instanceof TextBlockNode) {
+            TextBlockStyle textblockstyle = (TextBlockStyle) graphicsnode
+                    .getAttribute(TextBlockStyle.class);
+            if(textblockstyle == null || textblockstyle.getStyle().intValue() != 2)
+                return true;
+            else
+                return false;
+        }
+        else if((graphicsnode instanceof AudioNode) || (graphicsnode instanceof ImageNode))
+            return true;
+        else
+            return false;
+    }
+
+    SelectionUI$2() {
+    }
+}

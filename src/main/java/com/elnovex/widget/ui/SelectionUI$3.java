@@ -1,0 +1,22 @@
+package com.elnovex.widget.ui;
+
+import com.elnovex.eink.data.GraphicsNode;
+import com.elnovex.eink.data.StrokesNode;
+import com.elnovex.eink.renderer.Selection$Filter;
+
+/**
+ * Rectangle filter: strokes plus everything pickFilter accepts.
+ */
+final class SelectionUI$3 implements Selection$Filter {
+
+    @Override
+    public final boolean accept(GraphicsNode graphicsnode) {
+        if(graphicsnode instanceof StrokesNode)
+            return true;
+        else
+            return SelectionUI.pickFilter.accept(graphicsnode);
+    }
+
+    SelectionUI$3() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnovex.widget.ui;
+
+import com.elnovex.eink.data.GraphicsNode;
+import com.elnovex.eink.data.ImageNode;
+import com.elnovex.eink.data.SpanTextNode;
+import com.elnovex.eink.data.draft.TextBlockNode;
+import com.elnovex.eink.renderer.Selection$Filter;
+
+/**
+ * Accepts only text blocks. Span text and images are rejected even if they are also text blocks.
+ */
+final class SelectionUI$4 implements Selection$Filter {
+
+    @Override
+    public final boolean accept(GraphicsNode graphicsnode) {
+        if((graphicsnode instanceof SpanTextNode) || (graphicsnode instanceof ImageNode) || !(graphicsnode instanceof TextBlockNode))
+            return false;
+        else
+            return true;
+    }
+
+    SelectionUI$4() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.elnovex.widget.ui;
+
+import com.elnovex.eink.data.AudioNode;
+import com.elnovex.eink.data.GraphicsNode;
+import com.elnovex.eink.data.ImageNode;
+import com.elnovex.eink.data.SpanTextNode;
+import com.elnovex.eink.data.draft.TextBlockNode;
+import com.elnovex.eink.renderer.Selection$Filter;
+
+/**
+ * Accepts only audio nodes that are not also span text, images or text blocks.
+ */
+final class SelectionUI$5 implements Selection$Filter {
+
+    @Override
+    public final boolean accept(GraphicsNode graphicsnode) {
+        if((graphicsnode instanceof SpanTextNode) || (graphicsnode instanceof ImageNode) || (graphicsnode instanceof TextBlockNode) || !(graphicsnode instanceof AudioNode))
+            return false;
+        else
+            return true;
+    }
+
+    SelectionUI$5() {
+    }
+}

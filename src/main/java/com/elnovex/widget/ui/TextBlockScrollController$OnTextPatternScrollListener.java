@@ -1,0 +1,5 @@
+package com.elnovex.widget.ui;
+
+public interface TextBlockScrollController$OnTextPatternScrollListener {
+	public abstract void onTextPatternScroll(boolean flag);
+}
