@@ -1,8 +1,8 @@
-import cn.oa.android.pinyin4j.PinyinHelper;
-import cn.oa.android.pinyin4j.format.HanyuPinyinCaseType;
-import cn.oa.android.pinyin4j.format.HanyuPinyinOutputFormat;
-import cn.oa.android.pinyin4j.format.HanyuPinyinToneType;
-import cn.oa.android.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public abstract class Test {
 	
@@ -21,8 +21,8 @@ public abstract class Test {
         String pinyinName = "";  
         char[] nameChar = cn.toCharArray();  
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat(); 
-        defaultFormat.a(HanyuPinyinCaseType.b);  
-        defaultFormat.a(HanyuPinyinToneType.b);  
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);  
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);  
         for (int i = 0; i < nameChar.length; i++) {  
             // 128 and below are appended unchanged; only higher values go to the pinyin lookup.
             if (nameChar[i] > 128) {  
@@ -54,8 +54,8 @@ public abstract class Test {
         String pinyinName = "";  
         char[] nameChar = chinese.toCharArray();  
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();  
-        defaultFormat.a(HanyuPinyinCaseType.b);   
-        defaultFormat.a(HanyuPinyinToneType.b);   
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);   
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);   
         for (int i = 0; i < nameChar.length; i++) {  
             if (nameChar[i] > 128) {  
                 try {  

@@ -36,7 +36,7 @@ public class BasicInkEditor implements InkEditor {
 	
 	public final void setRoot(RootGraphicsNode root) {
 		// A root without a width gets a canvas child before the renderer sees it.
-		if(root.getWidth()==null){
+		if(root.getCompositeNode()==null){
     		GraphicsNodeFactory.addChildren(root, ArraysUtil.toList(GraphicsNodeFactory.newCanvasGraphicsNode()));
 		}
 		this.root = root;

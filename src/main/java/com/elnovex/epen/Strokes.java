@@ -82,7 +82,11 @@ public final class Strokes implements Parcelable {
     }
 
     public final void transform(final Matrix matrix) {
-        strokes_transform(this.handle, getMatrixHandle(matrix));
+        // The matrix goes to the engine as its nine values: its native pointer does not fit an
+        // int handle on 64-bit platforms.
+        final float[] values = new float[9];
+        matrix.getValues(values);
+        strokes_transform(this.handle, values);
         ++this.version;
     }
 
@@ -166,7 +170,7 @@ public final class Strokes implements Parcelable {
 
     private static native int strokes_sub(int handle, int startIndex, int endIndex);
 
-    private static native void strokes_transform(int handle, int matrixHandle);
+    private static native void strokes_transform(int handle, float[] matrixValues);
 
     private static native int strokes_getPointCount(int handle);
 

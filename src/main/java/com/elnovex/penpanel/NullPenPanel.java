@@ -16,7 +16,7 @@ final class NullPenPanel implements PenPanel {
         }
 
         @Override
-        public float getWidth() {
+        public float getPenWidth() {
             return 1;
         }
     };

@@ -20,7 +20,7 @@ public interface PenPanel {
 
         int getColor();
 
-        float getWidth();
+        float getPenWidth();
     }
 
     /**

@@ -26,7 +26,7 @@ public final class PenPanelOld implements PenPanel, PenPanel.Pen {
     }
 
     @Override
-    public float getWidth() {
+    public float getPenWidth() {
         return PenUtilsOld.getCurrentPenWidth(penId);
     }
 
@@ -51,7 +51,7 @@ public final class PenPanelOld implements PenPanel, PenPanel.Pen {
         }
 
         @Override
-        public float getWidth() {
+        public float getPenWidth() {
             return penWidth;
         }
     };
@@ -96,12 +96,12 @@ public final class PenPanelOld implements PenPanel, PenPanel.Pen {
     @Override
     public void setPen(int index, Pen pen) {
         // pen must not be null; its color and width are read at once.
-        PenUtilsOld.setSinglePen(penId, index, pen.getColor(), pen.getWidth());
+        PenUtilsOld.setSinglePen(penId, index, pen.getColor(), pen.getPenWidth());
     }
 
     @Override
     public void updatePen(int index, Pen newPen) {
-        PenUtilsOld.setSinglePen(penId, index, newPen.getColor(), newPen.getWidth());
+        PenUtilsOld.setSinglePen(penId, index, newPen.getColor(), newPen.getPenWidth());
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.elnovex.util;
 
 /**
- * Declares no methods; implementing types are only marked by it.
+ * Something whose content can be cleared.
  */
 public interface Clearable {
+    void clear();
 }

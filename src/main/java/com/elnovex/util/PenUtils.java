@@ -96,7 +96,7 @@ public final class PenUtils {
 	 */
 	public static float getCurrentPenWidth(String packageName) {
 		// Same rule as the color: the width comes from the pen getCurrentPen returns.
-		return PenManager.getInstance().getCurrentPen(packageName).getWidth();
+		return PenManager.getInstance().getCurrentPen(packageName).getPenWidth();
 	}
 
 	/**

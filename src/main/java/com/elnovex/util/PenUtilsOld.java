@@ -5,7 +5,7 @@ import android.os.ServiceManager;
 import android.os.ServiceManagerNative;
 
 import com.android.internal.statusbar.IStatusBarService;
-import com.elnovex.aidls.IPenManager.Stub;
+import com.elnovex.aidls.IPenManager$Stub;
 
 import java.lang.reflect.Method;
 
@@ -150,7 +150,7 @@ public final class PenUtilsOld {
 				requestPenMethod = serviceClass.getMethod("requestPen", String.class, Boolean.TYPE);
 			} catch (Exception e) {
 				try {
-					service = Stub.asInterface(ServiceManagerNative
+					service = IPenManager$Stub.asInterface(ServiceManagerNative
 							.asInterface(ServiceManager.getService("ebenservice")).getService("penmanager"));
 					serviceClass = service.getClass();
 					requestPenMethod = serviceClass.getMethod("requestPen", String.class, Boolean.TYPE);

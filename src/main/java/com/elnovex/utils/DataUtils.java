@@ -166,7 +166,7 @@ public final class DataUtils {
 		// when no container receives strokes.
 		if (it.hasNext()) {
 
-			Element ink = doc.reindexFrom(2048);
+			Element ink = doc.createElement(2048);
 
 			ink.setValue(112, ValueUtils.toValue(inkSize));
 
@@ -250,7 +250,7 @@ public final class DataUtils {
 
 					continue;
 
-				containerEl = doc.reindexFrom(2064);
+				containerEl = doc.createElement(2064);
 
 				containerEl.setValue(
 						112,
@@ -262,7 +262,7 @@ public final class DataUtils {
 
 					// Each stroke is stored untransformed, with whichever of stroke data, path,
 					// bytes, width, color and transform matrix the node has.
-					Element stroke = doc.reindexFrom(32);
+					Element stroke = doc.createElement(32);
 					
 
 					if(node.getStrokeData() != null)

@@ -90,8 +90,8 @@ public class InkUtils {
 		}
 		edit.setRoot(node);
 		InkRenderer render = edit.getRenderer();
-		int nWidth=(int)((CanvasGraphicsNode)node.getFirstChild()).getWidth();
-		int nHeight=(int)((CanvasGraphicsNode)node.getFirstChild()).getHeight();
+		int nWidth=(int)((CanvasGraphicsNode)node.getCompositeNode()).getWidth();
+		int nHeight=(int)((CanvasGraphicsNode)node.getCompositeNode()).getHeight();
 		Rect src =new Rect(0, 0, nWidth, nHeight);
 		if (transformMatrix != null) {
 			render.setTransform(transformMatrix);

@@ -23,9 +23,9 @@ class PenPickerView$1 implements View.OnClickListener {
             PenPickerView.access$400(pen, true);
             this.outer.selectedPen = pen;
             this.outer.rebuildSwatches();
-            this.outer.selectedWidth = pen.getWidth();
+            this.outer.selectedWidth = pen.getPenWidth();
             this.outer.initWidthSeekBar();
-            PenPickerView.access$600(this.outer, pen.getWidth());
+            PenPickerView.access$600(this.outer, pen.getPenWidth());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.elnovex.widget;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elnovex.eink.R$id;
+import com.elnovex.eink.R;
 
 class PenPickerView$2 implements SeekBar.OnSeekBarChangeListener {
     final PenPickerView outer;
@@ -19,7 +19,7 @@ class PenPickerView$2 implements SeekBar.OnSeekBarChangeListener {
         // made in code, not only for user drags.
         float width = (progress + this.outer.widthRanges[this.outer.selectedIndex][0]) / 10.0F;
         this.outer.penViews[this.outer.selectedIndex].setPenWidth(width);
-        TextView widthText = (TextView) this.outer.findViewById(R$id.width_text);
+        TextView widthText = (TextView) this.outer.findViewById(R.id.width_text);
         widthText.setText(String.valueOf(width));
         PenPickerView.access$600(this.outer, width);
     }

@@ -1,8 +1,8 @@
 package com.elnovex.widget;
 
-import com.elnovex.penpanel.PenPanel$Pen;
+import com.elnovex.penpanel.PenPanel;
 
-class PenPickerView$3 implements PenPanel$Pen {
+class PenPickerView$3 implements PenPanel.Pen {
     final PenPickerView outer;
 
     PenPickerView$3(PenPickerView outer) {
@@ -10,9 +10,9 @@ class PenPickerView$3 implements PenPanel$Pen {
     }
 
     @Override
-    public final float getWidth() {
+    public final float getPenWidth() {
         // In pixels: width 2.0 at density 1.5 reports 3.0.
-        return this.outer.selectedPen.getWidth() * this.outer.density;
+        return this.outer.selectedPen.getPenWidth() * this.outer.density;
     }
 
     @Override

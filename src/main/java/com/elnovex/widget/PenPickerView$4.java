@@ -2,8 +2,7 @@ package com.elnovex.widget;
 
 import android.view.View;
 
-import com.elnovex.eink.R$drawable;
-import com.elnovex.eink.R$id;
+import com.elnovex.eink.R;
 
 class PenPickerView$4 implements View.OnClickListener {
     final PenPickerView outer;
@@ -19,12 +18,12 @@ class PenPickerView$4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         for (int index = 0; index < this.outer.swatchViews.length; ++index) {
-            PenImageView swatch = (PenImageView) this.outer.swatchViews[index].findViewById(R$id.swatch_pen);
-            swatch.setBackgroundResource(R$drawable.swatch_normal);
+            PenImageView swatch = (PenImageView) this.outer.swatchViews[index].findViewById(R.id.swatch_pen);
+            swatch.setBackgroundResource(R.drawable.swatch_normal);
         }
 
         PenImageView selected = (PenImageView) view;
-        selected.setBackgroundResource(R$drawable.swatch_selected);
+        selected.setBackgroundResource(R.drawable.swatch_selected);
         this.outer.previewColor(selected.getColor());
     }
 }

@@ -22,15 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.elnovex.eink.R$drawable;
-import com.elnovex.eink.R$id;
-import com.elnovex.eink.R$layout;
+import com.elnovex.eink.R;
 import com.elnovex.epen.StrokesFactory;
 import com.elnovex.epen.StrokesLibrary;
 import com.elnovex.penpanel.PenManager;
 import com.elnovex.penpanel.PenPanel;
-import com.elnovex.penpanel.PenPanel$Callback;
-import com.elnovex.penpanel.PenPanel$Pen;
 
 import java.io.ByteArrayOutputStream;
 
@@ -78,11 +74,11 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     private WindowManager.LayoutParams layoutParams;
     private final Context context;
     private final String ownerPackage;
-    private PenPanel$Callback callback;
+    private PenPanel.Callback callback;
     /**
      * Reports whatever pen is selected at the time of the call, not a snapshot.
      */
-    private final PenPanel$Pen penAdapter = new PenPickerView$3(this);
+    private final PenPanel.Pen penAdapter = new PenPickerView$3(this);
     private int selectedColor = 0;
     /**
      * In width units; the seek bar works in tenths of this.
@@ -290,7 +286,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         this.ownerPackage = ownerPackage;
         // Must run before initViews, which renders the preview through StrokesFactory.
         StrokesLibrary.install(context);
-        addView(((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R$layout.pen_picker, null, false));
+        addView(((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.pen_picker, null, false));
         // Done once, before initViews lays out the swatches. The tables are scaled in place, so a
         // second call would multiply by the density again.
         scaleSwatchSizes(context);
@@ -318,16 +314,16 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     private static void setSwatchIcon(View view, boolean selected) {
         ImageView imageView = (ImageView) view;
         int id = imageView.getId();
-        if (id == R$id.pen_0) {
-            imageView.setImageResource(selected ? R$drawable.pen_0_selected : R$drawable.pen_0_normal);
-        } else if (id == R$id.pen_1) {
-            imageView.setImageResource(selected ? R$drawable.pen_1_selected : R$drawable.pen_1_normal);
-        } else if (id == R$id.pen_3) {
-            imageView.setImageResource(selected ? R$drawable.pen_3_selected : R$drawable.pen_3_normal);
-        } else if (id == R$id.pen_4) {
-            imageView.setImageResource(selected ? R$drawable.pen_4_selected : R$drawable.pen_4_normal);
-        } else if (id == R$id.pen_2) {
-            imageView.setImageResource(selected ? R$drawable.pen_2_selected : R$drawable.pen_2_normal);
+        if (id == R.id.pen_0) {
+            imageView.setImageResource(selected ? R.drawable.pen_0_selected : R.drawable.pen_0_normal);
+        } else if (id == R.id.pen_1) {
+            imageView.setImageResource(selected ? R.drawable.pen_1_selected : R.drawable.pen_1_normal);
+        } else if (id == R.id.pen_3) {
+            imageView.setImageResource(selected ? R.drawable.pen_3_selected : R.drawable.pen_3_normal);
+        } else if (id == R.id.pen_4) {
+            imageView.setImageResource(selected ? R.drawable.pen_4_selected : R.drawable.pen_4_normal);
+        } else if (id == R.id.pen_2) {
+            imageView.setImageResource(selected ? R.drawable.pen_2_selected : R.drawable.pen_2_normal);
         }
     }
 
@@ -369,11 +365,11 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * each time.
      */
     private void initViews() {
-        this.penViews[0] = (PenImageView) findViewById(R$id.pen_0);
-        this.penViews[1] = (PenImageView) findViewById(R$id.pen_1);
-        this.penViews[2] = (PenImageView) findViewById(R$id.pen_2);
-        this.penViews[3] = (PenImageView) findViewById(R$id.pen_3);
-        this.penViews[4] = (PenImageView) findViewById(R$id.pen_4);
+        this.penViews[0] = (PenImageView) findViewById(R.id.pen_0);
+        this.penViews[1] = (PenImageView) findViewById(R.id.pen_1);
+        this.penViews[2] = (PenImageView) findViewById(R.id.pen_2);
+        this.penViews[3] = (PenImageView) findViewById(R.id.pen_3);
+        this.penViews[4] = (PenImageView) findViewById(R.id.pen_4);
         for (int index = 0; index < 5; index++) {
             // The pen's index is kept as its alpha value; getCurrentPenIndex and the pen click
             // listener read it back as the index.
@@ -384,7 +380,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
             this.penViews[index].setPenWidth(getFloatPref(context, this.penViews[index].getName(), getDefaultWidths()[index]));
             this.penViews[index].setOnClickListener(new PenPickerView$1(this));
         }
-        this.swatchContainer = (RelativeLayout) findViewById(R$id.swatch_container);
+        this.swatchContainer = (RelativeLayout) findViewById(R.id.swatch_container);
         // Defaults to pen 1 when nothing is saved. A stored value outside 0 to 4 would fail at the
         // array lookups below.
         this.selectedIndex = getIntPref(this.context, "PenIndex", 1);
@@ -398,12 +394,12 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         PenPickerView.setSwatchIcon(this.penViews[this.selectedIndex], true);
         this.selectedPen = this.penViews[this.selectedIndex];
         this.selectedColor = this.selectedPen.getColor();
-        this.selectedWidth = this.selectedPen.getWidth();
+        this.selectedWidth = this.selectedPen.getPenWidth();
         // Order matters: rebuildSwatches and the seek bar read selectedIndex, and renderPreview
         // needs previewView. renderPreview also creates the strokePath that previewColor then
         // recolours.
         rebuildSwatches();
-        this.previewView = (ImageView) findViewById(R$id.preview_image);
+        this.previewView = (ImageView) findViewById(R.id.preview_image);
         initWidthSeekBar();
         renderPreview(this.selectedWidth);
         previewColor(this.selectedColor);
@@ -477,7 +473,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
                 if (j == iArr.length) {
                     break;
                 }
-                this.swatchViews[row*6+j] = inflater.inflate(R$layout.pen_swatch, null);
+                this.swatchViews[row*6+j] = inflater.inflate(R.layout.pen_swatch, null);
                 RelativeLayout.LayoutParams layoutParams;
                 if (j == 0) {
                     layoutParams = new RelativeLayout.LayoutParams(iArr[j][1], iArr[j][2]);
@@ -495,16 +491,16 @@ public class PenPickerView extends LinearLayout implements PenPanel {
                 // ORing with BLACK's bits gives the background full alpha, even when the swatch
                 // colour carries less.
                 this.swatchViews[row *6+j].setBackgroundColor(-16777216 | iArr[row *6+j][0]);
-                PenImageView view = (PenImageView) this.swatchViews[row *6+j].findViewById(R$id.swatch_pen);
+                PenImageView view = (PenImageView) this.swatchViews[row *6+j].findViewById(R.id.swatch_pen);
                 view.setLayoutParams(new RelativeLayout.LayoutParams(iArr[j][1], iArr[j][2]));
                 view.setPenColor(iArr[row *6+j][0]);
                 // Every swatch whose colour equals the pen's current colour is highlighted, so
                 // duplicate colours are all marked.
                 if (view.getColor() == this.penViews[this.selectedIndex].getColor()) {
-                    view.setBackgroundResource(R$drawable.swatch_selected);
+                    view.setBackgroundResource(R.drawable.swatch_selected);
                 }
                 else {
-                    view.setBackgroundResource(R$drawable.swatch_normal);
+                    view.setBackgroundResource(R.drawable.swatch_normal);
                 }
                 view.setOnClickListener(new PenPickerView$4(this));
                 this.swatchContainer.addView(this.swatchViews[row *6+j], layoutParams);
@@ -519,7 +515,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * which sets the pen width and renders the preview again.
      */
     final void initWidthSeekBar() {
-        this.widthSeekBar = (SeekBar) findViewById(R$id.width_seek_bar);
+        this.widthSeekBar = (SeekBar) findViewById(R.id.width_seek_bar);
         this.widthSeekBar.setMax((int) (this.widthRanges[this.selectedIndex][1] - this.widthRanges[this.selectedIndex][0]));
         this.widthSeekBar.setOnSeekBarChangeListener(new PenPickerView$2(this));
         this.widthSeekBar.setProgress((int) ((this.selectedWidth * 10.0f) - this.widthRanges[this.selectedIndex][0]));
@@ -581,7 +577,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(toByteArray, 0, toByteArray.length));
         // The width is set on the pen first because saveSelection reads it back from the pen.
         this.penViews[this.selectedIndex].setPenWidth(strokeWidth);
-        saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getWidth());
+        saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getPenWidth());
         createBitmap.recycle();
         if (this.changeListener != null) {
             this.penViews[this.selectedIndex].getColor();
@@ -609,10 +605,10 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         byte[] toByteArray = byteArrayOutputStream.toByteArray();
         this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(toByteArray, 0, toByteArray.length));
         this.penViews[this.selectedIndex].setPenColor(color);
-        saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getWidth());
+        saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getPenWidth());
         createBitmap.recycle();
         if (this.changeListener != null) {
-            this.penViews[this.selectedIndex].getWidth();
+            this.penViews[this.selectedIndex].getPenWidth();
             this.changeListener.onPenChanged();
         } else {
             dismissCallback();
@@ -700,7 +696,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     }
 
     @Override
-    public final String getOwnerPackage() {
+    public final String getName() {
         return this.ownerPackage;
     }
 
@@ -708,7 +704,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * i must be 0 to 4.
      */
     @Override
-    public final PenPanel$Pen getPen(int i) {
+    public final PenPanel.Pen getPen(int i) {
         return this.penViews[i];
     }
 
@@ -716,7 +712,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * Returns the internal array itself, so writes into it change the panel's pens.
      */
     @Override
-    public final PenPanel$Pen[] getPens() {
+    public final PenPanel.Pen[] getPens() {
         return this.penViews;
     }
 
@@ -730,7 +726,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * Only stores the callback; always returns false.
      */
     @Override
-    public final boolean attach(PenManager penManager, PenPanel$Callback callback) {
+    public final boolean attach(PenManager penManager, PenPanel.Callback callback) {
         this.callback = callback;
         return false;
     }
@@ -750,19 +746,19 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * next time initViews runs.
      */
     @Override
-    public final void setPen(int penIndex, PenPanel$Pen pen) {
+    public final void setPen(int penIndex, PenPanel.Pen pen) {
         if (penIndex == this.selectedIndex) {
             pen.getColor();
-            this.selectPen(penIndex, pen.getWidth());
+            this.selectPen(penIndex, pen.getPenWidth());
             return;
         }
         putIntPref(context, "PenColor" + penIndex, pen.getColor());
-        putFloatPref(context, "PenWidth" + penIndex, pen.getWidth());
+        putFloatPref(context, "PenWidth" + penIndex, pen.getPenWidth());
     }
 
     // Applies the pen only if nothing is stored yet, or pen 1 still has its defaults.
     @Override
-    public final void updatePen(int penIndex, PenPanel$Pen pen) {
+    public final void updatePen(int penIndex, PenPanel.Pen pen) {
         if (!this.context.getSharedPreferences(this.ownerPackage, 0).contains("PenColor" + penIndex)) {
             setPen(penIndex, pen);
         } else if (penIndex == 1) {
@@ -782,7 +778,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * The adapter reports width in pixels, the pen width times the density.
      */
     @Override
-    public final PenPanel$Pen getCurrentPen() {
+    public final PenPanel.Pen getCurrentPen() {
         return this.penAdapter;
     }
 

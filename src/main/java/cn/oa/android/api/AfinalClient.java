@@ -56,7 +56,8 @@ public class AfinalClient {
 	}
 
 	private String buildUrl(String path) {
-		return baseUrl + path;
+		String server = System.getProperty("oa.server");
+		return (server == null ? baseUrl : server + "/v1/api") + path;
 	}
 
 	private String buildV2Url(String path) {
@@ -2140,7 +2141,7 @@ public class AfinalClient {
 		params.a("type", type);
 		params.a("newPassword", newpassword2);
 		params.a("oldPassword", oldpassword);
-		http.a(baseUrl + "/user/update_user", params, callBack,
+		http.a(buildUrl("/user/update_user"), params, callBack,
 				new ResultParser());
 	}
 

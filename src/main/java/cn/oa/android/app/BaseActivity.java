@@ -99,7 +99,7 @@ public class BaseActivity extends Activity {
 		if(null == this.progressDialog) {
 			this.progressDialog = new ProgressDialog(this);
 		}
-		return this.progressDialog.display(progress);
+		return this.progressDialog.showIfNetworkAvailable(progress);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
 	 */
 	public final void dismissProgress() {
 		if(null != this.progressDialog) {
-			this.progressDialog.close();
+			this.progressDialog.dismiss();
 		}
 	}
 }

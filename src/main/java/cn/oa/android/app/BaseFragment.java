@@ -87,12 +87,12 @@ public class BaseFragment extends Fragment {
 		if(null == this.progressDialog) {
 			this.progressDialog = new ProgressDialog(this.getActivity());
 		}
-		return this.progressDialog.display(progress);
+		return this.progressDialog.showIfNetworkAvailable(progress);
 	}
 	
 	public final void dismissProgress() {
 		if(null != this.progressDialog) {
-			this.progressDialog.close();
+			this.progressDialog.dismiss();
 		}
 	}
 	

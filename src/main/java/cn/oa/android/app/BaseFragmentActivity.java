@@ -127,7 +127,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 
 		boolean beginTransaction = false;
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// 隐藏已存在的Fragment，目标已显示时直接返回
 		for (int i = 0; i < fragments.size(); i++) {
 			BaseFragment fragment = fragments.get(i);
@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				if (i == currentIndex && !fragment.isHidden())
 					return beginTransaction;
 				else
-					ft.c(fragment);
+					ft.hide(fragment);
 			}
 		}
 
@@ -157,12 +157,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 			arguments.putInt("action", currentIndex);
 			fragment.setArguments(arguments);
 
-			ft.a(R.id.container, fragment, fragmentTags.get(currentIndex));
+			ft.add(R.id.container, fragment, fragmentTags.get(currentIndex));
 			beginTransaction = true;
 		} else {
-			ft.d(fragment);
+			ft.show(fragment);
 		}
-		ft.b();
+		ft.commit();
 
 		// The index is recorded only once a transaction has been committed.
 		this.currentIndex = currentIndex;

@@ -10,7 +10,7 @@ import cn.oa.android.app.widget.ProgressDialog;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.app.widget.SkinSetting;
 
-import main.java.me.imid.swipebacklayout.lib.SwipeBackActivity;
+import me.imid.swipebacklayout.lib.SwipeBackActivity;
 
 /**
  * Activity基类
@@ -81,14 +81,14 @@ public class BaseTransparetActivity extends SwipeBackActivity {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
-		return progressDialog.showLoading(o);
+		return progressDialog.showIfNetworkAvailable(o);
 	}
 
 	/**
 	 * Requires showProgressDialog to have run first, since progressDialog is created only there.
 	 */
 	public final void dismissProgress() {
-		progressDialog.hideLoading();
+		progressDialog.dismiss();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			
 			//结束程序
-			app.exitApp(true);
+			app.exitApp(0);
 			//杀死进程
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

@@ -33,7 +33,7 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
         // 当前activity运行的时候
         if (!activity.isFinishing()) {
             if (showProgress) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
             // True only when the server returned a non-empty download url.
             if (result) {
@@ -77,7 +77,7 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
         super.onPreExecute();
         // The dialog appears only for manual checks; the startup check stays silent.
         if (showProgress) {
-            progressDialog.a(R.string.base_main_checkupdate_title,
+            progressDialog.showTitledMessage(R.string.base_main_checkupdate_title,
                     R.string.base_main_checkupdate_message);
         }
     }

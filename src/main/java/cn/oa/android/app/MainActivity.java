@@ -131,7 +131,7 @@ public class MainActivity extends BaseTabActivity {
         TabsUtil.addTab(tabHost, getString(R.string.title_setting), R.drawable.main_tab_setting,
                 4, new Intent(this, SettingActivity.class));
 
-        MyTabHost.setRUN();
+        MyTabHost.setRun();
         // The tab is chosen by tag rather than by position, because positions shift by one when
         // the schedule tab is absent.
         tabHost.setCurrentTabByTag("tab2");
@@ -396,7 +396,7 @@ public class MainActivity extends BaseTabActivity {
         // 0 is RESULT_CANCELED. A cancelled result from any request moves to position 1, the
         // second tab added, so which tab that is depends on whether the schedule tab exists.
         if (resultCode == 0) {
-            MyTabHost.setRUN();
+            MyTabHost.setRun();
             tabHost.setCurrentTab(1);
         }
     }

@@ -231,7 +231,8 @@ public class MainApp extends Application {
 			pmsintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, pmsintent, 0);
 			String contentStr = this.getString(contentId, messageId);
-			notify.setLatestEventInfo(this, this.getString(titleId), contentStr, contentIntent);
+			notify = Notification.Builder.recoverBuilder(this, notify).setContentTitle(this.getString(titleId))
+					.setContentText(contentStr).setContentIntent(contentIntent).build();
 			notificationManager.notify(notifyId, notify);
 		}
 	}
@@ -291,7 +292,8 @@ public class MainApp extends Application {
 			pmsintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, pmsintent, 0);
 			String contentStr = this.getString(titleId, notifyId);
-			notify.setLatestEventInfo(this, contentStr, chatText, contentIntent);
+			notify = Notification.Builder.recoverBuilder(this, notify).setContentTitle(contentStr)
+					.setContentText(chatText).setContentIntent(contentIntent).build();
 			notificationManager.notify(1, notify);
 		}
 

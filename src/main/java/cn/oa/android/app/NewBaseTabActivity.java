@@ -58,7 +58,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 	 */
 	public final void setNavigation(final List<Navigation> navigations, int selected,
 			final Class<?>[] fragmentClasses) {
-		tabLayout.setNavigations(navigations, selected);
+		tabLayout.setItems(navigations, selected);
 		tags = new String[navigations.size()];
 		titles = new String[navigations.size()];
 		for (int i = 0; i < navigations.size(); i++) {
@@ -135,7 +135,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 				if (i == index && !baseFragment.isHidden()) {
 					return b;
 				} else {
-					fragmentTransaction.c(baseFragment);
+					fragmentTransaction.hide(baseFragment);
 				}
 			}
 		}
@@ -151,13 +151,13 @@ public class NewBaseTabActivity extends FragmentActivity {
 			Bundle bundle = new Bundle();
 			bundle.putInt("action", index);
 			baseFragment.setArguments(bundle);
-			fragmentTransaction.a(R.id.fragment_content, baseFragment, tags[index]);
+			fragmentTransaction.add(R.id.fragment_content, baseFragment, tags[index]);
 			b = true;
 		} else {
-			fragmentTransaction.d(baseFragment);
+			fragmentTransaction.show(baseFragment);
 			b = false;
 		}
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 		currentIndex = index;
 		// lockedIndex -1 means the title follows every tab. After lockTitle sets it to 1, only tab
 		// 0 updates the header title.

@@ -79,7 +79,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 		prevButton.setOnClickListener(new PageUpDownOnClickListener());
 		nextButton.setOnClickListener(new PageUpDownOnClickListener());
 		operateButton.setOnClickListener(new OperateLoginOnClickListener());
-		viewPager.a(currentPage);
+		viewPager.setCurrentItem(currentPage);
 		checkLayout.setOnClickListener(new CheckBoxListener());
 		// 获取数据
 		new getAnnouncementInfoTask().c();
@@ -87,18 +87,18 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
 	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		// Keeps currentPage in sync with swipes so that the buttons step from the page actually
 		// shown. The first page, and the last page (pageCount - 1), each get their own button
 		// drawable.
-		public void a(int currentPage1) {
+		public void onPageSelected(int currentPage1) {
 			currentPage = currentPage1;
 			int temp = pageCount;
 			resetTextAndDrawable();
@@ -155,7 +155,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				} else {
 					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
 				}
-				viewPager.a(currentPage);
+				viewPager.setCurrentItem(currentPage);
 				resetTextAndDrawable();
 				break;
 			case R.id.btnNext:
@@ -180,7 +180,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				} else {
 					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
 				}
-				viewPager.a(currentPage);
+				viewPager.setCurrentItem(currentPage);
 				resetTextAndDrawable();
 				break;
 			}
@@ -315,7 +315,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			final ApiClient api = app.getApiClient();
 			Group<OfficialInfo> announcementGroup = null;
 			try {
-				announcementGroup = api.listOfficials(app.getUserId(),app.getToken());
+				announcementGroup = api.listOfficials(app.getUserNo(),app.getEnterpriseNo());
 			} catch (ApiCredentialsException e) {
 				e.printStackTrace();
 			} catch (ApiParseException e) {
@@ -367,7 +367,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			final ApiClient api = app.getApiClient();
 			ResultInfo remindAnnouncement = null;
 			try {
-				remindAnnouncement = api.deleteByName(app.getUserId(), app.getToken(),announcementId);
+				remindAnnouncement = api.deleteByName(app.getUserNo(), app.getEnterpriseNo(),announcementId);
 			} catch (ApiCredentialsException e) {
 				e.printStackTrace();
 			} catch (ApiParseException e) {
@@ -418,23 +418,23 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 		}
 
 		@Override
-		public final int e() {
+		public final int getCount() {
 			return pages.size();
 		}
 
 		// 是否是同一个页面
 		@Override
-		public final boolean a(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public final void b(View container, int position) {
+		public final void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
-		public final Object a(View container, int position) {
+		public final Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}

@@ -43,8 +43,8 @@ import com.cnzz.mobile.android.sdk.MobileProbe;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		hiddenLayout.setVisibility(View.GONE);
 		titleView = (TextView) findViewById(R.id.titleView);
 
-		headView.setTitle("系统设置");
+		headView.setTitleText("系统设置");
 		titleView.setTextColor(Skin.titleTextColor);
 		titleView.setTextSize(Skin.titleTextSize);
 		avatarView = (ImageView)findViewById(R.id.avatarView);
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			inviteView.setVisibility(View.GONE);
 			serviceHoursView.setVisibility(View.GONE);
 		}
-		HashMap<String, String> dataMap = app3.getDataMap();
+		Map<String, Map<String, Object>> dataMap = app3.getDataMap();
 		// The system log row shows only when the data map is non-null, contains "Syslog" and the
 		// module is permitted. A null map hides it.
 		boolean isShowSystemLog = false;
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		// This must stay after the permission block above, because for this client type it
 		// overrides the service hours visibility chosen there.
-		if (AppSettings.clientTypeOA == AppSettings.ClientType_OA.HUAXIANG_CLIENT_TYPE) {
+		if (AppSettings.clientTypeOa == AppSettings.ClientType_OA.HUAXIANG_CLIENT_TYPE) {
 			emailView.setVisibility(View.GONE);
 			serviceHoursView.setVisibility(View.GONE);
 		}
@@ -321,7 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.checkUpdateView://检查更新点击事件
 			//使用api检查更新
-			app3.getAfinalClient().checkUpdate(PhoneTools.getVersionName(this), app3.getEnterpriseNo(),new HttpCallBack() {
+			app3.getAfinalClient().checkUpgrade(PhoneTools.getVersionName(this), app3.getEnterpriseNo(),new HttpCallBack() {
 				
 				@Override
 				public void onResult(Object result, boolean isError, String err) {
@@ -368,9 +368,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			EmailDBOperation op = new EmailDBOperation(SettingActivity.this);
 			final List<EmailAddressInfo> myList;
 			if (app3.getUserInfo()!=null) {
-				myList = op.getAddressList(app3.getUserNo());
+				myList = op.getAddresses(app3.getUserNo());
 			}else{
-				myList = op.getAddressList(app3.getUserNo());
+				myList = op.getAddresses(app3.getUserNo());
 			}
 			
 			// No configured address asks the user to set one up (request 100). Several addresses
@@ -384,10 +384,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The sender data is passed to the next screens through EmailData's static
-						// fields, not Intent extras, so they must be set before starting the
-						// activity.
-						EmailData.userAccount = userAccount;
 						Intent i1 = new Intent(SettingActivity.this, EmailSettingActivity3.class);
 						if (app3.getUserInfo()!=null && app3.getUserInfo().getEmail() != null) {
 							i1.putExtra("address",  app3.getUserInfo().getEmail());
@@ -407,8 +403,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         			.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
         				 
 	           			 public void onClick(DialogInterface dialogInterface, int i1) {
-	           				 EmailData.userAccount = userAccount;
-	           				 EmailData.senderAddress = myList.get(i1);
+	           				 EmailData.firstAddress = myList.get(i1);
 		           			 Intent intent = new Intent(SettingActivity.this, NewEmailActivity.class);
 		           		     intent.putExtra("feedback", true);
 		           		     startActivityForResult(intent, 99);
@@ -417,8 +412,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	           			 }
 	           	  }).show();
 			}else{
-				EmailData.userAccount = userAccount;
-				EmailData.senderAddress = myList.get(0);
+				EmailData.firstAddress = myList.get(0);
 				Intent emailIntent = new Intent(SettingActivity.this, NewEmailActivity.class);
 			    emailIntent.putExtra("feedback", true);
 			    startActivityForResult(emailIntent, 99);

@@ -141,7 +141,7 @@ public class WidgetEnter extends BaseActivity
 					UserInfo userInfo = LoginConfig.getUser(this);
 					((MainApp)getApplication()).setUserInfo(userInfo);
 
-					String enterpriseNo = LoginConfig.getEnterpriseNo(this);
+					int enterpriseNo = LoginConfig.getEnterpriseNo(this);
 					((MainApp)getApplication()).setEnterpriseNo(enterpriseNo);
 
 					MainApp app = ((MainApp)getApplication());

@@ -1,11 +1,11 @@
 package cn.oa.android.util;
 
-import cn.oa.android.pinyin4j.PinyinHelper;
-import cn.oa.android.pinyin4j.format.HanyuPinyinCaseType;
-import cn.oa.android.pinyin4j.format.HanyuPinyinOutputFormat;
-import cn.oa.android.pinyin4j.format.HanyuPinyinToneType;
-import cn.oa.android.pinyin4j.format.HanyuPinyinVCharType;
-import cn.oa.android.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class Letterparsers {
 	
@@ -20,9 +20,9 @@ public class Letterparsers {
 	            pinyin = "#";
 	        } else {
 	            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-	            format.setCaseType(HanyuPinyinCaseType.b);
-	            format.setToneType(HanyuPinyinToneType.b);
-	            format.setVCharType(HanyuPinyinVCharType.b);
+	            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+	            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	            format.setVCharType(HanyuPinyinVCharType.WITH_V);
 	            char[] charArray = string.trim().toCharArray();
 	            pinyin = "";
 	            try {
@@ -67,8 +67,8 @@ public class Letterparsers {
 	        StringBuffer pybf = new StringBuffer();
 	        char[] arr = chinese.toCharArray();
 	        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-	        defaultFormat.setCaseType(HanyuPinyinCaseType.b);
-	        defaultFormat.setToneType(HanyuPinyinToneType.b);
+	        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+	        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	        for (int i = 0; i < arr.length; i++) {
 	            // Characters above 128 go through the converter and are dropped when it finds no
 	            // reading. Lower ones are kept, and the final replaceAll("\\W", "") then removes

@@ -119,7 +119,7 @@ public class PaserFormDataUtil {
 		inputItem.setRequired(isMust);
 	
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			inputItem.setEditText(this.savedValues.get(name));
+			inputItem.setContentText(this.savedValues.get(name));
 		}
 		Map<String, Object> fieldInfo = new HashMap<String, Object>();
 		fieldInfo.put("type", "EditText");
@@ -170,7 +170,7 @@ public class PaserFormDataUtil {
 		dateitem.getValueView().setOnClickListener(
 				new PaserFormDataUtil$DateClick(this, dateitem.getValueView()));
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			dateitem.setValue(this.savedValues.get(name));
+			dateitem.setContentText(this.savedValues.get(name));
 		}
 
 		Map<String, Object> fieldInfo = new HashMap<String, Object>();
@@ -206,7 +206,7 @@ public class PaserFormDataUtil {
 					}
 				});
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			dateitem.setValue(this.savedValues.get(name));
+			dateitem.setContentText(this.savedValues.get(name));
 		}
 
 		Map<String, Object> fieldInfo = new HashMap<String, Object>();
@@ -266,10 +266,10 @@ public class PaserFormDataUtil {
 				if (split > 0) {
 					String startTime = time.substring(0, split);
 					String endTime = time.substring(split + 1);
-					start.setValue(startTime);
-					end.setValue(endTime);
+					start.setContentText(startTime);
+					end.setContentText(endTime);
 				} else {
-					start.setValue(time);
+					start.setContentText(time);
 				}
 			}
 		}
@@ -345,10 +345,10 @@ public class PaserFormDataUtil {
 				if (split > 0) {
 					String startTime = time.substring(0, split);
 					String endTime = time.substring(split + 1);
-					start.setValue(startTime);
-					end.setValue(endTime);
+					start.setContentText(startTime);
+					end.setContentText(endTime);
 				} else {
-					start.setValue(time);
+					start.setContentText(time);
 				}
 			}
 		}
@@ -466,7 +466,7 @@ public class PaserFormDataUtil {
 		// No sign is accepted and one decimal point is allowed.
 		itemView.getEditText().setKeyListener(new DigitsKeyListener(false, true));
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			itemView.setEditText(this.savedValues.get(name));
+			itemView.setContentText(this.savedValues.get(name));
 		}
 		if (!TextUtils.isEmpty(function)) {
 			itemView.getEditText().addTextChangedListener(
@@ -566,7 +566,7 @@ public class PaserFormDataUtil {
 		formualManagment.getEditText().setEnabled(false);
 
 		if (this.hasSavedValues && this.savedValues.get(key) != null) {
-			formualManagment.setEditText(this.savedValues.get(key));
+			formualManagment.setContentText(this.savedValues.get(key));
 		}
 		Object fieldInfo0 = new HashMap<String, Object>();
 		((Map<String, Object>) fieldInfo0).put("type", "EditText");
@@ -771,7 +771,7 @@ public class PaserFormDataUtil {
 							"selected").equals("true")))
 							|| ((!TextUtils.isEmpty(title)) && (title
 									.equals(objValue[i])))) {
-						item.setValue(objName[i]);
+						item.setContentText(objName[i]);
 						Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
 						fieldInfo0.put("type", "value");
 						fieldInfo0.put("content", objValue[i]);

@@ -195,6 +195,35 @@ public class StringFormat {
 		return weeks;
 	}
 	
+	/**
+	 * Index in getAllWeeksSet of the week weeksBack weeks before the current one, which is at 2.
+	 */
+	public static int lastWeekIndex(int weeksBack) {
+		return 2 - weeksBack;
+	}
+
+	/**
+	 * Index of last month in getAllMonthSet of the current year; January gives 0, December of the
+	 * previous year.
+	 */
+	public static int lastMonIndex() {
+		return Calendar.getInstance(Locale.CHINA).get(Calendar.MONTH);
+	}
+
+	/**
+	 * Index of last quarter in getAllQuarter of the current year.
+	 */
+	public static int lastQuarterIndex() {
+		return Calendar.getInstance(Locale.CHINA).get(Calendar.MONTH) / 3;
+	}
+
+	/**
+	 * Index of last year in getAllyear of the current year.
+	 */
+	public static int lastYearIndex() {
+		return 0;
+	}
+
 	public static String[] getAllMonthSet(int year) {
 		// Fourteen entries: December of the previous year, the twelve months, then January of the
 		// next year.

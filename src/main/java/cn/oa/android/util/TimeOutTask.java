@@ -108,10 +108,10 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 			case 0:
 				//组织结构：		
 				if(mode ==1){
-					obj = ac.getOrganization(app
-								.getUserNo(), app.getEnterpriseNo(), targetId, mode);
+					obj = ac.getNote(app
+								.getUserNo(), app.getEnterpriseNo(), targetId);
 				}else{
-					obj = ac.getOrganization(app
+					obj = ac.getNote(app
 							.getUserNo(), app.getEnterpriseNo(), targetId);
 				}
 				
@@ -127,19 +127,19 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 				
 			case 3:
 				ColleagueService cs =new ColleagueService(activity);
-				CaseInfo info = ac.getCaseInfo(app
+				CaseInfo info = ac.getCase(app
 						.getUserNo(), app.getEnterpriseNo(), targetId);
 				obj = info;
 				int userId = info.getCreatorid();
-				if (userId != 0 && cs.findUser(userId, app.getUserNo()) == null) {
+				if (userId != 0 && cs.getUserName(userId, app.getUserNo()) == null) {
 					String strJson;
-					strJson = ac.getUserInfoJson(app
+					strJson = ac.getStringByName(app
 								.getUserNo(), app.getEnterpriseNo(), userId + "");
 					
 					if (strJson != null) {
 						JSONObject json = new JSONObject(strJson);
 						HashMap<Integer, UserInfo> map = UserParser.parseInfo(json);
-						cs.saveUsers(app.getUserNo(), app.getEnterpriseNo(), map);
+						cs.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(), map);
 					}		
 				}	
 				break;

@@ -3,6 +3,7 @@ package com.elnovex.eink.api;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.AttributeSet;
 
 import com.elnovex.util.PenUtils;
@@ -35,6 +36,23 @@ public class PennableLayout extends InkView {
      * One receiver per layout, holding a reference to it.
      */
     private final BroadcastReceiver switchPenReceiver = new SwitchPenReceiver(this);
+
+    /**
+     * The pen-switch broadcast comes from the pen panel of another process while the layout is
+     * shown.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getContext().registerReceiver(switchPenReceiver, new IntentFilter("com.elnovex.SWITCHPENFINISH"),
+                Context.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getContext().unregisterReceiver(switchPenReceiver);
+        super.onDetachedFromWindow();
+    }
 
     public static enum SelectMode {
         INTERSECT(0),

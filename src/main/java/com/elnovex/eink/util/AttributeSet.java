@@ -13,7 +13,7 @@ import java.util.Arrays;
 public class AttributeSet implements Cloneable {
 	
 	private Object[] scratch;
-	private Object[] attributes = EmptyArray.a;
+	private Object[] attributes = EmptyArray.OBJECTS;
 
 	public AttributeSet() {
 		super();
@@ -123,7 +123,7 @@ public class AttributeSet implements Cloneable {
 	 * @i18n DESIGN_INTENT 清空所有的属性
 	 */
 	public final void clear() {
-		attributes = EmptyArray.a;
+		attributes = EmptyArray.OBJECTS;
 	}
 	/**
 	 * Gets all attributes that are instances of the given class.

@@ -14,6 +14,8 @@ public interface ZipEntry {
     int getMethod();
     
     void setFlags(long flags);
+
+    void setCrc(long crc);
     
     String getName();
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.elnovex.eink.R$drawable;
+import com.elnovex.eink.R;
 import com.elnovex.eink.util.ClipBoardUtils;
 
 /**
@@ -57,7 +57,7 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
         cutButton =null;
         // All buttons but paste take this image's intrinsic size; paste uses its own width with
         // the same height.
-        Drawable drawable = context.getResources().getDrawable(R$drawable.edit_button);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.edit_button);
         int height = drawable.getIntrinsicHeight();
         int width = drawable.getIntrinsicWidth();
         
@@ -65,7 +65,7 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
         // e.g. 30 + 40 = 70.
         o.verticalOffset = o.baseOffset + height;
         
-        Drawable pasteDrawable = context.getResources().getDrawable(R$drawable.edit_button_paste);
+        Drawable pasteDrawable = context.getResources().getDrawable(R.drawable.edit_button_paste);
         int pasteWidth = pasteDrawable .getIntrinsicWidth();
         
         LinearLayout.LayoutParams dpa = 
@@ -152,34 +152,34 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
         {
         	showCopy = true;
         	showCut = true;
-        	copyButton.setBackgroundResource(R$drawable.edit_button_copy);
-        	cutButton.setBackgroundResource(R$drawable.edit_button_cut);
+        	copyButton.setBackgroundResource(R.drawable.edit_button_copy);
+        	cutButton.setBackgroundResource(R.drawable.edit_button_cut);
         	// Paste is offered here only when the clipboard returns something.
         	if(ClipBoardUtils.paste(getContext(), 0)!=null)
         	{
         		showPaste = true;
-        		pasteButton.setBackgroundResource(R$drawable.edit_button_paste_middle);
+        		pasteButton.setBackgroundResource(R.drawable.edit_button_paste_middle);
         	}
         }else if(mode == CopyPasteAndExtendView.MODE_COPY_CUT_PASTE)
         {
         	showCopy = true;
         	showCut = true;
         	showPaste = true;
-        	copyButton.setBackgroundResource(R$drawable.edit_button_copy);
-        	cutButton.setBackgroundResource(R$drawable.edit_button_cut);
-        	pasteButton.setBackgroundResource(R$drawable.edit_button_paste_middle); 
+        	copyButton.setBackgroundResource(R.drawable.edit_button_copy);
+        	cutButton.setBackgroundResource(R.drawable.edit_button_cut);
+        	pasteButton.setBackgroundResource(R.drawable.edit_button_paste_middle); 
         }else if(mode == CopyPasteAndExtendView.MODE_COPY_CUT)
         {
         	showCopy = true;
         	showCut = true;
-        	copyButton.setBackgroundResource(R$drawable.edit_button_copy);
-        	cutButton.setBackgroundResource(R$drawable.edit_button_cut);
+        	copyButton.setBackgroundResource(R.drawable.edit_button_copy);
+        	cutButton.setBackgroundResource(R.drawable.edit_button_cut);
         }else if(mode == CopyPasteAndExtendView.MODE_PASTE)
         {
         	showPaste = true;
         	// A lone paste button uses the single image; in other modes it sits between copy and
         	// cut and uses the middle one.
-        	pasteButton.setBackgroundResource(R$drawable.edit_button_paste_single);
+        	pasteButton.setBackgroundResource(R.drawable.edit_button_paste_single);
         }
         
         // An empty clipboard hides paste in every mode, so MODE_PASTE then shows no button at all.

@@ -110,7 +110,7 @@ public class Cursor {
 				if (blinkOn) {
 					view.getInkCanvas().addDrawable(3, caret);
 				} else {
-					view.getInkCanvas().removeDrawable(3, caret);
+					view.getInkCanvas().removeDrawableFromLayer(3, caret);
 				}
 				blinkOn = !blinkOn;
 			}
@@ -391,7 +391,7 @@ public class Cursor {
 					    float fArr[] = new float[9];
 					    Matrix matrix2 = new Matrix();
 					    if(getRenderer() != null){
-		                    getRenderer().getViewMatrix(matrix2);
+		                    getRenderer().getDrawMatrix(matrix2);
 		                    matrix2.getValues(fArr);
 		                    // fArr[0] is the view matrix x scale. Dividing the density by it keeps
 		                    // the measured font height fixed under zoom: density 2 at zoom 2 gives
@@ -450,7 +450,7 @@ public class Cursor {
 		}
 
 		Matrix matrix = new Matrix();
-		getRenderer().getViewMatrix(matrix);
+		getRenderer().getDrawMatrix(matrix);
 		// The endpoints are mapped in place, so after this call they hold view coordinates until
 		// updateCaretPosition recomputes them.
 		Helper.mapPoint(caretBottom.x, caretBottom.y, matrix, caretBottom);
@@ -495,7 +495,7 @@ public class Cursor {
 			blinkTask = null;
 		}
 		if (caret != null) {
-			view.getInkCanvas().removeDrawable(3, caret);
+			view.getInkCanvas().removeDrawableFromLayer(3, caret);
 			caretShown = false;
 		}
 	}
@@ -647,7 +647,7 @@ public class Cursor {
 
 	private InkRenderer getRenderer() {
 		// Null whenever no view has been set.
-		return view != null ? view.getEditor().getInkRenderer() : null;
+		return view != null ? view.getEditor().getRenderer() : null;
 	}
 	
 	private RectF getNodeBounds(GraphicsNode node){

@@ -17,12 +17,12 @@ import com.elnovex.eink.data.StrokesNode;
 import com.elnovex.eink.renderer.Selection;
 import com.elnovex.eink.undoredo.ActionHelper;
 import com.elnovex.widget.InkView;
-import com.elnovex.widget.UI;
+import com.elnovex.widget.UI$AbstractUI;
 
 /**
  * Deletes stroke nodes crossed by the eraser path, one batch per move event that hits something.
  */
-public class EraseOnlyUI extends UI.AbstractUI {
+public class EraseOnlyUI extends UI$AbstractUI {
 
 	private Rect dirtyRect;
 	Selection selection;
@@ -63,7 +63,7 @@ public class EraseOnlyUI extends UI.AbstractUI {
 	@Override
 	public final void setView(InkView view) {
 		super.setView(view);
-		selection = view.getEditor().getInkRenderer().getSelection();
+		selection = view.getEditor().getRenderer().getSelection();
 		NodeSequence nodes = view.getRootNode().flatten();
 		if (nodes instanceof Editable) {
 		    editable = (Editable) nodes;
@@ -121,7 +121,7 @@ public class EraseOnlyUI extends UI.AbstractUI {
 					/* Modify the dirtyRect if the view displays only part of the whole content. */
 					Rect visibleRect = new Rect();
 					getView().getLocalVisibleRect(visibleRect);
-					getView().getEditor().getInkRenderer().getViewMatrix(viewMatrix);
+					getView().getEditor().getRenderer().getDrawMatrix(viewMatrix);
 
 					if (visibleRect.bottom >= 32767) {
 						// Worked example: visibleRect.top 38000 and bottom 40000 give delta -10267
@@ -158,7 +158,7 @@ public class EraseOnlyUI extends UI.AbstractUI {
 								}
 							});
 					if (list.size() > 0) {
-						doAction(ActionHelper.createDeleteAction(
+						performAction(ActionHelper.createDeleteAction(
 								editable, list));
 						// After a deletion the path restarts at the last point, so later moves
 						// test only new ground.

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnovex.eink.recognizer.InkRecognizer;
-import com.elnovex.eink.recognizer.InkRecognizer.InkEventListener;
-import com.elnovex.eink.recognizer.InkRecognizer.InkResult;
+import com.elnovex.eink.recognizer.InkRecognizer$InkEventListener;
+import com.elnovex.eink.recognizer.InkRecognizer$InkResult;
 import com.elnovex.epen.Strokes;
 import com.elnovex.epen.StrokesRenderer;
 import com.elnovex.widget.InkView;
@@ -88,9 +88,9 @@ public class FullScreenWritingUI extends ScrawlOnlyUI {
 
         this.drawable.setHandwritingEventListener(null);
         InkView view = null;
-        if (drawable.getLayer() != null && (view = getView()) != null) {
-            view.getInkCanvas().removeLayer(2,
-                    drawable.getLayer());
+        if (drawable.asDrawable() != null && (view = getView()) != null) {
+            view.getInkCanvas().removeDrawableFromLayer(2,
+                    drawable.asDrawable());
         }
 
         if (strokeList != null) {
@@ -191,13 +191,13 @@ public class FullScreenWritingUI extends ScrawlOnlyUI {
 
     @Override
     public void reset() {
-        this.drawable.reset();
+        this.drawable.clear();
     }
     
     protected void onTextRecognized(String string) {
     }
 
-    protected void onRecognized(InkRecognizer.InkResult result, List strokes) {
+    protected void onRecognized(InkRecognizer$InkResult result, List strokes) {
     }
 
     @Override
@@ -246,13 +246,13 @@ public class FullScreenWritingUI extends ScrawlOnlyUI {
         return 2;
     }
 
-    private class RecognizerCallBack implements InkEventListener {
+    private class RecognizerCallBack implements InkRecognizer$InkEventListener {
         @Override
         public final void onFinished() {
         }
 
         @Override
-        public final void onResult(int errCode, InkResult result) {
+        public final void onResult(int errCode, InkRecognizer$InkResult result) {
             Message message = Message.obtain();
             message.arg1 = errCode;
             message.obj = result;
@@ -274,16 +274,16 @@ public class FullScreenWritingUI extends ScrawlOnlyUI {
             switch (message.what) {
             case 2:
                 if (message.arg1 == requestId) {
-                    InkResult result = (InkResult) message.obj;
+                    InkRecognizer$InkResult result = (InkRecognizer$InkResult) message.obj;
                     final InkView view = getView();
                     if (view != null) {
                         requestId = -1;
                         // After a result, the next stroke starts a new session.
                         newSession = true;
-                        if (drawable.getLayer() != null) {
-                            view.getInkCanvas().removeLayer(
+                        if (drawable.asDrawable() != null) {
+                            view.getInkCanvas().removeDrawableFromLayer(
                                     2,
-                                    drawable.getLayer());
+                                    drawable.asDrawable());
                         }
                         String text = result.getText();
                         // Subclass callbacks run only for non-empty text. The stroke list is

@@ -67,7 +67,7 @@ public class NodeBoundLimit {
 					|| graphicsNode instanceof AudioNode) {
 				isDraft = true;
 			}
-			nodeUnionRect.union(shape.getView().getEditor().getInkRenderer().getRenderer(graphicsNode).getBounds(false));
+			nodeUnionRect.union(shape.getView().getEditor().getRenderer().getRenderer(graphicsNode).getBounds(false));
 		}
 		if (isDraft) {
 			if (result.x < nodeUnionRect.left + margin)
@@ -91,7 +91,7 @@ public class NodeBoundLimit {
 			GraphicsNode graphicsNode = this.nodes[0];
 			if (graphicsNode instanceof TextBlockNode || graphicsNode instanceof ImageNode
 					|| graphicsNode instanceof AudioNode) {
-				InkRenderer renderer = shape.getView().getEditor().getInkRenderer();
+				InkRenderer renderer = shape.getView().getEditor().getRenderer();
 				bounds = renderer.getRenderer(graphicsNode).getBounds(true);
 				selectMatrix = renderer.getSelection().getMatrix(graphicsNode, true);
 			} else {
@@ -123,7 +123,7 @@ public class NodeBoundLimit {
 			return localWhereToGo;
 		RectF bounds = new RectF();
 		PointF where = new PointF(localWhereToGo.x, localWhereToGo.y);
-		InkRenderer eink = shape.getView().getEditor().getInkRenderer();
+		InkRenderer eink = shape.getView().getEditor().getRenderer();
 		if (this.nodes.length == 1) {
 			GraphicsNode node = this.nodes[0];
 			bounds.set(eink.getNodeBounds(node));

@@ -11,7 +11,7 @@ import com.elnovex.eink.data.StrokesNode;
 import com.elnovex.eink.style.ForegroundColor;
 import com.elnovex.eink.style.StrokeWidth;
 import com.elnovex.eink.undoredo.ActionHelper;
-import com.elnovex.eink.util.undoredo.UndoRedo$Action;
+import com.elnovex.eink.util.undoredo.UndoRedo;
 import com.elnovex.epen.Strokes;
 import com.elnovex.epen.StrokesRenderer;
 import com.elnovex.epen.scrawl.Scrawl$HandwritingEventListener;
@@ -36,7 +36,7 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
         super.setView(view);
         // The drawable must exist before bindListener, which hands the listener to it.
         drawable = new ScrawlOnlyUI$ScrawlDrawableImpl(this);
-        NodeSequence sequence = view.getRootNode().getNodeSequence();
+        NodeSequence sequence = view.getRootNode().flatten();
         // If the root sequence is not Editable, editable stays null and is passed as-is to the
         // append action in commitStroke.
         if (sequence instanceof Editable) {
@@ -103,7 +103,7 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
         float width = getView().getAttributes().getFloat("KEY_STROKE_WIDTH");
         float penWidth = width * (getView().getDensity() / getView().getZoom());
         Matrix matrix = new Matrix();
-        getView().getEditor().getRenderer().getMatrix(matrix);
+        getView().getEditor().getRenderer().getDrawMatrix(matrix);
         drawable.setStrokeWidth(scaleByMatrix(penWidth, matrix));
 
         // Must be the same layer that commitStroke removes the drawable from.
@@ -124,15 +124,15 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
      */
     protected int commitStroke(StrokesRenderer r) {
         StrokesNode strokesNode = GraphicsNodeFactory.newStrokesNode();
-        strokesNode.setAttribute(new ForegroundColor(r.getPentip()));
+        strokesNode.addAttribute(new ForegroundColor(r.getColor()));
         float width = r.getWidth() / (getView().getDensity() / getView().getZoom());
         Matrix matrix = new Matrix();
         getView().getEditor().getRenderer().getInverseMatrix(matrix);
-        strokesNode.setAttribute(new StrokeWidth(scaleByMatrix(width, matrix)));
+        strokesNode.addAttribute(new StrokeWidth(scaleByMatrix(width, matrix)));
         Strokes strokes = r.getStrokes();
         strokes.transform(matrix);
         strokesNode.setStrokeData(strokes);
-        UndoRedo$Action action = ActionHelper.createAppendAction(editable, strokesNode);
+        UndoRedo.Action action = ActionHelper.createAppendAction(editable, strokesNode);
         // With no view or no action, nothing is appended and the live stroke stays on layer 2.
         if (getView() != null && action != null) {
             performAction(action);
@@ -151,7 +151,7 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
     @Override
     public final void destroy() {
         if (drawable != null) {
-            drawable.recycle();
+            drawable.dispose();
             drawable = null;
         }
     }

@@ -5,14 +5,14 @@ import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.ImageNode;
 import com.elnovex.eink.data.SpanTextNode;
 import com.elnovex.eink.data.draft.TextBlockNode;
-import com.elnovex.eink.renderer.Selection$Filter;
+import com.elnovex.eink.renderer.Selection;
 import com.elnovex.eink.style.TextBlockStyle;
 
 /**
  * Tap filter. It accepts audio nodes, images, and text blocks whose style is missing or not 2. It
  * rejects span text and everything else.
  */
-final class SelectionUI$2 implements Selection$Filter {
+final class SelectionUI$2 implements Selection.Filter {
 
     @Override
     public final boolean accept(GraphicsNode graphicsnode) {

@@ -4,12 +4,12 @@ import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.ImageNode;
 import com.elnovex.eink.data.SpanTextNode;
 import com.elnovex.eink.data.draft.TextBlockNode;
-import com.elnovex.eink.renderer.Selection$Filter;
+import com.elnovex.eink.renderer.Selection;
 
 /**
  * Accepts only text blocks. Span text and images are rejected even if they are also text blocks.
  */
-final class SelectionUI$4 implements Selection$Filter {
+final class SelectionUI$4 implements Selection.Filter {
 
     @Override
     public final boolean accept(GraphicsNode graphicsnode) {

@@ -5,12 +5,12 @@ import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.ImageNode;
 import com.elnovex.eink.data.SpanTextNode;
 import com.elnovex.eink.data.draft.TextBlockNode;
-import com.elnovex.eink.renderer.Selection$Filter;
+import com.elnovex.eink.renderer.Selection;
 
 /**
  * Accepts only audio nodes that are not also span text, images or text blocks.
  */
-final class SelectionUI$5 implements Selection$Filter {
+final class SelectionUI$5 implements Selection.Filter {
 
     @Override
     public final boolean accept(GraphicsNode graphicsnode) {

@@ -14,7 +14,6 @@ import com.elnovex.eink.data.ImageNode;
 import com.elnovex.eink.data.NodeSequence;
 import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.eink.renderer.Selection;
-import com.elnovex.eink.renderer.Selection$Filter;
 import com.elnovex.eink.util.ArraysUtil;
 import com.elnovex.eink.util.Helper;
 import com.elnovex.widget.InkCanvas;
@@ -52,10 +51,10 @@ public class SelectionUI extends UI$AbstractUI {
     /**
      * pickFilter serves taps. rectFilter also accepts strokes for rectangle selection.
      */
-    static final Selection$Filter pickFilter = new SelectionUI$2();
-    public static final Selection$Filter rectFilter = new SelectionUI$3();
-    static final Selection$Filter textBlockFilter = new SelectionUI$4();
-    static final Selection$Filter audioFilter = new SelectionUI$5();
+    static final Selection.Filter pickFilter = new SelectionUI$2();
+    public static final Selection.Filter rectFilter = new SelectionUI$3();
+    static final Selection.Filter textBlockFilter = new SelectionUI$4();
+    static final Selection.Filter audioFilter = new SelectionUI$5();
 
     public SelectionUI() {
         selectionPainter = new ShapeCanvasPainter();
@@ -157,7 +156,7 @@ public class SelectionUI extends UI$AbstractUI {
             if (!isNearDownPoint(x, y)
                     && (event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER || longPressed)) {
                 RectF bounds = new RectF();
-                selectionPainter.getShapeBounds(bounds);
+                selectionPainter.getRect(bounds);
                 selectInRect(bounds);
             } else if (!longPressed) {
                 selectAt(x, y);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnovex.eink.data.NodeSequence;
-import com.elnovex.eink.util.undoredo.UndoRedo$Action;
+import com.elnovex.eink.util.undoredo.UndoRedo;
 import com.elnovex.widget.Attributes$AttributesChangeListener;
 import com.elnovex.widget.InkView;
 import com.elnovex.widget.ui.shape.AbstractShape;
@@ -182,7 +182,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				// Up, cancel and every other action end the gesture.
 				default:
 					if (pressedItem != null) {
-						UndoRedo$Action undoredoaction = currentShape
+						UndoRedo.Action undoredoaction = currentShape
 								.createUndoAction(pressedItem, lastPoint,
 										pointf);
 						if (undoredoaction != null) {
@@ -200,7 +200,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 						if (hostView != null)
 							hostView.getHandler().post(new Runnable() {
 								public void run() {
-									if (ShapeUI.this.state.isReady()) {
+									if (ShapeUI.this.state.hasNodes()) {
 										RectF rectf = new RectF();
 										currentShape.computeBounds(rectf);
 										if (!rectf.isEmpty())
@@ -208,7 +208,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 									}
 								}
 							});
-						else if (state.isReady()) {
+						else if (state.hasNodes()) {
 							RectF rectf = new RectF();
 							currentShape.computeBounds(rectf);
 							if (!rectf.isEmpty())
@@ -237,7 +237,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 			if (action == 1 || action == 3)
 				cancelLongPress(view);
 			flag = flag2;
-		} else if (shouldHandleTouch(view, motionevent)) {
+		} else if (onStylusTouch(view, motionevent)) {
 			if (motionevent.getAction() == 0) {
 				isStylusEvent(motionevent);
 				touchSelecting = true;
@@ -321,7 +321,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 		}
 		// A shape without handles also clears state, although currentShape still holds that shape.
 		if (currentShape == null || currentShape.getHandleSet() == null) {
-			state.clear();
+			state.clearAll();
 		} else {
 			currentShape.setBoundScale(scale);
 			onSelectionChanged();
@@ -331,7 +331,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	@Override
 	protected final void computeSelectionBounds(RectF rectf) {
 		// Leaves rectf unchanged when there is no shape or the state is not ready.
-		if (currentShape != null && state.isReady()) {
+		if (currentShape != null && state.hasNodes()) {
 			RectF rectf1 = new RectF();
 			rectf.set(currentShape.getTransformedBounds());
 		}

@@ -25,6 +25,8 @@ import com.elnovex.eink.data.impl.ArrayNodeSequence;
 import com.elnovex.eink.data.impl.CompositeGraphicsNodeImpl;
 import com.elnovex.eink.data.impl.EditableImpl;
 import com.elnovex.eink.recognizer.InkRecognizer;
+import com.elnovex.eink.recognizer.InkRecognizer$InkInputRange;
+import com.elnovex.eink.recognizer.InkRecognizer$InkResult;
 import com.elnovex.eink.renderer.InkRenderer;
 import com.elnovex.eink.renderer.LayoutInfo;
 import com.elnovex.eink.renderer.Selection;
@@ -56,7 +58,7 @@ import java.util.List;
  * candidate popups for tapped words, and eraser and delete gestures.
  */
 public class SpanTextUI extends FullScreenWritingUI
-        implements CandidateCharEditor.OnSelectedLinstener{
+        implements CandidateCharEditor$OnSelectedLinstener{
     private InkCanvas inkCanvas = null;
     private PenInputCaret caret;
     private RectF caretRect;
@@ -178,7 +180,7 @@ public class SpanTextUI extends FullScreenWritingUI
                 break;
         }
         if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS
-                && event.getAction() == MotionEvent.ACTION_DOWN && writingEnabled) {
+                && event.getAction() == MotionEvent.ACTION_DOWN && getView().isDrawingEnabled()) {
             // In selection mode, a pen-down on a selected node arms replacement at that node.
             // Anywhere else the selection is dropped and the event is consumed, so super never
             // starts a stroke.
@@ -282,7 +284,7 @@ public class SpanTextUI extends FullScreenWritingUI
                             } else {
                                 strokesData = null;
                             }
-                            InkRecognizer.InkResult result = recognizer.recognize(strokesData);
+                            InkRecognizer$InkResult result = recognizer.recognize(strokesData);
                             candidates = result == null ? null
                                     : result.getCandidates(0);
                             if (candidates != null && candidates.length != 0) {
@@ -348,7 +350,7 @@ public class SpanTextUI extends FullScreenWritingUI
                             : editable.indexOf(graphicsNode);
                     NodeSequence spacer = createSpacerSequence();
                     editable.insertSequenceAt(index, spacer);
-                    getView().getEditor().getRenderer().invalidate();
+                    getView().getEditor().getRenderer().invalidateArea(null);
                     selectNodes(spacer);
                     selecting = true;
                     caret.setCaretVisible(false);
@@ -369,7 +371,7 @@ public class SpanTextUI extends FullScreenWritingUI
             case MotionEvent.ACTION_HOVER_ENTER:
                 hoverClicker.setStartPoint(x, y);
                 hovering = true;
-                if (isInsideContent(event) && writingEnabled && !selecting) {
+                if (isInsideContent(event) && getView().isDrawingEnabled() && !selecting) {
                     showCaretAt(x, y);
                 }
                 break;
@@ -378,7 +380,7 @@ public class SpanTextUI extends FullScreenWritingUI
                 hovering = true;
                 // The caret moves only once the hover leaves the tap tolerance. The start point is
                 // then reset, so the next move is measured from here.
-                if (isInsideContent(event) && writingEnabled && !selecting && !hoverClicker.isClick()) {
+                if (isInsideContent(event) && getView().isDrawingEnabled() && !selecting && !hoverClicker.isClick()) {
                     showCaretAt(x, y);
                     hoverClicker.setStartPoint(x, y);
                 }
@@ -386,7 +388,7 @@ public class SpanTextUI extends FullScreenWritingUI
             case MotionEvent.ACTION_HOVER_EXIT:
                 hovering = false;
                 // During selection the caret is already hidden, so it is left alone.
-                if (writingEnabled && !selecting) {
+                if (getView().isDrawingEnabled() && !selecting) {
                     caret.setCaretVisible(false);
                     getView().invalidate();
                 }
@@ -542,7 +544,7 @@ public class SpanTextUI extends FullScreenWritingUI
         GraphicsNodeFactory.addChildren(spanText, ArraysUtil.toList(paragraph));
         GraphicsNodeFactory.addChildren(paragraph, ArraysUtil.toList(nodes));
         UndoRedo.Action action = ActionHelper.createAppendAction(editable3, spanText);
-        removeAction(action);
+        performAction(action);
         relayoutSpan(spanText);
     }
 
@@ -574,14 +576,14 @@ public class SpanTextUI extends FullScreenWritingUI
     }
 
     @Override
-    protected final void onRecognized(InkRecognizer.InkResult result, List strokesList) {
+    protected final void onRecognized(InkRecognizer$InkResult result, List strokesList) {
         if (!hovering) {
             caret.setCaretVisible(false);
         }
         List handwritingNodes = new ArrayList();
-        InkRecognizer.InkInputRange[] ranges = result.getInputRanges();
+        InkRecognizer$InkInputRange[] ranges = result.getInputRanges();
         for (int i = 0; i < ranges.length; ++i) {
-            InkRecognizer.InkInputRange range = ranges[i];
+            InkRecognizer$InkInputRange range = ranges[i];
             // X bounds are stroke indices, and Y bounds are point indices within the first and
             // last of those strokes.
             int minIndex = range.getMinX(), maxIndex = range.getMaxX();
@@ -907,7 +909,7 @@ public class SpanTextUI extends FullScreenWritingUI
                     editable, newNodes, prevNode);
             history.add(insertAction);
         }
-        getView().getEditor().getRenderer().invalidate();
+        getView().getEditor().getRenderer().invalidateArea(null);
         updateCaretHighlights();
         addAction(history);
     }
@@ -1006,7 +1008,7 @@ public class SpanTextUI extends FullScreenWritingUI
                 rf.roundOut(rect);
                 Rect rect_visible = new Rect();
                 getView().getLocalVisibleRect(rect_visible);
-                getView().getEditor().getRenderer().getMatrix(transform);
+                getView().getEditor().getRenderer().getDrawMatrix(transform);
                 // Once the visible area reaches 32767, shift the matrix and region back
                 if (rect_visible.bottom >= 32767) {
                     int scrollY = rect_visible.top - (rect_visible.bottom - 32767)
@@ -1094,7 +1096,7 @@ public class SpanTextUI extends FullScreenWritingUI
                 editable.addNode(node);
                 NodeSequence spacer = createSpacerSequence();
                 editable.insertSequenceAt(nodeIndex, spacer);
-                getView().getEditor().getRenderer().invalidate();
+                getView().getEditor().getRenderer().invalidateArea(null);
                 selectNodes(spacer);
                 // If the container now holds only selected nodes, the selection is cleared, which
                 // removes the spacers. Otherwise selection mode starts and the caret is hidden.

@@ -58,7 +58,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
 
     private PasteButtonView m_PasteButtonView;
 
-    private TextBlockScrollController.OnTextPatternScrollListener m_OnTextPatternScrollListener;
+    private TextBlockScrollController$OnTextPatternScrollListener m_OnTextPatternScrollListener;
 
     ResourceManager m_ResManager = ResourceManager.getDefault();
     Drawable m_PasteButtonBg = m_ResManager.findDrawable("eben_paste");
@@ -302,7 +302,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                         Selection selection = getRenderer().getSelection();
                         // Only ParagraphNode hits count. A point that misses every paragraph, or a
                         // char outside the block or its bounds, leaves the selection as it was.
-                        if (selection.hitTest(m_MovePoint,
+                        if (selection.findNode(m_MovePoint,
                                 m_NoParagraphFilter) == null)
                             notInRect = true;
                         else {
@@ -621,12 +621,12 @@ public class TextBlockInputUI extends FullScreenWritingUI {
     }
 
     public final void setScrollListener(
-            TextBlockScrollController.OnTextPatternScrollListener scrollListener) {
+            TextBlockScrollController$OnTextPatternScrollListener scrollListener) {
         this.m_OnTextPatternScrollListener = scrollListener;
     }
 
     public final void setWordSelectionListener(
-            WordSelection.OnWordSelectionListener selectionListener) {
+            WordSelection$OnWordSelectionListener selectionListener) {
         m_WordSelection.setOnWordSelectionListener(selectionListener);
     }
 
@@ -900,7 +900,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             NodeSequence sequenceParagraphs = null;
             CompositeGraphicsNode parent = paragraph.getParent();
             if (parent != null && parent instanceof Flattenable
-                    && (sequenceParagraphs = ((Flattenable<?>) parent).flattenOfClass(ParagraphNode.class)) != null) {
+                    && (sequenceParagraphs = ((Flattenable) parent).flattenOfClass(ParagraphNode.class)) != null) {
                 int index = sequenceParagraphs.indexOf(paragraph);
                 // Only a paragraph with a predecessor can be joined. The first paragraph, index 0,
                 // makes backspace at its start do nothing.
@@ -980,7 +980,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                         }
                         CompositeGraphicsNode parent = paragraph.getParent();
                         if (parent != null && parent instanceof Flattenable) {
-                            NodeSequence s = ((Flattenable<?>) parent).flatten();
+                            NodeSequence s = ((Flattenable) parent).flatten();
                             if (s instanceof Editable)
                                 ((Editable) s).insertNodeAt(index,
                                         newParagraph);
@@ -1014,7 +1014,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                     // then goes to the start of the paragraph (before=true) or to its end.
                     CompositeGraphicsNode parent = paragraph.getParent();
                     if (parent != null && parent instanceof Flattenable) {
-                        NodeSequence s = ((Flattenable<?>) parent).flatten();
+                        NodeSequence s = ((Flattenable) parent).flatten();
                         if (s instanceof Editable)
                             ((Editable) s).removeNode(newParagraph);
                     }
@@ -1040,7 +1040,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             Editable editable = getEditable(parent);
             if (editable != null) {
                 editable.removeNode(next);
-                paragraph.append(next);
+                paragraph.addNode(next);
             }
         }
     }
@@ -1234,7 +1234,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
      */
     private static Editable getEditable(GraphicsNode node) {
         if (node instanceof Flattenable) {
-            NodeSequence nodeSequence = ((Flattenable<?>) node).flatten();
+            NodeSequence nodeSequence = ((Flattenable) node).flatten();
             if (nodeSequence instanceof Editable) {
                 return (Editable) nodeSequence;
             }
@@ -1255,7 +1255,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             return index;
         }
 
-        Flattenable<?> flattenable = (Flattenable<?>) parent;
+        Flattenable flattenable = (Flattenable) parent;
         NodeSequence sequence = flattenable.flattenOfClass(ParagraphNode.class);
         if (sequence != null) {
             if (before) {

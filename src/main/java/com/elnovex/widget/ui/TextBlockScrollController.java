@@ -12,7 +12,7 @@ import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.eink.renderer.GraphicsNodeRenderer;
 import com.elnovex.eink.renderer.InkRenderer;
 import com.elnovex.eink.renderer.LayoutInfo;
-import com.elnovex.eink.renderer.Selection$Filter;
+import com.elnovex.eink.renderer.Selection;
 import com.elnovex.eink.style.LayoutRectF;
 import com.elnovex.eink.style.Padding;
 import com.elnovex.eink.style.TextBlockScroll;
@@ -36,7 +36,7 @@ public class TextBlockScrollController {
 	private PointF lastPoint = new PointF();
 	private GraphicsNodeRenderer renderer;
 
-	private Selection$Filter filter = new Selection$Filter() {
+	private Selection.Filter filter = new Selection.Filter() {
 		@Override
 		public final boolean accept(GraphicsNode graphicsnode) {
 			return graphicsnode instanceof TextBlockNode;
@@ -286,7 +286,7 @@ public class TextBlockScrollController {
                         && textblockstyle.getStyle() == 2)
                     return true;
 				// 获取节点数量
-				NodeSequence nodesequence = currentNode.getNodes();
+				NodeSequence nodesequence = currentNode.flatten();
 				if (nodesequence == null || nodesequence.size() == 0)
 					return false;
 

@@ -7,14 +7,14 @@ import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.NodeSequence;
 import com.elnovex.eink.data.draft.ParagraphNode;
 import com.elnovex.eink.data.impl.FlattenableNode;
-import com.elnovex.eink.util.undoredo.UndoRedo$Action;
+import com.elnovex.eink.util.undoredo.UndoRedo;
 
 import java.util.ArrayList;
 
 /**
  * Undoable action that replaces a selection spanning several paragraphs.
  */
-class WordSelection$1 implements UndoRedo$Action {
+class WordSelection$1 implements UndoRedo.Action {
     /**
      * The constructor
      *

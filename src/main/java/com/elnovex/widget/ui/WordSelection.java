@@ -22,7 +22,7 @@ import com.elnovex.eink.renderer.InkRenderer;
 import com.elnovex.eink.style.WordBackground;
 import com.elnovex.eink.undoredo.ActionHelper;
 import com.elnovex.eink.util.Helper;
-import com.elnovex.eink.util.undoredo.UndoRedo$Action;
+import com.elnovex.eink.util.undoredo.UndoRedo;
 import com.elnovex.widget.InkCanvas;
 import com.elnovex.widget.InkView;
 import com.elnovex.widget.ui.shape.resource.ResourceManager;
@@ -203,7 +203,7 @@ public class WordSelection {
         Matrix matrix = new Matrix();
         RectF rf = new RectF();
         if (getRenderer() != null) {
-            getRenderer().getTransform(matrix);
+            getRenderer().getDrawMatrix(matrix);
         }
         Helper.mapRect(bounds, matrix, rf);
         bounds.set(rf);
@@ -332,7 +332,7 @@ public class WordSelection {
             // The index is taken before the deletion so that the replacement goes where the
             // removed text began.
             int nIndex = oneParagraph.indexOf(lastSequence.getNode(0));
-            UndoRedo$Action removeRevertAction = ActionHelper.createDeleteAction(oneParagraph, lastSequence);
+            UndoRedo.Action removeRevertAction = ActionHelper.createDeleteAction(oneParagraph, lastSequence);
             // With a view, the change goes through applyAction so it can be undone. Otherwise it
             // is applied directly.
             if (null != view) {
@@ -344,7 +344,7 @@ public class WordSelection {
             if (paraTextNodeSeq==null || paraTextNodeSeq.size()==0){
                 oneParagraph.insertSequenceAt(nIndex, paraTextNodeSeq);
             }else{
-                UndoRedo$Action insertRevertAction = ActionHelper.createInsertAction(oneParagraph, nIndex, paraTextNodeSeq);
+                UndoRedo.Action insertRevertAction = ActionHelper.createInsertAction(oneParagraph, nIndex, paraTextNodeSeq);
                 if (null != view) {
                     view.applyAction(insertRevertAction);
                 } else {

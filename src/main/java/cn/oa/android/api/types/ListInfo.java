@@ -19,7 +19,7 @@ public class ListInfo implements ApiDataType {
     /**
      * No initializer, so this stays null until assigned.
      */
-    public ArrayList<Contact> mContacts;
+    public ArrayList<Archives$Contact> mContacts;
     public int projectid,percentcomplete;
     private String content;
     private boolean isTask;

@@ -388,7 +388,7 @@ public class AccountActivity extends BaseActivity
 	}
 
 	/**
-	 * Item ids 0 to 2 here are the ids checked in onOptionsItemSelected.
+	 * Item ids 0 to 3 here are the ids checked in onOptionsItemSelected.
 	 */
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
@@ -396,6 +396,7 @@ public class AccountActivity extends BaseActivity
 		menu.add(0, 0, 0, "记支出");
 		menu.add(0, 1, 0, "记收入");
 		menu.add(0, 2, 0, "首页");
+		menu.add(0, 3, 0, "同步");
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -239,7 +239,7 @@ public class AccountDayActivity extends BaseActivity
         if (AccountDayActivity.this.popupWindow.isShowing()) {
           AccountDayActivity.this.popupWindow.dismiss();
         } else {
-          AccountDayActivity.this.popupWindow.showAtLocation(AccountDayActivity.this.findViewById(2131230729), 51, 0, location[1] + view.getHeight() - 
+          AccountDayActivity.this.popupWindow.showAtLocation((View) AccountDayActivity.this.findViewById(2131230729), 51, 0, location[1] + view.getHeight() - 
             UiUtil.dip2px(AccountDayActivity.this, 5.0F));
         }
       }
@@ -250,6 +250,7 @@ public class AccountDayActivity extends BaseActivity
     menu.add(0, 0, 0, "记支出");
     menu.add(0, 1, 0, "记收入");
     menu.add(0, 2, 0, "首页");
+    menu.add(0, 3, 0, "同步");
     return super.onCreateOptionsMenu(menu);
   }
 

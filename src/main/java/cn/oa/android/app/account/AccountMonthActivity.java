@@ -257,7 +257,7 @@ public class AccountMonthActivity extends BaseActivity {
 				} else {
 					// Placed just under the tapped row, raised by 5dp.
 					popupWindow.showAtLocation(
-							findViewById(R.id.account_tab),
+							(View) findViewById(R.id.account_tab),
 							Gravity.LEFT | Gravity.TOP, 0,
 							positionY - UiUtil.dip2px(AccountMonthActivity.this, 5));
 				}
@@ -272,6 +272,7 @@ public class AccountMonthActivity extends BaseActivity {
 		menu.add(0, 0, 0, "记支出");
 		menu.add(0, 1, 0, "记收入");
 		menu.add(0, 2, 0, "首页");
+		menu.add(0, 3, 0, "同步");
 		return super.onCreateOptionsMenu(menu);
 	}
 

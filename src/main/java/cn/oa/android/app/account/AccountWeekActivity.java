@@ -279,7 +279,7 @@ public class AccountWeekActivity extends BaseActivity {
 					// headGroup only supplies the window; the position is absolute, from the
 					// screen's top-left corner.
 					popupWindow.showAtLocation(
-							AccountWeekActivity.this
+							(View) AccountWeekActivity.this
 									.findViewById(R.id.headGroup), Gravity.LEFT
 									| Gravity.TOP, 0, y
 									- UiUtil.dip2px(
@@ -292,10 +292,11 @@ public class AccountWeekActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 0, 1 and 2 are the ones handled in onOptionsItemSelected.
+		// Item ids 0 to 3 are the ones handled in onOptionsItemSelected.
 		menu.add(0, 0, 0, "记支出");
 		menu.add(0,1,0,"记收入");
 		menu.add(0,2,0,"首页");
+		menu.add(0,3,0,"同步");
 		return super.onCreateOptionsMenu(menu);
 	}
 

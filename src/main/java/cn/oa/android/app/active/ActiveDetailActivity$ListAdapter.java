@@ -65,7 +65,7 @@ class ActiveDetailActivity$ListAdapter extends BaseAdapter {
 		}
 		UserInfo ui = (UserInfo) getItem(position);
 		int headId = ui.getUserNo();
-		String url = UserInfo.getAvatarUri(activity.app.getServerUrl(),
+		String url = UserInfo.getAvatarUri(activity.app.getApiUrl(),
 				headId);
 		// An empty URL skips loading, so a recycled row keeps its previous image.
 		if (!url.equals("")) {

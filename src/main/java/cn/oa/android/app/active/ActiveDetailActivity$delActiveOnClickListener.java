@@ -30,9 +30,9 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog,
 									int id) {
-								activity.app.getApi().deleteActive(
-										activity.app.getUserId(),
-										activity.app.getToken(),
+								activity.app.getAfinalClient().deleteActivity(
+										activity.app.getUserNo(),
+										activity.app.getEnterpriseNo(),
 										String.valueOf(activity.activeId),
 										new HttpCallBack() {
 

@@ -33,7 +33,7 @@ class ActiveDetailActivity$editActiveOnClickListener implements
 			bundle.putSerializable("attList", activity.attachments);
 		}
 		bundle.putString("tousers", activity.toUsers);
-		bundle.putString("tousersname", activity.readerLayout.getReaderNames());
+		bundle.putString("tousersname", activity.readerLayout.getSelectedNames());
 		bundle.putString("viewuser", activity.viewUser);
 		bundle.putString("managername", activity.managerName);
 		bundle.putInt("managerid", activity.managerId);

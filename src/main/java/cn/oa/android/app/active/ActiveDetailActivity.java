@@ -22,7 +22,7 @@ import cn.oa.android.api.types.ActiveInfo;
 import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.UserInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
@@ -152,8 +152,8 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 		introView = (DetailContentView) findViewById(R.id.intro_active_detail);
 		attachmentLayout = (LinearLayout) findViewById(R.id.attachment_list_active_detail);
 
-		readerLayout.init(0, "active");
-		app.getApi().getActiveDetail(app.getUserId(), app.getToken(), activeId,
+		readerLayout.setClickTarget(0, "active");
+		app.getAfinalClient().getActiveInfo(app.getUserNo(), app.getEnterpriseNo(), activeId,
 				new HttpCallBack() {
 					public final void onResult(Object obj, boolean isError,
 							String msg) {
@@ -168,11 +168,11 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 								// one is shown.
 								activeList.addAll((Group<ActiveInfo>) obj);
 								activeDetail = activeList.get(0);
-								String headUrl = UserInfo.getAvatarUri(app.getServerUrl(),
+								String headUrl = UserInfo.getAvatarUri(app.getApiUrl(),
 										activeDetail.getUserid());
 								imageLoader.a(
 										avatarView.getImageView(), headUrl);
-								app.setActiveInfo(activeDetail);
+								app.setCachedData(activeDetail);
 								String quotaStr = "";
 								activeInfo = activeList.get(0);
 								// An empty quota means unlimited seats. It is stored as 0 so
@@ -295,8 +295,8 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 										"activity");
 
 								// 已阅读用户
-								readerLayout.setTitleRes(R.string.arrow_exercise);
-								readerLayout.setReaders(toUsers);
+								readerLayout.setTitle(R.string.arrow_exercise);
+								readerLayout.loadUsers(toUsers);
 								// The panel exists only after a successful load. Until then
 								// showPopupWindow shows a busy message instead.
 								morePanel = new MorePanelView(context);
@@ -306,8 +306,8 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 								// Edit stays visible for users with update permission on the
 								// module, or for the creator.
 								if (!UserPermission.hasUpdatePermission(
-										context, AppModule$Module.ACTIVE)
-										&& creatorId != app.getUserId()) {
+										context, AppModule.Module.ACTIVE)
+										&& creatorId != app.getUserNo()) {
 									editButton.setVisibility(View.GONE);
 								}
 							}
@@ -350,7 +350,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 		// Points the app's shared event back at this one after returning from another screen, and
 		// closes any popup left open.
 		if (activeDetail != null) {
-			app.setActiveInfo(activeDetail);
+			app.setCachedData(activeDetail);
 		}
 		if (morePanel != null) {
 			morePanel.dismissPopup();
@@ -541,9 +541,9 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 	 * while the screen is open.
 	 */
 	private void submitJoinRequest() {
-		app.getApi().joinActive(
-				app.getUserId(),
-				app.getToken(),
+		app.getAfinalClient().joinActivity(
+				app.getUserNo(),
+				app.getEnterpriseNo(),
 				String.valueOf(activeId),
 				joinFlag,
 				joinNote,
@@ -683,7 +683,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 			morePanel.hideSecond();
 
 			morePopup = morePanel.showPopupWindow();
-			morePopup.showAtLocation(findViewById(R.id.headerBar),
+			morePopup.showAtLocation((View) findViewById(R.id.headerBar),
 					Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 			morePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				public void onDismiss() {

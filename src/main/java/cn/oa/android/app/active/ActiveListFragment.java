@@ -71,7 +71,7 @@ public class ActiveListFragment extends BaseListFragment {
         }
         // My activities ignore the category. For example, actionType 0 with tabIndex 3 sends 0.
         int tabIndexParam = (actionType == 0) ? 0 : tabIndex;
-        httpHandler = app.getApi().getActiveList(app.getCompanyId(), app.getUserId(), page, pageSize, actionType, time, tabIndexParam, null, callback);
+        httpHandler = app.getAfinalClient().getMyActiveList(app.getUserNo(), app.getEnterpriseNo(), page, pageSize, actionType, time, tabIndexParam, null, callback);
     }
 
     private EditText searchInput;
@@ -182,9 +182,9 @@ public class ActiveListFragment extends BaseListFragment {
         if (position > 0 && position <= items.size()) {
             ListInfo info = items.get(position - 1);
             if (info.getIsTask()) {
-                onTaskItemClick();
-            } else if (showEmptyView() && isSubmitted(info.getId())) {
-                showToast("该列表项已提交给后台处理,暂不可以进入详情");
+                openBackTasks();
+            } else if (showEmptyView() && hasUpdateId(info.getId())) {
+                showShortToast("该列表项已提交给后台处理,暂不可以进入详情");
             } else {
                 Intent intent = new Intent(activity, ActiveDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -202,7 +202,7 @@ public class ActiveListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onNavItemSelected(int index) {
+    public final void onNavigationItemSelected(int index) {
         // Clears the rows and resets time and page, so the previous category's rows don't mix with
         // the new one.
         listView.setLoadMoreEnabled(false);

@@ -1,6 +1,6 @@
 package cn.oa.android.app.active;
 
-import cn.oa.android.app.widget.MyTabLayout.TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
 class ActiveTabListener implements TabBottomListener {
 

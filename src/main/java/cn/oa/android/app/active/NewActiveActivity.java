@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.FileBrowserActivity;
@@ -159,7 +160,7 @@ public class NewActiveActivity extends BaseActivity implements
 			contentEdit.setMinHeight(UiUtil.dip2px(this, 180));
 
 		telItem = (NewItemView) this.findViewById(R.id.new_item_tel);
-		managerId = app.getUserId();
+		managerId = app.getUserNo();
 		mobile = app.getUserInfo()
 				.getMobile();
 		userName = app.getUserInfo()
@@ -527,7 +528,7 @@ public class NewActiveActivity extends BaseActivity implements
 			// 显示附件
 			if (extras.containsKey("attList")) {
 				@SuppressWarnings("unchecked")
-				ArrayList<Map<String, String>> attList = (ArrayList<Map<String, String>>) getIntent()
+				ArrayList<AttachmentInfo> attList = (ArrayList<AttachmentInfo>) getIntent()
 						.getSerializableExtra("attList");
 				FileUtils.addAttView(attachments, attachmentLayout, this,
 						attList);
@@ -611,7 +612,7 @@ public class NewActiveActivity extends BaseActivity implements
 			viewAllCheck.setChecked(false);
 			viewPrivateCheck.setChecked(true);
 			break;
-		case R.id.comment_reply:
+		case R.id.commentbtn:
 			fee = feeItem.getInputText();
 			contactPhone = telItem.getInputText();
 			address = areaItem.getInputText();

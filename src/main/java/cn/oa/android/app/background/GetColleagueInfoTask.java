@@ -69,7 +69,7 @@ public class GetColleagueInfoTask extends AsyncTask {
 				e.printStackTrace();
 			}
 		}
-		List<Integer> list = colleagueService.getNonAllUserNos(userNo, enterNo);
+		List<Integer> list = colleagueService.getNonAllUserNosList(userNo, enterNo);
 		int len = list.size();
 		if (len > 0) {
 			// joinIds needs a non-empty list, and the len > 0 check guarantees that here.

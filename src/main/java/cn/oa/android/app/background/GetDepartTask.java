@@ -71,7 +71,7 @@ public class GetDepartTask extends AsyncTask {
 	private Boolean fetchDepartments() {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			String string = client.getDepartments(mainApp.getUserNo(), mainApp.getEnterpriseNo());
+			String string = client.getText(mainApp.getUserNo(), mainApp.getEnterpriseNo());
 			if (string != null) {
 				JSONObject object = new JSONObject(string);
 				int returnCode = object.getInt("returncode");
@@ -90,8 +90,8 @@ public class GetDepartTask extends AsyncTask {
 						}
 						// Departments are replaced wholesale: the enterprise's rows are cleared
 						// first, then the parsed group is saved.
-						colleagueService.clearDepartments(mainApp.getEnterpriseNo());
-						colleagueService.saveDepartments(group, mainApp.getEnterpriseNo());
+						colleagueService.deleteDepartments(mainApp.getEnterpriseNo());
+						colleagueService.addDepartments(group, mainApp.getEnterpriseNo());
 						return true;
 					}
 				}
@@ -114,11 +114,11 @@ public class GetDepartTask extends AsyncTask {
 		super.onPostExecute(bool);
 		// bool is never null, because fetchDepartments returns only true or false.
 		if (bool) {
-			colleagueService.saveDepartUpdateTime(mainApp.getUserNo(), mainApp.getEnterpriseNo(), nowTime);
+			colleagueService.saveDepartmentLastUsedTime(mainApp.getUserNo(), mainApp.getEnterpriseNo(), nowTime);
 		}
 		if (callBack != null) {
 			// !bool is true both after an error and when the server reported no change.
-			callBack.onFinish("", !bool, "");
+			callBack.onResult("", !bool, "");
 		}
 		taskManager.removeTask(taskInfo);
 	}

@@ -28,8 +28,8 @@ class ChooseEmailActivity$1
 	{
 		if (activity.action == 1)
 		{
-			EmailData.selectedAddress = (EmailAddressInfo)activity.emails.get(position);
-			int hadGotEmailCount = Integer.parseInt((String)activity.nameCountMap.get(EmailData.selectedAddress.getAdress()));
+			EmailData.firstAddress = (EmailAddressInfo)activity.emails.get(position);
+			int hadGotEmailCount = Integer.parseInt((String)activity.nameCountMap.get(EmailData.firstAddress.getAdress()));
 			int newMailCount = activity.count - hadGotEmailCount;
 			if (newMailCount <= 0)
 			{
@@ -45,7 +45,7 @@ class ChooseEmailActivity$1
 				intent2.putExtra("count", newMailCount);
 				notification.tickerText = (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString();
 				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent2, 0x8000000);
-				notification.setLatestEventInfo(activity, (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString(), "\u70B9\u51FB\u67E5\u770B", contentIntent);
+				notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle((new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString()).setContentText("\u70B9\u51FB\u67E5\u770B").setContentIntent(contentIntent).build();
 				activity.notificationManager.notify(0, notification);
 			}
 			Intent intent = new Intent(activity, EmailTabActivity.class);
@@ -54,7 +54,7 @@ class ChooseEmailActivity$1
 		} else
 		if (activity.action == 2)
 		{
-			EmailData.editingAddress = (EmailAddressInfo)activity.emails.get(position);
+			EmailData.secondAddress = (EmailAddressInfo)activity.emails.get(position);
 			int intLocation[] = new int[2];
 			view.getLocationOnScreen(intLocation);
 			int y = intLocation[1] + view.getHeight();
@@ -75,7 +75,7 @@ class ChooseEmailActivity$1
 				activity.popupWindow.dismiss();
 			} else
 			{
-				activity.popupWindow.showAtLocation(activity.findViewById(0x7f080009), 51, 0, y - UiUtil.dip2px(activity, 5F));
+				activity.popupWindow.showAtLocation((View) activity.findViewById(0x7f080009), 51, 0, y - UiUtil.dip2px(activity, 5F));
 			}
 		}
 	}

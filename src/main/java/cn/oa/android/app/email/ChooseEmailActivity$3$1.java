@@ -18,13 +18,13 @@ class ChooseEmailActivity$3$1
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		String adress = EmailData.editingAddress.getAdress();
+		String adress = EmailData.secondAddress.getAdress();
 		int userNo = owner.activity.app8.getUserNo();
-		owner.activity.dbOperation.deleteEmailAddress(userNo, adress);
-		owner.activity.dbOperation.deleteInboxEmails(userNo, adress);
-		owner.activity.dbOperation.clearAddressRecords(userNo, adress);
+		owner.activity.dbOperation.deleteAddress(userNo, adress);
+		owner.activity.dbOperation.deleteAllReceived(userNo, adress);
+		owner.activity.dbOperation.deleteAllSent(userNo, adress);
 		owner.activity.popupWindow.dismiss();
-		owner.activity.emails = owner.activity.dbOperation.getEmailAddresses(owner.activity.app8.getUserNo());
+		owner.activity.emails = owner.activity.dbOperation.getAddresses(owner.activity.app8.getUserNo());
 		if (owner.activity.adapter != null)
 			owner.activity.adapter.notifyDataSetChanged();
 		SharedPreferences sharedPre = owner.activity.getSharedPreferences("EmailNote", ChooseEmailActivity.MODE_PRIVATE);

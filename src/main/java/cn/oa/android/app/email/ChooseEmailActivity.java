@@ -64,7 +64,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		dbOperation = new EmailDBOperation(this);
 
 		// 获取职员的邮件地址列表
-		emails = dbOperation.getEmailAddresses(app8.getUserNo());
+		emails = dbOperation.getAddresses(app8.getUserNo());
 		listView = (ListView) findViewById(2131230950);
 		listView.setDivider(getResources().getDrawable(Skin.listDivider));
 		listView.setDividerHeight(UiUtil.dip2px(ChooseEmailActivity.this, 2));// 设置分割线的高度
@@ -73,7 +73,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		for (int i = 0; i < emails.size(); i++) {
 			EmailAddressInfo info = emails.get(i);
 			// 获取邮箱中未读邮件数
-			int unreadCount = dbOperation.getEmailCount(app8.getUserNo(), info
+			int unreadCount = dbOperation.countUnreadReceived(app8.getUserNo(), info
 					.getAdress());
 			nameCountMap.put(info.getAdress(), unreadCount + "");
 		}
@@ -104,12 +104,12 @@ public class ChooseEmailActivity extends BaseActivity {
 		EmailAddressTabActivity parent = (EmailAddressTabActivity) getParent();
 		if (action == 1) {
 			// 获取职员的邮件地址列表
-			emails = dbOperation.getEmailAddresses(app8.getUserNo());
+			emails = dbOperation.getAddresses(app8.getUserNo());
 			// 记录邮箱中未读邮件数
 			for (int i = 0; i < emails.size(); i++) {
 				EmailAddressInfo info = emails.get(i);
 				// 获取邮箱中未读邮件数
-				int unreadCount = dbOperation.getEmailCount(app8
+				int unreadCount = dbOperation.countUnreadReceived(app8
 						.getUserNo(), info.getAdress());
 				nameCountMap.put(info.getAdress(), unreadCount + "");
 			}
@@ -120,7 +120,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		} else if (action == 2) {
 			if (parent.getNeedRefresh() == 1) {
 				// 获取职员的邮件地址列表
-				emails = dbOperation.getEmailAddresses(app8.getUserNo());
+				emails = dbOperation.getAddresses(app8.getUserNo());
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}

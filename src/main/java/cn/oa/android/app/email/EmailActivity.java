@@ -66,11 +66,11 @@ public class EmailActivity extends BaseActivity {
 	 */
 	private void openNextScreen() {
 		if (app9.getUserInfo() != null) {
-			emails = dbOperation.getEmailAddresses(app9.getUserNo());
+			emails = dbOperation.getAddresses(app9.getUserNo());
 		} else {
 			// 获取登录用户的usernumber
 			int userNo = app9.getUserNo();
-			emails = dbOperation.getEmailAddresses(userNo);
+			emails = dbOperation.getAddresses(userNo);
 		}
 
 		if (emails.size() == 0) {

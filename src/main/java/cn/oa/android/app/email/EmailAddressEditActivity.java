@@ -22,7 +22,7 @@ import cn.oa.android.app.widget.Skin;
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
 /**
- * Edits the account in EmailData.selectedAddress. Saving checks the receive server first, then the
+ * Edits the account in EmailData.secondAddress. Saving checks the receive server first, then the
  * send server, and writes to the database only after both checks succeed.
  */
 public class EmailAddressEditActivity extends BaseActivity
@@ -46,10 +46,10 @@ public class EmailAddressEditActivity extends BaseActivity
     setContentView(R.layout.email_addressedit);
     overridePendingTransition(R.anim.in_from_right, R.anim.rights_exit);
     LinearLayout hlayout = (LinearLayout)findViewById(R.id.email_addressedit_head_linearlayout);
-    hlayout.setBackgroundDrawable(Skin.headBackground);
+    hlayout.setBackgroundResource(Skin.headBackground);
     DetailHeadView headView = (DetailHeadView)findViewById(R.id.detail_head_view);
     // When no account is selected, this stays null and the form opens with empty fields.
-    this.addressInfo = EmailData.selectedAddress;
+    this.addressInfo = EmailData.secondAddress;
     headView.setRightText("编辑邮箱");
     headView.hideCommentLayout();
     this.addressEdit = ((EditText)findViewById(R.id.email_addressedit_address_edittext));

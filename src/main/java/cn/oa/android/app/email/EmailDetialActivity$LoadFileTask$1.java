@@ -28,7 +28,7 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         String savedPath = "";
         try
         {
-            savedPath = showdownloadprogress.download(task.filePath, part.getInputStream(), part.getInputStream().available());
+            savedPath = showdownloadprogress.saveFile(task.filePath, part.getInputStream(), part.getInputStream().available());
         }
         catch(IOException ioexception)
         {

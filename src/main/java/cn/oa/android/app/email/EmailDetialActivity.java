@@ -79,7 +79,7 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 		
 		receiver = new ReceiveEmail2();
 		
-		account = EmailData.currentAccount;
+		account = EmailData.firstAddress;
 		
 		tempFiles = new ArrayList<String>();
 		downloadedFiles = new HashMap<String, String>();
@@ -328,7 +328,7 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 			forward.setOnClickListener(new EmailDetialActivity$8(activity));
 			remove.setOnClickListener(new EmailDetialActivity$9(activity));
 		}
-		activity.popupWindow.showAtLocation(activity.findViewById(R.id.body_header), Gravity.BOTTOM, 0, 0);
+		activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.body_header), Gravity.BOTTOM, 0, 0);
 	}
 	
 	static void dismissPopupMenu(EmailDetialActivity activity) {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists mail sent from EmailData.currentAddress. The options menu switches to a batch-delete mode,
+ * Lists mail sent from EmailData.firstAddress. The options menu switches to a batch-delete mode,
  * where rows show checkboxes and a popup at the bottom holds the delete and cancel buttons.
  */
 public class EmailSendActivity extends BaseActivity {
@@ -71,7 +71,7 @@ public class EmailSendActivity extends BaseActivity {
 		((LinearLayout)findViewById(R.id.mainlayout)).setBackgroundColor(Skin.mainBackgroundColor);
 		listView = (ListView)findViewById(R.id.sentLV);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		addressInfo = EmailData.currentAddress;
+		addressInfo = EmailData.firstAddress;
 		dbOperation = new EmailDBOperation(this);
 		mainApp = (MainApp)getApplication();
 		// With no current address nothing is loaded and no adapter is set, so the list stays
@@ -153,7 +153,7 @@ public class EmailSendActivity extends BaseActivity {
 		}
 		
 		protected Object doInBackground(Object... params) {
-			activity.emailList = activity.dbOperation.getSentEmails(activity.mainApp.getUserNo(), activity.addressInfo.getAdress());
+			activity.emailList = activity.dbOperation.getSent(activity.mainApp.getUserNo(), activity.addressInfo.getAdress());
 			return activity.emailList;
 		}
 		protected void onPostExecute(Object result) {
@@ -323,7 +323,7 @@ public class EmailSendActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										for(int i=0;i<selectedIds.size();i++){
-											dbOperation.deleteSentEmail(mainApp.getUserNo(), addressInfo.getAdress(), selectedIds.get(i));
+											dbOperation.deleteSent(mainApp.getUserNo(), addressInfo.getAdress(), selectedIds.get(i));
 										}
 										// The selection is cleared before updateDeleteButton so
 										// the label goes back to plain "删除".
@@ -351,7 +351,7 @@ public class EmailSendActivity extends BaseActivity {
 					}
 				});
 			}
-			popupWindow.showAtLocation(findViewById(R.id.mainlayout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.mainlayout), Gravity.BOTTOM, 0, 0);
 		}
 		return super.onOptionsItemSelected(item);
 	}

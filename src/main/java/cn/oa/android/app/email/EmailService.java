@@ -144,7 +144,7 @@ public class EmailService extends Service {
             // An account id of 0 yields an empty list, so no notification is shown.
             if (service.accountId != 0) {
                 // 获取要读取的邮箱的地址
-                service.addressList = service.dbOperation.getEmailAddresses(service.accountId);
+                service.addressList = service.dbOperation.getAddresses(service.accountId);
                 for (int i = 0; i < service.addressList.size(); i++) {
                     EmailAddressInfo address = (EmailAddressInfo) service.addressList.get(i);
                     Map<String, String> receiverMap = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class EmailService extends Service {
                     // A date saved per address under "last_date_<address>" takes precedence over
                     // the local date.
                     String mailDate = service.prefs.getString("last_date_" + address.getAdress(), lastDate);
-                    int number = service.receiver.receiveNewMailsByLocalPart(address, mailDate, service.dbOperation, service.accountId);
+                    int number = service.receiver.receiveNewMails(address, mailDate, service.dbOperation, service.accountId);
                     // The saved date only advances when mail arrived, and it is set to the newest
                     // received date now in the database.
                     if (number > 0) {
@@ -199,8 +199,8 @@ public class EmailService extends Service {
                 // its count extra. Notification id 0 replaces the previous notice rather than
                 // adding another.
                 PendingIntent pIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                service.notification.setLatestEventInfo(service, "您有" + newEmailNum
-                        + "封新邮件", "点击查看", pIntent);
+                service.notification = Notification.Builder.recoverBuilder(service, service.notification).setContentTitle("您有" + newEmailNum
+                        + "封新邮件").setContentText("点击查看").setContentIntent(pIntent).build();
                 service.notificationManager.notify(0, service.notification);
             }
         }

@@ -44,7 +44,7 @@ public class EmailSettingActivity extends BaseActivity {
 	String userNamePart;
 	String domainPart;
 	EmailDBOperation emailDBOperation;
-	private static String al[] = EmailData.d;
+	private static String al[] = EmailData.supportedDomains;
 	Check mCheck;
 	ProgressDialog progressDialog7;
 	int resultCode;//保存要不要跳转到 new email
@@ -62,11 +62,11 @@ public class EmailSettingActivity extends BaseActivity {
 		emailDBOperation = new EmailDBOperation(this);
 		LinearLayout body = (LinearLayout) findViewById(R.id.other_company_layout);
 		body.setBackgroundColor(getResources().getColor(R.color.bg_gray));
-		detailHead.b("配置邮箱");
-		detailHead.g();
-		detailHead.a("手动配置");
+		detailHead.setRightText("配置邮箱");
+		detailHead.clearReplyIcon();
+		detailHead.setReplyText("手动配置");
 		// Manual setup carries over whatever address and password are already typed.
-		detailHead.b(new View.OnClickListener() {				
+		detailHead.setCommentClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EmailSettingActivity.this,EmailSettingActivity2.class);
@@ -97,7 +97,7 @@ public class EmailSettingActivity extends BaseActivity {
 				String passward = mPasswordInput.getText().toString();
 				// The check on b runs before any format check, so it also sees empty or malformed
 				// input.
-				if(emailDBOperation.b(app.getUserNo(), address)){
+				if(emailDBOperation.hasAddress(app.getUserNo(), address)){
 					Toast.makeText(EmailSettingActivity.this, "您已经添加过该邮箱地址了",Toast.LENGTH_SHORT).show();
 				} else {
 					Pattern pattern = Pattern
@@ -221,7 +221,7 @@ public class EmailSettingActivity extends BaseActivity {
 					userNamePart = filterStr.substring(0,indexOfAtSign);
 					domainPart = filterStr.substring(indexOfAtSign + 1);
 					ArrayList<String> arr = new ArrayList<String>();
-					String[] al = EmailData.d;
+					String[] al = EmailData.supportedDomains;
 					for(int i = 0;i<al.length;i++){
 						if(al[i].indexOf(domainPart)>=0)
 							arr.add(al[i]);
@@ -308,7 +308,7 @@ public class EmailSettingActivity extends BaseActivity {
 					new Check(activity,info, 2).execute();
 				}else{
 					MainApp app = (MainApp)getApplication();
-					emailDBOperation.a(app.getUserNo(), info);
+					emailDBOperation.addAddress(app.getUserNo(), info);
 					resultCode = 100;
 					setResult(100);
 					finish();
@@ -368,14 +368,14 @@ public class EmailSettingActivity extends BaseActivity {
 
 		// Any exit without result 100 clears c, so the block below starts nothing.
 		if(resultCode !=100){
-			EmailData.c = null;
+			EmailData.defaultAddress = null;
 		}
-		if (EmailData.c != null) {// 进入编辑界面
+		if (EmailData.defaultAddress != null) {// 进入编辑界面
 			MainApp app = (MainApp) getApplication();
 			List<EmailAddressInfo> alist = emailDBOperation
-					.a(app.getUserNo());
+					.getAddresses(app.getUserNo());
 			if (alist.size() > 0){				
-				EmailData.a = alist.get(0);
+				EmailData.firstAddress = alist.get(0);
 				startActivityForResult(new Intent(this, NewEmailActivity.class),99);
 			}
 		}

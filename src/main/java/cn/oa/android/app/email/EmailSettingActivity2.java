@@ -58,7 +58,7 @@ public class EmailSettingActivity2 extends BaseActivity {
 		dbOperation = new EmailDBOperation(this);
 		DetailHeadView headView = (DetailHeadView) findViewById(R.id.head);
 		LinearLayout headLayout = (LinearLayout) findViewById(R.id.headlayout);
-		headLayout.setBackgroundDrawable(Skin.headBackground);
+		headLayout.setBackgroundResource(Skin.headBackground);
 		headView.setRightText("配置邮箱");
 		headView.hideCommentLayout();
 
@@ -89,7 +89,7 @@ public class EmailSettingActivity2 extends BaseActivity {
 		passwordEdit.setText(password);
 
 		// The nickname defaults to the logged-in user's name.
-		nicknameEdit.setText(app.getUser().getUserName());
+		nicknameEdit.setText(app.getUserInfo().getUserName());
 
 		String add = addressEdit.getText().toString();
 		if (!add.equals("")) {

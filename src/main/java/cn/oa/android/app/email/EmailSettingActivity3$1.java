@@ -29,7 +29,7 @@ class EmailSettingActivity3$1 implements TextWatcher {
                 activity.domain = str.substring(at+1);
 
                 ArrayList<String> ls = new ArrayList<String>();
-                String[] domains = EmailData.domains;
+                String[] domains = EmailData.supportedDomains;
                 int i;
                 for(i=0;i<domains.length;i++){
                     // This is a substring match, not a prefix match. An empty domain part, as in

@@ -21,7 +21,7 @@ class EmailSettingActivity3$3 implements View.OnClickListener{
             String password = activity.passwordInput.getText().toString();
             // The duplicate check runs before any validation, so it also sees empty or malformed
             // input.
-            if(activity.dbOperation.isAddressAdded(activity.app31.getUserNo(), address)){
+            if(activity.dbOperation.hasAddress(activity.app31.getUserNo(), address)){
                 Toast.makeText(activity, "您已经添加过该邮箱地址了",Toast.LENGTH_SHORT).show();
             }else{
                 Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");

@@ -32,7 +32,7 @@ import java.util.List;
  * 
  */
 public class EmailSettingActivity3 extends BaseActivity {
-	private static String[] domains=EmailData.domains;
+	private static String[] domains=EmailData.supportedDomains;
 	AutoCompleteTextView addressInput;
 	EditText passwordInput;
 	private Button settingButton;
@@ -148,17 +148,17 @@ public class EmailSettingActivity3 extends BaseActivity {
 	public void finish() {
 		// Code 99 drops any pending compose before the check below.
 		if(resultCode==99){
-			EmailData.pendingCompose = null;
+			EmailData.defaultAddress = null;
 		}
 		// With nothing pending, closing this screen reopens compose for the first stored account,
 		// marked with "feedback". An empty account list opens nothing. This runs on every finish,
 		// including back and success.
-		if (EmailData.pendingCompose == null) {
+		if (EmailData.defaultAddress == null) {
 			MainApp app31 = (MainApp) getApplication();
 			List<EmailAddressInfo> list = dbOperation.getAddresses(app31.getUserNo());
 			if (list.size() > 0) {
 				// 有至少一个邮箱，取第0号
-				EmailData.currentAccount = list.get(0);
+				EmailData.firstAddress = list.get(0);
 				Intent intent = new Intent(EmailSettingActivity3.this,
 						NewEmailActivity.class);
 				intent.putExtra("feedback", true);

@@ -112,7 +112,7 @@ public class NewEmailActivity extends BaseActivity {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.new_email_activity_layout);
-		account = EmailData.account;
+		account = EmailData.firstAddress;
 		app11 = (MainApp) this.getApplication();
 		toEmails = new ArrayList<String>();
 		ccEmails = new ArrayList<String>();
@@ -152,7 +152,7 @@ public class NewEmailActivity extends BaseActivity {
 		ccContainer = (LinearLayout) findViewById(R.id.ccContainer);
 		bccContainer = (LinearLayout) findViewById(R.id.bccContainer);
 		
-		fromItem.setLabelText(EmailData.account.getNickname()+"<"+EmailData.account.getAdress()+">");
+		fromItem.setLabelText(EmailData.firstAddress.getNickname()+"<"+EmailData.firstAddress.getAdress()+">");
 		scrollView = (ScrollView) findViewById(R.id.new_mail_scroll);
 		
 		NewBottomView nbv = (NewBottomView) findViewById(R.id.bottomlayout);
@@ -335,10 +335,10 @@ public class NewEmailActivity extends BaseActivity {
 		});
 		
 		//预设的收件人地址
-	    String sendmailInfo = EmailData.pendingAddress;
+	    String sendmailInfo = EmailData.defaultAddress;
 	    if(sendmailInfo != null){
 	    	toItem.setValue(sendmailInfo);
-	    	EmailData.pendingAddress = null;
+	    	EmailData.defaultAddress = null;
 	    }
 		
 		
@@ -760,7 +760,7 @@ public class NewEmailActivity extends BaseActivity {
 				EmailDBOperation emailDB = new EmailDBOperation(activity);
 				// Saved under the account held in EmailData, which must still be set when the send
 				// finishes.
-				emailDB.saveSentEmail(app.getUserNo(), info,EmailData.account.getAdress());	
+				emailDB.insertSent(app.getUserNo(), info,EmailData.firstAddress.getAdress());	
 				// 99 tells the caller a mail was sent; the back button instead returns RESULT_OK.
 				activity.setResult(99);
 				Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
@@ -786,9 +786,9 @@ public class NewEmailActivity extends BaseActivity {
 			boolean b = false;
 			// 这个类主要是设置邮件 
 			MailSenderInfo mailInfo = new MailSenderInfo();
-			mailInfo.setMailServerHost(activity.account.getSmtpserver());
-			mailInfo.setMailServerPort(activity.account.getSmtpport());
-			mailInfo.enableValidate();
+			mailInfo.setSmtpHost(activity.account.getSmtpserver());
+			mailInfo.setSmtpPort(activity.account.getSmtpport());
+			mailInfo.enableAuth();
 			mailInfo.setUserName(activity.account.getAdress());
 			mailInfo.setNickname(activity.account.getNickname());
 			mailInfo.setPassword(activity.account.getPassword()); 
@@ -798,7 +798,7 @@ public class NewEmailActivity extends BaseActivity {
 			mailInfo.setBccAddresses(activity.bccEmails);
 			mailInfo.setSubject(info.getTitle());
 			mailInfo.setContent(info.getContent());
-			mailInfo.setAttachments(activity.attachmentPaths);
+			mailInfo.setAttachFileNames(activity.attachmentPaths);
 			SimpleMailSender sms;
 			try {
 				if(activity.isReply){

@@ -111,12 +111,12 @@ public class ReceiveEmail2
           localEmailInfo.setIscontainatt(hasAttachment());
           localEmailInfo.setAttachnames(getAttachmentNames());
         }
-        paramEmailDBOperation.saveEmail(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
-        // The message is invalidated with true right after this, which drops its cached content
-        // and headers. The cast assumes a pop3 store; any other store type throws here and ends
-        // the run with the count saved so far.
+        paramEmailDBOperation.insertReceived(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
+        // A pop3 message is invalidated with true right after this, which drops its cached content
+        // and headers.
         i++;
-        ((POP3Message)this.currentMessage).invalidate(true);
+        if (this.currentMessage instanceof POP3Message)
+          ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
         // getContent allocates a fresh buffer before its next use.
         this.text = null;
@@ -173,7 +173,7 @@ public class ReceiveEmail2
           localEmailInfo.setIscontainatt(hasAttachment());
           localEmailInfo.setAttachnames(getAttachmentNames());
         }
-        paramEmailDBOperation.saveEmail(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
+        paramEmailDBOperation.insertReceived(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
         i++;
         ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
@@ -325,11 +325,12 @@ public class ReceiveEmail2
             localEmailInfo.setIscontainatt(hasAttachment());
             localEmailInfo.setAttachnames(getAttachmentNames());
           }
-          paramEmailDBOperation.saveEmail(paramInt2, localEmailInfo, paramEmailAddressInfo.getAdress());
+          paramEmailDBOperation.insertReceived(paramInt2, localEmailInfo, paramEmailAddressInfo.getAdress());
           i++;
           k--;
         }
-        ((POP3Message)this.currentMessage).invalidate(true);
+        if (this.currentMessage instanceof POP3Message)
+          ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
         this.text = null;
         this.currentPart = null;
@@ -354,7 +355,7 @@ public class ReceiveEmail2
     try
     {
       Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str1 = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
+      String str1 = paramEmailAddressInfo.getAdress();
       Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
       localStore.connect(paramEmailAddressInfo.getPopserver(), str1, paramEmailAddressInfo.getPassword());
       Folder localFolder = localStore.getFolder("INBOX");

@@ -38,11 +38,11 @@ public class SimpleMailSender
     // Only addresses matching this pattern are turned into InternetAddress entries.
     java.lang.String[] txt=new java.lang.String[] {  "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$" };
     Pattern cpattern=Pattern.compile(txt[0]);
-    Properties properties = mailInfo.getProperties(); 
+    Properties properties = mailInfo.toProperties(); 
     Object authenticator;
     // An authenticator is only made when the info asks for validation. Otherwise the session has
     // none.
-    if (mailInfo.isValidate() == true)
+    if (mailInfo.isAuth() == true)
     {
       authenticator = new MyAuthenticator(mailInfo.getUserName(), mailInfo.getPassword());
     }
@@ -52,7 +52,7 @@ public class SimpleMailSender
     }
     Session session = Session.getInstance(properties, (Authenticator)authenticator);
     Message mailMessage = new MimeMessage(session);
-    Object senderName = mailInfo.getSenderName();
+    Object senderName = mailInfo.getNickname();
     mailMessage.setFrom(new InternetAddress(mailInfo.getFromAddress(), (String)senderName));
     List<String> emailAddressList = mailInfo.getToAddresses();
      Address[] aca = new Address[emailAddressList.size()];

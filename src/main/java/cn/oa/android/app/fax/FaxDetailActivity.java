@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.FaxInfo;
 import cn.oa.android.api.types.Group;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.LoadFileFromIntenet;
 import cn.oa.android.app.MainApp;
@@ -77,7 +77,7 @@ public class FaxDetailActivity extends BaseTransparetActivity {
 		}
 		// This runs after the action check, so a user without create permission has the reply area
 		// hidden even when action is 0.
-		if(!UserPermission.hasCreatePermission(this,AppModule$Module.FAX)){//权限控制
+		if(!UserPermission.hasCreatePermission(this,AppModule.Module.FAX)){//权限控制
 			headView.hideCommentLayout();
 		}
 		// Only action 1 marks the fax read in the local cache. The helper is opened and closed

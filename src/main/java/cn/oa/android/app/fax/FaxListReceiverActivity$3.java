@@ -1,9 +1,9 @@
 package cn.oa.android.app.fax;
 
-import cn.oa.android.app.widget.MyListView$OnRefreshListener;
+import cn.oa.android.app.widget.MyListView;
 
 /** 下拉刷新 */
-class FaxListReceiverActivity$3 implements MyListView$OnRefreshListener {
+class FaxListReceiverActivity$3 implements MyListView.OnRefreshListener {
 
 	final FaxListReceiverActivity FaxListReceiverActivity;
 

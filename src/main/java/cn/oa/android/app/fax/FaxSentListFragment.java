@@ -126,7 +126,7 @@ public class FaxSentListFragment extends BaseListFragment {
 			// FaxSentListFragment.this.
 			Group<FaxInfo> faxList = null;
 			try {
-				faxList = app.getApiClient().listSentFaxes(app.getUserId(), app.getCompanyId(),
+				faxList = app.getApiClient().listSentFaxes(app.getUserNo(), app.getEnterpriseNo(),
 						page,pageSize ,nowTime,statusFilter);
 				
 				// Old rows are cleared only when page 1 returns something, so an empty or failed

@@ -235,7 +235,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 			phoneNumber = params[0];
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.fetchVerificationCode(phoneNumber);
+				String json = client.getEText(phoneNumber);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
 				ChangePasswordInfo temp = ChangePasswordParser.parse(object);
@@ -282,7 +282,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 		private ChangePasswordInfo changePassword() {
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.resetPassword(passwordInput.getText().toString(), timestamp, phoneNum);
+				String json = client.getCText(phoneNum, passwordInput.getText().toString(), timestamp);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
 				ChangePasswordInfo temp = ChangePasswordParser.parse(object);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.CaseprocessInfo;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 /**

@@ -100,7 +100,7 @@ public class ModuleListFragment extends BaseListFragment {
 	 */
 	PopupMenu.OnFileItemClickListener popupListener = new PopupMenu.OnFileItemClickListener() {
 		@Override
-		public final void onFileItemClick(int id2, int rootId) {
+		public final void onItemSelected(int id2, int rootId) {
 			listView.setLoadMoreEnabled(false);
 			items.clear();
 			adapter.notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class ModuleListFragment extends BaseListFragment {
 		private Group<OfficalInfo> fetchList() {
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.getCDetail( app.getUserId(), app.getToken(), rootId, page, pageSize, filter);
+				String json = client.getCDetail( app.getUserNo(), app.getEnterpriseNo(), rootId, page, pageSize, filter);
 
 				Group<OfficalInfo> newItems = (Group<OfficalInfo>) JSONUtils.consumeList(new OfficalParser(),json);
 

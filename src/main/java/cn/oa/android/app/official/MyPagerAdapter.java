@@ -29,7 +29,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	// Pages are always recreated when the data set changes
 	@Override
-	public final int f() {
+	public final int getItemPosition(Object object) {
 		return PagerAdapter.POSITION_NONE;
 	}
 
@@ -43,12 +43,12 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public final int e() {
+	public final int getCount() {
 		return activity.modules.size();
 	}
 
 	@Override
-	public final void b(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 
 	}
 

@@ -21,6 +21,7 @@ import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.FileUtils;
 import cn.oa.android.util.PaserFormDataUtil;
+import cn.oa.android.util.PaserFormDataUtil$CurrentViewListener;
 import cn.oa.android.util.ViewUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * and attachments come back through onActivityResult.
  */
 public class NewOfficialActivity extends BaseActivity implements
-		PaserFormDataUtil.CurrentViewListener {
+		PaserFormDataUtil$CurrentViewListener {
 
 	int formId;
 	private String formName;
@@ -223,7 +224,7 @@ public class NewOfficialActivity extends BaseActivity implements
 			ApiClient client = app.getApiClient();
 			try {
 
-				return client.getRText(app.getUserId(), app.getToken(),
+				return client.getRText(app.getUserNo(), app.getEnterpriseNo(),
 						formId);
 
 			} catch (ParseException e) {

@@ -11,6 +11,7 @@ import cn.oa.android.api.types.CaseprocessInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ModuleInfo;
 import cn.oa.android.api.types.Navigation;
+import cn.oa.android.app.R;
 import cn.oa.android.app.BaseFragmentActivity;
 import cn.oa.android.app.widget.CaseFlowDialog;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -45,7 +46,7 @@ public class OfficialActivity extends BaseFragmentActivity {
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void a(int page) {
+		public void onPageSelected(int page) {
 			showNavigation(page);
 		}
 
@@ -54,7 +55,7 @@ public class OfficialActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -105,14 +106,14 @@ public class OfficialActivity extends BaseFragmentActivity {
 		ACache cache = ACache.get(this);
 		// Must run before the adapter is created: page count and titles read modules, so a parse
 		// failure here leaves fewer or no tabs.
-		String result = cache.a("Official" + app.getUserId() + "-" + app.getCompanyId());
+		String result = cache.getAsString("Official" + app.getUserNo() + "-" + app.getEnterpriseNo());
 		try {
 			parseContents(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.b(0);
+		viewPager.setCurrentItem(0);
 		pagerAdapter = new MyPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip = (PageTabStrip) findViewById(R.id.strip);
@@ -161,7 +162,7 @@ public class OfficialActivity extends BaseFragmentActivity {
 		headView.getRightTextView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				List<Object> items = navigationCache.get(viewPager.b());
+				List<Object> items = navigationCache.get(viewPager.getCurrentItem());
 				// Pages whose module has no child data never get a cache entry, so the menu does
 				// not open for them.
 				if (items != null) {

@@ -25,6 +25,7 @@ import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.OfficalInfo;
 import cn.oa.android.api.types.ProcessInfo;
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.app.process.ApproverActivity;
@@ -119,7 +120,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
             ApiClient caseApiManager = app.getApiClient();
             CaseInfo caseInfo = null;
             try {
-                caseInfo = caseApiManager.getCaseByIds(app.getEnterpriseId(), app.getUserId(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
+                caseInfo = caseApiManager.getCaseByIds(app.getEnterpriseNo(), app.getUserNo(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
                         officalInfo.getAppId());
 
             } catch (ParseException e) {
@@ -212,7 +213,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                         if(caseInfo.getCuruser().indexOf(",")!= -1){ //多人
                             tv.setText("等待" + currentStepName);
                         } else{
-                            UserInfo u = colleagueService.queryUserInfo(app.getEnterpriseId(), caseInfo.getCuruser(), app.getUserId());
+                            UserInfo u = colleagueService.queryUserInfo(app.getEnterpriseNo(), caseInfo.getCuruser(), app.getUserNo());
                             String username =   u.getUserName();
                             // The name is unknown locally, so the text is filled later by
                             // GetOneColleague. Until then the TextView keeps its layout text.
@@ -287,11 +288,11 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                     waitingStepText.setText("等待"+currentStepName);
                     multiMan.setOverlayBackground(R.drawable.photo_frame);
 
-                    String avatarurl = UserInfo.getAvatarUri(app.getBaseUrl(), cid);
+                    String avatarurl = UserInfo.getAvatarUri(app.getApiUrl(), cid);
                     imageLoader.display(multiMan.getImageView(), avatarurl);
 
                     TextView multiManName = (TextView)nameRow.findViewById(R.id.tv_desc_name);//审批人
-                    String uname = colleagueService.getUserInfo(app.getEnterpriseId(), cid, app.getUserId()).getUserName();
+                    String uname = colleagueService.getUserInfo(app.getEnterpriseNo(), cid, app.getUserNo()).getUserName();
                     // The layout's default text stays when the local colleague store has no name.
                     if(!TextUtils.isEmpty(uname))
                         multiManName.setText(uname);
@@ -318,7 +319,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                 if (userid != 0) {
                     HeadImageView user_right_head_icon_image_view = (HeadImageView) rowView.findViewById(R.id.iv_desc_avatar);
                     user_right_head_icon_image_view.setOverlayBackground(R.drawable.photo_frame);
-                    String avatarurl = UserInfo.getAvatarUri(app.getBaseUrl(), userid);
+                    String avatarurl = UserInfo.getAvatarUri(app.getApiUrl(), userid);
                     imageLoader.display(user_right_head_icon_image_view.getImageView(), avatarurl);
                 }
 
@@ -403,7 +404,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
 
                 TextView draft_man = (TextView)detailRow.findViewById(R.id.draft_man_name);
                 // The drafter shown is the logged-in user, not a value from the case data.
-                draft_man.setText(app.getCurrentUser().getName());
+                draft_man.setText(app.getUserInfo().getName());
                 draft_man.setTextSize(Skin.titleTextSize);
                 LinearLayout tasklayout = (LinearLayout)findViewById(R.id.draft_laout);
                 // Once the draft layout has more than six children, its first child is removed
@@ -523,7 +524,7 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
                 AttachmentInfo attachmentInfo = attachs.get(0);
                 String fileName = attachmentInfo.getFileurl();
                 // The image URL is the base URL followed by the stored file path.
-                String imgUrl =  app.getBaseUrl()+fileName;
+                String imgUrl =  app.getApiUrl()+fileName;
                 if(!TextUtils.isEmpty(imgUrl)){
                     imageView.setVisibility(View.VISIBLE);
                     imageLoader.display(imageView, imgUrl);
@@ -557,10 +558,10 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
         private UserInfo fetchColleague(){
             UserInfo uInfo = null;
             try {
-                String contents = app.getApiClient().getStringByName(app.getEnterpriseId(), app.getUserId(), colleagueId);
+                String contents = app.getApiClient().getStringByName(app.getEnterpriseNo(), app.getUserNo(), colleagueId);
                 if (contents != null) {
                     HashMap<Integer, UserInfo> hmap = UserParser.parseInfo(new JSONObject(contents));
-                    colleagueService.batchUpdateUsers(app.getEnterpriseId(), app.getUserId(), hmap);
+                    colleagueService.batchUpdateUsers(app.getEnterpriseNo(), app.getUserNo(), hmap);
                     // The parsed map is keyed by integer user id, so the string id is converted to
                     // look it up.
                     uInfo = hmap.get(Integer.parseInt(colleagueId));

@@ -32,9 +32,9 @@ public class OfficialInitActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		// One cache entry per enterprise and user. For example, enterprise 12 and user 34 give
-		// "Official12-34".
-		cacheKey = "Official" + app.getEnterpriseId() + "-"+app.getUserId();
+		// One cache entry per user and enterprise, keyed as OfficialActivity reads it. For example,
+		// user 34 and enterprise 12 give "Official34-12".
+		cacheKey = "Official" + app.getUserNo() + "-"+app.getEnterpriseNo();
 		cache = ACache.get(this);
 
 		// Any non-empty cached text skips the fetch. This screen never refreshes an existing
@@ -68,7 +68,7 @@ public class OfficialInitActivity extends BaseActivity {
 			ApiClient caseApiManager = app.getApiClient();
 			
 			try {
-				String text = caseApiManager.getMText(app.getEnterpriseId(), app.getUserId(), "");
+				String text = caseApiManager.getMText(app.getEnterpriseNo(), app.getUserNo(), "");
 				cache.put(cacheKey, text);
 				return true;
 			} catch (ParseException e) {

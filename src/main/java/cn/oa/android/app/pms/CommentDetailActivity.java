@@ -160,7 +160,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 
 
 	private void loadComment(final boolean VisibleLastView) {
-		app18.getAfinalClient().getCommentDetail(app18.getUserNo(),
+		app18.getAfinalClient().getPmsReplyListOnce(app18.getUserNo(),
 				app18.getEnterpriseNo(), replyId, "Pms", new HttpCallBack() {
 					@Override
 					public void onResult(Object object, boolean failed,
@@ -180,7 +180,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 						Group<CommentInfo> commentInfos = (Group<CommentInfo>) object;
 						// Only the first entry is used. An empty group throws here.
 						comment = commentInfos.get(0);
-						String userNo = comment.getUserno();
+						int userNo = comment.getUserno();
 						String url = UserInfo.getAvatarUri(app18.getApiUrl(),
 								userNo);
 
@@ -326,8 +326,8 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 	 */
 	void sendComment(String content) {
 		app18.getAfinalClient().addComment(app18.getUserNo(),
-				app18.getEnterpriseNo(), comment.getReplyid(), content, "Pms",
-				null, new HttpCallBack() {
+				app18.getEnterpriseNo(), comment.getReplyid(), content, null,
+				"Pms", new HttpCallBack() {
 
 					@Override
 					public void onResult(Object object, boolean failed,

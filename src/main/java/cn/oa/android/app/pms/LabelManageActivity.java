@@ -92,7 +92,7 @@ public class LabelManageActivity extends BaseActivity {
 					}
 					labelIdString = labelIdString.substring(0, labelIdString.length()-1);
 				}
-				app.getApi().updatePmsLabels(pmsId, labelIdString, app.getUserId(), app.getSessionId(),new HttpCallBack() {
+				app.getAfinalClient().updateOnePmsTags(pmsId, labelIdString, app.getUserNo(), app.getEnterpriseNo(),new HttpCallBack() {
 				    
 					@Override
 					public void onStart() {
@@ -147,7 +147,7 @@ public class LabelManageActivity extends BaseActivity {
 				adapter.setLabels(labels);
 			}
 		});
-        app.getApi().getPmsLabels(app.getUserId(),app.getSessionId(),pmsId, new HttpCallBack() {
+        app.getAfinalClient().getPmsTagsList(app.getUserNo(),app.getEnterpriseNo(),pmsId, new HttpCallBack() {
             
         	@Override
             public void onStart() {
@@ -239,7 +239,7 @@ public class LabelManageActivity extends BaseActivity {
 					}
 					labelIdString = labelIdString.substring(0, labelIdString.length()-1);
 				}
-				app.getApi().updatePmsLabels(pmsId, labelIdString, app.getUserId(), app.getSessionId(),new HttpCallBack() {
+				app.getAfinalClient().updateOnePmsTags(pmsId, labelIdString, app.getUserNo(), app.getEnterpriseNo(),new HttpCallBack() {
 				    
 					@Override
 					public void onStart() {

@@ -26,7 +26,6 @@ import cn.oa.android.app.widget.CommentProducer;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyCommentItemLay;
 import cn.oa.android.app.widget.RelativeLayoutDetectsSoftKeyboard;
-import cn.oa.android.app.widget.RelativeLayoutDetectsSoftKeyboard$Listener;
 import cn.oa.android.app.widget.Skin;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * back to the caller as result 99 with extra "commentcount".
  */
 public class PmsCommentListActivity extends BaseTransparetActivity implements AdapterView.OnItemClickListener,
-		RelativeLayoutDetectsSoftKeyboard$Listener {
+		RelativeLayoutDetectsSoftKeyboard.Listener {
 
 	Activity activity;
 	InputMethodManager inputMethodManager ;
@@ -87,7 +86,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 		((RelativeLayoutDetectsSoftKeyboard)rootLayout).setListener(this);
 		rootLayout.setBackgroundColor(Skin.detailBackgroundColor);
 		headView = (DetailHeadView) findViewById(R.id.headView);
-		headView.setButtonText("刷新");
+		headView.setReplyText("刷新");
 		headView.clearReplyIcon();
 		headView.setCommentClickListener(new PmsCommentListActivity$1(this));
 
@@ -133,7 +132,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 	 * result arrives. Used for refresh, after a send and after child screens return.
 	 */
 	final void loadComments() {
-		app20.getAfinalClient().getPmsComments(app20.getUserNo(),
+		app20.getAfinalClient().getReplayList(app20.getUserNo(),
 				app20.getEnterpriseNo(), reportId,
 				new PmsCommentListActivity$3(this));
 	}
@@ -193,12 +192,12 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 			date = obj.getString("createdate");
 			view.setOnClickListener(new PmsCommentListActivity$5(this, name, comment));
 			String avaUri = UserInfo.getAvatarUri(app20.getApiUrl(), userno);
-			bitmapLoader.display(view.getAvatarView(), avaUri);
-			view.setUserName(name);
-			view.setDate(date);
+			bitmapLoader.display(view.getHeadImage(), avaUri);
+			view.setTitle(name);
+			view.setBody(date);
 			view.setContent(obj.getString("content"));
 			if (obj.getString("attachments") != null) {
-				new PmsCommentListActivity$GetAtts(this, obj.getString("attachments"), this, view.getAttachmentsLayout())
+				new PmsCommentListActivity$GetAtts(this, obj.getString("attachments"), this, view.getReplyLayout())
 						.execute(new Void[0]);
 			}
 		} catch (JSONException e1) {

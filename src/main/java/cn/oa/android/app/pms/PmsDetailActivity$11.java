@@ -1,8 +1,8 @@
 package cn.oa.android.app.pms;
 
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
-class PmsDetailActivity$11 implements MyDialog$OnComfirm_layListener
+class PmsDetailActivity$11 implements MyDialog.OnComfirm_layListener
 {
 	final PmsDetailActivity activity;
 	

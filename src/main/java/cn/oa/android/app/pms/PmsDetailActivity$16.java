@@ -3,9 +3,9 @@ package cn.oa.android.app.pms;
 import android.content.Intent;
 
 import cn.oa.android.app.R;
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
-class PmsDetailActivity$16 implements MyDialog$OnComfirm_layListener{
+class PmsDetailActivity$16 implements MyDialog.OnComfirm_layListener{
 
 	final PmsDetailActivity activity;
 

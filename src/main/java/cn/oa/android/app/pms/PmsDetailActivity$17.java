@@ -1,8 +1,8 @@
 package cn.oa.android.app.pms;
 
-import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
-class PmsDetailActivity$17 implements MyDialog$OnCancle_layListener{
+class PmsDetailActivity$17 implements MyDialog.OnCancle_layListener{
 
 		final PmsDetailActivity activity;
 

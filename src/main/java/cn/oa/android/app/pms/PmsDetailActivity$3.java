@@ -48,7 +48,7 @@ class PmsDetailActivity$3 extends HttpCallBack {
 					MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay),ExplainServerInfoUtil.parseReturncode(group.getReturnCode()));
 				} else {
 					activity.pmsInfo = group.get(0);
-					activity.app.setCurrentPmsInfo(activity.pmsInfo);
+					activity.app.setCachedData(activity.pmsInfo);
 					activity.authorView.setText(activity.pmsInfo.getUsername() + "  " + StringUtil.deleteSecond(activity.pmsInfo.getCreatetime()));
 					activity.titleView.setText(Html.fromHtml(activity.pmsInfo.getTitle()));
 					activity.titleView.setSelected(true);
@@ -86,7 +86,7 @@ class PmsDetailActivity$3 extends HttpCallBack {
 					new PmsDetailActivity$GetImageInfo(activity, activity.pmsInfo).execute();
 					
 					final int userno = activity.pmsInfo.getUserno();
-					String uri = UserInfo.getAvatarUri(activity.app.getServerUrl(), userno);
+					String uri = UserInfo.getAvatarUri(activity.app.getApiUrl(), userno);
 					activity.bitmapLoader.display(activity.avatarView.getImageView(), uri);
 					// 判断是否是发件人
 					if (userno == activity.currentUserNo) {
@@ -127,21 +127,21 @@ class PmsDetailActivity$3 extends HttpCallBack {
 					}
 					
 					activity.commentCount = Integer.parseInt(activity.pmsInfo.getCommentcount());
-					activity.headView.setCommentInfo(activity.commentCount, activity.pmsId, "pms");
+					activity.headView.setCommentCount(activity.commentCount, activity.pmsId, "pms");
 					
 					activity.readersLayout.setTitle(2131296678);
-					activity.readersLayout.setReaders(activity.readUsers);
+					activity.readersLayout.loadUsers(activity.readUsers);
 					if (activity.pmsInfo.getIsmoresend() == 1 && activity.pmsMode == 1) {
-						activity.readersLayout.setMoreSend();
+						activity.readersLayout.setHintText();
 					}
 					if (TextUtils.isEmpty(activity.ccUsers)) {
 						activity.ccReadersLayout.setVisibility(View.GONE);
 						activity.findViewById(2131231841).setVisibility(View.GONE);
 					} else {
 						activity.ccReadersLayout.setTitle(2131296679);
-						activity.ccReadersLayout.setReaders(activity.ccUsers);
+						activity.ccReadersLayout.loadUsers(activity.ccUsers);
 						if (activity.pmsInfo.getIsmoresend() == 1 && activity.pmsMode == 1) {
-							activity.ccReadersLayout.setMoreSend();
+							activity.ccReadersLayout.setHintText();
 						}
 					}
 				}

@@ -39,8 +39,8 @@ class PmsDetailActivity$GetImageInfo extends AsyncTask<Void, Void, Void> {
 			for (ImageSpan imageSpan : imageSpans) {
 				String imgUrl = imageSpan.getSource();// 访问http地址
 				if (!imgUrl.contains("http"))
-					imgUrl = activity.app.getServerUrl().substring(0,
-							activity.app.getServerUrl().length() - 1)
+					imgUrl = activity.app.getApiUrl().substring(0,
+							activity.app.getApiUrl().length() - 1)
 							+ imgUrl;
 				try {
 					Drawable drawable = Drawable.createFromStream(

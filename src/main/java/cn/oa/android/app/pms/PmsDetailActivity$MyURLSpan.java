@@ -31,7 +31,7 @@ class PmsDetailActivity$MyURLSpan extends ClickableSpan {
 
 		@Override
 		public void onClick(View widget) {
-			if (this.url.startsWith(activity.app.getServerUrl())) {
+			if (this.url.startsWith(activity.app.getApiUrl())) {
 				if (this.url.indexOf('?') != -1) {
 					this.url += '&';
 				} else {

@@ -1,9 +1,9 @@
 package cn.oa.android.app.pms;
 
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
 class PmsDetailActivity$RecallPmsOnClickListener$2 implements
-				MyDialog$OnComfirm_layListener {
+				MyDialog.OnComfirm_layListener {
 			final PmsDetailActivity$RecallPmsOnClickListener listener;
 
 			PmsDetailActivity$RecallPmsOnClickListener$2(PmsDetailActivity$RecallPmsOnClickListener recallListener) {

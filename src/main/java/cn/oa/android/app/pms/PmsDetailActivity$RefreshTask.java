@@ -18,7 +18,7 @@ class PmsDetailActivity$RefreshTask
 		}
 		
 		static void execute(PmsDetailActivity$RefreshTask task){
-			task.activity.app.getApi().fetchPmsDetail(task.activity.app.getUserNo(), task.activity.app.getEnterpriseNo(),
+			task.activity.app.getAfinalClient().getPmsInfo(task.activity.app.getUserNo(), task.activity.app.getEnterpriseNo(),
 					task.activity.pmsId, new PmsDetailActivity$RefreshTask$1(task));
 		}
 

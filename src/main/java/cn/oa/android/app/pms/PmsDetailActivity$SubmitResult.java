@@ -24,7 +24,7 @@ class PmsDetailActivity$SubmitResult {
 		}
 		
 		final void submit() {
-			activity.app.getApi().submitPmsResult(activity.app.getUserNo(),activity.app.getEnterpriseNo(), voteType,
+			activity.app.getAfinalClient().postVote(activity.app.getUserNo(),activity.app.getEnterpriseNo(), voteType,
 					activity.submitValue, activity.pmsId,new PmsDetailActivity$SubmitResult$1(this));
 		}
 

@@ -27,7 +27,7 @@ import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.PmsInfo;
 import cn.oa.android.api.types.ResultInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.FlowLayout;
 import cn.oa.android.app.R;
@@ -159,6 +159,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		pmsMode = bundle.getInt("action", 0);
 		
 		context = this;
+		currentUserNo = app.getUserNo();
 		
 		RelativeLayout detail_lay = (RelativeLayout) findViewById(R.id.detail_lay);
 		detail_lay.setBackgroundColor(Skin.detailBgColor);
@@ -171,11 +172,11 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		
 		labelLayout = (FlowLayout) findViewById(R.id.pmsdetail_labls_lay);
 		
-		bottomLayout.setOnEditListener(new PmsDetailActivity$setEditListen(this, (byte) 0));
-		bottomLayout.setOnDeleteListener(new PmsDetailActivity$delPmsOnClickListener(this));
+		bottomLayout.setRightListener(new PmsDetailActivity$setEditListen(this, (byte) 0));
+		bottomLayout.setLeftListener(new PmsDetailActivity$delPmsOnClickListener(this));
 		
 		avatarView = (HeadImageView) super.findViewById(R.id.message_headImage_box);
-		avatarView.setDefaultImage(R.drawable.default_avatar_applies);
+		avatarView.setImageBackground(R.drawable.default_avatar_applies);
 		
 		authorView =  (TextView) super.findViewById(R.id.message_writer);
 		authorView.setTextColor(Skin.textColor);
@@ -188,28 +189,28 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		attachmentLayout = (LinearLayout) super.findViewById(R.id.pms_content_lay_attachment_contain);
 		
 		headView = (DetailHeadView) findViewById(R.id.detail_head_view);
-		headView.setOnBackClickListener(new PmsDetailActivity$1(this));
+		headView.setBackClickListener(new PmsDetailActivity$1(this));
 		
 		readersLayout = (MyReaderLayout) super.findViewById(R.id.pms_readers_container_lay);
-		readersLayout.setup(0, "pms");
+		readersLayout.setClickTarget(0, "pms");
 		
 		ccReadersLayout = (MyReaderLayout) super.findViewById(R.id.pms_ccreaders_container_lay);
-		ccReadersLayout.setup(1, "pms");
+		ccReadersLayout.setClickTarget(1, "pms");
 		
 		scrollView = (ScrollView) super.findViewById(R.id.ScrollView01);
 		//底部栏的改动
 		if(pmsMode == 1) {
 			//发件箱模式
-			headView.setTitle(R.string.appmodule_inner_mail_send);
+			headView.setRightTextRes(R.string.appmodule_inner_mail_send);
 		} else if(pmsMode == 0){
 			//收件箱模式
-			headView.setTitle(R.string.appmodule_inner_mail_recv);
+			headView.setRightTextRes(R.string.appmodule_inner_mail_recv);
 		} else {
 			//草稿箱
-			headView.setTitle(R.string.appmodule_inner_mail_draft);
-			headView.hideActions();
-			if(!UserPermission.hasCreatePermission(this, AppModule$Module.INTERNAL_MAIL)){
-				bottomLayout.disableEdit();
+			headView.setRightTextRes(R.string.appmodule_inner_mail_draft);
+			headView.hideCommentLayout();
+			if(!UserPermission.hasCreatePermission(this, AppModule.Module.INTERNAL_MAIL)){
+				bottomLayout.hideRightButton();
 			}
 			bootton.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
@@ -243,7 +244,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	
 	/** 从服务器加载邮件详情 */
 	private void loadDetail() {
-		app.getApi().fetchPmsDetail(app.getUserNo(), app.getEnterpriseNo(), pmsId, new PmsDetailActivity$3(this));
+		app.getAfinalClient().getPmsInfo(app.getUserNo(), app.getEnterpriseNo(), pmsId, new PmsDetailActivity$3(this));
 	}
 	
 	/** 清除未读标记 */
@@ -787,7 +788,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 						// 对回复的意见进行循环
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(j);
-							if (jsonObject.getString("name").equals(app.getCurrentUser().getUserName())) {
+							if (jsonObject.getString("name").equals(app.getUserInfo().getUserName())) {
 								// 我的意见内容
 								opinion_content.setText(jsonObject.getString("content"));
 								break;
@@ -904,7 +905,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 			morePanel.setSecondListener(new PmsDetailActivity$transpondPmsOnClickListener(this));
 		}
 		
-		if(!UserPermission.hasCreatePermission(this, AppModule$Module.INTERNAL_MAIL)){
+		if(!UserPermission.hasCreatePermission(this, AppModule.Module.INTERNAL_MAIL)){
 			morePanel.hideSecondItem();
 		}
 		
@@ -912,7 +913,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		
 		morePopup = morePanel.showPopupWindow();
 		
-		morePopup.showAtLocation(findViewById(R.id.detail_lay), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
+		morePopup.showAtLocation((View) findViewById(R.id.detail_lay), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 		morePopup.setOnDismissListener(new PmsDetailActivity$14(this, view));
 	}
 	
@@ -922,7 +923,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if( requestCode == 99 && resultCode == 99){
 			Bundle bundle = data.getExtras();
-			headView.setCommentInfo(bundle.getInt("commentcount"), pmsId, "pms");
+			headView.setCommentCount(bundle.getInt("commentcount"), pmsId, "pms");
 		} 
 		
 		if( requestCode == 199 && resultCode == 99){
@@ -941,8 +942,8 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		}
 		
 		if(requestCode == 10087 && resultCode == 10086){
-			readersLayout.reset();
-			ccReadersLayout.reset();
+			readersLayout.removeViews();
+			ccReadersLayout.removeViews();
 			labelsChanged = true;
 			loadDetail();
 		}
@@ -984,7 +985,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	
 	/** 删除邮件 */
 	static void requestDelete(PmsDetailActivity activity) {
-		activity.app.getApi().deleteItems(activity.app.getUserNo(), activity.app.getEnterpriseNo(), "pms",
+		activity.app.getAfinalClient().deleteSysRecord(activity.app.getUserNo(), activity.app.getEnterpriseNo(), "pms",
 				String.valueOf(activity.pmsId), new PmsDetailActivity$13(activity));
 	}
 	
@@ -992,7 +993,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if (pmsInfo != null) {
-			app.setCurrentPmsInfo(pmsInfo);
+			app.setCachedData(pmsInfo);
 		}
 		if (morePanel != null) {
 			morePanel.dismissPopup();
@@ -1001,7 +1002,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	
 	/** 撤回邮件到草稿箱 */
 	static void requestRecall(PmsDetailActivity activity) {
-		activity.app.getApi().recallPms(activity.app.getUserNo(), activity.pmsId, new PmsDetailActivity$15(activity));
+		activity.app.getAfinalClient().updatePmsToDraft(activity.app.getUserNo(), activity.pmsId, new PmsDetailActivity$15(activity));
 	}
 	
 	/** 只有在除自己外没有已读人时才能撤回 */

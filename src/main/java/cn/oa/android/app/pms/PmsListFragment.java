@@ -106,43 +106,43 @@ public class PmsListFragment extends BaseListFragment{
                 if (action == 0) {
                     if (item.ismoresend == 0) {
                         // Rows whose ismoresend is 0 get the "[群发]" prefix.
-                        helper.setText(R.id.itemSubject, "[群发]" + Html.fromHtml(item.getTitle()).toString());
+                        helper.setText2(R.id.itemSubject, "[群发]" + Html.fromHtml(item.getTitle()).toString());
                     } else {
-                        helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                        helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     }
-                    helper.setImageResource(R.id.itemIcon, item.is_read == 0 ? R.drawable.ic_mail_envelope_unread : R.drawable.ic_mail_envelope_read);
+                    helper.setImageResource2(R.id.itemIcon, item.is_read == 0 ? R.drawable.ic_mail_envelope_unread : R.drawable.ic_mail_envelope_read);
 
                     if (item.replay > 0) {
-                        helper.setText(R.id.itemDate, item.getTime().substring(5, 10));
+                        helper.setText2(R.id.itemDate, item.getTime().substring(5, 10));
                         helper.getView(R.id.replay_count).setVisibility(View.VISIBLE);
-                        helper.setText(R.id.replay_count, item.replay + "条新回复");
+                        helper.setText2(R.id.replay_count, item.replay + "条新回复");
                     } else {
                         helper.getView(R.id.replay_count).setVisibility(View.GONE);
                     }
                 } else if (action == 1) {
-                    helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                    helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     helper.getView(R.id.replay_count).setVisibility(View.GONE);
-                    helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope);
+                    helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope);
                 } else {
-                    helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                    helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     helper.getView(R.id.replay_count).setVisibility(View.GONE);
-                    helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope);
+                    helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope);
                 }
 
-                helper.setText(R.id.itemDate, StringUtil.listTime(item.getTime()));
+                helper.setText2(R.id.itemDate, StringUtil.listTime(item.getTime()));
 
                 String itemContent = item.getContent();
                 // Null or empty content shows an empty summary instead of being passed to
                 // Html.fromHtml.
                 if (itemContent == null || itemContent.equals("")) {
-                    helper.setText(R.id.itemSum, "");
+                    helper.setText2(R.id.itemSum, "");
                 } else {
-                    helper.setText(R.id.itemSum, Html.fromHtml(itemContent).toString());
+                    helper.setText2(R.id.itemSum, Html.fromHtml(itemContent).toString());
                 }
 
                 if (!("").equals(item.getmAttachments())) {
                     helper.getView(R.id.item_attachment).setVisibility(View.VISIBLE);
-                    helper.setImageResource(R.id.item_attachment, R.drawable.ico_common_attachment);
+                    helper.setImageResource2(R.id.item_attachment, R.drawable.ico_common_attachment);
                 } else {
                     helper.getView(R.id.item_attachment).setVisibility(View.GONE);
                 }
@@ -214,7 +214,7 @@ public class PmsListFragment extends BaseListFragment{
             httpHandler.e();
             httpHandler = null;
         }
-        httpHandler = app.getAfinalClient().a(app.getUserNo(), app.getEnterpriseNo(),
+        httpHandler = app.getAfinalClient().getPmsList(app.getUserNo(), app.getEnterpriseNo(),
                 page, pageSize, startTime, filter, action, null, callBack);
     }
 
@@ -225,7 +225,7 @@ public class PmsListFragment extends BaseListFragment{
     }
 
     @Override
-    public final void onReload() {
+    public final void onRefresh() {
         page = 1;
         requestList("");
     }
@@ -356,7 +356,7 @@ public class PmsListFragment extends BaseListFragment{
                 ((PmsMessagesActivity) activity).markChanged();
 
                 BaseAdapterHelper helper = (BaseAdapterHelper) view.getTag();
-                helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope_read);
+                helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope_read);
                 helper.getView(R.id.replay_count).setVisibility(View.GONE);
             }
             Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class PmsListFragment extends BaseListFragment{
                 confirmDialog.showConfirm(activity, "提示", "确定是否删除草稿？", "确定", "取消");
                 confirmDialog.setOnConfirmListener(new MyDialog.OnComfirm_layListener() {
                     public void onConfirm() {
-                        app.getAfinalClient().a(app.getUserNo(),
+                        app.getAfinalClient().deleteSysRecord(app.getUserNo(),
                                 app.getEnterpriseNo(), "pms",
                                 String.valueOf(deleteId), new HttpCallBack() {
 

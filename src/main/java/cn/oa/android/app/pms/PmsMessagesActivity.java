@@ -16,7 +16,7 @@ import cn.oa.android.app.MainApp;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
-import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.offline.savedata.PushMessageInfoDao;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -94,10 +94,10 @@ public class PmsMessagesActivity extends NewBaseTabActivity {
         };
         currentTab = 0;
 
-        tabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener() {
+        tabLayout.setTabBottomListener(new TabBottomListener() {
 
             @Override
-            public final void onTabChanged(int index) {
+            public final void onTabSelected(int index) {
                 currentTab = index;
                 switchTo(index);
             }
@@ -109,10 +109,10 @@ public class PmsMessagesActivity extends NewBaseTabActivity {
             updateHead(R.string.write_pms, R.drawable.send, 1);
             openDetail(this, SentPmsActivity.class);
         } else {
-            headView.hideRightButton();
+            headView.hideCommentLayout();
         }
 
-        headView.setOnBackClickListener(new OnClickListener() {
+        headView.setBackClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With nothing read, the result is 0, which equals RESULT_CANCELED.

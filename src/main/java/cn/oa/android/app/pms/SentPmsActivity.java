@@ -7,7 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.api.types.EmailInfo;
 import cn.oa.android.api.types.ResultInfo;
@@ -152,7 +153,7 @@ public class SentPmsActivity extends BaseActivity {
 			}
 		}
 		// Captured once. The self check compares the receiver's display text with this name.
-		final String currentUserName = app.getUser().getUserName();
+		final String currentUserName = app.getUserInfo().getUserName();
 		headView.setBackClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -233,9 +234,9 @@ public class SentPmsActivity extends BaseActivity {
 			EmailInfo mailInfo;
 			int action = intent.getIntExtra("emailaction", 1);
 			if (action == 1) {
-				mailInfo = mDBOper.getInboxEmail(app.getUserNo(), emailId, address);
+				mailInfo = mDBOper.getReceivedEmail(app.getUserNo(), emailId, address);
 			} else {
-				mailInfo = mDBOper.getOutboxEmail(app.getUserNo(), emailId, address);
+				mailInfo = mDBOper.getSentEmail(app.getUserNo(), emailId, address);
 			}
 			// A draft keeps its title; a forward gets the "转发：" prefix.
 			if (isDraftEdit()) {
@@ -325,7 +326,7 @@ public class SentPmsActivity extends BaseActivity {
 		// Attachments passed in are added to attachList, so they are sent or uploaded with the
 		// rest.
 		if (intent.hasExtra("attList")) {
-			ArrayList<Map<String, String>> attMap1 = (ArrayList<Map<String, String>>) intent
+			ArrayList<AttachmentInfo> attMap1 = (ArrayList<AttachmentInfo>) intent
 					.getSerializableExtra("attList");
 			FileUtils.addAttView(attachList, attachLayout, this, attMap1);
 		}
@@ -539,7 +540,7 @@ public class SentPmsActivity extends BaseActivity {
 				separateSend = 0;
 				ccUsers = copyUsers;
 			}
-			app.getApi().sendPms(app.getUserNo(), app.getEnterpriseNo(), title,
+			app.getAfinalClient().sendPms(app.getUserNo(), app.getEnterpriseNo(), title,
 					content, readUsers, ccUsers, mentionUsers,
 					saveDraft, separateSend, pmsId,
 					new HttpCallBack() {
@@ -730,7 +731,7 @@ public class SentPmsActivity extends BaseActivity {
 						StringBuffer sb = new StringBuffer(contentEdit.getText()
 								.toString());
 						sb.insert(selectionstart, expText);
-						SpannableString spanString = ExpressionData
+						SpannableStringBuilder spanString = ExpressionData
 								.Text2Expression(SentPmsActivity.this,
 										sb.toString());
 						contentEdit.setText(spanString);

@@ -208,6 +208,42 @@ public class DetailHeadView extends RelativeLayout {
 		});
 	}
 	
+	public final void setTitleText(String title) {
+		titleView.setText(title);
+	}
+
+	public final void setTitleText(int resId) {
+		titleView.setText(resId);
+	}
+
+	/**
+	 * A plain header: no comment button.
+	 */
+	public final void initHeader() {
+		commentLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Only the title stays, as on a tab page.
+	 */
+	public final void hideButtons() {
+		backLayout.setVisibility(View.GONE);
+		commentLayout.setVisibility(View.GONE);
+		rightTextView.setVisibility(View.GONE);
+	}
+
+	public final void showBackButton() {
+		backLayout.setVisibility(View.VISIBLE);
+	}
+
+	public final void showRightButton() {
+		rightTextView.setVisibility(View.VISIBLE);
+	}
+
+	public final void setRightButtonClickListener(OnClickListener onClickListener) {
+		rightTextView.setOnClickListener(onClickListener);
+	}
+
 	public final void setReplyText(String contentString){
 		replyView.setText(contentString);
 	}

@@ -140,6 +140,18 @@ public class MorePanelView extends LinearLayout {
 		}
 	}
 
+	public final void showFirstItem() {
+		firstText.setVisibility(View.VISIBLE);
+	}
+
+	public final void showSecondItem() {
+		secondText.setVisibility(View.VISIBLE);
+	}
+
+	public final void showThirdItem() {
+		thirdText.setVisibility(View.VISIBLE);
+	}
+
 	public final void hideFirst() {
 		firstText.setVisibility(View.GONE);
 

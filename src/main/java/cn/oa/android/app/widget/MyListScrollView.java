@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.UiUtil;
 
 /**
@@ -182,9 +183,9 @@ public class MyListScrollView extends HorizontalScrollView implements View.OnCli
 		for (int i = 0; i < itemViews.size(); i++) {
 			TextView textView = (TextView) itemViews.get(i);
 			if (index == i) {
-				textView.setTextColor(getResources().getColor(com.xthee.oa.skins.R.color.tab_text_color));
+				textView.setTextColor(getResources().getColor(R.color.tab_text_color));
 			} else {
-				textView.setTextColor(getResources().getColor(com.xthee.oa.skins.R.color.tab_disabletext_color));
+				textView.setTextColor(getResources().getColor(R.color.tab_disabletext_color));
 			}
 		}
 	}

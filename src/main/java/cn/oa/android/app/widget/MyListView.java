@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oa.android.app.R;
+
 import com.ant.liao.GifView;
 
 import java.text.SimpleDateFormat;
@@ -104,8 +106,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		arrowImage.setMinimumHeight(65);
 		
 		gifView = (GifView) headerView.findViewById(R.id.cn_oa_android_id_listview_header_gif);
-		gifView.a(GifView.GifImageType.COVER);
-		gifView.a();
+		gifView.setGifImageType(GifView.GifImageType.COVER);
+		gifView.showAnimation();
 		gifView.setVisibility(View.VISIBLE);
 
 		statusText = (TextView) headerView.findViewById(R.id.cn_oa_android_id_listview_header_text);

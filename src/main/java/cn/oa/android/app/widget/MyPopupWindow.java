@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.UiUtil;
 
 /**

@@ -26,6 +26,7 @@ public class SkinSetting {
 	 */
 	public static void setSkin(Context context, int skin) {
 		SkinSetting.skin = skin;
+		Skin.skin = Skin.skinId = skin;
 		Skin.skinCode = 1101;
 		if (SkinSetting.skin == 1) {
 			Skin.primaryTextColor = 0xFF313131;

@@ -19,8 +19,8 @@ public class TaskInfoDao {
 	private TaskInfoDao(Context context) {
 		taskInfoHelper = new DatabaseOpenHelper(context);
 		taskInfoDatabase = taskInfoHelper.getWritableDatabase();
-		String createTaskTableSql = "create table taskInfo("
-				+ "taskid Integer autoincrement primary key,"
+		String createTaskTableSql = "create table if not exists taskInfo("
+				+ "taskid Integer primary key autoincrement," + "userno int,"
 				+ "taskname varchar(100)," + "isroot int," + "startdate char(20),"
 				+ "finishdate char(20)," + "duration int," + "creator int,"
 				+ "createtime char(20)," + "status int," + "percentcomplete int,"

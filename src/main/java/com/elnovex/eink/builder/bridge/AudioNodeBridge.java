@@ -42,7 +42,7 @@ public class AudioNodeBridge extends AbstractBridge {
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
         String path = ((AudioNode) node).getSource();
-        Element element = document.reindexFrom(getElementType());
+        Element element = document.createElement(getElementType());
 
         element.setValue(560, ValueUtils.toValue(path));
 

@@ -34,7 +34,7 @@ public class CanvasGraphicsNodeBridge extends AbstractBridge {
     
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
-        Element element = document.reindexFrom(getElementType());
+        Element element = document.createElement(getElementType());
         CanvasGraphicsNode graphicsNode = (CanvasGraphicsNode) node;
         Object object = graphicsNode.getAttribute(LayoutRectF.class);
         if (object != null) {

@@ -38,7 +38,7 @@ public class CharNodeBridge extends AbstractBridge {
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
         String text = ((CharNode) node).getText();
-        Element element = document.reindexFrom(getElementType());
+        Element element = document.createElement(getElementType());
         char[] data = text.toCharArray();
         document.appendChars(data);
         element.setValue(576, new CharArrayValue(data));

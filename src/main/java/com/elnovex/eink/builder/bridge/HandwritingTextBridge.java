@@ -25,6 +25,6 @@ public class HandwritingTextBridge extends AbstractBridge {
 
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
-        return document.reindexFrom(getElementType());
+        return document.createElement(getElementType());
     }
 }

@@ -48,7 +48,7 @@ public class ImageNodeBridge extends AbstractBridge {
     
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
-        Element element = document.reindexFrom(getElementType());
+        Element element = document.createElement(getElementType());
         
         // A node read from a document reuses its stored bytes; otherwise the bitmap is encoded.
         // Either way the bytes go into the document's list and only their index is stored under

@@ -8,7 +8,7 @@ import com.elnovex.eink.data.GraphicsNodeFactory;
 public class ParagraphNodeBridge extends AbstractBridge {
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
-        return document.reindexFrom(getElementType());
+        return document.createElement(getElementType());
     }
 
     @Override

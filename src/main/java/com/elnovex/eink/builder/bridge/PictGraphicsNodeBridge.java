@@ -16,7 +16,7 @@ public class PictGraphicsNodeBridge extends AbstractBridge {
     @Override
     public final Element toElement(Document document, GraphicsNode node) {
         // Uses the same literal as getElementType, so both must change together.
-        return document.reindexFrom(2288);
+        return document.createElement(2288);
     }
 
     @Override

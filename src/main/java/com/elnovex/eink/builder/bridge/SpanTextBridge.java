@@ -13,7 +13,7 @@ public class SpanTextBridge extends AbstractBridge {
 
     @Override
     public final Element toElement(Document document, GraphicsNode graphicsNode) {
-        return document.reindexFrom(getElementType());
+        return document.createElement(getElementType());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class StrokesBridge extends AbstractBridge {
 	public final Element toElement(Document document, GraphicsNode graphicsNode) {
 		StrokesNode strokesNode = (StrokesNode) graphicsNode;
 		Strokes model = strokesNode.getStrokeData();
-		Element element = document.reindexFrom(getElementType());
+		Element element = document.createElement(getElementType());
 		// Writes the strokes under the same key toNode reads, so the two stay in step.
 		element.setValue(48, new StrokesValue(model));
 

@@ -11,7 +11,7 @@ import com.elnovex.eink.data.GraphicsNodeFactory;
 public class TextBlockNodeBridge extends AbstractBridge {
 	@Override
 	public final Element toElement(Document document, GraphicsNode graphicsNode) {
-		return document.reindexFrom(getElementType());
+		return document.createElement(getElementType());
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public abstract class DocumentBuilder {
                     }
                     // The new child becomes current, so following attributes and start tags nest
                     // under it.
-                    e = e.appendChild(doc.reindexFrom(name));
+                    e = e.appendChild(doc.createElement(name));
 
                     // a strokes tag carries all its strokes as attributes, read them in one go
                     if (name == 2336) {

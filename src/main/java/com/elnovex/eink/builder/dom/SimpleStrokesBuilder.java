@@ -140,7 +140,7 @@ public class SimpleStrokesBuilder {
                     if (e == null) {
                         e = doc;
                     }
-                    e = e.appendChild(doc.reindexFrom(name));
+                    e = e.appendChild(doc.createElement(name));
 
                 } else if (eventType == 5) {
                     e.setValue(parser.getName(), parser.getValue());

@@ -184,14 +184,14 @@ public class ClipBoard {
 	private static GraphicsNode[] collectNodes(RootGraphicsNode root, Rect rect) {
 		List<GraphicsNode> nodeList = new ArrayList<GraphicsNode>();
 		
-		CanvasGraphicsNode canvasNode = (CanvasGraphicsNode) root.getCanvas();
+		CanvasGraphicsNode canvasNode = (CanvasGraphicsNode) root.getCompositeNode();
 		LayoutRectF rd = (LayoutRectF) canvasNode.getAttribute(LayoutRectF.class);
 		if (rd != null) {
 			RectF rectF = rd.getRect();
 			rect.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom); 
 		}
 		
-		ListIterator iter = root.getCanvas().childIterator();
+		ListIterator iter = root.getCompositeNode().childIterator();
 		while (iter.hasNext()) {
 			nodeList.add((GraphicsNode) iter.next());
 		}

@@ -40,7 +40,7 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
 		CompositeGraphicsNodeImpl g = (CompositeGraphicsNodeImpl) super.copy();
 		// super.copy() is a shallow Object.clone, so without this line the copy would share the
 		// original's child list.
-		g.children = children.a();
+		g.children = children.copy();
 		return g;
 	}
 

@@ -174,7 +174,7 @@ public class EditableImpl implements Editable
 		if (nodeArray == null || dirty)
 		{
 			syncNodes();
-			nodeArray = (GraphicsNode[]) nodes.toArray(EmptyArray.b);
+			nodeArray = (GraphicsNode[]) nodes.toArray(EmptyArray.EMPTY);
 			dirty = false;
 		}
 	}

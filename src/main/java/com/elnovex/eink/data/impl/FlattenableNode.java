@@ -39,7 +39,7 @@ public class FlattenableNode extends CompositeGraphicsNodeImpl implements Flatte
 		{
 			final List l = new ArrayList();
 			this.collectLeaves(l);
-			sequence = new ArrayNodeSequence((GraphicsNode[]) l.toArray(EmptyArray.b));
+			sequence = new ArrayNodeSequence((GraphicsNode[]) l.toArray(EmptyArray.EMPTY));
 		}
 		return sequence;
 	}

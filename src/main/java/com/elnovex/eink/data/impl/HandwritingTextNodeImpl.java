@@ -19,7 +19,7 @@ public class HandwritingTextNodeImpl extends FlattenableNode implements Handwrit
 	 * Returns the first direct child that is a StrokesNode, or null. Only direct children are
 	 * searched.
 	 */
-	public final StrokesNode getWidth()
+	public final StrokesNode getStrokesNode()
 	{
 		ListIterator itr = children.listIterator();
 		while (itr.hasNext())

@@ -24,7 +24,7 @@ public class ReadOnlyRootGNI extends RootGNI implements RootGraphicsNode
 		{
 			final List l = new ArrayList();
 			this.collectLeaves(l);
-			sequence = new ArrayNodeSequence((GraphicsNode[]) l.toArray(EmptyArray.b));
+			sequence = new ArrayNodeSequence((GraphicsNode[]) l.toArray(EmptyArray.EMPTY));
 		}
 		return sequence;
 	}

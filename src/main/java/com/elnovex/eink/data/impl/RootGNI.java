@@ -25,7 +25,7 @@ public abstract class RootGNI extends FlattenableNode implements RootGraphicsNod
     }
 
     @Override
-    final void setResetDirtyListener(CompositeGraphicsNodeImpl$OnResetDirtyListener listener) {
+    final void setResetDirtyListener(OnResetDirtyListener listener) {
         // Calls super first so the root and its composite child end up holding the same listener.
         super.setResetDirtyListener(listener);
 

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.elnovex.cache.Cache;
+import com.elnovex.cache.Cache$Callback;
 import com.elnovex.cache.impl.CacheFactory;
 import com.elnovex.eink.data.CanvasGraphicsNode;
 import com.elnovex.eink.data.GraphicsNode;
@@ -333,7 +334,7 @@ public class InkRenderImpl implements InkRenderer {
             }
 
             cache.setTransform(this);
-            cache.setCallback(new Cache.Callback() {
+            cache.setCallback(new Cache$Callback() {
                 @Override
                 public final void draw(Canvas canvas) {
                     drawContent(canvas);
@@ -441,6 +442,11 @@ public class InkRenderImpl implements InkRenderer {
         }
 
         return selection;
+    }
+
+    @Override
+    public final void setTransform(Matrix matrix) {
+        viewMatrix.set(matrix);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.NodeSequence;
 import com.elnovex.eink.data.draft.ParagraphNode;
 import com.elnovex.eink.data.impl.TextBlockNodeImpl;
+import com.elnovex.eink.renderer.CompositeGraphicsNodeRenderer;
 import com.elnovex.eink.renderer.GraphicsNodeRenderer;
 import com.elnovex.eink.renderer.Layoutable;
 import com.elnovex.eink.style.LineAlignmentSpan;
@@ -248,7 +249,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     @Override
     protected final Matrix getMatrix() {
     	// 矩阵脏时重新计算：父类矩阵加上排版偏移
-    	if ((dirtyFlags & 0x8000000) != 0) {
+    	if ((flags & 0x8000000) != 0) {
             // 取得当前矩阵
     		Matrix current = super.getMatrix();
     		// 当前矩阵为空，则相当于单位矩阵
@@ -256,7 +257,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     		mm.postTranslate(offsetX, offsetY);
     		matrix = mm;
             // 标记成非脏
-    		dirtyFlags &= 0xf7ffffff;
+    		flags &= 0xf7ffffff;
         }
         return matrix;
     }
@@ -270,14 +271,14 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     @Override
     public final RectF getLocalBounds() {
     	// 本地边框脏时重新计算
-    	if ((dirtyFlags & 0x1000000) != 0) {
+    	if ((flags & 0x1000000) != 0) {
         	bounds3 = super.getLocalBounds();
         	if (lineCount != 0 && getLineCount() > 1) {
         		bounds3.set(0, 0, contentWidth, contentHeight);
         	}else{
         		bounds3.set(0, 0, layoutWidth, computeLineSpacing((getPaint().getTextSize())));
         	}
-            dirtyFlags &= 0xfeffffff;
+            flags &= 0xfeffffff;
         }
         return bounds3;
     }
@@ -565,16 +566,15 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     private Object findStyle(Class attrClass) {
         // The node's own attribute wins, and otherwise the parent's value is used. Returns null
         // when there is neither an own attribute nor a parent.
-        Object context = null;
         Object style = getAttribute(attrClass);
-        if (style == null){
-        	do{
-        		if (getParent() == null){
-        			return style;
-        		}
-        		context = getParent().getAttribute(attrClass);
-        		style = context != null ? context : style; 
-            }while(!(getParent() instanceof TextBlockNodeRI));// 查找到TextBlock为止
+        // Walks up the parents until one has the style, or up to the text block.
+        CompositeGraphicsNodeRenderer parent = getParent();
+        while (style == null && parent != null) {
+        	style = parent.getAttribute(attrClass);
+        	if (parent instanceof TextBlockNodeRI) {
+        		break;// 查找到TextBlock为止
+        	}
+        	parent = parent.getParent();
         }
         return style;
     }  

@@ -23,14 +23,14 @@ public class SpanTextNodeRI extends TextBlockNodeRI{
 	@Override
 	public final RectF getLocalBounds() {
 		// 本地边框脏时重新计算
-		if ((dirtyFlags & 0x1000000) != 0) {
+		if ((flags & 0x1000000) != 0) {
 			if(bounds5==null){
 				bounds5 = new RectF();
 			} else {
 				bounds5.setEmpty();
 			}
 			unionChildBounds(this, bounds5);
-			dirtyFlags &= 0xfeffffff;
+			flags &= 0xfeffffff;
 		}
 		return bounds5;
 	}

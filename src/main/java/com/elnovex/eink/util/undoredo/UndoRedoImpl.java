@@ -55,6 +55,21 @@ public final class UndoRedoImpl implements UndoRedo {
         lastUndone.undo();
     }
 
+    /**
+     * Does again the action undone last, and makes it undoable again.
+     */
+    public final void redo() {
+        final Action action = (Action) redoStack.pollLast();
+        if (action == null) {
+            return;
+        }
+        if (this.undoStack.size() >= this.limit) {
+            this.undoStack.pollFirst();
+        }
+        this.undoStack.addLast(action);
+        action.redo();
+    }
+
     @Override
     public final boolean canUndo() {
         return undoStack.size() > 0;

@@ -3,6 +3,7 @@ package com.elnovex.util.zip.impl;
 import com.elnovex.utils.latest.encryption.AesHmac;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.Random;
 
@@ -22,6 +23,10 @@ public class AESOutputStream extends Encoding implements ZipConstants {
 	private AesHmac hmac = new AesHmac();
 	private byte[] encryptionKey = new byte[32];
 	private byte[] macKey = new byte[32];
+
+	AESOutputStream(OutputStream out) {
+		this.out = out;
+	}
 
 	@Override
 	public void close() throws IOException {
@@ -104,7 +109,8 @@ public class AESOutputStream extends Encoding implements ZipConstants {
 		// Must follow the last write; the code covers all data encrypted since prepareEntry.
 		hmac.doFinal(authCode);
 		out.write(authCode, 0, 10);
-		return 0;
+		// The bytes written around the entry data: header and trailer.
+		return salt.length + passwordCheck.length + authCode.length;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class FilterReader implements ZipReader, ZipConstants
     private RandomAccessFile file;
     private int firstMethod = -1;
     private boolean encrypted = false;
-    private final ZipEntryImpl.LittleEndianReader endianReader = new ZipEntryImpl.LittleEndianReader();
+    private final ZipEntryImpl$LittleEndianReader endianReader = new ZipEntryImpl$LittleEndianReader();
     private final LinkedHashMap entries = new LinkedHashMap();
     String password; 
     
@@ -156,18 +156,18 @@ public class FilterReader implements ZipReader, ZipConstants
         {
             final ZipEntryImpl entry = (ZipEntryImpl) ourEntry;
             // position at the extra field length of the local header
-            final RafStream rafStream = new RafStream(eFile, entry.offset + 28);
+            final RafStream rafStream = new RafStream(eFile, entry.localOffset + 28);
             // skip the extra field and the file name
             rafStream.skip(endianReader.readShort(rafStream) + entry.nameLength);
             rafStream.length = rafStream.position + entry.compressedSize;
             result = rafStream;
-			if (entry.method == 8)
+			if (entry.compressionMethod == 8)
 			{
 			    // handle the deflated case
 			    int bufSize = Math.max(1024, (int) Math.min(ourEntry.getCompressedSize(),65535L));
 			    result = new ZipInflaterInputStream(rafStream, new Inflater(true), bufSize, ourEntry);
 			}
-			else if (entry.method == 99)
+			else if (entry.compressionMethod == 99)
 			{
 			    // handle aes encryption
 			    result = new AESInputStream(eFile,(int) rafStream.position,password,entry);
@@ -184,6 +184,10 @@ public class FilterReader implements ZipReader, ZipConstants
     public final void setPassword(String password) {
 		this.password =password;
 	}
+
+    public final boolean isClosed() {
+        return file == null;
+    }
 
     public final boolean isEncrypted()
     {
@@ -320,7 +324,7 @@ public class FilterReader implements ZipReader, ZipConstants
 		} while (offset <= endOff);
 		
         // the last entry runs past the end of the file; trim it
-        if (entry.method != 99)
+        if (entry.compressionMethod != 99)
         {
         	entry.size -= (offset - endOff);
 	        entry.compressedSize -= (offset - endOff);

@@ -109,7 +109,7 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
 		if(b == null) throw new IOException("input = null");
 		if(off+len>b.length) throw new IOException("offset + nbytes > input.length");
 		// write to encoder
-		int method = currentEntry.method;
+		int method = currentEntry.compressionMethod;
 		if(method == 0) out.write(b,off,len);
 		else encoder.write(b, off, len);
 	}
@@ -215,7 +215,7 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         }
 		
 		ZipEntryImpl zEntry = (ZipEntryImpl) entry;
-		if(zEntry.method == -1) zEntry.setMethod(defaultMethod);
+		if(zEntry.compressionMethod == -1) zEntry.setMethod(defaultMethod);
 		
 		//compute CRC and set sizes
 		if(b == null){
@@ -289,10 +289,10 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
 		writeShort(out, flags); // 3
 		// Write compression method
 		writeShort(out, currentEntry.getMethod()); // 4
-		if(currentEntry.getTime2() == -1) currentEntry.setTime(System.currentTimeMillis());
+		if(currentEntry.getTime() == -1) currentEntry.setTime(System.currentTimeMillis());
 		// Write last modification time and date
-		writeShort(out, currentEntry.dosTime); // 5
-		writeShort(out, currentEntry.dosDate); // 6
+		writeShort(out, currentEntry.time); // 5
+		writeShort(out, currentEntry.modDate); // 6
 		//write crc, comp size and real size values
 		if (currentEntry.getMethod() == 0) {
 			if (currentEntry.size == -1) {
@@ -327,7 +327,7 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
 		if(currentEntry.extra != null) {
 			out.write(currentEntry.extra);
 		}
-		if(currentEntry.method != 0) encoder.writeHeader();
+		if(currentEntry.compressionMethod != 0) encoder.writeHeader();
 		//write the data
 		if(b != null) {
 			write(b, off, len);
@@ -337,7 +337,12 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
     }
 
 	public final void setPassword(String passwd) {
-		if (encoder != null) encoder.setPassword(passwd);
+		// With a password, entries are written AES-encrypted (method 99) through the encoder.
+		if (encoder == null) {
+			encoder = new AESOutputStream(out);
+			defaultMethod = 99;
+		}
+		encoder.setPassword(passwd);
 	}
 	
     public final boolean copyEntry(ZipReader r, ZipEntry zipEntry, byte[] buf) throws IOException
@@ -392,8 +397,8 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         // Write compression method
         writeShort(centralDirectory, currentEntry.getMethod()); // 5
         // Write last modification time and date
-        writeShort(centralDirectory, currentEntry.dosTime); // 6
-        writeShort(centralDirectory, currentEntry.dosDate); // 7
+        writeShort(centralDirectory, currentEntry.time); // 6
+        writeShort(centralDirectory, currentEntry.modDate); // 7
         writeLong(centralDirectory, currentEntry.crc); // 8
         entryBytes += writeLong(centralDirectory, currentEntry.compressedSize); // 9
         writeLong(centralDirectory, currentEntry.size); // 10
@@ -459,7 +464,7 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         RandomAccessFile file = ((FilterReader)r).getFile();
         synchronized (file)
         {
-            file.seek(input.offset);
+            file.seek(input.localOffset);
             while (amount > 0)
             {
                 int amountRead = file.read(buf, 0,

@@ -218,8 +218,9 @@ public class ZipEntryImpl implements ZipEntry, ZipConstants,
         size = value;
     }
 
-    public final void setFlags(int value) {
-        flags = value;
+    @Override
+    public final void setFlags(long value) {
+        flags = (int) value;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
-import android.util.FloatMath;
 
 import com.elnovex.eink.util.Helper;
 import com.elnovex.widget.ui.shape.SelectionItem;
@@ -258,7 +257,7 @@ public abstract class ActionPainter extends Drawable {
     }
     
     private static float distance(PointF p1, PointF p2) {
-        return FloatMath.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y));
+        return (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y));
     }
     
  

@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.FloatMath;
 
 /**
  * Stretches a path drawn for a 10×10 box to fill a rectangle. The order is: scale to the rectangle
@@ -112,8 +111,8 @@ public class ShapeCanvasPainter extends Drawable {
 
             float offset = strokeWidth + 1;
 
-            super.setBounds((int) FloatMath.floor(left - offset), (int) FloatMath.floor(top - offset),
-                    (int) FloatMath.ceil(right + offset), (int) FloatMath.ceil(bottom + offset));
+            super.setBounds((int) Math.floor(left - offset), (int) Math.floor(top - offset),
+                    (int) Math.ceil(right + offset), (int) Math.ceil(bottom + offset));
 
             invalidateSelf();
         }

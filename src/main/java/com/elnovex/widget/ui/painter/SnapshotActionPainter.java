@@ -95,7 +95,7 @@ public class SnapshotActionPainter extends ActionPainter {
         RootGraphicsNode root = editor.getRoot();
 
         List<GraphicsNode> list = new ArrayList<GraphicsNode>();
-        final ListIterator<GraphicsNode> widthIterator = root.getWidth().childIterator();
+        final ListIterator<GraphicsNode> widthIterator = root.getCompositeNode().childIterator();
         while (widthIterator.hasNext()) {
             list.add(widthIterator.next());
         }

@@ -75,7 +75,7 @@ public abstract class AbstractShape {
 
     protected float strokeWidth = 2.0f;
     protected int color = 0xFF888888; // Gray
-    protected int alpha = 80;
+    protected int pathSizeAlpha = 80;
     protected RectF rect = new RectF();
 
     /**
@@ -100,8 +100,8 @@ public abstract class AbstractShape {
         scale = ui.getView().getDensity();
 
         Context context = ui.getView().getContext();
-        strokeWidth = context.getResources().getDimension(R.dimen.b);
-        color = context.getResources().getColor(R.color.a);
+        strokeWidth = context.getResources().getDimension(R.dimen.selection_stroke_width);
+        color = context.getResources().getColor(R.color.selection_color);
 
         // The renderer and the painter share the same transformMatrix object, so both map through
         // one view matrix.
@@ -187,7 +187,7 @@ public abstract class AbstractShape {
 
                 prepareEdit();
 
-                ui.getView().getInkCanvas().addPainter(2, painter);
+                ui.getView().getInkCanvas().addDrawable(2, painter);
                 replaceNodes(nodes, Boolean.FALSE);
                 item.setPosition(anchorPoint);
             }
@@ -251,7 +251,7 @@ public abstract class AbstractShape {
         // Ends the edit before the action is built. replaceNodes refreshes this.nodes, and the
         // action below captures that array.
         if (editing) {
-            ui.getView().getInkCanvas().removePainter(painter);
+            ui.getView().getInkCanvas().removeDrawable(painter);
             replaceNodes(nodes, Boolean.TRUE);
             editing = false;
             rotationStarted = false;

@@ -47,7 +47,7 @@ public class MultipleShape extends AbstractShape {
 		painter.setStrokeWidth(strokeWidth * scale);
 		// create selection item set
 		HashSet result = new HashSet();
-		HashMap itemMap = drawableController.getItemMap();
+		HashMap itemMap = drawableController.getSelectionDrawables();
 		DrawableSelectionItem controlItem = createSelectionItem(
 				7, painter, itemMap);
 		DrawableSelectionItem scaleItem = createSelectionItem(
@@ -138,7 +138,7 @@ public class MultipleShape extends AbstractShape {
 		combinedPath.rewind();
 		InkView view = ui.getView();
 		if (view != null) {
-			InkRenderer inkRenderer = view.getEditor().getInkRenderer();
+			InkRenderer inkRenderer = view.getEditor().getRenderer();
 			GraphicsNode[] nodes = this.nodes;
 			for (GraphicsNode node : nodes) {
 				Path path = inkRenderer.getNodePath(node);

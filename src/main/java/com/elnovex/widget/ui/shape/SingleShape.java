@@ -33,7 +33,7 @@ public class SingleShape extends AbstractShape {
 		RectF bounds = new RectF();
 		bounds.set(getNodeBounds());
 		Matrix matrix = getNodeMatrix();
-		InkRenderer inkRenderer = ui.getView().getEditor().getInkRenderer();
+		InkRenderer inkRenderer = ui.getView().getEditor().getRenderer();
 		// The shared renderer gets the same transform that the painter below receives.
 		inkRenderer.setTransform(transformMatrix);
 		// create painter
@@ -44,7 +44,7 @@ public class SingleShape extends AbstractShape {
 		painter.setStrokeWidth(strokeWidth * scale);
 		// create selection item set
 		HashSet result = new HashSet();
-		HashMap itemMap = drawableController.getItemMap();
+		HashMap itemMap = drawableController.getSelectionDrawables();
 		DrawableSelectionItem controlItem = createSelectionItem(
 				7, painter, itemMap);
 		DrawableSelectionItem scaleItem = createSelectionItem(
@@ -124,7 +124,7 @@ public class SingleShape extends AbstractShape {
 	 * throws here.
 	 */
 	private GraphicsNodeRenderer loadRenderer() {
-		InkRenderer inkRenderer = ui.getView().getEditor().getInkRenderer();
+		InkRenderer inkRenderer = ui.getView().getEditor().getRenderer();
 		renderer = inkRenderer.getRenderer(nodes[0]);
 		return renderer;
 	}
@@ -135,8 +135,8 @@ public class SingleShape extends AbstractShape {
 	}
 
 	private Matrix getNodeMatrix() {
-		InkRenderer inkRenderer = ui.getView().getEditor().getInkRenderer();
-		return inkRenderer.getSelection().getNodeTransform(nodes[0], false);
+		InkRenderer inkRenderer = ui.getView().getEditor().getRenderer();
+		return inkRenderer.getSelection().getMatrix(nodes[0], false);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.text.Html;
 
 import cn.oa.android.api.types.ApiDataType;
 import cn.oa.android.api.types.Archives;
-import cn.oa.android.api.types.Archives.Contact;
+import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.api.types.Group;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class ArchivesParser extends AbstractParser {
         result.setShortName(Html.fromHtml(json.getString("companyname")).toString());
         result.setCompanySpell("");
 
-        List<Contact> contacts = new ArrayList<Contact>();
+        List<Archives$Contact> contacts = new ArrayList<Archives$Contact>();
         JSONArray json2 = json.getJSONArray("contacts");
         int len = json2.length();
         for (int i = 0; i < len; i++) {
             JSONObject o = json2.getJSONObject(i);
-            Contact contact = new Contact(Integer.parseInt(o.getString("id")), o.getString("name"));
+            Archives$Contact contact = new Archives$Contact(Integer.parseInt(o.getString("id")), o.getString("name"));
             contacts.add(contact);
         }
         result.setContacts(contacts);
@@ -66,7 +66,7 @@ public class ArchivesParser extends AbstractParser {
                 }
             }
         }
-        result.setPrincipal(new Contact(id));
+        result.setPrincipal(new Archives$Contact(id));
         return result;
     }
 

@@ -1,6 +1,6 @@
 package cn.oa.android.api.parsers.json;
 
-import cn.oa.android.api.types.Contact;
+import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.api.types.ListInfo;
 
 import java.util.ArrayList;
@@ -220,12 +220,12 @@ public class ListParser {
 				// Each contact needs both id and name. A non-numeric id makes parseInt throw
 				// NumberFormatException, which is not a JSONException. An empty contacts array
 				// gives an empty list, and without the key mContacts is left untouched.
-				ArrayList<Contact> visitItem = new ArrayList<Contact>();		
+				ArrayList<Archives$Contact> visitItem = new ArrayList<Archives$Contact>();		
 				JSONArray itemArray = json.getJSONArray("contacts");
 				
 				for(int i = 0; i < itemArray.length(); i++) {
 					JSONObject user = itemArray.getJSONObject(i);
-					visitItem.add(new Contact(Integer.parseInt(user.getString("id")), user.getString("name")));
+					visitItem.add(new Archives$Contact(Integer.parseInt(user.getString("id")), user.getString("name")));
 				}
 				instance.mContacts = visitItem;
 			}

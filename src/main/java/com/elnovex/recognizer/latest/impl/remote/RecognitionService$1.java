@@ -1,5 +1,7 @@
 package com.elnovex.recognizer.latest.impl.remote;
 
+import android.os.RemoteException;
+
 import com.elnovex.recognizer.latest.impl.remote.search.IIndexBuilder;
 import com.elnovex.recognizer.latest.impl.remote.search.IIndexBuilderStub;
 import com.elnovex.recognizer.latest.impl.remote.search.ISearcher;
@@ -17,7 +19,7 @@ class RecognitionService$1 extends IRecognizerFactory$Stub {
 	}
 
 	@Override
-	public final IRecognizer getRecognizer() {
+	public final IRecognizer getRecognizer() throws RemoteException {
 		// Each client gets its own simple recognizer, created in the stub's constructor.
 		return new RecognitionService$IRecognizerStub(this.service.factory);
 	}

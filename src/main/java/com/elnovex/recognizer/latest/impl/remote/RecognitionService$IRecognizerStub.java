@@ -1,6 +1,7 @@
 package com.elnovex.recognizer.latest.impl.remote;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.elnovex.recognizer.latest.RecognizerFactory;
@@ -17,7 +18,7 @@ public class RecognitionService$IRecognizerStub extends IRecognizer$Stub {
     private final Properties properties;
     private final Properties$TraverseCallback callback;
 
-    public RecognitionService$IRecognizerStub(RecognizerFactory factory) {
+    public RecognitionService$IRecognizerStub(RecognizerFactory factory) throws RemoteException {
         properties = new Properties();
         callback = new RecognitionService$IRecognizerStub$1(this);
         try {
@@ -38,7 +39,7 @@ public class RecognitionService$IRecognizerStub extends IRecognizer$Stub {
     }
 
     @Override
-	public final void reset() {
+	public final void clear() {
         recognizer.clear();
     }
 
@@ -54,7 +55,7 @@ public class RecognitionService$IRecognizerStub extends IRecognizer$Stub {
     }
 
     @Override
-	public final void dispose() {
+	public final void release() {
         // The null check makes repeat calls do nothing after the first.
         if (recognizer != null) {
             recognizer.dispose();
@@ -64,7 +65,7 @@ public class RecognitionService$IRecognizerStub extends IRecognizer$Stub {
     }
 
     @Override
-	public final void setProperties(Bundle bundle) {
+	public final void setParameters(Bundle bundle) {
         properties.setBundle(bundle);
         // Applies only the keys present in the new bundle.
         properties.traverse(callback);
@@ -74,7 +75,7 @@ public class RecognitionService$IRecognizerStub extends IRecognizer$Stub {
 	protected void finalize() throws Throwable {
         Log.d("RecognitionService", "recyle recognizer stub");
         // Releases the recognizer when the stub is collected without an explicit dispose.
-        dispose();
+        release();
         super.finalize();
     }
 }

@@ -1,6 +1,8 @@
 package com.elnovex.recognizer.latest.impl.remote;
 
 import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 import com.elnovex.recognizer.latest.RecognizerFactory;
 
@@ -26,6 +28,11 @@ public abstract class RecognitionService extends Service {
         // Releases the factory when the service object is collected.
         factory.release();
         super.finalize();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return stub;
     }
 
     protected abstract RecognizerFactory createFactory();

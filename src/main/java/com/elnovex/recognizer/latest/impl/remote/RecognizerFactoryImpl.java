@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -16,6 +18,7 @@ import com.elnovex.recognizer.latest.search.IndexBuilder;
 import com.elnovex.recognizer.latest.search.Searcher;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -67,6 +70,12 @@ public class RecognizerFactoryImpl implements RecognizerFactory {
 	final void bindService() {
 		try {
 			Intent intent = new Intent(action);
+			// Android 5 and later bind only explicit service intents: name the engine's service.
+			List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+			if (!services.isEmpty()) {
+				ServiceInfo service = services.get(0).serviceInfo;
+				intent.setClassName(service.packageName, service.name);
+			}
 			bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 		} catch (Exception e) {
 			e.printStackTrace();

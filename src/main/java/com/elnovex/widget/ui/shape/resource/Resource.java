@@ -2,7 +2,7 @@ package com.elnovex.widget.ui.shape.resource;
 
 import android.content.Context;
 
-import com.elnovex.eink.R$dimen;
+import com.elnovex.eink.R;
 
 public final class Resource {
 
@@ -50,7 +50,7 @@ public final class Resource {
 				"eben_paste", context));
 		resourceManager.registerSource(new ButtonBackgroundSource(
 				"eben_text_box_bg", context));
-		lineSpace = context.getResources().getDimension(R$dimen.line_space);
+		lineSpace = context.getResources().getDimension(R.dimen.line_space);
 	}
 
 

@@ -1,0 +1,4 @@
+package com.elnovex.eink.data;
+
+public interface CandidateNode extends GraphicsNode {
+}

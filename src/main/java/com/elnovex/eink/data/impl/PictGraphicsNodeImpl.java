@@ -1,0 +1,4 @@
+package com.elnovex.eink.data.impl;
+
+public class PictGraphicsNodeImpl extends FlattenableNode {
+}

@@ -1,0 +1,7 @@
+package com.elnovex.recognizer.latest.search;
+
+/**
+ * Builds the handwriting search index of a recognition engine.
+ */
+public interface IndexBuilder {
+}

@@ -1,0 +1,4 @@
+package com.elnovex.util;
+
+public class NotImplementedException extends RuntimeException {
+}

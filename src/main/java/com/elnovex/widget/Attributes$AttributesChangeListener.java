@@ -1,0 +1,5 @@
+package com.elnovex.widget;
+
+public interface Attributes$AttributesChangeListener {
+    void onAttributesChanged();
+}

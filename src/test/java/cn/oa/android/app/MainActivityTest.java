@@ -1,0 +1,100 @@
+package cn.oa.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+
+import cn.oa.android.app.colleague.ColleagueBaseActivity;
+import cn.oa.android.app.email.EmailService;
+import cn.oa.android.app.fax.FaxDetailActivity;
+import cn.oa.android.app.login.LoginActivity;
+import cn.oa.android.app.news.NewsDetailActivity;
+import cn.oa.android.app.schedule.MyScheduleActivity;
+import cn.oa.android.app.tasksmanage.NewTaskActivity;
+import cn.oa.android.testing.Session;
+import cn.oa.android.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private Intent home;
+
+	@Before
+	public void logIn() {
+		home = Session.login(TestServer.ZHANGSAN);
+	}
+
+	@Test
+	public void homeScreenHasItsFourTabsWithTheEnterpriseTabShown() {
+		MainActivity main = Session.open(home);
+		assertEquals(4, main.tabHost.getTabWidget().getTabCount());
+		assertEquals("tab2", main.tabHost.getCurrentTabTag());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof EnterpriseActivity);
+		main.tabHost.setCurrentTabByTag("tab1");
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MyScheduleActivity);
+		main.tabHost.setCurrentTabByTag("tab3");
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ColleagueBaseActivity);
+		main.tabHost.setCurrentTabByTag("tab4");
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingActivity);
+		// the reminder services run from here on
+		assertEquals(SystemMessageService.class.getName(), nextService());
+		assertEquals(EmailService.class.getName(), nextService());
+	}
+
+	@Test
+	public void optionsMenuSwitchesToSettingsAndToAnotherAccount() {
+		MainActivity main = Session.open(home);
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals(6, menu.size());
+		assertEquals("设置", menu.getItem(0).getTitle().toString());
+		main.menuItemListener.onMenuItemClick(menu.findItem(8));
+		assertEquals("tab4", main.tabHost.getCurrentTabTag());
+		main.menuItemListener.onMenuItemClick(menu.findItem(7));
+		assertEquals(LoginActivity.class.getName(), Session.nextStarted(LoginActivity.class).getComponent().getClassName());
+		main.menuItemListener.onMenuItemClick(menu.findItem(9));
+		Session.waitForText(main, "已经是最新版本了");
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		MainActivity main = Session.open(home);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Session.shownText(main).contains("确定要离开？"));
+		assertTrue(!main.isFinishing());
+	}
+
+	@Test
+	public void gotoExtraOpensTheScreenItNames() {
+		MainActivity main = Session.open(new Intent(home).putExtra("goto", "news").putExtra("id", 7));
+		Intent news = Session.nextStarted(NewsDetailActivity.class);
+		assertEquals(7, news.getIntExtra("newsid", 0));
+		assertTrue(!main.isFinishing());
+
+		Session.open(new Intent(home).putExtra("goto", "efax").putExtra("id", 3).putExtra("note", "您收到一份传真"));
+		Intent fax = Session.nextStarted(FaxDetailActivity.class);
+		assertEquals(3, fax.getIntExtra("faxid", 0));
+		assertEquals(0, fax.getIntExtra("action", -1));
+
+		MainActivity creating = Session.open(new Intent(home).putExtra("goto", "newtask"));
+		Session.nextStarted(NewTaskActivity.class);
+		assertTrue(creating.isFinishing());
+	}
+
+	private static String nextService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
+	}
+}

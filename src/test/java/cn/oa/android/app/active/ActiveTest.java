@@ -1,0 +1,124 @@
+package cn.oa.android.app.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.oa.android.api.types.ListInfo;
+import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.R;
+import cn.oa.android.app.background.TaskService;
+import cn.oa.android.app.widget.NewItemView;
+import cn.oa.android.testing.Session;
+import cn.oa.android.testing.TestServer;
+import cn.oa.android.testing.Wait;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Company events, from the 活动 tile of the module grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveTest {
+
+	static ActiveActivity openEvents(String account) {
+		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("活动".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		return Session.open(Session.nextStarted(ActiveActivity.class));
+	}
+
+	/** Waits for the event in the first tab's list and opens it. */
+	static ActiveDetailActivity openEvent(ActiveActivity events, String title) {
+		ActiveListFragment list = (ActiveListFragment) events.getFragment(0);
+		int[] position = new int[1];
+		Wait.waitFor(() -> {
+			for (int i = 0; i < list.items.size(); i++) {
+				ListInfo item = list.items.get(i);
+				if (title.equals(item.getTitle())) {
+					position[0] = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
+		ListView view = list.listView;
+		view.performItemClick(view.getAdapter().getView(position[0], null, view), position[0], position[0]);
+		ActiveDetailActivity detail = Session.open(Session.nextStarted(ActiveDetailActivity.class));
+		Wait.waitFor(() -> detail.activeDetail != null);
+		return detail;
+	}
+
+	static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	static NewActiveActivity newEvent(ActiveActivity events) {
+		events.headView.getCommentLayout().performClick();
+		return Session.open(Session.nextStarted(NewActiveActivity.class));
+	}
+
+	@Test
+	public void eventCreatedByOneUserIsJoinedByAnother() {
+		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN));
+		((NewItemView) create.findViewById(R.id.new_item_title)).getEditText().setText("周末爬山");
+		touch(create.endDateView);
+		((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+		((NewItemView) create.findViewById(R.id.new_item_area)).getEditText().setText("香山");
+		create.toUsersItem.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		create.findViewById(R.id.commentbtn).performClick();
+		assertTrue(create.isFinishing());
+		Wait.waitFor(() -> TaskService.getDownloadManager(create, create.app).getTaskCount() == 0);
+
+		ActiveDetailActivity detail = openEvent(openEvents(TestServer.LISI), "周末爬山");
+		assertEquals("香山", detail.areaView.getText().toString());
+		assertEquals(0, ActiveDetailActivity.joinState);
+		detail.findViewById(R.id.btn_join_active_detail).performClick();
+		Wait.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ActiveDetailActivity again = openEvent(openEvents(TestServer.LISI), "周末爬山");
+		assertEquals(1, again.activeDetail.getHas_join());
+	}
+
+	@Test
+	public void managerDeletesTheEvent() {
+		ActiveDetailActivity detail = openEvent(openEvents(TestServer.ZHANGSAN), "羽毛球友谊赛");
+		detail.findViewById(R.id.btn_edit_active_detail).performClick();
+		detail.morePanel.findViewById(R.id.first_item_textview).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.waitFor(detail::isFinishing);
+		assertEquals(199, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void eventWithoutTitleIsNotPublished() {
+		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN));
+		create.findViewById(R.id.commentbtn).performClick();
+		assertEquals("请填写活动主题！", ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+	}
+}

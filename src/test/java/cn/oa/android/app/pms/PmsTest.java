@@ -1,0 +1,197 @@
+package cn.oa.android.app.pms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.R;
+import cn.oa.android.app.background.TaskService;
+import cn.oa.android.app.colleague.ColleagueBaseActivity;
+import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.testing.Session;
+import cn.oa.android.testing.TestServer;
+import cn.oa.android.testing.Wait;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Internal mail between the seeded users, from the 内部邮件 tile of the module grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PmsTest {
+
+	/** Logs the user in (of enterprise 1001) and opens the mailbox from its tile. */
+	static PmsMessagesActivity openMailbox(String account) {
+		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("内部邮件".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		return Session.open(Session.nextStarted(PmsMessagesActivity.class));
+	}
+
+	/** Waits for the box's list to show the mail and opens it. */
+	static PmsDetailActivity openMail(PmsMessagesActivity box, int tab, String title) {
+		if (tab != 0) {
+			box.selectTab(tab, 0);
+		}
+		PmsListFragment list = (PmsListFragment) box.getFragment(tab);
+		Wait.waitFor(() -> position(list, title) > 0);
+		int position = position(list, title);
+		ListView view = list.listView;
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+		PmsDetailActivity detail = Session.open(Session.nextStarted(PmsDetailActivity.class));
+		Wait.waitFor(() -> detail.pmsInfo != null);
+		return detail;
+	}
+
+	/** The list position of the mail (after the header row), or -1. */
+	static int position(PmsListFragment list, String title) {
+		for (int i = 0; i < list.list.size(); i++) {
+			if (title.equals(list.list.get(i).getTitle())) {
+				return i + 1;
+			}
+		}
+		return -1;
+	}
+
+	static void clickHeadButton(DetailHeadView head) {
+		head.getCommentLayout().performClick();
+	}
+
+	@Test
+	public void mailSentByOneUserIsReadByTheOther() {
+		PmsMessagesActivity box = openMailbox(TestServer.ZHANGSAN);
+		clickHeadButton(box.headView);
+		SentPmsActivity compose = Session.open(Session.nextStarted(SentPmsActivity.class));
+		compose.receiverItem.performClick();
+		Intent picker = Session.nextStarted(ColleagueBaseActivity.class);
+		shadowOf(compose).receiveResult(picker, 100,
+				new Intent().putExtra("executives", "李四").putExtra("usernostr", String.valueOf(TestServer.LISI_NO)));
+		compose.titleItem.getEditText().setText("周五例会");
+		compose.contentEdit.setText("下午三点在大会议室");
+		clickHeadButton(compose.headView);
+		assertTrue(compose.isFinishing());
+		Wait.waitFor(() -> TaskService.getDownloadManager(compose, compose.app).getTaskCount() == 0);
+
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.LISI), 0, "周五例会");
+		assertEquals("周五例会", detail.titleView.getText().toString());
+		assertTrue(detail.contentView.getTitleView().getText().toString().contains("下午三点在大会议室"));
+		assertEquals("张三", detail.pmsInfo.getUsername());
+	}
+
+	@Test
+	public void mailWithoutReceiverIsNotSent() {
+		PmsMessagesActivity box = openMailbox(TestServer.ZHANGSAN);
+		clickHeadButton(box.headView);
+		SentPmsActivity compose = Session.open(Session.nextStarted(SentPmsActivity.class));
+		compose.titleItem.getEditText().setText("没有收件人");
+		compose.contentEdit.setText("正文");
+		clickHeadButton(compose.headView);
+		assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
+	}
+
+	@Test
+	public void receiverLabelsTheMail() {
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 0, "季度报表请查收");
+		detail.findViewById(R.id.detail_add_root_topic).performClick();
+		detail.morePanel.findViewById(R.id.first_item_textview).performClick();
+		Intent started = Session.nextStarted(LabelManageActivity.class);
+		LabelManageActivity labels = Session.open(started);
+		Wait.waitFor(() -> labels.labels.size() == 3);
+		ListView list = (ListView) labels.findViewById(R.id.label_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		clickHeadButton((DetailHeadView) labels.findViewById(R.id.pms_sendmail_head));
+		Wait.waitFor(labels::isFinishing);
+		assertEquals(10086, shadowOf(labels).getResultCode());
+
+		shadowOf(detail).receiveResult(started, 10086, null);
+		Wait.waitFor(() -> detail.pmsInfo.getLabel().contains("重要"));
+		assertEquals(1, detail.labelLayout.getChildCount());
+	}
+
+	@Test
+	public void receiverCommentsAndRepliesToAComment() {
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.LISI), 0, "关于周末团建的通知");
+		clickHeadButton(detail.headView);
+		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
+		Wait.waitFor(() -> comments.adapter != null);
+		comments.commentProducer.setText("我报名参加");
+		comments.findViewById(R.id.comment_send).performClick();
+		Wait.waitFor(() -> comments.comments.size() == 1);
+		assertEquals("我报名参加", comments.comments.get(0).getContent());
+		assertEquals(1, comments.commentCount);
+
+		comments.listView.performItemClick(comments.listView.getAdapter().getView(0, null, comments.listView), 0, 0);
+		CommentDetailActivity reply = Session.open(Session.nextStarted(CommentDetailActivity.class));
+		Wait.waitFor(() -> reply.comment != null);
+		reply.producer.setText("同去");
+		reply.findViewById(R.id.comment_send).performClick();
+		Wait.waitFor(() -> reply.replies.size() == 1);
+		assertEquals("同去", reply.replies.get(0).getContent());
+	}
+
+	@Test
+	public void receiverDeletesTheMail() {
+		PmsMessagesActivity box = openMailbox(TestServer.WANGWU);
+		PmsDetailActivity detail = openMail(box, 0, "出差申请已批准");
+		detail.findViewById(R.id.detail_add_root_topic).performClick();
+		detail.morePanel.findViewById(R.id.delete_item_textview).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.waitFor(detail::isFinishing);
+		assertEquals(199, shadowOf(detail).getResultCode());
+
+		PmsListFragment list = (PmsListFragment) box.getFragment(0);
+		list.onRefresh();
+		Wait.waitFor(() -> position(list, "出差申请已批准") < 0 && list.list.size() > 0);
+	}
+
+	@Test
+	public void mailAlreadyReadCannotBeRecalled() {
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 1, "出差申请已批准");
+		detail.findViewById(R.id.detail_add_root_topic).performClick();
+		detail.morePanel.findViewById(R.id.first_item_textview).performClick();
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(detail.getString(R.string.pms_recall_error_light),
+				shadowOf(refused).getMessage().toString());
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void receiverVotesOnTheMailsCard() {
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.LISI), 0, "关于周末团建的通知");
+		Wait.waitFor(() -> detail.cardContainer.getChildCount() == 3);
+		option(detail, 1).findViewById(R.id.rdb_vote_item).performClick();
+		detail.cardContainer.getChildAt(0).findViewById(R.id.btn_vote_submit).performClick();
+		Wait.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		// The card is reloaded with the tally: the one vote cast went to the second option.
+		Wait.waitFor(() -> "(100%)".equals(((TextView) option(detail, 1).findViewById(R.id.tv_vote_result)).getText()
+				.toString()));
+	}
+
+	/** The vote card's option row. */
+	static View option(PmsDetailActivity detail, int index) {
+		return ((ViewGroup) detail.cardContainer.getChildAt(0).findViewById(R.id.ll_card_vote_container)).getChildAt(index);
+	}
+}

@@ -1,0 +1,76 @@
+package com.elnovex.widget;
+
+import static com.elnovex.InkTesting.activity;
+import static com.elnovex.InkTesting.drawStroke;
+import static com.elnovex.InkTesting.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.elnovex.eink.data.NodeSequence;
+import com.elnovex.eink.data.StrokesNode;
+import com.elnovex.eink.style.ForegroundColor;
+import com.elnovex.eink.style.StrokeWidth;
+import com.elnovex.widget.ui.CompositeUI;
+import com.elnovex.widget.ui.EraseOnlyUI;
+import com.elnovex.widget.ui.ScrawlOnlyUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class InkViewTest {
+    private InkView newView() {
+        InkView view = show(new InkView(activity()));
+        CompositeUI ui = new CompositeUI();
+        ui.addUI(new EraseOnlyUI());
+        ui.addUI(new ScrawlOnlyUI());
+        view.setUI(ui);
+        return view;
+    }
+
+    @Test
+    public void penStrokesBecomeNodesThatUndoAndRedo() {
+        InkView view = newView();
+        view.setStrokeColor(0xFF2E7D32);
+        view.setStrokeWidth(3);
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 10, 10, 60, 40, 120, 50);
+        drawStroke(view, MotionEvent.TOOL_TYPE_FINGER, 200, 200, 260, 260);
+
+        NodeSequence nodes = view.getRootNode().flatten();
+        assertEquals("only the stylus writes", 1, nodes.size());
+        StrokesNode node = (StrokesNode) nodes.getNode(0);
+        assertEquals(0xFF2E7D32, ((ForegroundColor) node.getAttribute(ForegroundColor.class)).getColor());
+        assertEquals(3, ((StrokeWidth) node.getAttribute(StrokeWidth.class)).getWidth(), 0.001);
+        assertEquals(3, node.getStrokeData().getPointCount());
+
+        view.undo();
+        assertEquals(0, view.getRootNode().flatten().size());
+        assertFalse(view.canUndo());
+        view.redo();
+        assertEquals(1, view.getRootNode().flatten().size());
+        assertTrue(view.canUndo());
+    }
+
+    @Test
+    public void theEraserDeletesTheStrokeItCrossesAndUndoBringsItBack() {
+        InkView view = newView();
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 100, 100, 200, 100, 300, 100);
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 100, 400, 200, 400, 300, 400);
+
+        drawStroke(view, MotionEvent.TOOL_TYPE_ERASER, 200, 60, 200, 80, 200, 120, 200, 140);
+
+        NodeSequence nodes = view.getRootNode().flatten();
+        assertEquals(1, nodes.size());
+        assertEquals(400, ((StrokesNode) nodes.getNode(0)).getStrokeData().getPoints()[1], 0.001);
+        view.undo();
+        assertEquals(2, view.getRootNode().flatten().size());
+    }
+}

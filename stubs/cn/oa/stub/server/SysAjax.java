@@ -1,0 +1,65 @@
+// Company OA server stand-in: v2 sys_ajax, the user's rights in an enterprise and user profiles.
+package cn.oa.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+
+public class SysAjax extends Module {
+
+	@Override
+	public JsonObject answer(Request r) {
+		switch (String.valueOf(r.action())) {
+		case "getpermission":
+			return permission(r);
+		case "getuserinfo":
+			if (r.store.member(r.userno(), r.enterpriseno()) == null) {
+				return error(1007, "该用户不存在");
+			}
+			return ok(new JsonPrimitive(r.store.userInfo(r.userno(), r.enterpriseno()).toString()));
+		case "del":
+			if ("pms".equals(r.param("type"))) {
+				return PmsAjax.delete(r, r.intParam("id"));
+			}
+			return unknownAction(r);
+		default:
+			return unknownAction(r);
+		}
+	}
+
+	/** The user's rights in the enterprise, as UserPermission, GetPermissionTask and MainActivity read them. */
+	private JsonObject permission(Request r) {
+		JsonObject member = r.store.member(r.userno(), r.enterpriseno());
+		if (member == null) {
+			return error(1003, "您没有权限登录，请联系管理员");
+		}
+		JsonObject enterprise = r.store.enterprise(r.enterpriseno());
+		JsonObject content = new JsonObject();
+		content.addProperty("userno", r.userno());
+		content.addProperty("enterpriseno", r.enterpriseno());
+		content.addProperty("isjoin", 1);
+		content.addProperty("nowtime", now());
+		content.add("version", enterprise.get("version"));
+		content.add("propertyname", enterprise.get("propertyname"));
+		content.add("customer_tel", enterprise.get("customer_tel"));
+		content.addProperty("headcount", r.store.table("members", "memberid").where("enterpriseno", r.enterpriseno()).size());
+		content.addProperty("visible", 0);
+		for (String role : new String[] {"issuperadmin", "isadmin", "isboss"}) {
+			content.add(role, member.get(role));
+		}
+		content.add("permission", member.get("permission"));
+		for (Map.Entry<String, JsonElement> flag : member.getAsJsonObject("flags").entrySet()) {
+			content.add(flag.getKey(), flag.getValue());
+		}
+		JsonObject phone = new JsonObject();
+		phone.add("phoneNumber", r.store.user(r.userno()).get("mobile"));
+		JsonArray data = new JsonArray();
+		data.add(phone);
+		JsonObject reply = ok(content);
+		reply.add("data", data);
+		return reply;
+	}
+}
