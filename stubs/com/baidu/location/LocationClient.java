@@ -3,13 +3,14 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.SDKInitializer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,7 +102,7 @@ public class LocationClient {
 				Address address = null;
 				if (option.isNeedAddress) {
 					try {
-						List<Address> found = new Geocoder(context).getFromLocation(
+						List<Address> found = SDKInitializer.getGeocoder().getFromLocation(
 								location.getLatitude(), location.getLongitude(), 1);
 						if (found != null && !found.isEmpty()) {
 							address = found.get(0);

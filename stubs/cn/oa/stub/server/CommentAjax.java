@@ -13,6 +13,21 @@ public class CommentAjax extends Module {
 		switch (String.valueOf(r.action())) {
 		case "addcomment":
 			return add(r, String.valueOf(r.param("type")), r.intParam("id"), r.param("attid"));
+		case "getcommentlist":
+			List<JsonObject> rows = new java.util.ArrayList<>();
+			for (JsonObject comment : comments(r.store, String.valueOf(r.param("type")), r.intParam("id"))) {
+				JsonObject row = row(r.store, comment);
+				row.addProperty("type", comment.get("userno").getAsInt() == r.userno() ? 0 : 1);
+				rows.add(row);
+			}
+			return list(rows);
+		case "deletecomment":
+			JsonObject comment = r.store.table("comments", "replyid").get(r.intParam("id"));
+			if (comment == null || comment.get("userno").getAsInt() != r.userno()) {
+				return error(1003, "只能删除自己的评论");
+			}
+			r.store.table("comments", "replyid").delete(r.intParam("id"));
+			return done();
 		default:
 			return unknownAction(r);
 		}
@@ -32,7 +47,9 @@ public class CommentAjax extends Module {
 		comment.addProperty("attachments", PmsAjax.ids(attachments).isEmpty() ? "" : attachments);
 		comment.addProperty("createdate", now());
 		r.store.table("comments", "replyid").insert(comment);
-		return done();
+		JsonObject reply = done();
+		reply.add("replyid", comment.get("replyid"));
+		return reply;
 	}
 
 	/** The comments on an item, oldest first. */

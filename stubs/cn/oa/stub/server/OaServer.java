@@ -28,6 +28,17 @@ public class OaServer {
 		m.put("/v2/api/com/fax_ajax", new FaxAjax());
 		m.put("/v2/api/com/account_ajax", new AccountAjax());
 		m.put("/v2/api/com/official_ajax", new OfficialAjax());
+		m.put("/v2/api/com/plan_ajax", new PlanAjax("plan"));
+		m.put("/v2/api/com/report_ajax", new PlanAjax("report"));
+		m.put("/v2/api/com/project_ajax", new ProjectAjax());
+		m.put("/v2/api/com/schedule_ajax", new ScheduleAjax());
+		m.put("/v2/api/com/file_ajax", new FileAjax());
+		m.put("/sdupload", new SdUpload());
+		m.put("/v2/api/com/sms_ajax", new SmsAjax());
+		m.put("/v2/api/com/uploadbackup", new ContactBackup());
+		m.put("/v2/api/com/workattend_ajax", new WorkattendAjax());
+		m.put("/v2/api/com/process_ajax", new ProcessAjax());
+		m.put("/v2/api/com/duty_ajax", new DutyAjax());
 		return m;
 	}
 

@@ -24,7 +24,31 @@ public class SysAjax extends Module {
 			if ("pms".equals(r.param("type"))) {
 				return PmsAjax.delete(r, r.intParam("id"));
 			}
+			if ("plan".equals(r.param("type")) || "report".equals(r.param("type"))) {
+				return PlanAjax.delete(r, r.param("type"), r.intParam("id"));
+			}
 			return unknownAction(r);
+		case "getemployeepostusers":
+			if (r.store.member(r.userno(), r.enterpriseno()) == null) {
+				return error(1007, "该用户不存在");
+			}
+			return list(java.util.Collections.singletonList(r.store.userInfo(r.userno(), r.enterpriseno())));
+		case "getattachments":
+			return list(SdUpload.attachments(r.store, r.param("files")));
+		case "getparamlist":
+			java.util.List<JsonObject> params = new java.util.ArrayList<>();
+			for (JsonObject p : r.store.table("params", "id").where("objtype", r.intParam("objtype"))) {
+				if (p.get("enterpriseno").getAsInt() == r.enterpriseno()) {
+					params.add(p);
+				}
+			}
+			return list(params);
+		case "getorglist":
+		case "getcolleagueids":
+		case "getcolleagues":
+		case "getnodes":
+		case "getbackupinfo":
+			return ColleagueDirectory.answer(r);
 		default:
 			return unknownAction(r);
 		}

@@ -2,7 +2,6 @@
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,7 +29,7 @@ public class GeoCoder {
 				final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 				result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 				try {
-					List<Address> found = new Geocoder(SDKInitializer.getContext()).getFromLocation(
+					List<Address> found = SDKInitializer.getGeocoder().getFromLocation(
 							option.location.latitude, option.location.longitude, 1);
 					if (found != null && !found.isEmpty()) {
 						result.address = found.get(0).getAddressLine(0);

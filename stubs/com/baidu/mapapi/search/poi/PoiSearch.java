@@ -2,7 +2,6 @@
 package com.baidu.mapapi.search.poi;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,7 +30,7 @@ public class PoiSearch {
 			public void run() {
 				final PoiResult result = new PoiResult();
 				try {
-					List<Address> found = new Geocoder(SDKInitializer.getContext()).getFromLocation(
+					List<Address> found = SDKInitializer.getGeocoder().getFromLocation(
 							option.location.latitude, option.location.longitude, option.pageCapacity);
 					if (found != null) {
 						for (Address a : found) {

@@ -650,8 +650,8 @@ public class HttpApiV1 extends AbstractHttpApi {
 		return json(register(), "action", "getverificationcode", "phone", phone, "type", type).optString("content");
 	}
 
-	public int registerPhone(String phone, String code, String password) throws ApiException, IOException {
-		return json(register(), "action", "registerphone", "phone", phone, "code", code, "password", password)
+	public int registerPhone(String phone, String password, String name) throws ApiException, IOException {
+		return json(register(), "action", "registerphone", "phone", phone, "password", password, "name", name)
 				.optInt("content");
 	}
 

@@ -169,10 +169,10 @@ public abstract class BaseListFragment extends BaseFragment implements
 			// Load-more is enabled only when the server total exceeds what is loaded and at least
 			// 10 rows are loaded. Example: msgCount 35, size 20 enables it; size 8 disables it.
 			if (msgCount > size && size >= 10) {
-				listView.setPullLoadEnable(true);
+				listView.setLoadMoreEnabled(true);
 
 			} else {
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 
 			}
 

@@ -159,6 +159,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 						targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						targetIntent.putExtra("goto", gotoTarget);
 						targetIntent.putExtra("id", enterpriseId);
+						targetIntent.putExtra("note", getIntent().getStringExtra("note"));
 
 						new GetPermissionTask(ChooseEnterpriseActivity.this, enterpriseNo, targetIntent, isSetting,
 								rememberCheck.isChecked()).requestPermission(new HttpCallBack() {

@@ -22,6 +22,7 @@ import cn.oa.android.app.news.NewsTabActivity;
 import cn.oa.android.app.plan.PlanActivity;
 import cn.oa.android.app.pms.PmsMessagesActivity;
 import cn.oa.android.app.report.ReportActivity;
+import cn.oa.android.app.sms.SmsTabActivity;
 import cn.oa.android.app.tasksmanage.TasksActivity;
 import cn.oa.android.app.teleconference.TelActivity;
 import cn.oa.android.app.visit.VisitTabActivity;
@@ -60,6 +61,7 @@ public class EnterpriseActivity extends BaseActivity {
 			{ Module.FILECABINET, MainTabActivity.class },
 			{ Module.INVENTORY, InventoryActivity.class },
 			{ Module.PERSONAL, PersonalActivity.class },
+			{ Module.SMS, SmsTabActivity.class },
 			{ Module.CHECKIN, CheckInActivity.class } };
 
 	private GridView gridView;
@@ -75,9 +77,9 @@ public class EnterpriseActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_enterprise);
 		headView = (DetailHeadView) findViewById(R.id.detailhead);
-		headView.hideCommentLayout();
+		headView.hideButtons();
 		if (app.getEnterpriseInfo2() != null) {
-			headView.setRightText(app.getEnterpriseInfo2().getName());
+			headView.setTitleText(app.getEnterpriseInfo2().getName());
 		}
 		gridView = (GridView) findViewById(R.id.gridview);
 

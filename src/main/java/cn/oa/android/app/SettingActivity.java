@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		bitmapLoader = FinalBitmap.create(this);
 		dialog = new MyDialog();
 		findViewById(R.id.activity_setting).
-		setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		headView = (DetailHeadView) findViewById(R.id.headView);
 		hiddenLayout = (RelativeLayout)findViewById(R.id.hiddenLayout);
 		headView.hideButtons();

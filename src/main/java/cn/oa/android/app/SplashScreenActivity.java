@@ -41,8 +41,7 @@ public class SplashScreenActivity extends Activity {
 	private ImageView splashFooter;
 	Account account;
 	/**
-	 * Cleared only when the server's enterprise list contains the saved account's enterprise
-	 * number.
+	 * Cleared only when the server's enterprise list contains the enterprise of the last login.
 	 */
 	boolean enterpriseMissing = true;
 	MainApp app;
@@ -128,7 +127,7 @@ public class SplashScreenActivity extends Activity {
 					goToLogin();
 				} else {
 					UserInfo userInfo = LoginConfig.getUser(this);
-					int enterpriseNo = LoginConfig.getEnterpriseNo(this);
+					final int enterpriseNo = LoginConfig.getEnterpriseNo(this);
 					EnterpriseInfo enterpriseInfo = userInfo
 							.getEnterpriseInfo(enterpriseNo);
 					if (!enterpriseInfo.isCanlogin()) {
@@ -165,10 +164,10 @@ public class SplashScreenActivity extends Activity {
 											LoginConfig.setUser(
 													SplashScreenActivity.this, user);
 											app.setUserInfo(user);
-											// Matches on the saved account's enterpriseNo, not the
-											// number read from LoginConfig above.
+											// Re-enters the enterprise of the last login, the one
+											// checked above.
 											for (EnterpriseInfo info : user.enterprises) {
-												if (info.enterpriseno == SplashScreenActivity.this.account.enterpriseNo) {
+												if (info.enterpriseno == enterpriseNo) {
 													LoginConfig
 															.setEnterpriseNo(
 																	SplashScreenActivity.this,

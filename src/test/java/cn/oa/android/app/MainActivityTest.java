@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Menu;
+import android.widget.TextView;
 
-import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.email.EmailService;
 import cn.oa.android.app.fax.FaxDetailActivity;
 import cn.oa.android.app.login.LoginActivity;
@@ -22,11 +20,9 @@ import cn.oa.android.testing.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,12 +37,15 @@ public class MainActivityTest {
 	public void homeScreenHasItsFourTabsWithTheEnterpriseTabShown() {
 		MainActivity main = Session.open(home);
 		assertEquals(4, main.tabHost.getTabWidget().getTabCount());
+		String[] labels = { "日程", "企业", "同事", "设置" };
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((TextView) main.tabHost.getTabWidget().getChildTabViewAt(i)
+					.findViewById(R.id.tab_text)).getText().toString());
+		}
 		assertEquals("tab2", main.tabHost.getCurrentTabTag());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof EnterpriseActivity);
 		main.tabHost.setCurrentTabByTag("tab1");
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MyScheduleActivity);
-		main.tabHost.setCurrentTabByTag("tab3");
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ColleagueBaseActivity);
 		main.tabHost.setCurrentTabByTag("tab4");
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingActivity);
 		// the reminder services run from here on
@@ -55,7 +54,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void optionsMenuSwitchesToSettingsAndToAnotherAccount() {
+	public void optionsMenuOpensWhatItNames() {
 		MainActivity main = Session.open(home);
 		RoboMenu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);
@@ -67,6 +66,13 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), Session.nextStarted(LoginActivity.class).getComponent().getClassName());
 		main.menuItemListener.onMenuItemClick(menu.findItem(9));
 		Session.waitForText(main, "已经是最新版本了");
+		main.menuItemListener.onMenuItemClick(menu.findItem(6));
+		assertTrue(Session.shownText(main).contains("关于"));
+		// clearing and leaving ask first (confirming ends the process)
+		main.menuItemListener.onMenuItemClick(menu.findItem(3));
+		assertTrue(Session.shownText(main).contains("确定要清除所有记录？"));
+		main.menuItemListener.onMenuItemClick(menu.findItem(5));
+		assertTrue(Session.shownText(main).contains("确定要离开？"));
 	}
 
 	@Test

@@ -67,9 +67,12 @@ public final class Session {
 
 	/**
 	 * Drops the singletons a previous test left in this class loader (they hold that test's application), as a new
-	 * process would start without them.
+	 * process would start without them, and MainApp's crash handler.
 	 */
 	public static void newProcess() {
+		// MainApp's CrashHandler ends the process on an uncaught exception: in a test the thread's failure is printed
+		// instead, so that the test fails rather than the test run ending.
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		try {
 			for (String[] field : new String[][] { { "cn.oa.android.app.background.TaskSqlite", "instance" },
 					{ "cn.oa.android.app.background.TaskService", "taskManager" } }) {
@@ -113,7 +116,7 @@ public final class Session {
 	 * message).
 	 */
 	public static void waitForText(Activity activity, String text) {
-		Wait.waitFor(() -> shownText(activity).contains(text) || org.robolectric.shadows.ShadowToast.showedToast(text));
+		Wait.waitFor(() -> shownText(activity).contains(text) || toastsShown().contains(text));
 	}
 
 	/** The text on the activity's window and on the latest dialog and popup window. */
@@ -127,6 +130,21 @@ public final class Session {
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
 			collectText(popup.getContentView(), s);
+		}
+		return s.toString();
+	}
+
+	/** The text of every toast shown. */
+	public static String toastsShown() {
+		StringBuilder s = new StringBuilder();
+		for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			android.view.View view = toast.getView();
+			if (view != null) {
+				collectText(view, s);
+			}
+		}
+		if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+			s.append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		return s.toString();
 	}

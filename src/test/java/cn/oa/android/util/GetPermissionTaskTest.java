@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.oa.android.api.HttpCallBack;
-import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
@@ -35,7 +34,7 @@ public class GetPermissionTaskTest {
 	}
 
 	@Test
-	public void refusedRequestGivesTheCodesMessageAndStoresNothing() {
+	public void nonMemberIsRefusedAndNothingIsStored() {
 		Session.login(TestServer.ZHANGSAN);
 		String permission = LoginConfig.getPermission(Session.app());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -55,7 +54,7 @@ public class GetPermissionTaskTest {
 				});
 		Wait.waitFor(() -> reply[0] != null);
 		assertEquals(true, reply[0]);
-		assertEquals(activity.getString(cn.oa.android.app.R.string.request_failed), reply[1]);
+		assertEquals("您没有权限登录，请联系管理员", reply[1]);
 		assertEquals(permission, LoginConfig.getPermission(Session.app()));
 		assertEquals(TestServer.ENTERPRISE, LoginConfig.getEnterpriseNo(Session.app()));
 		assertNull(shadowOf(activity).getNextStartedActivity());

@@ -59,7 +59,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 	}
 
 	/** A form POST of params, UTF-8. */
-	public HttpPost createPost(String url, List<NameValuePair> params) {
+	protected HttpPost createPost(String url, List<NameValuePair> params) {
 		HttpPost post = new HttpPost(url);
 		post.addHeader("User-Agent", userAgent);
 		post.setEntity(new UrlEncodedFormEntity(params, Charset.forName("UTF-8")));

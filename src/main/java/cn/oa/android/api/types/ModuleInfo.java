@@ -1,6 +1,6 @@
 package cn.oa.android.api.types;
 
-public class ModuleInfo {
+public class ModuleInfo implements ApiDataType {
 	private int tabId;
 	private String tabName;
 	private String childData;

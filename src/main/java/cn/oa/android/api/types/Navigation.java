@@ -3,7 +3,7 @@ package cn.oa.android.api.types;
 /**
  * A tab or menu entry: a tag (type) or a numeric state, and its title.
  */
-public class Navigation {
+public class Navigation implements ApiDataType {
 	private String type;
 	private String id;
 	private int intId;

@@ -17,6 +17,10 @@ public class PositionInfo implements ApiDataType {
 		this.positionid = positionid;
 	}
 
+	public String getPositionname() {
+		return positionname;
+	}
+
 	public void setPositionname(String positionname) {
 		this.positionname = positionname;
 	}
@@ -39,6 +43,10 @@ public class PositionInfo implements ApiDataType {
 
 	public void setDepartmentname(String departmentname) {
 		this.departmentname = departmentname;
+	}
+
+	public int getDisplayorder() {
+		return displayorder;
 	}
 
 	public void setDisplayorder(int displayorder) {

@@ -1,6 +1,6 @@
 package cn.oa.android.api.types;
 
-public class SmsUserInfo {
+public class SmsUserInfo implements ApiDataType {
 	private String name;
 	private String phonenumber;
 

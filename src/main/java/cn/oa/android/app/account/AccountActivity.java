@@ -98,7 +98,7 @@ public class AccountActivity extends BaseActivity
 		setContentView(R.layout.account_layout);
 
 		LinearLayout rootlLinearLayout = (LinearLayout)findViewById(R.id.rootl);
-		rootlLinearLayout.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		rootlLinearLayout.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 
 		headView = (DetailHeadView)this.findViewById(R.id.head);
 		headView.hideCommentLayout();

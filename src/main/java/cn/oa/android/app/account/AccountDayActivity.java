@@ -114,7 +114,7 @@ public class AccountDayActivity extends BaseActivity
 
     this.listView.setDividerHeight(UiUtil.dip2px(this, 2.0F));
     this.contentLayout = ((RelativeLayout)findViewById(2131230751));
-    this.contentLayout.setBackgroundResource(Skin.contentBackground);
+    this.contentLayout.setBackgroundDrawable(Skin.contentBackground);
   }
 
   protected void onResume() {

@@ -85,7 +85,7 @@ public class AccountMonthActivity extends BaseActivity {
 		setContentView(R.layout.account_month);
 
 		LinearLayout headLayout = (LinearLayout) findViewById(R.id.account_tab);
-		headLayout.setBackgroundDrawable(Skin.headBackground);
+		headLayout.setBackgroundResource(Skin.headBackground);
 
 		DetailHeadView head = (DetailHeadView) findViewById(R.id.dhead);
 		head.hideCommentLayout();
@@ -128,7 +128,7 @@ public class AccountMonthActivity extends BaseActivity {
 		accountListView.setDividerHeight(UiUtil.dip2px(this, 2));
 
 		backgroundLayout = (RelativeLayout) this.findViewById(R.id.accountmonth_main);
-		backgroundLayout.setBackgroundResource(Skin.pageBackground);
+		backgroundLayout.setBackgroundDrawable(Skin.pageBackground);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package cn.oa.android.app.account;
 import android.view.View;
 
 import cn.oa.android.util.StringFormat;
+import cn.oa.android.util.StringUtil;
 
-import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -23,9 +23,8 @@ public class PreDayClick implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.calendar.add(Calendar.DATE, -7);// 把日期往前减少七天.整数往后推,负数往前移动
 		Date date = activity.calendar.getTime();
-		// This uses the device's default-locale date format, and getCurrentWeek receives that
-		// string as is.
-		String currentDay = DateFormat.getDateInstance().format(date);
+		// getCurrentWeek reads a yyyy-MM-dd date.
+		String currentDay = StringUtil.dateFormat.format(date);
 		activity.weekStart = StringFormat.getCurrentWeek(currentDay, true);
 		activity.weekEnd = StringFormat.getCurrentWeek(currentDay, false);
 		activity.weekLabel.setText(activity.weekStart + "至"

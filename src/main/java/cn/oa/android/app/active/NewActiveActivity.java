@@ -167,9 +167,9 @@ public class NewActiveActivity extends BaseActivity implements
 				.getUserName();
 		managerItem = (NewItemView) findViewById(R.id.new_item_manager);
 		managerItem.setOnClickListener(this);
-		managerItem.setValueText(userName);
+		managerItem.setContentText(userName);
 		// A stored mobile of "0" is shown as an empty phone field.
-		telItem.setInputText(mobile.equals("0") ? "" : mobile);
+		telItem.setContentText(mobile.equals("0") ? "" : mobile);
 		toUsersItem = (NewItemView) this.findViewById(R.id.new_item_tousers);
 		toUsersItem.setOnClickListener(this);
 
@@ -491,7 +491,7 @@ public class NewActiveActivity extends BaseActivity implements
 			activityId = extras.getInt("id", -1);
 		}
 		if (activityId != -1) {
-			titleItem.setInputText(extras.getString("title"));
+			titleItem.setContentText(extras.getString("title"));
 			contentEdit.setText(extras.getString("content"));
 			startDate = extras.getString("startDate");
 			endDate = extras.getString("endDate");
@@ -501,8 +501,8 @@ public class NewActiveActivity extends BaseActivity implements
 			startTimeView.setText(extras.getString("startTime"));
 			endDateView.setText(extras.getString("endDate"));
 			endTimeView.setText(extras.getString("endTime"));
-			areaItem.setInputText(extras.getString("area"));
-			toUsersItem.setValueText(extras.getString("tousersname"));
+			areaItem.setContentText(extras.getString("area"));
+			toUsersItem.setContentText(extras.getString("tousersname"));
 			toUsers = extras.getString("tousers");
 			activityType = extras.getInt("type", 1);
 			// Types are 1-based positions in activityTypes, which has 7 entries. Values above 7
@@ -510,10 +510,10 @@ public class NewActiveActivity extends BaseActivity implements
 			if (activityType > 7) {
 				activityType = 1;
 			}
-			typeItem.setValueText(activityTypes[activityType - 1]);
-			telItem.setInputText(extras.getString("tel"));
-			feeItem.setInputText(extras.getString("fee"));
-			managerItem.setValueText(extras.getString("managername"));
+			typeItem.setContentText(activityTypes[activityType - 1]);
+			telItem.setContentText(extras.getString("tel"));
+			feeItem.setContentText(extras.getString("fee"));
+			managerItem.setContentText(extras.getString("managername"));
 			managerId = extras.getInt("managerid");
 			// A "viewuser" of "1" means public scope (viewScope 1). Anything else means private.
 			if (extras.getString("viewuser").equals("1")) {
@@ -566,7 +566,7 @@ public class NewActiveActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface di, int which) {
 									if (which == 0) {
-										toUsersItem.setValueText("公司全部人");
+										toUsersItem.setContentText("公司全部人");
 										// An empty string means the whole company. Null means
 										// nobody chosen yet, and only null blocks submission
 										// below.
@@ -596,7 +596,7 @@ public class NewActiveActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface di,
 										int position) {
-									typeItem.setValueText(activityTypes[position]);
+									typeItem.setContentText(activityTypes[position]);
 									activityType = position + 1;
 									di.dismiss();
 								}
@@ -613,15 +613,15 @@ public class NewActiveActivity extends BaseActivity implements
 			viewPrivateCheck.setChecked(true);
 			break;
 		case R.id.commentbtn:
-			fee = feeItem.getInputText();
-			contactPhone = telItem.getInputText();
-			address = areaItem.getInputText();
+			fee = feeItem.getContentText();
+			contactPhone = telItem.getContentText();
+			address = areaItem.getContentText();
 			introduction = contentEdit.getText().toString().trim();
 			// Date and time are joined as "date time". The start time defaults to "06:00" unless a
 			// slot is picked.
 			startDateTime = startDate + " " + startTime;
 			endDateTime = endDate + " " + endTime;
-			title = titleItem.getInputText();
+			title = titleItem.getContentText();
 			// Checks run in field order and stop at the first failure. Title and place also move
 			// focus to their field.
 			if (title.equals("")) {
@@ -705,7 +705,7 @@ public class NewActiveActivity extends BaseActivity implements
 		if (requestCode == 100 && data != null) {
 			String commit = data.getStringExtra("executives");
 			toUsers = data.getStringExtra("usernostr");
-			toUsersItem.setValueText(commit);
+			toUsersItem.setContentText(commit);
 		}
 		// 200: 文件选择返回; 1: 拍照返回; 0: 图片选择返回
 		if ((resultCode == 200 && data != null)
@@ -763,7 +763,7 @@ public class NewActiveActivity extends BaseActivity implements
 	final void confirmExit() {
 		// The screen closes without asking only when the title and the trimmed content are empty
 		// and there are no attachments. Any temporary files are cleared first.
-		if (titleItem.getInputText().equals("")
+		if (titleItem.getContentText().equals("")
 				&& contentEdit.getText().toString().trim().equals("")
 				&& attachments.size() <= 0) {
 			AddUtils.clearTemporaryFile(attachments);

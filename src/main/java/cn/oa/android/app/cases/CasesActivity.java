@@ -10,7 +10,7 @@ import cn.oa.android.app.AppModule.Module;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
-import cn.oa.android.app.widget.MyTabLayout.TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -54,7 +54,7 @@ public class CasesActivity extends NewBaseTabActivity{
 		}
 		setNavigation(navigations, currentTab, classes);
 		switchTo(currentTab);
-		headView.refresh();
+		headView.initHeader();
 		
 		openDetail(this, NewCaseActivity.class);
 		

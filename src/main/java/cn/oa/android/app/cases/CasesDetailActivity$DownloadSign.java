@@ -55,7 +55,7 @@ class CasesDetailActivity$DownloadSign extends AsyncTask<Void, Void, Void> {
 	private Void fetchSignUrl() {
 		ApiClient client = activity.mainApp.getApiClient();
 		try {
-			Group<AttachmentInfo> data = client.getAttachments(
+			Group<AttachmentInfo> data = client.listAttachments(
 					activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), fileId);
 			if (data != null && data.size() > 0) {
 				AttachmentInfo info = data.get(0);

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.DepartmentMain;
-import cn.oa.android.api.types.DepartmentMain$Department;
+import cn.oa.android.api.types.DepartmentMain.Department;
 import cn.oa.android.util.GsonUtil;
 
 /**
@@ -29,7 +29,7 @@ class CasesDetailActivity$HttpCallBackDepartment extends HttpCallBack {
 
 		CasesDetailActivity.departments = main.getContents();
 		if (CasesDetailActivity.departments != null && departmentId != 0) {
-			for (DepartmentMain$Department d : CasesDetailActivity.departments) {
+			for (DepartmentMain.Department d : CasesDetailActivity.departments) {
 				if (d.getDepartmentID() == departmentId) {
 					view.setText(d.getName());
 					// 设置选择的部门id

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.PositionMain;
-import cn.oa.android.api.types.PositionMain$Position;
+import cn.oa.android.api.types.PositionMain.Position;
 import cn.oa.android.util.GsonUtil;
 
 /**
@@ -29,7 +29,7 @@ class CasesDetailActivity$HttpCallBackPosition extends HttpCallBack {
 
 		CasesDetailActivity.positions = main.getContents();
 		if (CasesDetailActivity.positions != null && positionId != 0) {
-			for (PositionMain$Position p : CasesDetailActivity.positions) {
+			for (PositionMain.Position p : CasesDetailActivity.positions) {
 				if (p.getPositionID() == positionId) {
 					view.setText(p.getPositionName());
 

@@ -27,9 +27,9 @@ import cn.oa.android.api.AfinalClient;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.CaseInfo;
-import cn.oa.android.api.types.DepartmentMain$Department;
+import cn.oa.android.api.types.DepartmentMain;
 import cn.oa.android.api.types.Group;
-import cn.oa.android.api.types.PositionMain$Position;
+import cn.oa.android.api.types.PositionMain;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.MainApp;
@@ -142,9 +142,9 @@ public class CasesDetailActivity extends BaseTransparetActivity {
      * Static, so the list outlives this activity and is shared by every instance. The position and
      * department callbacks overwrite it.
      */
-    static List<PositionMain$Position> positions;
+    static List<PositionMain.Position> positions;
 
-    static List<DepartmentMain$Department> departments;
+    static List<DepartmentMain.Department> departments;
 
     /**
      * Attachments per detail field, keyed by the field's nameid. GetAtts fills it, and it is
@@ -1011,7 +1011,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
          // sits 25 and 60 pixels in from the bottom right of the root layout.
          anchor.setSelected(true);
          morePopup = morePanel.showPopupWindow();
-         morePopup.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM|Gravity.RIGHT, 25, 60);
+         morePopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM|Gravity.RIGHT, 25, 60);
         morePopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -37,17 +37,17 @@ class FormListFragment$3 extends HttpCallBack
             if (!canceled && tree != null && tree.size() != 0) {
                 // Deleting before saving keeps forms that are no longer in the response out of the
                 // store.
-                fragment.caseService.deleteForms(fragment.app.getUserId(), fragment.app.getCompanyId());
-                fragment.caseService.saveForms(fragment.app.getUserId(), fragment.app.getCompanyId(), tree);
-                fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserId(), fragment.app.getCompanyId());
+                fragment.caseService.deleteForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                fragment.caseService.insertForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), tree);
+                fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 for (int i = 0; i < fragment.groupNames.size(); i++) {
                     String gn = fragment.groupNames.get(i);
                     List<Map<String, Object>> gi;
                     // The "最近使用" group is filled from last-used forms instead of by type.
                     if ("最近使用".equals(gn)) {
-                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserId(), fragment.app.getCompanyId());
+                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     } else {
-                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserId(), fragment.app.getCompanyId());
+                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     }
                     fragment.groupItems.put(gn, gi);
                 }
@@ -106,15 +106,15 @@ class FormListFragment$3 extends HttpCallBack
             } else {
                 // On a cancelled, null or empty result, the stored forms are deleted too and the
                 // groups are rebuilt from whatever the store still returns.
-                fragment.caseService.deleteForms(fragment.app.getUserId(), fragment.app.getCompanyId());
-                fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserId(), fragment.app.getCompanyId());
+                fragment.caseService.deleteForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 for (int i = 0; i < fragment.groupNames.size(); i++) {
                     String gn = fragment.groupNames.get(i);
                     List<Map<String, Object>> gi;
                     if ("最近使用".equals(gn)) {
-                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserId(), fragment.app.getCompanyId());
+                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     } else {
-                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserId(), fragment.app.getCompanyId());
+                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     }
                     fragment.groupItems.put(gn, gi);
                 }

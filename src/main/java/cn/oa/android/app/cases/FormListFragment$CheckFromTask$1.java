@@ -22,7 +22,7 @@ class FormListFragment$CheckFromTask$1 implements DialogInterface.OnClickListene
         if(task.itemIndex != -1 && task.adapter != null && task.fragment.recentItems != null
                 && task.fragment.groupNames != null && task.fragment.expandableList != null)
         {
-            task.fragment.caseService.deleteLastUsedForm(task.fragment.app.getUserId(), task.fragment.app.getCompanyId(), task.formId);
+            task.fragment.caseService.deleteLastUsedForm(task.fragment.app.getUserNo(), task.fragment.app.getEnterpriseNo(), task.formId);
             task.fragment.recentItems.remove(task.itemIndex);
             if(task.fragment.recentItems.size() == 0)
             {

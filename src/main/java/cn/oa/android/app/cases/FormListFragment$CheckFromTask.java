@@ -70,7 +70,7 @@ class FormListFragment$CheckFromTask extends AsyncTask
         try
         {
             // The form counts as available when closeCase's returncode is a success.
-            if(ExplainServerInfoUtil.isSuccess(apiclient.closeCase(fragment.app.getUserId(), fragment.app.getCompanyId(), formId).getReturncode()))
+            if(ExplainServerInfoUtil.isSuccess(apiclient.closeCase(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
                 return Boolean.valueOf(true);
             else
                 return Boolean.valueOf(false);

@@ -17,7 +17,7 @@ class FormListFragment$MyExpandableListAdapter$2$1
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        listener.adapter.fragment.caseService.deleteLastUsedForm(listener.adapter.fragment.app.getUserId(), listener.adapter.fragment.app.getCompanyId(), formId);
+        listener.adapter.fragment.caseService.deleteLastUsedForm(listener.adapter.fragment.app.getUserNo(), listener.adapter.fragment.app.getEnterpriseNo(), formId);
         listener.adapter.fragment.recentItems.remove(itemIndex);
         if(listener.adapter.fragment.recentItems.size() == 0)
         {

@@ -139,7 +139,7 @@ public class FormListFragment extends BaseFragment {
 	 * groupItems from the local store.
 	 */
 	final void loadForms() {
-		app.getAsyncApi().fetchForms(app.getUserId(), app.getCompanyId(), new FormListFragment$3(this));
+		app.getAfinalClient().getCaseForm(app.getUserNo(), app.getEnterpriseNo(), new FormListFragment$3(this));
 	}
 
 	public final void openCase(int formId, String name) {

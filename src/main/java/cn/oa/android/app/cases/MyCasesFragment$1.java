@@ -97,6 +97,6 @@ class MyCasesFragment$1 extends HttpCallBack {
 			}
 		}
 
-		fragment.listView.stopRefresh();
+		fragment.listView.onRefreshComplete();
 	}
 }

@@ -18,7 +18,7 @@ class MyCasesFragment$2 implements View.OnClickListener {
 		if(fragment.action == 1){
 			fragment.searchDialog.open("case", fragment.action,String.valueOf(fragment.statusFilter));
 		}else{
-			fragment.searchDialog.openWithResult("case", fragment.action, fragment.statusType, fragment.handleResult);
+			fragment.searchDialog.open("case", fragment.action, fragment.statusType, fragment.handleResult);
 		}
 	}
 }

@@ -104,11 +104,11 @@ public class MyCasesFragment extends BaseListFragment {
 		// action 1 filters by the numeric statusFilter; any other action filters by statusType and
 		// handleResult.
 		if (action == 1) {
-			httpHandler = client.getCaseList(app.getUid(), app.getSid(), pageNo,
+			httpHandler = client.getCaseList(app.getUserNo(), app.getEnterpriseNo(), pageNo,
 					pageSize, nowTime,
 					statusFilter, null, callBack);
 		} else {
-			httpHandler = client.getTodoCaseList(app.getUid(), app.getSid(), pageNo,
+			httpHandler = client.getTodoCaseList(app.getUserNo(), app.getEnterpriseNo(), pageNo,
 					pageSize, nowTime,
 					statusType,handleResult,null, callBack);
 		}

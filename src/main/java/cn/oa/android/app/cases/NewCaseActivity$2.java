@@ -96,9 +96,9 @@ class NewCaseActivity$2 implements View.OnClickListener {
 					activity.attachList,
 					activity.formValues);
 		} else {
-			activity.app.saveForm(activity.formValues,
+			activity.app.setCache(activity.formValues,
 					activity.attachList);
-			int formuserId = activity.app.getUserId();
+			int formuserId = activity.app.getUserNo();
 			// 0 means no applicant id was set, so the current user is used.
 			if (activity.userId == 0) {
 				activity.userId = formuserId;

@@ -80,8 +80,8 @@ class NewCaseActivity$getSingleFromTask extends AsyncTask<Integer, Void, CaseFor
 				try {
 
 					findform = apiClient.getCaseForm(
-							activity.app.getUserId(),
-							activity.app.getCorpId(),formId);
+							activity.app.getUserNo(),
+							activity.app.getEnterpriseNo(),formId);
 
 				} catch (ApiCredentialsException e) {
 					e.printStackTrace();

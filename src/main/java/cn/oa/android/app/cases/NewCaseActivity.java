@@ -121,7 +121,7 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 
 		// In edit mode without local form data, the form is fetched in the background and built in
 		// that task's onPostExecute. The check below then fails, so buildForm runs only once.
-		caseFormInfo = caseService.getForm(caseId, app.getUserId(), app.getCorpId());
+		caseFormInfo = caseService.getForm(caseId, app.getUserNo(), app.getEnterpriseNo());
 
 		if (isEdit) {
 			attachments = (HashMap<String, ArrayList<AttachmentInfo>>) intent.getSerializableExtra("attList");
@@ -171,7 +171,7 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 			abstractArea.setStyle(0);
 			abstractArea.setTitle("摘要");
 			abstractEdit = abstractArea.getEditText();
-			abstractEdit.setId(app.getUserId());
+			abstractEdit.setId(app.getUserNo());
 			if (isEdit) {
 				abstractEdit.setText(abstractTitle);
 			}
@@ -217,7 +217,7 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 				View item = null;
 
 				if (type.equals("redtitle")) {
-					item = parser.makeRedHeadItem(nameId, app.getCompany().getName());
+					item = parser.makeRedHeadItem(nameId, app.getEnterpriseInfo2().getName());
 				} else if (type.equals("input")) {
 					item = parser.makeInputItem(require, name, nameId);
 				} else if ("calculated".equals(type)) {
@@ -263,10 +263,10 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 
 						userId = Integer.parseInt(editValues.get(nameId));
 					} else {
-						userId = app.getUserId();
+						userId = app.getUserNo();
 					}
 					// Department and position arrive asynchronously through onUserInfoLoaded.
-					new NewCaseActivity$getUserInfoTask(this).execute(userId, app.getCorpId());
+					new NewCaseActivity$getUserInfoTask(this).execute(userId, app.getEnterpriseNo());
 
 					Map<String, Object> userId2 = new HashMap<String, Object>();
 					// The empty type matches no branch of the submit check, so this entry never
@@ -404,7 +404,7 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 			put.setText(executives);
 
 			// Reloads department and position for the newly chosen applicant.
-			new NewCaseActivity$getUserInfoTask(this).execute(Integer.valueOf(userNoStr), app.getCorpId());
+			new NewCaseActivity$getUserInfoTask(this).execute(Integer.valueOf(userNoStr), app.getEnterpriseNo());
 
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("type", "value");

@@ -57,10 +57,10 @@ public class SignActivity extends BaseActivity {
 		windowHeight = UiUtil.getWindowHeight(this);
 
 		LinearLayout main = (LinearLayout) findViewById(R.id.main);
-		main.setBackgroundColor(getResources().getColor(Skin.pageBackgroundColor));
+		main.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 
 		DetailHeadView head = (DetailHeadView) findViewById(R.id.head);
-		head.setTitle("签名");
+		head.setTitleText("签名");
 		head.showBackButton();
 
 		signView = (SignView) findViewById(R.id.signView);

@@ -23,7 +23,7 @@ public class TableDetailActivity extends BaseTransparetActivity {
 		}
 		setContentView(R.layout.case_detail_table);
 		DetailHeadView head = (DetailHeadView) findViewById(R.id.head);
-		head.setTitle("表格详细");
+		head.setTitleText("表格详细");
 		head.showBackButton();
 		// table_id arrives as a string and is parsed to an int in the task. case_id falls back to
 		// -1.

@@ -40,7 +40,7 @@ public class ApplyMobileAuthActivity extends BaseActivity{
 		public void onClick(View v) {
 			// The device model and device id go with the request alongside the number.
 			String model = Build.MODEL;
-			app.getApiClient().applyMobileAuth(app.getUserNo(), app.getCompanyId(), PhoneTools.getDeviceId(ApplyMobileAuthActivity.this), model, phoneInput.getText().toString(), new HttpCallBack() {
+			app.getAfinalClient().addAuthPhoneApply(app.getUserNo(), app.getEnterpriseNo(), PhoneTools.getDeviceId(ApplyMobileAuthActivity.this), model, phoneInput.getText().toString(), new HttpCallBack() {
 				
 				@Override
 				public void onResult(Object result, boolean isErr, String errMsg) {
@@ -71,6 +71,10 @@ public class ApplyMobileAuthActivity extends BaseActivity{
 				@Override
 				public void onStart() {
 					showProgress(Integer.valueOf(0));
+				}
+
+				@Override
+				public void onFailure() {
 				}
 			});
 		}

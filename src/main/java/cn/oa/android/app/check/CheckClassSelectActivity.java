@@ -16,6 +16,7 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.util.GetIdentifierUtil;
 import cn.oa.android.util.StringUtil;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 					result = s.toString();
 				}
 				
-				app.getApiClient().setAttentionSchedules(app.getUserNo(), app.getCompanyId(), result, new HttpCallBack() {
+				app.getAfinalClient().setMyAttentionSchedule(app.getUserNo(), app.getEnterpriseNo(), result, new HttpCallBack() {
 					
 					@Override
 					public void onResult(Object result, boolean isErr, String errMsg) {
@@ -96,6 +97,10 @@ public class CheckClassSelectActivity extends BaseActivity{
 					public void onStart() {
 						showProgress("正在设置关注班次");
 					}
+
+					@Override
+					public void onFailure() {
+					}
 				});
 			}
 		});
@@ -121,7 +126,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 		adapter = new CheckClassAdapter();
 		listView.setAdapter(adapter);
 		
-		app.getApiClient().getAttentionSchedules(app.getUserNo(), app.getCompanyId(), new HttpCallBack() {
+		app.getAfinalClient().getMyAttentionSchedule(app.getUserNo(), app.getEnterpriseNo(), new HttpCallBack() {
 			
 			@Override
 			public void onResult(Object result, boolean isErr, String errMsg) {
@@ -180,6 +185,10 @@ public class CheckClassSelectActivity extends BaseActivity{
 			@Override
 			public void onStart() {
 				showProgress(Integer.valueOf(0));
+			}
+
+			@Override
+			public void onFailure() {
 			}
 		});
 	}

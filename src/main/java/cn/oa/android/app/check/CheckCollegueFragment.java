@@ -92,8 +92,8 @@ public class CheckCollegueFragment extends BaseFragment {
 		currentMonth = month;
 		String start = DateUtil.getFirstDateOfTheMonth(month);
 		String end = DateUtil.getLastDateOfTheMonth(month);
-		app.getClient().getAttentionUserCheckinsSummary(app.getUserId(),
-				app.getCompanyId(), start, end, new HttpCallBack() {
+		app.getAfinalClient().getAttentionUserCheckinsSummary(app.getUserNo(),
+				app.getEnterpriseNo(), start, end, new HttpCallBack() {
 					@Override
 					public void onFailure() {
 						showProgress(0);
@@ -181,7 +181,7 @@ public class CheckCollegueFragment extends BaseFragment {
 																R.id.listView);
 												collectAdapter = new CheckCollegueCollectAdapter(
 														collects,
-														activity, app.getSession());
+														activity, app.getApiUrl());
 												listView.setAdapter(collectAdapter);
 											} else {
 												collectAdapter.notifyDataSetChanged();

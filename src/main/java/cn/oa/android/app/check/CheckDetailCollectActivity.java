@@ -37,8 +37,8 @@ public class CheckDetailCollectActivity extends BaseActivity {
 				.append(getResources().getString(R.string.collect)).toString());
 		collects = new ArrayList<CheckCollect>();
 		// The same date is both start and end, so only that day is summarised.
-		app.getClient().getAttentionUserCheckinsSummary(app.getUserId(),
-				app.getCompanyId(), date, date, new HttpCallBack() {
+		app.getAfinalClient().getAttentionUserCheckinsSummary(app.getUserNo(),
+				app.getEnterpriseNo(), date, date, new HttpCallBack() {
 					@Override
 					public void onFailure() {
 						showProgress(0);
@@ -106,7 +106,7 @@ public class CheckDetailCollectActivity extends BaseActivity {
 											listView.setAdapter(new CheckCollegueCollectAdapter(
 													collects,
 													CheckDetailCollectActivity.this,
-													app.getSession()));
+													app.getApiUrl()));
 										} else {
 											showEmptyView();
 										}

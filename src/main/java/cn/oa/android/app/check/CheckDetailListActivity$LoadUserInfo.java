@@ -7,7 +7,7 @@ import android.widget.ListView;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.CheckInfo;
 import cn.oa.android.api.types.CheckList;
-import cn.oa.android.api.types.CheckList$ItemList;
+import cn.oa.android.api.types.CheckList.ItemList;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.R;
@@ -62,9 +62,9 @@ class CheckDetailListActivity$LoadUserInfo extends LoadColleagueByIdTask {
 							.append(detailActivity.monthOrDate.substring(5)).append("月考勤记录").toString();
 					detailActivity.headView.setRightText(userName);
 				}
-				detailActivity.app.getClient().getAttentionUserCheckins(
-						detailActivity.app.getUserId(),
-						detailActivity.app.getCompanyId(), detailActivity.ids,
+				detailActivity.app.getAfinalClient().getAttentionUserCheckins(
+						detailActivity.app.getUserNo(),
+						detailActivity.app.getEnterpriseNo(), detailActivity.ids,
 						detailActivity.queryMode == 1 ? DateUtil.getFirstDateOfTheMonth(detailActivity.monthOrDate) : detailActivity.monthOrDate,
 						detailActivity.queryMode == 1 ? DateUtil.getLastDateOfTheMonth(detailActivity.monthOrDate) : detailActivity.monthOrDate,
 						detailActivity.dutyType, detailActivity.dutyId,
@@ -90,13 +90,13 @@ class CheckDetailListActivity$LoadUserInfo extends LoadColleagueByIdTask {
 											CheckList checkList = gson
 													.fromJson(obj.toString(),
 															CheckList.class);
-											Set<Map.Entry<String, CheckList$ItemList>> set = checkList.contents
+											Set<Map.Entry<String, CheckList.ItemList>> set = checkList.contents
 													.entrySet();
 											CheckInfo disItem;
 											// Each date yields a header row (view type -1) with
 											// date and schedule name, its records, then a footer
 											// row (view type 1).
-											for (Map.Entry<String, CheckList$ItemList> entry : set) {
+											for (Map.Entry<String, CheckList.ItemList> entry : set) {
 												disItem = new CheckInfo();
 												disItem.setDate(entry.getKey());
 												disItem.setDutyName(entry

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.widget.MyPopupWindow;
-import cn.oa.android.app.widget.MyTabLayout.TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.util.StringFormat;
 import cn.oa.android.wheelview.DatePickWheelDialog;
 
@@ -95,12 +95,12 @@ public class CheckInActivity extends NewBaseTabActivity {
                                                     String yearMonth = year + "-" + df.format(month + 1);
                                                     getFragment(currentTab).onTitleChanged(yearMonth);
                                                     if (currentTab == 1) {
-                                                        headView.setTitle(df.format(month + 1)
+                                                        headView.setTitleText(df.format(month + 1)
                                                                 + getResources().getString(2131296866));
                                                     } else {
                                                         // The last two characters of yearMonth are the
                                                         // padded month, e.g. "03".
-                                                        headView.setTitle(yearMonth.substring(yearMonth.length() - 2) + "月"
+                                                        headView.setTitleText(yearMonth.substring(yearMonth.length() - 2) + "月"
                                                                 + getResources().getString(2131296868));
                                                     }
 
@@ -171,7 +171,7 @@ public class CheckInActivity extends NewBaseTabActivity {
      * 设置头部标题
      */
     public final void showHeaderTitle(String text) {
-        headView.setTitle(text);
+        headView.setTitleText(text);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class CheckInActivity extends NewBaseTabActivity {
         super.onCreate(savedInstanceState);
 
         headView.showRightButton();
-        headView.setRightClickListener(actionClickListener);
+        headView.setRightButtonClickListener(actionClickListener);
         headView.setRightText("刷新");
         List<Navigation> navigations = new ArrayList<Navigation>();
         navigations.add(new Navigation("today", "签到签退"));
@@ -197,10 +197,10 @@ public class CheckInActivity extends NewBaseTabActivity {
                 currentTab = position;
                 if (position == 0) {
                     headView.setRightText("刷新");
-                    headView.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    headView.getRightTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
                     headView.setRightText("");
-                    headView.getRightButton().setCompoundDrawablesWithIntrinsicBounds(2130837666, 0, 0, 0);
+                    headView.getRightTextView().setCompoundDrawablesWithIntrinsicBounds(2130837666, 0, 0, 0);
                 }
             }
         });
@@ -236,9 +236,9 @@ public class CheckInActivity extends NewBaseTabActivity {
                                         String yearMonth = year + "-" + df.format(month + 1);
                                         getFragment(currentTab).onTitleChanged(yearMonth);
                                         if (currentTab == 1) {
-                                            headView.setTitle(df.format(month + 1) + getResources().getString(2131296866));
+                                            headView.setTitleText(df.format(month + 1) + getResources().getString(2131296866));
                                         } else {
-                                            headView.setTitle(yearMonth.substring(yearMonth.length() - 2) + "月"
+                                            headView.setTitleText(yearMonth.substring(yearMonth.length() - 2) + "月"
                                                     + getResources().getString(2131296868));
                                         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.TodayCheck;
 import cn.oa.android.app.BaseFragment;
+import cn.oa.android.app.R;
 import cn.oa.android.util.DateUtil;
 import cn.oa.android.util.StringUtil;
 
@@ -108,7 +109,7 @@ public class CheckInListFragment extends BaseFragment {
 	}
 	private void loadCheckList() {
 
-		NetworkClient.getApi().getTodayCheckList(NetworkClient.getCompanyId(), NetworkClient.getUserId(), new HttpCallBack() {
+		app.getAfinalClient().getTodaySchedules(app.getUserNo(), app.getEnterpriseNo(), new HttpCallBack() {
 
 			@Override
 			public void onFailure() {

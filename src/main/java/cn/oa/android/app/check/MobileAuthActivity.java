@@ -37,13 +37,14 @@ public class MobileAuthActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					String deviceInfo = Build.MODEL;
-					AfinalClient client = app.getClient();
+					AfinalClient client = app.getAfinalClient();
 					String deviceId = PhoneTools.getDeviceId(MobileAuthActivity.this);
-					client.authPhone(app.getUserId(), app.getCompanyId(), deviceId, deviceInfo, 
-							new HttpCallBack<ResultInfo>() {
+					client.authPhone(app.getUserNo(), app.getEnterpriseNo(), deviceId, deviceInfo, 
+							new HttpCallBack() {
 						@Override
-						public void onResult(ResultInfo result, boolean has_error,
+						public void onResult(Object res, boolean has_error,
 								String msg) {
+							ResultInfo result = (ResultInfo) res;
 							// Skip UI work if the screen is already closing when the response
 							// arrives.
 							if (!isFinishing()) {

@@ -30,7 +30,7 @@ public class SearchCheckRecorderActivity extends FragmentActivity {
 			bundle = new Bundle();
 			bundle.putString("date", selectedDate);
 			fragment.setArguments(bundle);
-			c().a().a(fragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
 		}
 	}
 	

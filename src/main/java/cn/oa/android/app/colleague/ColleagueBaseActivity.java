@@ -3,6 +3,8 @@ package cn.oa.android.app.colleague;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.BaseFragmentActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.util.LoadAllIdsTask;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -67,22 +70,52 @@ public class ColleagueBaseActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				switchToFragment(0);
+				findViewById(R.id.selected_bar).setVisibility(View.GONE);
 			}
 		});
 		findViewById(R.id.tab_selected).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switchToFragment(1);
+				findViewById(R.id.selected_bar).setVisibility(View.VISIBLE);
 			}
 		});
+		// 已选页：0 排除勾选的人，1 全选，2 全不选
+		int[] selectedActions = { R.id.exclude, R.id.select_all, R.id.select_none };
+		for (int i = 0; i < selectedActions.length; i++) {
+			final int action = i;
+			findViewById(selectedActions[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getCurrentFragment().onPageSelected(action);
+				}
+			});
+		}
 		if (fromMain) {
+			// 首页标签中只留标题
+			if (getParent() != null) {
+				headView.hideButtons();
+				headView.setTitleText("同事");
+			}
 			confirmButton.setVisibility(View.GONE);
 			findViewById(R.id.tab_bar).setVisibility(View.GONE);
 		}
 		registerFragments(new Class<?>[] { SelectByDepActivity.class, ColleagueSelectedActivity.class });
-		switchToFragment(0);
+		// 本地还没有同事时先同步，完成后再显示部门页
+		if (new ColleagueService(this).getColleagueLastUsedTime(app.getUserNo(), app.getEnterpriseNo()) == 0) {
+			new LoadAllIdsTask(this, syncHandler).execute();
+		} else {
+			switchToFragment(0);
+		}
 		markReady();
 	}
+
+	private final Handler syncHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switchToFragment(0);
+		}
+	};
 
 	public final int getSelectLimit() {
 		return selectLimit;
@@ -124,6 +157,7 @@ public class ColleagueBaseActivity extends BaseFragmentActivity {
 		data.putExtra("usernostr", userNos.toString());
 		data.putExtra("executives", names.toString());
 		data.putExtra("emailstr", emails.toString());
+		data.putExtra("allCount", selectedUsers.size());
 		setResult(100, data);
 		finish();
 	}

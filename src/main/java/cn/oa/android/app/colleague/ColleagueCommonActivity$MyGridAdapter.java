@@ -73,7 +73,7 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 			hodler.avatarView.setOverlayBackground(0);
 		}else{
 			hodler.avatarView.resetBackgrounds();
-			activity.bitmapUtils.display(hodler.avatarView.getImageView(), UserInfo.getAvatarUri(activity.currentUserNo, user.userNo));
+			activity.bitmapUtils.display(hodler.avatarView.getImageView(), UserInfo.getAvatarUri(activity.app.getApiUrl(), user.userNo));
 		}
 		hodler.nameView.setText(user.userName);
 		return convertView;

@@ -22,7 +22,7 @@ class ColleagueCommonActivity$SamplePagerAdapter extends
 	}
 
 	@Override
-	public final void destroyItem(View view, int i) {
+	public final void destroyItem(View view, int i, Object obj) {
 		((ViewPager) view)
 				.removeView(activity.pageViews.get(i));
 	}

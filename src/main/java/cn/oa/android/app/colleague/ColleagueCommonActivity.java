@@ -81,16 +81,16 @@ public class ColleagueCommonActivity extends BaseActivity {
 		ColleagueCommonActivity$SamplePagerAdapter adapter = new ColleagueCommonActivity$SamplePagerAdapter(this);
 		viewPager.setAdapter(adapter);
 		PageTabStrip pageTabStrip = (PageTabStrip) findViewById(R.id.vp_pagetabstrip);
-		pageTabStrip.init();
+		pageTabStrip.setSelectedColor();
 		pageTabStrip.setViewPager(viewPager);
 		// The grid adapter reads bitmapUtils and currentUserNo when drawing avatars, so both are
 		// set before any user data arrives.
 		bitmapUtils=FinalBitmap.create(this);
-		currentUserNo=app.getCurrentUserNo();
+		currentUserNo=String.valueOf(app.getUserNo());
 		pageTabStrip.setOnPageChangeListener(new ColleagueCommonActivity$1(this));
 		
 		//读取已保存的关注人员信息
-		app.getApi().loadCommonColleagues(app.getEnterpriseNo(), app.getUserId(), new ColleagueCommonActivity$3(this));
+		app.getAfinalClient().getMyAttentionUser(app.getUserNo(), app.getEnterpriseNo(), new ColleagueCommonActivity$3(this));
 		
 		detailHeadView.setBackClickListener(new ColleagueCommonActivity$2(this));
 	}
@@ -132,6 +132,7 @@ public class ColleagueCommonActivity extends BaseActivity {
 			if(currentPosition==0)
 				directUserNos=selectedNos;
 			else indirectUserNos=selectedNos;
+			saveUserNos(this, selectedNos);
 		}
 	}
 
@@ -192,7 +193,7 @@ public class ColleagueCommonActivity extends BaseActivity {
 	 * currentPosition tells the API which of the two saved lists to overwrite.
 	 */
 	static void saveUserNos(ColleagueCommonActivity activity, String userNos) {
-		activity.app.getApi().saveCommonColleagues(activity.app.getEnterpriseNo(), activity.app.getUserId(), userNos, activity.currentPosition,
+		activity.app.getAfinalClient().setMyAttentionUser(activity.app.getUserNo(), activity.app.getEnterpriseNo(), userNos, activity.currentPosition,
 				new ColleagueCommonActivity$8(activity));
 	}
 	

@@ -160,8 +160,8 @@ public class ColleagueSelectedActivity extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.checkedNos = new ArrayList<String>();
-		this.corpId = this.app.getCorpId();
-		this.userId = this.app.getUserId();
+		this.corpId = this.app.getEnterpriseNo();
+		this.userId = this.app.getUserNo();
 		this.colleagueService = new ColleagueService(this.activity);
 		this.userIds = ((ColleagueBaseActivity) getActivity()).getSelectedUsers();
 		this.userInfoMap = new HashMap<Integer, UserInfo>();
@@ -208,7 +208,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 		stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 		jsonArray = stringBuilder.toString();
 		HashMap<String, Object> needToDown = this.colleagueService
-				.splitUsersByDownload(this.corpId, jsonArray, this.userId);
+				.splitUsersByDownload(this.userId, jsonArray, this.corpId);
 		ArrayList<String> unDown = (ArrayList<String>) needToDown.get("unDown");
 		HashMap<Integer, UserInfo> isDown = (HashMap<Integer, UserInfo>) needToDown
 				.get("isDown");
@@ -227,16 +227,16 @@ public class ColleagueSelectedActivity extends BaseFragment {
 			ApiClient api = this.app.getApiClient();
 			// Drops the trailing comma, e.g. "5,8," becomes "5,8".
 			queryIds.deleteCharAt(queryIds.lastIndexOf(","));
-			String updateInfo = api.getStringByName(this.app.getCorpId(),
-					this.app.getUserId(), queryIds.toString());
+			String updateInfo = api.getStringByName(this.app.getUserNo(),
+					this.app.getEnterpriseNo(), queryIds.toString());
 			// If the response is null, those users get no info and their rows are left unbound by
 			// getView.
 			if (updateInfo != null) {
 				HashMap<Integer, UserInfo> unDownInfo = UserParser
 						.parseInfo(new JSONObject(updateInfo));
 				this.userInfoMap.putAll(unDownInfo);
-				this.colleagueService.batchUpdateUsers(this.app.getCorpId(),
-						this.app.getUserId(), unDownInfo);
+				this.colleagueService.batchUpdateUsers(this.app.getUserNo(),
+						this.app.getEnterpriseNo(), unDownInfo);
 			}
 		}
 	}

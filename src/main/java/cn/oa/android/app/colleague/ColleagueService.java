@@ -759,7 +759,7 @@ public class ColleagueService {
 		// must not be null.
 		for (int i = 0; i < count; i++) {
 			PositionInfo ui = positions.get(i);
-			database.execSQL(sql, new Object[] { enterpriseno, ui.positionid, ui.positionname, ui.parentid, ui.displayorder });
+			database.execSQL(sql, new Object[] { enterpriseno, ui.getPositionid(), ui.getPositionname(), ui.getParentid(), ui.getDisplayorder() });
 		}
 		database.close();
 	}

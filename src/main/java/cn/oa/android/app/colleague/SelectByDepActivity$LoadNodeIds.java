@@ -44,7 +44,7 @@ class SelectByDepActivity$LoadNodeIds extends AsyncTask<Void, Integer, Boolean> 
     protected Boolean doInBackground(Void... arg0) {
         ApiClient client = fragment.app.getApiClient();
         try {
-                String res = client.getDepartmentUsers(nodeId, fragment.app.getUserNo(), fragment.app.getAppType());
+                String res = client.getNote(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), nodeId);
                 JSONObject jsonObject = new JSONObject(res);
                 if(jsonObject.getBoolean("success")){
                     fragment.loadUsers(jsonObject.getJSONArray("data"),client);

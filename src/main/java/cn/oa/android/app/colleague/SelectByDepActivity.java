@@ -126,7 +126,7 @@ public class SelectByDepActivity extends BaseFragment {
         userIds = new ArrayList<Integer>();
         downloadedUsers = new HashMap<Integer, UserInfo>();
         long departmentUpdateTime = service.getDepartmentLastUsedTime(app.getUserNo(),
-                app.getAppType());
+                app.getEnterpriseNo());
         // A zero time means departments were never stored locally, so a download task runs behind
         // a progress dialog instead of building from local data.
         if (departmentUpdateTime == 0) {
@@ -180,7 +180,7 @@ public class SelectByDepActivity extends BaseFragment {
             // Drops the trailing comma, e.g. "3,7," becomes "3,7".
             builder.deleteCharAt(builder.length() - 1);
             Map userMap = service.splitUsersByDownload(
-                    app.getUserNo(), builder.toString(), app.getAppType());
+                    app.getUserNo(), builder.toString(), app.getEnterpriseNo());
             list = (ArrayList) userMap.get("unDown");
             downloadedUsers = (HashMap) userMap.get("isDown");
         }
@@ -200,14 +200,14 @@ public class SelectByDepActivity extends BaseFragment {
                     // Every batch holds at least one id, because group is the ceiling and index <
                     // size on entry.
                     sqlStr.deleteCharAt(sqlStr.lastIndexOf(","));
-                    String response = client.getUsersInfo(app.getUserNo(),
-                            app.getAppType(), sqlStr.toString());
+                    String response = client.getStringByName(app.getUserNo(),
+                            app.getEnterpriseNo(), sqlStr.toString());
                     // A null response skips the batch; those users stay out of downloadedUsers and
                     // get no row.
                     if (response != null) {
                         map = UserParser.parseInfo(new JSONObject(response));
                         downloadedUsers.putAll(map);
-                        service.saveUsers(app.getUserNo(), app.getAppType(),
+                        service.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(),
                                 map);
                     }
                 }
@@ -217,13 +217,13 @@ public class SelectByDepActivity extends BaseFragment {
                     sqlStr.append(list.get(i)).append(",");
                 }
                 sqlStr.deleteCharAt(sqlStr.lastIndexOf(","));
-                String response = client.getUsersInfo(app.getUserNo(),
-                        app.getAppType(), sqlStr.toString());
+                String response = client.getStringByName(app.getUserNo(),
+                        app.getEnterpriseNo(), sqlStr.toString());
                 if (response != null) {
                     HashMap<Integer, UserInfo> map = UserParser
                             .parseInfo(new JSONObject(response));
                     downloadedUsers.putAll(map);
-                    service.saveUsers(app.getUserNo(), app.getAppType(),
+                    service.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(),
                             map);
                 }
             }
@@ -322,7 +322,7 @@ public class SelectByDepActivity extends BaseFragment {
         Group<DepartmentInfo> list = departmentCache.get(nodeId);
         if (list == null) {
             app.getUserNo();
-            list = service.getSubDepartments(nodeId, app.getAppType());
+            list = service.getSubDepartments(nodeId, app.getEnterpriseNo());
             departmentCache.put(nodeId, list);
         }
         return list;
@@ -402,7 +402,7 @@ public class SelectByDepActivity extends BaseFragment {
             holder = (SelectByDepActivity$ViewHolder) convertView.getTag();
         }
         final UserInfo info = (UserInfo) node.info;
-        String url = UserInfo.getAvatarUri(app.getServerAddress(),
+        String url = UserInfo.getAvatarUri(app.getApiUrl(),
                 info.getUserNo());
         if (!TextUtils.isEmpty(url)) {
             imageLoader.display(holder.avatar.getImageView(), url);
@@ -453,7 +453,7 @@ public class SelectByDepActivity extends BaseFragment {
                 selectbyDep.selectedDeptIds.remove(parentId + "");
                 selectbyDep.app.getUserNo();
                 obj = selectbyDep.service.getDepartment(parentId,
-                        selectbyDep.app.getAppType());
+                        selectbyDep.app.getEnterpriseNo());
                 // Once one child is unselected, no ancestor can be fully selected, so removal
                 // continues upward.
                 isChecked = false;
@@ -466,7 +466,7 @@ public class SelectByDepActivity extends BaseFragment {
                 ArrayList<Integer> userNos = selectbyDep.service
                         .getUserNosByDepartment(parentId,
                                 selectbyDep.app.getUserNo(),
-                                selectbyDep.app.getAppType());
+                                selectbyDep.app.getEnterpriseNo());
                 int size1 = departments.size();
                 for (int index = 0; index < size1; index++) {
                     if (!selectbyDep.selectedDeptIds.contains(departments
@@ -487,7 +487,7 @@ public class SelectByDepActivity extends BaseFragment {
                     selectbyDep.selectedDeptIds.add(parentId + "");
                     selectbyDep.app.getUserNo();
                     obj = selectbyDep.service.getDepartment(parentId,
-                            selectbyDep.app.getAppType());
+                            selectbyDep.app.getEnterpriseNo());
 
                     isChecked = true;
                 } else {
@@ -505,7 +505,7 @@ public class SelectByDepActivity extends BaseFragment {
     void selectDepartment(DepartmentInfo info, boolean selected) {
         Group<DepartmentInfo> sub = getDepartmentGroup(info.departmentid);
         ArrayList<Integer> userNos = service.getUserNosByDepartment(
-                info.departmentid, app.getUserNo(), app.getAppType());
+                info.departmentid, app.getUserNo(), app.getEnterpriseNo());
         if (selected) {
             selectedDeptIds.add(info.departmentid + "");
         } else {

@@ -58,7 +58,7 @@ public class SentSmsActivity extends BaseActivity {
 		head.hideCommentLayout();
 		
 		 mobileInput = (NewItemView) findViewById(R.id.sentmsg_mobile);
-		 mobileInput.setContent(this.getIntent().getStringExtra("mobile"));
+		 mobileInput.setContentText(this.getIntent().getStringExtra("mobile"));
 		 contentInput = (EditText) findViewById(R.id.sentmsg_content);
 		 this.sendButton = ((Button) findViewById(R.id.sent_button));
 		 this.sendButton.setOnClickListener(new sentSmsClick(this));
@@ -94,7 +94,7 @@ public class SentSmsActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String mobile = this.activity.mobileInput.getContent();
+			String mobile = this.activity.mobileInput.getContentText();
 			String content = this.activity.contentInput.getText().toString();
 			boolean isMobile = isMobileNo(mobile);
 			if (TextUtils.isEmpty(mobile) || !isMobile) {

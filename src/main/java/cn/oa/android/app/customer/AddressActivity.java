@@ -82,20 +82,20 @@ public class AddressActivity extends BaseActivity implements
 
 		setContentView(R.layout.address);
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
-		contentLayout.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		contentLayout.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		headView = (DetailHeadView) findViewById(R.id.head_view);
-		headView.setTitle(R.string.address);
+		headView.setTitleText(R.string.address);
 		headView.showRightButton();
-		headView.setRightButtonText(R.string.save);
+		headView.setRightTextRes(R.string.save);
 		headView.setRightButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				String province = provinceView.getValue();
-				String city = cityView.getValue();
-				String region = districtView.getValue();
-				String street = streetView.getText();
-				String zipcode = zipcodeView.getText();
+				String province = provinceView.getContentText();
+				String city = cityView.getContentText();
+				String region = districtView.getContentText();
+				String street = streetView.getContentText();
+				String zipcode = zipcodeView.getContentText();
 				// Only non-empty fields are returned, trimmed. A field left blank leaves its key
 				// absent rather than empty.
 				if (!TextUtils.isEmpty(province)) {
@@ -148,7 +148,7 @@ public class AddressActivity extends BaseActivity implements
 		isEdit = intent.getBooleanExtra("isEdit", false);
 		String zipCode = intent.getStringExtra("zipcode");
 		if (!TextUtils.isEmpty(zipCode)) {
-			zipcodeView.setText(zipCode);
+			zipcodeView.setContentText(zipCode);
 		}
 		// The address is expected as "province-city-district[-street] detail". For example "A-B-C
 		// road5" fills province A, city B, district C and street "road5". Only the first
@@ -159,23 +159,23 @@ public class AddressActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(address)) {
 			String[] addrArr = address.split(" ");
 			if (addrArr.length > 1) {
-				streetView.setText(addrArr[1]);
+				streetView.setContentText(addrArr[1]);
 			}
 			String[] locatedPlace = addrArr[0].split("-");
 			int size = locatedPlace.length;
 			if (size > 0) {
-				provinceView.setValue(locatedPlace[0]);
+				provinceView.setContentText(locatedPlace[0]);
 			}
 			if (size >= 2) {
-				cityView.setValue(locatedPlace[1]);
+				cityView.setContentText(locatedPlace[1]);
 			}
 			if (size >= 3) {
-				districtView.setValue(locatedPlace[2]);
+				districtView.setContentText(locatedPlace[2]);
 			}
 			// A fourth dashed part is applied after the space-separated part, so it replaces the
 			// street text.
 			if (size >= 4) {
-				streetView.setText(locatedPlace[3]);
+				streetView.setContentText(locatedPlace[3]);
 			}
 		}
 
@@ -260,7 +260,7 @@ public class AddressActivity extends BaseActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		isLocating = true;
 		locateButton.setImageResource(R.drawable.locate_on);
-		app.registerLocationListener(locationListener);
+		app.requestLocation(locationListener);
 		app.locationClient.start();
 	}
 
@@ -289,23 +289,23 @@ public class AddressActivity extends BaseActivity implements
 								// Choosing a province resets the city to its first city and the
 								// district to the first district of that city. The street is
 								// cleared.
-								cityView.setValue(addressArr[0]);
+								cityView.setContentText(addressArr[0]);
 								// An empty row (the last three provinces) leaves the district
 								// unset.
 								if (districtIdsByProvince[provinceIndex].length > 0) {
 									String[] districtArr = getResources()
 											.getStringArray(
 													districtIdsByProvince[provinceIndex][0]);
-									districtView.setValue(districtArr[0]);
+									districtView.setContentText(districtArr[0]);
 								} else {
-									districtView.setValue(null);
+									districtView.setContentText(null);
 								}
-								streetView.setText("");
+								streetView.setContentText("");
 							}
 						}).create().show();
 			} else if (v == cityView) {
 				// A city can only be picked once a province is set.
-				if (!TextUtils.isEmpty(provinceView.getValue())) {
+				if (!TextUtils.isEmpty(provinceView.getContentText())) {
 					final String[] cities = getResources().getStringArray(
 							cityArrayIds[provinceIndex]);
 					final TextView textView = cityView.getValueView();
@@ -321,11 +321,11 @@ public class AddressActivity extends BaseActivity implements
 												.getStringArray(
 														districtIdsByProvince[provinceIndex][cityIndex]);
 										districtView
-												.setValue(districtArr[0]);
+												.setContentText(districtArr[0]);
 									} else {
-										districtView.setValue(null);
+										districtView.setContentText(null);
 									}
-									streetView.setText("");
+									streetView.setContentText("");
 								}
 							}).create().show();
 				} else {
@@ -333,7 +333,7 @@ public class AddressActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (v == districtView) {
-				if (!TextUtils.isEmpty(cityView.getValue())) {
+				if (!TextUtils.isEmpty(cityView.getContentText())) {
 					// Provinces without district lists open no dialog.
 					if (districtIdsByProvince[provinceIndex].length > 0) {
 						final String[] districtArray = getResources()
@@ -348,7 +348,7 @@ public class AddressActivity extends BaseActivity implements
 											int which) {
 										regionView
 												.setText(districtArray[which]);
-										streetView.setText("");
+										streetView.setContentText("");
 									}
 								}).create().show();
 					}
@@ -397,15 +397,15 @@ public class AddressActivity extends BaseActivity implements
 					}
 					// A fix overwrites all address fields, which is what the confirmation dialog
 					// before startLocating warns about.
-					provinceView.setValue(location.getProvince());
-					cityView.setValue(location.getCity());
-					districtView.setValue(location.getDistrict());
-					streetView.setText(location.getStreet()
+					provinceView.setContentText(location.getProvince());
+					cityView.setContentText(location.getCity());
+					districtView.setContentText(location.getDistrict());
+					streetView.setContentText(location.getStreet()
 							+ location.getStreetNumber());
 					// 取得省市索引，在后面用户单击定位以后，显示城市和区域用到
-					String s1 = provinceView.getValue();
-					String s2 = cityView.getValue();
-					String s3 = districtView.getValue();
+					String s1 = provinceView.getContentText();
+					String s2 = cityView.getContentText();
+					String s3 = districtView.getContentText();
 					final String[] provinces = getResources().getStringArray(
 							R.array.province);
 					for (int i = 0; i < provinces.length; i++) {
@@ -456,7 +456,7 @@ public class AddressActivity extends BaseActivity implements
 			if (data != null) {
 				String addrInfo = data.getStringExtra("address");
 				addressText.setText(addrInfo);
-				streetView.setText(addrInfo);
+				streetView.setContentText(addrInfo);
 				// Missing coordinates come back as 0.0, which the address-text click treats as "no
 				// location".
 				latitude = data.getDoubleExtra("latitude", 0.0d);
@@ -530,7 +530,7 @@ public class AddressActivity extends BaseActivity implements
 			R.array.quxian_suqian };
 	private int[] districtIds10 = { R.array.quxian_hangzhou,
 			R.array.quxian_ningbo, R.array.quxian_wenzhou,
-			R.array.quxian_jiaxing, R.array.quxian_fuzhou,
+			R.array.quxian_jiaxing, R.array.quxian_taizhou1,
 			R.array.quxian_shaoxing, R.array.quxian_jinhua, R.array.quxian_zhoushan,
 			R.array.quxian_quzhou, R.array.quxian_huzhou, R.array.quxian_lishui };
 	private int[] districtIds11 = { R.array.quxian_hefei, R.array.quxian_wuhu,

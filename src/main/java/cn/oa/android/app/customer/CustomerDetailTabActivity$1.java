@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import cn.oa.android.api.types.EmailAddressInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.email.EmailActivity;
 import cn.oa.android.app.email.EmailDBOperation;
@@ -117,11 +117,11 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 if (StringUtil.checkEmail(string)) {
                     final EmailDBOperation emailDBOperation = new EmailDBOperation(this.activity);
                     final List<EmailAddressInfo> addresses;
-                    if (this.activity.app.getLoginInfo() != null) {
-                        addresses = emailDBOperation.queryAddresses(this.activity.app.getUserId());
+                    if (this.activity.app.getUserInfo() != null) {
+                        addresses = emailDBOperation.getAddresses(this.activity.app.getUserNo());
                     }
                     else {
-                        addresses = emailDBOperation.queryAddresses(this.activity.app.getUserId());
+                        addresses = emailDBOperation.getAddresses(this.activity.app.getUserNo());
                     }
                     // With no sender account stored, the user is offered EmailActivity, which gets
                     // the typed address as "query" and "autoAddEmail" set to true.
@@ -142,8 +142,8 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     if (addresses.size() == 1) {
                         // Recipient and sender reach NewEmailActivity through static fields of
                         // EmailData, not intent extras, and must be set before it starts.
-                        EmailData.toAddress = string;
-                        EmailData.fromAccount = addresses.get(0);
+                        EmailData.defaultAddress = string;
+                        EmailData.firstAddress = addresses.get(0);
                         final Intent intent = new Intent(this.activity, NewEmailActivity.class);
                         this.activity.startActivityForResult(intent, 99);
                         this.activity.overridePendingTransition(2130968595, 2130968597);
@@ -159,8 +159,8 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     new AlertDialog.Builder(this.activity).setTitle("\u8bf7\u9009\u62e9\u53d1\u4ef6\u90ae\u7bb1").setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialogInterface, final int n) {
-                            EmailData.toAddress = string;
-                            EmailData.fromAccount = addresses.get(n);
+                            EmailData.defaultAddress = string;
+                            EmailData.firstAddress = addresses.get(n);
                             final Intent intent = new Intent(activity, NewEmailActivity.class);
                             activity.startActivityForResult(intent, 99);
                             activity.overridePendingTransition(2130968595, 2130968597);
@@ -174,7 +174,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             else if (v == this.activity.contactFaxButton) {
                 // Acts only when the user has create permission for the FAX module and the fax
                 // field is not empty. Otherwise the click does nothing.
-                if (UserPermission.hasCreatePermission(this.activity, AppModule$Module.FAX) && !TextUtils.isEmpty(this.activity.contactFaxView.getText().toString())) {
+                if (UserPermission.hasCreatePermission(this.activity, AppModule.Module.FAX) && !TextUtils.isEmpty(this.activity.contactFaxView.getText().toString())) {
                     final Intent intent2 = new Intent(this.activity, NewFaxActivity.class);
                     intent2.putExtra("number", this.activity.contactFaxView.getText().toString());
                     intent2.putExtra("type", 2);
@@ -194,7 +194,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             if (v == this.activity.faxView) {
                 // Same permission and non-empty checks as the contact fax button, applied to the
                 // customer's fax number.
-                if (UserPermission.hasCreatePermission(this.activity, AppModule$Module.FAX) && !TextUtils.isEmpty(this.activity.faxView.getText().toString())) {
+                if (UserPermission.hasCreatePermission(this.activity, AppModule.Module.FAX) && !TextUtils.isEmpty(this.activity.faxView.getText().toString())) {
                     final Intent intent3 = new Intent(this.activity, NewFaxActivity.class);
                     intent3.putExtra("number", this.activity.faxView.getText().toString());
                     intent3.putExtra("type", 2);

@@ -112,7 +112,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             if (this.activity.archives.getSalesman() != null) {
                 this.activity.salesmanView.setVisibility(0);
                 this.activity.salesmanView.setTitle(2131296791);
-                this.activity.salesmanView.setSelectMode(0, "custom");
+                this.activity.salesmanView.setClickTarget(0, "custom");
                 String s4 = "";
                 // Same comma join for the salesman ids, e.g. 3 and 5 give "3,5".
                 for (int j = 0; j < this.activity.archives.getSalesman().size(); ++j) {
@@ -120,16 +120,14 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 }
                 if (s4.length() > 0) {
                     final String substring = s4.substring(0, s4.length() - 1);
-                    this.activity.salesmanView.setSelectedIds(substring);
-                    this.activity.salesmanView.refresh();
+                    this.activity.salesmanView.loadUsers(substring);
                 }
             }
             if (this.activity.archives.getPrincipal() != null) {
                 this.activity.principalUserView.setVisibility(View.VISIBLE);
                 this.activity.principalUserView.setTitle(2131296792);
-                this.activity.principalUserView.setSelectMode(1, "custom");
-                this.activity.principalUserView.setSelectedIds(this.activity.archives.getPrincipal().id + "");
-                this.activity.principalUserView.refresh();
+                this.activity.principalUserView.setClickTarget(1, "custom");
+                this.activity.principalUserView.loadUsers(this.activity.archives.getPrincipal().id + "");
             }
             // Each of the three part lists is shown in turn. After this block, parts holds the
             // third list.

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import cn.oa.android.api.HttpCallBack;
-import cn.oa.android.api.types.Contact;
+import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.BaseListFragment;
@@ -106,8 +106,8 @@ public class CustomerListFragment extends BaseListFragment {
             httpHandler.e();
             httpHandler = null;
         }
-        httpHandler = app.getApi().getCustomerList(app.getUserId(),
-                app.getCompanyId(), uid, this.pageIndex, this.pageSize,
+        httpHandler = app.getAfinalClient().getCustomerList(app.getUserNo(),
+                app.getEnterpriseNo(), uid, this.pageIndex, this.pageSize,
                 this.type, nameLike, this.statusFilter, callback);
     }
 
@@ -149,9 +149,9 @@ public class CustomerListFragment extends BaseListFragment {
                 String linkman = "";
                 // Only the first contact is shown. With no contacts the label ends right after the
                 // colon.
-                ArrayList<Contact> contacts = item.mContacts;
+                ArrayList<Archives$Contact> contacts = item.mContacts;
                 if(contacts != null && contacts.size() > 0){
-                    Contact cont = contacts.get(0);
+                    Archives$Contact cont = contacts.get(0);
                     linkman = cont.name;
                 }
                 // Html.fromHtml strips markup and decodes entities in the contact name.
@@ -279,7 +279,7 @@ public class CustomerListFragment extends BaseListFragment {
                         }
                     }
                 }
-                listView.onLoadFinished();
+                listView.onRefreshComplete();
 
             }
         }
@@ -328,7 +328,7 @@ public class CustomerListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onNavItemSelected(int page) {
+    public final void onNavigationItemSelected(int page) {
         // Clears the list and paging before the new filter loads, so no rows from the old filter
         // stay visible.
         listView.setLoadMoreEnabled(false);

@@ -9,7 +9,7 @@ import cn.oa.android.app.AppModule.Module;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
-import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -31,7 +31,7 @@ public class CustomerTabActivity extends NewBaseTabActivity {
         Class<?>[] fragments = new Class<?>[] { CustomerListFragment.class,
                 CustomerListFragment.class };
         currentTab = 0;
-        tabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener() {
+        tabLayout.setTabBottomListener(new TabBottomListener() {
 
             @Override
             public void onTabSelected(int position) {

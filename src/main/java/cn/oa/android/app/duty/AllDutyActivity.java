@@ -44,7 +44,7 @@ public class AllDutyActivity extends BaseActivity {
 		}
 
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		setContentView(Skin.listLayout);
+		setContentView(R.layout.all_duty);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 

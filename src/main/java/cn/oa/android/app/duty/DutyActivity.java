@@ -51,7 +51,7 @@ public class DutyActivity extends BaseTabActivity {
 		setContentView(R.layout.activity_duty);
 		
 		LinearLayout layout_add_unit = (LinearLayout) findViewById(R.id.dlg_layout);
-		layout_add_unit.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		layout_add_unit.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		
         headView = (DetailHeadView) findViewById(R.id.duty_header);
         titleView = headView.getRightTextView();
@@ -75,7 +75,7 @@ public class DutyActivity extends BaseTabActivity {
 		            createTab.setVisibility(View.VISIBLE);
 		            
 		            tabWidget.setVisibility(View.GONE);
-		            tabHost.setRUN();
+		            MyTabHost.setRun();
 		            tabHost.setCurrentTab(2);
 		        	headView.setReplyTextAndIcon(R.string.control_done, R.drawable.title_bar_ok_icon);
 		        }else {
@@ -86,7 +86,7 @@ public class DutyActivity extends BaseTabActivity {
 		            createTab.setVisibility(View.GONE);
 		            
 		            tabWidget.setVisibility(View.VISIBLE);
-		            tabHost.setRUN();
+		            MyTabHost.setRun();
 		            tabHost.setCurrentTab(currentTab);
 		        	headView.setReplyTextAndIcon(R.string.control_done, R.drawable.title_bar_add_icon);
 		        }

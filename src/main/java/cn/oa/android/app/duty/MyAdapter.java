@@ -48,12 +48,12 @@ class MyAdapter extends BaseAdapter {
         // With skin type 2, the first and last rows get top and bottom backgrounds. When there is
         // only one row, position 0 is checked first, so it gets the top background.
         if(position == 0){
-               if(SkinSetting.skinType == 2)
+               if(SkinSetting.skin == 2)
                    view.setBackgroundResource(Skin.listItemTopBg);
                else
                    view.setBackgroundResource(Skin.listItemBg);
             }else if(position == MyAdapter.this.getCount()-1){
-                if(SkinSetting.skinType == 2)
+                if(SkinSetting.skin == 2)
                     view.setBackgroundResource(Skin.listItemBottomBg);
                 else
                 view.setBackgroundResource(Skin.listItemBg);

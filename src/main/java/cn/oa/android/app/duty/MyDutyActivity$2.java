@@ -1,8 +1,8 @@
 package cn.oa.android.app.duty;
 
-import cn.oa.android.app.widget.MyListView$OnRefreshListener;
+import cn.oa.android.app.widget.MyListView;
 
-class MyDutyActivity$2 implements MyListView$OnRefreshListener {
+class MyDutyActivity$2 implements MyListView.OnRefreshListener {
 	final MyDutyActivity activity;
 
 	MyDutyActivity$2(MyDutyActivity that) {

@@ -426,7 +426,7 @@ public class TableDutyActivity extends BaseActivity {
 					holidayPopup.dismiss();
 				} else {
 					holidayPopup.showAtLocation(
-							findViewById(2131230729), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+							(View) findViewById(2131230729), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 							v.getHeight());
 				}
 

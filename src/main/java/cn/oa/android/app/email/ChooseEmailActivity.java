@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import cn.oa.android.api.types.EmailAddressInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;
 
@@ -52,7 +53,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 设置窗口参数
-		setContentView(Skin.chooseEmailLayout);
+		setContentView(R.layout.choose_email);
 		((LinearLayout) findViewById(2131230729)).setBackgroundColor(Skin.mainBackgroundColor);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		action = getIntent().getIntExtra("action", 1);

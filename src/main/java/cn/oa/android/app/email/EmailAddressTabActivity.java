@@ -12,6 +12,7 @@ import cn.oa.android.app.BaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.util.TabsUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -81,10 +82,10 @@ public class EmailAddressTabActivity extends BaseTabActivity
     List<Navigation> navs = new ArrayList<Navigation>();
     navs.add(new Navigation("all", "所有账户"));
     navs.add(new Navigation("some", "管理账户"));
-    ywTabLayout.setTabs(navs, 0);
-    ywTabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener()
+    ywTabLayout.setItems(navs, 0);
+    ywTabLayout.setTabBottomListener(new TabBottomListener()
     {
-      public final void onTabClick(int idx)
+      public final void onTabSelected(int idx)
       {
         EmailAddressTabActivity.this.tabHost.setCurrentTab(idx);
       }

@@ -67,7 +67,7 @@ public class EmailSendActivity extends BaseActivity {
 			MobileProbe.onCreate(this);
 		}
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		setContentView(Skin.emailSendLayout);
+		setContentView(R.layout.email_send);
 		((LinearLayout)findViewById(R.id.mainlayout)).setBackgroundColor(Skin.mainBackgroundColor);
 		listView = (ListView)findViewById(R.id.sentLV);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

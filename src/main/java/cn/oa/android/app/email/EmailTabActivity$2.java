@@ -1,8 +1,8 @@
 package cn.oa.android.app.email;
 
-import cn.oa.android.app.widget.MyTabLayout$TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
- class EmailTabActivity$2 implements MyTabLayout$TabBottomListener{
+ class EmailTabActivity$2 implements TabBottomListener{
 			final EmailTabActivity activity;
 
 			EmailTabActivity$2(EmailTabActivity activity) {
@@ -10,7 +10,7 @@ import cn.oa.android.app.widget.MyTabLayout$TabBottomListener;
 			}
 
 			@Override
-			public final void onTabClick(int index) {
+			public final void onTabSelected(int index) {
 				// The index from MyTabLayout is used as-is, so both tab orders must match.
 				activity.tabHost.setCurrentTab(index);
 			}

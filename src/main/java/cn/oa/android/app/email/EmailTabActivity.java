@@ -70,7 +70,7 @@ public class EmailTabActivity extends BaseTabActivity {
 		ls.add(new Navigation("send", "已发送"));
 		// The navigation order must match the order tabs are added, because a click index is
 		// passed straight to tabHost.
-		tabLayout.setNavigations(ls, 0);
+		tabLayout.setItems(ls, 0);
 
 		tabLayout.setTabBottomListener(new EmailTabActivity$2(this));
 

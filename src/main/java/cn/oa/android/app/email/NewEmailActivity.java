@@ -152,7 +152,7 @@ public class NewEmailActivity extends BaseActivity {
 		ccContainer = (LinearLayout) findViewById(R.id.ccContainer);
 		bccContainer = (LinearLayout) findViewById(R.id.bccContainer);
 		
-		fromItem.setLabelText(EmailData.firstAddress.getNickname()+"<"+EmailData.firstAddress.getAdress()+">");
+		fromItem.setContentText(EmailData.firstAddress.getNickname()+"<"+EmailData.firstAddress.getAdress()+">");
 		scrollView = (ScrollView) findViewById(R.id.new_mail_scroll);
 		
 		NewBottomView nbv = (NewBottomView) findViewById(R.id.bottomlayout);
@@ -212,11 +212,11 @@ public class NewEmailActivity extends BaseActivity {
 		 isForward = intent.getBooleanExtra("forward", false);
 		 isFeedback = intent.getBooleanExtra("feedback", false);
 		 if(isFeedback){
-			 toItem.setValue("客户端产品负责人");
+			 toItem.setContentText("客户端产品负责人");
 			 // Feedback has a fixed recipient and subject, so the picker and subject editing are
 			 // turned off.
 			 toPickButton.setVisibility(View.GONE);
-			 subjectItem.setValue(account.getNickname()+"的意见反馈");
+			 subjectItem.setContentText(account.getNickname()+"的意见反馈");
 			 subjectItem.getEditText().setEnabled(false);
 		 }
 		if (isReply) {
@@ -234,8 +234,8 @@ public class NewEmailActivity extends BaseActivity {
 			if (emailInfo != null) {
 				String ci = emailInfo.getSentfrom();
 				ci = ci.substring(ci.indexOf("<") + 1, ci.length() - 1);
-				toItem.setValue(ci);
-				subjectItem.setValue("回复：" +emailInfo.getTitle());
+				toItem.setContentText(ci);
+				subjectItem.setContentText("回复：" +emailInfo.getTitle());
 				quoteHtml = new StringBuffer();
 				quoteHtml
 						.append("\n<DIV>&nbsp;</DIV><DIV><includetail><DIV>&nbsp;</DIV><DIV>&nbsp;</DIV>");
@@ -267,7 +267,7 @@ public class NewEmailActivity extends BaseActivity {
 				emailInfo = mailItemDB.getSentEmail(app11.getUserNo(), id,account.getAdress());// 获得邮件详细信息
 			}
 			if (emailInfo != null) {
-				subjectItem.setValue("转发：" +emailInfo.getTitle());
+				subjectItem.setContentText("转发：" +emailInfo.getTitle());
 				quoteHtml = new StringBuffer();
 				quoteHtml
 						.append("\n<DIV>&nbsp;</DIV><DIV><includetail><DIV>&nbsp;</DIV><DIV>&nbsp;</DIV>");
@@ -289,7 +289,7 @@ public class NewEmailActivity extends BaseActivity {
 		}else {
 			String cemail=intent.getStringExtra("address");
 			if(cemail != null){
-				toItem.setValue(cemail);
+				toItem.setContentText(cemail);
 			}
 		}
 		if(isReply || isForward){
@@ -337,7 +337,7 @@ public class NewEmailActivity extends BaseActivity {
 		//预设的收件人地址
 	    String sendmailInfo = EmailData.defaultAddress;
 	    if(sendmailInfo != null){
-	    	toItem.setValue(sendmailInfo);
+	    	toItem.setContentText(sendmailInfo);
 	    	EmailData.defaultAddress = null;
 	    }
 		
@@ -351,17 +351,17 @@ public class NewEmailActivity extends BaseActivity {
 					// here and the field text is ignored.
 					to = "feedback@mail.example";
 				}else{
-					to = toItem.getValue();
+					to = toItem.getContentText();
 				}			
 				toEmails.clear();
 				// At send time the recipient lists are rebuilt from the text fields, so hand edits
 				// override what the picker returned. Only the To addresses are checked below; Cc
 				// and Bcc are sent as typed.
 				toEmails.addAll(splitAddresses(to));						
-				String cc = ccItem.getValue();						
+				String cc = ccItem.getContentText();						
 				ccEmails.clear();
 				ccEmails.addAll(splitAddresses(cc));						
-				String bcc = bccItem.getValue();						
+				String bcc = bccItem.getContentText();						
 				bccEmails.clear();
 				bccEmails.addAll(splitAddresses(bcc));
 				//判断收件人是否为空
@@ -393,9 +393,9 @@ public class NewEmailActivity extends BaseActivity {
 						for (int i = 0; i < bccNum; i++) {
 							bccEmailsStr += bccEmails.get(i)+ ",";
 						}							
-						String subject = subjectItem.getValue();
+						String subject = subjectItem.getContentText();
 						String content = contentEdit.getText().toString();							
-						String sentfrom = fromItem.getLabelText();
+						String sentfrom = fromItem.getContentText();
 						// The id is subject plus sender label, so two mails with the same subject
 						// from the same account share an id.
 						String emailId = subject + sentfrom;
@@ -473,7 +473,7 @@ public class NewEmailActivity extends BaseActivity {
 				String cemails = returnedData.getStringExtra("emailstr");
 				String executivesStr = returnedData.getStringExtra("executives");
 				if(requestCode==100){
-					toItem.setValue(cemails);					
+					toItem.setContentText(cemails);					
 					// The picker's lists replace the old ones outright rather than being merged
 					// with them.
 					toUserNos = returnedData.getStringExtra("usernostr");					
@@ -483,7 +483,7 @@ public class NewEmailActivity extends BaseActivity {
 					refreshRecipients(1);
 				}
 				if(requestCode==101){
-					ccItem.setValue(cemails);
+					ccItem.setContentText(cemails);
 					ccUserNos= returnedData.getStringExtra("usernostr");					
 					ccEmails= splitAddresses(cemails);
 					ccNames= splitAddresses(executivesStr);
@@ -491,7 +491,7 @@ public class NewEmailActivity extends BaseActivity {
 					refreshRecipients(2);
 				}
 				if(requestCode==102){
-					bccItem.setValue(cemails);
+					bccItem.setContentText(cemails);
 					bccUserNos = returnedData.getStringExtra("usernostr");
 					bccEmails = splitAddresses(cemails);
 					bccNames = splitAddresses(executivesStr);
@@ -669,7 +669,7 @@ public class NewEmailActivity extends BaseActivity {
 						for (int i=0 ;i<toEmails.size();i++) {
 							emailsStr += toEmails.get(i)+ ",";							
 						}
-						toItem.setValue(emailsStr);
+						toItem.setContentText(emailsStr);
 						// Removing "userNo," first also takes out the separator. Only the last
 						// entry has no trailing comma, so it falls to the plain replace: for
 						// "12,34", removing 34 leaves "12,".
@@ -686,7 +686,7 @@ public class NewEmailActivity extends BaseActivity {
 						for (int i=0 ;i<ccEmails.size();i++) {
 							emailsStr += ccEmails.get(i)+ ",";							
 						}
-						ccItem.setValue(emailsStr);
+						ccItem.setContentText(emailsStr);
 						if(ccUserNos.indexOf(userNo+",") >= 0){
 							ccUserNos = ccUserNos.replace(userNo+",", "");
 						}else{
@@ -700,7 +700,7 @@ public class NewEmailActivity extends BaseActivity {
 						for (int i=0;i<bccEmails.size();i++) {
 							emailsStr += bccEmails.get(i)+ ",";							
 						}
-						bccItem.setValue(emailsStr);
+						bccItem.setContentText(emailsStr);
 						if(bccUserNos.indexOf(userNo+",")>=0){
 							bccUserNos = bccUserNos.replace(userNo+",", "");
 						}else{

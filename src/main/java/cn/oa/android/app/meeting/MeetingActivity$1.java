@@ -1,8 +1,8 @@
 package cn.oa.android.app.meeting;
 
-import cn.oa.android.app.widget.MyTabLayout$TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
-class MeetingActivity$1 implements MyTabLayout$TabBottomListener
+class MeetingActivity$1 implements TabBottomListener
 {
     final MeetingActivity activity;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import cn.oa.android.api.types.Navigation;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.UserPermission;
 
@@ -42,7 +42,7 @@ public class MeetingActivity extends NewBaseTabActivity {
 		
 		setNavigation(navs, tabIndex, fragments);
 		switchTo(tabIndex);
-		if(UserPermission.hasCreatePermission(this, AppModule$Module.MEETING)){
+		if(UserPermission.hasCreatePermission(this, AppModule.Module.MEETING)){
 			updateHead(2131296433, 2130838327, 1);
 		}else{
 			updateHead(2131296433, 2130838327, 0);

@@ -45,7 +45,7 @@ class MeetingDetailsActivity$AttendMeeting$1 extends HttpCallBack {
                 }
                 // Clears the reader list and reloads the meeting so the join marks reflect this
                 // reply.
-                meeting.activity.readerLayout.clear();
+                meeting.activity.readerLayout.removeViews();
                 MeetingDetailsActivity$LoadMeetingInfoAndTask.doTask(new MeetingDetailsActivity$LoadMeetingInfoAndTask(meeting.activity, 0));
             } else {
                  // The buttons stay visible on failure, so the user can send the reply again.

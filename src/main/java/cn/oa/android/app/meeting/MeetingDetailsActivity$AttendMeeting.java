@@ -17,7 +17,7 @@ class MeetingDetailsActivity$AttendMeeting {
      * The status field is sent as the reply mark, along with the app's user number and token.
      */
     static void doTask(MeetingDetailsActivity$AttendMeeting meeting) {
-        meeting.activity.app.getApi().attendMeeting(meeting.activity.app.getUserNo(), meeting.activity.app.getToken(),
+        meeting.activity.app.getAfinalClient().respondMeeting(meeting.activity.app.getUserNo(), meeting.activity.app.getEnterpriseNo(),
                 meeting.activity.meetingId, "", meeting.status,
                 new MeetingDetailsActivity$AttendMeeting$1(meeting));
     }

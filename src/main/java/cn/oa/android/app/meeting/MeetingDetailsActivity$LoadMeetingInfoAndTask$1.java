@@ -35,7 +35,7 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
                 Group<MeetingInfo> tmpuser = (Group<MeetingInfo>) result;
                 // Only the first meeting in the group is used, so the group must not be empty.
                 task.activity.meetingInfo = (MeetingInfo) tmpuser.get(0);
-                task.activity.app.setMeetingInfo(task.activity.meetingInfo);
+                task.activity.app.setCachedData(task.activity.meetingInfo);
                 MeetingDetailsActivity.showMeetingInfo(task.activity);
             } else {
                 Group<TaskInfo> tmpuser = (Group<TaskInfo>) result;

@@ -17,7 +17,7 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask {
      * The same API call serves both kinds of load; type tells them apart.
      */
     static void doTask(MeetingDetailsActivity$LoadMeetingInfoAndTask task) {
-        task.activity.app.getApi().getMeetingInfoAndTask(task.activity.app.getUserNo(), task.activity.app.getToken(),
+        task.activity.app.getAfinalClient().getMeetingDetail(task.activity.app.getUserNo(), task.activity.app.getEnterpriseNo(),
                 task.activity.meetingId, task.type,
                 new MeetingDetailsActivity$LoadMeetingInfoAndTask$1(task));
     }

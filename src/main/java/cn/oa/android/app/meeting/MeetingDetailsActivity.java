@@ -25,7 +25,7 @@ import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.MeetingInfo;
 import cn.oa.android.api.types.UserInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.widget.DetailContentView;
@@ -263,7 +263,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		FinalBitmap fb=FinalBitmap.create(detail);
 		HeadImageView logo = (HeadImageView) detail.findViewById(2131230788);
 		logo.setOverlayBackground(2130838028);
-		String meetingimage = UserInfo.getAvatarUri(detail.app.getServerUrl(),
+		String meetingimage = UserInfo.getAvatarUri(detail.app.getApiUrl(),
 				detail.meetingInfo.getUserno());
 		fb.display(logo.getImageView(), meetingimage);
 		TextView title = (TextView) detail.findViewById(2131230774);
@@ -277,9 +277,9 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		detail.readerLayout = (MyReaderLayout) detail.findViewById(2131231637);
 		detail.joinUsers = detail.meetingInfo.getJoinuser();
 		if (!TextUtils.isEmpty(detail.joinUsers)) {
-			detail.readerLayout.setModule(0, "meeting");
+			detail.readerLayout.setClickTarget(0, "meeting");
 			detail.readerLayout.setTitle(2131296729);
-			detail.readerLayout.setUsers(detail.joinUsers);
+			detail.readerLayout.loadUsers(detail.joinUsers);
 		}
 
 		DetailContentView content = (DetailContentView) detail.findViewById(2131231652);
@@ -387,10 +387,10 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		if(meetingInfo.getMeetingname().length()>10)
 		return !meetingInfo.getMeetingname().substring(6, 10).equals("电话会议")
 				&& (UserPermission.isSuperAdmin(this)||UserPermission.isBoss(this)|| UserPermission.isModuleAdmin(this,
-						AppModule$Module.MEETING) || meetingInfo.getUserno() == app.getUserNo());
+						AppModule.Module.MEETING) || meetingInfo.getUserno() == app.getUserNo());
 		
 		else return UserPermission.isSuperAdmin(this)||UserPermission.isBoss(this)||app.getUserNo() == meetingInfo.getUserno() ||UserPermission.isModuleAdmin(this,
-				AppModule$Module.MEETING);
+				AppModule.Module.MEETING);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			morePanel.setThirdClickListener(new MeetingDetailsActivity$editMettingListener(this, (byte) 0));
 			final PopupWindow popuWindow =  morePanel.showPopupWindow();
 			// 85 is Gravity.BOTTOM | Gravity.RIGHT.
-			morePanel.showPopupWindow().showAtLocation(findViewById(2131230729), 85, 40, 60);
+			morePanel.showPopupWindow().showAtLocation((View) findViewById(2131230729), 85, 40, 60);
 			popuWindow.setOnDismissListener(new MeetingDetailsActivity$7(this, v));
 		}else{
 			if (meetingInfo.getStatus() == 0 || meetingInfo.getStatus() == 1) {
@@ -433,8 +433,8 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	 * On success, the callback closes this screen with result 199.
 	 */
 	static void deleteMeeting(MeetingDetailsActivity activity) {
-		activity.app.getApi().deleteMeeting(activity.app.getUserNo(),
-				activity.app.getToken(),
+		activity.app.getAfinalClient().deleteMeeting(activity.app.getUserNo(),
+				activity.app.getEnterpriseNo(),
 				String.valueOf(activity.meetingInfo.getMeetingid()),
 				new MeetingDetailsActivity$8(activity));
 	}

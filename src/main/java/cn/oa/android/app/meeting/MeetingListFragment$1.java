@@ -88,7 +88,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 			}
 
 			// Skipped on failure and on parse errors, which return early.
-			fragment.listView.finishLoading(); // call this to finish
+			fragment.listView.onRefreshComplete(); // call this to finish
 		}
 	}
 }

@@ -14,7 +14,7 @@ import cn.oa.android.app.common.MyListAdapter;
 import cn.oa.android.app.common.MySearchDialog;
 import cn.oa.android.app.widget.Skin;
 
-import net.tsz.afinal.core.AsyncTask$Status;
+import net.tsz.afinal.core.AsyncTask;
 import net.tsz.afinal.http.MyHttpHandler;
 
 /**
@@ -98,11 +98,11 @@ public class MeetingListFragment extends BaseListFragment {
 	private void loadPage(String nowTime) {
 		// Only one handler is kept. One still RUNNING is passed to e() and dropped before the new
 		// request replaces it.
-		if (httpHandler != null && httpHandler.c() == AsyncTask$Status.RUNNING) {
+		if (httpHandler != null && httpHandler.c() == AsyncTask.Status.RUNNING) {
 			httpHandler.e();
 			httpHandler = null;
 		}
-		httpHandler = app.getHttpApi().getMeetingList(app.getUserNo(),
+		httpHandler = app.getAfinalClient().getMeetingList(app.getUserNo(),
 				app.getEnterpriseNo(), page, pageSize, sortKey, nowTime, filter,
 				action, null, callback);
 	}

@@ -74,8 +74,8 @@ class MeetingMinutesActivity$loadMeetingJoiners extends AsyncTask
         MainApp mainApp = (MainApp) activity.getApplication();
         ApiClient client = mainApp.getApiClient();
         try {
-            String user = mainApp.getUserNo();
-            String enterprise = mainApp.getEnterpriseNo();
+            int user = mainApp.getUserNo();
+            int enterprise = mainApp.getEnterpriseNo();
             group = client.listMeetings(user, enterprise, activity.meetingId);
         } catch (ApiError e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.MeetingaddressInfo;
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.app.widget.MyDialog.OnCancle_layListener;
@@ -192,8 +193,8 @@ public class MeetingPositionActivity extends BaseActivity {
 			if (convertView == null) {
 				holder=new ViewHolder();
 				convertView = inflater.inflate(2130903305, null);
-				holder.nameView=(TextView) convertView.findViewById(2131231777);
-				holder.checkBox=(CheckBox) convertView.findViewById(2131231776);
+				holder.nameView=(TextView) convertView.findViewById(R.id.title);
+				holder.checkBox=(CheckBox) convertView.findViewById(R.id.check);
 				convertView.setTag(holder);
 			} else {
 				holder=(ViewHolder) convertView.getTag();

@@ -117,7 +117,7 @@ public class MeetingTaskActivity extends BaseActivity {
 			private Group<MeetingInfo> fetchJoiners() {
 				ApiClient api=app.getApiClient();
 				try {
-					return api.getMeetingInfo(app.getAccountId(), app.getAuthToken(), meetingId);
+					return api.listMeetings(app.getUserNo(), app.getEnterpriseNo(), meetingId);
 				} catch (ApiError e) {
 					e.printStackTrace();
 				} catch (ApiException e) {
@@ -221,7 +221,7 @@ public class MeetingTaskActivity extends BaseActivity {
 			private Group<TaskInfo> fetchTasks() {
 		        ApiClient api = app.getApiClient();
 		        try {
-		        	return api.getMeetingTasks(app.getAccountId(), app.getAuthToken(), meetingId);
+		        	return api.listTasks(app.getUserNo(), app.getEnterpriseNo(), meetingId);
 		        } catch (ApiError e) {
 		        	e.printStackTrace();
 		        } catch (ApiException e) {
@@ -420,7 +420,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				
 				String sid = joinuserIdsVal;
 				int id = Integer.parseInt(sid);
-				String avatarUrl = UserInfo.getAvatarUri(app.getServerAddress(),id);
+				String avatarUrl = UserInfo.getAvatarUri(app.getApiUrl(),id);
 				try {
 					listobject.avatar.setVisibility(View.VISIBLE);
 					imageLoader.display(listobject.avatar, avatarUrl);

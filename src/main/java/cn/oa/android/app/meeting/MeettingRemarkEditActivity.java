@@ -152,7 +152,7 @@ public class MeettingRemarkEditActivity extends BaseActivity {
 		// Line breaks are sent as <br/> and every space as &nbsp;, so "a b\nc" goes out as
 		// "a&nbsp;b<br/>c".
 		String remark = remarkEdit.getText().toString().replaceAll("\n", "<br/>").replaceAll(" ", "&nbsp;");
-		app.getAfinalClient().saveMeetingRemark(app.getUserNo(), app.getEnterpriseNo(), meetingId, remark, remarkHtml,
+		app.getAfinalClient().addRemark(app.getUserNo(), app.getEnterpriseNo(), meetingId, remark, remarkHtml,
 				new HttpCallBack() {
 					@Override
 					public void onFailure() {

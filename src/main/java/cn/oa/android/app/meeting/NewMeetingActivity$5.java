@@ -20,7 +20,7 @@ class NewMeetingActivity$5 implements View.OnClickListener {
         String endTimeViewStr = activity.endTimeView.getText().toString();
         // Checks run in order, and the first failure shows its message and stops. The server room
         // check is sent only when all pass. Toast duration 0 is LENGTH_SHORT.
-        if (activity.titleItem.getInputText().equals("")) {
+        if (activity.titleItem.getContentText().equals("")) {
             Toast.makeText(activity, "请填写会议主题", 0).show();
             ViewUtil.editActive(activity.titleItem);
         } else if (TextUtils.isEmpty(activity.startTimeView.getText())) {

@@ -21,7 +21,7 @@ class NewMeetingActivity$8$1 implements View.OnClickListener {
         // code 1.
         Intent i = new Intent(outer.activity, MeetingPositionActivity.class);
         i.putParcelableArrayListExtra("meetingaddressInfo", response);
-        i.putExtra("selectedAddress", outer.activity.addressItem.getContentView().getText().toString());
+        i.putExtra("selectedAddress", outer.activity.addressItem.getValueView().getText().toString());
         outer.activity.startActivityForResult(i, 1);
     }
 

@@ -36,11 +36,13 @@ class NewMeetingActivity$8 extends HttpCallBack {
                     activity.roomIds[i] = ((MeetingaddressInfo) response.get(i)).getRoomid();
                 }
                 // The first room's name is shown only for a new meeting, and an edit keeps the
-                // stored address. roomId is set to the first room in both cases.
+                // stored address and its room.
                 if ((activity.roomNames.length > 0) && (activity.id == -1)) {
                     activity.addressItem.setContentText(activity.roomNames[0]);
                 }
-                activity.roomId = activity.roomIds[0];
+                if (activity.roomId == null) {
+                    activity.roomId = activity.roomIds[0];
+                }
                 activity.addressItem.setOnClickListener(new NewMeetingActivity$8$1(this, response));
             }
             // Toast length 1 is LENGTH_LONG. With no rooms, the address row gets no click

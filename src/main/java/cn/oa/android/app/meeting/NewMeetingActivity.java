@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.R;
@@ -104,7 +105,7 @@ public class NewMeetingActivity extends BaseActivity {
         }
         setContentView(R.layout.new_meeting);
         // The room list is requested first. Its callback fills roomNames, roomIds and roomId.
-        app.getApi().getMeetingAddresses(app.getUserNo(), app.getEnterpriseNo(),
+        app.getAfinalClient().getMeetingAddressList(app.getUserNo(), app.getEnterpriseNo(),
                 new NewMeetingActivity$8(this));
         dialog = new MyDialog();
         ((RelativeLayout) findViewById(R.id.popup_title_bar_meeting)).setBackgroundColor(Skin.titleBarColor);
@@ -121,7 +122,7 @@ public class NewMeetingActivity extends BaseActivity {
         photoButton.setOnClickListener(new BtnPhotoOnClick(this, attachments));
         contentLayout = (LinearLayout) findViewById(R.id.meeting_content);
         // 设置编辑框的输入监听，当用户编写内容时候，隐藏底部视图
-        bottomView.bindContentView(contentLayout, scrollView);
+        bottomView.setAttachmentLayout(contentLayout, scrollView);
         titleItem = (NewItemView) findViewById(R.id.new_meeting_title);
         titleItem.setMaxLength(30);
         contentEdit = (EditText) findViewById(R.id.new_meeting_content);
@@ -145,12 +146,12 @@ public class NewMeetingActivity extends BaseActivity {
         option1Layout.setOnClickListener(new NewMeetingActivity$3(this));
         option2Layout.setOnClickListener(new NewMeetingActivity$4(this));
         managerItem = (NewItemView) findViewById(R.id.meeting_manager);
-        managerItem.setContentText(app.getCurrentUser().getUserName());
+        managerItem.setContentText(app.getUserInfo().getUserName());
         // The host defaults to the current user, and the joiner list starts as just that user's
         // number. Publishing is refused while the joiners equal the host alone.
         otherId = app.getUserNo() + "";
         otherUser = otherId;
-        username = app.getCurrentUser().userName;
+        username = app.getUserInfo().userName;
         addressItem = (NewItemView) findViewById(R.id.new_meeting_address);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -187,7 +188,7 @@ public class NewMeetingActivity extends BaseActivity {
         }
         if (id != -1) {
             //显示会议主题
-            titleItem.setInputText(bundle.getString("title"));
+            titleItem.setContentText(bundle.getString("title"));
             //显示会议内容，如果长度超过2000个字符则截取
             String content = bundle.getString("content");
             // Long content is cut before display so it fits under the 2000-character counter.
@@ -219,10 +220,11 @@ public class NewMeetingActivity extends BaseActivity {
             managerItem.setContentText(bundle.getString("managername"));
             otherUser = bundle.getString("tousers");
             otherId = bundle.getInt("managerid") + "";
+            roomId = placeid;
             // Attachments arrive as a serialized list of string maps. They are drawn and added to
             // the list sent with the task.
             if (bundle.containsKey("attachments")) {
-                ArrayList<Map<String, String>> atts = (ArrayList<Map<String, String>>) bundle
+                ArrayList<AttachmentInfo> atts = (ArrayList<AttachmentInfo>) bundle
                         .getSerializable("attachments");
                 FileUtils.addAttView(attachments, attachmentLayout, this, atts);
             }
@@ -355,7 +357,7 @@ public class NewMeetingActivity extends BaseActivity {
         if (!activity.otherUser.contains(activity.otherId)) {
             activity.otherUser += "," + activity.otherId;
         }
-        activity.app.getApi().checkMeetingRoom(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
+        activity.app.getAfinalClient().checkMeetingRoomUse(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
                 startDate, startTime, endTime, activity.roomId, endDate, new NewMeetingActivity$9(activity));
     }
 
@@ -372,7 +374,7 @@ public class NewMeetingActivity extends BaseActivity {
         String startTime = times[1];
         String endDate = times1[0];
         String endTime = times1[1];
-        String nname = titleItem.getInputText();
+        String nname = titleItem.getContentText();
         // Newlines are sent as "<br>" markup.
         String contentStr = contentEdit.getText().toString().replace("\n",
                 "<br>");
@@ -449,7 +451,7 @@ public class NewMeetingActivity extends BaseActivity {
     final void tryClose() {
         // Closes at once only when the title, the trimmed content and the attachments are all
         // empty, removing temporary files first. Otherwise a dialog asks before discarding.
-        if (titleItem.getInputText().equals("")
+        if (titleItem.getContentText().equals("")
                 && contentEdit.getText().toString().trim().equals("")
                 && attachments.size() <= 0) {
             AddUtils.clearTemporaryFile(attachments);

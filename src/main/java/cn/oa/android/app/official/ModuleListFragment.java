@@ -349,7 +349,7 @@ public class ModuleListFragment extends BaseListFragment {
 			if (page == 1 && items.size() > 0)
 				listView.setSelection(1);
 
-			listView.onLoadComplete();
+			listView.onRefreshComplete();
 
 		}
 

@@ -166,7 +166,7 @@ public class OfficialActivity extends BaseFragmentActivity {
 				// Pages whose module has no child data never get a cache entry, so the menu does
 				// not open for them.
 				if (items != null) {
-					popupMenu.show(view, -20, 16);
+					popupMenu.showAt(view, -20, 16);
 				}
 			}
 		});

@@ -404,7 +404,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
 
                 TextView draft_man = (TextView)detailRow.findViewById(R.id.draft_man_name);
                 // The drafter shown is the logged-in user, not a value from the case data.
-                draft_man.setText(app.getUserInfo().getName());
+                draft_man.setText(app.getUserInfo().getUserName());
                 draft_man.setTextSize(Skin.titleTextSize);
                 LinearLayout tasklayout = (LinearLayout)findViewById(R.id.draft_laout);
                 // Once the draft layout has more than six children, its first child is removed

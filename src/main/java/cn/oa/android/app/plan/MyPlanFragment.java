@@ -47,6 +47,10 @@ public class MyPlanFragment extends BaseListFragment {
 		boolean dismissOnFinish = true;
 
 		@Override
+		public final void onFailure() {
+		}
+
+		@Override
 		public final void onFinish() {
 			if (dismissOnFinish) {
 				dismissProgress();
@@ -60,7 +64,7 @@ public class MyPlanFragment extends BaseListFragment {
 			// arrives.
 			if (items.size() <= 0) {
 				dismissOnFinish = true;
-				if (!loadLocalFallback(0))
+				if (!showProgress(0))
 					httpHandler.e();
 			}
 		}
@@ -136,7 +140,7 @@ public class MyPlanFragment extends BaseListFragment {
 
 						}
 					}
-					listView.onLoadFinished();
+					listView.onRefreshComplete();
 				}
 			}
 
@@ -311,7 +315,7 @@ public class MyPlanFragment extends BaseListFragment {
 			httpHandler.e();
 			httpHandler = null;
 		}
-		app.getApi().getPlanList(app.getHost(), app.getUserId(), page,
+		httpHandler = app.getAfinalClient().getPlanList(app.getUserNo(), app.getEnterpriseNo(), page,
 				pageSize, longinType, action, statusFilter, listType, null,
 				httpCallBack);
 	}
@@ -399,7 +403,7 @@ public class MyPlanFragment extends BaseListFragment {
 	}
 
 	@Override
-	public final void onFilterSelected(int pos) {
+	public final void onNavigationItemSelected(int pos) {
 		// Clears the rows and resets nowTime and page before reloading, so no rows from the old
 		// filter mix in.
 		listView.setLoadMoreEnabled(false);
@@ -474,9 +478,9 @@ public class MyPlanFragment extends BaseListFragment {
 						@Override
 						public final void onConfirm() {
 
-							app.getApi().deleteItem(
-									app.getHost(),
-									app.getUserId(),
+							app.getAfinalClient().deleteSysRecord(
+									app.getUserNo(),
+									app.getEnterpriseNo(),
 									"plan",
 									String.valueOf(deletePlanId),
 									new HttpCallBack() {

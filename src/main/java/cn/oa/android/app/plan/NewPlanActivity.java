@@ -35,6 +35,7 @@ import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.background.TaskService;
+import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.common.BtnPhotoOnClick;
 import cn.oa.android.app.common.PhotosByMoreSelectTask;
 import cn.oa.android.app.filecabinet.AddUtils;
@@ -216,7 +217,7 @@ public class NewPlanActivity extends BaseActivity {
         photoView= (TextView) bottomView.findViewById(R.id.new_camera);
         photoView.setOnClickListener(new BtnPhotoOnClick(this,attachments));
         addLayout = (LinearLayout) findViewById(R.id.newnote_attachment_layout);
-        bottomView.bindAttachLayout(addLayout, scrollView);
+        bottomView.setAttachmentLayout(addLayout, scrollView);
 
         kindItem.setOnClickListener(new kindClick()); //选择计划类型
         timeItem.setOnClickListener(new timeClick()); //选择日期
@@ -236,7 +237,7 @@ public class NewPlanActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(NewPlanActivity.this, RecipientsActivity.class);
+                Intent intent = new Intent(NewPlanActivity.this, ColleagueBaseActivity.class);
                 intent.putExtra("from", "plan");
                 startActivityForResult(intent, 100);
             }
@@ -245,7 +246,7 @@ public class NewPlanActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(NewPlanActivity.this, RecipientsActivity.class);
+                Intent intent = new Intent(NewPlanActivity.this, ColleagueBaseActivity.class);
                 intent.putExtra("from", "ccplan");
                 startActivityForResult(intent, 101);
             }
@@ -261,10 +262,11 @@ public class NewPlanActivity extends BaseActivity {
         if(planId==-1){
             kindItem.setContentText(planTypeNames[0]);
             originalTitle = userName+year+"年"+(month+1)+"月"+day+"日计划";
-            titleItem.setEditText(originalTitle);
+            titleItem.setContentText(originalTitle);
             titleItem.getEditText().setSelection(originalTitle.length());
             timeItem.setContentText(new StringBuilder().append(year).append("-").append(month+1).append("-").append(day)
                     .toString());
+            startTime = endTime = timeItem.getContentText();
 
         }else{
             // Server type 0 means "other"; any other server type n maps to planTypeNames[n-1]. For
@@ -286,7 +288,7 @@ public class NewPlanActivity extends BaseActivity {
             day=Integer.valueOf(strarray[2]);
 
 
-            titleItem.setEditText(extras.getString("title"));
+            titleItem.setContentText(extras.getString("title"));
 
             //重新修改，拼串
 
@@ -307,8 +309,8 @@ public class NewPlanActivity extends BaseActivity {
                 case 2:
                     type=1;
                     String[] str1=startTime.split("-");
-                    List<Integer> weeklys = StringFormat.getCurrentWeeks(startTime, true); //获取某一周的时间
-                    // Element 8 of the returned list is what is shown as the week number.
+                    Calendar weeklys = StringFormat.getCurrentWeeks(startTime, true); //获取某一周的时间
+                    // Field 8 (DAY_OF_WEEK_IN_MONTH) of the week's Calendar is shown as the week number.
                     int num=weeklys.get(8);
                     String s=str1[0]+"年"+str1[1]+"月第"+num+"周"+" "+startTime+"至"+endTime;
                     timeItem.setContentText(s);
@@ -373,13 +375,13 @@ public class NewPlanActivity extends BaseActivity {
             public void onClick(View v) {
               // Existing cc user ids are passed to the picker only once some have been chosen.
               if(cctousers==null){
-                  Intent intent = new Intent(NewPlanActivity.this, RecipientsActivity.class);
+                  Intent intent = new Intent(NewPlanActivity.this, ColleagueBaseActivity.class);
                   intent.putExtra("from", "ccname");
                   startActivityForResult(intent, 101);
               }else{
-                  Intent intent = new Intent(NewPlanActivity.this, RecipientsActivity.class);
+                  Intent intent = new Intent(NewPlanActivity.this, ColleagueBaseActivity.class);
                   intent.putExtra("from", "ccname");
-                  intent.putExtra("usernostr", cctousers);
+                  intent.putExtra("users", cctousers);
                   Log.d("su", "-usernostr-->>>" + cctousers);
                   startActivityForResult(intent, 101);
               }
@@ -406,10 +408,17 @@ public class NewPlanActivity extends BaseActivity {
     class kindClick implements OnClickListener//类型
     {
         public void onClick(View view){
+            new AlertDialog.Builder(activityContext).setItems(planTypeNames, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    kindItem.setContentText(planTypeNames[which]);
+                    onKindPicked();
+                }
+            }).show();
+        }
 
-            // type is overwritten below with the index of the type name now shown; if no name
-            // matches, this return value stays.
-            type=DialogUtil.showListNewDialog((Activity)activityContext,planTypeNames);
+        // type is set below from the index of the type name now shown.
+        void onKindPicked(){
 
            Log.d("su","编辑后，选择类说后文本--kindli--》》"+kindItem.getContentText());
 
@@ -700,7 +709,7 @@ public class NewPlanActivity extends BaseActivity {
         SharedPreferences select = getSharedPreferences("colleages_selected", 0);
         SharedPreferences.Editor edit = select.edit();
         edit.putString("apply_sign", String.valueOf(app.getUserNo())+"-"+app.getEnterpriseNo());
-        edit.putString("usernostr_from_plan", tousers.toString());
+        edit.putString("usernostr_from_plan", tousers == null ? "" : tousers);
         edit.putString("executives_from_plan",executives);
         edit.commit();
         params.put("cctousers",String.valueOf(cctousers));
@@ -750,9 +759,9 @@ public class NewPlanActivity extends BaseActivity {
         if (hasUnsavedChanges()&&"notIsFromdraft".equals(fromDraft)) {//不来自草稿箱
             AddUtils.showCloseNewDialog(this, attachments);
         } else if (hasUnsavedChanges()&&!"notIsFromdraft".equals(fromDraft)) {//提醒保存到草稿箱
-            DialogUtil.showSaveDraftDialog(activityContext, new DraftCallBack() {
+            DialogUtil.showSaveDraftDialog(activityContext, new DialogUtil.SaveDraftInterFace() {
                 @Override
-                public void saveDraftCallBack() {//点击保存到草稿箱
+                public void onSaveDraft() {//点击保存到草稿箱
                     // title is otherwise only read on submit, so it is refreshed from the field
                     // before the draft is built.
                     title = titleItem.getContentText();
@@ -760,10 +769,14 @@ public class NewPlanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void noSaveDraftCallBack() {
+                public void onDiscard() {
                     AddUtils.clearTemporaryFile(attachments);
                     finish();
                     overridePendingTransition(R.anim.no_anim,R.anim.right_out);
+                }
+
+                @Override
+                public void onCancel() {
                 }
             });
         } else {
@@ -800,11 +813,11 @@ public class NewPlanActivity extends BaseActivity {
         // A new draft sends an empty id; an edited plan sends its planId so the same record is
         // updated.
         if (planId == -1) {
-            client.addPlanDraft(app.getUserNo(), app.getEnterpriseNo(), typeValue, startTime, endTime, title, "", tousers, cctousers,
+            client.addPlan(app.getUserNo(), app.getEnterpriseNo(), typeValue, startTime, endTime, title, "", tousers, cctousers,
                     attachIds, buildItemsJsonAll(itemMap), "",
                     new AddPlanDraftHttpCallBack());
         } else {
-            client.addPlanDraft(app.getUserNo(), app.getEnterpriseNo(), typeValue, startTime, endTime, title, "", tousers, cctousers,
+            client.addPlan(app.getUserNo(), app.getEnterpriseNo(), typeValue, startTime, endTime, title, "", tousers, cctousers,
                     attachIds, buildItemsJsonAll(itemMap), String.valueOf(planId),
                     new AddPlanDraftHttpCallBack());
         }
@@ -813,10 +826,10 @@ public class NewPlanActivity extends BaseActivity {
     /**
      * 保存草稿的回调
      */
-    private class AddPlanDraftHttpCallBack extends AjaxCallBack<String> {
+    private class AddPlanDraftHttpCallBack extends AjaxCallBack<Object> {
 
         @Override
-        public void onSuccess(String result) {
+        public void onSuccess(Object result) {
             draftState = 1;
             AddUtils.clearTemporaryFile(attachments);
             finish();

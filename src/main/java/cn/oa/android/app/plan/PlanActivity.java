@@ -10,7 +10,7 @@ import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
-import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -34,7 +34,7 @@ public class PlanActivity extends NewBaseTabActivity {
 		Class[] clazz = { MyPlanFragment.class, MyPlanFragment.class,
 				MyPlanFragment.class };
 
-		tabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener() {
+		tabLayout.setTabBottomListener(new TabBottomListener() {
 
 			@Override
 			public final void onTabSelected(int position) {

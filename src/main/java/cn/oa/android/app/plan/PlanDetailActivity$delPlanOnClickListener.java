@@ -36,7 +36,7 @@ public class PlanDetailActivity$delPlanOnClickListener implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         // The confirm dialog is dismissed right after the request starts, and the
                         // result arrives later through the callback.
-                        PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getAfinalClient().delete(PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getUserNo(), PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getEnterpriseNo(), "plan", String.valueOf(PlanDetailActivity$delPlanOnClickListener.this.planActivity.planId), new HttpCallBack() {
+                        PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getAfinalClient().deleteSysRecord(PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getUserNo(), PlanDetailActivity$delPlanOnClickListener.this.planActivity.app.getEnterpriseNo(), "plan", String.valueOf(PlanDetailActivity$delPlanOnClickListener.this.planActivity.planId), new HttpCallBack() {
                             @Override
                             public final void onResult(Object result, boolean fail, String message) {
                                 // Nothing is touched once the activity is finishing.

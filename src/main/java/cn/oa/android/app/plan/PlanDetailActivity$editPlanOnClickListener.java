@@ -44,8 +44,8 @@ public class PlanDetailActivity$editPlanOnClickListener implements View.OnClickL
         bundle.putParcelableArrayList("outlineData", arrayList);
         bundle.putString("tousers", this.planActivity.toUsers);
         bundle.putString("cctousers", this.planActivity.planInfo.getCcUsers());
-        bundle.putString("ccname", this.planActivity.ccReaderLayout.getUserNames());
-        bundle.putString("tousersname", this.planActivity.toReaderLayout.getUserNames());
+        bundle.putString("ccname", this.planActivity.ccReaderLayout.getSelectedNames());
+        bundle.putString("tousersname", this.planActivity.toReaderLayout.getSelectedNames());
         bundle.putString("starttime", this.planActivity.startTime);
         bundle.putString("endtime", this.planActivity.endTime);
         intent.putExtras(bundle);

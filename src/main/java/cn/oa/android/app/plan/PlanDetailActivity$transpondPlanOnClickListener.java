@@ -6,8 +6,6 @@ import android.view.View;
 import cn.oa.android.app.R;
 import cn.oa.android.app.pms.SentPmsActivity;
 import cn.oa.android.app.widget.MyDialog;
-import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
 
 /**
  * Forwards the plan as an internal message after a confirmation about attachments.
@@ -27,7 +25,7 @@ public class PlanDetailActivity$transpondPlanOnClickListener implements View.OnC
         }
         this.planActivity.dialog = new MyDialog();
         this.planActivity.dialog.showConfirm(this.planActivity, "提示", this.planActivity.getResources().getString(R.string.transpond_attachments_hint), "继续", "放弃");
-        this.planActivity.dialog.setOnConfirmListener(new MyDialog$OnComfirm_layListener() {
+        this.planActivity.dialog.setOnConfirmListener(new MyDialog.OnComfirm_layListener() {
             @Override
             public final void onConfirm() {
                 Intent intent = new Intent(PlanDetailActivity$transpondPlanOnClickListener.this.planActivity.context, SentPmsActivity.class);
@@ -47,7 +45,7 @@ public class PlanDetailActivity$transpondPlanOnClickListener implements View.OnC
                 PlanDetailActivity$transpondPlanOnClickListener.this.planActivity.startActivity(intent);
             }
         });
-        this.planActivity.dialog.setOnCancelListener(new MyDialog$OnCancle_layListener() {
+        this.planActivity.dialog.setOnCancelListener(new MyDialog.OnCancle_layListener() {
             @Override
             public final void onCancel() {
             }

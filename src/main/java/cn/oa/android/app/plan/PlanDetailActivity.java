@@ -23,7 +23,7 @@ import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.PlanInfo;
 import cn.oa.android.api.types.UserInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
@@ -191,9 +191,9 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 		attachLayout = (LinearLayout) findViewById(R.id.att_layout);
 
 		toReaderLayout = (MyReaderLayout) findViewById(R.id.to_users);
-		toReaderLayout.init(0, "plan");
+		toReaderLayout.setClickTarget(0, "plan");
 		ccReaderLayout = (MyReaderLayout) findViewById(R.id.to_copy_users);
-		ccReaderLayout.init(1, "plan");
+		ccReaderLayout.setClickTarget(1, "plan");
 		detailContainer = (LinearLayout) findViewById(R.id.detail_container);
 		bottomBar = ((RelativeLayout) findViewById(R.id.refreshlayout));
 		bottomLayout = ((NewBottomLay) findViewById(R.id.new_bottom_lay));
@@ -208,8 +208,8 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 		}
 		avatarView = (HeadImageView) findViewById(R.id.portrait_image);
 		avatarView.setOverlayBackground(R.drawable.bg_avatar_overlay);
-		bottomLayout.setEditClickListener(new PlanDetailActivity$editPlanOnClickListener(this));
-		bottomLayout.setDeleteClickListener(new PlanDetailActivity$delPlanOnClickListener(this));
+		bottomLayout.setRightListener(new PlanDetailActivity$editPlanOnClickListener(this));
+		bottomLayout.setLeftListener(new PlanDetailActivity$delPlanOnClickListener(this));
 
 		if ("isFromdraft".equals(fromDraft)) {
 			loadMode = 1;
@@ -244,7 +244,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 	 * can arrive after the screen is closed.
 	 */
 	private void loadPlan(final int mode) {
-		app.getAfinalClient().getPlanDetail(app.getUserNo(),
+		app.getAfinalClient().getPlanInfo(app.getUserNo(),
 				app.getEnterpriseNo(), planId, mode, new HttpCallBack() {
 
 					@SuppressWarnings("unchecked")
@@ -311,7 +311,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 										}
 									}	
 								}else{
-									if(redUsers.indexOf(app.getUserNo())<0){
+									if(("," + redUsers + ",").indexOf("," + app.getUserNo() + ",")<0){
 										readStatusView.setVisibility(View.GONE);
 									}else{
 										readStatusView.setVisibility(View.VISIBLE);
@@ -459,8 +459,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 														// length.
 														taskIds.add(taskid);
 														// "0" or "null" means no linked item, so the row
-														// gets no arrow. With a single group the group arrow
-														// is hidden too.
+														// gets no arrow.
 														if ("0".equals(taskid
 																.trim())
 																|| "null"
@@ -468,10 +467,6 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 																				.trim())) {
 															myDetailPlanItem
 																	.hideArrow();
-															if (length1 == 1) {
-																planExceptionDetail
-																		.hideArrow();
-															}
 
 														} else {
 															myDetailPlanItem
@@ -514,7 +509,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 																		.getString("type"));
 													}
 													planExceptionDetail
-															.addItem(myDetailPlanItem);
+															.addContent(myDetailPlanItem);
 													// The same three list objects are put on every pass,
 													// so the map ends up holding the complete lists for
 													// this group.
@@ -539,8 +534,8 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 
 								// Only unread plans are marked read. A failure just shows the
 								// server message, and onStart and onFailure do nothing.
-								if (redUsers.indexOf(app.getUserNo()) < 0) {
-									app.getAfinalClient().markPlanRead(app.getUserNo(),
+								if (("," + redUsers + ",").indexOf("," + app.getUserNo() + ",") < 0) {
+									app.getAfinalClient().readPlan(app.getUserNo(),
 											app.getEnterpriseNo(), planId,
 													new HttpCallBack() {
 
@@ -572,15 +567,15 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 													});
 
 								}
-								toReaderLayout.setTips(R.string.to_users_tips);
-								toReaderLayout.setUsers(toUserIds);
+								toReaderLayout.setTitle(R.string.to_users_tips);
+								toReaderLayout.loadUsers(toUserIds);
 
 								// getCcUsers must not be null. An empty string hides the CC reader
 								// row.
 								if (planInfo.getCcUsers().length() > 0) {
 									ccReaderLayout
-											.setTips(R.string.cc_users_tips);
-									ccReaderLayout.setUsers(planInfo
+											.setTitle(R.string.cc_users_tips);
+									ccReaderLayout.loadUsers(planInfo
 											.getCcUsers());
 									ccReaderLayout.setVisibility(View.VISIBLE);
 								} else {
@@ -601,7 +596,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 							// 没有发邮件的权限
 							if (!UserPermission.hasCreatePermission(
 									PlanDetailActivity.this,
-									AppModule$Module.INTERNAL_MAIL)) {
+									AppModule.Module.INTERNAL_MAIL)) {
 								OperationPermissionUtils
 										.hideOperateIco(3);
 							}
@@ -611,6 +606,10 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 							}
 
 						}
+					}
+
+					@Override
+					public void onFailure() {
 					}
 
 					@Override
@@ -690,7 +689,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 			morePanel.setSecondText(R.string.more_panel_edit);
 
 			if (UserPermission.hasCreatePermission(this,
-					AppModule$Module.INTERNAL_MAIL)) {
+					AppModule.Module.INTERNAL_MAIL)) {
 				morePanel
 						.showThirdIcon(R.drawable.more_panel_transpond_selector);
 				morePanel.setThirdText(R.string.more_panel_transpond);
@@ -701,7 +700,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 			morePanel.setSecondClickListener(new PlanDetailActivity$editPlanOnClickListener(this));
 			popupWindow = morePanel.showPopupWindow();
 			// Anchored to the bottom-right of the head layout, offset by 40 and 60 pixels.
-			popupWindow.showAtLocation(findViewById(R.id.headlayout),
+			popupWindow.showAtLocation((View) findViewById(R.id.headlayout),
 					Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 
 			popupWindow

@@ -76,7 +76,7 @@ class PlanReaderNewActivity$ListAdapter extends BaseAdapter {
 		UserInfo info = getUserInfo(position);
 		if (info != null) {
 			int userId = info.getUserNo();
-			String avatarUrl = UserInfo.getSmallAvatarUri(activity.app.getServerUrl(), userId);
+			String avatarUrl = UserInfo.getSmallAvatarUri(activity.app.getApiUrl(), userId);
 			// When the avatar URL is empty, the default avatar image is used instead.
 			if (!avatarUrl.equals("")) {
 				activity.bitmapLoader.display(holder.avatarView.getImageView(), avatarUrl);

@@ -45,7 +45,7 @@ class PlanReaderNewActivity$LoadPersonInfo extends AsyncTask<Object, Void, Boole
 		StringBuilder idstr = new StringBuilder();
 		for (int i = startIndex - 20+1; i < endIndex; i++) {
 			int tmpId = userIds.get(i);
-			UserInfo info = activity.colleagueService.getUserInfo(activity.app.getUserId(), tmpId, activity.app.getSessionId());
+			UserInfo info = activity.colleagueService.getUserInfo(activity.app.getUserNo(), tmpId, activity.app.getEnterpriseNo());
 			if (info.userName == null) {
 				if (info.userNo == 0)
 					activity.invisibleIds.add(tmpId);

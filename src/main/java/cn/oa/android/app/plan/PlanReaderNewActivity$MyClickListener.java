@@ -40,7 +40,7 @@ class PlanReaderNewActivity$MyClickListener implements android.view.View.OnClick
 				if(TextUtils.isEmpty(activity.unreadUsers)){
 					Toast.makeText(activity, "已全部阅读", Toast.LENGTH_SHORT).show();
 				}else{
-					activity.app.getNetworkClient().remindUnread(activity.newsUserNo, activity.app.getSessionId(), activity.newsId, activity.unreadUsers, new HttpCallBack() {
+					activity.app.getAfinalClient().sendNewMsg(activity.newsUserNo, activity.app.getEnterpriseNo(), activity.newsId, activity.unreadUsers, new HttpCallBack() {
 						
 						@Override
 						public void onResult(Object objectResult, boolean hasError, String errString) {
@@ -68,7 +68,7 @@ class PlanReaderNewActivity$MyClickListener implements android.view.View.OnClick
 			String str = activity.remindText.getText().toString();
 			if("再次提示确认".equals(str)){
 				String state = "doneexpress";
-				activity.app.getNetworkClient().updateMeetingSign(activity.app.getUserId(), activity.app.getSessionId(), activity.meetingInfo.getMeetingid(), state, new HttpCallBack() {
+				activity.app.getAfinalClient().sendMeetingTip(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.meetingInfo.getMeetingid(), state, new HttpCallBack() {
 					
 					@Override
 					public void onResult(Object objectResult, boolean hasError,String errString) {
@@ -97,7 +97,7 @@ class PlanReaderNewActivity$MyClickListener implements android.view.View.OnClick
 					Toast.makeText(activity, "没有确认参加人员", Toast.LENGTH_SHORT).show();
 				}else{
 					String state = "unsign";
-					activity.app.getNetworkClient().updateMeetingSign(activity.app.getUserId(), activity.app.getSessionId(), activity.meetingInfo.getMeetingid(), state, new HttpCallBack() {
+					activity.app.getAfinalClient().sendMeetingTip(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.meetingInfo.getMeetingid(), state, new HttpCallBack() {
 						
 						@Override
 						public void onResult(Object objectResult, boolean hasError,String errString) {

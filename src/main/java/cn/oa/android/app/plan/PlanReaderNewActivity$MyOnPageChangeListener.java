@@ -51,7 +51,7 @@ public class PlanReaderNewActivity$MyOnPageChangeListener implements ViewPager.O
 				activity.remindText = (TextView)activity.pageView4.findViewById(R.id.unremind_users);
 			}
 			activity.remindText.setOnClickListener(new PlanReaderNewActivity$MyClickListener(activity));
-			if(position == 0 && "news".equals(activity.visitType) && (activity.app.getUserId() == activity.newsUserNo || UserPermission.isAdmin(activity))){
+			if(position == 0 && "news".equals(activity.visitType) && (activity.app.getUserNo() == activity.newsUserNo || UserPermission.isAdmin(activity))){
 				activity.remindLayout.setVisibility(View.VISIBLE);
 				activity.remindText.setText("再次提醒未阅人员");
 			}else if(position != 0 && "news".equals(activity.visitType)){
@@ -59,10 +59,10 @@ public class PlanReaderNewActivity$MyOnPageChangeListener implements ViewPager.O
 			}
 			// Meetings show the confirm reminder on page 0 and the attend notice on page 1, using
 			// the same permission test as onCreate.
-			if(position == 0 && "meeting".equals(activity.visitType) && (activity.app.getUserId() == activity.meetingUserNo || UserPermission.isAdmin(activity) || activity.app.getCurrentUser().getUserName().equals(activity.meetingInfo.getHostname()))){
+			if(position == 0 && "meeting".equals(activity.visitType) && (activity.app.getUserNo() == activity.meetingUserNo || UserPermission.isAdmin(activity) || activity.app.getUserInfo().getUserName().equals(activity.meetingInfo.getHostname()))){
 				activity.remindLayout.setVisibility(View.VISIBLE);
 				activity.remindText.setText("再次提示确认");
-			}else if(position == 1 && "meeting".equals(activity.visitType) && (activity.app.getUserId() == activity.meetingUserNo || UserPermission.isAdmin(activity) || activity.app.getCurrentUser().getUserName().equals(activity.meetingInfo.getHostname()))){
+			}else if(position == 1 && "meeting".equals(activity.visitType) && (activity.app.getUserNo() == activity.meetingUserNo || UserPermission.isAdmin(activity) || activity.app.getUserInfo().getUserName().equals(activity.meetingInfo.getHostname()))){
 				activity.remindLayout.setVisibility(View.VISIBLE);
 				activity.remindText.setText("再次通知到会");
 			}else if(position != 0 && "news".equals(activity.visitType) && position != 1){

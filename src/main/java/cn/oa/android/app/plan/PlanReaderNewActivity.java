@@ -143,13 +143,13 @@ public class PlanReaderNewActivity extends BaseActivity{
 		// Window features must be requested before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(Skin.readerLayout);
+		this.setContentView(R.layout.plan_reader);
 		colleagueService = new ColleagueService(this);
 		Intent intent = this.getIntent();
 		type = intent.getIntExtra("type", 0);
 		visitType = intent.getStringExtra("visitType");
 		headView = (DetailHeadView) findViewById(R.id.head);
-		headView.initView();
+		headView.initHeader();
 		// 头像加载缓存
 		bitmapLoader = FinalBitmap.create(this);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.top);
@@ -188,18 +188,18 @@ public class PlanReaderNewActivity extends BaseActivity{
 		gridView4.setSelector(new ColorDrawable(0));
 		/**计划**/
 		if ("plan".equals(visitType)) {
-			PlanInfo pi = (PlanInfo) app.getCurrentInfo();
+			PlanInfo pi = (PlanInfo) app.getCachedData();
 			// Type 0 selects the direct recipients, and any other value selects the CC recipients.
 			if (type == 0) {
 				toUsers = pi.getTousers();
 				readUsers = pi.getReadUsers();
 				unreadUsers = pi.getUnReaders();
-				headView.setTitle(R.string.title_plan_toHand);
+				headView.setTitleText(R.string.title_plan_toHand);
 			} else {
 				toUsers = pi.getCcUsers();
 				readUsers = pi.getCcReaders();
 				unreadUsers = pi.getCcUnReaders();
-				headView.setTitle(R.string.task_receive);
+				headView.setTitleText(R.string.task_receive);
 			}
 		}
 		/**活动**/
@@ -207,36 +207,36 @@ public class PlanReaderNewActivity extends BaseActivity{
 			// The fourth tab is made visible only here and for meetings.
 			columnCount = 4;
 			tabButton4.setVisibility(View.VISIBLE);
-			ActiveInfo pi = (ActiveInfo) app.getCurrentInfo();
+			ActiveInfo pi = (ActiveInfo) app.getCachedData();
 			toUsers = pi.getReadusers();
 			unreadUsers = pi.getRejectusers();
 			readUsers = pi.getJoinusers();
 			untokenUsers = pi.getUntoken();
-			headView.setTitle(R.string.title_active_details);
+			headView.setTitleText(R.string.title_active_details);
 		}
 		/**汇报**/
 		else if ("report".equals(visitType)) {
-			ReportInfo ri = (ReportInfo) app.getCurrentInfo();
+			ReportInfo ri = (ReportInfo) app.getCachedData();
 			if (type == 0) {
 				toUsers = ri.getTousers();
 				readUsers = ri.getReadUsers();
 				unreadUsers = ri.getUnReaders();
-				headView.setTitle(R.string.title_plan_toHand);
+				headView.setTitleText(R.string.title_plan_toHand);
 			} else {
 				toUsers = ri.getCcUsers();
 				readUsers = ri.getCcReaders();
 				unreadUsers = ri.getCcUnReaders();
-				headView.setTitle(R.string.task_receive);
+				headView.setTitleText(R.string.task_receive);
 			}
 
 		}
 		/**新闻**/
 		else if ("news".equals(visitType)) {
-			NewsInfo ni = (NewsInfo) app.getCurrentInfo();
-			headView.setTitle(R.string.title_news_detail);
+			NewsInfo ni = (NewsInfo) app.getCachedData();
+			headView.setTitleText(R.string.title_news_detail);
 			newsUserNo = ni.getUserno();
 			// The reminder bar is offered only to the news author or an admin.
-			if (app.getUserId() == newsUserNo || UserPermission.isAdmin(this)) {
+			if (app.getUserNo() == newsUserNo || UserPermission.isAdmin(this)) {
 				remindLayout.setVisibility(View.VISIBLE);
 				remindText.setText("再次提醒未阅人员");
 			}
@@ -247,26 +247,26 @@ public class PlanReaderNewActivity extends BaseActivity{
 		}
 		/**工作管理**/
 		else if ("pms".equals(visitType)) {
-			PmsInfo pmsInfo = (PmsInfo) app.getCurrentInfo();
+			PmsInfo pmsInfo = (PmsInfo) app.getCachedData();
 			if (type == 0) {
 				toUsers = pmsInfo.getReadusers();
 				readUsers = pmsInfo.getHasReaders();
 				unreadUsers = pmsInfo.getUnReaders();
-				headView.setTitle(R.string.title_pms);
+				headView.setTitleText(R.string.title_pms);
 			} else {
 				toUsers = pmsInfo.getCctousers();
 				readUsers = pmsInfo.getCcReaders();
 				unreadUsers = pmsInfo.getCcUnReaders();
-				headView.setTitle(R.string.task_receive);
+				headView.setTitleText(R.string.task_receive);
 			}
 		}
 		/**拜访**/
 		else if ("visit".equals(visitType)) {
-			// Visit lists come from intent extras, not from app.getCurrentInfo().
+			// Visit lists come from intent extras, not from app.getCachedData().
 			toUsers = intent.getStringExtra("remarkers");
 			readUsers = intent.getStringExtra("isremark");
 			unreadUsers = intent.getStringExtra("unmarkers");
-			headView.setTitle(R.string.title_plan_toHand);
+			headView.setTitleText(R.string.title_plan_toHand);
 		}
 		/**自定义**/
 		else if ("custom".equals(visitType)) {
@@ -274,8 +274,8 @@ public class PlanReaderNewActivity extends BaseActivity{
 		}
 		/**日程**/
 		else if ("schedule".equals(visitType)) {
-			headView.setTitle(R.string.title_oa_msg);
-			ScheduleInfo scheduleInfo = (ScheduleInfo) app.getCurrentInfo();
+			headView.setTitleText(R.string.title_oa_msg);
+			ScheduleInfo scheduleInfo = (ScheduleInfo) app.getCachedData();
 			toUsers = scheduleInfo.getJoinusers();
 			readUsers = scheduleInfo.getReaduser();
 			unreadUsers = scheduleInfo.getUnreaduser();
@@ -284,10 +284,10 @@ public class PlanReaderNewActivity extends BaseActivity{
 		else if ("meeting".equals(visitType)) {
 			columnCount = 4;
 			tabButton4.setVisibility(View.VISIBLE);
-			meetingInfo = (MeetingInfo) app.getCurrentInfo();
+			meetingInfo = (MeetingInfo) app.getCachedData();
 			// The reminder is shown to the meeting creator, an admin, or the user whose name
 			// equals the host name.
-			if (app.getUserId() == meetingInfo.getUserno() || UserPermission.isAdmin(this) || app.getCurrentUser().getUserName().equals(meetingInfo.getHostname())) {
+			if (app.getUserNo() == meetingInfo.getUserno() || UserPermission.isAdmin(this) || app.getUserInfo().getUserName().equals(meetingInfo.getHostname())) {
 				remindLayout.setVisibility(View.VISIBLE);
 				remindText.setText("再次提示确认");
 			}
@@ -297,7 +297,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 			readUsers = meetingInfo.getJoinId();
 			unreadUsers = meetingInfo.getSitOutId();
 			untokenUsers = meetingInfo.getUntreatedId();
-			headView.setTitle(R.string.title_meeting);
+			headView.setTitleText(R.string.title_meeting);
 		}
 		
 		// Getters and extras may return null; turning null into "" keeps the split() calls below
@@ -396,7 +396,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 		// 全部人员
 		if (ids1.get(0) == 0 || ids1.get(0) == 1) {
 			ids1.clear();
-			Group<UserInfo> group = colleagueService.getUsers(app.getUserId(), app.getSessionId(), false);
+			Group<UserInfo> group = colleagueService.getUsers(app.getUserNo(), app.getEnterpriseNo(), false);
 			UserInfo temp;
 			for (int i = 0; i < group.size(); i++) {
 				temp = group.get(i);
@@ -415,7 +415,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				shownCount1 = 0;
 			for (int j = 0; j < shownCount1; j++) {
 				int tmpId = ids1.get(j);
-				UserInfo info = colleagueService.getUserInfo(app.getUserId(), tmpId, app.getSessionId());
+				UserInfo info = colleagueService.getUserInfo(app.getUserNo(), tmpId, app.getEnterpriseNo());
 				// A cached record without a name is queued for the server fetch. userNo 0 also
 				// marks the id invisible, so its server result is shown but not written back to
 				// the store.
@@ -436,7 +436,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				shownCount2 = 0;
 			for (int j = 0; j < shownCount2; j++) {
 				int tmpId = ids2.get(j);
-				UserInfo info = colleagueService.getUserInfo(app.getUserId(), tmpId, app.getSessionId());
+				UserInfo info = colleagueService.getUserInfo(app.getUserNo(), tmpId, app.getEnterpriseNo());
 				if (info.userName == null) {
 					if (info.userNo == 0)
 						invisibleIds.add(tmpId);
@@ -454,7 +454,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				shownCount3 = 0;
 			for (int j = 0; j < shownCount3; j++) {
 				int tmpId = ids3.get(j);
-				UserInfo info = colleagueService.getUserInfo(app.getUserId(), tmpId, app.getSessionId());
+				UserInfo info = colleagueService.getUserInfo(app.getUserNo(), tmpId, app.getEnterpriseNo());
 				if (info.userName == null) {
 					if (info.userNo == 0)
 						invisibleIds.add(tmpId);
@@ -472,7 +472,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				shownCount4 = 0;
 			for (int j = 0; j < shownCount4; j++) {
 				int tmpId = ids4.get(j);
-				UserInfo info = colleagueService.getUserInfo(app.getUserId(), tmpId, app.getSessionId());
+				UserInfo info = colleagueService.getUserInfo(app.getUserNo(), tmpId, app.getEnterpriseNo());
 				if (info.userName == null) {
 					if (info.userNo == 0)
 						invisibleIds.add(tmpId);
@@ -586,7 +586,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 	public final Boolean fetchUserInfos(String idstr) {
 		ApiClient client = app.getApiClient();
 		try {
-			String tmpResult = client.getUsersByIds(app.getUserId(), app.getSessionId(), idstr);
+			String tmpResult = client.getStringByName(app.getUserNo(), app.getEnterpriseNo(), idstr);
 			if (tmpResult != null) {
 				JSONObject json = new JSONObject(tmpResult);
 				HashMap<Integer, UserInfo> result = UserParser.parseInfo(json);
@@ -598,7 +598,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				for (int i = 0; i < invisibleIds.size(); i++) {
 					result.remove(invisibleIds.get(i));
 				}
-				colleagueService.batchUpdateUsers(app.getUserId(), app.getSessionId(), result);
+				colleagueService.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(), result);
 				return true;
 			}
 		} catch (JSONException e) {
@@ -643,7 +643,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				}
 				int id = userIds1.get(position);
 				final UserInfo infoDone = info;
-				app.getNetworkClient().getUserDetail(app.getUserId(), app.getSessionId(), info.getUserNo(), new HttpCallBack() {
+				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
 					public final void onResult(Object result0, boolean hasError, String errString) {
@@ -665,7 +665,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 							// else shows a network message.
 							if (newUser.getReturncode() == 1000) {
 								try {
-									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserId(), app.getSessionId(), infoDone,
+									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserNo(), app.getEnterpriseNo(), infoDone,
 											infoDone.getUserNo());
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -704,7 +704,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				}
 				int id = userIds2.get(position);
 				final UserInfo infoDone = info;
-				app.getNetworkClient().getUserDetail(app.getUserId(), app.getSessionId(), info.getUserNo(), new HttpCallBack() {
+				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
 					public final void onResult(Object result0, boolean hasError, String errString) {
@@ -722,7 +722,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 
 							if (newUser.getReturncode() == 1000) {
 								try {
-									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserId(), app.getSessionId(), infoDone,
+									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserNo(), app.getEnterpriseNo(), infoDone,
 											infoDone.getUserNo());
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -760,7 +760,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				}
 				int id = userIds3.get(position);
 				final UserInfo infoDone = info;
-				app.getNetworkClient().getUserDetail(app.getUserId(), app.getSessionId(), info.getUserNo(), new HttpCallBack() {
+				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
 					public final void onResult(Object result0, boolean hasError, String errString) {
@@ -778,7 +778,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 
 							if (newUser.getReturncode() == 1000) {
 								try {
-									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserId(), app.getSessionId(), infoDone,
+									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserNo(), app.getEnterpriseNo(), infoDone,
 											infoDone.getUserNo());
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -816,7 +816,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 				}
 				int id = userIds4.get(position);
 				final UserInfo infoDone = info;
-				app.getNetworkClient().getUserDetail(app.getUserId(), app.getSessionId(), info.getUserNo(), new HttpCallBack() {
+				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
 					public final void onResult(Object result0, boolean hasError, String errString) {
@@ -834,7 +834,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 
 							if (newUser.getReturncode() == 1000) {
 								try {
-									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserId(), app.getSessionId(), infoDone,
+									new ColleagueService(PlanReaderNewActivity.this).updateUserInfo(app.getUserNo(), app.getEnterpriseNo(), infoDone,
 											infoDone.getUserNo());
 								} catch (Exception e) {
 									e.printStackTrace();

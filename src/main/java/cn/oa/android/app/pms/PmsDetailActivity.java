@@ -878,38 +878,38 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	public void showPopupWindow(View view) {
 		view.setSelected(true);
 		morePanel = new MorePanelView(context);
-		morePanel.setIcon(R.drawable.pms_morepanelicon);//小图片
-		morePanel.setLabel(R.string.detail_morepanel_discuss_label);//主标签
 		if(pmsMode == 1){
 			//发件箱
-			morePanel.setFirstIcon(R.drawable.detail_morepanel_pull_back);
-			morePanel.setFirstLabel(R.string.detail_morepanel_revoke_label);//发起人收回的
-			morePanel.setFirstListener(new PmsDetailActivity$RecallPmsOnClickListener(this));
+			morePanel.showFirstIcon(R.drawable.detail_morepanel_pull_back);
+			morePanel.setFirstText(R.string.detail_morepanel_revoke_label);//发起人收回的
+			morePanel.setFirstClickListener(new PmsDetailActivity$RecallPmsOnClickListener(this));
 
-			morePanel.setSecondIcon(R.drawable.detail_morepanel_forward);//转发图标
-			morePanel.setSecondLabel(R.string.detail_morepanel_transpond_label);//标签名称
-			morePanel.setSecondListener(new PmsDetailActivity$transpondPmsOnClickListener(this));
-			
-			morePanel.enableThirdItem();
+			morePanel.showSecondIcon(R.drawable.detail_morepanel_forward);//转发图标
+			morePanel.setSecondText(R.string.detail_morepanel_transpond_label);//标签名称
+			morePanel.setSecondClickListener(new PmsDetailActivity$transpondPmsOnClickListener(this));
 			
 			morePanel.showThirdItem();
-			morePanel.setThirdListener(new PmsDetailActivity$PmsLablesManagerOnClickListener(this));//标签管理
+			
+			morePanel.showThirdItem();
+			morePanel.setThirdClickListener(new PmsDetailActivity$PmsLablesManagerOnClickListener(this));//标签管理
 		} else if(pmsMode == 0){
 			//收件箱
-			morePanel.setFirstIcon(R.drawable.detail_morepanel_label_bg);
-			morePanel.setFirstLabel(R.string.detail_morepanel_label_mannage);//标签管理
-			morePanel.setFirstListener(new PmsDetailActivity$PmsLablesManagerOnClickListener(this));
+			morePanel.showFirstIcon(R.drawable.detail_morepanel_label_bg);
+			morePanel.setFirstText(R.string.detail_morepanel_label_mannage);//标签管理
+			morePanel.setFirstClickListener(new PmsDetailActivity$PmsLablesManagerOnClickListener(this));
 			
-			morePanel.setSecondIcon(R.drawable.detail_morepanel_forward);//转发图标
-			morePanel.setSecondLabel(R.string.detail_morepanel_transpond_label);//标签名称
-			morePanel.setSecondListener(new PmsDetailActivity$transpondPmsOnClickListener(this));
+			morePanel.showSecondIcon(R.drawable.detail_morepanel_forward);//转发图标
+			morePanel.setSecondText(R.string.detail_morepanel_transpond_label);//标签名称
+			morePanel.setSecondClickListener(new PmsDetailActivity$transpondPmsOnClickListener(this));
 		}
 		
 		if(!UserPermission.hasCreatePermission(this, AppModule.Module.INTERNAL_MAIL)){
-			morePanel.hideSecondItem();
+			morePanel.hideSecond();
 		}
 		
-		morePanel.setOnDeleteListener(new PmsDetailActivity$delPmsOnClickListener(this));//删除
+		// 删除 is the panel's fourth item: its first three hold the box's own actions.
+		morePanel.setFourthText(R.string.wp_del_title);
+		morePanel.setFourthClickListener(new PmsDetailActivity$delPmsOnClickListener(this));//删除
 		
 		morePopup = morePanel.showPopupWindow();
 		

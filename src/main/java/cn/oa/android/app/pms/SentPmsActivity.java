@@ -194,7 +194,7 @@ public class SentPmsActivity extends BaseActivity {
 				if (receiverItem.getContentText().equals(currentUserName)) {
 					Toast.makeText(SentPmsActivity.this, "收件人不可只为本人",
 							Toast.LENGTH_SHORT).show();// 收件人不能为自己
-				} else if (TextUtils.isEmpty(titleItem.getInputText())) {
+				} else if (TextUtils.isEmpty(titleItem.getContentText())) {
 					Toast.makeText(SentPmsActivity.this, "请填写标题",
 							Toast.LENGTH_SHORT).show();
 					ViewUtil.editActive(titleItem);
@@ -240,9 +240,9 @@ public class SentPmsActivity extends BaseActivity {
 			}
 			// A draft keeps its title; a forward gets the "转发：" prefix.
 			if (isDraftEdit()) {
-				titleItem.setInputText(mailInfo.getTitle());
+				titleItem.setContentText(mailInfo.getTitle());
 			} else {
-				titleItem.setInputText("转发：" + mailInfo.getTitle());
+				titleItem.setContentText("转发：" + mailInfo.getTitle());
 			}
 			quotedContent = mailInfo.getContent();
 			webLayout.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SentPmsActivity extends BaseActivity {
 		if (title != null) {
 			// 再编辑的内部邮件草稿
 			if (isDraftEdit()) {
-				titleItem.setInputText(title);
+				titleItem.setContentText(title);
 				// In a draft, content containing "href=" is treated as quoted mail. quotedContent
 				// keeps the raw HTML for sending, while the WebView shows only the text
 				// Html.fromHtml extracts.
@@ -320,7 +320,7 @@ public class SentPmsActivity extends BaseActivity {
 				else {
 					contentEdit.setText(content);
 				}
-				titleItem.setInputText("转发：" + title);
+				titleItem.setContentText("转发：" + title);
 			}
 		}
 		// Attachments passed in are added to attachList, so they are sent or uploaded with the
@@ -384,7 +384,7 @@ public class SentPmsActivity extends BaseActivity {
 				String executives = data.getStringExtra("executives");
 				if (executives.contains(",")) {
 					sendModeItem.setVisibility(View.VISIBLE);
-					String tag = sendModeItem.getContentView().getText().toString();
+					String tag = sendModeItem.getValueView().getText().toString();
 					if (!"分别发送".equals(tag)) {
 						sendModeItem.setContentText("群发");
 					}
@@ -430,7 +430,7 @@ public class SentPmsActivity extends BaseActivity {
 	 * Newlines become <br/> and spaces &nbsp;, so "a b\nc" becomes "a&nbsp;b<br/>c".
 	 */
 	public final void sendInBackground() {
-		String title = titleItem.getInputText();
+		String title = titleItem.getContentText();
 		String content = contentEdit.getText().toString()
 				.replaceAll("\n", "<br/>").replaceAll(" ", "&nbsp;");
 		if (!this.quotedContent.equals("")) {
@@ -517,7 +517,7 @@ public class SentPmsActivity extends BaseActivity {
 		}
 
 		public final void send() {
-			String title = titleItem.getInputText();
+			String title = titleItem.getContentText();
 			String content = contentEdit.getText().toString()
 					.replaceAll("\n", "<br/>").replaceAll(" ", "&nbsp;");
 			if (!quotedContent.equals("")) {
@@ -587,7 +587,7 @@ public class SentPmsActivity extends BaseActivity {
 	 */
 	final void exitWithDraftCheck() {
 		boolean flag = false;
-		String title = titleItem.getInputText();
+		String title = titleItem.getContentText();
 		if (!TextUtils.isEmpty(title)
 				|| !contentEdit.getText().toString().trim().equals("")
 				|| attachList.size() > 0) {

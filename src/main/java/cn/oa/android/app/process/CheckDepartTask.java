@@ -45,7 +45,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog = new ProgressDialog(activity);
 		// If the dialog cannot be shown the task is cancelled here, so onPostExecute, and with it
 		// handleResult, is not called.
-		if (!progressDialog.show((Object) "正在更新同事信息")) {
+		if (!progressDialog.showIfNetworkAvailable((Object) "正在更新同事信息")) {
 			cancel(true);
 		}
 	}

@@ -136,7 +136,7 @@ public class GetProcessTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog.show("加载中", "正在获取流程,请稍候");
+		progressDialog.showTitledMessage("加载中", "正在获取流程,请稍候");
 	}
 
 	private Group<CaseprocessInfo> loadProcesses() {

@@ -1,11 +1,11 @@
 package cn.oa.android.app.process;
 
-import cn.oa.android.app.widget.MyListScrollView$OnNavigationItemClickListener;
+import cn.oa.android.app.widget.MyListScrollView;
 
 /**
  * Maps navigation taps to pages: index 0 shows the picker and index 1 the selected list.
  */
-class ProcessSelectActivity$2 implements MyListScrollView$OnNavigationItemClickListener {
+class ProcessSelectActivity$2 implements MyListScrollView.OnNavigationItemClickListener {
 
  
     ProcessSelectActivity$2(ProcessSelectActivity processSelectActivity) {

@@ -118,7 +118,7 @@ public class ProcessSelectActivity extends BaseFragmentActivity {
 		selectedCountView.setText("已选" + typeName + "(" + selectedIds.size() + ")");
 
 		LinearLayout container = (LinearLayout) findViewById(2131230761);
-		container.setBackgroundResource(Skin.pageBackground);
+		container.setBackgroundDrawable(Skin.pageBackground);
 
 		Button confirmButton = (Button) findViewById(2131230963);
 

@@ -32,7 +32,7 @@ class ShowProcessActivity$GetColleagueInfo extends LoadColleagueByIdTask {
 				// non-empty.
 				sb.deleteCharAt(sb.length()-1);
 				if (activity.colleagues.size() > 3) sb.append("等" + size + "人");
-				activity.userView.setValue(sb.toString());
+				activity.userView.setContentText(sb.toString());
 				activity.userView.setEnabled(false);
 				activity.userView.hideArrow();
 			} else {
@@ -41,7 +41,7 @@ class ShowProcessActivity$GetColleagueInfo extends LoadColleagueByIdTask {
 				String userName = c.userName;
 				// Only a colleague with a non-zero number and a name preselects the approver.
 				if (userNo != 0 && !TextUtils.isEmpty(userName)) {
-					activity.userView.setValue(userName);
+					activity.userView.setContentText(userName);
 					activity.approvers = new StringBuilder(String.valueOf(userNo)).toString();
 				}					
 			}

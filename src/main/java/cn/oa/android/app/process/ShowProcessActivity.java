@@ -93,8 +93,8 @@ public class ShowProcessActivity extends BaseActivity {
 		setContentView(R.layout.activity_process_info);
 		((RelativeLayout)findViewById(R.id.title_layout)).setBackgroundColor(Skin.titleColor);
 		needLocation = false;
-		formFields = app.getFormFields();
-		attachments = app.getAttachments();
+		formFields = app.getDataMap();
+		attachments = app.getDataList();
 		
 		Button btn1 = (Button) findViewById(R.id.positiveButton),
 			   btn2 = (Button) findViewById(R.id.signatureButton),
@@ -152,7 +152,7 @@ public class ShowProcessActivity extends BaseActivity {
 			
 			final String[] stepTitles = getStepTitles();
 			
-			stepView.setValue(stepTitles[0]);
+			stepView.setContentText(stepTitles[0]);
 			nextStepId = steps.get(0).getId();
 			final CheckBox checkAll = (CheckBox)findViewById(R.id.checkAllTv);
 			// This runs before the listener below is attached, so it does not fire. turn stays 0
@@ -181,7 +181,7 @@ public class ShowProcessActivity extends BaseActivity {
 					if (isChecked) {
 						checkAll.setChecked(false);
 						selectMode = 2;
-						String option = stepView.getValue().trim();
+						String option = stepView.getContentText().trim();
 						// Builds options from the step title, so the step "审批" reads "有一人同意"
 						// rather than "有一人审批".
 						if ("审批".equals(option)) option = "同意";
@@ -254,7 +254,7 @@ public class ShowProcessActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								stepView.setValue(stepTitles[which]);
+								stepView.setContentText(stepTitles[which]);
 								nextStepId = steps.get(which).getId();
 							}
 						}).create().show();
@@ -282,7 +282,7 @@ public class ShowProcessActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								turnView.setValue(turnOptions[which]);
+								turnView.setContentText(turnOptions[which]);
 								//当是第四个选项的时候，传5
 								if(which==3){
 									turn = 5;
@@ -313,7 +313,7 @@ public class ShowProcessActivity extends BaseActivity {
 				turnView.setVisibility(View.VISIBLE);
 			}
 
-			turnView.setValue(turnOptions[0]);
+			turnView.setContentText(turnOptions[0]);
 			turn = 1;
 		}
 	}	
@@ -330,11 +330,11 @@ public class ShowProcessActivity extends BaseActivity {
 		} else if (requestCode == 106 && resultCode == 100) {
 			String userNames = data.getStringExtra("selectUserName");
 			approvers = data.getStringExtra("selectNos");
-			userView.setValue(userNames);
+			userView.setContentText(userNames);
 		} else if (requestCode == 100 && data != null) {
 			String userNames = data.getStringExtra("executives");
 			approvers = data.getStringExtra("usernostr");
-			userView.setValue(userNames);
+			userView.setContentText(userNames);
 		} else if (requestCode == signRequestCode && resultCode == Activity.RESULT_OK){	
 			signPath = data.getStringExtra("path");
 			if (signPath == null)  {Toast.makeText(this, "签名失败，请重新签名", Toast.LENGTH_LONG).show();}
@@ -343,12 +343,12 @@ public class ShowProcessActivity extends BaseActivity {
 			String staffnames = data.getStringExtra("names");
 			if (requestCode == 8) {
 				ccIds = data.getStringExtra("ids");
-				ccView.setValue(staffnames);
+				ccView.setContentText(staffnames);
 			} else if (requestCode == 6) {
-				approverView.setValue(staffnames);
+				approverView.setContentText(staffnames);
 				approverIds = data.getStringExtra("ids");
 			} else {
-				ccView2.setValue(staffnames);
+				ccView2.setContentText(staffnames);
 				ccIds2 = data.getStringExtra("ids");
 			}
 		} else if ((resultCode == 200 && data != null) || (requestCode == 1 && resultCode == RESULT_OK)
@@ -418,7 +418,7 @@ public class ShowProcessActivity extends BaseActivity {
 		params.put("dynaformid", new StringBuilder(String.valueOf(processInfo.getFormId())).toString());
 		params.put("name", processInfo.getFormName());
 		params.put("processid", new StringBuilder(String.valueOf(processInfo.getProcessid())).toString());
-		params.put("suggest",suggestView.getInputText());
+		params.put("suggest",suggestView.getContentText());
 		if (isNew) {
 			params.put("nextstepid", nextStepId);		
 			// A turn of 0 means no turn was ever chosen and is sent as "". Otherwise the number is
@@ -533,7 +533,7 @@ public class ShowProcessActivity extends BaseActivity {
 		
 		// With location on, submission waits for locationListener instead of running now.
 		if (needLocation) {
-			app.registerLocationListener(locationListener);
+			app.requestLocation(locationListener);
 			app.locationClient.start();
 			showProgress("请稍后...");
 		} else submit();

@@ -91,8 +91,8 @@ class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
 									.get(position)).get("enterpriseno");
 							Intent intent = new Intent(activity, VerifyMessageActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("userno", activity.userNo);
-							bundle.putString("enterpriseno", enterpriseNo);
+							bundle.putInt("userno", activity.userNo);
+							bundle.putInt("enterpriseno", Integer.parseInt(enterpriseNo));
 							bundle.putInt("position", position);
 							intent.putExtras(bundle);
 							// Request code 99 is the one onActivityResult checks.

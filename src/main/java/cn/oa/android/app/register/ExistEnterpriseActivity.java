@@ -40,7 +40,7 @@ public class ExistEnterpriseActivity extends BaseActivity {
 	 * Taken from the "userno" extra and forwarded to VerifyMessageActivity with each verify
 	 * request.
 	 */
-	String userNo;
+	int userNo;
 	private ExistEnterpriseActivity$MyAdapter adapter;
 	private ListView listView;
 
@@ -54,7 +54,7 @@ public class ExistEnterpriseActivity extends BaseActivity {
 		overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		inflater = LayoutInflater.from(this);
 		verifiedPositions = new HashMap<Integer, Boolean>();
-		userNo = getIntent().getStringExtra("userno");
+		userNo = getIntent().getIntExtra("userno", 0);
 
 		// Must run before the adapter is created, because getCount reads enterprises.
 		parseEnterprises();

@@ -18,6 +18,7 @@ import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.Skin;
 

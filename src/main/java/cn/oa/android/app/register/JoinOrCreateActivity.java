@@ -22,6 +22,7 @@ import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;

@@ -51,7 +51,7 @@ class VerificationActivity2$GetQuestionTask extends
         MainApp app = (MainApp) activity.getApplication();
         ApiClient client = app.getApiClient();
         try {
-            return client.getPairText(app
+            return client.getProfileMap(app
                     .getUserInfo().getStatus(), app.getUserNo(),enterpriseNo,action,"");
         } catch (ApiError e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.oa.android.app.AppSettings;
-import cn.oa.android.app.AppSettings$ClientType;
+import cn.oa.android.app.AppSettings.ClientType;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
@@ -44,9 +44,9 @@ public class VerificationActivity2 extends BaseActivity {
 		this.codeInput = ((EditText) findViewById(R.id.code_input));
 		TextView titleLayout = (TextView) findViewById(R.id.title);
 		if (titleLayout != null) {
-			if (AppSettings.clientType == AppSettings$ClientType.POPULAR)
+			if (AppSettings.clientType == ClientType.POPULAR)
 				titleLayout.setBackgroundResource(R.drawable.verification_bg);
-			else if (AppSettings.clientType == AppSettings$ClientType.PROFESSIONAL)
+			else if (AppSettings.clientType == ClientType.PROFESSIONAL)
 				titleLayout.setBackgroundResource(R.drawable.verification_bg2);
 			else {
 				titleLayout.setBackgroundResource(R.drawable.verification_bg3);

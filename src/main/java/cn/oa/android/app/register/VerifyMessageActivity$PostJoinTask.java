@@ -45,8 +45,8 @@ class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> 
 		} else if (result.booleanValue()) {
 			Toast.makeText(activity, "提交申请成功", 1).show();
 			Intent intent = new Intent();
-			intent.putExtra("enterpriseno", activity.extras
-					.getString("enterpriseno"));
+			intent.putExtra("enterpriseno", String.valueOf(activity.extras
+					.getInt("enterpriseno")));
 			activity.setResult(100, intent);
 			activity.finish();
 		} else {

@@ -74,14 +74,14 @@ public class MyReportFragment extends BaseListFragment {
 
 			@Override
 			protected final void refresh() {
-				reload(0);
+				onPageSelected(0);
 			}
 
 			@Override
 			protected final void convert(BaseAdapterHelper helper,
 					ListInfo report) {
 				if (report == null) {
-					showToast("数据解析失败,请稍后再试");
+					showShortToast("数据解析失败,请稍后再试");
 					return;
 				}
 				if (action == 0) {
@@ -208,9 +208,8 @@ public class MyReportFragment extends BaseListFragment {
 			httpHandler.e();
 			httpHandler = null;
 		}
-		Group<ListInfo> cachedData = null;
-		app.getHttpApi().getReportList(app.getUserNo(), app.getEnterpriseNo(), pageIndex, pageSize, nowTime, action,
-				readFilter, reportType, cachedData, callBack);
+		httpHandler = app.getAfinalClient().getReportList(app.getUserNo(), app.getEnterpriseNo(), pageIndex, pageSize, nowTime, action,
+				readFilter, reportType, null, callBack);
 	}
 
 	final boolean showEmptyView() {
@@ -224,7 +223,7 @@ public class MyReportFragment extends BaseListFragment {
 		@Override
 		public final void onFinish() {
 			if (autoRefresh) {
-				hideLoading();
+				dismissProgress();
 			}
 		}
 
@@ -233,7 +232,7 @@ public class MyReportFragment extends BaseListFragment {
 			loading = true;
 			if (items.size() <= 0) {
 				autoRefresh = true;
-				if (!showLoading(Integer.valueOf(0))) {
+				if (!showProgress(Integer.valueOf(0))) {
 					httpHandler.e();
 				}
 			}
@@ -244,7 +243,7 @@ public class MyReportFragment extends BaseListFragment {
 			if(activity.isFinishing())return;
 			loading = false;
 			if (autoRefresh) {
-				hideLoading();
+				dismissProgress();
 			}
 			if (networkError) {
 				MyDialog
@@ -319,7 +318,7 @@ public class MyReportFragment extends BaseListFragment {
 				return;
 			}
 			if (showEmptyView() && hasUpdateId(listinfo.getId())) {
-				showToast("该列表项已提交给后台处理,暂不可以进入详情");
+				showShortToast("该列表项已提交给后台处理,暂不可以进入详情");
 				return;
 			}
 			if (action == 1) {
@@ -372,7 +371,7 @@ public class MyReportFragment extends BaseListFragment {
 	}
 
 	@Override
-	public final void onNavItemSelected(int optionPosition) {
+	public final void onNavigationItemSelected(int optionPosition) {
 		// A sub-tab switch drops all rows, turns load-more off and restarts at page 1 before the
 		// new filter is set.
 		listView.setLoadMoreEnabled(false);
@@ -540,7 +539,7 @@ public class MyReportFragment extends BaseListFragment {
 	}
 
 	@Override
-	public final void reload(int optionPosition) {
+	public final void onPageSelected(int optionPosition) {
 		pageIndex = 1;
 		requestList("");
 	}

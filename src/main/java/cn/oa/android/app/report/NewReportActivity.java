@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.oa.android.api.AfinalClient;
+import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.api.types.WorkPlanDetail;
 import cn.oa.android.app.BaseActivity;
@@ -134,7 +135,7 @@ public class NewReportActivity extends BaseActivity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.report_add);
-		userName = app.getUser().getUserName();
+		userName = app.getUserInfo().getUserName();
 		this.extras = getIntent().getExtras();
 		confirmDialog = new MyDialog();
 		if (extras != null) {
@@ -159,7 +160,7 @@ public class NewReportActivity extends BaseActivity{
 			}
 		});
 		headView.showRightButton();
-		headView.setRightButtonText("提交");
+		headView.setRightText("提交");
 		if (reportId == -1)
 			headView.setTitleText("写汇报");
 		else
@@ -194,7 +195,7 @@ public class NewReportActivity extends BaseActivity{
 		
 		 draftButton= (TextView) bottomView.findViewById(R.id.draftButton);//草稿按钮
 		 draftButton.setOnClickListener(new callback(NewReportActivity.this,attachList));
-		bottomView.bindContent(contentLayout, scrollView);
+		bottomView.setAttachmentLayout(contentLayout, scrollView);
 		
 	 // 获取类型	
 		this.kindItem.setOnClickListener(new kindClick());
@@ -235,15 +236,16 @@ public class NewReportActivity extends BaseActivity{
 		this.scrollView = ((ScrollView) findViewById(R.id.contentScrollView));
 		
 		if (reportId == -1) {//写汇报
-			kindItem.setValue(typeNames[0]);
+			kindItem.setContentText(typeNames[0]);
 			// month is zero-based, so it is shown as month + 1; for example, month 2 appears as
 			// 3月. The default title is only set for new reports, so in edit mode defaultTitle
 			// stays "".
 			defaultTitle = userName + year + "年"
 					+ (month + 1) + "月" + day + "日汇报";
-			titleItem.setEditText(defaultTitle);
-			timeItem.setValue(year + "-" + (month + 1)
+			titleItem.setContentText(defaultTitle);
+			timeItem.setContentText(year + "-" + (month + 1)
 					+ "-" + day);
+			startTime = endTime = timeItem.getContentText();
 		} else {								//修改汇报;
 			// Keeps only the first 10 characters, the yyyy-MM-dd part. The extra must be at least
 			// 10 characters long.
@@ -253,9 +255,9 @@ public class NewReportActivity extends BaseActivity{
 			if(this.extras.getInt("type", 1) != 0){
 				// The server type is 0 for "其他" and 1 to 5 for the other kinds, so types 1 to 5
 				// map to typeNames[type - 1] and type 0 maps to typeNames[5].
-				kindItem.setValue(typeNames[this.extras.getInt("type", 1) - 1]);
+				kindItem.setContentText(typeNames[this.extras.getInt("type", 1) - 1]);
 			}else{
-				kindItem.setValue(typeNames[5]);
+				kindItem.setContentText(typeNames[5]);
 			}		
 			
 			// This switch performs the same mapping into reportType, the typeNames index that
@@ -273,7 +275,7 @@ public class NewReportActivity extends BaseActivity{
 									reportType=0;
 									timeLayout.setVisibility(View.GONE);
 							        timeItem.setVisibility(View.VISIBLE);
-									timeItem.setValue(startTime);
+									timeItem.setContentText(startTime);
 								break;
 						case 2:	//周报
 									reportType=1;
@@ -281,7 +283,7 @@ public class NewReportActivity extends BaseActivity{
 									String mouth = weeks[1];
 									int weeksofMouth = StringFormat.getCurrentWeeks(startTime,true).get(8);
 									String timeStr = weeks[0]+"年"+mouth+"月"+"第"+weeksofMouth+"周"+" "+startTime+"至"+endTime;							
-									timeItem.setValue(timeStr);
+									timeItem.setContentText(timeStr);
 								break;
 						case 3:	//月报
 									reportType=2;
@@ -289,7 +291,7 @@ public class NewReportActivity extends BaseActivity{
 							        timeItem.setVisibility(View.VISIBLE);
 							        String[] months = startTime.split("-");
 									String mouths =months[0] +"年"+months[1] +"月";
-								    timeItem.setValue(mouths);
+								    timeItem.setContentText(mouths);
 								
 								break;
 						case 4:	// 季报	
@@ -310,7 +312,7 @@ public class NewReportActivity extends BaseActivity{
 								String quar2 = quar[0]+"年"+"第"+quarters+"季度"+" "+startTime+"至"+endTime;
 								timeLayout.setVisibility(View.GONE);
 						        timeItem.setVisibility(View.VISIBLE);
-						        timeItem.setValue(quar2);
+						        timeItem.setContentText(quar2);
 								break;
 						case 5:
 							  reportType=4;
@@ -318,22 +320,22 @@ public class NewReportActivity extends BaseActivity{
 					        timeItem.setVisibility(View.VISIBLE);
 					        String[] yearS = startTime.split("-");
 					        String years =yearS[0] +"年";
-							timeItem.setValue(years);
+							timeItem.setContentText(years);
 							
 							break;
 			 default:
 				 break;
  }
 			/**修改汇报的标题更新*/
-			titleItem.setEditText(this.extras.getString("title"));
+			titleItem.setContentText(this.extras.getString("title"));
 				this.toUsers = this.extras.getString("tousers");
 			this.ccUsers = this.extras.getString("cctousers");
-			this.toUsersItem.setValue(this.extras.getString("tousersname"));// 发送人名字
-			this.ccItem.setValue(this.extras.getString("ccname"));// 抄送人名字
+			this.toUsersItem.setContentText(this.extras.getString("tousersname"));// 发送人名字
+			this.ccItem.setContentText(this.extras.getString("ccname"));// 抄送人名字
 			/**修改汇报判断有无附件*/
 			if (this.extras.containsKey("attList")) {
 				// Each attachment entry is a String array, read from the intent extras.
-				ArrayList<String[]> attaList = (ArrayList<String[]>) getIntent().getSerializableExtra("attList");
+				ArrayList<AttachmentInfo> attaList = (ArrayList<AttachmentInfo>) getIntent().getSerializableExtra("attList");
 				FileUtils.addAttView(attachList, attachContainer, this, attaList);
 			}
 		}
@@ -386,7 +388,7 @@ public class NewReportActivity extends BaseActivity{
 			toUsers = savedInstanceState.getString("temp_usernostr");
 			tempUserNames = savedInstanceState.getString("temp_usernostr_str");
 			if(toUsers!=null&&tempUserNames!=null){
-				toUsersItem.setValue(tempUserNames);
+				toUsersItem.setContentText(tempUserNames);
 			}
 		}
 		
@@ -401,7 +403,7 @@ public class NewReportActivity extends BaseActivity{
 				this.executives = pre.getString("executives_from_report",
 						"");
 				this.toUsers = pre.getString("usernostr_from_report", "");
-				this.toUsersItem.setValue(this.executives);
+				this.toUsersItem.setContentText(this.executives);
 			}
 		}
 	}
@@ -427,7 +429,7 @@ public class NewReportActivity extends BaseActivity{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("temp_usernostr", toUsers);
-		outState.putString("temp_usernostr_str", toUsersItem.getValue());
+		outState.putString("temp_usernostr_str", toUsersItem.getContentText());
 	}
 	
 	/**
@@ -450,19 +452,19 @@ public class NewReportActivity extends BaseActivity{
 				&& resultCode == 100 && intent != null) {
 			this.executives = intent.getStringExtra("executives");
 			this.toUsers = intent.getStringExtra("usernostr");
-			this.toUsersItem.setValue(this.executives);
+			this.toUsersItem.setContentText(this.executives);
 		}
 		if (requestCode == 101 && resultCode == 100
 				&& intent != null) {
 			String str1 = intent.getStringExtra("executives");
 			this.ccUsers = intent.getStringExtra("usernostr");
-			this.ccItem.setValue(str1);
+			this.ccItem.setContentText(str1);
 		}
 		// -1 is Activity.RESULT_OK.
 		if(requestCode == 105 && resultCode == -1 && null != intent){
 			Bundle bundle = intent.getExtras();
 			String planId = bundle.getString("planid");
-			app.getClient().getPlanDetail(app.getUserNo(), app.getEnterpriseNo(), Integer.valueOf(planId), 0, new AjaxCallBack<Object>() {
+			app.getAfinalClient().getPlanInfo(app.getUserNo(), app.getEnterpriseNo(), Integer.valueOf(planId), 0, new AjaxCallBack<Object>() {
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
 					if(null != t){
@@ -494,7 +496,7 @@ public class NewReportActivity extends BaseActivity{
 				|| (requestCode == 0) && (intent != null)) {
 			if ((null != StringUtil.lastDate) && (null != StringUtil.lastText)) {
 				this.toUsers = StringUtil.lastDate;
-				this.toUsersItem.setValue(StringUtil.lastText);
+				this.toUsersItem.setContentText(StringUtil.lastText);
 			}
 
 			// Request 0 adds attachments through an async task. Other requests add one attachment
@@ -562,7 +564,7 @@ public class NewReportActivity extends BaseActivity{
 
 	// 检查标题和汇报对象是否填写
 	private boolean checkInput() {
-		this.title = this.titleItem.getEditText();
+		this.title = this.titleItem.getContentText();
 		if (TextUtils.isEmpty(this.title)) {
 			Toast.makeText(this.activity, "请输入标题", 0).show();
 			return false;
@@ -577,14 +579,14 @@ public class NewReportActivity extends BaseActivity{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		UiUtil.hideSoftKeyboard(this, this.titleItem.getEditView());
+		UiUtil.hideSoftKeyboard(this, this.titleItem.getEditText());
 		return super.onTouchEvent(event);
 	}
 	
 	private boolean hasChanges(){
 		
 		// In edit mode defaultTitle is "", so any non-empty title counts as a change.
-		if (!(this.titleItem.getEditText().equals(defaultTitle)) || hasTypedText())
+		if (!(this.titleItem.getContentText().equals(defaultTitle)) || hasTypedText())
 			return true;
 		
 		boolean flag = false;
@@ -630,22 +632,26 @@ public class NewReportActivity extends BaseActivity{
 			
 		}else if(hasChanges() && !"notIsFromdraft".equals(fromDraft)){
 
-			DialogUtil.showSaveDraftDialog(this, new DialogUtil.IHaveChnagedListener() {
+			DialogUtil.showSaveDraftDialog(this, new DialogUtil.SaveDraftInterFace() {
 				
 				@Override
-					public void yesGoDraft() {
+					public void onSaveDraft() {
 						// backFlag 1 makes the draft callback finish the screen after a successful
 						// save.
 						backFlag = 1;
-						title = titleItem.getEditText();
+						title = titleItem.getContentText();
 						saveDraft();
 					}
 					
 					@Override
-					public void noGoDraft() {						
+					public void onDiscard() {						
 						AddUtils.clearTemporaryFile(attachList);
 						finish();
 						overridePendingTransition(R.anim.down_silent, R.anim.down_out_slow);
+					}
+
+					@Override
+					public void onCancel() {
 					}
 				});
 		
@@ -683,7 +689,7 @@ public class NewReportActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			title = titleItem.getEditText();
+			title = titleItem.getContentText();
 			saveDraft();
 		}
 	}
@@ -700,7 +706,7 @@ public class NewReportActivity extends BaseActivity{
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									kindItem.setValue(typeNames[which]);
+									kindItem.setContentText(typeNames[which]);
 									reportType = which;
 									// Choosing a kind clears both dates. Only pickDate sets
 									// startTime and endTime again.
@@ -710,14 +716,14 @@ public class NewReportActivity extends BaseActivity{
 									case 0://日报
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
-										timeItem.setValue(year + "-"+ (month + 1) + "-" + day);
+										timeItem.setContentText(year + "-"+ (month + 1) + "-" + day);
 										break;
 									
 									case 1://周报
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
 										int weekIndex=StringFormat.lastWeekIndex(1);
-										timeItem.setValue(weekSets[weekIndex]);
+										timeItem.setContentText(weekSets[weekIndex]);
 										break;
 									
 									case 2://月报
@@ -725,7 +731,7 @@ public class NewReportActivity extends BaseActivity{
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
 								        int monthIndex=StringFormat.lastMonIndex();
-										timeItem.setValue(monthSets[monthIndex]);
+										timeItem.setContentText(monthSets[monthIndex]);
 										
 										break;
 									case 3://季报
@@ -733,13 +739,13 @@ public class NewReportActivity extends BaseActivity{
 										int quarterIndex=StringFormat.lastQuarterIndex();
 										timeLayout.setVisibility(View.GONE);
 										timeItem.setVisibility(View.VISIBLE);
-										timeItem.setValue(quarterSets[quarterIndex]);
+										timeItem.setContentText(quarterSets[quarterIndex]);
 										break;
 									case 4://年报
 										int yearIndex=StringFormat.lastYearIndex();
 										timeLayout.setVisibility(View.GONE);
 										timeItem.setVisibility(View.VISIBLE);
-										timeItem.setValue(yearSets[yearIndex]);
+										timeItem.setContentText(yearSets[yearIndex]);
 										break;
 									case 5://其他
 										timeLayout.setVisibility(View.VISIBLE);
@@ -792,7 +798,7 @@ public class NewReportActivity extends BaseActivity{
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					timeItem.setValue(items[which]);
+					timeItem.setContentText(items[which]);
 				}
 			}).create().show();
 		}
@@ -810,7 +816,7 @@ public class NewReportActivity extends BaseActivity{
 				String date = String.format("%d-%02d-%02d", pickedYear, pickedMonth + 1, pickedDay);
 				if (which == 0) {
 					startTime = endTime = date;
-					timeItem.setValue(date);
+					timeItem.setContentText(date);
 				} else if (which == 1) {
 					startTime = date;
 					startTimeView.setText(date);
@@ -1035,14 +1041,14 @@ public class NewReportActivity extends BaseActivity{
 
 	// 保存为草稿
 	private void saveDraft() {
-		AfinalClient client = this.app.getClient();
+		AfinalClient client = this.app.getAfinalClient();
 		int type = reportType == 5 ? 0 : reportType + 1;
 		if (reportId == -1) {
-			client.saveReportDraft(this.app.getUserNo(), this.app.getEnterpriseNo(), type, this.startTime, this.endTime,
+			client.addReport(this.app.getUserNo(), this.app.getEnterpriseNo(), type, this.startTime, this.endTime,
 					this.title, "", this.toUsers, this.ccUsers, this.content, this.buildItemJson(this.outlineMap), "",
 					this.submitFlag, new SaveDraftReportHttpCallBack());
 		} else {
-			client.saveReportDraft(this.app.getUserNo(), this.app.getEnterpriseNo(), type, this.startTime, this.endTime,
+			client.addReport(this.app.getUserNo(), this.app.getEnterpriseNo(), type, this.startTime, this.endTime,
 					this.title, "", this.toUsers, this.ccUsers, this.content, this.buildItemJson(this.outlineMap),
 					String.valueOf(reportId), this.submitFlag, new SaveDraftReportHttpCallBack());
 		}

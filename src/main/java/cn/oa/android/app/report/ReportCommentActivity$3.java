@@ -38,6 +38,10 @@ class ReportCommentActivity$3 extends HttpCallBack {
 	}
 
 	@Override
+	public final void onFailure() {
+	}
+
+	@Override
 	public final void onStart() {
 		activity.showProgressDialog(Integer.valueOf(0));
 	}

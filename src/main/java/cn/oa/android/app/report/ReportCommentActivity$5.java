@@ -27,6 +27,10 @@ class ReportCommentActivity$5 extends HttpCallBack {
 	}
 
 	@Override
+	public final void onFailure() {
+	}
+
+	@Override
 	public final void onStart() {
 		activity.showProgressDialog(Integer.valueOf(0));
 	}

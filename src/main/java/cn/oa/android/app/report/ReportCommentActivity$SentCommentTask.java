@@ -61,7 +61,7 @@ public class  ReportCommentActivity$SentCommentTask {
             Toast.makeText(activity, "回复不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-            activity.app.getAfinalClient().sendComment(activity.app.getUserNo(),
+            activity.app.getAfinalClient().addComment(activity.app.getUserNo(),
                 activity.app.getEnterpriseNo(), activity.reportId,
                 content, "", activity.type, new ReportCommentActivity$SentCommentTask$1(this));
     }

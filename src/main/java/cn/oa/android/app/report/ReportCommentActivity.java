@@ -17,7 +17,6 @@ import cn.oa.android.app.MainApp;
 import cn.oa.android.app.widget.CommentProducer;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.RelativeLayoutDetectsSoftKeyboard;
-import cn.oa.android.app.widget.RelativeLayoutDetectsSoftKeyboard$Listener;
 import cn.oa.android.app.widget.Skin;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -28,7 +27,7 @@ import net.tsz.afinal.FinalBitmap;
  * Comment screen for one item. It holds the comment list, an input bar and a long-press delete
  * menu. On exit it returns result 99 with the current comment count under "commentcount".
  */
-public class ReportCommentActivity extends BaseTransparetActivity implements RelativeLayoutDetectsSoftKeyboard$Listener {
+public class ReportCommentActivity extends BaseTransparetActivity implements RelativeLayoutDetectsSoftKeyboard.Listener {
 	
 	private RelativeLayout rootLayout;
 	// Records where the comment bubble was touched, so the delete menu can pop up there
@@ -99,7 +98,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		if (preIntent.hasExtra("comment")) {
 			commentMode = preIntent.getIntExtra("comment", 0);
 			if (commentMode != 1) {
-				commentProducer.setProducerVisibility(View.GONE);
+				commentProducer.setVisibility2(View.GONE);
 			}
 		} else {
 			commentMode = 1;
@@ -108,14 +107,14 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 			canView = preIntent.getBooleanExtra("isCanView", false);
 			if (!preIntent.getBooleanExtra("ispublicAll", false)) {
 				if (canView) {
-					commentProducer.setProducerVisibility(View.VISIBLE);
+					commentProducer.setVisibility2(View.VISIBLE);
 				}
 			}
 		}
 		if (preIntent.hasExtra("isCanComment")) {
 			canComment = preIntent.getBooleanExtra("isCanComment", true);
 			if (!canComment) {
-				commentProducer.setProducerVisibility(View.GONE);
+				commentProducer.setVisibility2(View.GONE);
 			}
 		}
 		
@@ -167,7 +166,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 	 * replaced by the server's list.
 	 */
 	private void loadComments() {
-		app.getAfinalClient().getComments(app.getUserNo(), app.getEnterpriseNo(), type, reportId, commentMode, 
+		app.getAfinalClient().getCommentList(app.getUserNo(), app.getEnterpriseNo(), type, reportId, commentMode, 
 				new ReportCommentActivity$3(this));
 	}
 	
@@ -245,7 +244,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 	 * using the same position.
 	 */
 	static void deleteComment(ReportCommentActivity activity, int position) {
-		activity.app.getAfinalClient().deleteReply(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
+		activity.app.getAfinalClient().deleteComment(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
 				activity.adapter.getComment(position).getReplyid(),
 				new ReportCommentActivity$5(activity, position));
 	}

@@ -8,7 +8,7 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ReportInfo;
 import cn.oa.android.api.types.UserInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.widget.MyDetailItem;
@@ -67,13 +67,13 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	        OperationPermissionUtils.hideOperateIco(1);
 	        OperationPermissionUtils.hideOperateIco(0);
 	      }
-	      if (!UserPermission.hasCreatePermission(activity, AppModule$Module.INTERNAL_MAIL))
+	      if (!UserPermission.hasCreatePermission(activity, AppModule.Module.INTERNAL_MAIL))
 	        OperationPermissionUtils.hideOperateIco(3);
 	      if ((OperationPermissionUtils.getCount() == 3) || (activity.action == 2))
 	        activity.replyBar.setVisibility(View.GONE);
-	      String avatar = UserInfo.getAvatarUri(activity.app.getServerUrl(), activity.report.getUserNo());
+	      String avatar = UserInfo.getAvatarUri(activity.app.getApiUrl(), activity.report.getUserNo());
 	      activity.bitmapLoader.display(activity.avatarView.getImageView(), avatar);
-	      activity.app.setCurrentReport(activity.report);
+	      activity.app.setCachedData(activity.report);
 	      activity.title = activity.report.getTitle();
 	      activity.createTime = activity.report.getCreateTime();
 	      activity.toUsers = activity.report.getTousers();
@@ -199,15 +199,15 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	                    }
 	                   
 	                      activity.importList.add(title);
-	                      detailItem.setNumber(new StringBuilder(String.valueOf(detailNum)).toString());
-	                      detailItem.setContent(StringUtil.HtmlDecodeToText(title));
+	                      detailItem.setLabel(new StringBuilder(String.valueOf(detailNum)).toString());
+	                      detailItem.setValue(StringUtil.HtmlDecodeToText(title));
 	                  }
 	                }
 	                if (object.has("target"))
 	                {
 	                  String target = object.getString("target");
 	                  if ((target != null) && (!target.trim().equals(""))) {
-	                    detailItem.setTarget(target);
+	                    detailItem.showExtra(target);
 	                  }
 	                }
 	                if (object.has("taskid"))
@@ -215,7 +215,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	                  String taskId = object.getString("taskid");
 	                  activity.importIds.add(taskId);
 	                  // A taskid of "0" or "null" means no linked task: the item gets no click and
-	                  // no arrow. With a single group, the group arrow is hidden too.
+	                  // no arrow.
 	                  if ((!"0".equals(taskId.trim())) && (!"null".equals(taskId.trim())))
 	                  {
 	                    detailItem.setTag(object.getString("taskid"));
@@ -225,16 +225,13 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	                  else
 	                  {
 	                    detailItem.hideArrow();
-	                    if (jsonArray.length() == 1) {
-	                      detailLayout.hideArrow();
-	                    }
 	                  }
 	                }
 	                
 	                if (object.has("type")) {
 	                  activity.importTypes.add(object.getString("type"));
 	                }
-	                detailLayout.addItem(detailItem);
+	                detailLayout.addContent(detailItem);
 	                // Re-putting the same three lists each pass leaves the map holding the whole
 	                // group's lists.
 	                activity.importData.put("import_id", activity.importIds);
@@ -252,17 +249,17 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	        }
 	        }
 	      }
-	      activity.toReaderLayout.setTitleRes(R.string.note_report_tousers);
-	      activity.toReaderLayout.setUsers(activity.toUserIds);
+	      activity.toReaderLayout.setTitle(R.string.note_report_tousers);
+	      activity.toReaderLayout.loadUsers(activity.toUserIds);
 	      if (activity.report.getCcUsers().length() > 0)
 	      {
 	        activity.ccReaderLayout.setVisibility(View.VISIBLE);
-	    	activity.ccReaderLayout.setTitleRes(R.string.report_send);
-	        activity.ccReaderLayout.setUsers(activity.report.getCcUsers());
+	    	activity.ccReaderLayout.setTitle(R.string.report_send);
+	        activity.ccReaderLayout.loadUsers(activity.report.getCcUsers());
 	      }
 	      // Marks the report read only when the user's number is not found in readUsers.
 	      if (readUsers.indexOf(String.valueOf(activity.app.getUserNo())) < 0) {
-	    	  activity.app.getApi().setReportRead(activity.app.getUserNo(), activity.app.getToken(), activity.reportId, new ReportDetailActivity$4(activity));
+	    	  activity.app.getAfinalClient().readReport(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.reportId, new ReportDetailActivity$4(activity));
 	      }
 	    }
 

@@ -20,7 +20,7 @@ class ReportDetailActivity$delReportOnClickListener$2
   {
     // Sends deleteItem for "report" with the id as a string. The dialog closes at once, without
     // waiting for ReportDetailActivity$3.
-    this.listener.activity.app.getApi().deleteItem(this.listener.activity.app.getUserNo(), this.listener.activity.app.getToken(), "report", String.valueOf(this.listener.activity.reportId),new ReportDetailActivity$3(this.listener.activity));
+    this.listener.activity.app.getAfinalClient().deleteSysRecord(this.listener.activity.app.getUserNo(), this.listener.activity.app.getEnterpriseNo(), "report", String.valueOf(this.listener.activity.reportId),new ReportDetailActivity$3(this.listener.activity));
     dialogInterface.dismiss();
   }
 }

@@ -56,9 +56,9 @@ public class ReportDetailActivity$editReportOnClickListener
       bundle.putSerializable("attList", activity.attachments);
     }
     bundle.putString("tousers", activity.toUsers);
-    bundle.putString("tousersname", activity.toReaderLayout.getUserNames());
+    bundle.putString("tousersname", activity.toReaderLayout.getSelectedNames());
     bundle.putString("cctousers", activity.report.getCcUsers());
-    bundle.putString("ccname", activity.ccReaderLayout.getUserNames());
+    bundle.putString("ccname", activity.ccReaderLayout.getSelectedNames());
     intent.putExtras(bundle);
     activity.startActivityForResult(intent, 199);
   }

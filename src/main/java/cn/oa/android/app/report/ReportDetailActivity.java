@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ReportInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
@@ -171,9 +171,9 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 		readStateIcon = (ImageView) findViewById(R.id.detail_read);
 		attachmentLayout = (LinearLayout) findViewById(R.id.eventDetailAttachment);
 		toReaderLayout = (MyReaderLayout) findViewById(R.id.detail_reader);
-		toReaderLayout.init(0, "report");
+		toReaderLayout.setClickTarget(0, "report");
 		ccReaderLayout = (MyReaderLayout) findViewById(R.id.detail_ccreader);
-		ccReaderLayout.init(1, "report");
+		ccReaderLayout.setClickTarget(1, "report");
 		detailPanel = (LinearLayout) findViewById(R.id.detail_imports);
 		detailContainer = (LinearLayout) findViewById(R.id.report_detail);
 		// 确认底部功能
@@ -185,8 +185,8 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 		containerLayout = (RelativeLayout) findViewById(R.id.report_detail_contain);
 		// The bottom bar listeners are the same classes the more panel uses. Only the edit
 		// listener is given fromDraft.
-		bottomBar.setEditClickListener(new ReportDetailActivity$editReportOnClickListener(this, fromDraft));
-		bottomBar.setDeleteClickListener(new ReportDetailActivity$delReportOnClickListener(this));
+		bottomBar.setRightListener(new ReportDetailActivity$editReportOnClickListener(this, fromDraft));
+		bottomBar.setLeftListener(new ReportDetailActivity$delReportOnClickListener(this));
 		// Drafts swap the reply bar for the edit/delete bottom bar.
 		if ("isFromdraft".equals(fromDraft)) {
 			replyBar.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 	 * The reply goes to ReportDetailActivity$1, which fills every view and builds morePanel.
 	 */
 	private void loadReport(int mode) {
-		app.getApi().getReportDetail(app.getUserNo(),
-				app.getToken(), reportId, mode,
+		app.getAfinalClient().getReportInfo(app.getUserNo(),
+				app.getEnterpriseNo(), reportId, mode,
 				new ReportDetailActivity$1(this));
 	}
 
@@ -252,7 +252,7 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 		// On return, this report is made the app's current report again, and a more panel left
 		// open is closed.
 		if (report != null)
-			app.setCurrentReport(report);
+			app.setCachedData(report);
 		if (morePanel != null)
 			morePanel.dismissPopup();
 	}
@@ -294,7 +294,7 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 			}
 			// 显示信鸽按钮
 			if (UserPermission.hasCreatePermission(ReportDetailActivity.this,
-					AppModule$Module.INTERNAL_MAIL)) {
+					AppModule.Module.INTERNAL_MAIL)) {
 				morePanel.showThirdIcon(R.drawable.controlbar_transpond_ic);
 				morePanel.setThirdText(R.string.toolbar_transpond);
 				morePanel.setThirdClickListener(new ReportDetailActivity$transpondReportOnClickListener(this));
@@ -302,7 +302,7 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 			popupWindow = morePanel.showPopupWindow();
 			// The popup is anchored bottom-right of the root view, offset 40 and 60. Dismissing it
 			// clears the anchor's selected state.
-			popupWindow.showAtLocation(findViewById(R.id.report_main),
+			popupWindow.showAtLocation((View) findViewById(R.id.report_main),
 					Gravity.BOTTOM | Gravity.RIGHT, 40, 60); // 设置layout在PopupWindow中显示的位置
 			popupWindow.setOnDismissListener(new ReportDetailActivity$5(this, parent));
 		}

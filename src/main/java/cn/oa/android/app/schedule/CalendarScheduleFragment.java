@@ -391,7 +391,7 @@ public class CalendarScheduleFragment extends BaseFragment{
 	}
 	
 	private void requestSchedules(String start, String end) {
-		app.getApi().requestSchedules(app.getUserId(), app.getCompanyId(), start, end,
+		app.getAfinalClient().getScheduleList(app.getUserNo(), app.getEnterpriseNo(), start, end,
 				new HttpCallBack() {
 					// Responses are stored under the month of the start date, e.g. "2024-03-01"
 					// gives "2024-03".

@@ -3,6 +3,7 @@ package cn.oa.android.app.schedule;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.NewBaseTabActivity;
@@ -35,6 +36,7 @@ public class MyScheduleActivity extends NewBaseTabActivity {
 		setNavigation(navigations, 0, classes);
 		switchTo(0);
 		headView.hideCommentLayout();
+		headView.getBackLayout().setVisibility(View.GONE);
 	}
 
 	@Override

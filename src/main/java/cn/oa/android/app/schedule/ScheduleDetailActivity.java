@@ -78,10 +78,10 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
         remarkView = (TextView) findViewById(R.id.schedule_remark);
 
         readerLayout = (MyReaderLayout) findViewById(R.id.layout_reader);
-        readerLayout.init(0, "schedule");
+        readerLayout.setClickTarget(0, "schedule");
         // The reader list starts hidden and is only filled later, when the loaded schedule has
         // join users.
-        readerLayout.hide();//先隐藏阅读人控件
+        readerLayout.setVisibility(View.GONE);//先隐藏阅读人控件
 
         attachmentLayout = (LinearLayout) findViewById(R.id.attachment_layout);
         app25.getAfinalClient().getScheduleInfo(app25.getUserNo(), app25.getEnterpriseNo(), scheduleId, new HttpCallBack() {
@@ -101,7 +101,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                         // Only the first entry of the returned group is shown and stored on the
                         // application object.
                         final ScheduleInfo data = dataGroup.get(0);
-                        app25.setScheduleInfo(data);
+                        app25.setCachedData(data);
                         titleView.setText(data.getTitle());
                         String start = data.getStarttime();
                         String end = data.getEndtime();
@@ -177,8 +177,8 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
 
                         joinUsers = data.getJoinusers();
                         if (!TextUtils.isEmpty(joinUsers)) {
-                            readerLayout.setLabel(R.string.join_text);
-                            readerLayout.setReaders(joinUsers);
+                            readerLayout.setTitle(R.string.join_text);
+                            readerLayout.loadUsers(joinUsers);
                         }
                     }
                 }
@@ -227,10 +227,10 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                             // The second constructor argument is 0 for "下载" and 1 for "打开". The
                             // loader is kept on the activity and replaced on every choice.
                             activity.fileLoader = new LoadFileFromIntenet(activity, 0);
-                            activity.fileLoader.load(url, fileName, fileSize);
+                            activity.fileLoader.download(url, fileName, fileSize);
                         } else if (which == 1) {
                             activity.fileLoader = new LoadFileFromIntenet(activity, 1);
-                            activity.fileLoader.load(url, fileName, fileSize);
+                            activity.fileLoader.download(url, fileName, fileSize);
                         }
                     }
                 }).create().show();

@@ -277,7 +277,7 @@ public class TodayScheduleFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onLoadMore() {
     }
 
     @Override

@@ -33,8 +33,6 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyCommentListView;
 import cn.oa.android.app.widget.MyDialog;
-import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.ExplainServerInfoUtil;
 import cn.oa.android.util.JSONUtils;
@@ -152,7 +150,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 		adapter = new SmsDetailActivity$MyAdapter(this, SmsDetailActivity.this, recipients);
 		commentList.setAdapter(adapter);
 		//获取短信详情
-		app.getApi().getSmsDetail(app.getToken(), app.getUserId(), smsId, new HttpCallBack(){
+		app.getAfinalClient().getSmsDetail(app.getUserNo(), app.getEnterpriseNo(), smsId, new HttpCallBack(){
 			@Override
 			public void onFailure() {
 				showProgressDialog(0);
@@ -184,7 +182,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 							}
 							smsInfo = JSONUtils.consume(new SmsParser(), content);
 							parseRecipients(SmsDetailActivity.this, smsInfo);
-						} catch (ApiException e) {
+						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					
@@ -338,7 +336,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	 */
 	static void uploadSentStatus(final SmsDetailActivity activity){
 		//更新短信发送状态
-		activity.app.getApi().updateSmsStatus(activity.app.getToken(), activity.app.getUserId(), activity.smsId, new HttpCallBack(){
+		activity.app.getAfinalClient().sendSmsSuccess(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.smsId, new HttpCallBack(){
 			@Override
 			public void onFailure() {
 			}
@@ -359,7 +357,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	 * @param activity
 	 */
 	static void deleteSmsRemote(final SmsDetailActivity activity){
-		activity.app.getApi().deleteSms(activity.app.getToken(), activity.app.getUserId(), activity.smsId, new HttpCallBack(){
+		activity.app.getAfinalClient().deleteSms(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.smsId, new HttpCallBack(){
 			@Override
 			public void onFailure() {
 			}
@@ -460,13 +458,13 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	 */
 	static void showDeleteConfirm(final SmsDetailActivity activity){
 		activity.confirmDialog.showConfirm(activity, "提示", "确定是否删除短信？", "确定", "取消");
-		activity.confirmDialog.setOnConfirmListener(new MyDialog$OnComfirm_layListener() {
+		activity.confirmDialog.setOnConfirmListener(new MyDialog.OnComfirm_layListener() {
 			@Override
 			public void onConfirm() {
 				deleteSmsRemote(activity);
 			}
 		});
-		activity.confirmDialog.setOnCancelListener(new MyDialog$OnCancle_layListener() {
+		activity.confirmDialog.setOnCancelListener(new MyDialog.OnCancle_layListener() {
 			@Override
 			public void onCancel() {
 			}

@@ -208,12 +208,12 @@ public class SmsListFragment extends BaseListFragment {
 	}
 
 	private void loadSmsList(String when) {
-		AfinalClient client = app.getClient();
-		client.getSmsList(app.getUserId(), app.getCompanyId(), page, pageSize, when, new LoadSmsListHttpCallBack());
+		AfinalClient client = app.getAfinalClient();
+		client.getSmsList(app.getUserNo(), app.getEnterpriseNo(), page, pageSize, when, new LoadSmsListHttpCallBack());
 		// With action 1 a second request is sent with the same page; each response runs through
 		// its own callback and is appended to the same list.
 		if (action == 1) {
-			client.getMySmsList(app.getUserId(), app.getCompanyId(), page, pageSize, when, type, new LoadSmsListHttpCallBack());
+			client.getMySmsList(app.getUserNo(), app.getEnterpriseNo(), page, pageSize, when, type, new LoadSmsListHttpCallBack());
 		}
 	}
 
@@ -233,12 +233,11 @@ public class SmsListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public final void onReload(int index) {
+	public final void onNavigationItemSelected(int index) {
 		page = 1;
 		loadSmsList(nowTime);
 	}
 
-	@Override
 	public final void onSelectionChanged(int position) {
 	}
 

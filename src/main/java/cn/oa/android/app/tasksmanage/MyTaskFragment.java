@@ -71,12 +71,12 @@ public class MyTaskFragment extends BaseListFragment {
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText(R.id.state_ivTask, "未开始");
-					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_start);
+					helper.setText2(R.id.state_ivTask, "未开始");
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_start);
 				}
 				else if (status == 2) {
-					helper.setImageResource(R.id.img_newtask, R.drawable.notice_new_warning_icon);
-					helper.setImageResource(R.id.ico_ivTask, 2130838590);
+					helper.setImageResource2(R.id.img_newtask, R.drawable.notice_new_warning_icon);
+					helper.setImageResource2(R.id.ico_ivTask, 2130838590);
 					helper.setVisible(R.id.ico_ivTask, true);
 
 					if (item.percentcomplete == 100) {
@@ -84,7 +84,7 @@ public class MyTaskFragment extends BaseListFragment {
 						helper.setVisible(R.id.finishTV, false);
 						helper.setVisible(R.id.progressPgBar, false);
 						helper.setVisible(R.id.state_ivTask, true);
-						helper.setText(R.id.state_ivTask, "待验收");
+						helper.setText2(R.id.state_ivTask, "待验收");
 
 					} else {
 						
@@ -108,18 +108,18 @@ public class MyTaskFragment extends BaseListFragment {
 							// start.
 							completeness = (int) ((now - start) * 100 / (end- start));
 						}
-						helper.setProgress(R.id.finishTV, item.percentcomplete);
+						helper.setNumberProgress(R.id.finishTV, item.percentcomplete);
 						// Progress at or above the elapsed share uses the progress bar; progress
 						// behind schedule shows finishTV instead.
 						if (item.percentcomplete >= completeness) {
 							helper.setVisible(R.id.finishTV, false);
 							helper.setVisible(R.id.progressPgBar, true);
-							helper.setProgress(R.id.progressPgBar, item.percentcomplete);
+							helper.setProgress2(R.id.progressPgBar, item.percentcomplete);
 						} else {
 
 							helper.setVisible(R.id.finishTV, true);
 							helper.setVisible(R.id.progressPgBar, false);
-							helper.setProgress(R.id.finishTV, item.percentcomplete);
+							helper.setNumberProgress(R.id.finishTV, item.percentcomplete);
 						}
 
 						helper.setVisible(R.id.finishTV, true);
@@ -133,29 +133,29 @@ public class MyTaskFragment extends BaseListFragment {
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText(R.id.state_ivTask, "待验收");
-					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_finish);
+					helper.setText2(R.id.state_ivTask, "待验收");
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_finish);
 				} else if (status == 4) {// 4：已完成
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText(R.id.state_ivTask, "已完成");
-					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_finished);
+					helper.setText2(R.id.state_ivTask, "已完成");
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_finished);
 				} else if (status == 5) {// 5：验收不通过
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText(R.id.state_ivTask, "验收不通过");
-					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_finish);
+					helper.setText2(R.id.state_ivTask, "验收不通过");
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_finish);
 
 				} else if (status == 6) {// 6：暂停
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.img_newtask, true);
-					helper.setText(R.id.state_ivTask, "暂    停");
-					helper.setImageResource(R.id.img_newtask, R.drawable.task_type_temp_stop );
+					helper.setText2(R.id.state_ivTask, "暂    停");
+					helper.setImageResource2(R.id.img_newtask, R.drawable.task_type_temp_stop );
 
 				}
 
@@ -164,16 +164,16 @@ public class MyTaskFragment extends BaseListFragment {
 				if ("draft".equals(filterStatus)) {// 草稿箱
 					helper.setVisible(R.id.ico_ivTask, true);
 					helper.setVisible(R.id.state_ivTask, false);
-					helper.setImageResource(R.id.ico_ivTask, R.drawable.taskadd_list_write);
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.taskadd_list_write);
 				}
 
 				// Keeps "yyyy-MM-dd HH:mm", so createtime must have at least 16 characters.
-				helper.setText(R.id.task_pub_time, item.createtime.substring(0, 16));
+				helper.setText2(R.id.task_pub_time, item.createtime.substring(0, 16));
 
 				if (taskType != 0) {
 					String aa = item.joinusers;
 					if (("".equals(aa) || aa == null)) {
-						helper.setText(R.id.tv_item_taskTitle,
+						helper.setText2(R.id.tv_item_taskTitle,
 								"[无执行人]"
 										+ "-"
 										+ Html.fromHtml(item.taskname)
@@ -190,7 +190,7 @@ public class MyTaskFragment extends BaseListFragment {
 						} else {
 							reresult = aa;
 						}
-						helper.setText(R.id.tv_item_taskTitle,
+						helper.setText2(R.id.tv_item_taskTitle,
 								reresult
 										+ "-"
 										+ Html.fromHtml(item.taskname)
@@ -198,7 +198,7 @@ public class MyTaskFragment extends BaseListFragment {
 
 					}
 				} else {
-					helper.setText(R.id.tv_item_taskTitle, Html.fromHtml(item.taskname)
+					helper.setText2(R.id.tv_item_taskTitle, Html.fromHtml(item.taskname)
 							.toString());
 				}
 			}
@@ -289,8 +289,8 @@ public class MyTaskFragment extends BaseListFragment {
             requestHandler = null;
 		}
 		
-		requestHandler = client.getTaskApi().requestTaskList(taskType,
-				client.getUserId(), client.getToken(),
+		requestHandler = app.getAfinalClient().getTaskList(taskType,
+				app.getUserNo(), app.getEnterpriseNo(),
 				(pageIndex), pageSize, akeyName,filterStatus,
 				null, callBack);
 	}
@@ -312,7 +312,7 @@ public class MyTaskFragment extends BaseListFragment {
 			loading = true;
 			if (tasks.size() <= 0) {
 				 firstLoad = true;
-				if (!tryLoadLocal(0))
+				if (!showProgress(0))
 					requestHandler.e();
 			}
 		}
@@ -325,7 +325,7 @@ public class MyTaskFragment extends BaseListFragment {
 			loading = false;
 
 			if (firstLoad) {
-				hideLoading();
+				dismissProgress();
 			}
 
 			// When isNetWorkData is true, only msg is shown in a dialog and the list is left
@@ -397,7 +397,7 @@ public class MyTaskFragment extends BaseListFragment {
 		@Override
 		public void onFinish() {
 			if (firstLoad) {
-				hideLoading();
+				dismissProgress();
 			}
 		}
 	};
@@ -426,7 +426,7 @@ public class MyTaskFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onPullRefresh() {
+	public void onRefresh() {
 		pageIndex = 1;
 		requestTasks("");
 	}
@@ -459,7 +459,7 @@ public class MyTaskFragment extends BaseListFragment {
 				// Items already handed to the background for update cannot be opened in the
 				// pending-check list.
 				if (showEmptyView() && hasUpdateId(info.getId()) ){
-					showToast("该列表项已提交给后台处理,暂不可以进入详情");
+					showShortToast("该列表项已提交给后台处理,暂不可以进入详情");
 					return;
 				}
 				Intent intent = new Intent();
@@ -485,7 +485,7 @@ public class MyTaskFragment extends BaseListFragment {
 	private EditText searchEdit3;
 	@Override
 	public void onNavigationItemSelected(int position) {
-		listView.setRefreshable(false);
+		listView.setLoadMoreEnabled(false);
        
 		// The list, search key and page are reset before the new filter is set, so results from
 		// the old filter are not mixed in.
@@ -620,9 +620,9 @@ public class MyTaskFragment extends BaseListFragment {
 		}
 
 		private Boolean deleteTask() {
-			ApiClient client2 = client.getApiClient();
+			ApiClient client2 = app.getApiClient();
 			try {
-				client2.getFormText(client.getUserId(), client.getToken(),deleteTaskId);
+				client2.getFormText(app.getUserNo(), app.getEnterpriseNo(),deleteTaskId);
 				return true;
 			} catch (ApiError e) {
 				e.printStackTrace();

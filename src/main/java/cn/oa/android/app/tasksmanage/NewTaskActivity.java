@@ -157,8 +157,8 @@ public class NewTaskActivity extends BaseActivity {
 		});
 
 		headView.showRightButton();
-		headView.setRightButtonText("发布");
-		headView.setTitle("分派任务");
+		headView.setRightText("发布");
+		headView.setTitleText("分派任务");
 
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
 
@@ -171,7 +171,7 @@ public class NewTaskActivity extends BaseActivity {
 
 		LinearLayout add=(LinearLayout) findViewById(R.id.bt_add);
 
-		bottomView.init(add, scrollView);
+		bottomView.setAttachmentLayout(add, scrollView);
 		// 选择优先级
 		arrowImage = (ImageView) findViewById(R.id.imageview_arrow);
 		priority4Button = (TextView) findViewById(R.id.priority4);
@@ -209,7 +209,7 @@ public class NewTaskActivity extends BaseActivity {
 		// The accepter defaults to the current user, so the "请选择验收人" check at 302 fails only if a
 		// later pick sets the id to 0.
 		accepterUserId = app.getUserNo();
-		accepterItem.setValue(app.getCurrentUser().getUserName());
+		accepterItem.setContentText(app.getUserInfo().getUserName());
 		accepterItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -222,7 +222,7 @@ public class NewTaskActivity extends BaseActivity {
 		});
 		// 共享者
 		shareItem = (NewItemView) findViewById(R.id.edt_task_share);
-		shareItem.setValue("不共享");	// 默认
+		shareItem.setContentText("不共享");	// 默认
 		shareItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,11 +234,11 @@ public class NewTaskActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						switch(which) {
 							case 0:
-								shareItem.setValue(items[0]);
+								shareItem.setContentText(items[0]);
 								viewPermission = "2";
 								break;
 							case 1:
-								shareItem.setValue(items[1]);
+								shareItem.setContentText(items[1]);
 								viewPermission = "1";
 								break;
 							// "3" is set before the picker returns. The chosen user numbers arrive
@@ -264,7 +264,7 @@ public class NewTaskActivity extends BaseActivity {
 					// Names are split from the displayed executive text, and ids from joinUserIds
 					// at 260. The index chosen in the dialog maps a name to an id, so both lists
 					// must be in the same order and of the same length.
-					ArrayList<String> alstr = MyDialog.subID(joinUsersItem.getValue());
+					ArrayList<String> alstr = MyDialog.subID(joinUsersItem.getContentText());
 					final String[] items = new String[alstr.size()];
 					for (int i = 0; i < items.length; ++i) {
 						items[i] = alstr.get(i);
@@ -274,7 +274,7 @@ public class NewTaskActivity extends BaseActivity {
 							ArrayList<String> alstr = MyDialog.subID(joinUserIds);
 							if (!TextUtils.isEmpty(alstr.get(which).trim())) {
 								handlerUserId = Integer.parseInt(alstr.get(which));
-								handlerItem.setValue(items[which]);
+								handlerItem.setContentText(items[which]);
 							}
 						}
 					}).show();
@@ -284,17 +284,17 @@ public class NewTaskActivity extends BaseActivity {
 		startDateItem=(NewItemView) findViewById(R.id.item_start_time);
 		endDateItem=(NewItemView) findViewById(R.id.item_end_time);
 		String dataForUrl=StringFormat.getNowTime();// 当前时间
-		startDateItem.setValue(dataForUrl);
-		endDateItem.setValue(dataForUrl);
+		startDateItem.setContentText(dataForUrl);
+		endDateItem.setContentText(dataForUrl);
 
 		headView.setRightButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				taskName = nameItem.getInputText();
+				taskName = nameItem.getContentText();
 				notes = notesEdit.getText().toString();
 
-				startDate = startDateItem.getValue();
-				endDate = endDateItem.getValue();
+				startDate = startDateItem.getContentText();
+				endDate = endDateItem.getContentText();
 
 				// Equal start and end times are rejected before any other check. comparisonDate
 				// then rejects an end time earlier than the start.
@@ -345,7 +345,7 @@ public class NewTaskActivity extends BaseActivity {
 			modelId = taskInfo.getModelid();
 			parentId = taskInfo.getParentid();
 			taskId = taskInfo.getId();
-			nameItem.setInputText(taskInfo.getName());
+			nameItem.setContentText(taskInfo.getName());
 			notesEdit.setText(StringUtil.HtmlDecodeToText(taskInfo.getNotes()));
 			// 显示任务分类开始
 			if (!TextUtils.isEmpty(categoryNames) && categoryNames != null) {
@@ -362,17 +362,17 @@ public class NewTaskActivity extends BaseActivity {
 			// characters throws StringIndexOutOfBoundsException.
 			String sInTime = sdate.substring(0, 16);
 			String eInTime = edate.substring(0, 16);
-			startDateItem.setValue(sInTime);
-			endDateItem.setValue(eInTime);
+			startDateItem.setContentText(sInTime);
+			endDateItem.setContentText(eInTime);
 			joinUserIds = taskInfo.getJoinuserids();
-			joinUsersItem.setValue(taskInfo.getJoinusers());
+			joinUsersItem.setContentText(taskInfo.getJoinusers());
 			accepterUserId = taskInfo.getAccepteruserid();
-			accepterItem.setValue(taskInfo.getAccepter());
+			accepterItem.setContentText(taskInfo.getAccepter());
 			// A handler id of 0 means none. Otherwise the name is looked up locally through
 			// ColleagueService.
 			if (taskInfo.getHandeler() != 0) {	// 如果负责人存在
 				UserInfo user = new ColleagueService(this).getUserInfo(app.getUserNo(), taskInfo.getHandeler(), app.getEnterpriseNo());
-				handlerItem.setValue(user.getUserName());
+				handlerItem.setContentText(user.getUserName());
 				handlerUserId = taskInfo.getHandeler();
 			}
 
@@ -400,13 +400,13 @@ public class NewTaskActivity extends BaseActivity {
 
 			// Any share state other than "1" or "3" leaves the default "不共享" / "2".
 			if (taskInfo.getShareState().equals("1")) {
-				shareItem.setValue("所有人");
+				shareItem.setContentText("所有人");
 				viewPermission ="1";
 			}else if (taskInfo.getShareState().equals("3")) {
 				viewPermission ="3";
 				viewUserNo =taskInfo.getShareNo() ;
 				shareName = taskInfo.getShareName();
-				shareItem.setValue(shareName);
+				shareItem.setContentText(shareName);
 			}
 			if(getIntent().hasExtra("attList")){
 				ArrayList temp = (ArrayList) getIntent().getSerializableExtra("attList");
@@ -414,7 +414,7 @@ public class NewTaskActivity extends BaseActivity {
 			}
 
 		} else if (openType == 1) { 	// 子任务
-			headView.setTitle("新建子任务");
+			headView.setTitleText("新建子任务");
 			taskId = intent.getIntExtra("id", -1);
 			modelId = 0;
 		}
@@ -532,7 +532,7 @@ public class NewTaskActivity extends BaseActivity {
 			if (!NewTaskActivity.this.isFinishing()) {
 				if (isUpload) {
 					uploadedIds = uploadResult;
-					AfinalClient client = app.getClient();
+					AfinalClient client = app.getAfinalClient();
 					if(uploadedIds.startsWith(",")){
 						uploadedIds = uploadedIds.substring(1);
 					}
@@ -550,7 +550,7 @@ public class NewTaskActivity extends BaseActivity {
 						taskId = 0;
 					}
 					notes = notes.replace("\n", "<br>");	// 换行符转换为<br>
-					client.saveTaskDraft(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
+					client.addTask(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
 							notes, priority, joinUserIds, accepterUserId, handlerUserId, uploadedIds,viewPermission,viewUserNo,modelId,mode,categoryIds,categoryNames,new HttpCallBack() {
 								private ProgressDialog progressDialog;
 
@@ -575,9 +575,13 @@ public class NewTaskActivity extends BaseActivity {
 								}
 
 								@Override
+								public void onFailure() {
+								}
+
+								@Override
 								public void onStart() {
 									progressDialog = new ProgressDialog(NewTaskActivity.this);
-									progressDialog.show(R.string.uploading);
+									progressDialog.showMessage(R.string.uploading);
 								}
 									});
 
@@ -685,7 +689,7 @@ public class NewTaskActivity extends BaseActivity {
 			String name = data.getStringExtra("executives");
 			// 获取执行者的ID
 			joinUserIds = data.getStringExtra("usernostr");
-			joinUsersItem.setValue(name);   // 设置执行人（多个人名之间用逗号隔开）
+			joinUsersItem.setContentText(name);   // 设置执行人（多个人名之间用逗号隔开）
 			// The handler row is offered only when more than one executive is chosen.
 			if (data.getIntExtra("allCount", 0) > 1) {
 				// 多个人才显示负责人
@@ -697,10 +701,10 @@ public class NewTaskActivity extends BaseActivity {
 				// comma.
 				if (handlerUserId == 0 || !joinUserIds.contains(String.valueOf(handlerUserId))) {
 					handlerUserId = Integer.parseInt(joinUserIds.substring(0,joinUserIds.indexOf(",")));
-					handlerItem.setValue(name.substring(0,name.toString().indexOf(",")));
+					handlerItem.setContentText(name.substring(0,name.toString().indexOf(",")));
 				}
 			} else {
-				handlerItem.setValue(name);
+				handlerItem.setContentText(name);
 				arrowImage.setVisibility(View.GONE);
 				handlerItem.setVisibility(View.GONE);
 				// With one executive the whole id string must be a single integer. It becomes the
@@ -712,7 +716,7 @@ public class NewTaskActivity extends BaseActivity {
 		if (requestCode == 201 && data != null) {
 			// 选择验收人
 			String name = data.getStringExtra("executives");
-			accepterItem.setValue(name);
+			accepterItem.setContentText(name);
 			String usernoe = data.getStringExtra("usernostr");
 			// The accepter id changes only when an id string is returned. An empty result still
 			// updates the displayed name.
@@ -723,7 +727,7 @@ public class NewTaskActivity extends BaseActivity {
 		if (requestCode == 202 && data != null) {
 			// 选择共享人
 			String name = data.getStringExtra("executives");
-			shareItem.setValue(name);
+			shareItem.setContentText(name);
 			String usernoe = data.getStringExtra("usernostr");
 			if (usernoe != null && !usernoe.equals("")) {
 				viewUserNo = usernoe;
@@ -779,7 +783,7 @@ public class NewTaskActivity extends BaseActivity {
 	 * Unsaved means a non-empty name, non-blank notes, or at least one attachment.
 	 */
 	private boolean hasUnsavedInput() {
-		return !nameItem.getInputText().equals("") || !notesEdit.getText().toString().trim().equals("")
+		return !nameItem.getContentText().equals("") || !notesEdit.getText().toString().trim().equals("")
 				|| (attachments.size() > 0);
 	}
 
@@ -796,11 +800,11 @@ public class NewTaskActivity extends BaseActivity {
 
 					// Marks that this submission is a draft save.
 					submitFlag=1;
-					taskName = nameItem.getInputText();
+					taskName = nameItem.getContentText();
 					notes = notesEdit.getText().toString();
 
-					startDate = startDateItem.getValue();
-					endDate = endDateItem.getValue();
+					startDate = startDateItem.getContentText();
+					endDate = endDateItem.getContentText();
 
 					if (startDate.equals(endDate)) {
 						Toast.makeText(NewTaskActivity.this, "开始结束时间应该大于开始时间", Toast.LENGTH_SHORT).show();
@@ -820,7 +824,7 @@ public class NewTaskActivity extends BaseActivity {
 						  if(attachments.size() != 0){
 							 new UpLoadTask(NewTaskActivity.this, attachments).execute();
 						 }else{
-							 AfinalClient client = app.getClient();
+							 AfinalClient client = app.getAfinalClient();
 							 if(uploadedIds.startsWith(",")){
 								 uploadedIds = uploadedIds.substring(1);
 							 }
@@ -836,7 +840,7 @@ public class NewTaskActivity extends BaseActivity {
 								 taskId = 0;
 							 }
 							 notes = notes.replace("\n", "<br>");	// 换行符转换为<br>
-							 client.saveTaskDraft(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
+							 client.addTask(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
 									 notes, priority, joinUserIds, accepterUserId, handlerUserId, uploadedIds,viewPermission,viewUserNo,modelId,mode,categoryIds,categoryNames,new HttpCallBack() {								private ProgressDialog progressDialog;
 										 @Override
 										 public void onResult(Object result, boolean isError, String message) {
@@ -857,9 +861,13 @@ public class NewTaskActivity extends BaseActivity {
 										 }
 
 										 @Override
+										 public void onFailure() {
+										 }
+
+										 @Override
 										 public void onStart() {
 											 progressDialog = new ProgressDialog(NewTaskActivity.this);
-											 progressDialog.show(R.string.uploading);
+											 progressDialog.showMessage(R.string.uploading);
 										 }
 									 });
 

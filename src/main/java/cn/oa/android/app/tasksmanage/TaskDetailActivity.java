@@ -230,8 +230,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             bottomLay.setVisibility(View.VISIBLE);
         }
 
-        bottomLay.setOnEditListener(new editTaskOnClicktener(fromDraft));
-        bottomLay.setOnDeleteListener(new delTaskOnClickListener());
+        bottomLay.setRightListener(new editTaskOnClicktener(fromDraft));
+        bottomLay.setLeftListener(new delTaskOnClickListener());
         behindProgressBar = (ProgressBar) this.findViewById(R.id.greenProgressBar);
         aheadProgressBar = (ProgressBar) this.findViewById(R.id.bueProgressBar);
 
@@ -263,8 +263,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
 
     //加载任务
     final void loadTask() {
-        mainApp.getClient().getTaskDetail(mainApp.getUserId(), mainApp
-                .getCompanyId(), taskId, modelId, new HttpCallBack() {
+        mainApp.getAfinalClient().getTaskInfo(mainApp.getUserNo(), mainApp
+                .getEnterpriseNo(), taskId, modelId, new HttpCallBack() {
             @Override
             public final void onResult(Object data, boolean isError, String msg) {
                 if (!isFinishing()) {
@@ -282,7 +282,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             titleText.setText(Html.fromHtml(taskInfo.getName().toString()));
                             titleText.setSelected(true);
                             //头像
-                            String url = UserInfo.getAvatarUri(mainApp.getServerUrl(), taskInfo
+                            String url = UserInfo.getAvatarUri(mainApp.getApiUrl(), taskInfo
                                     .getCreatorid());
                             bitmapLoader.display(headImage.getImageView(), url);
                             //任务描述
@@ -302,10 +302,10 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 handerLayout.setVisibility(View.VISIBLE);
 
                                 ColleagueService colleagueDB = new ColleagueService(TaskDetailActivity.this);
-                                String userName = colleagueDB.getUserName(taskInfo.getHandeler(), mainApp.getUserId());
+                                String userName = colleagueDB.getUserName(taskInfo.getHandeler(), mainApp.getUserNo());
                                 if (userName == null) {
-                                    mainApp.getClient().getUserInfo(taskInfo.getHandeler(), mainApp
-                                            .getCompanyId(), new HttpCallBack() {
+                                    mainApp.getAfinalClient().getUserInfo(taskInfo.getHandeler(), mainApp
+                                            .getEnterpriseNo(), new HttpCallBack() {
                                         @Override
                                         public final void onResult(Object data, boolean isError, String msg) {
                                             if (!isFinishing()) {
@@ -325,7 +325,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
 
                                         @Override
                                         public final void onFailure() {
-                                            showProgress("正在获取负责人信息");
+                                            showProgressDialog("正在获取负责人信息");
                                         }
                                     });
                                 } else {
@@ -447,7 +447,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 remainingTimeText.setText("已超过预定期限");
                             }
                             //任务验收人
-                            int curUserId = mainApp.getUserId();
+                            int curUserId = mainApp.getUserNo();
                             int user_id = taskInfo.getHandeler();
                             if (taskInfo.getAccepteruserid() == curUserId) {
                                 isAccepter = true;
@@ -492,7 +492,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 actionButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        mainApp.getClient().startTask(mainApp.getUserId(), mainApp.getCompanyId(), taskId, new HttpCallBack() {
+                                        mainApp.getAfinalClient().startTask(mainApp.getUserNo(), mainApp.getEnterpriseNo(), taskId, new HttpCallBack() {
                                             @Override
                                             public final void onResult(Object data, boolean isError, String msg) {
                                                 if (!isFinishing()) {
@@ -544,7 +544,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 }
                             } else if (status == 2) {//进行中显示，负责人可以拖动进度条
                                 String statusMsg;
-                                if (taskInfo.getHandeler() != mainApp.getUserId()) {
+                                if (taskInfo.getHandeler() != mainApp.getUserNo()) {
                                     progressSeekBar.setEnabled(false);
                                 }
                                 //任务进度等于100可执行任务验收
@@ -620,7 +620,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                             stepDialog.setOnConfirmListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    mainApp.getClient().acceptTask(mainApp.getUserId(), mainApp.getCompanyId(), taskId, stepDialog.getInputText(), checkedResult, new HttpCallBack() {
+                                                    mainApp.getAfinalClient().acceptTask(mainApp.getUserNo(), mainApp.getEnterpriseNo(), taskId, stepDialog.getInputText(), checkedResult, new HttpCallBack() {
                                                         @Override
                                                         public final void onResult(Object data, boolean isError, String msg) {
                                                             if (!isFinishing()) {
@@ -683,7 +683,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 aheadProgressBar.setProgress(100);
                                 behindProgressBar.setProgress(100);
                                 progressSeekBar.setProgress(100);
-                                if (mainApp.getUserId() == taskInfo.getCreatorid()) {
+                                if (mainApp.getUserNo() == taskInfo.getCreatorid()) {
                                     progressSeekBar.setEnabled(false);
                                 }
                                 remainingTimeText.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
 
             @Override
             public final void onFailure() {
-                showProgress(0);
+                showProgressDialog(0);
             }
 
             @Override
@@ -833,7 +833,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
     /**任务申请验收
      */
     final void applyAcceptance() {
-        mainApp.getClient().applyTaskAcceptance(mainApp.getUserId(),mainApp.getCompanyId(),taskId,new HttpCallBack() {
+        mainApp.getAfinalClient().requestAcceptance(mainApp.getUserNo(),mainApp.getEnterpriseNo(),taskId,new HttpCallBack() {
             @Override
             public final void onResult(Object data, boolean isError, String msg) {
                 if (!isFinishing()) {
@@ -850,7 +850,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             // followed at once by an acceptance with result 1 (pass) and an empty
                             // remark. The task is then reloaded.
                             if (isAccepter) {
-                                mainApp.getClient().acceptTask(mainApp.getUserId(),mainApp.getCompanyId(),taskId,"",1, new HttpCallBack() {
+                                mainApp.getAfinalClient().acceptTask(mainApp.getUserNo(),mainApp.getEnterpriseNo(),taskId,"",1, new HttpCallBack() {
                                     @Override
                                     public final void onResult(Object data, boolean isError, String msg) {
                                         if (!isFinishing()) {
@@ -936,17 +936,17 @@ public class TaskDetailActivity extends BaseTransparetActivity {
 
     //提交任务进度，用户ID为0时保存到本地
     static void inlineSetProgress(final TaskDetailActivity activity) {
-        AfinalClient client = activity.mainApp.getClient();
-        if (activity.mainApp.getUserId() == 0) {
+        AfinalClient client = activity.mainApp.getAfinalClient();
+        if (activity.mainApp.getUserNo() == 0) {
             TaskInfoDao.getInstance(activity);
-            if (TaskInfoDao.setTaskPercentageOffLine(activity.mainApp.getUserId(), activity.mainApp.getCompanyId(), activity.taskId, activity.progress) != null) {
+            if (TaskInfoDao.setTaskPercentageOffLine(activity.mainApp.getUserNo(), activity.mainApp.getEnterpriseNo(), activity.taskId, activity.progress) != null) {
                 Toast.makeText(activity, "修改进度成功", Toast.LENGTH_SHORT).show();
                 if (activity.progress == 100) {
                     activity.applyAcceptance();
                 }
             }
         } else {
-            client.updateTaskPercentage(activity.mainApp.getUserId(), activity.mainApp.getCompanyId(), activity.taskId, activity.progress, new HttpCallBack() {
+            client.setTaskPercentage(activity.mainApp.getUserNo(), activity.mainApp.getEnterpriseNo(), activity.taskId, activity.progress, new HttpCallBack() {
                 @Override
                 public void onResult(Object data, boolean isError, String msg) {
                     if (!activity.isFinishing()) {
@@ -986,9 +986,9 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                 && UserPermission.hasUpdatePermission(activity, AppModule.Module.TASK)) {
             activity.morePanel = new MorePanelView(activity.context);
             OperationPermissionUtils.setPanelView(activity.morePanel);
-            activity.morePanel.setFirstIcon(2130837773);
-            activity.morePanel.setSecondIcon(2130837774);
-            activity.morePanel.setThirdIcon(2130837780);
+            activity.morePanel.showFirstIcon(2130837773);
+            activity.morePanel.showSecondIcon(2130837774);
+            activity.morePanel.showThirdIcon(2130837780);
             activity.morePanel.setFirstText(2131296749);
             activity.morePanel.setSecondText(2131296751);
             activity.morePanel.setThirdText(2131296753);
@@ -996,13 +996,13 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             activity.morePanel.setSecondClickListener(activity.new editTaskOnClicktener());
             activity.morePanel.setThirdClickListener(activity.new addSubTaskOnClicktener());
             // Only the creator keeps delete and edit.
-            if (info.getCreatorid() != activity.mainApp.getUserId()) {
+            if (info.getCreatorid() != activity.mainApp.getUserNo()) {
                 OperationPermissionUtils.hideOperateIco(0);
                 OperationPermissionUtils.hideOperateIco(1);
             }
             // Adding a sub-task needs the user to be the handler or the creator. It is never
             // offered while the task awaits acceptance.
-            if ((info.getHandeler() != activity.mainApp.getUserId() && info.getCreatorid() != activity.mainApp.getUserId())
+            if ((info.getHandeler() != activity.mainApp.getUserNo() && info.getCreatorid() != activity.mainApp.getUserNo())
                     || activity.taskInfo.getStatus() == 3) {
                 OperationPermissionUtils.hideOperateIco(2);
             }
@@ -1089,7 +1089,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (taskInfo != null) {
-                                mainApp.getClient().deleteTask(mainApp.getUserId(), mainApp.getCompanyId(), taskId, new HttpCallBack() {
+                                mainApp.getAfinalClient().deleteTask(mainApp.getUserNo(), mainApp.getEnterpriseNo(), taskId, new HttpCallBack() {
                                     @Override
                                     public final void onResult(Object data, boolean isError, String msg) {
                                         if (!isFinishing()) {
@@ -1227,7 +1227,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             // dismissed.
             popupWindow = morePanel
                     .showPopupWindow();
-            popupWindow.showAtLocation(findViewById(R.id.rootlayout),
+            popupWindow.showAtLocation((View) findViewById(R.id.rootlayout),
                     Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1255,8 +1255,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         TaskDetailActivity.this);
                 JSONObject subTaskObj = subTasks.get((i + 1) + "");
                 if (subTaskObj != null) {
-                    VCardField.setNumber(no + (i + 1));
-                    VCardField.getContentView().setPadding(
+                    VCardField.setLabel(no + (i + 1));
+                    VCardField.getContainer().setPadding(
                             UiUtil
                                     .dip2px(
                                             TaskDetailActivity.this,
@@ -1267,7 +1267,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         taskName = subTaskObj.getString("taskname");
                         int myTaskNamelenth = taskName.length();
                         titlelenth = myTaskNamelenth;
-                        VCardField.setTitle(taskName);
+                        VCardField.setValue(taskName);
                     }
 
                     if (subTaskObj.has("startdate")
@@ -1302,13 +1302,13 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                                         Skin.contentTextSize)),
                                 titlelenth + 2, datestr.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        VCardField.setSpannedTitle(msp);
+                        VCardField.setStyledValue(msp);
                     }
 
                     if (subTaskObj.has("taskid")) {
                         // A sub-task ID of "0" cannot be opened.
                         if (subTaskObj.getString("taskid").trim().equals("0")) {
-                            VCardField.disableLink();
+                            VCardField.hideArrow();
                         } else {
                             VCardField.setTag(subTaskObj
                                     .getString("taskid"));
@@ -1345,7 +1345,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         // on. Indentation grows by 10dp per level.
                         addSubTasks(level + 1, no + (i + 1) + ".",
                                 subTaskObj.getString("taskid"),
-                                VCardField.getChildLayout());
+                                VCardField.getContainer());
                     }
 
                     // Statuses 0–2 count as unfinished and 3 (awaiting acceptance) counts as

@@ -2,9 +2,9 @@ package cn.oa.android.app.tasksmanage;
 
 import android.content.Intent;
 
-import cn.oa.android.app.widget.MyDialog$OnComfirm_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
-class TaskTypesActivity$4 implements MyDialog$OnComfirm_layListener {
+class TaskTypesActivity$4 implements MyDialog.OnComfirm_layListener {
     final TaskTypesActivity activity;
 
     TaskTypesActivity$4(TaskTypesActivity activity) {

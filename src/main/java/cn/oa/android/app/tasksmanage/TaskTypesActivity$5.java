@@ -1,8 +1,8 @@
 package cn.oa.android.app.tasksmanage;
 
-import cn.oa.android.app.widget.MyDialog$OnCancle_layListener;
+import cn.oa.android.app.widget.MyDialog;
 
-class TaskTypesActivity$5 implements MyDialog$OnCancle_layListener {
+class TaskTypesActivity$5 implements MyDialog.OnCancle_layListener {
     final TaskTypesActivity activity;
 
     TaskTypesActivity$5(TaskTypesActivity activity) {

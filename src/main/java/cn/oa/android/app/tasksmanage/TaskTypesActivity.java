@@ -82,8 +82,8 @@ public class TaskTypesActivity extends BaseActivity {
         headView.setBackClickListener(new TaskTypesActivity$2(this));
         listView.setOnItemClickListener(new TaskTypesActivity$3(this));
         // 加载任务类型列表
-        app.getApi().loadTaskTypes(app.getUserId(),
-                app.getCompanyId(), pageSize, new TaskTypesActivity$6(this));
+        app.getAfinalClient().getParamList(app.getUserNo(),
+                app.getEnterpriseNo(), pageSize, new TaskTypesActivity$6(this));
     }
     final void showConfirmDialog() {
         confirmDialog.showConfirm(TaskTypesActivity.this, "提示", "是否设置任务类型？",

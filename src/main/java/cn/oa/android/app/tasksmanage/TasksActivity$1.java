@@ -1,8 +1,8 @@
 package cn.oa.android.app.tasksmanage;
 
-import cn.oa.android.app.widget.MyTabLayout$TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
-class TasksActivity$1 implements MyTabLayout$TabBottomListener {
+class TasksActivity$1 implements TabBottomListener {
     final TasksActivity activity;
 
     TasksActivity$1(TasksActivity activity) {

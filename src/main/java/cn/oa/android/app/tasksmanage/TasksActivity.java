@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import cn.oa.android.api.types.Navigation;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.UserPermission;
 
@@ -48,7 +48,7 @@ public class TasksActivity extends NewBaseTabActivity {
 		setNavigation(n, currentTab, fs);
 		switchTo(currentTab);
 		// The last updateHead argument is 1 only when the user may create tasks.
-		if(UserPermission.hasCreatePermission(this,AppModule$Module.TASK)){
+		if(UserPermission.hasCreatePermission(this,AppModule.Module.TASK)){
 			updateHead(2131296433, 2130838327, 1);
 		}else{
 			updateHead(2131296433, 2130838327, 0);

@@ -1,12 +1,12 @@
 package cn.oa.android.app.teleconference;
 
-import cn.oa.android.app.widget.MyListScrollView$OnNavigationItemClickListener;
+import cn.oa.android.app.widget.MyListScrollView;
 
 /**
  * Tab click handler. The index follows the order given to registerFragments.
  */
 class ContactTabActivity$2
-	implements MyListScrollView$OnNavigationItemClickListener
+	implements MyListScrollView.OnNavigationItemClickListener
 {
 	final ContactTabActivity owner;
 

@@ -109,7 +109,7 @@ public class ContactTabActivity extends BaseFragmentActivity {
 		switchToFragment(0);
 
 		LinearLayout layout = (LinearLayout) findViewById(2131230761);
-		layout.setBackgroundResource(Skin.contentBackground);
+		layout.setBackgroundDrawable(Skin.contentBackground);
 
 		confirmButton = (Button) findViewById(2131230963);
 		confirmButton.setBackgroundResource(Skin.buttonBackground);

@@ -103,13 +103,12 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         // userno must parse as an int, so entries added without a user still need a numeric userno
         // such as "0".
         int j = Integer.parseInt((String)((Map)activity.memberList.get(i)).get("userno"));
-        String avatarUri = UserInfo.getAvatarUri(activity.app27.getServerUrl(), j);
+        String avatarUri = UserInfo.getAvatarUri(activity.app.getApiUrl(), j);
         // An empty avatar URI falls back to a fixed placeholder image.
         if (!avatarUri.equals(""))
         {
-            // Each bind queues the avatar and runs the loader's queue immediately.
-            activity.bitmapLoader.addTask(listobject.avatarView, avatarUri);
-            activity.bitmapLoader.runTasks();
+            // Each bind loads the avatar at once.
+            activity.bitmapLoader.display(listobject.avatarView, avatarUri);
         } else
         {
             listobject.avatarView.setImageResource(0x7f02047d);

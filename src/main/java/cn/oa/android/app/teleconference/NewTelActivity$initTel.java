@@ -36,8 +36,8 @@ class NewTelActivity$initTel extends AsyncTask
     protected void onCancelled()
     {
         super.onCancelled();
-        NewTelActivity.access$5900(activity);
-        NewTelActivity.access$4000(activity);
+        activity.dismissDialingProgress();
+        activity.headView.setCommentEnabled(true);
     }
 
     protected void onPostExecute(Object obj)
@@ -80,15 +80,15 @@ class NewTelActivity$initTel extends AsyncTask
             {
                 // Only a missing returncode re-enables the head button.
                 Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
-                activity.headView.setButtonEnabled(true);
+                activity.headView.setCommentEnabled(true);
             }
             // Runs for every outcome, before polling may start.
-            NewTelActivity.access$5900(activity);
+            activity.dismissDialingProgress();
             if (activity.sessionId != null && activity.token != null && !activity.sessionId.equals("") && !activity.token.equals(""))
             {
                 // Thread.start throws if that thread was already started, so this branch must run
                 // at most once per pollThread instance.
-                NewTelActivity.access$3800(activity);
+                activity.inCall = true;
                 activity.pollThread.start();
             }
         }
@@ -97,7 +97,7 @@ class NewTelActivity$initTel extends AsyncTask
     protected void onPreExecute()
     {
         super.onPreExecute();
-        NewTelActivity.access$5800(activity);
+        activity.showDialingProgress();
     }
 
     /**
@@ -106,10 +106,10 @@ class NewTelActivity$initTel extends AsyncTask
      */
     private Map createConference()
     {
-        ApiClient apiclient = activity.app27.getApiClient();
+        ApiClient apiclient = activity.app.getApiClient();
         // The title starts with the current month and day, followed by the current user's name.
         String s = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
-        activity.pendingData = (new StringBuilder(String.valueOf(s))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app27.getCurrentUser().getUserName()).append("\u53d1\u8d77").toString();
+        activity.pendingData = (new StringBuilder(String.valueOf(s))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app.getUserInfo().getUserName()).append("\u53d1\u8d77").toString();
         // Collects user numbers and mobiles as comma-separated lists
         for (int i = 0; i < activity.memberList.size(); i++)
         {
@@ -124,7 +124,7 @@ class NewTelActivity$initTel extends AsyncTask
         activity.lastNumbers = activity.lastNumbers.substring(0, activity.lastNumbers.length() - 1);
         try
         {
-            return apiclient.createTelConference(activity.app27.getEnterpriseNo(), activity.app27.getUserNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
+            return apiclient.getDetailMap(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
         }
         catch (ApiError apierror)
         {
@@ -139,7 +139,7 @@ class NewTelActivity$initTel extends AsyncTask
             ioexception.printStackTrace();
             // Only an IOException also calls back into the activity. All three failures fall
             // through to return null.
-            NewTelActivity.access$1500(activity);
+            activity.state = 3;
         }
         return null;
     }

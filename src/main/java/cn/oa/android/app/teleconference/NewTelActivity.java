@@ -17,11 +17,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +39,7 @@ import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
+import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -49,7 +48,6 @@ import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.LoadAllIdsTask;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +64,7 @@ import org.json.JSONObject;
 public class NewTelActivity extends BaseActivity {
 	
 	Group<TelInfo> telGroup;
-	MyAdapter adapter;
+	NewTelActivity$MyAdapter adapter;
 	//MainApp class引用
 	MainApp app;
 	//存储成员列表
@@ -140,6 +138,10 @@ public class NewTelActivity extends BaseActivity {
 	int index = 0;
 	String duplicateName = "";
 	String phoneNumber = "";
+	/**
+	 * Title of the conference being created, e.g. "05月06日电话会议-张三发起".
+	 */
+	String pendingData = "";
 	Map<String, Object> params = new HashMap<String, Object>();
 	
 	@Override
@@ -156,7 +158,7 @@ public class NewTelActivity extends BaseActivity {
 		propertyName = LoginConfig.getPropertyName(this);
 		
 		RelativeLayout root = (RelativeLayout) findViewById(R.id.newtel);
-		root.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		root.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		
 		headView = (DetailHeadView)findViewById(R.id.newtel_head);
 		headView.setRightText("发起电话会议");
@@ -194,7 +196,7 @@ public class NewTelActivity extends BaseActivity {
 
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent=new Intent(NewTelActivity.this,TelScrApp.class);
+				Intent intent=new Intent(NewTelActivity.this,ContactTabActivity.class);
 				// Passes on the colleague selection already made. The result comes back in
 				// onActivityResult with request code 101.
 				intent.putExtra("users", userNoStr);
@@ -203,7 +205,7 @@ public class NewTelActivity extends BaseActivity {
 		});
 		
 		listView = (ListView)findViewById(R.id.tel_list);
-		adapter = new MyAdapter(this);
+		adapter = new NewTelActivity$MyAdapter(this, this);
 		listView.setAdapter(adapter);
 		Intent intent = this.getIntent();
 		int type = intent.getIntExtra("type", 0);
@@ -264,6 +266,7 @@ public class NewTelActivity extends BaseActivity {
 				selectedIndex=pos;
 				itemBottom=v.getBottom();
 				selectedType=memberList.get(pos).get("type");
+				dialNumbers=memberList.get(pos).get("mobile");
 				createOperationPopup();
 				popupWindow.showAsDropDown(v);
 			}
@@ -284,13 +287,13 @@ public class NewTelActivity extends BaseActivity {
 									if (which == 0) {
 										Intent intent = new Intent(
 												NewTelActivity.this,
-												MsgAddTelActivity.class);
-										startActivityForResult(intent, 100);
+												ContactTabActivity.class);
+										startActivityForResult(intent, 101);
 									} else if (which == 1) {
 										Intent intent = new Intent(
 												NewTelActivity.this,
-												MsgAddActivity.class);
-										intent.putExtra("usernostr",
+												ColleagueBaseActivity.class);
+										intent.putExtra("users",
 												userNoStr);
 										startActivityForResult(intent, 100);
 									}
@@ -343,8 +346,7 @@ public class NewTelActivity extends BaseActivity {
 						}
 					}
 				}
-				action = "call";
-				startCall();
+				new NewTelActivity$initTel(NewTelActivity.this).execute();
 			}
 		});
 		// Extra users are appended to the ids already listed. addMembers drops colleague rows
@@ -396,105 +398,20 @@ public class NewTelActivity extends BaseActivity {
 		}
 	}
 	
-    class MyAdapter extends BaseAdapter{
-    	NewTelActivity activity;
-    	public MyAdapter(NewTelActivity act){
-    		activity=act;
-    	}
-		@Override
-		public int getCount() {
-			return memberList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return memberList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return (long)position;
-		}
-
-		/**
-		 * Rows are recycled through ViewHolder tags. Type "2" shows the contact icon, "3" the run
-		 * icon, and anything else the default icon.
-		 */
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder=null;
-			if(convertView==null){
-				convertView=View.inflate(NewTelActivity.this, R.layout.tel_new_item, null);
-				holder=new ViewHolder();
-				holder.userIcon=(ImageView)convertView.findViewById(R.id.user_icon_1);
-				holder.userName=(TextView)convertView.findViewById(R.id.user_tilte_1);
-				holder.telNumber=(TextView)convertView.findViewById(R.id.tel_number);
-				holder.telRemark=(TextView)convertView.findViewById(R.id.tel_remark);
-				holder.telStatus=(TextView)convertView.findViewById(R.id.tel_status);
-				holder.removeIcon=(ImageView)convertView.findViewById(R.id.tel_remove_icon);
-				holder.header=(ImageView)convertView.findViewById(R.id.tel_header);
-				convertView.setTag(holder);
-			}else{
-				holder=(ViewHolder)convertView.getTag();
-			}
-			Map<String,String> map=memberList.get(position);
-			String name=map.get("name");
-			holder.userName.setText(name);
-			holder.telNumber.setText("手机："+map.get("mobile"));
-			String userType=map.get("type");
-			if(userType.equals("2"))
-			{
-				holder.userIcon.setBackgroundResource(Skin.iconBackground);
-				holder.userIcon.setImageResource(R.drawable.customer);
-			}else if(userType.equals("3")){
-				holder.userIcon.setBackgroundResource(Skin.iconBackground);
-				holder.userIcon.setImageResource(R.drawable.run_icon);
-			}
-			else
-			{
-				holder.userIcon.setBackgroundResource(Skin.iconBackground);
-				holder.userIcon.setImageResource(R.drawable.my_default_icon);
-			}
-			holder.header.setImageResource(R.drawable.arrow_orange_left);
-			holder.removeIcon.setBackgroundResource(R.drawable.remove_member);
-			return convertView;
-		}
-    	
-		class ViewHolder{
-			ImageView userIcon;
-			TextView userName;
-			TextView telNumber;
-			TextView telRemark;
-			TextView telStatus;
-			ImageView removeIcon;
-			ImageView header;
-		}
-    }
-
 	final void startCall() {
-		// action is sent in two parameter positions. ringing is set only when the request
-		// succeeds.
-		app.getAfinalClient().sendCallAction(app.getUserNo(),
+		// action is sent in two parameter positions.
+		app.getAfinalClient().setMeetingStatus(app.getUserNo(),
 				app.getEnterpriseNo(), token, dialNumbers, action, action,
-				new AsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(String data) {
-						ringing = true;
-					}
-				});
+				new NewTelActivity$8(this));
 	}
 	
 	final void reportCallStatus(){
-		app.getAfinalClient().reportCallState(app.getUserNo(),
+		app.getAfinalClient().startPhoneMeeting(app.getUserNo(),
 				app.getEnterpriseNo(),dialNumbers, token,
-				new AsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(String data) {
-					}
-				});
+				new NewTelActivity$9(this));
 	}
 
-	private ProgressDialog showDialingProgress() {
+	ProgressDialog showDialingProgress() {
 		// One dialog is created lazily and reused for every dialing attempt.
 		if (progressDialog22 == null) {
 			ProgressDialog dialog = new ProgressDialog(this);
@@ -507,7 +424,7 @@ public class NewTelActivity extends BaseActivity {
 		return progressDialog22;
 	}
 
-	private void dismissDialingProgress() {
+	void dismissDialingProgress() {
 		try {
 			progressDialog22.dismiss();
 		} catch (IllegalArgumentException e) {
@@ -1103,9 +1020,9 @@ public class NewTelActivity extends BaseActivity {
 			case 0:
 				if (telGroup == null)
 					break;
-				for (int i = 0; i < telGroup.entries().length ; i++) {
-					TelInfo info = telGroup.entries()[i];
-					if (info.getUserNo() != myUserNo
+				for (int i = 0; i < telGroup.size() ; i++) {
+					TelInfo info = telGroup.get(i);
+					if (Integer.parseInt(info.getUid()) != myUserNo
 							&& null != info.getState()) {
 						for (int j = 0; j < memberList.size(); j++) {
 							
@@ -1113,14 +1030,14 @@ public class NewTelActivity extends BaseActivity {
 							String userNo = memberList.get(j).get("userno");
 							// A state reported for a phone contact (userNo 0) while dialing closes
 							// the dialing progress and clears flag.
-							if (info.getUserNo()==0 && Integer.parseInt(userNo) == info.getCallerId()
+							if (Integer.parseInt(info.getUid())==0 && Integer.parseInt(userNo) == Integer.parseInt(info.getUid())
 									&& flag) {
 								handler.removeCallbacks(pollThread);
 								progressDialog22.dismiss();
 								flag = false;
 							}
 							
-							if (Integer.parseInt(userNo) == info.getCallerId()) {
+							if (Integer.parseInt(userNo) == Integer.parseInt(info.getUid())) {
 								if (null != info.getState()) {
 									if ("-2".equals(info.getState())) {
 										if (state != "" && state != "-2") {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.oa.android.api.types.TelInfo;
+import cn.oa.android.app.meeting.MeetingDetailsActivity;
 
 class TelActivity$2
 	implements AdapterView.OnItemClickListener
@@ -31,7 +32,8 @@ class TelActivity$2
 			Bundle bundle = new Bundle();
 			bundle.putString("mid", telInfo.getMid());
 			bundle.putString("teleconferenceid", telInfo.getTelid());
-			Intent intent = new Intent(owner, TelDetailActivity.class);
+			bundle.putInt("id", Integer.parseInt(telInfo.getMid()));
+			Intent intent = new Intent(owner, MeetingDetailsActivity.class);
 			intent.putExtras(bundle);
 			owner.startActivity(intent);
 			owner.overridePendingTransition(2130968595, 2130968597);

@@ -1,9 +1,9 @@
 package cn.oa.android.app.teleconference;
 
-import cn.oa.android.app.widget.MyListView$OnRefreshListener;
+import cn.oa.android.app.widget.MyListView;
 
 class TelActivity$3
-	implements MyListView$OnRefreshListener
+	implements MyListView.OnRefreshListener
 {
 	final TelActivity owner;
 

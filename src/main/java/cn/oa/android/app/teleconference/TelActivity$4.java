@@ -1,9 +1,9 @@
 package cn.oa.android.app.teleconference;
 
-import cn.oa.android.app.widget.MyListView$OnLastItemVisibleListener;
+import cn.oa.android.app.widget.MyListView;
 
 class TelActivity$4
-	implements MyListView$OnLastItemVisibleListener
+	implements MyListView.OnLastItemVisibleListener
 {
 	final TelActivity owner;
 

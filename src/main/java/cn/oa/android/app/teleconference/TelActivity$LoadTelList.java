@@ -20,8 +20,8 @@ class TelActivity$LoadTelList {
 
 	void request() {
 		// nowTime comes from the last page-1 response and is sent with every request.
-		owner.app.getApi().getTelList(owner.app.getUserId(),
-				owner.app.getCompanyId(),
+		owner.app.getAfinalClient().getTeleconferenceList(owner.app.getUserNo(),
+				owner.app.getEnterpriseNo(),
 				pageType, owner.pageSize, owner.nowTime,
 				new TelActivity$LoadTelList$1(this));
 	}

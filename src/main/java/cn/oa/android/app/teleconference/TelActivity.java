@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.oa.android.api.parsers.json.TelParser;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.TelInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.login.LoginConfig;
@@ -62,7 +62,7 @@ public class TelActivity extends BaseActivity {
 		}
 		setContentView(2130903380);
 		LinearLayout layout = (LinearLayout) findViewById(2131230729);
-		layout.setBackgroundColor(getResources().getColor(Skin.titleBackgroundColor));
+		layout.setBackgroundColor(getResources().getColor(Skin.titleBgColor));
 		// 创建标题栏
 		DetailHeadView headView = (DetailHeadView) findViewById(2131230730);
 		headView.setRightText("电话会议");
@@ -77,7 +77,7 @@ public class TelActivity extends BaseActivity {
 			// The new button appears only with create permission. Without it, the header action is
 			// hidden.
 			if (UserPermission.hasCreatePermission(this,
-					AppModule$Module.TELCONFERENCE)) {
+					AppModule.Module.TELCONFERENCE)) {
 				headView.setReplyText("新建");
 				headView.getReplyView().setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						2130838327, 0);
@@ -89,7 +89,7 @@ public class TelActivity extends BaseActivity {
 			cache = ACache.get(this);
 			// The key includes the user and company, so different accounts read different cache
 			// entries.
-			cacheKey = app.getUserId() + "-" + app.getCompanyId()
+			cacheKey = app.getUserNo() + "-" + app.getEnterpriseNo()
 					+ "-telphone/2:";
 
 			adapter = new TelActivity$MyAdapter(this, this);

@@ -278,7 +278,7 @@ class BackupTask extends AsyncTask
 		String xml = sb.toString();
 		System.out.println("xml:" + xml);
 		//write xml
-		activity.xmlPath = "/data/data/cn.oa.android.app/memory_tel." + "xml";
+		activity.xmlPath = activity.getApplicationInfo().dataDir + "/memory_tel." + "xml";
 		MyContact.XMLWrite(xml, activity.xmlPath);
 		return 0;
 	}

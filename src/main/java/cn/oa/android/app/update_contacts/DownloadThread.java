@@ -45,7 +45,7 @@ class DownloadThread extends AsyncTask {
 	}
 
 	private Boolean downloadBackupFile() {
-		activity.xmlPath = "/data/data/cn.oa.android.app/memory_tel."
+		activity.xmlPath = activity.getApplicationInfo().dataDir + "/memory_tel."
 				+ "xml";
 		System.out.println("w:" + activity.xmlPath);
 		File w = new File(activity.xmlPath);
@@ -122,7 +122,7 @@ class DownloadThread extends AsyncTask {
 		if (((Integer[]) values)[0] == 0) {
 			MyDialog.setProgressText(1, 1);
 		}
-		MyDialog.UpdateProgressDialog2(((Integer[]) values)[0]);
+		MyDialog.UpdateProgressDialog(((Integer[]) values)[0]);
 	}
 
 	@Override

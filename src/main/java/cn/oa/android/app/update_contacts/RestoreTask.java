@@ -28,7 +28,7 @@ class RestoreTask extends AsyncTask {
 	protected void onPreExecute() {
 		MyContact.running = true;
 		MyDialog.setChangeDialog();
-		MyDialog.UpdateProgressDialog2(0);
+		MyDialog.UpdateProgressDialog(0);
 		MyDialog.setProgressMax(activity.cloudCount, "还原中...");
 	}
 

@@ -60,8 +60,8 @@ public class ChooseCustomerFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		userId = app.getUserId();
-		companyId = app.getCompanyId();
+		userId = app.getUserNo();
+		companyId = app.getEnterpriseNo();
 		pageItems = new Group<Archives>();
 		allItems = new Group<Archives>();
 		Intent intent = activity.getIntent();
@@ -93,7 +93,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 	}	
 	
 	@Override
-	public final void onPositionChanged(int position) {
+	public final void onNavigationItemSelected(int position) {
 		
 	}
 	
@@ -228,7 +228,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 				if (fragment.pageIndex == 1 && fragment.pageItems.size() > 0) {
 					fragment.listView.setSelection(1);
 				}
-				fragment.listView.onLoadFinished();
+				fragment.listView.onRefreshComplete();
 			}
 		}
 		/**
@@ -239,7 +239,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		private Group<Archives> loadPage(){
 			ApiClient client = fragment.app.getApiClient();
 			try {
-			String message = client.getVisitArchives(fragment.userId,fragment.companyId,fragment.nowTime,page,fragment.pageSize,fragment.keyword);
+			String message = client.getReportText(fragment.userId,fragment.companyId,fragment.nowTime,page,fragment.pageSize,fragment.keyword);
 			JSONObject jsonObject = new JSONObject(message);
 			if(jsonObject.getInt("returncode")==1000){
 				JSONArray contents = jsonObject.getJSONArray("contents");

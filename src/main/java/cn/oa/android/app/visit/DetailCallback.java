@@ -6,7 +6,7 @@ import android.view.View;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.parsers.json.MyVisitDetailParser;
 import cn.oa.android.api.types.MyVisit;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.widget.ChrysanthemumLoadingDialog;
@@ -64,7 +64,7 @@ class DetailCallback extends HttpCallBack {
                     OperationPermissionUtils.setPanelView(activity.morePanel);
                     // Users without VISIT update permission who are not the creator lose items 0
                     // and 1.
-                    if (!UserPermission.hasUpdatePermission(activity.context, AppModule$Module.VISIT)
+                    if (!UserPermission.hasUpdatePermission(activity.context, AppModule.Module.VISIT)
                             && activity.mainApp.getUserNo() != visit.getUserno()) {
                         OperationPermissionUtils.hideOperateIco(0);
                         OperationPermissionUtils.hideOperateIco(1);

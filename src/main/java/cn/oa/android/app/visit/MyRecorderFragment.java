@@ -126,8 +126,8 @@ public class MyRecorderFragment extends BaseListFragment {
 		}
 
 		final void requestData() {
-			fragment.app.getApi().getMyVisits(fragment.app.getEnterpriseNo(), 
-					fragment.app.getUserNo(), fragment.customerId
+			fragment.app.getAfinalClient().getCustomerVisitList(fragment.app.getUserNo(), 
+					fragment.app.getEnterpriseNo(), fragment.customerId
 					, page, fragment.pageSize, fragment.nowTime, 
 					new ResultCallback(this));
 		}

@@ -53,7 +53,7 @@ public class MyRecorderListFragment extends BaseListFragment {
         @Override
         public void onFinish() {
             if (this.firstLoad) {
-                MyRecorderListFragment.this.hideLoading();
+                MyRecorderListFragment.this.dismissProgress();
             }
         }
 
@@ -64,7 +64,7 @@ public class MyRecorderListFragment extends BaseListFragment {
             MyRecorderListFragment.this.loading = true;
             if (MyRecorderListFragment.this.items.size() <= 0) {
                 this.firstLoad = true;
-                if (!MyRecorderListFragment.this.showLoading(Integer.valueOf(0))) {
+                if (!MyRecorderListFragment.this.showProgress(Integer.valueOf(0))) {
                     MyRecorderListFragment.this.httpHandler.e();
                 }
             }
@@ -77,7 +77,7 @@ public class MyRecorderListFragment extends BaseListFragment {
             if (!MyRecorderListFragment.this.activity.isFinishing()) {
                 MyRecorderListFragment.this.loading = false;
                 if (this.firstLoad) {
-                    MyRecorderListFragment.this.hideLoading();
+                    MyRecorderListFragment.this.dismissProgress();
                 }
                 if (hasError) {
                     MyDialog.ShowDialog(MyRecorderListFragment.this.activity,
@@ -174,9 +174,9 @@ public class MyRecorderListFragment extends BaseListFragment {
     private class MyRecorderDialogComfirmListener implements MyDialog.OnComfirm_layListener {
         @Override
         public void onConfirm() {
-            MyRecorderListFragment.this.appContext.getApi().deleteVisitDraft(
-                    MyRecorderListFragment.this.appContext.getEnterpriseNo(),
-                    MyRecorderListFragment.this.appContext.getUserNo(),
+            MyRecorderListFragment.this.app.getAfinalClient().deleteVisit(
+                    MyRecorderListFragment.this.app.getUserNo(),
+                    MyRecorderListFragment.this.app.getEnterpriseNo(),
                     MyRecorderListFragment.this.selectedId, new HttpCallBack() {
                         @Override
                         public void onFailure() {
@@ -259,8 +259,8 @@ public class MyRecorderListFragment extends BaseListFragment {
             this.httpHandler.e();
             this.httpHandler = null;
         }
-        this.httpHandler = this.appContext.getApi().getRecorderList(this.appContext.getEnterpriseNo(),
-                this.appContext.getUserNo(), this.page, this.pageSize, recordTime, this.listType, null,
+        this.httpHandler = this.app.getAfinalClient().getMyVisitList(this.app.getUserNo(),
+                this.app.getEnterpriseNo(), this.page, this.pageSize, recordTime, this.listType, null,
                 this.action, this.callback);
     }
 
@@ -301,7 +301,7 @@ public class MyRecorderListFragment extends BaseListFragment {
             protected final void convert(BaseAdapterHelper adapterHelper, ListInfo item) {
                 // A null item shows an error toast and leaves the row's views unchanged.
                 if (item == null) {
-                    MyRecorderListFragment.this.showToast("出现未知错误，请稍后再试。");
+                    MyRecorderListFragment.this.showShortToast("出现未知错误，请稍后再试。");
                     return;
                 }
                 MyListItemTitleTextView title = (MyListItemTitleTextView) adapterHelper.getView((int) R.id
@@ -330,7 +330,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 if (item.getUn_ReadNo() == 1000) {
                     adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, 2130838500);
                     String vname = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
-                            MyRecorderListFragment.this.appContext.getEnterpriseNo());
+                            MyRecorderListFragment.this.app.getEnterpriseNo());
                     if (!TextUtils.isEmpty(vname)) {
                         adapterHelper.setText2((int) R.id.my_recoder_item_position, vname);
                     }
@@ -432,7 +432,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 this.activity.startActivityForResult(localIntent, 199);
                 this.activity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
             } else {
-                showToast("该列表项已提交给后台处理,暂不可以进入详情");
+                showShortToast("该列表项已提交给后台处理,暂不可以进入详情");
             }
         }
     }
@@ -441,7 +441,7 @@ public class MyRecorderListFragment extends BaseListFragment {
     public final void onNavigationItemSelected(int position) {
         // Switching tabs empties the list and resets the time and the page before the new tab
         // loads.
-        this.listView.setFooterVisible(false);
+        this.listView.setLoadMoreEnabled(false);
         this.items.clear();
         this.adapter.notifyDataSetChanged();
         this.nowTime = "";

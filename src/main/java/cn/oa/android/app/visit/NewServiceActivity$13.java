@@ -15,6 +15,6 @@ class NewServiceActivity$13 implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     // Reruns the submit check instead of submitting, so validation applies again.
-    this.activity.checkSubmit();
+    NewServiceActivity.checkAndSubmit(this.activity);
   }
 }

@@ -66,4 +66,9 @@ class NewServiceActivity$14 extends HttpCallBack
   {
     this.activity.showProgress(Integer.valueOf(0));
   }
+
+  @Override
+  public final void onFailure()
+  {
+  }
 }

@@ -4,8 +4,8 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
- * Callback for the final submit. While the activity is finishing, nothing is touched, not even the
- * progress indicator.
+ * Callback for the visit types, shown for choice. While the activity is finishing, nothing is
+ * touched, not even the progress indicator.
  */
 class NewServiceActivity$15 extends HttpCallBack
 {
@@ -25,7 +25,7 @@ class NewServiceActivity$15 extends HttpCallBack
       if (failed)
         MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
       else
-        this.activity.handleSubmitResult((String)result);
+        this.activity.loadVisitTypes((String)result);
     }
   }
 
@@ -33,5 +33,10 @@ class NewServiceActivity$15 extends HttpCallBack
   public final void onStart()
   {
     this.activity.showProgress(Integer.valueOf(0));
+  }
+
+  @Override
+  public final void onFailure()
+  {
   }
 }

@@ -42,7 +42,7 @@ class NewServiceActivity$17 extends HttpCallBack
           }
           // This runs even when returncode is not a success, using whatever contacts list is
           // already held. That list must not be empty here.
-          this.activity.receptionItem.setValue(((Archives$Contact)this.activity.contacts.get(0)).name);
+          this.activity.receptionItem.setContentText(((Archives$Contact)this.activity.contacts.get(0)).name);
         }
         catch (JSONException e)
         {
@@ -54,6 +54,11 @@ class NewServiceActivity$17 extends HttpCallBack
 
   @Override
   public final void onStart()
+  {
+  }
+
+  @Override
+  public final void onFailure()
   {
   }
 }

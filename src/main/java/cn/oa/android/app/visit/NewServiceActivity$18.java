@@ -42,7 +42,7 @@ class NewServiceActivity$18 extends HttpCallBack
           }
           // This runs whatever the returncode, so it reads the contacts list already held. That
           // list must have at least one entry.
-          this.activity.receptionItem.setValue(((Archives$Contact)this.activity.contacts.get(0)).name);
+          this.activity.receptionItem.setContentText(((Archives$Contact)this.activity.contacts.get(0)).name);
         }
         catch (JSONException e)
         {
@@ -54,6 +54,11 @@ class NewServiceActivity$18 extends HttpCallBack
 
   @Override
   public final void onStart()
+  {
+  }
+
+  @Override
+  public final void onFailure()
   {
   }
 }

@@ -14,14 +14,14 @@ class NewServiceActivity$19 implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // An edit of an existing visit goes through submitEdit. A reopened draft counts as new and
+    // An edit of an existing visit goes through checkAndSubmit. A reopened draft counts as new and
     // takes the collect-and-submit path.
-    if (this.activity.isEdit && !"isFromDraft".equals(this.activity.fromFlag))
+    if (this.activity.isEdit && !"isFromDraft".equals(this.activity.draftFlag))
     {
-      this.activity.submitEdit();
+      NewServiceActivity.checkAndSubmit(this.activity);
       return;
     }
-    this.activity.collectVisitData();
+    this.activity.collectFormParams();
     // attachments are uploaded first; otherwise the visit is submitted right away
     if (this.activity.attachList.size() > 0)
       new NewServiceActivity$UpLoadTask(this.activity, this.activity, this.activity.attachList).execute(new Void[0]);

@@ -14,9 +14,9 @@ class NewServiceActivity$2 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    // prepareLocating runs before the toggle, and the bottom view then follows the resulting
+    // Auto-locate is turned off before the toggle, and the bottom view then follows the resulting
     // locating flag.
-    this.activity.prepareLocating();
+    NewServiceActivity.disableAutoLocate(this.activity);
     if (this.activity.locating)
       this.activity.stopLocating();
     else

@@ -14,14 +14,14 @@ class NewServiceActivity$22 implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Editing a stored visit uses submitEdit. A visit reopened from a draft is collected and sent
+    // Editing a stored visit uses checkAndSubmit. A visit reopened from a draft is collected and sent
     // as a new one.
-    if (this.activity.isEdit && !"isFromDraft".equals(this.activity.fromFlag))
+    if (this.activity.isEdit && !"isFromDraft".equals(this.activity.draftFlag))
     {
-      this.activity.submitEdit();
+      NewServiceActivity.checkAndSubmit(this.activity);
       return;
     }
-    this.activity.collectVisitData();
+    this.activity.collectFormParams();
     // attachments are uploaded first; otherwise the visit is submitted right away
     if (this.activity.attachList.size() > 0)
       new NewServiceActivity$UpLoadTask(this.activity, this.activity, this.activity.attachList).execute(new Void[0]);

@@ -51,4 +51,9 @@ class NewServiceActivity$23 extends HttpCallBack
   {
     this.activity.showProgress(Integer.valueOf(0));
   }
+
+  @Override
+  public final void onFailure()
+  {
+  }
 }

@@ -16,7 +16,7 @@ class NewServiceActivity$26 extends HttpCallBack
   @Override
   public final void onResult(Object result, boolean failed, String message)
   {
-    // applyLocateRule runs on failure too, using whatever locateRule was already held. A failure
+    // The screen is built on failure too, using whatever locateRule was already held. A failure
     // only adds a short toast.
     this.activity.dismissProgress();
     if (failed)
@@ -28,12 +28,17 @@ class NewServiceActivity$26 extends HttpCallBack
       String response = (String)result;
       this.activity.locateRule = GsonUtil.fromJson(this.activity, response, LocateRule.class);
     }
-    this.activity.applyLocateRule();
+    NewServiceActivity.initViews(this.activity);
   }
 
   @Override
   public final void onStart()
   {
     this.activity.showProgress(Integer.valueOf(0));
+  }
+
+  @Override
+  public final void onFailure()
+  {
   }
 }

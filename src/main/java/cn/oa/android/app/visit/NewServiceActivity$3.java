@@ -14,7 +14,7 @@ class NewServiceActivity$3 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    // Tapping submit runs checkSubmit instead of sending directly.
-    this.activity.checkSubmit();
+    // Tapping submit runs checkAndSubmit instead of sending directly.
+    NewServiceActivity.checkAndSubmit(this.activity);
   }
 }

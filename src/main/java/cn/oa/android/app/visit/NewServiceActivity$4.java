@@ -18,7 +18,7 @@ class NewServiceActivity$4 implements BDLocationListener
     // Hides progress and re-enables the locate button for every result, so a failed fix never
     // leaves it disabled.
     this.activity.progressBar.setVisibility(8);
-    this.activity.bottomView.getLocateButton().setClickable(true);
+    this.activity.bottomView.getRightButton().setClickable(true);
     // 161 is the network location result type of the Baidu SDK
     if (location.getLocType() == 161)
     {

@@ -44,7 +44,7 @@ class NewServiceActivity$5 implements View.OnClickListener
       this.activity.startActivityForResult(intent, 99);
       break;
     case 2131231586:
-      this.activity.showVisitTypeDialog();
+      NewServiceActivity.requestVisitTypes(this.activity);
       break;
     case 2131231587:
       intent.setClass(this.activity, ColleagueBaseActivity.class);
@@ -71,7 +71,7 @@ class NewServiceActivity$5 implements View.OnClickListener
     case 2131231748:
       // Leaving with an empty theme and no attachments closes at once. Anything entered brings up
       // the exit dialog.
-      if ((TextUtils.isEmpty(this.activity.themeItem.getValue())) && (this.activity.attachList.size() == 0))
+      if ((TextUtils.isEmpty(this.activity.themeItem.getContentText())) && (this.activity.attachList.size() == 0))
       {
         this.activity.finish();
         this.activity.overridePendingTransition(2130968594, 2130968596);

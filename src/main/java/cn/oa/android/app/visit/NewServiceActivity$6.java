@@ -17,7 +17,7 @@ class NewServiceActivity$6 implements View.OnClickListener
   {
     // Closes without asking only when the theme is empty and no attachments were added. Otherwise
     // the exit dialog asks first.
-    if ((TextUtils.isEmpty(this.activity.themeItem.getValue())) && (this.activity.attachList.size() == 0))
+    if ((TextUtils.isEmpty(this.activity.themeItem.getContentText())) && (this.activity.attachList.size() == 0))
     {
       this.activity.finish();
       this.activity.overridePendingTransition(2130968594, 2130968596);

@@ -14,7 +14,7 @@ class NewServiceActivity$7 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    // Always sends as an edit, with no draft or attachment check here.
-    this.activity.submitEdit();
+    // Checks the form and queues it for submission.
+    NewServiceActivity.checkAndSubmit(this.activity);
   }
 }

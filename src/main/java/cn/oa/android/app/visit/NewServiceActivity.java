@@ -34,7 +34,7 @@ import cn.oa.android.api.types.BackTaskInfo;
 import cn.oa.android.api.types.LocateRule;
 import cn.oa.android.api.types.MyVisit;
 import cn.oa.android.api.types.VisitCustomInfo;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.background.TaskService;
@@ -227,7 +227,7 @@ public class NewServiceActivity extends BaseActivity {
 
         // The locate rule arrives through a callback. Until it is stored, locateRule is null, and
         // every place that reads it here treats null as having no rule.
-        app.getApi().getLocateRule(app.getUserNo(), app.getEnterpriseNo(), new NewServiceActivity$26(this));
+        app.getAfinalClient().getVisitSign(app.getUserNo(), app.getEnterpriseNo(), new NewServiceActivity$26(this));
     }
 
     static void disableAutoLocate(NewServiceActivity activity) {
@@ -276,13 +276,13 @@ public class NewServiceActivity extends BaseActivity {
             activity.receptionItem.setVisibility(View.VISIBLE);
             activity.receptionItem.setOnClickListener(activity.itemClickListener);
             activity.waiterItem.setTitle(activity.getString(2131296564));
-            activity.headView.setTitle(activity.isEdit ? activity.getString(2131296537) : activity.getString(2131296535));
+            activity.headView.setTitleText(activity.isEdit ? activity.getString(2131296537) : activity.getString(2131296535));
         } else {
-            activity.headView.setTitle(activity.isEdit ? activity.getString(2131296536) : activity.getString(2131296534));
+            activity.headView.setTitleText(activity.isEdit ? activity.getString(2131296536) : activity.getString(2131296534));
         }
         if (activity.customerId != 0 && activity.newType == 0) {
             try {
-                activity.app.getApi().getArchives(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
+                activity.app.getAfinalClient().getCustomerInfo(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
                         String.valueOf(activity.customerId), new NewServiceActivity$17(activity));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,7 +292,7 @@ public class NewServiceActivity extends BaseActivity {
         if (activity.shortName != null && activity.customerId != 0) {
             activity.visit.setThemename(activity.shortName);
             activity.visit.setCustomerid(activity.customerId + "");
-            activity.themeItem.setContent(activity.visit.getThemename());
+            activity.themeItem.setContentText(activity.visit.getThemename());
         }
         // Saved remarkers are reused only when apply_sign matches this user as
         // "userNo-enterpriseNo", e.g. "1024-37". Services and visits keep separate keys.
@@ -317,23 +317,23 @@ public class NewServiceActivity extends BaseActivity {
         // 0 nor 1. checkRequired later turns a null remarker id into empty strings.
         activity.visit.setRemarkerid(activity.remarkerNo);
         activity.visit.setRemarkerName(activity.executives);
-        activity.remarkerItem.setContent(activity.executives);
+        activity.remarkerItem.setContentText(activity.executives);
         activity.attachmentContainer = (LinearLayout) activity.findViewById(2131230831);
-        activity.userName = activity.app.getUser().getUserName();
+        activity.userName = activity.app.getUserInfo().getUserName();
         activity.userNo = activity.app.getUserNo();
         activity.usernoStr = activity.userNo + "";
         activity.enterpriseNo = activity.app.getEnterpriseNo();
-        activity.waiterItem.setContent(activity.userName);
+        activity.waiterItem.setContentText(activity.userName);
         Date date = new Date();
         activity.startTimeItem = (NewItemView) activity.findViewById(2131231584);
-        activity.startTimeItem.setContent(activity.dateFormat.format(date));
+        activity.startTimeItem.setContentText(activity.dateFormat.format(date));
         // This is the same test as newType above, read again from the intent.
         activity.startTimeItem.setTitle(activity.getIntent().getIntExtra("newType", 0) == 0 ? "拜访时间" : "服务时间");
         activity.endTimeItem = (NewItemView) activity.findViewById(2131231585);
-        activity.endTimeItem.setContent(activity.dateFormat.format(date));
+        activity.endTimeItem.setContentText(activity.dateFormat.format(date));
         // One dialog drives both time rows and is given both content views.
-        activity.timeDialog = new TimeDialog(activity.startTimeItem.getContentView(),
-                activity.endTimeItem.getContentView(), activity);
+        activity.timeDialog = new TimeDialog(activity.startTimeItem.getValueView(),
+                activity.endTimeItem.getValueView(), activity);
         activity.startTimeItem.setOnClickListener(activity.timeClickListener);
         activity.endTimeItem.setOnClickListener(activity.timeClickListener);
         activity.locationText = (TextView) activity.findViewById(2131232154);
@@ -348,10 +348,10 @@ public class NewServiceActivity extends BaseActivity {
         activity.descriptionEdit.setTextColor(Skin.textColor);
         ((RelativeLayout) activity.findViewById(2131230805)).setBackgroundColor(Skin.backgroundColor);
         activity.scrollView = (ScrollView) activity.findViewById(2131230786);
-        activity.headView.setLeftListener(new NewServiceActivity$6(activity));
+        activity.headView.setBackClickListener(new NewServiceActivity$6(activity));
         activity.headView.showRightButton();
         activity.headView.setRightText("提交");
-        activity.headView.setRightListener(new NewServiceActivity$7(activity));
+        activity.headView.setRightButtonClickListener(new NewServiceActivity$7(activity));
         activity.attachList = new ArrayList<Map<String, String>>();
         activity.bottomView = (NewBottomView) activity.findViewById(2131230806);
         activity.attachAddView = (TextView) activity.bottomView.findViewById(2131231093);
@@ -360,39 +360,39 @@ public class NewServiceActivity extends BaseActivity {
                 activity.attachmentContainer, null, activity, activity.attachList, 4));
         activity.uploadView.setOnClickListener(new NewServiceActivity$8(activity));
         LinearLayout layout = (LinearLayout) activity.findViewById(2131230821);
-        activity.bottomView.bindLayout(layout, activity.scrollView);
+        activity.bottomView.setAttachmentLayout(layout, activity.scrollView);
         // Without upload permission, the upload action and the attach button are replaced, and the
         // attach handler is built with 1 instead of 4.
-        if (!UserPermission.hasUpLoadPermission(activity, AppModule$Module.VISIT)) {
+        if (!UserPermission.hasUpLoadPermission(activity, AppModule.Module.VISIT)) {
             activity.uploadView.setOnClickListener(new NewServiceActivity$9(activity));
             activity.attachAddView.setOnClickListener(new NewServiceActivity$AttachAdd(activity,
                     activity.attachmentContainer, null, activity, activity.attachList, 1));
         }
         activity.bottomView.setActionListener(activity.bottomListener);
         // Stays registered for the life of the activity; onDestroy unregisters it.
-        activity.app.registerLocationListener(activity.locationListener);
+        activity.app.requestLocation(activity.locationListener);
         if (activity.isEdit) {
             if (activity.visit.getThemename() != null) {
-                activity.themeItem.setContent(activity.visit.getThemename());
+                activity.themeItem.setContentText(activity.visit.getThemename());
                 if (activity.visit.getCustomerid() != null && activity.visit.getCustomerid().length() > 0
                         && activity.newType == 0) {
                     activity.loadCustomer();
                 }
             }
             if (activity.visit.getStartTimeInfo() != null) {
-                activity.startTimeItem.setContent(activity.visit.getStartTimeInfo());
+                activity.startTimeItem.setContentText(activity.visit.getStartTimeInfo());
             }
             if (activity.visit.getEndTimeInfo() != null) {
-                activity.endTimeItem.setContent(activity.visit.getEndTimeInfo());
+                activity.endTimeItem.setContentText(activity.visit.getEndTimeInfo());
             }
             if (activity.visit.getDescription() != null) {
                 activity.descriptionEdit.setText(activity.visit.getDescription());
             }
             if (activity.visit.getWaiterName() != null) {
-                activity.waiterItem.setContent(activity.visit.getWaiterName());
+                activity.waiterItem.setContentText(activity.visit.getWaiterName());
             }
             if (activity.visit.getRemarkerName() != null) {
-                activity.remarkerItem.setContent(activity.visit.getRemarkerName());
+                activity.remarkerItem.setContentText(activity.visit.getRemarkerName());
             }
             if (activity.visit.getLocationInfo() != null) {
                 activity.locationText.setText(activity.visit.getLocationInfo());
@@ -414,11 +414,11 @@ public class NewServiceActivity extends BaseActivity {
             }
             if (activity.newType == 0) {
                 if (activity.visit.getVisitTypeInfo() != null) {
-                    activity.visitTypeItem.setContent(activity.visit.getVisitTypeInfo());
+                    activity.visitTypeItem.setContentText(activity.visit.getVisitTypeInfo());
                     activity.progressBar.setVisibility(View.GONE);
                 }
                 if (activity.visit.getRespection_name_info() != null) {
-                    activity.receptionItem.setContent(activity.visit.getRespection_name_info());
+                    activity.receptionItem.setContentText(activity.visit.getRespection_name_info());
                 }
             }
             activity.updateLocationClickable();
@@ -440,7 +440,7 @@ public class NewServiceActivity extends BaseActivity {
             activity.stopLocating();
         }
         // Custom field set 5 is for visits and 4 for services, matching the type sent on submit.
-        activity.app.getApi().getCustomFields(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
+        activity.app.getAfinalClient().getCustomFormItem(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
                 activity.newType == 0 ? 5 : 4, new NewServiceActivity$23(activity));
     }
 
@@ -449,17 +449,17 @@ public class NewServiceActivity extends BaseActivity {
      */
     static void checkAndSubmit(NewServiceActivity activity) {
         // Checks run in a fixed order, and only the first missing field is reported.
-        if (TextUtils.isEmpty(activity.themeItem.getContent())) {
+        if (TextUtils.isEmpty(activity.themeItem.getContentText())) {
             Toast.makeText(activity, 2131296565, Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(activity.waiterItem.getContent())) {
+        } else if (TextUtils.isEmpty(activity.waiterItem.getContentText())) {
             Toast.makeText(activity, 2131296569, Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(activity.startTimeItem.getContent())) {
+        } else if (TextUtils.isEmpty(activity.startTimeItem.getContentText())) {
             Toast.makeText(activity, 2131296568, Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(activity.endTimeItem.getContent())) {
+        } else if (TextUtils.isEmpty(activity.endTimeItem.getContentText())) {
             Toast.makeText(activity, 2131296567, Toast.LENGTH_LONG).show();
-        } else if (activity.newType == 0 && TextUtils.isEmpty(activity.visitTypeItem.getContent())) {
+        } else if (activity.newType == 0 && TextUtils.isEmpty(activity.visitTypeItem.getContentText())) {
             Toast.makeText(activity, 2131296566, Toast.LENGTH_LONG).show();
-        } else if (activity.newType == 0 && TextUtils.isEmpty(activity.waiterItem.getContent())) {
+        } else if (activity.newType == 0 && TextUtils.isEmpty(activity.waiterItem.getContentText())) {
             Toast.makeText(activity, 2131296570, Toast.LENGTH_LONG).show();
         } else {
             // When attachments are present, the location prompts are skipped and the form is
@@ -498,8 +498,8 @@ public class NewServiceActivity extends BaseActivity {
      * "" when all are filled.
      */
     private String checkRequired() {
-        if (!TextUtils.isEmpty(themeItem.getContent())) {
-            visit.setThemename(themeItem.getContent());
+        if (!TextUtils.isEmpty(themeItem.getContentText())) {
+            visit.setThemename(themeItem.getContentText());
         } else {
             visit.setThemename("");
             visit.setCustomerid("");
@@ -508,8 +508,8 @@ public class NewServiceActivity extends BaseActivity {
             visit.setWaiterid("");
             visit.setWaiterName("");
         }
-        visit.setStartTimeInfo(startTimeItem.getContent());
-        visit.setEndTimeInfo(endTimeItem.getContent());
+        visit.setStartTimeInfo(startTimeItem.getContentText());
+        visit.setEndTimeInfo(endTimeItem.getContentText());
         // The location time is refreshed unless automatic locating is on and the visit is a draft
         // ("true").
         if (!autoLocate || (autoLocate && !"true".equals(visit.getIsDraft()))) {//非自动定位或非草稿时，更新定位时间
@@ -518,10 +518,10 @@ public class NewServiceActivity extends BaseActivity {
 
         String description = descriptionEdit.getText().toString();
         // When the waiter row shows the user's own name (ignoring case), the waiter is this user.
-        if (app.getUser().getUserName()
-                .equalsIgnoreCase(waiterItem.getContent())) {
+        if (app.getUserInfo().getUserName()
+                .equalsIgnoreCase(waiterItem.getContentText())) {
             visit.setWaiterid(userNo + "");
-            visit.setWaiterName(app.getUser().getUserName());
+            visit.setWaiterName(app.getUserInfo().getUserName());
         }
         if (description == null){
             description = "";
@@ -539,8 +539,8 @@ public class NewServiceActivity extends BaseActivity {
             visit.setLocation_point(gps);
         }
         visit.setLocationInfo(address);
-        if(receptionItem != null && !TextUtils.isEmpty(receptionItem.getContent())) {
-            visit.setRespection_name_info(receptionItem.getContent());
+        if(receptionItem != null && !TextUtils.isEmpty(receptionItem.getContentText())) {
+            visit.setRespection_name_info(receptionItem.getContentText());
         } else {
             visit.setRespection_name_info("");
         }
@@ -805,7 +805,7 @@ public class NewServiceActivity extends BaseActivity {
         // Sends the same header values as submitInBackground, but straight through the API instead
         // of a background task. It also passes extraId and an empty photo id, and the callback
         // handles the result.
-        app.getApi().submitVisit(app.getUserNo(), app.getEnterpriseNo(), isFrom, visit.getCustomerid(), visit.getThemename(), visit.getStartTimeInfo(), visit.getEndTimeInfo(), visit.getDescription(),
+        app.getAfinalClient().addVisit(app.getUserNo(), app.getEnterpriseNo(), isFrom, visit.getCustomerid(), visit.getThemename(), visit.getStartTimeInfo(), visit.getEndTimeInfo(), visit.getDescription(),
                 visit.getWaiterid(), visit.getRemarkerid(), visit.getLocationTime(), visit.getLocationInfo(), visit.getLocation_point(), "", extraId,
                 visitType2, respection_name_info, visitName2,
                 isVisit.intValue(), type.intValue(), this.collectFormParams(), new NewServiceActivity$14(this));
@@ -826,7 +826,7 @@ public class NewServiceActivity extends BaseActivity {
         // resets the locating state and the view before the client starts again.
         activity.autoLocate = false;
         activity.stopLocating();
-        activity.bottomView.getActionView().setClickable(false);
+        activity.bottomView.getRightButton().setClickable(false);
         activity.startLocating();
         activity.bottomView.setLocating(activity.locating);
     }
@@ -869,7 +869,7 @@ public class NewServiceActivity extends BaseActivity {
     }
 
     static void requestVisitTypes(NewServiceActivity activity) {
-        activity.app.getApi().getVisitTypes(activity.enterpriseNo, activity.userNo, new NewServiceActivity$15(activity));
+        activity.app.getAfinalClient().getVisitTypes(activity.enterpriseNo, activity.userNo, new NewServiceActivity$15(activity));
     }
 
     /**
@@ -890,7 +890,7 @@ public class NewServiceActivity extends BaseActivity {
                 typeMap.put(visitTypeInfo.getString("vistname"), visitTypeInfo.getString("visttypeid"));
                 array[index] = visitTypeInfo.getString("vistname");
             }
-            showChoiceDialog(array, visitTypeItem.getContentView(), true);
+            showChoiceDialog(array, visitTypeItem.getValueView(), true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -959,7 +959,7 @@ public class NewServiceActivity extends BaseActivity {
                 }
                 value = userName + "," + value;
             }
-            waiterItem.setContent(value);
+            waiterItem.setContentText(value);
             visit.setWaiterid(usernoStr);
         }
 
@@ -969,7 +969,7 @@ public class NewServiceActivity extends BaseActivity {
             remarkerNo = data.getStringExtra("usernostr");
             visit.setRemarkerid(remarkerNo);
             visit.setRemarkerName(executives);
-            remarkerItem.setContent(executives);
+            remarkerItem.setContentText(executives);
         }
 
         // A missing customerid extra gives "0", which is non-empty, so loadCustomer still runs for
@@ -981,7 +981,7 @@ public class NewServiceActivity extends BaseActivity {
             // 客户id
             visit.setCustomerid(data.getIntExtra("customerid", 0) + "");
 
-            themeItem.setContent(visit.getThemename());
+            themeItem.setContentText(visit.getThemename());
 
             if ((visit.getCustomerid()).length() > 0) {
                 if (newType == 0) {
@@ -1012,7 +1012,7 @@ public class NewServiceActivity extends BaseActivity {
      * 加载档案信息
      */
     final void loadCustomer() {
-        app.getApi().getArchives(app.getUserNo(), app.getEnterpriseNo(), String.valueOf(visit.getCustomerid()),
+        app.getAfinalClient().getCustomerInfo(app.getUserNo(), app.getEnterpriseNo(), String.valueOf(visit.getCustomerid()),
                 new NewServiceActivity$18(this));
     }
 
@@ -1024,7 +1024,7 @@ public class NewServiceActivity extends BaseActivity {
         for (int i = 0; i < contacts.size(); i++) {
             items[i] = contacts.get(i).name;
         }
-        showChoiceDialog(items, receptionItem.getContentView(), false);
+        showChoiceDialog(items, receptionItem.getValueView(), false);
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class NewServiceActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK: {
                 // 返回按钮
                 if (themeItem != null && attachList != null
-                        && (!TextUtils.isEmpty(themeItem.getContent()) || attachList.size() != 0)) {
+                        && (!TextUtils.isEmpty(themeItem.getContentText()) || attachList.size() != 0)) {
                     showExitDialog();
                 } else {
                     FileUtils.deleteAttCachePic(attachList);
@@ -1097,7 +1097,7 @@ public class NewServiceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // This pairs with registerLocationListener in initViews.
+        // This pairs with requestLocation in initViews.
         app.locationClient.unRegisterLocationListener(locationListener);
         super.onDestroy();
     }
@@ -1509,7 +1509,7 @@ public class NewServiceActivity extends BaseActivity {
 
             // Attachment fields keep no formValues entry; their files go through attachList. The
             // handler gets 1 without upload permission and 2 with it.
-            if (!UserPermission.hasUpLoadPermission(this, AppModule$Module.VISIT)) {
+            if (!UserPermission.hasUpLoadPermission(this, AppModule.Module.VISIT)) {
                 NewServiceActivity$AttachAdd attachAdd = new NewServiceActivity$AttachAdd(this, layout, customInfo.getTdname(), NewServiceActivity.this, attachList, 1);
                 addButton.setOnClickListener(attachAdd);
             } else {
@@ -1736,7 +1736,7 @@ public class NewServiceActivity extends BaseActivity {
      * @return list of form, each field in the list is a map, key is:
      * name|content|required|showName|showText
      */
-    private List<Map<String, String>> collectFormParams() {
+    List<Map<String, String>> collectFormParams() {
         // The list built here replaces formDraft at the end. Its order follows the HashMap and is
         // not stable.
         List<Map<String, String>> formList = new ArrayList<Map<String, String>>();

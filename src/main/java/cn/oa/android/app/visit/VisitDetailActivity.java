@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.MyVisit;
-import cn.oa.android.app.AppModule$Module;
+import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
@@ -117,7 +117,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
     String draftFlag;
     List<Map<String, String>> formData = null;
     /**
-     * Sent with loadVisitDetail: 1 when opened from a draft, otherwise 0.
+     * Sent with getVisitInfo: 1 when opened from a draft, otherwise 0.
      */
     private int draftMode = 0;
     /**
@@ -157,7 +157,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         themeLayout = (RelativeLayout) super.findViewById(R.id.theme);
         // 已读未读
         readerLayout = (MyReaderLayout) super.findViewById(R.id.read_unread);
-        readerLayout.setTitleText(2131296776);
+        readerLayout.setTitle(2131296776);
 
         typeLabel = (TextView) super.findViewById(R.id.typename_tv);
         createTimeView = (TextView) super.findViewById(R.id.createtime);
@@ -177,7 +177,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         mainLayout.setBackgroundColor(Skin.pageBackgroundColor);
         headView = (DetailHeadView) findViewById(R.id.headview);
         // Default title; the visitType branch and the draft branch below overwrite it.
-        headView.setTitle(2131296550);
+        headView.setTitleText(2131296550);
         headView = (DetailHeadView) findViewById(R.id.headview);
         DetailHeadView.setTypeTitle();
         readMarkView = (ImageView) super.findViewById(R.id.icon_remarked);
@@ -224,9 +224,9 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             visitTypeView = (TextView) super.findViewById(R.id.visittype_tv);
             respectionNameView = (TextView) super.findViewById(R.id.respectionname);
             typeIndicator.setText(2131296564);
-            headView.setTitle(2131296552);
+            headView.setTitleText(2131296552);
         } else {
-            headView.setTitle(2131296553);
+            headView.setTitleText(2131296553);
             typeLabel.setText(2131296579);
             titleView.setText(2131296553);
         }
@@ -234,7 +234,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         if ("isFromDraft".equals(draftFlag)) {
             editBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            headView.setTitle(2131296683);
+            headView.setTitleText(2131296683);
             draftMode = 1;
             final RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -243,17 +243,17 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             int pixels = UiUtil.dip2px(context, scale);
             clp.setMargins(0, 0, 0, pixels);
             contentLayout.setLayoutParams(clp);
-            headView.hideComment();
+            headView.hideCommentLayout();
         }
         else {
-            headView.setCommentText(2131296422);
+            headView.setReplyTextRes(2131296422);
         }
         // 编辑草稿拜访
-        bottomLayout.setEditListener(new editVisitOnClickListener(draftFlag));
-        bottomLayout.setDeleteListener(new delVisitOnClickListener());
+        bottomLayout.setRightListener(new editVisitOnClickListener(draftFlag));
+        bottomLayout.setLeftListener(new delVisitOnClickListener());
         // The load request goes out last so every view is bound before DetailCallback calls
         // showVisit.
-        mainApp.getAfinalClient().loadVisitDetail(userId, companyId, visitId, draftMode, new DetailCallback(this));
+        mainApp.getAfinalClient().getVisitInfo(userId, companyId, visitId, draftMode, new DetailCallback(this));
     }
 
     /**
@@ -261,7 +261,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
      * id to the local read list.
      */
     final void markRemarked() {
-        mainApp.getAfinalClient().markVisitRead(userId, companyId, visitId, new RemarkCallback(this));
+        mainApp.getAfinalClient().setVisitRead(userId, companyId, visitId, new RemarkCallback(this));
     }
 
     /**
@@ -377,7 +377,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         remarkerIds = visit.getRemarkerid();
         // An empty remarker list hides the reader row and its divider.
         if (remarkerIds.length() > 0) {
-            readerLayout.setRemarkers(remarkerIds);
+            readerLayout.loadUsers(remarkerIds);
             readerLayout.setBackgroundResource(2130838226);
             readerLayout.setOnClickListener(clickListener);
         }
@@ -555,14 +555,14 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             return;
         }
         v.setSelected(true);
-        morePanel.setFirstIcon(2130837773);
-        morePanel.setSecondIcon(2130837774);
-        morePanel.setThirdIcon(2130837773);
+        morePanel.showFirstIcon(2130837773);
+        morePanel.showSecondIcon(2130837774);
+        morePanel.showThirdIcon(2130837773);
         morePanel.setFirstText(2131296749);
         morePanel.setSecondText(2131296751);
         morePanel.setThirdText(2131296750);
-        morePanel.setDeleteListener(new delVisitOnClickListener());
-        morePanel.setEditListener(new editVisitOnClickListener());
+        morePanel.setFirstClickListener(new delVisitOnClickListener());
+        morePanel.setSecondClickListener(new editVisitOnClickListener());
         if ("isFromDraft".equals(draftFlag)) {
             morePanel.showFirstItem();
             morePanel.showSecondItem();
@@ -571,7 +571,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             morePanel.showThirdItem();
         popupWindow = morePanel.showPopupWindow();
         // Offset 40px and 60px from the bottom-right of the root.
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
         popupWindow.setOnDismissListener(new PopupDismissListener(this, v));
     }
 
@@ -611,7 +611,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         }
 
         void load() {
-            mainApp.getAfinalClient().loadUserInfo(userId, companyId, userIds, new LoadUserInfoCallback(this));
+            mainApp.getAfinalClient().getColleagueVisits(userId, companyId, userIds, new LoadUserInfoCallback(this));
         }
 
     }
@@ -640,7 +640,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
     private class delVisitOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (UserPermission.hasUpdatePermission(context, AppModule$Module.VISIT)
+            if (UserPermission.hasUpdatePermission(context, AppModule.Module.VISIT)
                     || mainApp.getUserNo() == visit.getUserno()) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle(2131296258);
@@ -674,7 +674,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         @Override
         public void onClick(View v) {
             morePanel.dismissPopup();
-            if (UserPermission.hasUpdatePermission(context, AppModule$Module.VISIT)
+            if (UserPermission.hasUpdatePermission(context, AppModule.Module.VISIT)
                     || mainApp.getUserNo() == visit.getUserno()) {
                 Intent intent = new Intent();
                 intent.setClass(VisitDetailActivity.this, NewServiceActivity.class);

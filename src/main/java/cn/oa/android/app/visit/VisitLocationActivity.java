@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.ProgressDialog;
 import cn.oa.android.app.widget.Skin;
@@ -79,7 +80,7 @@ public class VisitLocationActivity extends BaseActivity implements
 			this.longitude = b.getDouble("long");
 			this.fomeCheck = b.getBoolean("fromCheck");
 			if (fomeCheck) {
-				app.registerLocationListener(locationListener);
+				app.requestLocation(locationListener);
 				headView.showCommentLayout();
 				headView.clearReplyIcon();
 				headView.setReplyText("刷新");
@@ -88,7 +89,7 @@ public class VisitLocationActivity extends BaseActivity implements
 				headView.setCommentClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						progressDialog25.show(R.string.loading, R.string.progress_message);
+						progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
 						app.locationClient.start();
 					}
 				});
@@ -106,7 +107,7 @@ public class VisitLocationActivity extends BaseActivity implements
 				poiSearch = PoiSearch.newInstance();
 				poiSearch.setOnGetPoiSearchResultListener(this);
 				// Dismissed in onGetPoiResult.
-				progressDialog25.show(R.string.loading, R.string.progress_message);
+				progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
 				searchNearbyPoi(location);
 			}
 			else {

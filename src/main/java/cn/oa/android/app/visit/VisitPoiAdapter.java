@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 import com.baidu.mapapi.search.core.PoiInfo;

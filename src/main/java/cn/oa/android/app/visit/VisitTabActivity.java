@@ -20,9 +20,10 @@ import android.widget.TextView;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.widget.DetailHeadView;
-import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.util.UiUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -56,7 +57,7 @@ public class VisitTabActivity extends NewBaseTabActivity {
 		Class[] arrayOfClass = { onerFragment, twoFragment, threeFragment };
 		this.selectedTab = 0;
 		// Keeps selectedTab in step with the tab the user picks.
-		this.tabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener() {
+		this.tabLayout.setTabBottomListener(new TabBottomListener() {
 
 			@Override
 			public final void onTabSelected(int position) {
@@ -66,9 +67,9 @@ public class VisitTabActivity extends NewBaseTabActivity {
 		});
 		setNavigation(navigations, this.selectedTab, arrayOfClass);
 		switchTo(selectedTab);
-		this.headView2 = (DetailHeadView) super.findViewById(R.id.page_headview);
+		this.headView2 = (DetailHeadView) super.findViewById(R.id.head_view);
 		RelativeLayout myCommentLayout = (RelativeLayout) headView2
-				.findViewById(R.id.detail_head_comment_layout);
+				.findViewById(R.id.commentbtn);
 		if (UserPermission
 				.hasCreatePermission(VisitTabActivity.this, AppModule.Module.VISIT)) {
 			headView2.setReplyTextAndIcon(R.string.visit_add, R.drawable.visit_add);

@@ -131,6 +131,11 @@ public class MorePanelView extends LinearLayout {
 		showIfHidden(fourthText);
 	}
 
+	public final void setFourthText(int resId) {
+		fourthText.setText(resId);
+		showIfHidden(fourthText);
+	}
+
 	/**
 	 * Acts only after hideAll() has run, and only on items that are GONE.
 	 */

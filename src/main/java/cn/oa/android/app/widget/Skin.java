@@ -72,7 +72,7 @@ public class Skin {
 	public static int changeIcon;
 	public static int chatBackground;
 	public static int chatPressedBackground;
-	public static int chooseEmailLayout = R.layout.choose_email;
+	public static int chooseEmailLayout;
 	public static int colonTextColor = 0xFF313131;
 	public static int commentBarBackground = R.drawable.skin_bar;
 	public static int commentButtonBackground = R.drawable.skin_button;
@@ -119,7 +119,7 @@ public class Skin {
 	public static int editBarBackground = R.drawable.skin_bar;
 	public static int editButtonBackground = R.drawable.skin_button;
 	public static int emailIcon;
-	public static int emailSendLayout = R.layout.email_send;
+	public static int emailSendLayout;
 	public static int explainTextColor = 0xFF808080;
 	public static int expressionButtonBackground = R.drawable.skin_button;
 	public static int expressionButtonSelectedBackground = R.drawable.skin_button_pressed;

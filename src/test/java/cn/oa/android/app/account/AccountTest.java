@@ -79,6 +79,10 @@ public class AccountTest {
 		AccountWeekActivity week = Session.open(Session.nextStarted(AccountWeekActivity.class));
 		assertEquals("$12.5", ((TextView) week.findViewById(R.id.expense)).getText().toString());
 		assertEquals(1, ((ListView) week.findViewById(R.id.listWeeklyAccount)).getAdapter().getCount());
+		week.findViewById(R.id.next_week_button).performClick();
+		assertEquals(0, ((ListView) week.findViewById(R.id.listWeeklyAccount)).getAdapter().getCount());
+		week.findViewById(R.id.previous_week_button).performClick();
+		assertEquals(1, ((ListView) week.findViewById(R.id.listWeeklyAccount)).getAdapter().getCount());
 
 		book.get().findViewById(R.id.month_layout).performClick();
 		AccountMonthActivity month = Session.open(Session.nextStarted(AccountMonthActivity.class));

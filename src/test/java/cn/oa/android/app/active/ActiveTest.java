@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,7 +84,7 @@ public class ActiveTest {
 		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN));
 		((NewItemView) create.findViewById(R.id.new_item_title)).getEditText().setText("周末爬山");
 		touch(create.endDateView);
-		((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		((NewItemView) create.findViewById(R.id.new_item_area)).getEditText().setText("香山");
 		create.toUsersItem.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -49,7 +49,7 @@ public class XListView extends ListView {
 		addHeaderView(wrap(headerText), null, false);
 		footerText = newRowText();
 		footerText.setText(R.string.xlistview_footer_hint_normal);
-		footerText.setHeight(refreshHeight);
+		footerText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, refreshHeight));
 		footerText.setVisibility(GONE);
 		footerText.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -1,0 +1,78 @@
+package cn.oa.android.app.update_contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import cn.oa.android.app.R;
+import cn.oa.android.testing.Session;
+import cn.oa.android.testing.TestServer;
+import cn.oa.android.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactBackupTest {
+
+	private static void addContact(ContentResolver resolver, String name, String phone) {
+		int raw = (int) ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, raw);
+		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		values.put(StructuredName.DISPLAY_NAME, name);
+		resolver.insert(Data.CONTENT_URI, values);
+		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		values.put(Phone.NUMBER, phone);
+		resolver.insert(Data.CONTENT_URI, values);
+	}
+
+	private static String phones(ContentResolver resolver) {
+		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Phone.NUMBER }, Data.MIMETYPE + "=?",
+				new String[] { Phone.CONTENT_ITEM_TYPE }, Phone.NUMBER);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) {
+			s.append(c.getString(0)).append(' ');
+		}
+		c.close();
+		return s.toString().trim();
+	}
+
+	@Test
+	public void contactsBackedUpToTheServerAreRestoredOnAnEmptyPhone() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		addContact(resolver, "陈一", "13900000021");
+		addContact(resolver, "林二", "13900000022");
+		Session.login(TestServer.ZHANGSAN);
+
+		MyContact backup = Robolectric.buildActivity(MyContact.class).setup().get();
+		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));
+		assertEquals("本地通讯录：2", ((android.widget.TextView) backup.findViewById(R.id.local_count_view)).getText().toString());
+		backup.backupButton.performClick();
+		Wait.waitFor(() -> backup.backupButton.isEnabled() && backup.cloudBackupView.getText().toString().equals("云端备份：2"));
+
+		resolver.delete(RawContacts.CONTENT_URI, null, null);
+		MyContact restore = Robolectric.buildActivity(MyContact.class).setup().get();
+		Wait.waitFor(() -> restore.lastBackupTime != null);
+		assertTrue(restore.lastBackupView.getText().toString().startsWith("上次备份："));
+		restore.restoreButton.performClick();
+		Wait.waitFor(() -> "还原成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13900000021 13900000022", phones(resolver));
+		assertEquals("本地通讯录：2", ((android.widget.TextView) restore.findViewById(R.id.local_count_view)).getText().toString());
+	}
+}
