@@ -1,4 +1,4 @@
-// Company OA server stand-in: the colleague directory actions of v2 sys_ajax (departments, colleagues, department members, contacts backup info).
+// Company OA server stand-in: the colleague directory actions of v2 sys_ajax (departments, positions, colleagues, department members, contacts backup info).
 package cn.oa.stub.server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,19 @@ class ColleagueDirectory {
 			reply.addProperty("nowtime", System.currentTimeMillis());
 			reply.addProperty("updated", true);
 			return reply;
+		}
+		case "getpositions": {
+			List<JsonObject> positions = new ArrayList<>();
+			Table departments = r.store.table("departments", "departmentid");
+			for (JsonObject p : r.store.table("positions", "positionid").rows()) {
+				JsonObject department = departments.get(p.get("departmentid").getAsInt());
+				if (department.get("enterpriseno").getAsInt() == r.enterpriseno()) {
+					JsonObject position = p.deepCopy();
+					position.add("departmentname", department.get("name"));
+					positions.add(position);
+				}
+			}
+			return Module.list(positions);
 		}
 		case "getcolleagueids": {
 			// 同事号及其部门：updatetime 之后加入的同事（0 为全部），按页

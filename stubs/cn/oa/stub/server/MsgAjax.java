@@ -24,6 +24,9 @@ public class MsgAjax extends Module {
 				}
 			}
 			return list(messages);
+		case "getmsglist":
+		case "setsysmsgisread":
+			return SysMessages.answer(r);
 		default:
 			return unknownAction(r);
 		}

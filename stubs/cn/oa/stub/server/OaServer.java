@@ -33,12 +33,21 @@ public class OaServer {
 		m.put("/v2/api/com/project_ajax", new ProjectAjax());
 		m.put("/v2/api/com/schedule_ajax", new ScheduleAjax());
 		m.put("/v2/api/com/file_ajax", new FileAjax());
+		m.put("/v2/api/com/meeting_ajax", new MeetingAjax());
+		m.put("/v2/api/com/visit_ajax", new VisitAjax());
+		m.put("/v2/api/com/customer_ajax", new CustomerAjax());
 		m.put("/sdupload", new SdUpload());
+		m.put("/upload", new Upload());
 		m.put("/v2/api/com/sms_ajax", new SmsAjax());
 		m.put("/v2/api/com/uploadbackup", new ContactBackup());
 		m.put("/v2/api/com/workattend_ajax", new WorkattendAjax());
 		m.put("/v2/api/com/process_ajax", new ProcessAjax());
 		m.put("/v2/api/com/duty_ajax", new DutyAjax());
+		m.put("/v1/api/user/update_user", new UserUpdate());
+		m.put("/v2/api/com/news_ajax", new NewsAjax());
+		m.put("/v2/api/com/inventory_ajax", new InventoryAjax());
+		m.put("/v1/api/query", new QueryService());
+		m.put("/data/", new WeatherService());
 		return m;
 	}
 
@@ -78,7 +87,7 @@ public class OaServer {
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		try {
-			Module module = modules.get(path);
+			Module module = modules.containsKey(path) ? modules.get(path) : modules.get(path.substring(0, path.lastIndexOf('/') + 1));
 			if (path.startsWith("/files/")) {
 				body = store.files.get(path.substring("/files/".length()));
 				type = "application/octet-stream";
@@ -93,6 +102,11 @@ public class OaServer {
 			} else {
 				JsonObject reply = module.answer(new Request(exchange, store, url));
 				body = reply.toString().getBytes(StandardCharsets.UTF_8);
+				if (reply.has("file")) { // a reply naming a stored file serves its bytes
+					body = store.files.getOrDefault(reply.get("file").getAsString(), new byte[0]);
+					type = "application/octet-stream";
+					status = body.length == 0 ? 404 : 200;
+				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -196,6 +196,13 @@ public class RegisterAjax extends Module {
 			}
 			return done();
 		}
+		case "getverifycode":
+		case "changepasswordforphone":
+		case "changepasswordforemail":
+		case "activateemail":
+		case "activatephone":
+		case "checkphonekey":
+			return PasswordReset.answer(r, users);
 		default:
 			return unknownAction(r);
 		}

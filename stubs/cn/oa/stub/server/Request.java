@@ -16,6 +16,8 @@ public class Request {
 	public final Store store;
 	/** The server's own address, ending in "/" (the enterprise api URL). */
 	public final String serverUrl;
+	/** The request's path, e.g. "/data/101010100.html" for a module answering a path prefix. */
+	public final String path;
 	public final Map<String, String> params = new HashMap<>();
 	/** Multipart file parts: field name → file. */
 	public final Map<String, Upload> files = new HashMap<>();
@@ -33,6 +35,7 @@ public class Request {
 	Request(HttpExchange exchange, Store store, String serverUrl) throws IOException {
 		this.store = store;
 		this.serverUrl = serverUrl;
+		this.path = exchange.getRequestURI().getPath();
 		parseForm(exchange.getRequestURI().getRawQuery());
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

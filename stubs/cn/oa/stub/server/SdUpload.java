@@ -3,6 +3,8 @@ package cn.oa.stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +25,9 @@ public class SdUpload extends Module {
 		System.arraycopy(block.data, 0, data, before.length, block.data.length);
 		r.store.files.put(part(upload), data);
 		upload.addProperty("ready", r.intParam("blockno"));
-		JsonObject reply = new JsonObject();
-		reply.addProperty("success", true);
 		if (r.intParam("blockno") < upload.get("blocks").getAsInt()) {
+			JsonObject reply = new JsonObject();
+			reply.addProperty("success", true);
 			reply.addProperty("ready", r.intParam("blockno"));
 			return reply;
 		}
@@ -38,11 +40,36 @@ public class SdUpload extends Module {
 		att.addProperty("filetype", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
 		att.addProperty("createtime", now());
 		r.store.table("attachments", "attachmentid").insert(att);
-		att.addProperty("filepath", "files/att" + att.get("attachmentid").getAsInt() + "_" + name);
-		r.store.files.put(att.get("filepath").getAsString().substring("files/".length()), r.store.files.remove(part(upload)));
+		keep(r.store, att, r.store.files.remove(part(upload)));
 		upload.add("attachmentid", att.get("attachmentid"));
+		JsonObject uploaded = uploaded(r.store, upload);
+		uploaded.addProperty("success", true);
+		return uploaded;
+	}
+
+	/** The attachment a finished upload became, as the uploaders read it (filecabinet.Uploader.uploadBlock). */
+	static JsonObject uploaded(Store store, JsonObject upload) {
+		JsonObject att = store.table("attachments", "attachmentid").get(upload.get("attachmentid").getAsInt());
+		JsonObject reply = new JsonObject();
 		reply.add("attachmentid", att.get("attachmentid"));
+		reply.add("filename", att.get("filename"));
+		reply.add("newfilename", att.get("filename"));
+		reply.add("filepath", att.get("filepath"));
+		reply.addProperty("fileext", "." + att.get("filetype").getAsString());
+		reply.add("size", att.get("filesize"));
 		return reply;
+	}
+
+	/** Keeps the attachment's bytes; its filepath (the name URL-encoded) downloads them from files/. */
+	static void keep(Store store, JsonObject att, byte[] data) {
+		String key = "att" + att.get("attachmentid").getAsInt() + "_" + att.get("filename").getAsString();
+		try {
+			att.addProperty("filepath", "files/att" + att.get("attachmentid").getAsInt() + "_"
+					+ URLEncoder.encode(att.get("filename").getAsString(), "UTF-8").replace("+", "%20"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		store.files.put(key, data);
 	}
 
 	/** The user's registered upload of the file with this hash code, or null. */

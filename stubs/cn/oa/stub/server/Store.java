@@ -114,6 +114,7 @@ public class Store {
 		m.addProperty("fromuserno", String.valueOf(fromuserno));
 		m.addProperty("createtime", Module.now());
 		table("pushmessages", "pushid").insert(m);
+		SysMessages.record(this, m);
 	}
 
 	static JsonArray array(List<JsonObject> rows) {

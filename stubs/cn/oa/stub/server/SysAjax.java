@@ -27,6 +27,9 @@ public class SysAjax extends Module {
 			if ("plan".equals(r.param("type")) || "report".equals(r.param("type"))) {
 				return PlanAjax.delete(r, r.param("type"), r.intParam("id"));
 			}
+			if ("news".equals(r.param("type"))) {
+				return NewsAjax.delete(r, r.intParam("id"));
+			}
 			return unknownAction(r);
 		case "getemployeepostusers":
 			if (r.store.member(r.userno(), r.enterpriseno()) == null) {
@@ -44,11 +47,17 @@ public class SysAjax extends Module {
 			}
 			return list(params);
 		case "getorglist":
+		case "getpositions":
 		case "getcolleagueids":
 		case "getcolleagues":
 		case "getnodes":
 		case "getbackupinfo":
 			return ColleagueDirectory.answer(r);
+		case "updateuser":
+		case "uploadavatar":
+		case "getavatar":
+		case "getsyslog":
+			return ProfileSys.answer(r);
 		default:
 			return unknownAction(r);
 		}

@@ -217,6 +217,10 @@ public class ApiClient {
     	return api.getIpInfo(name);
     }
     
+    public final QueryInfo queryByNumber(String number) throws ApiException, IOException {
+    	return api.getMobileInfo(number);
+    }
+    
     public final Group<MeetingInfo> listMeetings(int organizer, int id, int page) throws ApiException, IOException {
     	return api.getMeetingInfo(organizer, id, page);
     }

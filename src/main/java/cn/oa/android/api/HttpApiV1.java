@@ -776,4 +776,8 @@ public class HttpApiV1 extends AbstractHttpApi {
 	public QueryInfo getIpInfo(String ip) throws ApiException, IOException {
 		return parse(new QueryParser(), v1("/query"), "action", "getipinfo", "ip", ip);
 	}
+
+	public QueryInfo getMobileInfo(String number) throws ApiException, IOException {
+		return parse(new QueryParser(), v1("/query"), "action", "getmobileinfo", "number", number);
+	}
 }

@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_about);
 		RelativeLayout main = (RelativeLayout)findViewById(R.id.main);
-		main.setBackgroundColor(this.getResources().getColor(Skin.backgroundColor));
+		main.setBackgroundColor(this.getResources().getColor(Skin.backgroundColorRes));
 		headView = (DetailHeadView)findViewById(R.id.headView);
 		headView.hideCommentLayout();
 		headView.setRightText("关于");

@@ -15,16 +15,33 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
  class DownloadThread extends Thread {
 	final LoadFileFromIntenet loader;
+	
+	final UpGradeActivity activity;
 
 	private final String url;
 
 	DownloadThread(LoadFileFromIntenet lf, String urlPath) {
 		loader = lf;
+		activity = null;
 		url = urlPath;
+	}
+	
+	DownloadThread(UpGradeActivity activity,String url){
+		this.activity = activity;
+		this.loader = null;
+		this.url = url;
 	}
 
 	@Override
 	public void run() {
+		if (activity != null) {
+			downloadApk();
+		} else {
+			downloadFile();
+		}
+	}
+
+	private void downloadFile() {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 		try {
@@ -54,8 +71,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 				if (loader.totalSize > loader.downloadedSize)
 					loader.totalSize = loader.downloadedSize;
 			}
-			os.flush();
 			if(os != null){
+				os.flush();
 				os.close();
 			}
 			if(loader.getDownloadType() == 1){
@@ -69,6 +86,59 @@ import org.apache.http.impl.client.DefaultHttpClient;
 				loader.callbackHandler.sendMessage(msg);
 			}else
 				loader.progressHandler.sendEmptyMessage(0);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void downloadApk() {
+		String apkDir;
+		HttpClient client = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet(url);
+
+		HttpResponse response;
+		try {
+			response = client.execute(httpGet);
+			HttpEntity entity = response.getEntity();
+			long length = entity.getContentLength();
+			InputStream is = entity.getContent();
+			FileOutputStream fileOutputStream = null;
+			if (is != null) {
+				apkDir = "chmod 644 " + activity.apkFile.getAbsolutePath();
+				Runtime.getRuntime().exec(apkDir);
+				if (!activity.apkFile.exists()) {
+					try {
+						activity.apkFile.createNewFile();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				activity.apkUrl = activity.apkFile.getAbsolutePath();
+				fileOutputStream = new FileOutputStream(activity.apkFile);
+
+				byte[] buf = new byte[1024];
+				int ch = -1;
+				int process = 0;
+				length = Integer.parseInt(entity.getContentLength() + "");
+				while (activity.downloading) {
+					ch = is.read(buf);
+					if (ch == -1)
+						break;
+					fileOutputStream.write(buf, 0, ch);
+					process += ch;
+					activity.progressDialog
+							.setProgress((int) (process * 100 / length));
+				}
+			}
+			if (fileOutputStream != null) {
+				fileOutputStream.flush();
+				fileOutputStream.close();
+			}
+			if (activity.downloading) {
+				activity.onDownloadComplete();
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -32,7 +32,7 @@ public class FrontSettingActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frontsetting);
 		LinearLayout base_layout = (LinearLayout)findViewById(R.id.front_setting_layout);
-		base_layout.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		base_layout.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		headView = (DetailHeadView)findViewById(R.id.headview);
 		headView.hideCommentLayout();
 		headView.setRightText("字体设置");

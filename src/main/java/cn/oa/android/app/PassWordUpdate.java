@@ -51,7 +51,7 @@ public class PassWordUpdate extends BaseActivity {
 		accountService = new AccountService(this);
 		LinearLayout bg = (LinearLayout) findViewById(R.id.frame_bg);
 		bg.setBackgroundColor(PassWordUpdate.this.getResources().getColor(
-				Skin.backgroundColor));
+				Skin.backgroundColorRes));
 		headView = (DetailHeadView) findViewById(R.id.detailhead);
 		headView.hideCommentLayout();// 隐藏评论按钮
 		headView.setRightText("修改密码");
@@ -147,8 +147,8 @@ public class PassWordUpdate extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					app.getNetwork().updatePassword(app.getUserId(),
-							app.getToken(), "password",
+					app.getAfinalClient().updatePassword(app.getUserNo(),
+							app.getEnterpriseNo(), "password",
 							oldPasswordInput.getText().toString(),
 							newPasswordInput.getText().toString(),
 							new HttpCallBack() {

@@ -47,7 +47,8 @@ public class PersonalActivity extends BaseActivity {
 			{ R.drawable.icon_account, R.string.account },
 			{ R.drawable.icon_personal_weather, R.string.weather },
 			{ R.drawable.icon_personal_call, R.string.call },
-			{ R.drawable.icon_personal_ip, R.string.ip } };
+			{ R.drawable.icon_personal_ip, R.string.ip },
+			{ R.drawable.icon_personal_query, R.string.comprehensquery } };
 
 	private DetailHeadView headView;
 	private GridView gridView;

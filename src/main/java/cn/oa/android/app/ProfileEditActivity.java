@@ -86,7 +86,7 @@ public class ProfileEditActivity extends BaseActivity {
         bitmapLoader = FinalBitmap.create(this);
 
         ((LinearLayout) findViewById(R.id.main_ll)).setBackgroundColor(
-                getResources().getColor(Skin.pageBackgroundColor));
+                getResources().getColor(Skin.backgroundColorRes));
         headView = (DetailHeadView) findViewById(R.id.head);
         headView.hideCommentLayout();
         headView.setRightText("编辑个人资料");
@@ -129,9 +129,9 @@ public class ProfileEditActivity extends BaseActivity {
             }
         });
 
-        final int uid = app.getUserId();
+        final int uid = app.getUserNo();
 
-        String url = UserInfo.getAvatarUri(app.getAvatarBase(), uid);
+        String url = UserInfo.getAvatarUri(app.getApiUrl(), uid);
 
         bitmapLoader.display(avatarView, url);
 
@@ -294,7 +294,7 @@ public class ProfileEditActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.show(R.string.sysAvatar_load_waiting,
+            progressDialog.showTitledMessage(R.string.sysAvatar_load_waiting,
                     R.string.sysAvatar_load_text);
         }
 
@@ -309,7 +309,7 @@ public class ProfileEditActivity extends BaseActivity {
             // The files are deleted only after both uploads succeed. Otherwise they stay until
             // onDestroy removes them by path.
             if (result) {
-                progressDialog.close();
+                progressDialog.dismiss();
                 avatarFile.delete();
                 bigAvatarFile.delete();
                 bitmapLoader.d();
@@ -324,9 +324,9 @@ public class ProfileEditActivity extends BaseActivity {
             // returned.
             ApiClient httpClient = app.getApiClient();
             try {
-                httpClient.uploadFile(app.getUserId(), app.getToken(), "small",
+                httpClient.uploadFile(app.getUserNo(), app.getEnterpriseNo(), "small",
                         avatarFile);
-                httpClient.uploadFile(app.getUserId(), app.getToken(), "big",
+                httpClient.uploadFile(app.getUserNo(), app.getEnterpriseNo(), "big",
                         bigAvatarFile);
             } catch (IOException e) {
                 e.printStackTrace();

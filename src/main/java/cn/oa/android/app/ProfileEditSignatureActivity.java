@@ -55,7 +55,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
         originalContent = getIntent().getStringExtra("content");
 
         ((LinearLayout) findViewById(R.id.feed_layout)).setBackgroundColor(
-                getResources().getColor(Skin.pageBackgroundColor));
+                getResources().getColor(Skin.backgroundColorRes));
 
         headView = (DetailHeadView) this.findViewById(R.id.head);
         headView.setRightText("编辑签名内容");
@@ -83,7 +83,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
                     // anyway.
                     e.printStackTrace();
                 }
-                app.getAsyncApiClient().updateSignature(app.getUserId(), app.getToken(),
+                app.getAfinalClient().updateUser(app.getUserNo(), app.getEnterpriseNo(),
                         signatureInput.getText().toString(), new HttpCallBack() {
 
                             @Override

@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			inviteView.setVisibility(View.GONE);
 			serviceHoursView.setVisibility(View.GONE);
 		}
-		Map<String, Map<String, Object>> dataMap = app3.getDataMap();
+		Map<String, String> dataMap = app3.getModules();
 		// The system log row shows only when the data map is non-null, contains "Syslog" and the
 		// module is permitted. A null map hides it.
 		boolean isShowSystemLog = false;
@@ -205,6 +205,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		exitView.setOnClickListener(this);
 		serviceHoursView.setOnClickListener(this);
 		backTaskLayout.setOnClickListener(this);
+		findViewById(2131230732).setOnClickListener(this);
+		findViewById(2131231976).setOnClickListener(this);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class Skin_change extends BaseActivity {
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
 		bottomLayout.setBackgroundResource(Skin.bottomBackground);
 		topLayout = (RelativeLayout) findViewById(R.id.titile_layout);
-		topLayout.setBackgroundDrawable(Skin.titleBackground);
+		topLayout.setBackgroundResource(Skin.titleBackground);
 		middleLayout = (LinearLayout) findViewById(R.id.middle_layout);
 		middleLayout.setBackgroundResource(Skin.middleBackground);
 
@@ -121,7 +121,7 @@ public class Skin_change extends BaseActivity {
 
 				currentSkin = selectedSkin;
 
-				topLayout.setBackgroundDrawable(Skin.titleBackground);
+				topLayout.setBackgroundResource(Skin.titleBackground);
 
 				middleLayout.setBackgroundResource(Skin.middleBackground);
 				titleText.setTextColor(Skin.titleTextColor);
@@ -176,7 +176,7 @@ public class Skin_change extends BaseActivity {
 				SkinSetting.setSkin(Skin_change.this, selectedSkin);
 
 				currentSkin = selectedSkin;
-				topLayout.setBackgroundDrawable(Skin.titleBackground);
+				topLayout.setBackgroundResource(Skin.titleBackground);
 				middleLayout.setBackgroundResource(Skin.middleBackground);
 				titleText.setTextColor(Skin.titleTextColor);
 				titleText.setTextSize(Skin.titleTextSize);

@@ -116,7 +116,7 @@ public class Skin_change1 extends BaseActivity {
 		setContentView(R.layout.activity_skin_change1);
 
 		topLayout = (LinearLayout) findViewById(R.id.titile_layout);
-		topLayout.setBackgroundDrawable(Skin.titleBackground);
+		topLayout.setBackgroundResource(Skin.titleBackground);
 		middleLayout = (LinearLayout) findViewById(R.id.middle_layout);
 		middleLayout.setBackgroundResource(Skin.middleBackground);
 
@@ -164,7 +164,7 @@ public class Skin_change1 extends BaseActivity {
 				editor.commit();
 				SkinSetting.setSkin(Skin_change1.this, position);
 
-				topLayout.setBackgroundDrawable(Skin.titleBackground);
+				topLayout.setBackgroundResource(Skin.titleBackground);
 				middleLayout.setBackgroundResource(Skin.middleBackground);
 				titleText.setTextColor(Skin.titleTextColor);
 				titleText.setTextSize(Skin.titleTextSize);

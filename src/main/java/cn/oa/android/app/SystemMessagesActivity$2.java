@@ -50,14 +50,14 @@ import cn.oa.android.util.StringUtil;
 					Intent intent = new Intent();
 					String type = item.getType();
 					if (type.equals("news")) { // 公告
-						AppModule.setCurrentModule(AppModule$Module.NOTICE);
+						AppModule.setCurrentModule(AppModule.Module.NOTICE);
 						intent.setClass(activity, NewsDetailActivity.class);
 						bundle.putInt("newsid", item.getId());
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("plan")) { // 日程
-						AppModule.setCurrentModule(AppModule$Module.PLAN);
+						AppModule.setCurrentModule(AppModule.Module.PLAN);
 						intent.setClass(activity, PlanDetailActivity.class);
 						bundle.putInt("planid", item.getId());
 						bundle.putInt("action", 1);
@@ -65,7 +65,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("report")) { // 工作日志
-						AppModule.setCurrentModule(AppModule$Module.REPORT);
+						AppModule.setCurrentModule(AppModule.Module.REPORT);
 						intent.setClass(activity, ReportDetailActivity.class);
 						bundle.putInt("reportid", item.getId());
 						bundle.putInt("action", 1);
@@ -73,14 +73,14 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("meeting")) { // 会议
-						AppModule.setCurrentModule(AppModule$Module.MEETING);
+						AppModule.setCurrentModule(AppModule.Module.MEETING);
 						intent.setClass(activity, MeetingDetailsActivity.class);
 						bundle.putInt("id", item.getId());
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("task")) { // 任务
-						AppModule.setCurrentModule(AppModule$Module.TASK);
+						AppModule.setCurrentModule(AppModule.Module.TASK);
 						intent.setClass(activity, TaskDetailActivity.class);
 						bundle.putInt("taskid", item.getId());
 						bundle.putString("type", "me");
@@ -88,7 +88,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("activity")) { // 活动
-						AppModule.setCurrentModule(AppModule$Module.ACTIVE);
+						AppModule.setCurrentModule(AppModule.Module.ACTIVE);
 						intent.setClass(activity, ActiveDetailActivity.class);
 						bundle.putInt("ActiveID", item.getId());
 						bundle.putInt("has_join", 0);
@@ -98,14 +98,14 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("process")) { // 流程
-						AppModule.setCurrentModule(AppModule$Module.CASES);
+						AppModule.setCurrentModule(AppModule.Module.CASES);
 						intent.setClass(activity, CasesDetailActivity.class);
 						bundle.putInt("id", item.getId());
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("efax")) { // 电子传真
-						AppModule.setCurrentModule(AppModule$Module.FAX);
+						AppModule.setCurrentModule(AppModule.Module.FAX);
 						intent.setClass(activity, FaxDetailActivity.class);
 						bundle.putInt("faxid", item.getId());
 						String title = item.getTitle();
@@ -116,7 +116,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("duty")) { // 值班
-						AppModule.setCurrentModule(AppModule$Module.DUTY);
+						AppModule.setCurrentModule(AppModule.Module.DUTY);
 						intent.setClass(activity, DutyActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
@@ -125,7 +125,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("customer")) {
-						AppModule.setCurrentModule(AppModule$Module.ARCHIVES);
+						AppModule.setCurrentModule(AppModule.Module.ARCHIVES);
 						Intent intent2 = new Intent();
 						intent2.setClass(activity,
 								SystemMessageNotDetailActivity.class);
@@ -138,7 +138,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent2);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if ("visit".equals(type)) { // 拜访
-						AppModule.setCurrentModule(AppModule$Module.VISIT);
+						AppModule.setCurrentModule(AppModule.Module.VISIT);
 						if (item.getId() == 0) {
 							intent.setClass(activity, VisitTabActivity.class);
 						} else {
@@ -156,14 +156,14 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if ("workflow".equals(type)) { // 工作流
-						AppModule.setCurrentModule(AppModule$Module.CASES);
+						AppModule.setCurrentModule(AppModule.Module.CASES);
 						intent.setClass(activity, CasesDetailActivity.class);
 						bundle.putInt("id", item.getId());
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("news_comment")) { // 公告评论
-						AppModule.setCurrentModule(AppModule$Module.NOTICE);
+						AppModule.setCurrentModule(AppModule.Module.NOTICE);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -171,7 +171,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("plan_comment")) { // 日程评论
-						AppModule.setCurrentModule(AppModule$Module.PLAN);
+						AppModule.setCurrentModule(AppModule.Module.PLAN);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -179,7 +179,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("report_comment")) { // 工作日志评论
-						AppModule.setCurrentModule(AppModule$Module.REPORT);
+						AppModule.setCurrentModule(AppModule.Module.REPORT);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -187,7 +187,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("meeting_comment")) { // 会议评论
-						AppModule.setCurrentModule(AppModule$Module.MEETING);
+						AppModule.setCurrentModule(AppModule.Module.MEETING);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -195,14 +195,14 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("task_comment")) { // 任务评论
-						AppModule.setCurrentModule(AppModule$Module.TASK);
+						AppModule.setCurrentModule(AppModule.Module.TASK);
 						intent.setClass(activity, ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
 						intent.putExtra("type", "task");
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("activity_comment")) { // 活动评论
-						AppModule.setCurrentModule(AppModule$Module.ACTIVE);
+						AppModule.setCurrentModule(AppModule.Module.ACTIVE);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -210,13 +210,13 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("process_comment")) { // 流程评论
-						AppModule.setCurrentModule(AppModule$Module.CASES);
+						AppModule.setCurrentModule(AppModule.Module.CASES);
 						intent.setClass(activity, CasesDetailActivity.class);
 						intent.putExtra("id", item.getId());
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("efax_comment")) { // 电子传真评论
-						AppModule.setCurrentModule(AppModule$Module.FAX);
+						AppModule.setCurrentModule(AppModule.Module.FAX);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -224,7 +224,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("duty_comment")) { // 值班评论
-						AppModule.setCurrentModule(AppModule$Module.DUTY);
+						AppModule.setCurrentModule(AppModule.Module.DUTY);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -241,7 +241,7 @@ import cn.oa.android.util.StringUtil;
 					} else if (type.equals("customer_comment")) { // 客户评论
 
 					} else if ("visit_comment".equals(type)) { // 拜访的评论
-						AppModule.setCurrentModule(AppModule$Module.VISIT);
+						AppModule.setCurrentModule(AppModule.Module.VISIT);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -249,7 +249,7 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if ("workflow_comment".equals(type)) { // 工作流的评论
-						AppModule.setCurrentModule(AppModule$Module.CASES);
+						AppModule.setCurrentModule(AppModule.Module.CASES);
 						intent.setClass(activity,
 								ReportCommentActivity.class);
 						intent.putExtra("id", item.getId());
@@ -257,13 +257,13 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					}else if("sms".equals(type)){
-						AppModule.setCurrentModule(AppModule$Module.SMS);
+						AppModule.setCurrentModule(AppModule.Module.SMS);
 						intent.setClass(activity, SmsDetailActivity.class);
 						intent.putExtra("smsid", item.getId());
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					}else if("pms".equals(type)){
-						AppModule.setCurrentModule(AppModule$Module.INTERNAL_MAIL);
+						AppModule.setCurrentModule(AppModule.Module.INTERNAL_MAIL);
 						intent.setClass(activity, PmsDetailActivity.class);
 						intent.putExtra("id", item.getId());
 						activity.startActivity(intent);

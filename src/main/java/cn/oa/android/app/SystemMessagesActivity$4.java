@@ -1,8 +1,8 @@
 package cn.oa.android.app;
 
-import cn.oa.android.app.widget.MyListView$OnLastItemVisibleListener;
+import cn.oa.android.app.widget.MyListView.OnLastItemVisibleListener;
 
-	class SystemMessagesActivity$4 implements MyListView$OnLastItemVisibleListener{
+	class SystemMessagesActivity$4 implements OnLastItemVisibleListener{
 		final SystemMessagesActivity activity;
 
 		SystemMessagesActivity$4(SystemMessagesActivity activity) {

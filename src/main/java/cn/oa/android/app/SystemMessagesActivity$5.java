@@ -1,8 +1,8 @@
 package cn.oa.android.app;
 
-import cn.oa.android.app.widget.MyListView$OnRefreshListener;
+import cn.oa.android.app.widget.MyListView.OnRefreshListener;
 
-	class SystemMessagesActivity$5 implements MyListView$OnRefreshListener{
+	class SystemMessagesActivity$5 implements OnRefreshListener{
 		final SystemMessagesActivity activity;
 
 		SystemMessagesActivity$5(SystemMessagesActivity activity) {

@@ -1,8 +1,8 @@
 package cn.oa.android.app;
 
-import cn.oa.android.util.DialogUtil$OperateComfirmAndCancle;
+import cn.oa.android.util.DialogUtil.OperateComfirmAndCancle;
 
-	   public class SystemMessagesActivity$Operate implements DialogUtil$OperateComfirmAndCancle  {  
+	   public class SystemMessagesActivity$Operate implements OperateComfirmAndCancle  {  
 	        final SystemMessagesActivity activity;
 	         
 	        public  SystemMessagesActivity$Operate(SystemMessagesActivity activity) {  

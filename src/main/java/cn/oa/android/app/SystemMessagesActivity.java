@@ -15,7 +15,6 @@ import cn.oa.android.api.types.MessageInfo;
 import cn.oa.android.api.types.MessageType;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyListScrollView;
-import cn.oa.android.app.widget.MyListScrollView$OnNavigationItemClickListener;
 import cn.oa.android.app.widget.MyListView;
 import cn.oa.android.offline.savedata.PushMessageInfoDao;
 import cn.oa.android.util.ACache;
@@ -30,11 +29,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.tsz.afinal.core.AsyncTask$Status;
+import net.tsz.afinal.core.AsyncTask;
 import net.tsz.afinal.http.MyHttpHandler;
 
 public class SystemMessagesActivity extends BaseActivity 
-implements MyListScrollView$OnNavigationItemClickListener{
+implements MyListScrollView.OnNavigationItemClickListener{
 	
 	private DetailHeadView headView;
 	private MyListScrollView navScrollView;
@@ -132,9 +131,9 @@ implements MyListScrollView$OnNavigationItemClickListener{
 			messageDao = new PushMessageInfoDao(this);
 		}
 		
-		if(messageDao.countMessages(app.getUserId(),false,app.getCompanyId())>0){
-			messageDao.deleteMessages(app.getUserId(),app.getCompanyId(),0);
-			app.updateUnreadCount(0,false,false);
+		if(messageDao.countMessages(app.getUserNo(),false,app.getEnterpriseNo())>0){
+			messageDao.deleteMessages(app.getUserNo(),app.getEnterpriseNo(),0);
+			app.showNotification(0,false,false);
 		}
 		
 		
@@ -144,8 +143,8 @@ implements MyListScrollView$OnNavigationItemClickListener{
 	
 	@SuppressWarnings("unchecked")
 	private void loadMessages(int readState) {
-		int userId = app.getUserId();
-		int companyId = app.getCompanyId();
+		int userId = app.getUserNo();
+		int companyId = app.getEnterpriseNo();
 		String moduleStr = "-" + "sysmessages";
 		String filterstr = "-" + readState;
 		cacheKey = userId + "-" + companyId + "-" + moduleStr + "-0" + filterstr;
@@ -231,13 +230,13 @@ implements MyListScrollView$OnNavigationItemClickListener{
 	void requestMessages(String time,String type) {
 		// 停止上次请求
 		if (httpHandler != null) {
-			if (httpHandler.c() == AsyncTask$Status.RUNNING) {
+			if (httpHandler.c() == AsyncTask.Status.RUNNING) {
 				httpHandler.e();
 				httpHandler = null;
 			}
 		}
-		httpHandler = app.getApi().getSystemMessages(
-				app.getUserId(), app.getCompanyId(),
+		httpHandler = app.getAfinalClient().getMsgList(
+				app.getUserNo(), app.getEnterpriseNo(),
 				pageIndex, pageSize,time,type,readState,callback);
 	}
 
@@ -333,13 +332,13 @@ implements MyListScrollView$OnNavigationItemClickListener{
 	
 	// 全部标记为已阅
 	static void markAllRead(SystemMessagesActivity activity) {
-		activity.app.getApi().markMessageRead(activity.app.getUserId(), activity.app.getCompanyId(), -1,
+		activity.app.getAfinalClient().setSysMsgRead(activity.app.getUserNo(), activity.app.getEnterpriseNo(), -1,
 				new SystemMessagesActivity$7(activity));
 	}
 	
 	// 单条消息标记为已阅
 	static void markRead(SystemMessagesActivity activity, MessageInfo item) {
-		activity.app.getApi().markMessageRead(activity.app.getUserId(), activity.app.getCompanyId(),
+		activity.app.getAfinalClient().setSysMsgRead(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
 				item.getMsgid(), new SystemMessagesActivity$8(activity));
 	}
 	

@@ -37,7 +37,7 @@ public class SettingActivityTest {
 		assertEquals("setting", chooser.getStringExtra("comefrom"));
 		ChooseEnterpriseActivity choose = Session.open(chooser);
 		ListView list = (ListView) choose.findViewById(R.id.list);
-		int second = Session.app().getEnterprises().get(0).enterpriseno == TestServer.SECOND_ENTERPRISE ? 0 : 1;
+		int second = Session.<MainApp>app().getEnterprises().get(0).enterpriseno == TestServer.SECOND_ENTERPRISE ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(second, null, list), second, second);
 		Session.nextStarted(OfficialAnnouncementActivity.class);
 		assertEquals(TestServer.SECOND_ENTERPRISE, LoginConfig.getEnterpriseNo(choose));

@@ -43,7 +43,7 @@ public class SplashScreenActivityTest {
 		Session.nextStarted(MainActivity.class);
 		assertTrue(LoginConfig.isOnline(Session.app()));
 		assertEquals("张三", LoginConfig.getUser(Session.app()).getUserName());
-		assertEquals(TestServer.ENTERPRISE, Session.app().getEnterpriseNo());
+		assertEquals(TestServer.ENTERPRISE, Session.<MainApp>app().getEnterpriseNo());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class SystemMessageServiceTest {
 	public void newMailPushedToTheUserShowsAsANotification() {
 		Session.login(TestServer.ZHANGSAN);
 		boolean[] sent = new boolean[1];
-		Session.app().getAfinalClient().sendPms(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE, "周会", "周一九点",
+		Session.<MainApp>app().getAfinalClient().sendPms(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE, "周会", "周一九点",
 				String.valueOf(TestServer.LISI_NO), "", "", 0, 0, 0, new HttpCallBack() {
 					@Override
 					public void onResult(Object result, boolean error, String msg) {
@@ -56,7 +56,7 @@ public class SystemMessageServiceTest {
 	public void bootStartsTheReminderServices() {
 		Session.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowApplication application = shadowOf(Session.app());
+		ShadowApplication application = shadowOf(Session.<MainApp>app());
 		assertEquals(SystemMessageService.class.getName(), application.getNextStartedService().getComponent().getClassName());
 		assertEquals(EmailService.class.getName(), application.getNextStartedService().getComponent().getClassName());
 	}

@@ -4,26 +4,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import cn.oa.android.app.ChooseEnterpriseActivity;
-import cn.oa.android.app.MainActivity;
-import cn.oa.android.app.MainApp;
-import cn.oa.android.app.OfficialAnnouncementActivity;
 import cn.oa.android.app.R;
-import cn.oa.android.app.login.LoginActivity;
+import cn.oa.android.app.login.LoginConfig;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logs a seeded user in through the real login screen (and the enterprise choice), so that a test starts where the
  * user would after login: the user, enterprise, permissions and api URL stored, MainApp set up. Other screens are then
- * built with Robolectric.buildActivity as the home screen would open them.
+ * built with Robolectric.buildActivity (or open(intent)) as the app would open them. The screens are named by class
+ * name here, so that this helper needs no more of the app than LoginConfig to compile.
  */
 public final class Session {
+	public static final String LOGIN = "cn.oa.android.app.login.LoginActivity";
+	public static final String CHOOSE_ENTERPRISE = "cn.oa.android.app.ChooseEnterpriseActivity";
+	public static final String ANNOUNCEMENTS = "cn.oa.android.app.OfficialAnnouncementActivity";
+	public static final String HOME = "cn.oa.android.app.MainActivity";
+
 	private Session() {
 	}
 
@@ -39,30 +55,37 @@ public final class Session {
 	public static Intent login(String account, int enterpriseNo) {
 		TestServer.start();
 		newProcess();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity login = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), LOGIN));
 		((EditText) login.findViewById(R.id.account_input)).setText(account);
 		((EditText) login.findViewById(R.id.password_input)).setText(TestServer.PASSWORD);
 		login.findViewById(R.id.button).performClick();
-		Intent next = nextStarted(MainActivity.class, ChooseEnterpriseActivity.class, OfficialAnnouncementActivity.class);
-		if (next.getComponent().getClassName().equals(ChooseEnterpriseActivity.class.getName())) {
-			ChooseEnterpriseActivity choose = Robolectric.buildActivity(ChooseEnterpriseActivity.class, next).setup().get();
+		Intent next = nextStartedNamed(HOME, CHOOSE_ENTERPRISE, ANNOUNCEMENTS);
+		if (next.getComponent().getClassName().equals(CHOOSE_ENTERPRISE)) {
+			Activity choose = open(next);
 			ListView list = (ListView) choose.findViewById(R.id.list);
 			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-				if (app().getEnterprises().get(i).enterpriseno == enterpriseNo) {
+				if (LoginConfig.getUser(choose).getEnterprises().get(i).enterpriseno == enterpriseNo) {
 					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				}
 			}
-			next = nextStarted(MainActivity.class, OfficialAnnouncementActivity.class);
+			next = nextStartedNamed(HOME, ANNOUNCEMENTS);
 		}
-		if (next.getComponent().getClassName().equals(OfficialAnnouncementActivity.class.getName())) {
-			OfficialAnnouncementActivity notice = Robolectric.buildActivity(OfficialAnnouncementActivity.class, next)
-					.setup().get();
-			Wait.waitFor(() -> !notice.isFinishing() && ((android.support.v4.view.ViewPager) notice
-					.findViewById(R.id.vPager)).getAdapter().getCount() > 0);
+		if (next.getComponent().getClassName().equals(ANNOUNCEMENTS)) {
+			Activity notice = open(next);
+			Wait.waitFor(() -> ((ViewPager) notice.findViewById(R.id.vPager)).getAdapter().getCount() > 0);
 			notice.findViewById(R.id.btnOperate).performClick();
-			next = nextStarted(MainActivity.class);
+			next = nextStartedNamed(HOME);
 		}
 		return next;
+	}
+
+	/**
+	 * The application, MainApp: {@code MainApp app = Session.app();} or {@code Session.<MainApp>app().getApiClient()}
+	 * (typed by the caller, so that the helpers compile without MainApp).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Application> T app() {
+		return (T) RuntimeEnvironment.getApplication();
 	}
 
 	/**
@@ -76,7 +99,7 @@ public final class Session {
 		try {
 			for (String[] field : new String[][] { { "cn.oa.android.app.background.TaskSqlite", "instance" },
 					{ "cn.oa.android.app.background.TaskService", "taskManager" } }) {
-				java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
 				f.set(null, null);
 			}
@@ -85,24 +108,28 @@ public final class Session {
 		}
 	}
 
-	public static MainApp app() {
-		return (MainApp) RuntimeEnvironment.getApplication();
-	}
-
 	/**
 	 * Waits until the app starts an activity of one of the given classes and returns its intent; other started
 	 * activities on the way are passed over.
 	 */
 	public static Intent nextStarted(Class<?>... classes) {
+		String[] names = new String[classes.length];
+		for (int i = 0; i < classes.length; i++) {
+			names[i] = classes[i].getName();
+		}
+		return nextStartedNamed(names);
+	}
+
+	/** nextStarted, with the classes named. */
+	public static Intent nextStartedNamed(String... classNames) {
+		List<String> names = Arrays.asList(classNames);
 		Intent[] found = new Intent[1];
 		Wait.waitFor(() -> {
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				for (Class<?> c : classes) {
-					if (intent.getComponent() != null && intent.getComponent().getClassName().equals(c.getName())) {
-						found[0] = intent;
-						return true;
-					}
+				if (intent.getComponent() != null && names.contains(intent.getComponent().getClassName())) {
+					found[0] = intent;
+					return true;
 				}
 			}
 			return false;
@@ -123,11 +150,11 @@ public final class Session {
 	public static String shownText(Activity activity) {
 		StringBuilder s = new StringBuilder();
 		collectText(activity.getWindow().getDecorView(), s);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			collectText(dialog.getWindow().getDecorView(), s);
 		}
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
 			collectText(popup.getContentView(), s);
 		}
@@ -137,25 +164,24 @@ public final class Session {
 	/** The text of every toast shown. */
 	public static String toastsShown() {
 		StringBuilder s = new StringBuilder();
-		for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			android.view.View view = toast.getView();
-			if (view != null) {
-				collectText(view, s);
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (toast.getView() != null) {
+				collectText(toast.getView(), s);
 			}
 		}
-		if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
-			s.append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			s.append(ShadowToast.getTextOfLatestToast());
 		}
 		return s.toString();
 	}
 
-	private static void collectText(android.view.View view, StringBuilder s) {
-		if (view instanceof android.widget.TextView) {
-			s.append(((android.widget.TextView) view).getText()).append('\n');
+	private static void collectText(View view, StringBuilder s) {
+		if (view instanceof TextView) {
+			s.append(((TextView) view).getText()).append('\n');
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collectText(((android.view.ViewGroup) view).getChildAt(i), s);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), s);
 			}
 		}
 	}

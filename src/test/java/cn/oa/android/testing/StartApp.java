@@ -15,7 +15,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.oa.android.app.R;
-import cn.oa.android.app.login.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +55,7 @@ public class StartApp {
 				}
 				return;
 			}
-			if (activity instanceof LoginActivity) {
+			if (activity.getClass().getName().equals(Session.LOGIN)) {
 				if (account == null) {
 					return;
 				}

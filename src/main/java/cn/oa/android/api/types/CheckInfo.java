@@ -132,7 +132,7 @@ public class CheckInfo {
 	 * "type" key.
 	 */
 	private int viewType;
-	private int type;
+	private transient int type;
 	/**
 	 * null until set, so check it before iterating.
 	 */

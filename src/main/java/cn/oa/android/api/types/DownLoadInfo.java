@@ -61,7 +61,7 @@ public class DownLoadInfo {
 		this.done = done;
 	}
 
-	public long getRatio() {
+	public Long getRatio() {
 		return ratio;
 	}
 

@@ -163,9 +163,8 @@ public class TaskUploader {
                 }
 
 
-                // The identity hash belongs to this File object and is not taken from the path or
-                // the contents.
-                hashCode = System.identityHashCode(file);
+                // Taken from the path, so a resumed upload of the same file finds its record.
+                hashCode = file.hashCode();
                 sendRequest(0);
                 break;
             }

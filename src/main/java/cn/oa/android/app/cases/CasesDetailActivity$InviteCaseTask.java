@@ -35,7 +35,7 @@ class CasesDetailActivity$InviteCaseTask extends AsyncTask<Void, Void, ResultInf
         if (arg0 == null) {
             activity.showToast("邀审失败,请稍候重试");
         } else {
-            if (arg0.isSuccess()) {
+            if (ExplainServerInfoUtil.isSuccess(arg0.getReturncode())) {
                 activity.showToast("邀审成功!");
                 activity.stepDialog.dismiss();
                 // Cleared so that the next invite starts with no one selected.

@@ -885,6 +885,13 @@ public class CasesDetailActivity extends BaseTransparetActivity {
             }
         }
 
+        // 当前办理人可以邀请其他人审批
+        if (caseInfo.getCanopt() == 1 && caseInfo.getIsInvite() == 1) {
+            morePanel.showFourthIcon();
+            morePanel.setFourthText(R.string.case_invite);
+            morePanel.setFourthClickListener(openStepDialogListener);
+        }
+
         // This only ever shows the button; hideActionsAndReload hides it before a reload.
         if (morePanel.hasVisibleItems()) {
             caseAction.setVisibility(View.VISIBLE);

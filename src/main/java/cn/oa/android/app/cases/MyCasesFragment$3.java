@@ -54,8 +54,8 @@ class MyCasesFragment$3 extends MyListAdapter {
 		}
 		helper.setVisible(statusIconId, true);
 		if (fragment.action == 1) {
-			// Status 1 or 2 gets the download icon, 3 no-pass, and 4 cancelled. Any other value
-			// shows as passed.
+			// Status 1 or 2 gets the download icon, 3 no-pass, and 5 cancelled (revoked). Any other
+			// value shows as passed.
 			if (status == 1 || status == 2)
 				helper
 						.setImageResource2(statusIconId,
@@ -64,7 +64,7 @@ class MyCasesFragment$3 extends MyListAdapter {
 				helper
 						.setImageResource2(statusIconId,
 								R.drawable.status_nopass);
-			else if (status == 4)
+			else if (status == 5)
 				helper
 						.setImageResource2(statusIconId,
 								R.drawable.status_cancel);

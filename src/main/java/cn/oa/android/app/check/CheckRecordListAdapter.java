@@ -181,7 +181,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
             if (info.getStatus() == 1) {// 正常签到 签退
                 hodler.statusView.setTextColor(activity.getResources().getColor(2131099652));
 
-                if (info.getType() == 0) {
+                if (info.getCheckType() == 0) {
                     hodler.statusView.setText("正常签到");
                 } else {
                     hodler.statusView.setText("正常签退");

@@ -202,7 +202,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 	 * fetched in one request and written back to the store.
 	 */
 	public final void fetchUserInfo(StringBuilder stringBuilder)
-			throws ApiError, IOException, JSONException {
+			throws ApiError, ApiException, IOException, JSONException {
 		String jsonArray;
 
 		stringBuilder.deleteCharAt(stringBuilder.length() - 1);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.api.ApiClient;
+import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.parsers.json.UserParser;
 import cn.oa.android.api.types.DepartmentInfo;
 import cn.oa.android.api.types.Group;
@@ -25,6 +26,7 @@ import cn.oa.android.app.widget.HeadImageView;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +165,7 @@ public class SelectByDepActivity extends BaseFragment {
      * their UserInfo, fetching users not stored locally in batches of at most 20 and saving them.
      */
     void loadUsers(JSONArray jsonArray, ApiClient client)
-            throws JSONException {
+            throws JSONException, ApiException, IOException {
         userIds.clear();
         downloadedUsers.clear();
         StringBuilder builder = new StringBuilder();

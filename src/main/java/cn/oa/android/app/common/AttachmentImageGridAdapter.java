@@ -62,7 +62,7 @@ public class AttachmentImageGridAdapter extends BaseAdapter implements OnScrollL
 			
 			// size of a cached bitmap in kilobytes
 			@Override
-			protected int b(Bitmap value) {
+			protected int sizeOf(String key, Bitmap value) {
 				return value.getByteCount()/1024;
 			}
 		};

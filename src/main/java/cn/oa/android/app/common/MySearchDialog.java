@@ -239,6 +239,10 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 		}
 
         @Override
+        public void onFailure() {
+        }
+
+        @Override
         public void onResult(Object o, boolean error, String strMessage) {
             requesting = false;
             // Only a non-error response is parsed. The error text from the server is shown in the
@@ -324,9 +328,9 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 			 // one full page has been loaded. With pageSize 10 and a total of 23: 10 loaded
 			 // enables it, 23 loaded disables it, and 3 loaded on the first page disables it.
 			 if (totalCount > mResultCount&&mResultCount>=pageSize) {
-                resultList.setPullLoadEnable(true);
+                resultList.setLoadMoreEnabled(true);
             } else {
-                resultList.setPullLoadEnable(false);
+                resultList.setLoadMoreEnabled(false);
             }
 			if (mResultCount> 0) {
                 emptyView.setVisibility(View.GONE);
@@ -342,7 +346,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 			loadingDialog = new ChrysanthemumLoadingDialog(activity);
 
 		}
-		return loadingDialog.showDialog();
+		return loadingDialog.showIfNetworkAvailable();
 	}
 
 	public final void hideLoading() {

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.support.v4.view.PagerAdapter;
@@ -46,8 +47,8 @@ public class PhotoGalleryActivity extends BaseActivity {
         setContentView(R.layout.photo_gallery_activity);
         // 初始化ImageLoader
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.a()) {
-            ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).a();
+        if (!imageLoader.isInited()) {
+            ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
             imageLoader.init(imageLoaderConfig);
         }
 
@@ -76,11 +77,11 @@ public class PhotoGalleryActivity extends BaseActivity {
         urlType = intent.getIntExtra("urlType", 0);
         // 初始化UIL
         if (urlType == 0) {
-            displayOptions = new DisplayImageOptions.Builder().a().b().c().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).f()
-                    .displayer(new FadeInBitmapDisplayer()).g();
+            displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300)).build();
         } else {
-            displayOptions = new DisplayImageOptions.Builder().a().d().e().b().c().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).f()
-                    .displayer(new FadeInBitmapDisplayer()).g();
+            displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.image_default).showImageOnFail(R.drawable.image_default).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300)).build();
         }
 
         int position = intent.getIntExtra("position", 0);
@@ -89,10 +90,10 @@ public class PhotoGalleryActivity extends BaseActivity {
         pageCounter.setText((position + 1) + ("/") + photoCount);
 
         // 设置pagerAdapter
-        pager.b(2);
+        pager.setOffscreenPageLimit(2);
         pager.setAdapter(new SamplePagerAdapter(this, photoList));
-        pager.a(position);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.setCurrentItem(position);
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int i, float v, int i2) {
 
@@ -100,13 +101,13 @@ public class PhotoGalleryActivity extends BaseActivity {
 
             // 页面切换时更新计数
             @Override
-            public final void a(int i) {
+            public final void onPageSelected(int i) {
                 // Same 1-based rule as the initial text, so swiping to index 4 of 5 shows "5/5".
                 pageCounter.setText((i + 1) + ("/") + photoCount);
             }
 
             @Override
-            public final void b(int i) {
+            public final void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -128,7 +129,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 
         // 图片总数
         @Override
-        public final int e() {
+        public final int getCount() {
             return photoList.size();
         }
 
@@ -152,19 +153,19 @@ public class PhotoGalleryActivity extends BaseActivity {
                 activity.imageLoader.displayImage(url, imageView, activity.displayOptions, new ImageLoadingListener() {
 
                     @Override
-                    public final void a() {
+                    public final void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public final void b() {
+                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public final void onLoadingComplete(Bitmap bitmap) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     }
 
                     @Override
-                    public final void c() {
+                    public final void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             } else {
@@ -183,7 +184,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 
         // 移除页面
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -191,6 +192,6 @@ public class PhotoGalleryActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        imageLoader.b();
+        imageLoader.stop();
     }
 }

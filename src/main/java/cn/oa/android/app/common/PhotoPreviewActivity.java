@@ -50,13 +50,13 @@ public class PhotoPreviewActivity extends BaseActivity {
         setContentView(R.layout.photo_gallery_activity);
         // 初始化ImageLoader
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.a()) {
-            ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).a();
+        if (!imageLoader.isInited()) {
+            ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
             imageLoader.init(imageLoaderConfig);
         }
         // 初始化UIL
-        displayOptions = new DisplayImageOptions.Builder().a().b().c().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).f()
-                .displayer(new FadeInBitmapDisplayer()).g();
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
         inflater = LayoutInflater.from(this);
 
@@ -90,10 +90,10 @@ public class PhotoPreviewActivity extends BaseActivity {
         pageCounter.setText((position + 1) + "/" + photoCount);
 
         // 设置pagerAdapter
-        pager.b(2);
+        pager.setOffscreenPageLimit(2);
         pager.setAdapter(new SamplePagerAdapter(this, photoList));
-        pager.a(position);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.setCurrentItem(position);
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int i, float v, int i2) {
 
@@ -101,12 +101,12 @@ public class PhotoPreviewActivity extends BaseActivity {
 
             // 页面切换时更新计数
             @Override
-            public final void a(int i) {
+            public final void onPageSelected(int i) {
                 pageCounter.setText((i + 1) + ("/") + photoCount);
             }
 
             @Override
-            public final void b(int i) {
+            public final void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -125,7 +125,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
         // 图片总数
         @Override
-        public final int e() {
+        public final int getCount() {
             return photoList.size();
         }
 
@@ -181,7 +181,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
         // 移除页面
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -207,7 +207,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        imageLoader.b();
+        imageLoader.stop();
     }
 
     // 判断图片是否在选择列表中

@@ -66,7 +66,7 @@ public class PhotosByMoreSelectTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(context);
-		progressDialog.showLoading(2131296275, 2131296277);
+		progressDialog.showTitledMessage(2131296275, 2131296277);
 	}
 	@Override
 	protected Object doInBackground(Object... params) {
@@ -109,6 +109,6 @@ public class PhotosByMoreSelectTask extends AsyncTask {
 				}
 			}
 		}
-		progressDialog.close();
+		progressDialog.dismiss();
 	}
 }

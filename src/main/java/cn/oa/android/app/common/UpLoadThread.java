@@ -60,10 +60,10 @@ public class UpLoadThread extends AsyncTask {
 		wakeLock.acquire();//获得锁
 		progressDialog = new ProgressDialog(activity);
 		activity.findViewById(2131230729);
-		progressDialog.showUpload("pic");
+		progressDialog.showByType("pic");
 		progress = 0;
-		progressDialog.setProgressCount(progress, items.size());
-		progressDialog.setCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.updateCount(progress, items.size());
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
@@ -83,7 +83,7 @@ public class UpLoadThread extends AsyncTask {
 		// comes from the progress field.
 		Integer values2[] = (Integer[])values;
 		super.onProgressUpdate(new Integer[]{values2[0]});
-		progressDialog.setProgressCount(progress, items.size());
+		progressDialog.updateCount(progress, items.size());
 		progressDialog.updateProgress(values2);
 
 	}
@@ -178,7 +178,7 @@ public class UpLoadThread extends AsyncTask {
 			wakeLock.release();
 		}
 		if (!activity.isFinishing()) {//activity未结束时关闭进度对话框
-			progressDialog.close();
+			progressDialog.dismiss();
 		}
 	}
 

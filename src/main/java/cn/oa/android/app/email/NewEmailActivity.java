@@ -349,7 +349,7 @@ public class NewEmailActivity extends BaseActivity {
 				if(isFeedback){
 					// In feedback mode the field only shows a label, so the real address is fixed
 					// here and the field text is ignored.
-					to = "feedback@mail.example";
+					to = "feedback@example.com";
 				}else{
 					to = toItem.getContentText();
 				}			

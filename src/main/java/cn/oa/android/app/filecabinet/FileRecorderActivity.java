@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -113,7 +114,7 @@ public class FileRecorderActivity extends BaseActivity {
 		secondText = (TextView) super.findViewById(R.id.second);
 		nameView = (NewItemView) super.findViewById(R.id.recorderName);
 		// The default name is also the file name used for the merge output and the upload.
-		nameView.setItemText(" 录音" + dateFormat.format(new Date()));
+		nameView.setContentText(" 录音" + dateFormat.format(new Date()));
 		startButton = (Button) super.findViewById(R.id.startRecord);
 		recordIcon = (ImageView) super.findViewById(R.id.recordProgress);
 		
@@ -237,8 +238,8 @@ public class FileRecorderActivity extends BaseActivity {
 						if(serviceBound){
 							if(AddUtils.isEoughSize(outputFile.getAbsolutePath())){
 								// An empty name blocks the upload and keeps the activity open.
-								if(nameView.getItemText().length()>0){
-									File targetFile = new File("/mnt/sdcard/audio/" + nameView.getItemText() + ".amr");
+								if(nameView.getContentText().length()>0){
+									File targetFile = new File(getAudioDir(), nameView.getContentText() + ".amr");
 									outputFile.renameTo(targetFile);
 									outputFile.delete();
 									downloadBinder.startUpload(targetFile.getAbsolutePath(), uploadParams);
@@ -435,7 +436,7 @@ public class FileRecorderActivity extends BaseActivity {
 		// The merged file goes in the first segment's directory, named after the current name
 		// field.
 		File file2 = new File(file.getParent() + File.separator
-				+ nameView.getItemText() + ".amr");
+				+ nameView.getContentText() + ".amr");
 		if (!file2.exists()) {
 			try {
 				file2.createNewFile();
@@ -492,10 +493,10 @@ public class FileRecorderActivity extends BaseActivity {
 	}
 	
 	/**
-	 * mkdir creates only the last level, so /mnt/sdcard must already exist.
+	 * mkdir creates only the last level, so the external storage directory must already exist.
 	 */
 	private static File getAudioDir() {
-		File dir = new File("/mnt/sdcard/audio");
+		File dir = new File(Environment.getExternalStorageDirectory(), "audio");
 		if (!dir.exists())
 			dir.mkdir();
 		return dir;

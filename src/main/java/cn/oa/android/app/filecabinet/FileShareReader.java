@@ -64,7 +64,7 @@ public class FileShareReader extends BaseActivity {
 		// throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);	
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(Skin.x);
+		this.setContentView(R.layout.file_share_reader);
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("数据加载中...");

@@ -11,6 +11,7 @@ import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.BaseTabActivity;
 import cn.oa.android.app.widget.MyTabHost;
 import cn.oa.android.app.widget.MyTabLayout;
+import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.util.TabsUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -66,17 +67,17 @@ public class MainTabActivity extends BaseTabActivity {
 		 alternateItems.add(new Navigation("apply","任务管理"));
 		// The listener passes its position straight to setCurrentTab, so these items must follow
 		// the addTab order.
-		mTabLayout.setNavigationItems(alternateItems, currentTab);
-		mTabLayout.setTabBottomListener(new MyTabLayout.TabBottomListener() {
+		mTabLayout.setItems(alternateItems, currentTab);
+		mTabLayout.setTabBottomListener(new TabBottomListener() {
 
 			@Override
-			public void onTabClick(int mPosition) {
+			public void onTabSelected(int mPosition) {
 				tabHost.setCurrentTab(mPosition);
 			}
 		});
 		
 		// Called after all tabs are added and before the initial tab is selected.
-		tabHost.setRUN();
+		MyTabHost.setRun();
 		tabHost.setCurrentTab(currentTab);
 	}
 

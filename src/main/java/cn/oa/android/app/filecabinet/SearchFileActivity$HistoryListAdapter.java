@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.oa.android.app.R;
+
 /**
  * 搜索历史记录适配器
  * 

@@ -24,7 +24,7 @@ class SearchFileActivity$HistoryOnItemClickListener implements AdapterView.OnIte
         // The clicked history text goes into the search box before the search, so the box matches
         // what is searched.
         String str = (String) parent.getItemAtPosition(position);
-        owner.searchEdit.setText(str);
+        owner.searchInput.setText(str);
         owner.search("history", str);
     }
 

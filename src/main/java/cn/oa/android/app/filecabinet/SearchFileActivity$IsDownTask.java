@@ -55,7 +55,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
         if (result != null) {
             if (((Boolean) result).booleanValue()) {
                 // The target path is the app download directory with the file suffix appended.
-                SearchFileActivity.access$6200(owner, filePath, owner.app.getDownloadDir() + fileSuffix);
+                SearchFileActivity.access$6200(owner, filePath, AddUtils.downloadPath + fileSuffix);
             } else {
                 Toast.makeText(owner, "您没有该文件的下载权限", Toast.LENGTH_LONG).show();
             }
@@ -69,7 +69,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
         try {
             String result = null;
 
-            result = apiClient.checkDownload(owner.account, owner.password, integers[0]);
+            result = apiClient.getQText(owner.account, owner.password, integers[0]);
 
             JSONObject jsonObject = new JSONObject(result);
             // A missing or false "success" key falls through to return null, the same as an

@@ -46,22 +46,22 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
             case 2: // 重命名
                 // Rename and the updatename operation read the new name from nameEdit at request
                 // time, not when the task was created.
-                str = apiClient.renameFile(owner.account, owner.password, args[1].intValue(), owner.nameEdit.getText().toString());
+                str = apiClient.getTextWithType(owner.account, owner.password, args[1].intValue(), owner.nameEdit.getText().toString());
                 break;
             case 1: // 删除
-                str = apiClient.deleteFile(owner.account, owner.password, args[1] + "");
+                str = apiClient.getTextByKey(owner.account, owner.password, args[1] + "");
                 break;
             case 8:
-                str = apiClient.operateFile(owner.account, owner.password, args[1].intValue(), "delete", "");
+                str = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "delete", "");
                 break;
             case 7:
-                str = apiClient.operateFile(owner.account, owner.password, args[1].intValue(), "updatename",
+                str = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "updatename",
                         owner.nameEdit.getText().toString());
                 break;
             case 5:
                 str = apiClient
-                        .createFolder(owner.account, owner.password, owner.level,
-                                owner.parentId, owner.rootType,
+                        .getStatusText(owner.account, owner.password, owner.parentId,
+                                owner.level, owner.rootType,
                                 owner.nameEdit.getText().toString());
                 break;
             }
@@ -95,7 +95,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
                         if (owner.operationType == 1) { // 删除
                             // Deletion drops the row locally by its stored position instead of
                             // refreshing, so operationPosition must still match the list.
-                            owner.files.remove(owner.operationPosition);
+                            owner.searchResult.remove(owner.operationPosition);
                             Toast.makeText(owner, "文件删除成功", Toast.LENGTH_LONG).show();
                         }
                         if (owner.operationType == 2) { // 重命名

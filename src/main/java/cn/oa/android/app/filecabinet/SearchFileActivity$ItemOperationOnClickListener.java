@@ -3,6 +3,8 @@ package cn.oa.android.app.filecabinet;
 import android.content.Intent;
 import android.view.View;
 
+import cn.oa.android.app.R;
+
 /**
  * 
  * 收藏、下载、分享操作

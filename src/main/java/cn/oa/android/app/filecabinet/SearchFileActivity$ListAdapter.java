@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.MyFile;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.StringUtil;
 
@@ -123,7 +124,7 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
                     file.rootType = 0;
                 }
                 if(file.dirNo == 1) {
-                   if(file.shareUser.equals(String.valueOf(owner.app.getUserId()))) {
+                   if(file.shareUser.equals(String.valueOf(owner.app.getUserNo()))) {
                        file.rootType = 1;
                    }else {
                        file.rootType = 2;

@@ -2,14 +2,14 @@ package cn.oa.android.app.filecabinet;
 
 import android.view.View;
 
-import cn.oa.android.app.widget.PopupMenu$OnFileItemClickListener;
+import cn.oa.android.app.widget.PopupMenu;
 
 /**
  * 
  * 下拉框监听者
  * 
  */
-class SearchFileActivity$MenuItemOnClickListener implements PopupMenu$OnFileItemClickListener {
+class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItemClickListener {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
@@ -22,7 +22,7 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu$OnFileItem
     }
 
     @Override
-    public final void onFileItemClick(int id, int group) {
+    public final void onItemSelected(int id, int group) {
     
             // menuIndex was set by MenuOnClickListener when this menu was opened, and it picks
             // which item array id indexes.

@@ -23,7 +23,7 @@ class SearchFileActivity$OnKeyKeyBoardListener implements View.OnKeyListener {
 
     public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-        owner.searchEdit.getText().toString();
+        owner.searchInput.getText().toString();
         if (!SearchFileActivity.access$5600(owner)) {
         }
         // Returning false leaves every key to the view's normal handling, including typing.

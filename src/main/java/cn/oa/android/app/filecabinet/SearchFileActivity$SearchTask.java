@@ -39,12 +39,12 @@ class SearchFileActivity$SearchTask extends AsyncTask {
         if ((fileList != null) && (fileList.size() > 0)) {
             this.activity.emptyView.setVisibility(8);
             this.activity.listView.setVisibility(0);
-            this.activity.adapter.setItems(fileList);
-            this.activity.adapter.notifyDataSetInvalidated();
-            this.activity.adapter.notifyDataSetChanged();
+            this.activity.listAdapter.setFiles(fileList);
+            this.activity.listAdapter.notifyDataSetInvalidated();
+            this.activity.listAdapter.notifyDataSetChanged();
         } else {
-            this.activity.adapter.setItems(null);
-            this.activity.adapter.notifyDataSetChanged();
+            this.activity.listAdapter.setFiles(null);
+            this.activity.listAdapter.notifyDataSetChanged();
             this.activity.emptyView.setVisibility(0);
         }
     }
@@ -60,12 +60,12 @@ class SearchFileActivity$SearchTask extends AsyncTask {
             return fileList;
         }
         try {
-            ApiClient apiClient = this.activity.taskApiManager.getApiClient();
+            ApiClient apiClient = this.activity.app.getApiClient();
             if ((keywords != null) && (keywords.length > 0)) {
                 // The result is also kept on the activity as searchResult.
-                this.activity.searchResult = apiClient.searchFileByName(this.activity.orgId, this.activity.userId, (String) keywords[0]);
+                this.activity.searchResult = apiClient.listFilesByName(this.activity.userId, this.activity.orgId, (String) keywords[0]);
             } else {
-                this.activity.searchResult = apiClient.searchFiles(this.activity.orgId, this.activity.userId, this.activity.keyword, this.activity.filter1, this.activity.filter2, this.activity.filter3, this.activity.filter4, this.activity.filter5, this.activity.filter6);
+                this.activity.searchResult = apiClient.listFilesByFilter(this.activity.userId, this.activity.orgId, this.activity.keyword, this.activity.filter1, this.activity.startDate, this.activity.endDate, this.activity.filter4, this.activity.filter5, this.activity.filter6);
             }
             fileList = this.activity.searchResult;
             return fileList;

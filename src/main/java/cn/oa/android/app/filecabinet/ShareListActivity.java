@@ -59,8 +59,8 @@ public class ShareListActivity extends BaseActivity {
 		head.setRightText("历史共享");
 		head.hideCommentLayout();
 		shareListView = (ListView)findViewById(R.id.listview);
-		corpId = app.getCorpId();
-		userId = app.getUserId();
+		corpId = app.getEnterpriseNo();
+		userId = app.getUserNo();
 		documentId = getIntent().getIntExtra("id", 0);
 		inflater = getLayoutInflater();
 		shareInfos = new ArrayList<FileSettingInfo>();
@@ -72,7 +72,7 @@ public class ShareListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				FileSettingInfo info = shareInfos.get(position-1);
+				FileSettingInfo info = shareInfos.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("info", info);
 				Intent intent = new Intent(ShareListActivity.this, ShareSettingActivity.class);
@@ -84,7 +84,7 @@ public class ShareListActivity extends BaseActivity {
 	}
 
 	private void loadShares() {
-		app.getFileCabinetApi().getShareHistory(corpId, userId,documentId,new HttpCallBack() {
+		app.getAfinalClient().getShareList(userId, corpId,documentId,new HttpCallBack() {
 
 			@Override
 			public void onFailure() {
@@ -137,7 +137,7 @@ public class ShareListActivity extends BaseActivity {
 	 * Rebuilds shareInfos from the response. On a JSONException, entries parsed before the bad
 	 * element are kept and the rest are dropped.
 	 */
-	public void parseShares(String result) {
+	public void parseShares(String result) throws ApiException, IOException {
 
 		shareInfos.clear();
 		try {
@@ -164,9 +164,9 @@ public class ShareListActivity extends BaseActivity {
 					for(int j = 0; j < usersLen; j++){
 						// Looks up the name in the local colleague data first and asks the user
 						// API only when no name is found.
-						UserInfo u = colleagueService.getUserBrief(corpId, users.get(j), userId);
+						UserInfo u = colleagueService.getUserBrief(userId, users.get(j), corpId);
 						if(u.userName==null){
-							u = app.getUserApi().getUserInfo(users.get(j), userId);
+							u = app.getApiClient().getUserInfo(users.get(j), corpId);
 							u.setUserNo(users.get(j));
 						}
 						title.append(u.userName +",");

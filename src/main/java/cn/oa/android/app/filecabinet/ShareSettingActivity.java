@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.FileSettingInfo;
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyDialog;
@@ -157,7 +158,7 @@ public class ShareSettingActivity extends BaseActivity {
 			usernos = settingInfo.shareNos;
 			// This drops the first four characters of the title to show the audience. It throws if
 			// the title has fewer than four.
-			shareUserItem.setValue(settingInfo.title.substring(4));
+			shareUserItem.setContentText(settingInfo.title.substring(4));
 			// shareIds is non-empty only when editing. A new share sends "".
 			shareIds = settingInfo.shareId + "";
 			fileId = settingInfo.fileId;
@@ -253,7 +254,7 @@ public class ShareSettingActivity extends BaseActivity {
 			}
 			System.out.println("权限是多少？？？" + permission);
 
-			app.getApi().setFileShare(
+			app.getAfinalClient().editShare(
 					app.getUserNo(),
 					app.getEnterpriseNo(),
 					fileId,
@@ -332,7 +333,7 @@ public class ShareSettingActivity extends BaseActivity {
 			@Override
 			protected void onItemSelected(int position) {
 				if (position == 0) {
-					shareUserItem.setValue("全部人");
+					shareUserItem.setContentText("全部人");
 					// "-1" stands for everyone. The check before saving only requires usernos to
 					// be non-empty.
 					usernos = "-1";
@@ -388,7 +389,7 @@ public class ShareSettingActivity extends BaseActivity {
 		// which reports success with result 100.
 		if (requestCode == 100 & resultCode == 100 & data != null) {
 			String users = data.getStringExtra("executives");
-			shareUserItem.setValue(users);
+			shareUserItem.setContentText(users);
 			usernos = data.getStringExtra("usernostr");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

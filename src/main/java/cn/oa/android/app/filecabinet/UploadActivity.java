@@ -500,7 +500,7 @@ public class UploadActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog.show(R.string.hint, R.string.common_progress_msg);
+			progressDialog.showTitledMessage(R.string.hint, R.string.common_progress_msg);
 			
 		}
 

@@ -113,7 +113,7 @@ class UploadThread extends Thread {
 						synchronized (uploader.fileService)
 						{
 							uploader.fileService.wait();
-							destroy();
+							return;
 						}
 					}
 				}

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.NewBaseTabActivity;
-import cn.oa.android.app.widget.MyTabLayout.TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -54,7 +54,7 @@ public class InventoryActivity extends NewBaseTabActivity {
 		}
 		setNavigation(navigations, tabIndex, fragmentClass);
 		switchTo(tabIndex);
-		headView.init();
+		headView.initHeader();
 	}
 	
 	@Override

@@ -525,7 +525,7 @@ public class SelectShopActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(SelectShopActivity.this);
-			progressDialog.show(2131296275, 2131296276);
+			progressDialog.showTitledMessage(2131296275, 2131296276);
 		}
 
 		@Override
@@ -540,7 +540,7 @@ public class SelectShopActivity extends BaseActivity {
 						.getCustomerArchiveLastUpdateTime(
 								SelectShopActivity.this, userId, companyId,
 								updateKeyName);
-				String json = apiClient.getShopArchives(userId, companyId,
+				String json = apiClient.getKText(userId, companyId,
 						lastUpdateTime);
 				Group<InventoryInfo> group = InventoryUtils.consumJson(json);
 				cacheHelper.open();
@@ -618,7 +618,7 @@ public class SelectShopActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog.show(2131296275, 2131296276);
+			progressDialog.showTitledMessage(2131296275, 2131296276);
 		}
 
 		@Override
@@ -632,7 +632,7 @@ public class SelectShopActivity extends BaseActivity {
 			try {
 				// shopId and dateTime are read when the task runs, so they hold the values from
 				// the latest click.
-				ret = client.getCheckPlan(userId, companyId, shopId, dateTime);
+				ret = client.getBText(userId, companyId, shopId, dateTime);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

@@ -353,7 +353,7 @@ public class NewListFragment extends BaseListFragment {
 	public void onNavigationItemSelected(int position) {
 		// Switching tabs empties the list and resets time and page. Positions other than 0–2 keep
 		// the previous filterType. Long-press delete exists only in the draft box.
-		listView.setNavEnabled(false);
+		listView.setLoadMoreEnabled(false);
 		items.clear();
 		adapter.notifyDataSetChanged();
 		nowTime = "";
@@ -481,7 +481,7 @@ public class NewListFragment extends BaseListFragment {
 			try {
 				// Success means delete returned without throwing; ApiError, ApiException and
 				// IOException all yield false.
-				apiClient.delete(app.getUserNo(), app.getEnterpriseNo(), "new", String.valueOf(deleteNewsId));
+				apiClient.sendMessage(app.getUserNo(), app.getEnterpriseNo(), "news", String.valueOf(deleteNewsId));
 				isOk = true;
 			} catch (ApiError e) {
 				e.printStackTrace();

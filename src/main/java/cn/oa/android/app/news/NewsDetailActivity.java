@@ -141,7 +141,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 		attachmentLayout = (LinearLayout) this
 				.findViewById(R.id.notice_detail_attachment_layout);
 		readerLayout = (MyReaderLayout) this.findViewById(R.id.reader_layout);
-		readerLayout.setType(0, "news");
+		readerLayout.setClickTarget(0, "news");
 
 		// Sent to getNewsDetail as 1 for a draft and 0 otherwise.
 		int isFromdraft = 0;
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 		}
 
 		// 从服务器获取数据
-		app.getAfinalClient().getNewsDetail(app.getUserNo(), app.getEnterpriseNo(),
+		app.getAfinalClient().getNewsInfo(app.getUserNo(), app.getEnterpriseNo(),
 				newsId, isFromdraft, new HttpCallBack() {
 					@Override
 					public void onFailure() {
@@ -244,8 +244,8 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 
 							// 判断是否显示收信人
 							if(info.isShowUsers == 1101 || userNo == app.getUserNo()){
-								readerLayout.setTitleRes(R.string.star_areadyread_counts);
-								readerLayout.setUserIds(receiptUsers);
+								readerLayout.setTitle(R.string.star_areadyread_counts);
+								readerLayout.loadUsers(receiptUsers);
 							}else{
 								readerLayout.setVisibility(View.GONE);
 							}
@@ -284,8 +284,8 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 
 		// a receives the edit listener and b the delete listener. The edit listener keeps
 		// fromDraft so a draft stays a draft in the editor.
-		bottomLayout.a(new deitNewOnClickListener(fromDraft));
-		bottomLayout.b(new delNewOnClickListener());
+		bottomLayout.setRightListener(new deitNewOnClickListener(fromDraft));
+		bottomLayout.setLeftListener(new delNewOnClickListener());
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 		morePanel.setThirdClickListener(thirdListener);
 		popupWindow = morePanel.showPopupWindow();
 		// Anchored 40 px from the right and 60 px from the bottom of the root layout.
-		popupWindow.showAtLocation(findViewById(R.id.layout_news),
+		popupWindow.showAtLocation((View) findViewById(R.id.layout_news),
 				Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -575,7 +575,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 				bd.putString("validity", NewsDetailActivity.this.validity);
 				bd.putString("tousers", NewsDetailActivity.this.receiptUsers);
 				bd.putString("tousersname",
-						NewsDetailActivity.this.readerLayout.getUserNames());
+						NewsDetailActivity.this.readerLayout.getSelectedNames());
 				bd.putInt("top", NewsDetailActivity.this.isTop);
 				// newsinfo is dereferenced here, so the detail must already have loaded.
 				bd.putBoolean("comment", NewsDetailActivity.this.newsinfo.getCancomment());

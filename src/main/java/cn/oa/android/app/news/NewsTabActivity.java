@@ -9,7 +9,7 @@ import cn.oa.android.app.AppModule.Module;
 import cn.oa.android.app.NewBaseTabActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
-import cn.oa.android.app.widget.MyTabLayout.TabBottomListener;
+import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 

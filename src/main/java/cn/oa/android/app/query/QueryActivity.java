@@ -28,10 +28,10 @@ public class QueryActivity extends Activity {
 	 * itemIcons.length, so itemTexts must be at least as long.
 	 */
 	private Integer[] itemIcons = { R.drawable.ic_weather,
-			R.drawable.ic_phone, R.drawable.ic_ip
+			R.drawable.ic_phone, R.drawable.ic_ip, R.drawable.ic_postcode
 			 };
 
-	private Integer[] itemTexts = { R.string.weather, R.string.caller_loc,R.string.ip_query };
+	private Integer[] itemTexts = { R.string.weather, R.string.caller_loc,R.string.ip_query, R.string.post_code };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

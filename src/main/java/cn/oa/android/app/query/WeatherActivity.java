@@ -48,16 +48,16 @@ public class WeatherActivity extends Activity {
 	 * Indexed by the province spinner position, so the order must match the entries of
 	 * R.array.province one to one.
 	 */
-	int cityResIds[] = { R.array.ad, R.array.beijing, R.array.chongqing,
-			R.array.fujian, R.array.gansu, R.array.guangdong, R.array.guangxi,
-			R.array.guizhou, R.array.hainan, R.array.hebei, R.array.henan,
-			R.array.heilongjiang, R.array.hubei, R.array.hunan, R.array.jilin,
-			R.array.jiangsu, R.array.jiangxi, R.array.liaoning,
-			R.array.neimenggu, R.array.ningxia, R.array.qinghai,
-			R.array.shandong, R.array.shanghai, R.array.shanxi1,
-			R.array.shaanxi, R.array.sichuan, R.array.tianjin, R.array.xizang,
-			R.array.xinjiang, R.array.yunnan, R.array.zhejiang, R.array.taiwan,
-			R.array.hk, R.array.macao };
+	int cityResIds[] = { R.array.beijing, R.array.tianjin, R.array.hebei,
+			R.array.shanxi, R.array.neimenggu, R.array.liaoning,
+			R.array.jilin, R.array.heilongjiang, R.array.shanghai,
+			R.array.jiangsu, R.array.zhejiang, R.array.anhui, R.array.fujian,
+			R.array.jiangxi, R.array.shandong, R.array.henan, R.array.hubei,
+			R.array.hunan, R.array.guangdong, R.array.guangxi,
+			R.array.hainan, R.array.chongqing, R.array.sichuan,
+			R.array.guizhou, R.array.yunnan, R.array.xizang, R.array.shanxi1,
+			R.array.gansu, R.array.qinghai, R.array.ningxia, R.array.xinjiang,
+			R.array.xianggang, R.array.aomen, R.array.taiwan };
 	FinalBitmap bitmap;
 
 	@Override
@@ -194,7 +194,7 @@ public class WeatherActivity extends Activity {
 			// onPostExecute reports with a toast.
 			String cityCode = CityCode.getCityCode(city);
 			if (cityCode != null) {
-				String requestUrl = "http://m.weather.com.cn/data/" + cityCode
+				String requestUrl = System.getProperty("oa.server", "http://m.weather.com.cn") + "/data/" + cityCode
 						+ ".html";
 				String response = HttpUtil.doGet(requestUrl, null);
 				WeatherJsonParser parser = new WeatherJsonParser();

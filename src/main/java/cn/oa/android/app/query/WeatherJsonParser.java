@@ -38,7 +38,7 @@ public class WeatherJsonParser {
 						+ (i + 1))));
 				wInfo.setWeather_info(forecast_content_object
 						.getString("weather" + (i + 1)));
-				wInfo.setWeather_icon("http://m.weather.com.cn/img/b" + forecast_content_object
+				wInfo.setWeather_icon(System.getProperty("oa.server", "http://m.weather.com.cn") + "/img/b" + forecast_content_object
 						.getString("img" + ((i * 2) + 1))+ ".gif");
 				String date = "";
 				if (i == 0) {

@@ -257,7 +257,7 @@ public class SmsListFragment extends BaseListFragment {
 					}
 					// Only the first page is cached, so the cache always holds the newest entries.
 					if (loadedList != null && loadedList.size() > 0 && page == 1) {
-						saveCache(cacheKey, errmsg);
+						saveCache(cacheKey, html);
 					}
 					if (loadedList != null && loadedList.size() > 0) {
 						msgCount = loadedList.getMsgCount();

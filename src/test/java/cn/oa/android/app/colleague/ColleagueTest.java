@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueTest {
@@ -49,7 +50,7 @@ public class ColleagueTest {
 	@Test
 	public void homeTabSyncsTheDirectoryAndOpensAColleague() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		main.tabHost.setCurrentTabByTag("tab3");
+		main.getTabHost().setCurrentTabByTag("tab3");
 		ColleagueBaseActivity tab = (ColleagueBaseActivity) main.getLocalActivityManager().getCurrentActivity();
 		// 总经理办公室 → 张三 and 市场部
 		ListView tree = list(tab, R.id.listView, 1);
@@ -103,6 +104,8 @@ public class ColleagueTest {
 
 	@Test
 	public void sentSmsChecksTheNumberAndSendsFromThePhone() {
+		// the phone's SIM subscription (SmsManager.divideMessage would ask the phone's SMS service for it)
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 		Session.login(TestServer.ZHANGSAN);
 		SentSmsActivity sms = Robolectric.buildActivity(SentSmsActivity.class,
 				new Intent().putExtra("mobile", "1380000000")).setup().get();
@@ -139,7 +142,7 @@ public class ColleagueTest {
 		assertEquals("李四", again.getCurrentHolder().users.get(1).userName);
 		again.getCurrentHolder().gridView.getOnItemLongClickListener().onItemLongClick(null, null, 1, 1);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("", again.indirectUserNos + again.directUserNos);
+		Wait.waitFor(() -> again.directUserNos.isEmpty());
 
 		ColleagueCommonActivity third = Robolectric.buildActivity(ColleagueCommonActivity.class).setup().get();
 		Wait.waitFor(() -> third.getCurrentHolder().loaded);

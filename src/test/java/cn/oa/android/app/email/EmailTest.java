@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,9 +59,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
-	private static final String ADDRESS = "zhangsan@oa-mail.com";
+	private static final String ADDRESS = "zhangsan@oamail.com";
 	private static final String PASSWORD = "mail-secret";
-	private static final String FRIEND = "lisi@oa-mail.com";
+	private static final String FRIEND = "lisi@oamail.com";
 
 	private GreenMail server;
 
@@ -106,7 +106,8 @@ public class EmailTest {
 	@Test
 	public void manualSetupRefusesAWrongPassword() {
 		EmailSettingActivity2 manual = Robolectric.buildActivity(EmailSettingActivity2.class,
-				new Intent().putExtra("address", ADDRESS).putExtra("password", "wrong")).setup().get();
+				new Intent().putExtra("address", ADDRESS).putExtra("password", "")).setup().get();
+		((EditText) manual.findViewById(R.id.emailpassword)).setText("wrong");
 		saveServers(manual, "pop3");
 		Wait.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(manual.isFinishing());
@@ -140,11 +141,11 @@ public class EmailTest {
 
 		NewEmailActivity compose = Session.open(Session.nextStarted(NewEmailActivity.class));
 		assertTrue(compose.isFeedback);
-		assertEquals("张三的意见反馈", compose.subjectItem.getValue());
+		assertEquals("张三的意见反馈", compose.subjectItem.getContentText());
 		compose.contentEdit.setText("希望增加夜间模式");
 		send(compose);
 		Wait.waitFor(() -> server.getReceivedMessages().length == 1);
-		assertEquals("feedback@mail.example", server.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		assertEquals("feedback@example.com", server.getReceivedMessages()[0].getAllRecipients()[0].toString());
 		assertEquals("张三的意见反馈", server.getReceivedMessages()[0].getSubject());
 	}
 
@@ -153,7 +154,7 @@ public class EmailTest {
 		addAccount("pop3");
 		EmailAddressTabActivity tabs = Session.open(new Intent(RuntimeEnvironment.getApplication(), EmailAddressTabActivity.class));
 		tabs.getTabHost().setCurrentTab(1);
-		ChooseEmailActivity manage = (ChooseEmailActivity) tabs.getCurrentActivity();
+		ChooseEmailActivity manage = (ChooseEmailActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		clickRow((ListView) manage.findViewById(R.id.list_view), 0);
 		manage.popupView.findViewById(R.id.popup_edit_btn).performClick();
 		EmailAddressEditActivity edit = Session.open(Session.nextStarted(EmailAddressEditActivity.class));
@@ -165,7 +166,7 @@ public class EmailTest {
 
 		clickRow((ListView) manage.findViewById(R.id.list_view), 0);
 		manage.popupView.findViewById(R.id.popup_delete_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertTrue(accounts().isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		Session.nextStarted(EmailActivity.class);
@@ -176,7 +177,7 @@ public class EmailTest {
 		addAccount("pop3");
 		deliver("季度计划", "<p>请查收季度计划</p>", minutesAgo(5), null);
 		EmailTabActivity mailbox = openMailbox();
-		EmailReceiveActivity inbox = (EmailReceiveActivity) mailbox.getCurrentActivity();
+		EmailReceiveActivity inbox = (EmailReceiveActivity) mailbox.getLocalActivityManager().getCurrentActivity();
 		Wait.waitFor(() -> inbox.emailList.size() == 1);
 		View row = rowView(inbox.listView, 1);
 		assertEquals("lisi", text(row, R.id.item_title));
@@ -191,7 +192,7 @@ public class EmailTest {
 		((DetailHeadView) detail.findViewById(R.id.email_header)).getCommentLayout().performClick();
 		detail.popupWindow.getContentView().findViewById(R.id.reply_layout).performClick();
 		NewEmailActivity reply = Session.open(Session.nextStarted(NewEmailActivity.class));
-		assertEquals(FRIEND, reply.toItem.getValue());
+		assertEquals(FRIEND, reply.toItem.getContentText());
 		reply.contentEdit.setText("收到，谢谢");
 		send(reply);
 		Wait.waitFor(() -> received("回复：季度计划") != null);
@@ -204,7 +205,7 @@ public class EmailTest {
 		for (int i = 1; i <= 11; i++) {
 			deliver("周报" + i, "第" + i + "周", minutesAgo(60 - i), null);
 		}
-		EmailReceiveActivity inbox = (EmailReceiveActivity) openMailbox().getCurrentActivity();
+		EmailReceiveActivity inbox = (EmailReceiveActivity) openMailbox().getLocalActivityManager().getCurrentActivity();
 		Wait.waitFor(() -> inbox.emailList.size() == 10);
 		assertEquals("周报11", inbox.emailList.get(0).getTitle());
 
@@ -222,7 +223,7 @@ public class EmailTest {
 		EmailDetialActivity detail = Session.open(detailIntent);
 		((DetailHeadView) detail.findViewById(R.id.email_header)).getCommentLayout().performClick();
 		detail.popupWindow.getContentView().findViewById(R.id.remove_layout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertTrue(detail.isFinishing());
 		shadowOf(inbox).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
 		assertEquals(11, inbox.emailList.size());
@@ -236,16 +237,20 @@ public class EmailTest {
 		((DetailHeadView) mailbox.findViewById(R.id.detailhead)).getCommentLayout().performClick();
 		Intent composeIntent = Session.nextStarted(NewEmailActivity.class);
 		NewEmailActivity compose = Session.open(composeIntent);
-		compose.toItem.setValue(FRIEND);
-		compose.subjectItem.setValue("会议纪要");
+		compose.toItem.setContentText(FRIEND);
+		compose.findViewById(R.id.nbv_right_button).performClick();
+		compose.ccItem.setContentText("wangwu@oamail.com");
+		compose.subjectItem.setContentText("会议纪要");
 		compose.contentEdit.setText("见附件说明");
 		send(compose);
-		Wait.waitFor(() -> server.getReceivedMessages().length == 1);
+		Wait.waitFor(compose::isFinishing);
+		assertEquals(2, server.getReceivedMessages().length);
 		assertEquals("会议纪要", server.getReceivedMessages()[0].getSubject());
+		assertEquals("wangwu@oamail.com", server.getReceivedMessages()[0].getRecipients(jakarta.mail.Message.RecipientType.CC)[0].toString());
 		assertEquals(99, shadowOf(compose).getResultCode());
 
-		shadowOf(mailbox).receiveResult(composeIntent, 99, null);
-		EmailSendActivity sent = (EmailSendActivity) mailbox.getCurrentActivity();
+		shadowOf((android.app.Activity) mailbox).receiveResult(composeIntent, 99, null);
+		EmailSendActivity sent = (EmailSendActivity) mailbox.getLocalActivityManager().getCurrentActivity();
 		Wait.waitFor(() -> sent.emailList != null && sent.emailList.size() == 1);
 		clickRow(sent.listView, 0);
 		EmailDetialActivity detail = Session.open(Session.nextStarted(EmailDetialActivity.class));
@@ -254,13 +259,15 @@ public class EmailTest {
 		detail.popupWindow.getContentView().findViewById(R.id.forward_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		NewEmailActivity forward = Session.open(Session.nextStarted(NewEmailActivity.class));
-		assertEquals("转发：会议纪要", forward.subjectItem.getValue());
+		assertEquals("转发：会议纪要", forward.subjectItem.getContentText());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(Session.nextStartedNamed("cn.oa.android.app.pms.SentPmsActivity").getBooleanExtra("forward2", false));
 
 		shadowOf(sent).clickMenuItem(0);
 		clickRow(sent.listView, 0);
 		assertEquals(1, sent.selectedIds.size());
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.deleteBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteBtn).performClick();
+		confirm();
 		Wait.waitFor(() -> sent.emailList.isEmpty());
 	}
 
@@ -270,7 +277,7 @@ public class EmailTest {
 		File report = File.createTempFile("report", ".txt");
 		Files.write(report.toPath(), "季度报告正文".getBytes(StandardCharsets.UTF_8));
 		deliver("报告", "见附件", minutesAgo(3), report);
-		EmailReceiveActivity inbox = (EmailReceiveActivity) openMailbox().getCurrentActivity();
+		EmailReceiveActivity inbox = (EmailReceiveActivity) openMailbox().getLocalActivityManager().getCurrentActivity();
 		Wait.waitFor(() -> inbox.emailList.size() == 1);
 		assertTrue(inbox.emailList.get(0).isIscontainatt());
 		clickRow(inbox.listView, 1);
@@ -327,7 +334,7 @@ public class EmailTest {
 	/** The mailbox as the account list opens it: tapping the account in the "所有账户" tab. */
 	private EmailTabActivity openMailbox() {
 		EmailAddressTabActivity tabs = Session.open(new Intent(RuntimeEnvironment.getApplication(), EmailAddressTabActivity.class));
-		ChooseEmailActivity all = (ChooseEmailActivity) tabs.getCurrentActivity();
+		ChooseEmailActivity all = (ChooseEmailActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		clickRow((ListView) all.findViewById(R.id.list_view), 0);
 		return Session.open(Session.nextStarted(EmailTabActivity.class));
 	}
@@ -378,6 +385,12 @@ public class EmailTest {
 
 	private static void send(NewEmailActivity compose) {
 		((DetailHeadView) compose.findViewById(R.id.detailhead)).getCommentLayout().performClick();
+	}
+
+	/** Taps the positive button of the latest confirmation dialog. */
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View rowView(ListView list, int position) {

@@ -15,6 +15,7 @@ import cn.oa.android.api.types.Account;
 import cn.oa.android.app.ChooseEnterpriseActivity;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.OfficialAnnouncementActivity;
+import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
@@ -103,7 +104,7 @@ public class LoginActivityTest {
 		ListView list = (ListView) choose.findViewById(R.id.list);
 		assertEquals(2 + 1, list.getAdapter().getCount());
 		((CheckBox) choose.findViewById(R.id.remember_check)).setChecked(true);
-		int second = Session.app().getEnterprises().get(0).enterpriseno == TestServer.SECOND_ENTERPRISE ? 0 : 1;
+		int second = Session.<MainApp>app().getEnterprises().get(0).enterpriseno == TestServer.SECOND_ENTERPRISE ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(second, null, list), second, second);
 
 		OfficialAnnouncementActivity notice = Session.open(Session.nextStarted(OfficialAnnouncementActivity.class));

@@ -56,7 +56,7 @@ public class RegisterTest {
 	/** A new account through the app's own client, as the register screens make it. */
 	private static int newAccount(String phone) {
 		try {
-			return Session.app().getApiClient().getIntValue(phone, TestServer.PASSWORD, "孙八");
+			return Session.<cn.oa.android.app.MainApp>app().getApiClient().getIntValue(phone, TestServer.PASSWORD, "孙八");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -168,7 +168,7 @@ public class RegisterTest {
 		Session.nextStarted(LoginTabActivity.class);
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		Session.login("13900000014");
-		assertEquals("西山示例软件有限公司", Session.app().getEnterpriseInfo2().getName());
+		assertEquals("西山示例软件有限公司", Session.<cn.oa.android.app.MainApp>app().getEnterpriseInfo2().getName());
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class RegisterTest {
 	@Test
 	public void invitingANewNumberSetsItsPasswordAndTheInviteeJoins() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		main.tabHost.setCurrentTabByTag("tab4");
+		main.getTabHost().setCurrentTabByTag("tab4");
 		SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
 		settings.findViewById(R.id.inviteView).performClick();
 		InviteColActivity invite = Session.open(Session.nextStarted(InviteColActivity.class));

@@ -37,7 +37,7 @@ public class PhoneContacts extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		String table = uri.getPathSegments().get(0);
-		long id = db.insert(table, null, values);
+		long id = db.insert(table, "raw_contacts".equals(table) ? "contact_id" : null, values);
 		if (table.equals("raw_contacts")) {
 			db.execSQL("update raw_contacts set contact_id = _id where _id = ?", new Object[] { id });
 		}
