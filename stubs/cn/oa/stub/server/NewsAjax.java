@@ -84,8 +84,11 @@ public class NewsAjax extends Module {
 		n.addProperty("readusers", String.valueOf(r.param("readusers")));
 		n.addProperty("istop", r.intParam("istop"));
 		n.addProperty("cancomment", r.intParam("cancomment"));
-		n.addProperty("status", r.intParam("status"));
-		n.addProperty("attachmentids", r.param("attachmentid") == null ? "" : r.param("attachmentid"));
+		n.addProperty("status", r.param("status") == null ? 1 : r.intParam("status"));
+		String attachments = r.param("attachmentid") != null ? r.param("attachmentid") : r.param("attachmentids");
+		if (attachments != null || !n.has("attachmentids")) {
+			n.addProperty("attachmentids", attachments == null ? "" : attachments);
+		}
 		n.addProperty("publishdate", now());
 		ProfileSys.log(r.store, r.userno(), r.enterpriseno(), 14, n.has("newsid") ? 11 : 10, title);
 		news.insert(n);

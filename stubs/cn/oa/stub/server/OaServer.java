@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class OaServer {
 
@@ -64,6 +65,7 @@ public class OaServer {
 		store = Store.load();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool()); // a request left half sent holds up only itself
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		server.start();
 	}
@@ -100,7 +102,11 @@ public class OaServer {
 				status = 404;
 				body = Module.error(1002, "未知的请求: " + path).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
-				JsonObject reply = module.answer(new Request(exchange, store, url));
+				Request request = new Request(exchange, store, url);
+				JsonObject reply;
+				synchronized (store) {
+					reply = module.answer(request);
+				}
 				body = reply.toString().getBytes(StandardCharsets.UTF_8);
 				if (reply.has("file")) { // a reply naming a stored file serves its bytes
 					body = store.files.getOrDefault(reply.get("file").getAsString(), new byte[0]);

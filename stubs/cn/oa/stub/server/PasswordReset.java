@@ -47,16 +47,27 @@ public class PasswordReset {
 			return Module.done();
 		}
 		case "activateemail":
-		case "activatephone": { // a code to the address or number to be bound
-			code(codes, r.param("activateemail".equals(r.action()) ? "email" : "phone"));
-			return Module.done();
-		}
-		default: { // checkphonekey
-			List<JsonObject> sent = codes.where("username", String.valueOf(r.param("phone")));
-			if (sent.isEmpty() || !sent.get(sent.size() - 1).get("code").getAsString().equals(r.param("code"))) {
-				return Module.error(1008, "验证码错误");
+		case "activatephone": { // a code to the address or number to be bound; the screens read these codes
+			boolean email = "activateemail".equals(r.action());
+			String to = String.valueOf(r.param(email ? "email" : "phone"));
+			List<JsonObject> owners = users.where(email ? "email" : "mobile", to);
+			if (owners.isEmpty()) {
+				return Module.error(111, "不存在");
 			}
-			return Module.done();
+			if ("1".equals(owners.get(0).get(email ? "isbindemail" : "isbindmobile").getAsString())) {
+				return Module.error(112, "已绑定");
+			}
+			code(codes, to);
+			return Module.error(100, "已发送");
+		}
+		default: { // checkphonekey: binds the phone with the code sent to it
+			List<JsonObject> sent = codes.where("username", String.valueOf(r.param("phone")));
+			List<JsonObject> owners = users.where("mobile", String.valueOf(r.param("phone")));
+			if (sent.isEmpty() || owners.isEmpty() || !sent.get(sent.size() - 1).get("code").getAsString().equals(r.param("code"))) {
+				return Module.error(101, "绑定失败");
+			}
+			owners.get(0).addProperty("isbindmobile", 1);
+			return Module.error(100, "绑定成功");
 		}
 		}
 	}

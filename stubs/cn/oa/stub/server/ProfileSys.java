@@ -14,7 +14,7 @@ public class ProfileSys {
 		JsonObject entry = new JsonObject();
 		entry.addProperty("enterpriseno", enterpriseno);
 		entry.addProperty("userno", userno);
-		entry.addProperty("name", store.userName(userno));
+		entry.addProperty("name", userno);
 		entry.addProperty("type", type);
 		entry.addProperty("operate", operate);
 		entry.addProperty("title", title);
@@ -72,7 +72,13 @@ public class ProfileSys {
 		}
 		Collections.reverse(rows);
 		int size = Math.max(1, r.intParam("pagesize")), from = Math.max(0, r.intParam("pageindex") - 1) * size;
-		JsonObject reply = Module.list(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+		List<JsonObject> page = new ArrayList<>();
+		for (JsonObject e : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+			JsonObject row = e.deepCopy();
+			row.addProperty("count", rows.size());
+			page.add(row);
+		}
+		JsonObject reply = Module.list(page);
 		reply.addProperty("total", rows.size());
 		return reply;
 	}

@@ -27,7 +27,7 @@ public class SysAjax extends Module {
 			if ("plan".equals(r.param("type")) || "report".equals(r.param("type"))) {
 				return PlanAjax.delete(r, r.param("type"), r.intParam("id"));
 			}
-			if ("news".equals(r.param("type"))) {
+			if ("new".equals(r.param("type"))) {
 				return NewsAjax.delete(r, r.intParam("id"));
 			}
 			return unknownAction(r);

@@ -333,8 +333,11 @@ public class HttpApiV1 extends AbstractHttpApi {
 
 	public Map<String, Object> addPhoneMeeting(int userno, int enterpriseno, String phones, String userids, String title)
 			throws ApiException, IOException {
-		return new HashMap<String, Object>(map(json(v2("meeting"), "action", "addphonemeeting", "userno", userno,
-				"enterpriseno", enterpriseno, "phones", phones, "userids", userids, "title", title)));
+		JSONObject answer = json(v2("meeting"), "action", "addphonemeeting", "userno", userno, "enterpriseno",
+				enterpriseno, "phones", phones, "userids", userids, "title", title);
+		Map<String, Object> result = new HashMap<String, Object>(map(answer));
+		result.put("returncode", answer.optInt("returncode", 1000));
+		return result;
 	}
 
 	public Group<TelInfo> getMeetingState(int userno, int enterpriseno, String conferenceid, String meetingid)

@@ -27,7 +27,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 			activity.apkPath = "/sdcard/OAcn.apk";
 		} else {
 			activity.apkFile = new File(
-					"/data/data/cn.oa.android.app/Oacn.apk");
+					"/data/data/cn.oa.android.app/OAcn.apk");
 			activity.apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
 		}
 		activity.progressDialog = new ProgressDialog(activity);

@@ -186,6 +186,8 @@ public class UserPermission {
 				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}
+		}else if (module == Module.PERSONAL) {	//个人应用：不分权限
+			r = type == Type.AVAILABEL;
 		}else if (module == Module.SYSTEMMESSAGE) {	//系统消息管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
 				// Granted to everyone, but the permission text is still read above, so it must be

@@ -45,12 +45,13 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int screens = 0; intent != null && screens < 8; screens++) {
 			Activity activity = Session.open(intent);
+			settle();
 			show(activity);
 			if (activity instanceof TabActivity) {
 				TabHost tabs = ((TabActivity) activity).getTabHost();
 				for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
 					tabs.setCurrentTab(i);
-					shadowOf(Looper.getMainLooper()).idle();
+					settle();
 					show(activity);
 				}
 				return;
@@ -65,6 +66,14 @@ public class StartApp {
 				activity.findViewById(R.id.button).performClick();
 			}
 			intent = next();
+		}
+	}
+
+	/** Lets a screen's server replies arrive (about a second). */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
 		}
 	}
 

@@ -72,9 +72,10 @@ public class AccountActivity extends BaseActivity
 	int userId;
 	/**
 	 * In refreshTotals, entries whose type equals this value are added to the expense sums. Every
-	 * other type is added to the income sums.
+	 * other type is added to the income sums. Expenses are type 1, as the menu and the day, week
+	 * and month screens store and read them.
 	 */
-	private final int defaultType = 0;
+	private final int defaultType = 1;
 
 	/**
 	 * Created on the first AccountTask run and reused by later runs.
@@ -553,7 +554,7 @@ public class AccountActivity extends BaseActivity
 
 		monthExpense.setText("$" + moneyFormat.format(sumExpenseTotal));
 		monthIncome.setText("$" + moneyFormat.format(sumIncomeTotal));
-		incomeAccount = sumExpenseTotal - sumIncomeTotal;
+		incomeAccount = sumIncomeTotal - sumExpenseTotal;
 		monthBalance.setText("$" + moneyFormat.format(incomeAccount));
 
 		summaryExpense.setText("$" + moneyFormat.format(sumExpenseTotal));

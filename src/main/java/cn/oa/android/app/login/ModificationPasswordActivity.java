@@ -97,7 +97,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 				submitButton.setTextColor(Skin.buttonTextColor);
 				submitButton.setText(R.string.confirm);
 				confirmInput.addTextChangedListener(passwordWatcher);
-				new CountDownTask().execute();
+				new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				break;
 			default:
 			    Toast.makeText(ModificationPasswordActivity.this, "type 获取值错误", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			new CountDownTask().execute();
+			new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
 		private ChangePasswordInfo requestVerificationCode(String... params) {

@@ -16,6 +16,9 @@ import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import net.tsz.afinal.http.AjaxParams;
 
 /**
@@ -107,11 +110,12 @@ public class CreateNewActivity extends BaseActivity {
 		params.put("istop", topCheck.isChecked() ? "1" : "0");
 		params.put("cancomment", commentCheck.isChecked() ? "1" : "0");
 		params.put("status", String.valueOf(status));
-		BackTaskInfo info = new BackTaskInfo(1, params, "[公告]" + title);
+		BackTaskInfo info = new BackTaskInfo(BackTaskInfo.CREATENEW, params, "[公告]" + title);
 		if (newsId != 0) {
 			info.setUpdateId(newsId);
 		}
 		info.setTaskType(1);
+		info.setListItem(new ArrayList<Map<String, String>>());
 		TaskService.getDownloadManager(getApplicationContext(), app).addTask(info);
 		setResult(getIntent().getBooleanExtra("editflag", false) ? 199 : 99);
 		finish();

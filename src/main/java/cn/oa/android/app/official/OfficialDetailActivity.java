@@ -120,7 +120,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
             ApiClient caseApiManager = app.getApiClient();
             CaseInfo caseInfo = null;
             try {
-                caseInfo = caseApiManager.getCaseByIds(app.getEnterpriseNo(), app.getUserNo(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
+                caseInfo = caseApiManager.getCaseByIds(app.getUserNo(), app.getEnterpriseNo(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
                         officalInfo.getAppId());
 
             } catch (ParseException e) {
@@ -213,7 +213,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                         if(caseInfo.getCuruser().indexOf(",")!= -1){ //多人
                             tv.setText("等待" + currentStepName);
                         } else{
-                            UserInfo u = colleagueService.queryUserInfo(app.getEnterpriseNo(), caseInfo.getCuruser(), app.getUserNo());
+                            UserInfo u = colleagueService.queryUserInfo(app.getUserNo(), caseInfo.getCuruser(), app.getEnterpriseNo());
                             String username =   u.getUserName();
                             // The name is unknown locally, so the text is filled later by
                             // GetOneColleague. Until then the TextView keeps its layout text.
@@ -292,7 +292,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                     imageLoader.display(multiMan.getImageView(), avatarurl);
 
                     TextView multiManName = (TextView)nameRow.findViewById(R.id.tv_desc_name);//审批人
-                    String uname = colleagueService.getUserInfo(app.getEnterpriseNo(), cid, app.getUserNo()).getUserName();
+                    String uname = colleagueService.getUserInfo(app.getUserNo(), cid, app.getEnterpriseNo()).getUserName();
                     // The layout's default text stays when the local colleague store has no name.
                     if(!TextUtils.isEmpty(uname))
                         multiManName.setText(uname);
@@ -558,10 +558,10 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
         private UserInfo fetchColleague(){
             UserInfo uInfo = null;
             try {
-                String contents = app.getApiClient().getStringByName(app.getEnterpriseNo(), app.getUserNo(), colleagueId);
+                String contents = app.getApiClient().getStringByName(app.getUserNo(), app.getEnterpriseNo(), colleagueId);
                 if (contents != null) {
                     HashMap<Integer, UserInfo> hmap = UserParser.parseInfo(new JSONObject(contents));
-                    colleagueService.batchUpdateUsers(app.getEnterpriseNo(), app.getUserNo(), hmap);
+                    colleagueService.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(), hmap);
                     // The parsed map is keyed by integer user id, so the string id is converted to
                     // look it up.
                     uInfo = hmap.get(Integer.parseInt(colleagueId));

@@ -68,7 +68,7 @@ public class OfficialInitActivity extends BaseActivity {
 			ApiClient caseApiManager = app.getApiClient();
 			
 			try {
-				String text = caseApiManager.getMText(app.getEnterpriseNo(), app.getUserNo(), "");
+				String text = caseApiManager.getMText(app.getUserNo(), app.getEnterpriseNo(), "");
 				cache.put(cacheKey, text);
 				return true;
 			} catch (ParseException e) {

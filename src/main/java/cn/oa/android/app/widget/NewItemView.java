@@ -43,9 +43,9 @@ public class NewItemView extends LinearLayout {
 		this.type = type;
 		setOrientation(VERTICAL);
 		LayoutInflater.from(getContext()).inflate(R.layout.new_item_view, this, true);
-		titleView = (TextView) findViewById(R.id.new_item_title);
+		titleView = (TextView) findViewById(R.id.niv_title);
 		requiredView = (TextView) findViewById(R.id.new_item_required);
-		editText = (EditText) findViewById(R.id.new_item_edit);
+		editText = (EditText) findViewById(R.id.niv_edit);
 		valueView = (TextView) findViewById(R.id.new_item_value);
 		pickButton = (ImageView) findViewById(R.id.new_item_pick);
 		itemLayout = (LinearLayout) findViewById(R.id.new_item_options);

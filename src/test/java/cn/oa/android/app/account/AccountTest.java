@@ -42,7 +42,7 @@ public class AccountTest {
 
 	static ActivityController<AccountActivity> openAccountBook() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		clickTile((GridView) main.getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		clickTile((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
 		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
 		clickTile((GridView) personal.findViewById(R.id.gridview), personal.getString(R.string.account));
 		return Robolectric.buildActivity(AccountActivity.class, Session.nextStarted(AccountActivity.class)).setup();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +40,7 @@ public class ActiveTest {
 
 	static ActiveActivity openEvents(String account) {
 		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("活动".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -85,6 +86,7 @@ public class ActiveTest {
 		((NewItemView) create.findViewById(R.id.new_item_title)).getEditText().setText("周末爬山");
 		touch(create.endDateView);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		((NewItemView) create.findViewById(R.id.new_item_area)).getEditText().setText("香山");
 		create.toUsersItem.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

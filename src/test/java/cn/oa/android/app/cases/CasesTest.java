@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.ListInfo;
@@ -23,6 +27,7 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.process.ApproverActivity;
+import cn.oa.android.app.process.ProcessSelectActivity;
 import cn.oa.android.app.process.ShowProcessActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.NewItemView;
@@ -232,5 +237,56 @@ public class CasesTest {
 		Wait.waitFor(() -> table.contents != null);
 		assertTrue(table.contents.contains("打印纸"));
 		assertNotNull(table.webView);
+	}
+	@Test
+	public void freeProcessWithPickedDepartmentHandlerAndSignature() {
+		CasesActivity cases = openCases(TestServer.LISI);
+		tapForm(cases, "办公用品申领");
+		NewCaseActivity form = Session.open(Session.nextStarted(NewCaseActivity.class));
+		form.abstractEdit.setText("领打印纸");
+		field(form, "goods").setText("打印纸");
+		field(form, "amount").setText("10");
+		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
+
+		// the free process: the applicant names the next step and its handlers
+		ShowProcessActivity process = Session.open(Session.nextStarted(ShowProcessActivity.class));
+		assertEquals("审批", ((NewItemView) process.findViewById(R.id.stepTv)).getContentText());
+		process.findViewById(R.id.approverTv).performClick();
+		Intent departmentIntent = Session.nextStarted(ProcessSelectActivity.class);
+		ProcessSelectActivity departments = Session.open(departmentIntent);
+		Wait.waitFor(() -> {
+			ListView list = (ListView) departments.findViewById(R.id.department_listview);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+		});
+		ListView list = (ListView) departments.findViewById(R.id.department_listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.department_check).performClick();
+		departments.findViewById(R.id.confirm_button).performClick();
+		shadowOf(process).receiveResult(departmentIntent, shadowOf(departments).getResultCode(),
+				shadowOf(departments).getResultIntent());
+		assertEquals("总经理办公室", ((NewItemView) process.findViewById(R.id.approverTv)).getContentText());
+		process.findViewById(R.id.userNosTv).performClick();
+		shadowOf(process).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100,
+				new Intent().putExtra("executives", "张三").putExtra("usernostr", String.valueOf(TestServer.ZHANGSAN_NO)));
+
+		// signed and confirmed: the signature goes up with the application
+		process.findViewById(R.id.signatureButton).performClick();
+		Intent signIntent = Session.nextStarted(SignActivity.class);
+		SignActivity sign = Session.open(signIntent);
+		long t = SystemClock.uptimeMillis();
+		sign.signView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		sign.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+		sign.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 60, 0));
+		sign.findViewById(R.id.btnSave).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+		shadowOf(process).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
+		assertTrue(process.isFinishing());
+		Wait.waitFor(() -> TaskService.getDownloadManager(Session.app(), Session.app()).getTaskCount() == 0);
+
+		MyCasesFragment waiting = list(openCases(TestServer.ZHANGSAN), 2);
+		CasesDetailActivity detail = openRow(waiting, waitForRow(waiting, "领打印纸", 1));
+		Wait.waitFor(() -> detail.caseInfo != null);
+		assertTrue(detail.caseInfo.getProcess(), detail.caseInfo.getProcess().matches(".*\"signaturepath\":\"[1-9][0-9]*\".*"));
+		Button approve = (Button) detail.findViewById(R.id.case_waiting_bt);
+		Wait.waitFor(() -> "审批".equals(approve.getText().toString()));
 	}
 }

@@ -31,7 +31,7 @@ public class CustomerTest {
 
 	static CustomerTabActivity openCustomers() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("客户档案".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);

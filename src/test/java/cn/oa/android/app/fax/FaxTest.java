@@ -26,7 +26,7 @@ public class FaxTest {
 
 	static FaxTabActivity openFax(String account) {
 		MainActivity main = Session.open(Session.login(account));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("云传真".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -51,15 +51,24 @@ public class FaxTest {
 		assertEquals("传真已发送", ShadowToast.getTextOfLatestToast());
 
 		tabs.selectTab(1, 0);
+		Wait.waitFor(() -> tabs.getFragment(1) != null);
 		FaxSentListFragment sent = (FaxSentListFragment) tabs.getFragment(1);
 		Wait.waitFor(() -> sent.faxList.size() == 1);
 		assertEquals("合同盖章页", sent.faxList.get(0).getTitle());
 		assertEquals("0", sent.faxList.get(0).getStatus());
 
-		FaxListFragment received = (FaxListFragment) openFax(TestServer.LISI).getFragment(0);
+		FaxTabActivity other = openFax(TestServer.LISI);
+		Wait.waitFor(() -> other.getFragment(0) != null);
+		FaxListFragment received = (FaxListFragment) other.getFragment(0);
 		Wait.waitFor(() -> received.faxList.size() == 1);
 		assertEquals("合同盖章页", received.faxList.get(0).getTitle());
 		assertEquals("010-88880001", received.faxList.get(0).getSender());
+
+		received.listView.performItemClick(received.listView.getAdapter().getView(1, null, received.listView), 1, 1);
+		FaxDetailActivity detail = Session.open(Session.nextStarted(FaxDetailActivity.class));
+		Wait.waitFor(() -> detail.faxInfo != null);
+		assertEquals("合同盖章页", detail.titleView.getText().toString());
+		assertEquals("010-88880001", detail.senderView.getText().toString());
 	}
 
 	@Test

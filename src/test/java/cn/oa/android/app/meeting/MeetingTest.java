@@ -36,7 +36,7 @@ public class MeetingTest {
 
 	static MeetingActivity openMeetings(String account) {
 		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("会议管理".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);

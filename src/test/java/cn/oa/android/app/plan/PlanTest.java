@@ -70,11 +70,10 @@ public class PlanTest {
 	static void submit(NewPlanActivity editor) {
 		editor.headView.getCommentLayout().performClick();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { System.out.println("DEBUG dialog " + d + " " + d.isShowing() + " " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() + "/" + shadowOf((AlertDialog) d).getMessage() : "")); }
 		if (notice != null && notice.isShowing()) {
 			notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		assertTrue(editor.isFinishing());
+		Wait.waitFor(editor::isFinishing);
 		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
 	}
 

@@ -40,7 +40,7 @@ public class PmsTest {
 	/** Logs the user in (of enterprise 1001) and opens the mailbox from its tile. */
 	static PmsMessagesActivity openMailbox(String account) {
 		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("内部邮件".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -54,6 +54,7 @@ public class PmsTest {
 		if (tab != 0) {
 			box.selectTab(tab, 0);
 		}
+		Wait.waitFor(() -> box.getFragment(tab) != null);
 		PmsListFragment list = (PmsListFragment) box.getFragment(tab);
 		Wait.waitFor(() -> position(list, title) > 0);
 		int position = position(list, title);
@@ -112,6 +113,37 @@ public class PmsTest {
 	}
 
 	@Test
+	public void draftIsSavedThenEditedAndSent() {
+		PmsMessagesActivity box = openMailbox(TestServer.ZHANGSAN);
+		clickHeadButton(box.headView);
+		Intent started = Session.nextStarted(SentPmsActivity.class);
+		SentPmsActivity compose = Session.open(started);
+		compose.titleItem.getEditText().setText("季度计划草稿");
+		compose.contentEdit.setText("初稿");
+		compose.headView.getBackLayout().performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.waitFor(compose::isFinishing);
+		assertEquals(999, shadowOf(compose).getResultCode());
+		shadowOf(box).receiveResult(started, 999, null);
+
+		PmsDetailActivity draft = openMail(box, 2, "季度计划草稿");
+		((ViewGroup) draft.findViewById(R.id.detail_layout_new_topic)).getChildAt(1).performClick();
+		SentPmsActivity edit = Session.open(Session.nextStarted(SentPmsActivity.class));
+		assertEquals("季度计划草稿", edit.titleItem.getContentText());
+		assertEquals("初稿", edit.contentEdit.getText().toString());
+		edit.receiverItem.performClick();
+		shadowOf(edit).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100,
+				new Intent().putExtra("executives", "王五").putExtra("usernostr", String.valueOf(TestServer.WANGWU_NO)));
+		clickHeadButton(edit.headView);
+		Wait.waitFor(() -> TaskService.getDownloadManager(edit, edit.app).getTaskCount() == 0);
+
+		PmsListFragment drafts = (PmsListFragment) box.getFragment(2);
+		drafts.onRefresh();
+		Wait.waitFor(() -> position(drafts, "季度计划草稿") < 0);
+		openMail(box, 1, "季度计划草稿");
+	}
+
+	@Test
 	public void receiverLabelsTheMail() {
 		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 0, "季度报表请查收");
 		detail.findViewById(R.id.detail_add_root_topic).performClick();
@@ -156,7 +188,7 @@ public class PmsTest {
 		PmsMessagesActivity box = openMailbox(TestServer.WANGWU);
 		PmsDetailActivity detail = openMail(box, 0, "出差申请已批准");
 		detail.findViewById(R.id.detail_add_root_topic).performClick();
-		detail.morePanel.findViewById(R.id.delete_item_textview).performClick();
+		detail.morePanel.findViewById(R.id.focus_item_textview).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Wait.waitFor(detail::isFinishing);

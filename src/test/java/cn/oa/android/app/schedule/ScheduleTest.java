@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ScheduleTest {
 
 	@Test
-	public void todaysDailyMeetingShowsOnTheScheduleTabAndOpensItsDetail() {
+	public void dailyMeetingShowsOnTheScheduleTabAndCalendarAndOpensItsDetail() {
 		MainActivity main = Session.open(Session.login(TestServer.LISI, TestServer.ENTERPRISE));
 		main.getTabHost().setCurrentTabByTag("tab1");
 		MyScheduleActivity schedule = (MyScheduleActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -38,5 +38,11 @@ public class ScheduleTest {
 		ScheduleDetailActivity detail = Session.open(Session.nextStarted(ScheduleDetailActivity.class));
 		Wait.waitFor(() -> "部门晨会".contentEquals(((TextView) detail.findViewById(R.id.schedule_title)).getText()));
 		assertEquals("三楼会议室", ((TextView) detail.findViewById(R.id.schedule_address)).getText().toString());
+
+		// the calendar page lists the selected day's (today's) items too
+		schedule.selectTab(1, 0);
+		Wait.waitFor(() -> schedule.getFragment(1) != null
+				&& ((CalendarScheduleFragment) schedule.getFragment(1)).itemContainer.getChildCount() > 0);
+		Session.waitForText(schedule, "部门晨会");
 	}
 }

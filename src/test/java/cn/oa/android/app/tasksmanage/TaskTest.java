@@ -84,21 +84,29 @@ public class TaskTest {
 		return -1;
 	}
 
-	@Test
-	public void taskEndingBeforeItStartsIsNotAssigned() {
-		NewTaskActivity editor = write(openTasks(TestServer.ZHANGSAN), "整理客户资料", time(86400000L), time(0));
-		editor.headView.getRightTextView().performClick();
-		assertEquals("结束时间必须大于开始时间!", ShadowToast.getTextOfLatestToast());
+	/** Picks the executor as the colleague picker answers. */
+	static void pickExecutor(NewTaskActivity editor, int userNo, String name) {
+		long now = SystemClock.uptimeMillis();
+		editor.joinUsersItem.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100, new Intent()
+				.putExtra("executives", name).putExtra("usernostr", String.valueOf(userNo)).putExtra("allCount", 1));
+	}
 
-		editor.nameItem.setContentText("");
-		editor.endDateItem.setContentText(time(2 * 86400000L));
+	@Test
+	public void taskWithoutNameOrEndingBeforeItStartsIsNotAssigned() {
+		NewTaskActivity editor = write(openTasks(TestServer.ZHANGSAN), "", time(86400000L), time(0));
 		editor.headView.getRightTextView().performClick();
 		assertEquals("请填写任务名称", ShadowToast.getTextOfLatestToast());
+
+		editor.nameItem.setContentText("整理客户资料");
+		pickExecutor(editor, TestServer.LISI_NO, "李四");
+		editor.headView.getRightTextView().performClick();
+		assertEquals("结束时间必须大于开始时间!", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
 	}
 
 	@Test
-	public void assignedTaskIsExecutedAcceptedAndDeleted() {
+	public void assignedTaskIsExecutedAndAccepted() {
 		NewTaskActivity editor = write(openTasks(TestServer.ZHANGSAN), "准备展会物料", time(0), time(86400000L));
 		editor.categoryItem.performClick();
 		TaskTypesActivity types = Session.open(Session.nextStarted(TaskTypesActivity.class));
@@ -109,10 +117,7 @@ public class TaskTest {
 		assertEquals(10086, shadowOf(types).getResultCode());
 		editor.onActivityResult(911, 10086, shadowOf(types).getResultIntent());
 		assertEquals("市场推广", editor.categoryItem.getValueView().getText().toString());
-		long now = SystemClock.uptimeMillis();
-		editor.joinUsersItem.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100, new Intent()
-				.putExtra("executives", "李四").putExtra("usernostr", String.valueOf(TestServer.LISI_NO)).putExtra("allCount", 1));
+		pickExecutor(editor, TestServer.LISI_NO, "李四");
 		editor.headView.getRightTextView().performClick();
 		assertTrue(editor.isFinishing());
 		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
@@ -131,13 +136,38 @@ public class TaskTest {
 		check.actionButton.performClick();
 		check.stepDialog.findViewById(R.id.task_step_confirm).performClick();
 		Wait.waitFor(() -> check.taskInfo.getStatus() == 4);
+		assertEquals("任务已完成", check.statusText.getText().toString());
 
-		check.showPopupWindow(check.moreButton);
-		check.morePanel.findViewById(R.id.first_item_textview).performClick();
+	}
+
+	@Test
+	public void subTaskIsAddedToItsTaskWhichIsThenDeleted() {
+		NewTaskActivity editor = write(openTasks(TestServer.ZHANGSAN), "筹备年会", time(0), time(3 * 86400000L));
+		pickExecutor(editor, TestServer.LISI_NO, "李四");
+		editor.headView.getRightTextView().performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
+
+		TasksActivity tasks = openTasks(TestServer.ZHANGSAN);
+		TaskDetailActivity detail = open(tasks, 3, "筹备年会");
+		detail.showPopupWindow(detail.moreButton);
+		detail.morePanel.findViewById(R.id.third_item_textview).performClick();
+		Intent started = Session.nextStarted(NewTaskActivity.class);
+		NewTaskActivity sub = Session.open(started);
+		sub.nameItem.setContentText("预订场地");
+		sub.startDateItem.setContentText(time(0));
+		sub.endDateItem.setContentText(time(86400000L));
+		pickExecutor(sub, TestServer.WANGWU_NO, "王五");
+		sub.headView.getRightTextView().performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(sub, sub.app).getTaskCount() == 0);
+		shadowOf(detail).receiveResult(started, 99, null);
+		Session.waitForText(detail, "预订场地");
+
+		detail.showPopupWindow(detail.moreButton);
+		detail.morePanel.findViewById(R.id.first_item_textview).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Wait.waitFor(check::isFinishing);
-		MyTaskFragment list = (MyTaskFragment) accepter.getFragment(1);
+		Wait.waitFor(detail::isFinishing);
+		MyTaskFragment list = (MyTaskFragment) tasks.getFragment(3);
 		list.onPageSelected(0);
-		Wait.waitFor(() -> !list.loading && position(list, "准备展会物料") < 0);
+		Wait.waitFor(() -> !list.loading && position(list, "筹备年会") < 0);
 	}
 }

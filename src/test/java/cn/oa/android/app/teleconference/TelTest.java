@@ -31,7 +31,7 @@ public class TelTest {
 
 	static TelActivity openHistory() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("电话会议".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -85,6 +85,9 @@ public class TelTest {
 		TelActivity again = Session.open(new Intent(history, TelActivity.class));
 		Wait.waitFor(() -> again.teleInfos.size() == 1);
 		assertTrue(again.teleInfos.get(0).getTitle().contains("电话会议-张三发起"));
+		// stored as ended, with both members
+		assertEquals("2", again.teleInfos.get(0).getStatus());
+		assertEquals(2, again.teleInfos.get(0).getCount());
 	}
 
 	@Test

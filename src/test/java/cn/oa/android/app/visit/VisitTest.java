@@ -45,7 +45,7 @@ public class VisitTest {
 
 	static VisitTabActivity openVisits() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) main.getCurrentActivity().findViewById(R.id.gridview);
+		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("客户拜访".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
