@@ -219,8 +219,8 @@ public class NewPlanActivity extends BaseActivity {
         addLayout = (LinearLayout) findViewById(R.id.newnote_attachment_layout);
         bottomView.setAttachmentLayout(addLayout, scrollView);
 
-        kindItem.setOnClickListener(new KindClick()); //选择计划类型
-        timeItem.setOnClickListener(new TimeClick()); //选择日期
+        kindItem.setOnClickListener(new kindClick()); //选择计划类型
+        timeItem.setOnClickListener(new timeClick()); //选择日期
 
         // Cached recipients are reused only if they were saved under this user number and
         // enterprise number, so another account's recipients are never prefilled. submitPlan
@@ -405,7 +405,7 @@ public class NewPlanActivity extends BaseActivity {
 
     }
 
-    class KindClick implements OnClickListener//类型
+    class kindClick implements OnClickListener//类型
     {
         public void onClick(View view){
             new AlertDialog.Builder(activityContext).setItems(planTypeNames, new DialogInterface.OnClickListener() {
@@ -465,7 +465,7 @@ public class NewPlanActivity extends BaseActivity {
 
 
 
-    class TimeClick implements OnClickListener//日期
+    class timeClick implements OnClickListener//日期
     {
         public void onClick(View view){
             final String strtype = kindItem.getContentText();

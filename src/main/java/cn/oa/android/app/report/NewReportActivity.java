@@ -198,10 +198,10 @@ public class NewReportActivity extends BaseActivity{
 		bottomView.setAttachmentLayout(contentLayout, scrollView);
 		
 	 // 获取类型	
-		this.kindItem.setOnClickListener(new KindClick());
+		this.kindItem.setOnClickListener(new kindClick());
 
 		// 获取开始和结束时间
-		this.timeItem.setOnClickListener(new TimeClick());
+		this.timeItem.setOnClickListener(new timeClick());
 
 		// 选择收件人
 		this.toUsersItem.setOnClickListener(new OnClickListener() {
@@ -696,7 +696,7 @@ public class NewReportActivity extends BaseActivity{
 
 //获取类型
 
-	class KindClick implements OnClickListener {
+	class kindClick implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -768,7 +768,7 @@ public class NewReportActivity extends BaseActivity{
 
 //选择时间
 
-	class TimeClick implements OnClickListener {
+	class timeClick implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
