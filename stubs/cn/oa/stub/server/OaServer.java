@@ -2,14 +2,20 @@
 package cn.oa.stub.server;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class OaServer {
@@ -56,22 +62,31 @@ public class OaServer {
 
 	private final Map<String, Module> modules = modules();
 	private final Store store;
-	private final HttpServer server;
+	private final ServerSocket server;
+	private final ExecutorService pool = Executors.newCachedThreadPool(); // a request left half sent holds up only itself
 	/** The server's address, e.g. "http://127.0.0.1:18080/": the enterprises' api URL. */
 	public final String url;
 
 	/** Starts a server on 127.0.0.1 at the port (0: a free one). */
 	public OaServer(int port) throws IOException {
 		store = Store.load();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool()); // a request left half sent holds up only itself
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		server.start();
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		new Thread(() -> {
+			while (!server.isClosed()) {
+				try {
+					Socket socket = server.accept();
+					pool.execute(() -> serve(socket));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		}, "OaServer").start();
 	}
 
-	public void stop() {
-		server.stop(0);
+	public void stop() throws IOException {
+		server.close();
+		pool.shutdown();
 	}
 
 	/** One server per JVM on a free port; the system property oa.server points the app at it. Returns its URL. */
@@ -83,8 +98,43 @@ public class OaServer {
 		return shared.url;
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
+	/**
+	 * One HTTP/1.1 exchange per connection, as the app's raw-socket uploaders send it: head lines ending in LF or CRLF,
+	 * the body by its Content-Length; the answer closes the connection.
+	 */
+	private void serve(Socket socket) {
+		try (socket) {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			Map<String, String> headers = new HashMap<>();
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+				int colon = line.indexOf(':');
+				if (colon > 0) {
+					headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+				}
+			}
+			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+			handle(URI.create(requestLine[1]), headers.get("content-type"), body, socket.getOutputStream());
+		} catch (IOException | RuntimeException e) {
+			System.err.println("OaServer: " + e);
+		}
+	}
+
+	/** A head line without its LF or CRLF ending. */
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0) {
+				throw new IOException("connection closed in the request head");
+			}
+			line.write(c);
+		}
+		String text = line.toString(StandardCharsets.UTF_8);
+		return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
+	}
+
+	private void handle(URI uri, String contentType, byte[] requestBody, OutputStream out) throws IOException {
+		String path = uri.getPath();
 		int status = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
@@ -102,7 +152,7 @@ public class OaServer {
 				status = 404;
 				body = Module.error(1002, "未知的请求: " + path).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
-				Request request = new Request(exchange, store, url);
+				Request request = new Request(uri, contentType, requestBody, store, url);
 				JsonObject reply;
 				synchronized (store) {
 					reply = module.answer(request);
@@ -119,10 +169,10 @@ public class OaServer {
 			status = 500;
 			body = Module.error(1001, "服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
+		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(body);
+		out.flush();
 	}
 
 	/** Runs the server alone: OaServer [port] (default 18080). */

@@ -1,9 +1,7 @@
 // Company OA server stand-in: one request's parameters (query string, url-encoded or multipart form) and uploads.
 package cn.oa.stub.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -32,13 +30,11 @@ public class Request {
 		}
 	}
 
-	Request(HttpExchange exchange, Store store, String serverUrl) throws IOException {
+	Request(URI uri, String type, byte[] body, Store store, String serverUrl) {
 		this.store = store;
 		this.serverUrl = serverUrl;
-		this.path = exchange.getRequestURI().getPath();
-		parseForm(exchange.getRequestURI().getRawQuery());
-		byte[] body = exchange.getRequestBody().readAllBytes();
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		this.path = uri.getPath();
+		parseForm(uri.getRawQuery());
 		if (type != null && type.startsWith("multipart/form-data")) {
 			parseMultipart(body, attribute(type, "boundary"));
 		} else {
