@@ -79,6 +79,14 @@ public class RegisterAjax extends Module {
 			user.addProperty("avatar", "");
 			return ok(users.insert(user).get("userno"));
 		}
+		case "setpassword": {
+			JsonObject user = users.get(r.userno());
+			if (user == null) {
+				return error(1007, "该用户不存在");
+			}
+			user.addProperty("password", r.param("password"));
+			return done();
+		}
 		case "bindmobile": {
 			JsonObject user = users.get(r.userno());
 			if (user == null) {

@@ -189,7 +189,20 @@ public class RegisterTest {
 		Session.waitForText(question, "口令错误");
 		question.answerInput.setText("2008");
 		question.findViewById(R.id.verify).performClick();
-		Session.nextStarted(cn.oa.android.app.register.SetNameAndPwdActivity.class);
+		SetNameAndPwdActivity password = Session.open(Session.nextStarted(SetNameAndPwdActivity.class));
+		type(password, R.id.password_input, "zhao6789");
+		password.findViewById(R.id.save).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(password, R.id.confirm_input, "zhao6789");
+		password.findViewById(R.id.save).performClick();
+		Session.nextStartedNamed(Session.CHOOSE_ENTERPRISE);
+		// the new password is the one that logs in now
+		Session.newProcess();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.account_input, "zhaoliu");
+		type(login, R.id.password_input, "zhao6789");
+		login.findViewById(R.id.button).performClick();
+		Session.nextStartedNamed(Session.HOME, Session.CHOOSE_ENTERPRISE, Session.ANNOUNCEMENTS);
 	}
 
 	@Test
