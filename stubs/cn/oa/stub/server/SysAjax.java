@@ -1,4 +1,4 @@
-// Company OA server stand-in: v2 sys_ajax, the user's rights in an enterprise and user profiles.
+// Company OA server stand-in: v2 sys_ajax, the user's rights in an enterprise, user profiles and the crash reports the app sends.
 package cn.oa.stub.server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,14 @@ public class SysAjax extends Module {
 				}
 			}
 			return list(params);
+		case "addexception": { // a crash report from CrashHandler, kept as sent
+			JsonObject report = new JsonObject();
+			for (String key : new String[] { "userno", "enterpriseno", "cpu", "imei", "equipment", "version", "error", "time" }) {
+				report.addProperty(key, r.param(key));
+			}
+			r.store.table("exceptions", "exceptionid").insert(report);
+			return done();
+		}
 		case "getorglist":
 		case "getpositions":
 		case "getcolleagueids":
