@@ -152,10 +152,11 @@ public class AccountInfoDao {
 			int categoryid, String category, String categoryicon, double money,
 			String remark) {
 		accountInfoDatabase = accountInfoHelper.getWritableDatabase();
-		// Same column mapping as the add method, with isCogradient set to 2 to mark an edited row.
+		// Same column mapping as the add method, with isCogradient set to 2 to mark an edited row;
+		// a row without a server id (enno 0) is not on the server yet and stays new (0).
 		// The where clause also checks userno, so a row owned by another user is left unchanged.
 		Object[] ob = { userno, enno, type, accountdate, createdate,
-				0, category, categoryicon, money, remark, 2, accountid, userno};
+				0, category, categoryicon, money, remark, enno == 0 ? 0 : 2, accountid, userno};
 		accountInfoDatabase
 				.execSQL(
 						"update accountInfo set userno=?,serverid=?,type=?,accountdate=?,createdate=?,accountcategoryid=?,category=?,categoryicon=?,money=?,remark=?,isCogradient=? where accountid=? and userno=? ",

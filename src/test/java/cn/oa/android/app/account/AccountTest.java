@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	static void clickTile(GridView grid, String text) {
+	public static void clickTile(GridView grid, String text) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (text.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -89,11 +89,18 @@ public class AccountTest {
 		assertEquals("$12.5", ((TextView) month.findViewById(R.id.accountmonth_expenseamount)).getText().toString());
 		assertEquals(1, ((ListView) month.findViewById(R.id.accountmonth_accountlist)).getAdapter().getCount());
 
+		// 编辑 before the first sync: the entry is still new
+		dayList.performItemClick(dayList.getAdapter().getView(0, null, dayList), 0, 0);
+		day.popupView.findViewById(R.id.popup_edit_btn).performClick();
+		NewAccountActivity edit = Session.open(Session.nextStarted(NewAccountActivity.class));
+		((TextView) edit.findViewById(R.id.new_account_money)).setText("15");
+		((DetailHeadView) edit.findViewById(R.id.new_account_head)).getCommentLayout().performClick();
+
 		// 同步: the entry goes to the server and comes back from it with its server id.
 		shadowOf(day).clickMenuItem(3);
 		Wait.waitFor(() -> day.accountList.size() == 1 && day.accountList.get(0).getServerid() > 0);
 		assertEquals("午餐", day.accountList.get(0).getCategory());
-		assertEquals(12.5, day.accountList.get(0).getMoney(), 0);
+		assertEquals(15, day.accountList.get(0).getMoney(), 0);
 	}
 
 	@Test
