@@ -48,7 +48,8 @@ public class PersonalActivity extends BaseActivity {
 			{ R.drawable.icon_personal_weather, R.string.weather },
 			{ R.drawable.icon_personal_call, R.string.call },
 			{ R.drawable.icon_personal_ip, R.string.ip },
-			{ R.drawable.icon_personal_query, R.string.comprehensquery } };
+			{ R.drawable.icon_personal_query, R.string.comprehensquery },
+			{ R.drawable.icon_personal_contact, R.string.contact } };
 
 	private DetailHeadView headView;
 	private GridView gridView;

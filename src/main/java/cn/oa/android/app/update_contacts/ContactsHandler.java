@@ -1,5 +1,7 @@
 package cn.oa.android.app.update_contacts;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,9 +135,10 @@ public class ContactsHandler extends DefaultHandler {
 		}else if("emails".equals(currentElement)){
 			currentItems = new ArrayList<String[]>();
 		}else if("email".equals(currentElement)){
+			// BackupTask writes the e-mail label and value URL-encoded.
 			currentEntry = new String[2];
-			currentEntry[0] = attributes.getValue("label");
-			currentEntry[1] = attributes.getValue("value");
+			currentEntry[0] = URLDecoder.decode(attributes.getValue("label"), StandardCharsets.UTF_8);
+			currentEntry[1] = URLDecoder.decode(attributes.getValue("value"), StandardCharsets.UTF_8);
 			currentItems.add(currentEntry);
 			currentEntry = null;
 		}else if("addresses".equals(currentElement)){

@@ -8,12 +8,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.widget.GridView;
 
+import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.PersonalActivity;
 import cn.oa.android.app.R;
+import cn.oa.android.app.account.AccountTest;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupTest {
 
-	private static void addContact(ContentResolver resolver, String name, String phone) {
+	private static int addContact(ContentResolver resolver, String name, String phone) {
 		int raw = (int) ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
 		ContentValues values = new ContentValues();
 		values.put(Data.RAW_CONTACT_ID, raw);
@@ -39,11 +44,12 @@ public class ContactBackupTest {
 		values.put(Phone.TYPE, Phone.TYPE_MOBILE);
 		values.put(Phone.NUMBER, phone);
 		resolver.insert(Data.CONTENT_URI, values);
+		return raw;
 	}
 
-	private static String phones(ContentResolver resolver) {
-		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Phone.NUMBER }, Data.MIMETYPE + "=?",
-				new String[] { Phone.CONTENT_ITEM_TYPE }, Phone.NUMBER);
+	private static String rows(ContentResolver resolver, String mimeType, String column) {
+		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { column }, Data.MIMETYPE + "=?",
+				new String[] { mimeType }, column);
 		StringBuilder s = new StringBuilder();
 		while (c.moveToNext()) {
 			s.append(c.getString(0)).append(' ');
@@ -56,11 +62,20 @@ public class ContactBackupTest {
 	public void contactsBackedUpToTheServerAreRestoredOnAnEmptyPhone() {
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		addContact(resolver, "陈一", "13900000021");
+		int chen = addContact(resolver, "陈一", "13900000021");
 		addContact(resolver, "林二", "13900000022");
-		Session.login(TestServer.ZHANGSAN);
+		ContentValues email = new ContentValues();
+		email.put(Data.RAW_CONTACT_ID, chen);
+		email.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+		email.put(Email.TYPE, Email.TYPE_WORK);
+		email.put(Email.ADDRESS, "xiaoming@example.cn");
+		resolver.insert(Data.CONTENT_URI, email);
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
+		AccountTest.clickTile((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
+		AccountTest.clickTile((GridView) personal.findViewById(R.id.gridview), "通讯录备份");
 
-		MyContact backup = Robolectric.buildActivity(MyContact.class).setup().get();
+		MyContact backup = Session.open(Session.nextStarted(MyContact.class));
 		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));
 		assertEquals("本地通讯录：2", ((android.widget.TextView) backup.findViewById(R.id.local_count_view)).getText().toString());
 		backup.backupButton.performClick();
@@ -72,7 +87,8 @@ public class ContactBackupTest {
 		assertTrue(restore.lastBackupView.getText().toString().startsWith("上次备份："));
 		restore.restoreButton.performClick();
 		Wait.waitFor(() -> "还原成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("13900000021 13900000022", phones(resolver));
+		assertEquals("13900000021 13900000022", rows(resolver, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+		assertEquals("xiaoming@example.cn", rows(resolver, Email.CONTENT_ITEM_TYPE, Email.ADDRESS));
 		assertEquals("本地通讯录：2", ((android.widget.TextView) restore.findViewById(R.id.local_count_view)).getText().toString());
 	}
 }
