@@ -40,9 +40,9 @@ public class SetNameAndPwdActivity extends BaseActivity {
 			public void onClick(View v) {
 				String password = passwordInput.getText().toString();
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(SetNameAndPwdActivity.this, R.string.error_password, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SetNameAndPwdActivity.this, R.string.input_password, Toast.LENGTH_SHORT).show();
 				} else if (!password.equals(confirmInput.getText().toString())) {
-					Toast.makeText(SetNameAndPwdActivity.this, R.string.error_confirm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SetNameAndPwdActivity.this, R.string.error_password, Toast.LENGTH_SHORT).show();
 				} else {
 					new SetPasswordTask().execute(password);
 				}

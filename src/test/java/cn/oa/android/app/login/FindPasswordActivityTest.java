@@ -68,12 +68,18 @@ public class FindPasswordActivityTest {
 	}
 
 	@Test
-	public void wrongSmsCodeIsRefused() {
+	public void wrongSmsCodeAndMismatchedPasswordsAreRefused() {
 		ModificationPasswordActivity reset = codeFor("13800000002");
 		((EditText) reset.findViewById(R.id.code_input)).setText("0000");
 		reset.findViewById(R.id.next_btn).performClick();
 		Session.waitForText(reset, reset.getString(R.string.error_verification));
 		assertEquals(android.view.View.VISIBLE, reset.findViewById(R.id.verify_layout).getVisibility());
+		((EditText) reset.findViewById(R.id.code_input)).setText(reset.getIntent().getStringExtra("verificationCode"));
+		reset.findViewById(R.id.next_btn).performClick();
+		((EditText) reset.findViewById(R.id.modify_password_input)).setText("li123456");
+		((EditText) reset.findViewById(R.id.modify_password_confirm)).setText("li654321");
+		reset.findViewById(R.id.modify_password_submit).performClick();
+		Session.waitForText(reset, "两次输入的密码不一致");
 	}
 
 	@Test
