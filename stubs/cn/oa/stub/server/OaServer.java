@@ -55,6 +55,7 @@ public class OaServer {
 		m.put("/v2/api/com/inventory_ajax", new InventoryAjax());
 		m.put("/v1/api/query", new QueryService());
 		m.put("/data/", new WeatherService());
+		m.put("/img/", new WeatherService());
 		return m;
 	}
 

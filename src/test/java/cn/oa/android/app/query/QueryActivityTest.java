@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -84,6 +85,8 @@ public class QueryActivityTest {
 		ListView days = (ListView) weather.findViewById(R.id.lv_weather);
 		Wait.waitFor(() -> days.getAdapter().getCount() == 6);
 		assertEquals("广州市", ((Spinner) weather.findViewById(R.id.sp_weather_city)).getSelectedItem());
+		ImageView icon = (ImageView) days.getAdapter().getView(0, null, days).findViewById(R.id.iv_weather_icon);
+		Wait.waitFor(() -> icon.getDrawable() != null);
 		((Spinner) weather.findViewById(R.id.sp_weather_province)).setSelection(31); // 香港特别行政区
 		Session.waitForText(weather, "查询失败，服务不支持该地查询！");
 	}
