@@ -890,6 +890,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
             morePanel.showFourthIcon();
             morePanel.setFourthText(R.string.case_invite);
             morePanel.setFourthClickListener(openStepDialogListener);
+            caseAction.setVisibility(View.VISIBLE);
         }
 
         // This only ever shows the button; hideActionsAndReload hides it before a reload.

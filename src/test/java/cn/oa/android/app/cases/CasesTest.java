@@ -153,6 +153,7 @@ public class CasesTest {
 		Button approve = (Button) detail.findViewById(R.id.case_waiting_bt);
 		Wait.waitFor(() -> approve.getVisibility() == View.VISIBLE);
 		assertEquals("审批", approve.getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.case_action).getVisibility());
 		detail.findViewById(R.id.case_action).performClick();
 		clickText(detail.morePopup.getContentView(), "邀审");
 		detail.stepDialog.findViewById(R.id.case_step_message).performClick();
