@@ -220,6 +220,15 @@ public class CasesTest {
 		NewCaseActivity edit = Session.open(Session.nextStarted(NewCaseActivity.class));
 		Wait.waitFor(() -> edit.formValues.containsKey("reason"));
 		assertEquals("休年假", field(edit, "reason").getText().toString());
+		field(edit, "reason").setText("休年假三天");
+		((DetailHeadView) edit.findViewById(R.id.head)).getCommentLayout().performClick();
+		ShowProcessActivity process = Session.open(Session.nextStarted(ShowProcessActivity.class));
+		Wait.waitFor(() -> "张三".equals(((NewItemView) process.findViewById(R.id.userNosTv)).getContentText()));
+		process.findViewById(R.id.positiveButton).performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(Session.app(), Session.app()).getTaskCount() == 0);
+		CasesDetailActivity sent = openRow(mine, waitForRow(list(cases, 1), "休年假", 1));
+		Session.waitForText(sent, "休年假三天");
+		assertEquals(revoked.caseId, sent.caseId);
 
 		clickText(revoked.morePopup.getContentView(), "删除");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
