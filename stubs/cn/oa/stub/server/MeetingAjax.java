@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MeetingAjax extends Module {
-	/** Member call states as the conference screen shows them: 1 calling, 2 in the meeting, 3 muted, 4 disconnected. */
-	private static final String[][] ACTION_STATES = { { "call", "1" }, { "recall", "1" }, { "resound", "2" }, { "silence", "3" },
-			{ "hangup", "4" }, { "endcall", "4" }, { "finish", "4" } };
+	/** Member call states as the conference screen's polling reads them: 1 calling, 0 in the meeting, -1 muted, -2 disconnected. */
+	private static final String[][] ACTION_STATES = { { "call", "1" }, { "recall", "1" }, { "resound", "0" }, { "silence", "-1" },
+			{ "hangup", "-2" }, { "endcall", "-2" } };
 
 	@Override
 	public JsonObject answer(Request r) {
@@ -111,7 +111,7 @@ public class MeetingAjax extends Module {
 			}
 			if (r.action().equals("endphonemeeting")) {
 				for (JsonElement e : c.getAsJsonArray("members")) {
-					e.getAsJsonObject().addProperty("state", "4");
+					e.getAsJsonObject().addProperty("state", "-2");
 				}
 				c.addProperty("status", "2");
 				JsonObject m = meetings.get(c.get("mid").getAsInt());

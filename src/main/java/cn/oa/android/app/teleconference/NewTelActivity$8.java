@@ -42,8 +42,8 @@ class NewTelActivity$8 extends HttpCallBack
                 }
             } else
             {
-                // "silence" sets status 3, "resound" and "intiveMeeting" set 2, and "finish" and
-                // "allfinish" set 4. "finish" and "intiveMeeting" index selectedIndex directly, so
+                // "silence" sets status 3, "resound" and "recall" set 2, and "hangup" and
+                // "allfinish" set 4. "hangup" and "recall" index selectedIndex directly, so
                 // it must point at a member and never be -1.
                 if (activity.action.equals("silence"))
                 {
@@ -78,7 +78,7 @@ class NewTelActivity$8 extends HttpCallBack
                         activity.adapter.notifyDataSetChanged();
                     }
                 } else
-                if (activity.action.equals("finish"))
+                if (activity.action.equals("hangup"))
                 {
                     ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "4");
                     activity.adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ class NewTelActivity$8 extends HttpCallBack
 
                     activity.adapter.notifyDataSetChanged();
                 } else
-                if (activity.action.equals("intiveMeeting"))
+                if (activity.action.equals("recall"))
                 {
                     ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "2");
                     activity.adapter.notifyDataSetChanged();

@@ -476,8 +476,9 @@ public class NewTelActivity extends BaseActivity {
 			}
 			RelativeLayout hangupLayout = (RelativeLayout) view.findViewById(2131231864);
 			ImageView hangupIcon = (ImageView) view.findViewById(2131231865);
-			// A row of type "4" gets redial instead of hang-up. Each action first rechecks the
-			// network and shows the settings dialog when offline.
+			// A row of type "4" gets redial instead of hang-up. Hang-up marks the row type "4" and
+			// redial resets it to "2", as silence and resound do with "3" and "2". Each action first
+			// rechecks the network and shows the settings dialog when offline.
 			if (!selectedType.equals("4")) {
 				hangupIcon.setBackgroundResource(2130838640);
 				hangupLayout.setOnClickListener(new View.OnClickListener() {
@@ -486,6 +487,7 @@ public class NewTelActivity extends BaseActivity {
 						if (networkOk) {
 							action = "hangup";
 							startCall();
+							memberList.get(selectedIndex).put("type", "4");
 							popupWindow.dismiss();
 							popupWindow = null;
 						} else {
@@ -506,6 +508,7 @@ public class NewTelActivity extends BaseActivity {
 						if (networkOk) {
 							action = "recall";
 							startCall();
+							memberList.get(selectedIndex).put("type", "2");
 							popupWindow.dismiss();
 							popupWindow = null;
 						} else {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A phone conference from the 电话会议 tile: set up with a number from the phone book, a member muted and unmuted, ended.
+ * A phone conference from the 电话会议 tile: set up with a number from the phone book, a member muted and unmuted, hung up
+ * and redialled, ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelTest {
@@ -60,6 +62,10 @@ public class TelTest {
 		tel.popupWindow.getContentView().findViewById(action).performClick();
 	}
 
+	static String stateShown(NewTelActivity tel, int row) {
+		return ((TextView) tel.listView.getChildAt(row).findViewById(R.id.member_state_text)).getText().toString();
+	}
+
 	@Test
 	public void conferenceIsSetUpItsMembersChangeStateAndItEnds() {
 		TelActivity history = openHistory();
@@ -75,6 +81,10 @@ public class TelTest {
 		Wait.waitFor(() -> "3".equals(tel.memberList.get(1).get("status")));
 		memberAction(tel, 1, R.id.resound_layout);
 		Wait.waitFor(() -> "2".equals(tel.memberList.get(1).get("status")));
+		memberAction(tel, 1, R.id.member_hangup);
+		Wait.waitFor(() -> "已断开".equals(stateShown(tel, 1)));
+		memberAction(tel, 1, R.id.member_redial);
+		Wait.waitFor(() -> !"已断开".equals(stateShown(tel, 1)));
 
 		tel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
