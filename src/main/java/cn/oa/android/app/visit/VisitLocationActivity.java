@@ -70,7 +70,7 @@ public class VisitLocationActivity extends BaseActivity implements
 		settings.setRotateGesturesEnabled(false);
 		settings.setOverlookingGesturesEnabled(false);
 		LinearLayout bgllyt = (LinearLayout) super.findViewById(R.id.maplyt);
-		bgllyt.setBackgroundColor(getResources().getColor(Skin.backgroundColor));
+		bgllyt.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		headView.hideCommentLayout();
 		Bundle b = getIntent().getExtras();
 		// Without extras nothing is read and the map keeps its default view.

@@ -90,6 +90,14 @@ public class VisitTest {
 		placePhone();
 		NewServiceActivity record = newService(visits);
 		Wait.waitFor(() -> record.locationText.getText().toString().contains("东方大厦"));
+		// the nearby-place picker lists the building; the place picked (address and name) becomes the record's
+		record.locationLayout.performClick();
+		Intent pick = Session.nextStarted(VisitLocationActivity.class);
+		VisitLocationActivity picker = Session.open(pick);
+		ListView places = (ListView) picker.findViewById(R.id.activity_visit_mapList);
+		Wait.waitFor(() -> places.getAdapter() != null);
+		places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+		shadowOf(record).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		record.themeItem.performClick();
 		Intent customer = new Intent().putExtra("customer_name", "东方客户").putExtra("customerid", 7);
 		shadowOf(record).receiveResult(Session.nextStarted(ChooseCustomerTabActivity.class), 100, customer);
@@ -106,7 +114,7 @@ public class VisitTest {
 		VisitDetailActivity detail = Session.open(Session.nextStarted(VisitDetailActivity.class));
 		Wait.waitFor(() -> detail.visit != null);
 		assertEquals("116.458,39.908", detail.visit.getLocation_point());
-		assertEquals("北京市朝阳区建国路东方大厦", ((TextView) detail.findViewById(R.id.location)).getText().toString());
+		assertEquals("北京市朝阳区建国路东方大厦东方大厦", ((TextView) detail.findViewById(R.id.location)).getText().toString());
 	}
 
 	@Test
