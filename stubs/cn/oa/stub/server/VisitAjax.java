@@ -2,9 +2,12 @@
 package cn.oa.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class VisitAjax extends Module {
@@ -121,8 +124,10 @@ public class VisitAjax extends Module {
 			if (r.param(tdname) != null) {
 				JsonObject item = new JsonObject();
 				item.add("name", f.get("name"));
-				item.addProperty("content", r.param(tdname));
+				item.addProperty("content", chosen(f, r.param(tdname)));
 				item.addProperty("tdname", tdname);
+				item.add("type", f.get("type"));
+				item.add("defaultvalue", f.get("defaultvalue"));
 				form.add(item);
 			}
 		}
@@ -136,6 +141,21 @@ public class VisitAjax extends Module {
 			}
 		}
 		return done();
+	}
+
+	/** The names of the options whose values a choice field sends (e.g. "1" → "高"), as the app reads them back. */
+	private static String chosen(JsonObject field, String sent) {
+		if (!field.get("defaultvalue").getAsString().startsWith("[")) {
+			return sent;
+		}
+		List<String> values = Arrays.asList(sent.split(","));
+		StringBuilder names = new StringBuilder();
+		for (JsonElement e : JsonParser.parseString(field.get("defaultvalue").getAsString()).getAsJsonArray()) {
+			if (values.contains(e.getAsJsonObject().get("objValue").getAsString())) {
+				names.append(names.length() == 0 ? "" : ",").append(e.getAsJsonObject().get("objName").getAsString());
+			}
+		}
+		return names.toString();
 	}
 
 	/** Mine (type 2 all, 0 visits, 1 services, 3 drafts), those I review, or my colleagues', newest first. */

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
 import cn.oa.android.app.background.TaskService;
+import cn.oa.android.app.customer.NewCustomerActivity;
+import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.app.widget.NewItemView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
 
-	static VisitTabActivity openVisits() {
-		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
+	static VisitTabActivity openVisits(String account) {
+		MainActivity main = Session.open(Session.login(account));
 		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("客户拜访".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
@@ -75,10 +80,10 @@ public class VisitTest {
 				.simulateLocation(location);
 	}
 
-	/** 新建 → 新建服务 opens the service record screen. */
-	static NewServiceActivity newService(VisitTabActivity visits) {
+	/** 新建 → 新建服务 (R.id.img_and_text) or 新建拜访 (R.id.text_view) opens the record screen. */
+	static NewServiceActivity newRecord(VisitTabActivity visits, int option) {
 		visits.headView.getCommentLayout().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		visits.popupWindow.getContentView().findViewById(R.id.img_and_text).performClick();
+		visits.popupWindow.getContentView().findViewById(option).performClick();
 		NewServiceActivity record = Session.open(Session.nextStarted(NewServiceActivity.class));
 		Wait.waitFor(() -> record.themeItem != null);
 		return record;
@@ -86,9 +91,9 @@ public class VisitTest {
 
 	@Test
 	public void serviceRecordIsSavedWithItsLocationAndListed() {
-		VisitTabActivity visits = openVisits();
+		VisitTabActivity visits = openVisits(TestServer.ZHANGSAN);
 		placePhone();
-		NewServiceActivity record = newService(visits);
+		NewServiceActivity record = newRecord(visits, R.id.img_and_text);
 		Wait.waitFor(() -> record.locationText.getText().toString().contains("东方大厦"));
 		// the nearby-place picker lists the building; the place picked (address and name) becomes the record's
 		record.locationLayout.performClick();
@@ -118,8 +123,51 @@ public class VisitTest {
 	}
 
 	@Test
+	public void visitShowsTheOptionChosenInItsChoiceField() {
+		VisitTabActivity visits = openVisits(TestServer.LISI);
+		placePhone();
+		NewServiceActivity record = newRecord(visits, R.id.text_view);
+		Wait.waitFor(() -> record.formValues.containsKey("data_2") && !record.locationText.getText().toString().contains("正在定位"));
+		// the customer, made from the customer choice's 新建 and then chosen
+		record.themeItem.performClick();
+		Intent pick = Session.nextStarted(ChooseCustomerTabActivity.class);
+		ChooseCustomerTabActivity chooser = Session.open(pick);
+		chooser.headView.getCommentLayout().performClick();
+		Intent create = Session.nextStarted(NewCustomerActivity.class);
+		NewCustomerActivity customer = Session.open(create);
+		((NewItemView) customer.findViewById(R.id.customer_short_name)).setContentText("南方客户");
+		((NewItemView) customer.findViewById(R.id.customer_contact)).setContentText("赵六");
+		((DetailHeadView) customer.findViewById(R.id.detail_head_bar)).getCommentLayout().performClick();
+		Wait.waitFor(customer::isFinishing);
+		MainApp app = Session.app();
+		Wait.waitFor(() -> TaskService.getDownloadManager(app, app).getTaskCount() == 0);
+		shadowOf(chooser).receiveResult(create, 10086, null);
+		ChooseCustomerFragment customers = (ChooseCustomerFragment) chooser.getFragment(0);
+		Wait.waitFor(() -> customers.allItems.size() == 1);
+		customers.listView.performItemClick(customers.listView.getAdapter().getView(1, null, customers.listView), 1, 1);
+		shadowOf(record).receiveResult(pick, 100, shadowOf(chooser).getResultIntent());
+
+		record.visitTypeItem.performClick();
+		Wait.waitFor(() -> record.typeMap != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) record.formValues.get("data_1").get("content")).setText("介绍新产品");
+		record.formLayout.findViewById(R.id.sub_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 意向程度: 高
+		record.headView.getRightTextView().performClick();
+		Wait.waitFor(record::isFinishing);
+		Wait.waitFor(() -> TaskService.getDownloadManager(app, app).getTaskCount() == 0);
+
+		visits.selectTab(0, 0);
+		MyRecorderListFragment mine = (MyRecorderListFragment) visits.getFragment(0);
+		Wait.waitFor(() -> mine.items.size() == 1);
+		mine.listView.performItemClick(mine.listView.getAdapter().getView(1, null, mine.listView), 1, 1);
+		VisitDetailActivity detail = Session.open(Session.nextStarted(VisitDetailActivity.class));
+		Session.waitForText(detail, "意向程度:\n高\n");
+	}
+
+	@Test
 	public void recordWithoutCustomerIsNotSent() {
-		NewServiceActivity record = newService(openVisits());
+		NewServiceActivity record = newRecord(openVisits(TestServer.ZHANGSAN), R.id.img_and_text);
 		record.headView.getRightTextView().performClick();
 		assertEquals(record.getString(2131296565), ShadowToast.getTextOfLatestToast());
 		assertFalse(record.isFinishing());
