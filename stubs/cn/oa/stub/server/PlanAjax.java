@@ -170,7 +170,8 @@ public class PlanAjax extends Module {
 
 	/**
 	 * The outline the app sends ([[{item_title, item_target, order, taskid, idtype}, ...], ...]) stored as the details
-	 * read it ([[{title, target, taskid, type}, ...], ...]).
+	 * read it ([[{title, target, taskid, type}, ...], ...]). A paragraph whose last row was left empty ends in "},]"
+	 * (the app cleans only the outline's end): the empty place is passed over.
 	 */
 	private static String items(String sent) {
 		JsonArray groups = new JsonArray();
@@ -178,6 +179,9 @@ public class PlanAjax extends Module {
 			for (JsonElement sentGroup : JsonParser.parseString(sent).getAsJsonArray()) {
 				JsonArray group = new JsonArray();
 				for (JsonElement e : sentGroup.getAsJsonArray()) {
+					if (e.isJsonNull()) {
+						continue;
+					}
 					JsonObject row = e.getAsJsonObject();
 					JsonObject stored = new JsonObject();
 					stored.addProperty("title", text(row, "item_title"));

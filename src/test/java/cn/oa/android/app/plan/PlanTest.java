@@ -11,6 +11,7 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,11 +186,16 @@ public class PlanTest {
 	@Test
 	public void readerGridSplitsTheRecipientsIntoReadAndUnread() {
 		NewPlanActivity editor = write(openPlans(TestServer.ZHANGSAN), "年度培训计划", TestServer.LISI_NO, "李四");
+		((EditText) editor.outlineContainer.getChildAt(0).findViewById(R.id.item_tv)).setText("新员工培训");
+		editor.outlineContainer.getChildAt(0).findViewById(R.id.add_layout).performClick();
+		((EditText) editor.outlineContainer.getChildAt(1).findViewById(R.id.item_tv)).setText("骨干培训");
 		editor.findViewById(R.id.plan_cc).performClick();
 		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100,
 				new Intent().putExtra("executives", "王五").putExtra("usernostr", String.valueOf(TestServer.WANGWU_NO)));
 		submit(editor);
-		open(openPlans(TestServer.LISI), 1, "年度培训计划");
+		// the reader sees both outline paragraphs
+		String read = Session.shownText(open(openPlans(TestServer.LISI), 1, "年度培训计划"));
+		assertTrue(read.contains("新员工培训") && read.contains("骨干培训"));
 
 		PlanDetailActivity detail = open(openPlans(TestServer.ZHANGSAN), 0, "年度培训计划");
 		detail.findViewById(R.id.to_users).findViewById(R.id.reader_container).performClick();
