@@ -234,8 +234,8 @@ public class MyPlanFragment extends BaseListFragment {
 				}
 				helper.setText2(R.id.list_item_planlogtype, "[" + title + "]");
 				// Keeps the first 16 characters and throws StringIndexOutOfBoundsException on a
-				// shorter createtime.
-				helper.setText2(R.id.list_item_plandate, item.createtime
+				// shorter createtime. A plan still queued has none.
+				helper.setText2(R.id.list_item_plandate, item.createtime == null ? "" : item.createtime
 						.substring(0, 16));
 
 				helper.setText2(R.id.list_item_desc, item.getTitle().toString());

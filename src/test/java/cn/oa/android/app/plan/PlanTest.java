@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.TaskManager;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.pms.SentPmsActivity;
@@ -28,6 +30,7 @@ import cn.oa.android.testing.Wait;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -44,7 +47,10 @@ public class PlanTest {
 
 	/** Logs the user in and opens the plans from the module grid's tile. */
 	static PlanActivity openPlans(String account) {
-		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		return openPlans((MainActivity) Session.open(Session.login(account, TestServer.ENTERPRISE)));
+	}
+
+	static PlanActivity openPlans(MainActivity main) {
 		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("工作计划".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
@@ -131,6 +137,25 @@ public class PlanTest {
 		int position = row(authors, 0, 0, "下周市场推广计划");
 		MyPlanFragment mine = (MyPlanFragment) authors.getFragment(0);
 		assertEquals(0, mine.items.get(position - 1).readstatus);
+	}
+
+	@Test
+	public void planQueuedWhileTheServerIsUnreachableIsListedUnderMyPlans() throws IOException {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
+		NewPlanActivity editor = write(openPlans(main), "离线计划", 0, null);
+		MainApp app = Session.app();
+		try (ServerSocket closed = new ServerSocket(0)) { // the server can't be reached
+			app.getEnterpriseInfo2().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		app.updateApiUrl(app.getEnterpriseInfo2().api);
+		editor.headView.getCommentLayout().performClick();
+		confirm();
+		Wait.waitFor(() -> editor.isFinishing() && TaskService.getDownloadManager(app, app).getTasks().get(0).getStatus() == TaskManager.STATUS_FAILED);
+
+		PlanActivity plans = openPlans(main);
+		int position = row(plans, 0, 0, "[计划]离线计划");
+		MyPlanFragment mine = (MyPlanFragment) plans.getFragment(0);
+		mine.listView.getAdapter().getView(position, null, mine.listView);
 	}
 
 	@Test
