@@ -16,6 +16,7 @@ import android.view.View;
 import com.elnovex.eink.BasicInkEditor;
 import com.elnovex.eink.InkEditor;
 import com.elnovex.eink.data.AudioNode;
+import com.elnovex.eink.data.CanvasGraphicsNode;
 import com.elnovex.eink.data.Editable;
 import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.RootGraphicsNode;
@@ -315,6 +316,7 @@ public class InkView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        ((CanvasGraphicsNode) getRootNode().getCompositeNode()).setSize(w, h);
         InkRenderer renderer = editor.getRenderer();
         renderer.markDirty(new Rect(0, 0, w, h));
         renderer.moveBy(w, h);

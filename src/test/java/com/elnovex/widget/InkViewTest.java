@@ -1,21 +1,29 @@
 package com.elnovex.widget;
 
 import static com.elnovex.InkTesting.activity;
+import static com.elnovex.InkTesting.document;
 import static com.elnovex.InkTesting.drawStroke;
 import static com.elnovex.InkTesting.show;
+import static com.elnovex.InkTesting.strokesNode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.elnovex.eink.data.NodeSequence;
 import com.elnovex.eink.data.StrokesNode;
 import com.elnovex.eink.style.ForegroundColor;
 import com.elnovex.eink.style.StrokeWidth;
+import com.elnovex.utils.InkUtils;
 import com.elnovex.widget.ui.CompositeUI;
 import com.elnovex.widget.ui.EraseOnlyUI;
 import com.elnovex.widget.ui.ScrawlOnlyUI;
+import com.elnovex.widget.ui.ShapeUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +80,68 @@ public class InkViewTest {
         assertEquals(400, ((StrokesNode) nodes.getNode(0)).getStrokeData().getPoints()[1], 0.001);
         view.undo();
         assertEquals(2, view.getRootNode().flatten().size());
+    }
+
+    /** A stroke from (300,150) to (500,150), selected with ShapeUI's rectangle. */
+    private InkView selectedStroke() {
+        InkView view = newView();
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 300, 150, 400, 150, 500, 150);
+        view.setUI(new ShapeUI());
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 250, 100, 550, 200, 550, 200);
+        return view;
+    }
+
+    private static RectF strokeBounds(InkView view) {
+        return view.getEditor().getRenderer().getNodeBounds(view.getRootNode().flatten().getNode(0));
+    }
+
+    @Test
+    public void aSelectionDraggedWithShapeUIMovesTheStrokeOnce() {
+        InkView view = selectedStroke();
+        RectF before = strokeBounds(view);
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 400, 150, 300, 170, 200, 200);
+
+        RectF moved = strokeBounds(view);
+        assertEquals(before.left - 200, moved.left, 0.01);
+        assertEquals(before.top + 50, moved.top, 0.01);
+        view.undo();
+        assertEquals(before, strokeBounds(view));
+        view.redo();
+        assertEquals(moved, strokeBounds(view));
+    }
+
+    @Test
+    public void theSelectionsDeleteHandleDeletesTheStroke() {
+        InkView view = selectedStroke();
+        RectF bounds = strokeBounds(view);
+        // the delete handle sits on the selection's top left corner
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, bounds.left, bounds.top, bounds.left, bounds.top);
+
+        assertEquals(0, view.getRootNode().flatten().size());
+        view.undo();
+        assertEquals(1, view.getRootNode().flatten().size());
+        view.redo();
+        assertEquals(0, view.getRootNode().flatten().size());
+    }
+
+    @Test
+    public void aDocumentSetOnAShownViewIsDrawn() {
+        InkView view = newView();
+        view.setRootNode(document(strokesNode(Color.RED, 4, 100, 100, 150, 100, 200, 100)));
+
+        Bitmap pixels = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(pixels));
+        assertEquals(Color.RED, pixels.getPixel(150, 100));
+    }
+
+    @Test
+    public void aDocumentDrawnInTheViewExportsAtTheViewsSize() {
+        InkView view = newView();
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 300, 150, 400, 150, 500, 150);
+
+        Bitmap bitmap = InkUtils.exportBitmap(-1, -1, view.getRootNode());
+        assertEquals(800, bitmap.getWidth());
+        assertEquals(600, bitmap.getHeight());
+        assertEquals(Color.BLACK, bitmap.getPixel(400, 150));
     }
 }

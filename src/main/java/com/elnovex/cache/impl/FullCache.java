@@ -147,9 +147,10 @@ public class FullCache extends AbstractCache {
         // Every access to dirtyRegion holds its lock.
         synchronized (dirtyRegion) {
             if (rect == null) {
-                // Null means everything: the region becomes the full int range.
-                dirtyRegion.set(Integer.MIN_VALUE, Integer.MIN_VALUE,
-                        Integer.MAX_VALUE, Integer.MAX_VALUE);
+                // Null means everything: the widest region Skia keeps (an edge at Integer.MAX_VALUE,
+                // or a side longer than it, would leave the region empty and nothing redrawn).
+                dirtyRegion.set(Integer.MIN_VALUE / 2, Integer.MIN_VALUE / 2,
+                        Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
             } else {
                 dirtyRegion.union(rect);
             }

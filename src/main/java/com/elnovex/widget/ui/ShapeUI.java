@@ -186,7 +186,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 								.createUndoAction(pressedItem, lastPoint,
 										pointf);
 						if (undoredoaction != null) {
-							addAction(undoredoaction);
+							performAction(undoredoaction);
 							if (pressedItem.type == 7)
 								clearSelection();
 							if (clickListener != null)

@@ -296,13 +296,15 @@ public abstract class AbstractShape {
                 return null;
             }
 
-            // These are the transforms before the change, with null where a node has none. Undo
-            // writes them back as they are.
+            // These are the transforms before the change, the identity where a node has none, so
+            // that undo writes each node's own transform back over the moved one.
             final Transform[] current_transforms_before = new Transform[nodes.length];
             final Object[] current_objects_before = new Object[nodes.length];
             for (int i = 0; i < nodes.length; i++) {
                 current_transforms_before[i] = (Transform) nodes[i]
                         .getAttribute(Transform.class);
+                if (current_transforms_before[i] == null)
+                    current_transforms_before[i] = new Transform(new Matrix());
             }
 
             current_editable = (Editable) ui.getView().getEditor().getRoot().flatten();
