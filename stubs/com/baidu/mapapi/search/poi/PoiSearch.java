@@ -38,7 +38,9 @@ public class PoiSearch {
 							if (option.keyword == null || name.contains(option.keyword)) {
 								PoiInfo poi = new PoiInfo();
 								poi.name = name;
-								poi.address = a.getAddressLine(0) != null ? a.getAddressLine(0) : "";
+								// Baidu's address is the street without the place's name, which the callers add.
+								String line = a.getAddressLine(0) != null ? a.getAddressLine(0) : "";
+								poi.address = line.endsWith(name) ? line.substring(0, line.length() - name.length()) : line;
 								poi.location = a.hasLatitude() && a.hasLongitude()
 										? new LatLng(a.getLatitude(), a.getLongitude()) : option.location;
 								result.pois.add(poi);

@@ -119,7 +119,7 @@ public class VisitTest {
 		VisitDetailActivity detail = Session.open(Session.nextStarted(VisitDetailActivity.class));
 		Wait.waitFor(() -> detail.visit != null);
 		assertEquals("116.458,39.908", detail.visit.getLocation_point());
-		assertEquals("北京市朝阳区建国路东方大厦东方大厦", ((TextView) detail.findViewById(R.id.location)).getText().toString());
+		assertEquals("北京市朝阳区建国路东方大厦", ((TextView) detail.findViewById(R.id.location)).getText().toString());
 	}
 
 	@Test
