@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import cn.oa.android.app.login.LoginConfig;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -136,6 +139,22 @@ public final class Session {
 		});
 		assertNotNull(found[0]);
 		return found[0];
+	}
+
+	/** The module grid of the home screen's current tab (EnterpriseActivity's tiles). */
+	public static GridView homeTiles(ActivityGroup home) {
+		return (GridView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
+	}
+
+	/** Clicks the grid's tile whose label ("itemtext") is the text. */
+	public static void clickTile(GridView grid, String text) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (text.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + text);
 	}
 
 	/**

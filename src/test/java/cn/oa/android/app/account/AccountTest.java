@@ -17,7 +17,6 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	public static void clickTile(GridView grid, String text) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (text.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
-	}
-
 	static ActivityController<AccountActivity> openAccountBook() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		clickTile((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		Session.clickTile(Session.homeTiles(main), "个人应用");
 		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
-		clickTile((GridView) personal.findViewById(R.id.gridview), personal.getString(R.string.account));
+		Session.clickTile((GridView) personal.findViewById(R.id.gridview), personal.getString(R.string.account));
 		return Robolectric.buildActivity(AccountActivity.class, Session.nextStarted(AccountActivity.class)).setup();
 	}
 

@@ -19,7 +19,6 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyCalendarActivity2Test {
 
-	private static void click(GridView grid, String label) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (label.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
-	}
-
 	private static MyCalendarActivity2 openCalendar() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		click((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		Session.clickTile(Session.homeTiles(main), "个人应用");
 		PersonalActivity apps = Session.open(Session.nextStarted(PersonalActivity.class));
-		click((GridView) apps.findViewById(R.id.gridview), "我的日历");
+		Session.clickTile((GridView) apps.findViewById(R.id.gridview), "我的日历");
 		return Session.open(Session.nextStarted(MyCalendarActivity2.class));
 	}
 

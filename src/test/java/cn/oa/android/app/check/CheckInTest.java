@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -61,12 +60,7 @@ public class CheckInTest {
 
 	static CheckInActivity openCheckIn(String account) {
 		MainActivity main = Session.open(Session.login(account));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("考勤签到".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "考勤签到");
 		return Session.open(Session.nextStarted(CheckInActivity.class));
 	}
 

@@ -22,7 +22,6 @@ import cn.oa.android.testing.Wait;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +46,7 @@ public class PhotoPickerTest {
 
 	static NewPlanActivity newPlan() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("工作计划".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "工作计划");
 		PlanActivity plans = Session.open(Session.nextStarted(PlanActivity.class));
 		plans.headView.getCommentLayout().performClick();
 		return Session.open(Session.nextStarted(NewPlanActivity.class));

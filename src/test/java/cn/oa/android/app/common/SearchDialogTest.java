@@ -2,7 +2,6 @@ package cn.oa.android.app.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.oa.android.app.MainActivity;
@@ -19,7 +18,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +46,7 @@ public class SearchDialogTest {
 	/** The mail list, from its tile. */
 	static PmsListFragment openMailList() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("内部邮件".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "内部邮件");
 		PmsMessagesActivity box = Session.open(Session.nextStarted(PmsMessagesActivity.class));
 		Wait.waitFor(() -> box.getFragment(0) != null && ((PmsListFragment) box.getFragment(0)).getSearchEdit() != null);
 		return (PmsListFragment) box.getFragment(0);

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.MainApp;
-import cn.oa.android.app.R;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +28,7 @@ public class CustomerTest {
 
 	static CustomerTabActivity openCustomers() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("客户档案".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "客户档案");
 		return Session.open(Session.nextStarted(CustomerTabActivity.class));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.DutyInfo;
@@ -17,7 +16,6 @@ import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,7 @@ public class DutyTest {
 
 	static DutyActivity openDuty(String account) {
 		MainActivity main = Session.open(Session.login(account));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("值班表".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "值班表");
 		return Session.open(Session.nextStarted(DutyActivity.class));
 	}
 

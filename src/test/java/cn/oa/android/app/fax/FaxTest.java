@@ -3,15 +3,12 @@ package cn.oa.android.app.fax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.GridView;
 
 import cn.oa.android.app.MainActivity;
-import cn.oa.android.app.R;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +23,7 @@ public class FaxTest {
 
 	static FaxTabActivity openFax(String account) {
 		MainActivity main = Session.open(Session.login(account));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("云传真".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "云传真");
 		return Session.open(Session.nextStarted(FaxTabActivity.class));
 	}
 

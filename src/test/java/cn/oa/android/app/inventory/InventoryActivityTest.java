@@ -2,15 +2,12 @@ package cn.oa.android.app.inventory;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 
 import cn.oa.android.app.MainActivity;
-import cn.oa.android.app.R;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +33,7 @@ public class InventoryActivityTest {
 	@Test
 	public void recordsAndDraftsAreListedInTheirTabs() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("存货盘点".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "存货盘点");
 		InventoryActivity screen = Session.open(Session.nextStarted(InventoryActivity.class));
 		Wait.waitFor(() -> shows(screen, 0, "中山路店  2024-05-06"));
 		assertTrue(!shows(screen, 0, "人民路店  2024-05-07"));

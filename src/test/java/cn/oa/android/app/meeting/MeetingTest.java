@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.oa.android.app.MainActivity;
@@ -20,7 +19,6 @@ import cn.oa.android.testing.Wait;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +34,7 @@ public class MeetingTest {
 
 	static MeetingActivity openMeetings(String account) {
 		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("会议管理".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "会议管理");
 		return Session.open(Session.nextStarted(MeetingActivity.class));
 	}
 

@@ -18,7 +18,6 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QueryActivityTest {
 
-	private static void click(GridView grid, String label) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (label.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + label);
-	}
-
 	/** The personal apps, from their tile on the home screen. */
 	private static PersonalActivity personal() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		click((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		Session.clickTile(Session.homeTiles(main), "个人应用");
 		return Session.open(Session.nextStarted(PersonalActivity.class));
 	}
 
@@ -57,13 +46,13 @@ public class QueryActivityTest {
 	@Test
 	public void callerLocationAndIpAreLookedUp() {
 		PersonalActivity apps = personal();
-		click((GridView) apps.findViewById(R.id.gridview), "来电归属");
+		Session.clickTile((GridView) apps.findViewById(R.id.gridview), "来电归属");
 		CallerlocActivity caller = Session.open(Session.nextStarted(CallerlocActivity.class));
 		String found = lookUp(caller, "13800000001");
 		assertTrue(found, found.contains("归属地：北京") && found.contains("中国移动"));
 		assertEquals("查询失败，请检查输入", lookUp(caller, "12345"));
 
-		click((GridView) apps.findViewById(R.id.gridview), "IP查询");
+		Session.clickTile((GridView) apps.findViewById(R.id.gridview), "IP查询");
 		IPActivity ip = Session.open(Session.nextStarted(IPActivity.class));
 		assertTrue(lookUp(ip, "192.168.1.10").contains("国家：局域网"));
 		assertEquals("查询失败，请检查输入", lookUp(ip, "300.1.1.1"));
@@ -71,16 +60,16 @@ public class QueryActivityTest {
 
 	@Test
 	public void postCodeIsFoundThroughTheQueryGrid() {
-		click((GridView) personal().findViewById(R.id.gridview), "综合查询");
+		Session.clickTile((GridView) personal().findViewById(R.id.gridview), "综合查询");
 		QueryActivity query = Session.open(Session.nextStarted(QueryActivity.class));
-		click((GridView) query.findViewById(R.id.gv_query), "邮编查询");
+		Session.clickTile((GridView) query.findViewById(R.id.gv_query), "邮编查询");
 		PostCodeActivity postcode = Session.open(Session.nextStarted(PostCodeActivity.class));
 		assertTrue(lookUp(postcode, "广州").contains("邮编：510000"));
 	}
 
 	@Test
 	public void weatherOfTheChosenCityAndNoneForAPlaceWithoutCode() {
-		click((GridView) personal().findViewById(R.id.gridview), "天气查询");
+		Session.clickTile((GridView) personal().findViewById(R.id.gridview), "天气查询");
 		WeatherActivity weather = Session.open(Session.nextStarted(WeatherActivity.class));
 		ListView days = (ListView) weather.findViewById(R.id.lv_weather);
 		Wait.waitFor(() -> days.getAdapter().getCount() == 6);

@@ -9,9 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.widget.GridView;
 
-import cn.oa.android.app.EnterpriseActivity;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -19,7 +17,6 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +30,7 @@ public class SmsTest {
 
 	private static SmsTabActivity openModule() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		GridView grid = (GridView) ((EnterpriseActivity) main.getLocalActivityManager().getCurrentActivity())
-				.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("短信".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "短信");
 		return Session.open(Session.nextStarted(SmsTabActivity.class));
 	}
 

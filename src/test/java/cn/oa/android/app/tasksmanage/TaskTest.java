@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.oa.android.app.MainActivity;
@@ -23,7 +22,6 @@ import cn.oa.android.testing.Wait;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,7 @@ public class TaskTest {
 
 	static TasksActivity openTasks(String account) {
 		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("工作任务".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "工作任务");
 		return Session.open(Session.nextStarted(TasksActivity.class));
 	}
 

@@ -71,9 +71,9 @@ public class ContactBackupTest {
 		email.put(Email.ADDRESS, "xiaoming@example.cn");
 		resolver.insert(Data.CONTENT_URI, email);
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		AccountTest.clickTile((GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview), "个人应用");
+		Session.clickTile(Session.homeTiles(main), "个人应用");
 		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
-		AccountTest.clickTile((GridView) personal.findViewById(R.id.gridview), "通讯录备份");
+		Session.clickTile((GridView) personal.findViewById(R.id.gridview), "通讯录备份");
 
 		MyContact backup = Session.open(Session.nextStarted(MyContact.class));
 		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import cn.oa.android.testing.Wait;
 import com.baidu.mapapi.SDKInitializer;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -50,12 +48,7 @@ public class VisitTest {
 
 	static VisitTabActivity openVisits(String account) {
 		MainActivity main = Session.open(Session.login(account));
-		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("客户拜访".equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("itemtext"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		Session.clickTile(Session.homeTiles(main), "客户拜访");
 		return Session.open(Session.nextStarted(VisitTabActivity.class));
 	}
 
