@@ -32,15 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FrontSettingActivityTest {
 
-	private static SettingActivity settingsTab() {
-		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		main.tabHost.setCurrentTabByTag("tab4");
-		return (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	@Test
 	public void largeFontIsStoredAndUsedByTheNextScreen() {
-		SettingActivity settings = settingsTab();
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.fontSettingLayout).performClick();
 		FrontSettingActivity font = Session.open(Session.nextStarted(FrontSettingActivity.class));
 		font.findViewById(R.id.largeTextLayout).performClick();
@@ -58,7 +52,7 @@ public class FrontSettingActivityTest {
 
 	@Test
 	public void skinRowSavesTheSkinTheNextScreensUse() {
-		SettingActivity settings = settingsTab();
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.setting_skin_row).performClick();
 		Skin_change1 skins = Session.open(Session.nextStarted(Skin_change1.class));
 		ListView list = (ListView) skins.findViewById(android.R.id.list);
@@ -72,7 +66,7 @@ public class FrontSettingActivityTest {
 
 	@Test
 	public void backgroundPictureFromTheAlbumBecomesThePageBackground() throws Exception {
-		SettingActivity settings = settingsTab();
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.setting_background_row).performClick();
 		ListView sources = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
 		sources.performItemClick(sources.getChildAt(0), 0, 0); // 相册

@@ -21,14 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PassWordUpdateTest {
 
-	private static SettingActivity settingsTab(Intent home) {
-		MainActivity main = Session.open(home);
-		main.tabHost.setCurrentTabByTag("tab4");
-		return (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	private static PassWordUpdate openFromSettings() {
-		SettingActivity settings = settingsTab(Session.login(TestServer.LISI));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.LISI));
 		settings.findViewById(R.id.passwordView).performClick();
 		return Session.open(Session.nextStarted(PassWordUpdate.class));
 	}

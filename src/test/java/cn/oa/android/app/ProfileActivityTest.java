@@ -33,14 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
-	private static SettingActivity settingsTab(Intent home) {
-		MainActivity main = Session.open(home);
-		main.tabHost.setCurrentTabByTag("tab4");
-		return (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	private static ProfileEditActivity openEditor() {
-		SettingActivity settings = settingsTab(Session.login(TestServer.LISI));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.LISI));
 		settings.findViewById(R.id.avatarView).performClick();
 		ProfileActivity profile = Session.open(Session.nextStarted(ProfileActivity.class));
 		((DetailHeadView) profile.findViewById(R.id.detailhead)).getRightTextView().performClick();
@@ -86,7 +80,7 @@ public class ProfileActivityTest {
 
 	@Test
 	public void signatureIsSavedAndShownOnTheProfile() {
-		SettingActivity settings = settingsTab(Session.login(TestServer.LISI));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.LISI));
 		settings.findViewById(R.id.avatarView).performClick();
 		Intent profileIntent = Session.nextStarted(ProfileActivity.class);
 		ProfileActivity profile = Session.open(profileIntent);

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	private static SettingActivity settingsTab(Intent home) {
+	/** The settings tab (tab4) of the home screen the intent opens. */
+	public static SettingActivity settingsTab(Intent home) {
 		MainActivity main = Session.open(home);
 		main.tabHost.setCurrentTabByTag("tab4");
 		return (SettingActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -75,9 +75,7 @@ public class SystemMessagesActivityTest {
 	@Test
 	public void systemLogListsWhatWasDoneAndFindsNothingForAnUnknownKeyword() throws Exception {
 		noticeToLisi("年会筹备");
-		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		main.tabHost.setCurrentTabByTag("tab4");
-		SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.systemLogView).getVisibility());
 		settings.findViewById(R.id.systemLogView).performClick();
 		SystemLogActivity log = Session.open(Session.nextStarted(SystemLogActivity.class));

@@ -30,15 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpGradeActivityTest {
 
-	private static SettingActivity settingsTab(Intent home) {
-		MainActivity main = Session.open(home);
-		main.tabHost.setCurrentTabByTag("tab4");
-		return (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	@Test
 	public void aboutShowsTheClientVersion() {
-		SettingActivity settings = settingsTab(Session.login(TestServer.ZHANGSAN));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.aboutView).performClick();
 		AboutActivity about = Session.open(Session.nextStarted(AboutActivity.class));
 		assertEquals("专业版V1.0", ((TextView) about.findViewById(R.id.versionText)).getText().toString());
@@ -46,7 +40,7 @@ public class UpGradeActivityTest {
 
 	@Test
 	public void newerReleaseIsDownloaded() throws Exception {
-		SettingActivity settings = settingsTab(Session.login(TestServer.WANGWU, TestServer.SECOND_ENTERPRISE));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.WANGWU, TestServer.SECOND_ENTERPRISE));
 		settings.findViewById(R.id.checkUpdateView).performClick();
 		Intent upgrade = Session.nextStarted(UpGradeActivity.class);
 		String url = upgrade.getStringExtra("url");
@@ -63,7 +57,7 @@ public class UpGradeActivityTest {
 
 	@Test
 	public void currentReleaseIsNotDownloadedAgain() {
-		SettingActivity settings = settingsTab(Session.login(TestServer.ZHANGSAN));
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.checkUpdateView).performClick();
 		Session.waitForText(settings, "已经是最新版本了");
 	}

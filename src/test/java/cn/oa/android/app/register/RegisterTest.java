@@ -15,6 +15,7 @@ import android.widget.ListView;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.SettingActivity;
+import cn.oa.android.app.SettingActivityTest;
 import cn.oa.android.app.login.LoginActivity;
 import cn.oa.android.app.login.LoginTabActivity;
 import cn.oa.android.testing.Session;
@@ -207,9 +208,7 @@ public class RegisterTest {
 
 	@Test
 	public void invitingANewNumberSetsItsPasswordAndTheInviteeJoins() {
-		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		main.getTabHost().setCurrentTabByTag("tab4");
-		SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
+		SettingActivity settings = SettingActivityTest.settingsTab(Session.login(TestServer.ZHANGSAN));
 		settings.findViewById(R.id.inviteView).performClick();
 		InviteColActivity invite = Session.open(Session.nextStarted(InviteColActivity.class));
 		invite.findViewById(R.id.invite_one).performClick();
