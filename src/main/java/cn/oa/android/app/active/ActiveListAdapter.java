@@ -38,8 +38,8 @@ class ActiveListAdapter extends MyListAdapter{
 		
      // fromHtml strips the markup so the subject shows as plain text.
      helper.setText2(R.id.subject, Html.fromHtml(item.getTitle()).toString());
-     // getTime() must have at least 10 characters, or substring throws.
-     helper.setText2(R.id.send_time, item.getTime().substring(0,10));
+     // getTime() must have at least 10 characters, or substring throws. A queued event has none.
+     helper.setText2(R.id.send_time, item.getTime() == null ? "" : item.getTime().substring(0,10));
      // Each bind first resets the icon to 5dp, before the status branch runs.
      ViewGroup.LayoutParams params = helper.getView(R.id.icon).getLayoutParams();
      params.height=UiUtil.dip2px(fragment.activity, 5);
@@ -48,7 +48,7 @@ class ActiveListAdapter extends MyListAdapter{
      helper. getView(R.id.icon).setVisibility(View.GONE);
      
      //活动状态-0受邀请 1我参加 2不参加 3我主办 'item.activestate(1结束  0未结束)',
-     if(item.activestate.trim().equals("1"))
+     if(item.activestate != null && item.activestate.trim().equals("1"))
      {
      	// An ended activity ("1" after trim) shows 已结束 whatever has_join holds.
      	helper.setText2(R.id.active_status, "已结束");

@@ -38,7 +38,7 @@ class MyCasesFragment$3 extends MyListAdapter {
 	protected void convert(BaseAdapterHelper helper, ListInfo info) {
 		helper.setSpannedText(titleId, Html
 				.fromHtml((info.getTitle())));
-		String time = StringUtil.listTime(info.getTime());
+		String time = info.getTime() == null ? "" : StringUtil.listTime(info.getTime());
 		// An empty formatted time leaves the time view unchanged.
 		if (!TextUtils.isEmpty(time))
 			helper.setText2(timeId, time);

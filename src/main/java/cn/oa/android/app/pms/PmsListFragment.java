@@ -129,7 +129,7 @@ public class PmsListFragment extends BaseListFragment{
                     helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope);
                 }
 
-                helper.setText2(R.id.itemDate, StringUtil.listTime(item.getTime()));
+                helper.setText2(R.id.itemDate, item.getTime() == null ? "" : StringUtil.listTime(item.getTime()));
 
                 String itemContent = item.getContent();
                 // Null or empty content shows an empty summary instead of being passed to

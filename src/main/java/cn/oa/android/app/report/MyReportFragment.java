@@ -143,9 +143,10 @@ public class MyReportFragment extends BaseListFragment {
 				}
 				helper.setText2(R.id.list_item_report_type, "[" + typename + "]");
 
-				// createtime must hold at least 16 characters, or substring throws.
+				// createtime must hold at least 16 characters, or substring throws. A report still
+				// queued has none.
 				helper.setText2(R.id.list_item_report_title,
-						report.createtime.substring(0, 16));
+						report.createtime == null ? "" : report.createtime.substring(0, 16));
 				helper.setSpannedText(R.id.list_item_report_info,
 						Html.fromHtml(report.getTitle()));
 			}

@@ -324,7 +324,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 // then a bold A.
                 adapterHelper.setSpannedText((int) R.id.my_recoder_item_name, Html.fromHtml(Html.fromHtml(item.getTitle())
                         .toString()));
-                adapterHelper.setText2((int) R.id.my_recoder_list_item_time, StringUtil.deleteSecond(item.getTime()));
+                adapterHelper.setText2((int) R.id.my_recoder_list_item_time, item.getTime() == null ? "" : StringUtil.deleteSecond(item.getTime()));
                 // An unread count of 1000 is checked before the draft tab, so it applies there
                 // too. An empty name lookup leaves the position text as it was.
                 if (item.getUn_ReadNo() == 1000) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.widget.NewItemView;
 import cn.oa.android.testing.Session;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ActiveTest {
 
 	static ActiveActivity openEvents(String account) {
-		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		return openEvents((MainActivity) Session.open(Session.login(account, TestServer.ENTERPRISE)));
+	}
+
+	static ActiveActivity openEvents(MainActivity main) {
 		Session.clickTile(Session.homeTiles(main), "活动");
 		return Session.open(Session.nextStarted(ActiveActivity.class));
 	}
@@ -73,16 +77,22 @@ public class ActiveTest {
 		return Session.open(Session.nextStarted(NewActiveActivity.class));
 	}
 
-	@Test
-	public void eventCreatedByOneUserIsJoinedByAnother() {
-		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN));
-		((NewItemView) create.findViewById(R.id.new_item_title)).getEditText().setText("周末爬山");
+	/** A new event with its title, its end date picked, 香山 as its place and the first choice of invitees. */
+	static NewActiveActivity newEvent(ActiveActivity events, String title) {
+		NewActiveActivity create = newEvent(events);
+		((NewItemView) create.findViewById(R.id.new_item_title)).getEditText().setText(title);
 		touch(create.endDateView);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((NewItemView) create.findViewById(R.id.new_item_area)).getEditText().setText("香山");
 		create.toUsersItem.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return create;
+	}
+
+	@Test
+	public void eventCreatedByOneUserIsJoinedByAnother() {
+		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN), "周末爬山");
 		create.findViewById(R.id.commentbtn).performClick();
 		assertTrue(create.isFinishing());
 		Wait.waitFor(() -> TaskService.getDownloadManager(create, create.app).getTaskCount() == 0);
@@ -95,6 +105,17 @@ public class ActiveTest {
 
 		ActiveDetailActivity again = openEvent(openEvents(TestServer.LISI), "周末爬山");
 		assertEquals(1, again.activeDetail.getHas_join());
+	}
+
+	@Test
+	public void eventQueuedWhileTheServerIsUnreachableIsListedFirstUnderMyEvents() {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
+		NewActiveActivity create = newEvent(openEvents(main), "离线活动");
+		Offline.submit(create.findViewById(R.id.commentbtn)::performClick);
+
+		ActiveActivity events = openEvents(main);
+		Wait.waitFor(() -> events.getFragment(0) != null);
+		Offline.waitingRowOpensBackgroundTasks(((ActiveListFragment) events.getFragment(0)).listView, "离线活动", R.id.send_time);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.process.ApproverActivity;
@@ -34,6 +35,7 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,13 +118,15 @@ public class CasesTest {
 		}
 	}
 
-	@Test
-	public void formIsSubmittedApprovedAndTheApplicantSeesIt() {
-		CasesActivity cases = openCases(TestServer.LISI);
+	/**
+	 * Fills 请假申请 and submits it (through submit) from its process screen to the first step's handler, 张三; the
+	 * form's result then shows 我的申请.
+	 */
+	static void applyForLeave(CasesActivity cases, String abstractText, Consumer<Runnable> submit) {
 		tapForm(cases, "请假申请");
 		Intent formIntent = Session.nextStarted(NewCaseActivity.class);
 		NewCaseActivity form = Session.open(formIntent);
-		form.abstractEdit.setText("春节回家");
+		form.abstractEdit.setText(abstractText);
 		field(form, "reason").setText("回家探亲");
 		field(form, "days").setText("3");
 		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
@@ -132,12 +136,20 @@ public class CasesTest {
 		ShowProcessActivity process = Session.open(processIntent);
 		NewItemView approvers = (NewItemView) process.findViewById(R.id.userNosTv);
 		Wait.waitFor(() -> "张三".equals(approvers.getContentText()));
-		process.findViewById(R.id.positiveButton).performClick();
+		submit.accept(process.findViewById(R.id.positiveButton)::performClick);
 		assertTrue(process.isFinishing());
-		Wait.waitFor(() -> TaskService.getDownloadManager(Session.app(), Session.app()).getTaskCount() == 0);
 		shadowOf(form).receiveResult(processIntent, 99, null);
 		assertTrue(form.isFinishing());
 		shadowOf(cases).receiveResult(formIntent, 99, null);
+	}
+
+	@Test
+	public void formIsSubmittedApprovedAndTheApplicantSeesIt() {
+		CasesActivity cases = openCases(TestServer.LISI);
+		applyForLeave(cases, "春节回家", click -> {
+			click.run();
+			Wait.waitFor(() -> TaskService.getDownloadManager(Session.app(), Session.app()).getTaskCount() == 0);
+		});
 		waitForRow(shown(cases, 1), "春节回家", 1);
 
 		// 张三 finds it waiting for him, invites 王五 and approves it
@@ -167,6 +179,13 @@ public class CasesTest {
 		detail = openRow(mine, waitForRow(mine, "春节回家", 4));
 		Session.waitForText(detail, "该审批已通过");
 		assertTrue(Session.shownText(detail).contains("注意安全"));
+	}
+
+	@Test
+	public void formQueuedWhileTheServerIsUnreachableIsListedFirstUnderMyApplications() {
+		CasesActivity cases = openCases(TestServer.LISI);
+		applyForLeave(cases, "离线请假", Offline::submit);
+		Offline.waitingRowOpensBackgroundTasks(shown(cases, 1).listView, "请假申请", R.id.time);
 	}
 
 	@Test

@@ -16,9 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.app.MainActivity;
-import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
-import cn.oa.android.app.background.TaskManager;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.pms.SentPmsActivity;
@@ -29,7 +28,6 @@ import cn.oa.android.testing.Wait;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,22 +131,17 @@ public class PlanTest {
 	}
 
 	@Test
-	public void planQueuedWhileTheServerIsUnreachableIsListedUnderMyPlans() throws IOException {
+	public void planQueuedWhileTheServerIsUnreachableIsListedUnderMyPlans() {
 		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
 		NewPlanActivity editor = write(openPlans(main), "离线计划", 0, null);
-		MainApp app = Session.app();
-		try (ServerSocket closed = new ServerSocket(0)) { // the server can't be reached
-			app.getEnterpriseInfo2().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
-		app.updateApiUrl(app.getEnterpriseInfo2().api);
-		editor.headView.getCommentLayout().performClick();
-		confirm();
-		Wait.waitFor(() -> editor.isFinishing() && TaskService.getDownloadManager(app, app).getTasks().get(0).getStatus() == TaskManager.STATUS_FAILED);
+		Offline.submit(() -> {
+			editor.headView.getCommentLayout().performClick();
+			confirm();
+		});
 
 		PlanActivity plans = openPlans(main);
-		int position = row(plans, 0, 0, "[计划]离线计划");
-		MyPlanFragment mine = (MyPlanFragment) plans.getFragment(0);
-		mine.listView.getAdapter().getView(position, null, mine.listView);
+		row(plans, 0, 0, "[计划]离线计划");
+		Offline.waitingRowOpensBackgroundTasks(((MyPlanFragment) plans.getFragment(0)).listView, "离线计划", R.id.list_item_plandate);
 	}
 
 	@Test

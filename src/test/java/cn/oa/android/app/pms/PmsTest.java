@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,10 @@ public class PmsTest {
 
 	/** Logs the user in (of enterprise 1001) and opens the mailbox from its tile. */
 	static PmsMessagesActivity openMailbox(String account) {
-		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		return openMailbox((MainActivity) Session.open(Session.login(account, TestServer.ENTERPRISE)));
+	}
+
+	static PmsMessagesActivity openMailbox(MainActivity main) {
 		Session.clickTile(Session.homeTiles(main), "内部邮件");
 		return Session.open(Session.nextStarted(PmsMessagesActivity.class));
 	}
@@ -72,17 +75,22 @@ public class PmsTest {
 		head.getCommentLayout().performClick();
 	}
 
-	@Test
-	public void mailSentByOneUserIsReadByTheOther() {
-		PmsMessagesActivity box = openMailbox(TestServer.ZHANGSAN);
+	/** Writes a mail to 李四 from the box's head button. */
+	static SentPmsActivity compose(PmsMessagesActivity box, String title, String content) {
 		clickHeadButton(box.headView);
 		SentPmsActivity compose = Session.open(Session.nextStarted(SentPmsActivity.class));
 		compose.receiverItem.performClick();
 		Intent picker = Session.nextStarted(ColleagueBaseActivity.class);
 		shadowOf(compose).receiveResult(picker, 100,
 				new Intent().putExtra("executives", "李四").putExtra("usernostr", String.valueOf(TestServer.LISI_NO)));
-		compose.titleItem.getEditText().setText("周五例会");
-		compose.contentEdit.setText("下午三点在大会议室");
+		compose.titleItem.getEditText().setText(title);
+		compose.contentEdit.setText(content);
+		return compose;
+	}
+
+	@Test
+	public void mailSentByOneUserIsReadByTheOther() {
+		SentPmsActivity compose = compose(openMailbox(TestServer.ZHANGSAN), "周五例会", "下午三点在大会议室");
 		clickHeadButton(compose.headView);
 		assertTrue(compose.isFinishing());
 		Wait.waitFor(() -> TaskService.getDownloadManager(compose, compose.app).getTaskCount() == 0);
@@ -91,6 +99,18 @@ public class PmsTest {
 		assertEquals("周五例会", detail.titleView.getText().toString());
 		assertTrue(detail.contentView.getTitleView().getText().toString().contains("下午三点在大会议室"));
 		assertEquals("张三", detail.pmsInfo.getUsername());
+	}
+
+	@Test
+	public void mailQueuedWhileTheServerIsUnreachableIsListedFirstInTheOutbox() {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
+		SentPmsActivity compose = compose(openMailbox(main), "离线邮件", "服务器恢复后再发");
+		Offline.submit(() -> clickHeadButton(compose.headView));
+
+		PmsMessagesActivity box = openMailbox(main);
+		box.selectTab(1, 0);
+		Wait.waitFor(() -> box.getFragment(1) != null);
+		Offline.waitingRowOpensBackgroundTasks(((PmsListFragment) box.getFragment(1)).listView, "离线邮件", R.id.itemDate);
 	}
 
 	@Test

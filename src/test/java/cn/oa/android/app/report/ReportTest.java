@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ReportTest {
 
 	static ReportActivity openReports(String account) {
-		MainActivity main = Session.open(Session.login(account, TestServer.ENTERPRISE));
+		return openReports((MainActivity) Session.open(Session.login(account, TestServer.ENTERPRISE)));
+	}
+
+	static ReportActivity openReports(MainActivity main) {
 		Session.clickTile(Session.homeTiles(main), "工作总结");
 		return Session.open(Session.nextStarted(ReportActivity.class));
 	}
@@ -41,6 +44,12 @@ public class ReportTest {
 		NewReportActivity editor = Session.open(Session.nextStarted(NewReportActivity.class));
 		editor.titleItem.setContentText(title);
 		return editor;
+	}
+
+	static void toLisi(NewReportActivity editor) {
+		editor.findViewById(R.id.toUsers).performClick();
+		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100,
+				new Intent().putExtra("executives", "李四").putExtra("usernostr", String.valueOf(TestServer.LISI_NO)));
 	}
 
 	static ReportDetailActivity open(ReportActivity reports, int tab, String title) {
@@ -80,9 +89,7 @@ public class ReportTest {
 	@Test
 	public void reportReachesItsReaderAndIsDeletedByItsAuthor() {
 		NewReportActivity editor = write(openReports(TestServer.ZHANGSAN), "五月工作总结");
-		editor.findViewById(R.id.toUsers).performClick();
-		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100,
-				new Intent().putExtra("executives", "李四").putExtra("usernostr", String.valueOf(TestServer.LISI_NO)));
+		toLisi(editor);
 		editor.headView.getCommentLayout().performClick();
 		assertTrue(editor.isFinishing());
 		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
@@ -100,6 +107,20 @@ public class ReportTest {
 		MyReportFragment mine = (MyReportFragment) reports.getFragment(0);
 		mine.onPageSelected(0);
 		Wait.waitFor(() -> !mine.loading && position(mine, "五月工作总结") < 0);
+	}
+
+	@Test
+	public void reportQueuedWhileTheServerIsUnreachableIsListedFirstUnderMyReports() {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
+		NewReportActivity editor = write(openReports(main), "离线日报");
+		toLisi(editor);
+		Offline.submit(editor.headView.getCommentLayout()::performClick);
+
+		ReportActivity reports = openReports(main);
+		reports.selectTab(0, 0);
+		Wait.waitFor(() -> reports.getFragment(0) != null);
+		Offline.waitingRowOpensBackgroundTasks(((MyReportFragment) reports.getFragment(0)).listView, "离线日报",
+				R.id.list_item_report_title);
 	}
 
 	@Test

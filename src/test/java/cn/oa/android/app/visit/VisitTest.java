@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.customer.NewCustomerActivity;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -47,7 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 public class VisitTest {
 
 	static VisitTabActivity openVisits(String account) {
-		MainActivity main = Session.open(Session.login(account));
+		return openVisits((MainActivity) Session.open(Session.login(account)));
+	}
+
+	static VisitTabActivity openVisits(MainActivity main) {
 		Session.clickTile(Session.homeTiles(main), "客户拜访");
 		return Session.open(Session.nextStarted(VisitTabActivity.class));
 	}
@@ -156,6 +160,24 @@ public class VisitTest {
 		mine.listView.performItemClick(mine.listView.getAdapter().getView(1, null, mine.listView), 1, 1);
 		VisitDetailActivity detail = Session.open(Session.nextStarted(VisitDetailActivity.class));
 		Session.waitForText(detail, "意向程度:\n高\n");
+	}
+
+	@Test
+	public void recordQueuedWhileTheServerIsUnreachableIsListedFirstUnderMyRecords() {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
+		VisitTabActivity visits = openVisits(main);
+		placePhone();
+		NewServiceActivity record = newRecord(visits, R.id.img_and_text);
+		Wait.waitFor(() -> record.locationText.getText().toString().contains("东方大厦"));
+		record.themeItem.performClick();
+		Intent customer = new Intent().putExtra("customer_name", "离线客户").putExtra("customerid", 7);
+		shadowOf(record).receiveResult(Session.nextStarted(ChooseCustomerTabActivity.class), 100, customer);
+		Offline.submit(record.headView.getRightTextView()::performClick);
+
+		VisitTabActivity again = openVisits(main);
+		Wait.waitFor(() -> again.getFragment(0) != null);
+		Offline.waitingRowOpensBackgroundTasks(((MyRecorderListFragment) again.getFragment(0)).listView, "离线客户",
+				R.id.my_recoder_list_item_time);
 	}
 
 	@Test
