@@ -93,6 +93,8 @@ public class ColleagueTest {
 		ListView selected = list(picker, R.id.contact_person_lv, 2);
 		selected.performItemClick(selected.getAdapter().getView(1, null, selected), 1, 1);
 		picker.findViewById(R.id.exclude).performClick();
+		// as a user, presses 确定 once the reloaded list shows the one colleague left
+		list(picker, R.id.contact_person_lv, 1);
 		picker.findViewById(R.id.confirm).performClick();
 
 		assertEquals(100, shadowOf(picker).getResultCode());
