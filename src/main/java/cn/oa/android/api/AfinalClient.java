@@ -109,7 +109,7 @@ public class AfinalClient {
 			break;
 		}
 		
-		if (TextUtils.isEmpty(userApi)) {
+		if (TextUtils.isEmpty(userApiUrl)) {
 			return LoginConfig.getUserApi(MainApp.getContextObject()) + "v2/api" + baseUrl;
 		} else {
 			return userApiUrl + "v2/api" + baseUrl;
