@@ -55,7 +55,8 @@ public abstract class PHPFunctions {
 			byte[] arrayOfByte = Base64V2.decode(arrayOfChar);
 			str = new String(arrayOfByte, "iso-8859-1");
 		} catch (Exception e) {
-			str = e.getMessage();
+			e.printStackTrace();
+			str = null;
 		}
 
 		return str;
