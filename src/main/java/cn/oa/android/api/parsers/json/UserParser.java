@@ -154,7 +154,7 @@ public class UserParser extends AbstractParser {
 					// Read after "success", so "error" overwrites canlogin when both keys are
 					// present.
 					if (canlogin.has("error")) {
-						enterpriseInfo.canlogin = canlogin.getBoolean("error");
+						enterpriseInfo.canlogin = !canlogin.getBoolean("error");
 					}
 					if (canlogin.has("message")) {
 						enterpriseInfo.message = canlogin.getString("message");
