@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
 			UserInfo userInfo = LoginConfig.getUser(this.activity);
 			app.setUserInfo(userInfo);
 			app.setEnterpriseNo(LoginConfig.getEnterpriseNo(this.activity));
-			app.getApiUrl();
+			app.updateApiUrl(app.getApiUrl());
 		}
 
 	}
