@@ -266,6 +266,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 		} else {
 			updateId = null;
 		}
+		localCount = localSize2;
 	}
 
 	/**
