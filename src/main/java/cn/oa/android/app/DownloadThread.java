@@ -2,6 +2,7 @@ package cn.oa.android.app;
 
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,12 +45,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 	private void downloadFile() {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
+		InputStream input = null;
+		FileOutputStream os = null;
 		try {
 			HttpResponse response = client.execute(httpget);
+			if (response.getStatusLine().getStatusCode() / 100 != 2)
+				throw new IOException("HTTP status "
+						+ response.getStatusLine().getStatusCode());
 			HttpEntity entity = response.getEntity();
 			entity.getContentLength();
-			InputStream input = entity.getContent();
-			FileOutputStream os = null;
+			input = entity.getContent();
 			if (input != null) {
 				String command = "chmod 777 "
 						+ loader.targetFile.getAbsolutePath();
@@ -90,6 +95,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(input);
 		}
 	}
 
@@ -99,12 +107,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		HttpGet httpGet = new HttpGet(url);
 
 		HttpResponse response;
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			response = client.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() / 100 != 2)
+				throw new IOException("HTTP status "
+						+ response.getStatusLine().getStatusCode());
 			HttpEntity entity = response.getEntity();
 			long length = entity.getContentLength();
-			InputStream is = entity.getContent();
-			FileOutputStream fileOutputStream = null;
+			is = entity.getContent();
 			if (is != null) {
 				apkDir = "chmod 644 " + activity.apkFile.getAbsolutePath();
 				Runtime.getRuntime().exec(apkDir);
@@ -128,8 +140,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 						break;
 					fileOutputStream.write(buf, 0, ch);
 					process += ch;
-					activity.progressDialog
-							.setProgress((int) (process * 100 / length));
+					if (length > 0)
+						activity.progressDialog
+								.setProgress((int) (process * 100L / length));
 				}
 			}
 			if (fileOutputStream != null) {
@@ -141,6 +154,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
