@@ -21,7 +21,7 @@ import java.io.IOException;
 
 public class LoadFileFromIntenet {
 		int downloadType; // 1-下载完成后预览文件；2-通过callbackHandler回调；其他-弹出下载完成对话框
-		static String fileName;
+		String fileName;
 		long totalSize;
 		long downloadedSize;
 		File targetFile;

@@ -23,7 +23,7 @@ import cn.oa.android.app.filecabinet.AddUtils;
 						.setMessage("下载路径:" + loader.filePath)
 						.setNegativeButton("我知道了", null).show();
 			} else if (msg.what == 1) {
-				AddUtils.goToPreView(loader.filePath, LoadFileFromIntenet.fileName,
+				AddUtils.goToPreView(loader.filePath, loader.fileName,
 						loader.activity);
 			}
 		}

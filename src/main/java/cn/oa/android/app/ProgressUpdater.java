@@ -13,7 +13,7 @@ class ProgressUpdater implements Runnable {
 			loader.downloadedSize = loader.totalSize;
 		loader.notification.contentView.setTextViewText(
 				R.id.progress_notification_title, "下载  "
-						+ LoadFileFromIntenet.fileName);
+						+ loader.fileName);
 		int progress = (int) (loader.downloadedSize * 100 / loader.totalSize);
 		if (loader.downloadedSize < loader.totalSize) {
 			loader.progressHandler.postDelayed(loader.progressUpdater, 200);
