@@ -515,10 +515,10 @@ public class MainActivity extends BaseTabActivity {
                 JSONObject content = json.getJSONObject("content");
                 if (content.has("version")) {
                     String serverVersion = content.getString("version");
-                    serverVersion = serverVersion.replace(".", "");
+                    serverVersion = serverVersion.trim();
                     if (serverVersion != null && !serverVersion.equals("")) {
-                        String version = "1.2.9.2".replace(".", "");
-                        if (Integer.parseInt(serverVersion) >= Integer.parseInt(version)) {
+                        String version = "1.2.9.2";
+                        if (compareVersion(serverVersion, version) >= 0) {
                             new MainActivity$CheckUpdateTask(this, showProgress).execute();
                         } else {
                             // 服务端版本过低时提示管理员
@@ -540,6 +540,33 @@ public class MainActivity extends BaseTabActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String na = versionPart(i < pa.length ? pa[i] : "");
+            String nb = versionPart(i < pb.length ? pb[i] : "");
+            if (na.length() != nb.length()) {
+                return na.length() < nb.length() ? -1 : 1;
+            }
+            int c = na.compareTo(nb);
+            if (c != 0) {
+                return c < 0 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Keeps only the digits of a version part, without leading zeros.
+     */
+    private static String versionPart(String part) {
+        return part.replaceAll("\\D", "").replaceFirst("^0+", "");
     }
 
     /**
