@@ -26,6 +26,7 @@ import com.baidu.location.LocationClientOption.LocationMode;
 import com.baidu.mapapi.SDKInitializer;
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,13 +47,13 @@ public class MainApp extends Application {
 	private NotificationManager notificationManager;
 	private HashMap<Integer, Notification> notifications = new HashMap<Integer, Notification>();
 
-	private ArrayList<Activity> activities = new ArrayList<Activity>();
+	private ArrayList<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
 	public void addActivity(Activity activity){
-		activities.add(activity);
+		activities.add(new WeakReference<Activity>(activity));
 	}
 	public void finishAllActivities(){
 		for(int i = 0,j = activities.size() ; i < j ; i++){
-			Activity act = activities.get(i);
+			Activity act = activities.get(i).get();
 			if(act != null){
 				act.finish();
 			}
