@@ -507,7 +507,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 				
 		
-		if(requestCode==1){
+		if(requestCode==1 && resultCode!=RESULT_OK){
+			new File(tempImagePath).delete();
+		}else if(requestCode==1){
 			try {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -536,7 +538,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(requestCode==0){
+		}else if(requestCode==0 && resultCode==RESULT_OK && data!=null){
 			try {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
