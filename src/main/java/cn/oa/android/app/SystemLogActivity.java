@@ -114,7 +114,7 @@ public class SystemLogActivity extends BaseActivity
 																// Paging is skipped while a load is marked in
 																// flight, so repeated end-of-list events do not jump
 																// pages. page is advanced before the request and
-																// stays advanced even if the result is an error.
+																// stepped back if the result is an error.
 																if (!loadingMore)
 																{
 																	page++;
@@ -235,7 +235,8 @@ public class SystemLogActivity extends BaseActivity
 			@Override
 			public final void onRefresh()
 			{
-				// Reloads the current page with the current filters; page is not reset here.
+				// Reloads from page 1 with the current filters.
+				page = 1;
 				loadLogs(page, keyword, startTime, endTime, operateType, userNos);
 			}
 		});
@@ -380,6 +381,7 @@ public class SystemLogActivity extends BaseActivity
 									{
 										Toast.makeText(SystemLogActivity.this, "开始时间不能晚于结束时间！",
 												Toast.LENGTH_SHORT).show();
+										return;
 									}
 									// A start before the fixed earliest date is replaced by that
 									// date, with a toast.
@@ -459,11 +461,10 @@ public class SystemLogActivity extends BaseActivity
 							Date getEndDate;
 							try
 							{
-								// The picked end is compared with startDate. While no start has
-								// been picked, startDate is empty, parse throws ParseException,
-								// and the end date stays unchanged.
-								getEndDate = dFormat.parse(startDate);
-								if (getEndDate.compareTo(dFormat.parse(pickedEndDate)) <= 0)
+								// The picked end is compared with startDate when a start has
+								// been picked.
+								getEndDate = dFormat.parse(pickedEndDate);
+								if (startDate.equals("") || dFormat.parse(startDate).compareTo(getEndDate) <= 0)
 								{
 									endDate = pickedEndDate;
 									endDateEdit.setText(endDate);
@@ -472,10 +473,10 @@ public class SystemLogActivity extends BaseActivity
 								{
 									Toast.makeText(SystemLogActivity.this, "结束时间不能早于开始时间！", Toast.LENGTH_SHORT)
 											.show();
+									return;
 								}
-								// getEndDate holds the parsed start date, not the picked end. If
-								// the start is on or after the fixed earliest date, the picked end
-								// is written; otherwise the end is set to that date.
+								// If the picked end is on or after the fixed earliest date, it is
+								// written; otherwise the end is set to that date.
 								if (getEndDate.compareTo(dFormat.parse("2012-01-10")) >= 0)
 								{
 									endDate = pickedEndDate;
@@ -585,6 +586,7 @@ public class SystemLogActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				moduleFilterEdit.setText("");
+				operateType = 0;
 			}
 		});
 		
@@ -647,6 +649,8 @@ public class SystemLogActivity extends BaseActivity
 						{
 							if (hasError)
 							{
+								if (page > 1 && SystemLogActivity.this.page == page)
+									SystemLogActivity.this.page = page - 1;
 								MyDialog.ShowDialog(SystemLogActivity.this, findViewById(R.id.include_head), message);// 网络状态
 								// 提示框
 							}
@@ -722,6 +726,7 @@ public class SystemLogActivity extends BaseActivity
 																		userInfoLeak.get(j).username = userVisitsMap
 																				.get(userInfoLeak.get(j).userNo).userName;
 																	}
+																	listAdapter.notifyDataSetChanged();
 																	colleagueService
 																			.batchUpdateUsers(mainApp.getUserNo(),
 																					mainApp.getEnterpriseNo(),
@@ -865,7 +870,7 @@ public class SystemLogActivity extends BaseActivity
 				text = "修改了公告类别*修改了公告类别:[" + title + "]";
 				break;
 			case 9:
-				text = "修改了公告类别*修改了公告类别:[" + title + "]";
+				text = "删除公告类别*删除了公告类别:[" + title + "]";
 				break;
 			case 10:
 				text = "添加公告*添加了公告:[" + title + "]";
