@@ -143,7 +143,7 @@ import cn.oa.android.util.StringUtil;
 							intent.setClass(activity, VisitTabActivity.class);
 						} else {
 							intent.setClass(activity, VisitDetailActivity.class);
-							if (item.getTitle().indexOf("服务记录") > 0) {
+							if (item.getTitle().indexOf("服务记录") >= 0) {
 								bundle.putInt("visitType", 1);
 							} else {
 								bundle.putInt("visitType", 0);
