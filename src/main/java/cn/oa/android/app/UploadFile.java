@@ -1,6 +1,8 @@
 package cn.oa.android.app;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,10 +17,10 @@ public class UploadFile {
 	public  int uploadedBytes;
 
 	public final int upload(String fileName, String srcPath, String urlPath) {
-		HttpURLConnection conn;
-		DataOutputStream dos;
-		FileInputStream fis;
-		InputStream is;
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		InputStream is = null;
 		StringBuffer sb;
 		int ch;
 		String end = "\r\n";
@@ -69,8 +71,25 @@ public class UploadFile {
 			return parseAttachmentId(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return 0;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static int parseAttachmentId(String str) {
