@@ -230,8 +230,8 @@ public class AccountActivity extends BaseActivity
 			super.onPostExecute(result);
 
 			// The local table is cleared and refilled only when the download succeeded; on null
-			// the offline entries stay as they are. changeDataStatus and the refresh run in both
-			// cases.
+			// the offline entries stay as they are. changeDataStatus runs only on success; the
+			// refresh runs in both cases.
 			if (result != null)
 			{
 
@@ -254,9 +254,12 @@ public class AccountActivity extends BaseActivity
 				System.out.println("is null");
 			}
 
-			AccountInfoDao.getInstance(activity);
+			if (result != null)
+			{
+				AccountInfoDao.getInstance(activity);
 
-			AccountInfoDao.changeDataStatus();
+				AccountInfoDao.changeDataStatus();
+			}
 
 			activity.refreshTotals();
 
