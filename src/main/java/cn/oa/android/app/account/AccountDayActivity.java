@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiError;
@@ -434,8 +435,11 @@ public class AccountDayActivity extends BaseActivity
 
       }
 
-      // Runs whether or not the download succeeded.
-      AccountInfoDao.getInstance(this.activity).changeDataStatus();
+      // Pending records are marked as synced only when the sync succeeded.
+      if (res != null)
+        AccountInfoDao.getInstance(this.activity).changeDataStatus();
+      else
+        Toast.makeText(this.activity, "同步失败", Toast.LENGTH_SHORT).show();
       this.activity.refreshAccounts();
       try
       {
