@@ -110,10 +110,10 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 				AccountInfo account = list1.get(i);
 				client.saveAmountDetail(activity.userId,account.getServerid(),account.getType(),account.getAccountdate(),1,account.getCategory(),"",account.getMoney(),account.getRemark());		
 			}
-			result = client.listAccounts(activity.userId,0);
-			// If this second download fails, result already holds the type 0 list and is returned
-			// as it is.
-			result.addAll(client.listAccounts(activity.userId,1));
+			Group<AccountInfo> downloaded = client.listAccounts(activity.userId,0);
+			// result is set only once both downloads have succeeded; otherwise it stays null.
+			downloaded.addAll(client.listAccounts(activity.userId,1));
+			result = downloaded;
 		} catch (ApiError e) {
 			e.printStackTrace();
 		} catch (ApiException e) {
