@@ -49,6 +49,7 @@ class ActiveListCallback extends HttpCallBack {
         if (showLoading) fragment.dismissProgress();
         if (isError) {
             MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.text), msg);
+            fragment.listView.onRefreshComplete();
         } else {
             String json = (String) data;
             Group<ListInfo> networkList = fragment.parseNetworkList(fragment.showEmptyView(), json, 5);
@@ -85,9 +86,10 @@ class ActiveListCallback extends HttpCallBack {
                 fragment.adapter.notifyDataSetChanged();
 
             } else {
-                // null means parsing failed. The return also skips onRefreshComplete.
+                // null means parsing failed. The refresh is completed before the return.
                 if (networkList == null) {
                     MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.text), "数据解析失败");
+                    fragment.listView.onRefreshComplete();
                     return;
                 }
 
