@@ -515,8 +515,9 @@ public class NewActiveActivity extends BaseActivity implements
 			feeItem.setContentText(extras.getString("fee"));
 			managerItem.setContentText(extras.getString("managername"));
 			managerId = extras.getInt("managerid");
-			// A "viewuser" of "1" means public scope (viewScope 1). Anything else means private.
-			if (extras.getString("viewuser").equals("1")) {
+			// An empty "viewuser" means public scope (viewScope 1), as the save below sends "" for
+			// public. A list of user ids means private.
+			if ("".equals(extras.getString("viewuser"))) {
 				viewScope = 1;
 				viewAllCheck.setChecked(true);
 				viewPrivateCheck.setChecked(false);
@@ -535,10 +536,11 @@ public class NewActiveActivity extends BaseActivity implements
 			}
 		}
 
-		// This click always runs last, so every screen opens with private scope (viewScope 0,
-		// private box checked), even after the edit branch above has set the scope from
-		// "viewuser".
-		viewPrivateLayout.performClick();
+		// A new activity opens with private scope (viewScope 0, private box checked). When
+		// editing, the scope set above from "viewuser" is kept.
+		if (activityId == -1) {
+			viewPrivateLayout.performClick();
+		}
 	}
 
 	@Override
