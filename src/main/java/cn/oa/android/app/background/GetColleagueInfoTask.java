@@ -33,8 +33,8 @@ public class GetColleagueInfoTask extends AsyncTask {
 	private BackTaskInfo taskInfo;
 
 	/**
-	 * The task is registered with the manager as soon as it is built, not when it runs; only
-	 * onPostExecute removes it.
+	 * The task is registered with the manager as soon as it is built, not when it runs;
+	 * onPostExecute or onCancelled removes it.
 	 */
 	public GetColleagueInfoTask(Context context, MainApp mainApp, GetDepartTask departTask, TaskManager manager) {
 		this.mainApp = mainApp;
@@ -65,8 +65,9 @@ public class GetColleagueInfoTask extends AsyncTask {
 				Thread.currentThread();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				// An interrupt is only printed and the wait loop carries on.
+				// An interrupt ends the wait and the sync.
 				e.printStackTrace();
+				return null;
 			}
 		}
 		List<Integer> list = colleagueService.getNonAllUserNosList(userNo, enterNo);
@@ -139,6 +140,12 @@ public class GetColleagueInfoTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		// syncColleagues always returns null.
 		super.onPostExecute((Boolean) result);
+		taskManager.removeTask(taskInfo);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
 		taskManager.removeTask(taskInfo);
 	}
 }
