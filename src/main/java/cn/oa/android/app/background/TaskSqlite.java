@@ -136,6 +136,7 @@ public class TaskSqlite extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			database.endTransaction();
+			stat.close();
 		}
 		return ret_size;
 	}
@@ -243,6 +244,7 @@ public class TaskSqlite extends SQLiteOpenHelper {
 			resultItem.setStatus(cursor.getInt(8));//设置状态
 			result.add(resultItem);
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -348,6 +350,7 @@ public class TaskSqlite extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 		if (unRenameAtt.length() > 0) {
 			unRenameAtt.deleteCharAt(unRenameAtt.length() - 1);
 		}
