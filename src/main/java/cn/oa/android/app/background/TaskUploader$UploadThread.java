@@ -57,6 +57,8 @@ class TaskUploader$UploadThread extends Thread {
 				+ uploader.handle;
 		String n = "sdupload";
 		System.out.println("当前上传  : " + n);
+		Socket socket = null;
+		InputStream in = null;
 		try {
 			// 上传
 
@@ -196,7 +198,7 @@ class TaskUploader$UploadThread extends Thread {
 			if (uploader.cancelled) {
 				return;
 			}
-			Socket socket = openSocket(url, port);
+			socket = openSocket(url, port);
 			OutputStream out = socket.getOutputStream();
 			PrintStream ps = new PrintStream(out, true, "UTF-8");
 
@@ -213,7 +215,7 @@ class TaskUploader$UploadThread extends Thread {
 			ps.println("Connection: Close");
 			ps.println("Host: " + url.getHost() + ":" + port);
 			ps.println();
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			out.write(before);
 
 			// 一个字节一个字节写，效率太低，Buffer to transfer bytes
@@ -294,6 +296,19 @@ class TaskUploader$UploadThread extends Thread {
 			// Any failure ends the thread without posting a message, so the upload does not
 			// continue.
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }
