@@ -156,7 +156,9 @@ public class TaskUploader {
                     e.printStackTrace();
                 }finally{
                     try {
-                        raf.close();
+                        if (raf != null) {
+                            raf.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -232,8 +234,9 @@ public class TaskUploader {
 					httpCallBack);
 		} else {
 			computeBlockCount();
-			// The suffix keeps the dot, and fileName must contain a dot or substring throws.
-			String suffix = fileName.substring(fileName.lastIndexOf("."));
+			// The suffix keeps the dot, and is empty when fileName has no dot.
+			int dot = fileName.lastIndexOf(".");
+			String suffix = dot >= 0 ? fileName.substring(dot) : "";
 			client.addHashCode(userNo, enterpriseNo, fileName, fileLength,
 					hashCode, blockCount, suffix, userApi, httpCallBack);
 		}
