@@ -71,7 +71,7 @@ public class CalDetailActivity extends Activity
 						public void onClick(DialogInterface dialog, int which)
 						{
 							String message = contentEdit.getText().toString();
-							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+							SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 							Date d = new Date();
 							String date = sdf.format(d);
 							// The date is replaced with the current time, so saving an edit also
