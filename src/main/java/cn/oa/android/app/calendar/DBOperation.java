@@ -73,6 +73,8 @@ public class DBOperation
 			cal.setContent(cur.getString(cur.getColumnIndex("message")));
 			cal.setStartdate(cur.getString(cur.getColumnIndex("date")));
 		}
+		cur.close();
+		db.close();
 		return cal;
 	}
 
@@ -85,6 +87,7 @@ public class DBOperation
 		cv.put("date", date);// 日期
 		// If no row has this id, nothing changes and no row is inserted.
 		db.update("calendar", cv, "id=?", new String[] { "" + id });
+		db.close();
 	}
 
 	public final void delete2(int id)
@@ -93,6 +96,7 @@ public class DBOperation
 		SQLiteDatabase db = dh.getWritableDatabase();
 		// An unknown id deletes nothing.
 		db.delete("calendar", "id=?", new String[] { id + "" });
+		db.close();
 	}
 
 }
