@@ -153,6 +153,10 @@ public class MyCalendarActivity2 extends Activity
 		{
 			((Divider) findViewById(R.id.dive)).setVisibility(View.GONE);
 		}
+		else
+		{
+			((Divider) findViewById(R.id.dive)).setVisibility(View.VISIBLE);
+		}
 
 		// A new adapter is made on each load. It reads the calendars field, so it shows the result
 		// of the latest getAll.
