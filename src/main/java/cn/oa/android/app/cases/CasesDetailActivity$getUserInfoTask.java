@@ -56,7 +56,7 @@ class CasesDetailActivity$getUserInfoTask extends AsyncTask<Void, Void, Group<Us
                         break;
                     }
                 }
-            } else {
+            } else if (users.size() > 0) {
                 // Without deptAndPosition, the first listed user is taken.
                 userinfo = users.get(0);
             }
