@@ -517,7 +517,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                             if ("0".equals(itemStr)) {
                                                 itemStr = "";
                                             }
-                                            if (itemStr.equals("0000-00-00 00:00:00")) {
+                                            if (itemStr == null || itemStr.equals("0000-00-00 00:00:00")) {
                                                 itemStr = "";
                                             }
                                             name.setText(itemName);
@@ -529,9 +529,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                     || itemName.contains("手机号码")
                                                     || itemName.contains("联系人手机")
                                                     || itemName.contains("手机")) {
-                                                if (content.getText().equals("")) {
-                                                    return;
-                                                }
+                                                if (!TextUtils.isEmpty(content.getText())) {
                                                 // The number dialled is the raw content plus
                                                 // selecttext, not the HTML-rendered text.
                                                 final String phoneNumber = itemStr
@@ -579,6 +577,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                                 .show();
                                                     }
                                                 });
+                                                }
                                             }
                                         }
                                     }
@@ -634,7 +633,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                         // A comma means several current handlers; only the step
                                         // name is shown then.
                                         if (caseInfo.getCuruser().indexOf(",")!= -1) {
-                                            waitingAction.setText( "等待" + currentStepName);
+                                            waitingAction.setText( "等待" + (currentStepName == null ? "" : currentStepName));
                                         } else {
                                             UserInfo userInfo = colleagueService.queryUserInfo(mainApp.getUserNo(),
                                                             caseInfo.getCuruser(),mainApp.getEnterpriseNo());
@@ -847,7 +846,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
         // Status 1 and 2 are the in-progress states in which hasten and revoke are offered.
         if (status == 1 || status == 2) {
             // Hasten is offered only to someone who is not a current handler and cannot act.
-            if (!caseInfo.getCuruser().contains(usernum+"") && caseInfo.getCanopt() == 0) {//当前登录用户不在当前处理人中
+            if (!("," + caseInfo.getCuruser() + ",").contains("," + usernum + ",") && caseInfo.getCanopt() == 0) {//当前登录用户不在当前处理人中
                 if (usernum == caseInfo.getCreatorid()) {//申请单创建人显示在第一个位置,其他人显示在第二个位置
                     morePanel.showFirstIcon(R.drawable.icon_hasten);
                     morePanel.setFirstText(R.string.case_hasten);
