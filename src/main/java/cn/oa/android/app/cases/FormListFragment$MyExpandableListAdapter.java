@@ -76,6 +76,12 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
             int itemIndex = childPosition;
             holder.rowLayout.setOnClickListener(new FormListFragment$MyExpandableListAdapter$1(this, formId, formName, itemIndex));
             holder.rowLayout.setOnLongClickListener(new FormListFragment$MyExpandableListAdapter$2(this, formId, itemIndex));
+        } else
+        {
+            holder.rowLayout.setOnClickListener(null);
+            holder.rowLayout.setOnLongClickListener(null);
+            holder.rowLayout.setClickable(false);
+            holder.rowLayout.setLongClickable(false);
         }
         return convertView;
     }
