@@ -79,6 +79,7 @@ class MyCasesFragment$1 extends HttpCallBack {
 			} else if (list == null) {
 				MyDialog.ShowDialog(fragment.activity, fragment.activity
 						.findViewById(R.id.main), "数据解析失败");
+				fragment.listView.onRefreshComplete();
 				return;
 			} else if (fragment.pageNo == 1 && fragment.caseList.size() <= 0
 					|| list.getMsgCount() == -1) {// 数据返回为空
