@@ -45,12 +45,14 @@ class MyCasesFragment$3 extends MyListAdapter {
 		int status = info.getStatus();
 		helper.setText2(labelId, info.getmLabels());
 		// Priority 1 shows a red flag and any other positive value shows a blue one. A value of 0
-		// or less leaves the flag view unchanged.
+		// or less hides the flag view.
 		if (info.getPriority() > 0) {
 			helper.setVisible(priorityId, true);
 			helper.setImageResource2(priorityId,
 					info.getPriority() == 1 ? R.drawable.red_flag
 							: R.drawable.blue_flag);
+		} else {
+			helper.setVisible(priorityId, false);
 		}
 		helper.setVisible(statusIconId, true);
 		if (fragment.action == 1) {
