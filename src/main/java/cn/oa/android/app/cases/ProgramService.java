@@ -51,8 +51,8 @@ public class ProgramService {
 	public static String div(String v1,String v2){ 
 		v1 = nullToZero(v1);
 		v2 = nullToZero(v2);
-	    // Only the exact strings "0" and "0.00" are treated as a zero divisor here and return "0".
-	    if("0".equals(v2)||"0.00".equals(v2))
+	    // Any divisor whose value is zero (such as "0", "0.0" or "0.00") returns "0".
+	    if(new BigDecimal(v2).signum()==0)
 	    	return "0";
 	    BigDecimal b1 = new BigDecimal(v1);  
 	    BigDecimal b2 = new BigDecimal(v2); 
