@@ -48,9 +48,12 @@ class SignActivity$1 implements View.OnClickListener {
 				file.createNewFile();
 				FileOutputStream os;
 				os = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.flush();
-				os.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 				Intent result = new Intent();
 				result.putExtra("path", file.getPath());
 				// The caller reads the file from the "path" extra. If an IOException is thrown, no
