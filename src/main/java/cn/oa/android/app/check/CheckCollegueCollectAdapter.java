@@ -238,6 +238,11 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 							userInfo.userName);
 					nameCache.put(userInfo.userNo, name);
 				}
+				for (Integer userId : userIds5) {
+					if (nameCache.get(userId) == null) {
+						nameCache.put(userId, new SoftReference<String>(""));
+					}
+				}
 				loadUsersAndBind(userIds5, avatarLayout);
 			}
 		}
