@@ -235,6 +235,8 @@ public class CheckRecordListAdapter extends BaseAdapter {
                         hodler.distanceView.setVisibility(View.VISIBLE);
                         hodler.distanceView.setText(error < 1000 ? error + "m"
                                 : error / 1000 + "km");
+                    } else {
+                        hodler.distanceView.setVisibility(View.INVISIBLE);
                     }
                     hodler.addressLayout
                             .setOnClickListener(new CheckRecordListAdapter$1(this, info, address));
@@ -279,6 +281,8 @@ public class CheckRecordListAdapter extends BaseAdapter {
 
                         }
 
+                    } else {
+                        attachGridView.setVisibility(View.GONE);
                     }
                 }
 
@@ -347,6 +351,9 @@ public class CheckRecordListAdapter extends BaseAdapter {
         ArrayList<String> userIds = StringUtil.subreadStringUsers(attachments, 0);
         int picSize = userIds.size();
         int size = picSize > 8 ? 8 : picSize;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            layout.getChildAt(i).setVisibility(View.GONE);
+        }
         for (int i = 0; i < size; i++) {
             ImageView imageView = (ImageView) layout.getChildAt(i);
             imageView.setVisibility(View.VISIBLE);
