@@ -36,8 +36,10 @@ public class SearchCheckRecorderActivity extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent e) {
-		// Every key, not just Back, closes the screen before the default handling runs.
-		finish();
+		// Only Back closes the screen before the default handling runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 	    return super.onKeyDown(keyCode, e);
 	}
 }
