@@ -92,11 +92,11 @@ public class ColleagueService {
 			database = this.dbHelper.getWritableDatabase();
 			statement = database.compileStatement("update colleague set u_email=?,u_sign=?,u_mobile=?,d_name=?,p_name=? where u_owner=? and u_no=? and enterprise_no=?");
 			database.beginTransaction();
-			statement.bindString(1, ui.getEmail());
-			statement.bindString(2, ui.getSignature());
-			statement.bindString(3, ui.getMobile());
-			statement.bindString(4, ui.getDepartment());
-			statement.bindString(5, ui.getPosition());
+			bindStringOrNull(statement, 1, ui.getEmail());
+			bindStringOrNull(statement, 2, ui.getSignature());
+			bindStringOrNull(statement, 3, ui.getMobile());
+			bindStringOrNull(statement, 4, ui.getDepartment());
+			bindStringOrNull(statement, 5, ui.getPosition());
 			statement.bindString(6, String.valueOf(loginUserId));
 			statement.bindString(7, String.valueOf(userNo));
 			statement.bindString(8, String.valueOf(enterpriseno));
@@ -146,11 +146,11 @@ public class ColleagueService {
 					if (TextUtils.isEmpty(ui.userName)) {
 						continue;
 					}
-					statement.bindString(1, ui.email);
-					statement.bindString(2, ui.signature);
-					statement.bindString(3, ui.mobile);
-					statement.bindString(4, ui.department);
-					statement.bindString(5, ui.position);
+					bindStringOrNull(statement, 1, ui.email);
+					bindStringOrNull(statement, 2, ui.signature);
+					bindStringOrNull(statement, 3, ui.mobile);
+					bindStringOrNull(statement, 4, ui.department);
+					bindStringOrNull(statement, 5, ui.position);
 					// Marks the row as holding full details, in contrast to the "0" written by
 					// addUsers.
 					statement.bindString(6,"1");
@@ -171,7 +171,7 @@ public class ColleagueService {
 
 		}
 		long endTime = System.currentTimeMillis();
-		System.out.println(tag+" UpdateColleague batch cost:" + (endTime - startTime) + "----" + batchUsers.size());
+		System.out.println(tag+" UpdateColleague batch cost:" + (endTime - startTime) + "----" + (batchUsers == null ? 0 : batchUsers.size()));
 
 	}
 
@@ -424,6 +424,14 @@ public class ColleagueService {
 			}
 		}
 		return sb.toString();
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
 	}
 
 	/**
@@ -812,7 +820,7 @@ public class ColleagueService {
 			}
 		}
 
-		if (database.isOpen()) {
+		if (database != null && database.isOpen()) {
 			database.close();
 		}
 	}
@@ -820,8 +828,8 @@ public class ColleagueService {
 	public final  void addUsers(final int loginUserno, final int enterpriseno, List<UserInfo> items) {
 
 		long startTime = System.currentTimeMillis();
-		System.out.println(tag+" AddColleague 初始化 start"+items.size());
-		for(int i=0;i>items.size();i++){
+		System.out.println(tag+" AddColleague 初始化 start"+(items == null ? 0 : items.size()));
+		for(int i=0;items != null && i>items.size();i++){
 			System.out.println("add to database : "+items.get(i).getSignature());
 		}
 		
@@ -862,9 +870,11 @@ public class ColleagueService {
 			}
 		}
 		long endTime = System.currentTimeMillis();
-		System.out.println(tag+" AddColleague batch cost:" + (endTime - startTime) + "----" + items.size());
+		System.out.println(tag+" AddColleague batch cost:" + (endTime - startTime) + "----" + (items == null ? 0 : items.size()));
 		
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 	}
 
 	/**
@@ -872,7 +882,7 @@ public class ColleagueService {
 	 * newly opened writable one. Either way the database is closed afterwards.
 	 */
 	public final  void executeSql(String sql) {
-		if (database.isOpen()) {
+		if (database != null && database.isOpen()) {
 			database.execSQL(sql);
 		} else {
 			openWritableDatabase();
