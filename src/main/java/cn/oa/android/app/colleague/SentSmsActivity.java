@@ -114,8 +114,9 @@ public class SentSmsActivity extends BaseActivity {
 					Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
 					PendingIntent deliverPI = PendingIntent.getBroadcast(activity,
 							0, deliverIntent, 0);
-					activity.registerReceiver(new BroadcastReceiver() {
+					activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 						public void onReceive(Context context, Intent intent) {
+							activity.getApplicationContext().unregisterReceiver(this);
 							switch (getResultCode()) {
 							case Activity.RESULT_OK:
 								Toast.makeText(activity.getBaseContext(), "发送成功",
@@ -137,9 +138,9 @@ public class SentSmsActivity extends BaseActivity {
 							}
 						}
 					}, new IntentFilter("SENT_SMS_ACTION"));
-					activity.registerReceiver(new BroadcastReceiver() {
+					activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 						public void onReceive(Context context, Intent intent) {
-
+							activity.getApplicationContext().unregisterReceiver(this);
 						}
 					}, new IntentFilter("DELIVERED_SMS_ACTION"));
 					// mobile was already validated above, so this only guards against reuse of the
@@ -168,8 +169,9 @@ public class SentSmsActivity extends BaseActivity {
 							}
 						}
 						// Shown once every part has been handed to SmsManager, before any sent
-						// broadcast arrives. The screen closes right after.
-						Toast.makeText(this.activity, "发送成功", Toast.LENGTH_SHORT)
+						// broadcast arrives; the sent receiver reports the result. The screen
+						// closes right after.
+						Toast.makeText(this.activity, "正在发送", Toast.LENGTH_SHORT)
 								.show();
 						this.activity.finish();
 					}
