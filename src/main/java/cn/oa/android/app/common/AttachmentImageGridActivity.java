@@ -75,7 +75,7 @@ public class AttachmentImageGridActivity extends BaseActivity {
 		pathList = intent.getStringArrayListExtra("pathList");
 		images = new ArrayList<ImageInfo>();
 		gridView = (GridView) findViewById(R.id.photo_grid);
-		adapter = new AttachmentImageGridAdapter(this, images, null);
+		adapter = new AttachmentImageGridAdapter(this, images, gridView);
 		gridView.setAdapter(adapter);
 		gridView.setOnScrollListener(adapter);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -122,12 +122,13 @@ public class AttachmentImageGridActivity extends BaseActivity {
 			File file=new File(path);
 			long modifyDate=cursor.getLong(dateIndex);
 			Calendar calendar=Calendar.getInstance();
-			calendar.setTimeInMillis(modifyDate);
-			// Setting hour, minute and second to zero in the default time zone gives one key per
-			// day.
+			calendar.setTimeInMillis(modifyDate * 1000L);
+			// Setting hour, minute, second and millisecond to zero in the default time zone gives
+			// one key per day.
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			long tempMillis=calendar.getTimeInMillis();
 			// Each new day adds a label entry (type 0) followed by an empty placeholder entry
 			// before that day's images.
@@ -148,6 +149,7 @@ public class AttachmentImageGridActivity extends BaseActivity {
 			if(file.exists()){
 				info.path=path;
 			}
+			images.add(info);
 		}
 		if (cursor!=null) {
 			cursor.close();
