@@ -100,7 +100,7 @@ public class AttachmentImageGridAdapter extends BaseAdapter implements OnScrollL
 		holder.thumbView.setTag(info.path);
 		String path=info.path;
 		ImageView thumbView=holder.thumbView;
-		Bitmap bitmap=getCachedBitmap(path);
+		Bitmap bitmap=path==null ? null : getCachedBitmap(path);
 		if(bitmap!=null)
 		thumbView.setImageBitmap(bitmap);
 		else thumbView.setImageResource(R.drawable.image_default);
@@ -142,6 +142,7 @@ public class AttachmentImageGridAdapter extends BaseAdapter implements OnScrollL
 					// check still finishes and caches its bitmap.
 					task.cancel(false);
 				}
+				workerTasks.clear();
 			}
 		}
 	}
