@@ -291,13 +291,15 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                 } else {
                     if (infos == null) {
                         MyDialog.ShowDialog(activity,activity.findViewById(R.id.dialog_show), "数据解析失败");
+                        historyList.setVisibility(View.GONE);
+                        hideLoading();
                         return;
                     }else {
                         // An empty page after the first keeps what is already shown. The empty
                         // view appears when the first page is empty, or when the message count is
-                        // -1, which also wipes any results already listed.
-                        if ((pageIndex == 1&&results.size()<=0)|| infos.getMsgCount()==-1) {
-                            if (infos.getMsgCount()==-1&&results.size()>0) {
+                        // -1; either case wipes any results already listed.
+                        if (pageIndex == 1 || infos.getMsgCount()==-1) {
+                            if (results.size()>0) {
                                 results.clear();
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -363,7 +365,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 	public void show() {
 
 		super.show();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is forced open 100 ms after the dialog is shown, giving the input field
 		// time to take focus. TimerTask runs on the Timer's own thread, not the UI thread.
 		timer.schedule(new TimerTask() {
@@ -371,6 +373,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -674,7 +677,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                                 helper.setProgress2(R.id.task_gress_bar, item.percentcomplete);
 
                             }
-                            helper.setVisible(R.id.task_gress_bar, true);
+                            helper.setVisible(R.id.task_gress_bar, item.percentcomplete < my);
                             helper.setVisible(R.id.status_content, false);
                             helper.setVisible(R.id.part_read_status, false);
                         }
@@ -996,11 +999,12 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                     int state = item.getStatus();
                     helper.setText2(R.id.status_img, item.getmLabels());
-                    // Priority 1 and higher values use different icons; 0 or below leaves the icon
-                    // as the row had it.
+                    // Priority 1 and higher values use different icons; 0 or below hides the icon.
                     if(item.getPriority() > 0 ){
                         helper.setVisible(R.id.priority_iv, true);
                         helper.setImageResource2(R.id.priority_iv, item.getPriority() == 1?R.drawable.crm_icon_task_urgent:R.drawable.crm_icon_task_hurry);
+                    } else {
+                        helper.setVisible(R.id.priority_iv, false);
                     }
                     helper.setVisible(R.id.part_read_status, true);
                     // The icon mapping for state depends on action. Only action 2 also fills the
