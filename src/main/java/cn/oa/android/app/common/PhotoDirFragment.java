@@ -55,7 +55,7 @@ public class PhotoDirFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				AttachmentImageListActivity host = (AttachmentImageListActivity) activity;
 				int[] bucket = buckets.get(position);
-				int count = position == 0 ? host.getDirIndex() : bucket[1];
+				int count = bucket[1];
 				int selected = host.getPositionCount(bucket[0]);
 				((ImageView) view.findViewById(R.id.fc_list_item_icon)).setImageResource(R.drawable.image_default);
 				((TextView) view.findViewById(R.id.fc_list_item_name)).setText(names.get(position));
@@ -92,6 +92,7 @@ public class PhotoDirFragment extends BaseFragment implements AdapterView.OnItem
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(0);
+				buckets.get(0)[1]++;
 				int[] last = buckets.get(buckets.size() - 1);
 				if (last[0] == id) {
 					last[1]++;
