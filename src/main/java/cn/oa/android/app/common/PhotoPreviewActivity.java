@@ -83,7 +83,11 @@ public class PhotoPreviewActivity extends BaseActivity {
         isSelect = intent.getBooleanExtra("isSelect", false);
         // With isSelect every photo on the pager is added to the selection.
         if (isSelect) {
-            selectedList.addAll(photoList);
+            for (String photo : photoList) {
+                if (!selectedList.contains(photo)) {
+                    selectedList.add(photo);
+                }
+            }
         }
         int position = intent.getIntExtra("position", 0);
         // 1-based: position 2 of 8 shows "3/8".
