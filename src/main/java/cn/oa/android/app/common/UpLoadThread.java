@@ -55,7 +55,7 @@ public class UpLoadThread extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		PowerManager pm = (PowerManager) activity.getSystemService("power");//电源管理器
-		// Keeps the screen on during the upload; the lock is released in finishUpload.
+		// Keeps the screen on during the upload; the lock is released in finishUpload or on cancel.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "robin");//加锁
 		wakeLock.acquire();//获得锁
 		progressDialog = new ProgressDialog(activity);
@@ -70,6 +70,9 @@ public class UpLoadThread extends AsyncTask {
 				// Besides cancelling the task, asks HttpUtil to stop the transfer in progress.
 				UpLoadThread.this.cancel(true);
 				HttpUtil.stopUpload();//停止上传
+				if (wakeLock != null && wakeLock.isHeld()) {
+					wakeLock.release();
+				}
 			}
 
 		});
@@ -112,6 +115,7 @@ public class UpLoadThread extends AsyncTask {
 	private Boolean uploadFiles() {
 		String apiUrl = app.getApiUrl();
 		StringBuilder uploadSuccessReturnItem = new StringBuilder();
+		int unkeyedCount = 0;
 		for (int i = 0; i < items.size(); i++) {
 			String infoId = "";
 			Map<String, String> map = items.get(i);
@@ -157,11 +161,11 @@ public class UpLoadThread extends AsyncTask {
 					resultMap.put(myKey, infoId);
 				}
 			}else {
+				// With no myKey, ids 5, 6, 7 give "5,6,7".
+				if (unkeyedCount++ > 0) {
+					uploadSuccessReturnItem.append(",");
+				}
 				uploadSuccessReturnItem.append(infoId);
-			}
-			// With no myKey, ids 5, 6, 7 give "5,6,7".
-			if (items.size() - i > 1) {
-				uploadSuccessReturnItem.append(",");
 			}
 		}
 		uploadResult = uploadSuccessReturnItem.toString();
