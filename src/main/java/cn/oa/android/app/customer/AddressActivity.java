@@ -165,9 +165,23 @@ public class AddressActivity extends BaseActivity implements
 			int size = locatedPlace.length;
 			if (size > 0) {
 				provinceView.setContentText(locatedPlace[0]);
+				String[] provinces = getResources().getStringArray(
+						R.array.province);
+				for (int i = 0; i < provinces.length; i++) {
+					if (provinces[i].equals(locatedPlace[0])) {
+						provinceIndex = i;
+					}
+				}
 			}
 			if (size >= 2) {
 				cityView.setContentText(locatedPlace[1]);
+				String[] cities = getResources().getStringArray(
+						cityArrayIds[provinceIndex]);
+				for (int j = 0; j < cities.length; j++) {
+					if (cities[j].equals(locatedPlace[1])) {
+						cityIndex = j;
+					}
+				}
 			}
 			if (size >= 3) {
 				districtView.setContentText(locatedPlace[2]);
@@ -283,6 +297,7 @@ public class AddressActivity extends BaseActivity implements
 								// districtIdsByProvince. The city and district pickers rely on it
 								// later.
 								provinceIndex = which;
+								cityIndex = 0;
 								String[] addressArr = getResources()
 										.getStringArray(
 												cityArrayIds[provinceIndex]);
@@ -444,6 +459,9 @@ public class AddressActivity extends BaseActivity implements
 		super.onDestroy();
 		if (app.locationClient != null) {
 			app.locationClient.unRegisterLocationListener(locationListener);
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
 		}
 	}
 
@@ -691,6 +709,7 @@ public class AddressActivity extends BaseActivity implements
 		// A null result or any search error shows a toast and stops here.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
+			dismissProgress();
 			return;
 		}
 
