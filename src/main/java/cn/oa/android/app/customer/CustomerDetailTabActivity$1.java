@@ -35,10 +35,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // Every branch is skipped while the contact list is null or empty, including the customer
+        // While the contact list is null or empty, every branch is skipped except the customer
         // phone and fax branches that do not use the list.
         final int size = (this.activity.contacts == null) ? 0 : this.activity.contacts.size();
-        if (size == 0) {
+        if (size == 0 && v != this.activity.phoneView && v != this.activity.phoneCallButton && v != this.activity.faxView) {
             return;
         }
         if (v == this.activity.previousButton) {
