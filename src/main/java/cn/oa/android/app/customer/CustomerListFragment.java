@@ -220,8 +220,11 @@ public class CustomerListFragment extends BaseListFragment {
             if (progressShown)
                 dismissProgress();
             if (error) {
+                if (pageIndex > 1)
+                    pageIndex--;
                 MyDialog.ShowDialog(activity,
                         activity.findViewById(R.id.content_main), errorMsg);
+                listView.onRefreshComplete();
             } else {
                 String jsonStr = (String) data;
                 Group<ListInfo> list2 = parseNetworkList(isDefaultQuery(),
@@ -252,6 +255,7 @@ public class CustomerListFragment extends BaseListFragment {
                 } else if (list2 == null) {
                     MyDialog.ShowDialog(activity,
                              activity.findViewById(R.id.content_main), "数据解析失败");
+                    listView.onRefreshComplete();
                     return ;
                 }else if((pageIndex == 1 && list.size() <= 0)
                         || list2.getMsgCount() == -1){
