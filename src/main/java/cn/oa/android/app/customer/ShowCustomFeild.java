@@ -226,13 +226,13 @@ public class ShowCustomFeild {
             textShow2.setOnClickListener(new TimeClick(context, textShow2));
             String dateTime = getFieldValue(position, cv.getTdname(), 1);
             // A saved value such as "d 09:30:00" splits into a date and a time. The time is cut at
-            // the first ":00", so "09:30:00" becomes "09:30". collectFormValues adds ":00" back
+            // the last ":00", so "09:30:00" becomes "09:30". collectFormValues adds ":00" back
             // when saving.
             String [] abstractTime = dateTime.split(" ");
             if (abstractTime.length >= 2) {
                 textShow.setText(abstractTime[0]);
                 if (abstractTime[1].contains(":00")) {
-                    textShow2.setText(abstractTime[1].substring(0, abstractTime[1].indexOf(":00")));
+                    textShow2.setText(abstractTime[1].substring(0, abstractTime[1].lastIndexOf(":00")));
                 }   
             }
             
@@ -349,6 +349,8 @@ public class ShowCustomFeild {
                 textShow2.setText(dateAndTime1[1]);
                 textShow3.setText(dateAndTime2[0]);
                 textShow4.setText(dateAndTime2[1]);
+                textShow2.setText(dateAndTime1[1].substring(0, dateAndTime1[1].lastIndexOf(":")));
+                textShow4.setText(dateAndTime2[1].substring(0, dateAndTime2[1].lastIndexOf(":")));
             }
             
             
