@@ -144,8 +144,16 @@ public class DutyActivity extends BaseTabActivity {
 				MobileProbe.onResume(this);
 			}
 		// activeContext holds the most recently resumed DutyActivity. It is static, and this class
-		// never clears it.
+		// clears it when that activity is destroyed.
 		activeContext = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activeContext == this) {
+			activeContext = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
