@@ -53,6 +53,7 @@ public class DutyDBOperation {
 		if (writableDb != null) {
 			if (writeRefCount == 1) {
 				writableDb.close();
+				writeRefCount = 0;
 			}else {
 				writeRefCount --;
 			}
@@ -84,6 +85,7 @@ public class DutyDBOperation {
 		// pass, so no value carries over from the previous row.
 		ContentValues values = new ContentValues();
 		acquireWritableDb();
+		try {
 		int length = holidayArray.length();
 		// Rows are inserted one at a time without a transaction. If element j throws a
 		// JSONException, rows 0 to j-1 stay in the table.
@@ -106,7 +108,9 @@ public class DutyDBOperation {
 			values.put("leader", tempJsonObj.getString("leader"));
 			writableDb.insert("dutyholiday", null, values);
 		}
-		releaseWritableDb();
+		} finally {
+			releaseWritableDb();
+		}
 	}
 	
 	/**
@@ -129,6 +133,7 @@ public class DutyDBOperation {
 			temp.put("leader", cursor.getString(cursor.getColumnIndex("leader")));
 			list.add(temp);
 		}
+		cursor.close();
 		releaseReadableDb();
 		return list;
 	}
@@ -167,6 +172,7 @@ public class DutyDBOperation {
 			temp.put("isdivider", cursor.getString(cursor.getColumnIndex("isdivider")));
 			list.add(temp);
 		}
+		cursor.close();
 		releaseReadableDb();
 		return list;
 	}
@@ -191,6 +197,7 @@ public class DutyDBOperation {
 		while(cursor.moveToNext()){
 			result = cursor.getString(cursor.getColumnIndex("holiday"));
 		}
+		cursor.close();
 		releaseReadableDb();
 		return result;
 	}
