@@ -151,6 +151,7 @@ public class TableDutyActivity extends BaseActivity {
 		colleagueService = new ColleagueService(this);
 		dateToHoliday = new TreeMap<String, String>();
 		holidayToDates = new TreeMap<String, ArrayList<HashMap<String, String>>>();
+		dutyRows = new ArrayList<HashMap<String, String>>();
 
 		android.view.ViewGroup.LayoutParams lp0 = cornerLayout
 				.getLayoutParams();
@@ -337,6 +338,10 @@ public class TableDutyActivity extends BaseActivity {
 
 						@Override
 						public final void onRefresh() {
+							if (startCalendar == null) {
+								listView.refreshComplete();
+								return;
+							}
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd");
 							// startCalendar is left on the last day of the newest loaded year, so
@@ -379,7 +384,7 @@ public class TableDutyActivity extends BaseActivity {
 							// carry a Holder as tag, which never equals it.
 							if (view.getTag().equals("foot")) {
 
-								if (canLoadMore) {
+								if (canLoadMore && endCalendar != null) {
 									SimpleDateFormat sdf = new SimpleDateFormat(
 											"yyyy-MM-dd");
 									// endCalendar moves back one year per footer tap, loading the
@@ -515,7 +520,7 @@ public class TableDutyActivity extends BaseActivity {
 
 	/**
 	 * With a null name this falls back to today's holiday from the cache, then to the next holiday
-	 * from the database. If both are null, nothing changes.
+	 * from the database. If both are null, only the loading dialog is closed.
 	 */
 	final void showHoliday(String holiday) {
 		if (holiday == null) {
@@ -581,6 +586,8 @@ public class TableDutyActivity extends BaseActivity {
 			} else {
 				hideLoading();
 			}
+		} else {
+			hideLoading();
 		}
 	}
 
@@ -759,6 +766,8 @@ public class TableDutyActivity extends BaseActivity {
 		private String startDate;
 		private String endDate;
 		private boolean refresh;
+		private TreeMap<String, String> dateToHoliday;
+		private TreeMap<String, ArrayList<HashMap<String, String>>> holidayToDates;
 
 		public LoadHoliday(TableDutyActivity activity, String startDate,
 				String endDate, boolean refresh) {
@@ -797,8 +806,8 @@ public class TableDutyActivity extends BaseActivity {
 
 				// Both maps are rebuilt from every stored holiday, not only the range just
 				// fetched, so they cover all years loaded so far.
-				activity.dateToHoliday = new TreeMap<String, String>();
-				activity.holidayToDates = new TreeMap<String, ArrayList<HashMap<String, String>>>();
+				dateToHoliday = new TreeMap<String, String>();
+				holidayToDates = new TreeMap<String, ArrayList<HashMap<String, String>>>();
 
 				ArrayList<HashMap<String, String>> arr = activity.dutyDb
 						.queryHolidays(activity.app7.getUserNo(),
@@ -816,12 +825,12 @@ public class TableDutyActivity extends BaseActivity {
 					holiday = holiday.equals("") ? row.get("date").substring(0,
 							10) : holiday;
 					String leader = row.get("leader");
-					activity.dateToHoliday.put(date, holiday);
+					dateToHoliday.put(date, holiday);
 
 					HashMap<String, String> dateAndLeader = new HashMap<String, String>();
 					dateAndLeader.put("date", date);
 					dateAndLeader.put("leader", leader);
-					ArrayList<HashMap<String, String>> oldTmp = activity.holidayToDates
+					ArrayList<HashMap<String, String>> oldTmp = holidayToDates
 							.get(holiday);
 					if (oldTmp == null) {
 						oldTmp = new ArrayList<HashMap<String, String>>();
@@ -829,7 +838,7 @@ public class TableDutyActivity extends BaseActivity {
 					// Dates are appended in queryHolidays order. The first and last entries are
 					// later used as the holiday's start and end.
 					oldTmp.add(dateAndLeader);
-					activity.holidayToDates.put(holiday, oldTmp);
+					holidayToDates.put(holiday, oldTmp);
 				}
 
 				return true;
@@ -853,11 +862,13 @@ public class TableDutyActivity extends BaseActivity {
 			}
 
 			activity.canLoadMore = true;
+			if (activity.listView != null) {
+				activity.listView.refreshComplete();
+			}
 
 			if (result) {
-				if (activity.listView != null) {
-					activity.listView.refreshComplete();
-				}
+				activity.dateToHoliday = dateToHoliday;
+				activity.holidayToDates = holidayToDates;
 				// selectedIndex is below zero only before any holiday has been shown, so the first
 				// successful load selects one.
 				if (activity.selectedIndex < 0) {
@@ -872,6 +883,13 @@ public class TableDutyActivity extends BaseActivity {
 					activity.adapter.notifyDataSetChanged();
 				}
 			} else {
+				int year = Integer.parseInt(startDate.substring(0, 4));
+				if (activity.startCalendar.get(Calendar.YEAR) == year) {
+					activity.startCalendar.add(Calendar.YEAR, -1);
+				} else {
+					activity.endCalendar.add(Calendar.YEAR, 1);
+				}
+				activity.hideLoading();
 				MyDialog.ShowDialog(activity, activity.findViewById(2131230729),
 						"加载失败");
 			}
@@ -981,6 +999,7 @@ public class TableDutyActivity extends BaseActivity {
 
 				new LoadHoliday(activity, startDate, endDate, true).execute();
 			} else {
+				activity.hideLoading();
 				MyDialog.ShowDialog(activity, activity.findViewById(2131230729),
 						"加载失败");
 			}
@@ -1093,8 +1112,8 @@ public class TableDutyActivity extends BaseActivity {
 
 						System.out.println(TAG + " searchdatelist date:" + searchDate);
 						String useridstr = table.get(searchDate);
-						// A date with no entry gives 0, which leaves the cell blank.
-						int userid = useridstr != null ? Integer.parseInt(useridstr) : 0;
+						// A date with no entry or an empty id gives 0, which leaves the cell blank.
+						int userid = useridstr != null && useridstr.length() > 0 ? Integer.parseInt(useridstr) : 0;
 
 						TableItemView view = new TableItemView(activity, activity);
 						if (userid != 0) {
