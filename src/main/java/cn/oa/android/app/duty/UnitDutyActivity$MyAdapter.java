@@ -71,11 +71,16 @@ class UnitDutyActivity$MyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		int type = getItemViewType(position);
-		// Header views are built with the current time and are reused without rebinding. Only day
-		// rows are refilled.
-		if (view == null) {
+		// Header views are rebuilt for the year of their header item. Day rows are refilled when
+		// reused.
+		if (view == null || type == 0) {
 			if (type == 0) {
 				Calendar calendar = Calendar.getInstance();
+				// addYearHeaderIfNeeded stores "" for a date shorter than four characters.
+				String year = String.valueOf(this.activity.dutyItems.get(position)).trim();
+				if (year.length() >= 4) {
+					calendar.set(Calendar.YEAR, Integer.parseInt(year.substring(0, 4)));
+				}
 				view = UnitDutyActivity.buildYearView(this.activity,
 						calendar.getTimeInMillis());
 			} else {
