@@ -373,7 +373,8 @@ public class UnitDutyActivity extends BaseActivity {
 					// The sign windows are only computed for today's row. Times are "HH:mm" with
 					// ":00" appended. For example, with 08:00-17:00, state 1 applies from 07:00
 					// until just before 17:00, and state 2 from 17:00 to 20:00.
-					if (dateStr.equals(dateText.substring(0, 10))) {
+					if (dateText.length() >= 10
+							&& dateStr.equals(dateText.substring(0, 10))) {
 						long start = parseDateToMillis("yyyy-MM-dd HH:mm:ss",
 								dateStr + " " + startTime + ":00");
 
