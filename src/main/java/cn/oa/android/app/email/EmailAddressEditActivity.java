@@ -124,9 +124,10 @@ public class EmailAddressEditActivity extends BaseActivity
             Toast.makeText(EmailAddressEditActivity.this, "请填写发送服务器端口", 0).show();
             return;
           }
-          // The account type comes from the edited record; every other field comes from the form.
+          // The account type comes from the edited record when there is one; every other field comes from the form.
           EmailAddressInfo info = new EmailAddressInfo();
-          info.setType(EmailAddressEditActivity.this.addressInfo.getType());
+          if (EmailAddressEditActivity.this.addressInfo != null)
+            info.setType(EmailAddressEditActivity.this.addressInfo.getType());
           info.setAdress(address);
           info.setPassword(password);
           info.setNickname(nickname);
