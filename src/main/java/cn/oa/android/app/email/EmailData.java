@@ -243,6 +243,7 @@ public class EmailData {
 					EmailData.getProperties("smtp", ead), authentication);
 			Transport transport1 = session.getTransport("smtp");
 			transport1.connect(address, ead.getPassword());
+			transport1.close();
 			return 1;
 		} catch (NoSuchProviderException exp) {
 			exp.printStackTrace();
