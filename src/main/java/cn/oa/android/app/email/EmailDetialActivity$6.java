@@ -14,7 +14,7 @@ class EmailDetialActivity$6 implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        float y = motionevent.getY();
+        float y = motionevent.getRawY();
         int location[] = new int[2];
         activity.contentView.getLocationOnScreen(location);
         if(y > (float)location[1])
