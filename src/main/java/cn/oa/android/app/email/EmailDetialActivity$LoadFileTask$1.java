@@ -3,6 +3,7 @@ package cn.oa.android.app.email;
 import android.os.Handler;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.mail.BodyPart;
 import javax.mail.MessagingException;
@@ -28,7 +29,8 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         String savedPath = "";
         try
         {
-            savedPath = showdownloadprogress.saveFile(task.filePath, part.getInputStream(), part.getInputStream().available());
+            InputStream inputstream = part.getInputStream();
+            savedPath = showdownloadprogress.saveFile(task.filePath, inputstream, inputstream.available());
         }
         catch(IOException ioexception)
         {
