@@ -280,6 +280,7 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 	
 	@Override
 	protected void onDestroy() {
+		dismissPopupMenu(this);
 		super.onDestroy();
 		for(int i=0 ; i<this.tempFiles.size() ; i++){
   			File file = new File(tempFiles.get(i));
