@@ -153,14 +153,14 @@ public class EmailSendActivity extends BaseActivity {
 		}
 		
 		protected Object doInBackground(Object... params) {
-			activity.emailList = activity.dbOperation.getSent(activity.mainApp.getUserNo(), activity.addressInfo.getAdress());
-			return activity.emailList;
+			return activity.dbOperation.getSent(activity.mainApp.getUserNo(), activity.addressInfo.getAdress());
 		}
 		protected void onPostExecute(Object result) {
 			List<EmailInfo> list = (List<EmailInfo>) result;
 			super.onPostExecute(list);
 			// A null result keeps whatever the list showed before.
 			if(list != null){
+				activity.emailList = list;
 				if(activity.adapter==null){
 					activity.adapter = new MyAdapter(activity);
 					activity.listView.setAdapter(activity.adapter);
