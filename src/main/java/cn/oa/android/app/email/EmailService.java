@@ -89,10 +89,9 @@ public class EmailService extends Service {
     @Override
     public void onDestroy() {
         System.out.println(TAG + " onDestroy");
-        // The polling loop only sees this after its current sleep, which can take up to two
-        // minutes.
+        // The interrupt cuts the polling loop's current sleep short so it sees this promptly.
         running = false;
-        System.exit(0);
+        messageThread.interrupt();
         super.onDestroy();
     }
 
