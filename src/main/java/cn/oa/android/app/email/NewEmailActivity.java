@@ -51,6 +51,7 @@ import com.cnzz.mobile.android.sdk.MobileProbe;
 import com.sun.mail.smtp.SMTPAddressFailedException;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +234,7 @@ public class NewEmailActivity extends BaseActivity {
 			}
 			if (emailInfo != null) {
 				String ci = emailInfo.getSentfrom();
-				ci = ci.substring(ci.indexOf("<") + 1, ci.length() - 1);
+				ci = ci.indexOf("<") >= 0 ? ci.substring(ci.indexOf("<") + 1, ci.length() - 1) : ci;
 				toItem.setContentText(ci);
 				subjectItem.setContentText("回复：" +emailInfo.getTitle());
 				quoteHtml = new StringBuffer();
@@ -305,8 +306,11 @@ public class NewEmailActivity extends BaseActivity {
 			quoteWebView.setFocusableInTouchMode(true);
 			quoteWebView.requestFocus();
 			quoteWebView.setVerticalScrollBarEnabled(false);
-			// quoteHtml exists only when the original mail was found in the database; reaching
-			// this line requires that.
+			// quoteHtml is built only when the original mail was found in the database; otherwise
+			// an empty quote is used.
+			if (quoteHtml == null) {
+				quoteHtml = new StringBuffer();
+			}
 			quoteWebView.loadDataWithBaseURL(null, quoteHtml.toString(), "text/html", "utf-8", null);
 			// Touches below the top of the quote view are also passed to the WebView so it can
 			// zoom and pan inside the ScrollView. Returning false lets the ScrollView keep
@@ -518,8 +522,15 @@ public class NewEmailActivity extends BaseActivity {
 					// A sample size of 2 halves both sides, so a 4000x3000 photo decodes as
 					// 2000x1500, a quarter of the pixels.
 					opts.inSampleSize =2;                            // 宽和高都是原来的一半
-					Bitmap bm = BitmapFactory.decodeStream(resolver.openInputStream(originalUri),
-							null, opts);
+					InputStream in = resolver.openInputStream(originalUri);
+					Bitmap bm;
+					try {
+						bm = BitmapFactory.decodeStream(in, null, opts);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
 					String str = ImageUtil.saveMyBitmap("image.jpg", bm, 80);
 					// photoPaths records every result, even an empty one; attachmentPaths and the
 					// attachment view only take non-empty paths.
@@ -670,14 +681,8 @@ public class NewEmailActivity extends BaseActivity {
 							emailsStr += toEmails.get(i)+ ",";							
 						}
 						toItem.setContentText(emailsStr);
-						// Removing "userNo," first also takes out the separator. Only the last
-						// entry has no trailing comma, so it falls to the plain replace: for
-						// "12,34", removing 34 leaves "12,".
-						if(toUserNos.indexOf(userNo+",") >= 0){
-							toUserNos = toUserNos.replace(userNo+",", "");
-						}else{
-							toUserNos = toUserNos.replace(userNo, "");
-						}						
+						// The user number string is rebuilt from the remaining list entries.
+						toUserNos = TextUtils.join(",", toUserNoList);
 						refreshRecipients(1);
 					}else if(type.equals("2")){
 						ccNames.remove(d.get("name"));
@@ -687,11 +692,7 @@ public class NewEmailActivity extends BaseActivity {
 							emailsStr += ccEmails.get(i)+ ",";							
 						}
 						ccItem.setContentText(emailsStr);
-						if(ccUserNos.indexOf(userNo+",") >= 0){
-							ccUserNos = ccUserNos.replace(userNo+",", "");
-						}else{
-							ccUserNos = ccUserNos.replace(userNo, "");
-						}						
+						ccUserNos = TextUtils.join(",", ccUserNoList);
 						refreshRecipients(2);
 					}else if(type.equals("3")){
 						bccNames.remove(d.get("name"));
@@ -701,11 +702,7 @@ public class NewEmailActivity extends BaseActivity {
 							emailsStr += bccEmails.get(i)+ ",";							
 						}
 						bccItem.setContentText(emailsStr);
-						if(bccUserNos.indexOf(userNo+",")>=0){
-							bccUserNos = bccUserNos.replace(userNo+",", "");
-						}else{
-							bccUserNos = bccUserNos.replace(userNo, "");
-						}					
+						bccUserNos = TextUtils.join(",", bccUserNoList);
 						refreshRecipients(3);
 					}
 					
@@ -767,9 +764,9 @@ public class NewEmailActivity extends BaseActivity {
 				activity.finish();				
 			}else{
 				//发送失败处理
-				if(error.getClass()==SMTPAddressFailedException.class){
+				if(error != null && error.getClass()==SMTPAddressFailedException.class){
 					activity.showShortToast("邮箱地址不存在");
-				}else if(error.getClass()==NullPointerException.class){
+				}else if(error != null && error.getClass()==NullPointerException.class){
 					activity.showShortToast("邮箱格式有误");
 				}else{
 					Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
@@ -817,7 +814,7 @@ public class NewEmailActivity extends BaseActivity {
 					sms=new SimpleMailSender();
 					b = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件		
 				}				
-				return true;
+				return b;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				error=e;
