@@ -57,6 +57,30 @@ public class ReceiveEmail2
     return l;
   }
   
+  private static void closeAll(Folder paramFolder, Store paramStore)
+  {
+    try
+    {
+      if ((paramFolder != null) && (paramFolder.isOpen())) {
+        paramFolder.close(false);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    try
+    {
+      if (paramStore != null) {
+        paramStore.close();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
   /**
    * Stores every inbox message sent after the cutoff time, logging in with the full address, and
    * returns how many were saved. Any failure ends the run and returns the count so far; earlier
@@ -68,13 +92,15 @@ public class ReceiveEmail2
     // If the cutoff cannot be parsed it becomes 0, so every message whose sent date parses to a
     // time after the epoch is taken.
     long l1 = parseTime(paramString);
+    Store localStore = null;
+    Folder localFolder = null;
     try
     {
       Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
       String str = paramEmailAddressInfo.getAdress();
-      Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
+      localStore = localSession.getStore(paramEmailAddressInfo.getType());
       localStore.connect(str, paramEmailAddressInfo.getPassword());
-      Folder localFolder = localStore.getFolder("INBOX");
+      localFolder = localStore.getFolder("INBOX");
       localFolder.open(1);
       // message numbers start at 1; walk from the newest message downwards
       for (int j = localFolder.getMessageCount(); j > 0; j--)
@@ -128,6 +154,10 @@ public class ReceiveEmail2
     {
       localException.printStackTrace();
     }
+    finally
+    {
+      closeAll(localFolder, localStore);
+    }
     return i;
   }
   
@@ -139,13 +169,15 @@ public class ReceiveEmail2
   {
     int i = 0;
     long l1 = parseTime(paramString);
+    Store localStore = null;
+    Folder localFolder = null;
     try
     {
       Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
       String str = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
-      Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
+      localStore = localSession.getStore(paramEmailAddressInfo.getType());
       localStore.connect(str, paramEmailAddressInfo.getPassword());
-      Folder localFolder = localStore.getFolder("INBOX");
+      localFolder = localStore.getFolder("INBOX");
       localFolder.open(1);
       for (int j = localFolder.getMessageCount(); j > 0; j--)
       {
@@ -175,7 +207,8 @@ public class ReceiveEmail2
         }
         paramEmailDBOperation.insertReceived(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
         i++;
-        ((POP3Message)this.currentMessage).invalidate(true);
+        if (this.currentMessage instanceof POP3Message)
+          ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
         this.text = null;
         this.currentPart = null;
@@ -185,6 +218,10 @@ public class ReceiveEmail2
     catch (Exception localException)
     {
       localException.printStackTrace();
+    }
+    finally
+    {
+      closeAll(localFolder, localStore);
     }
     return i;
   }
@@ -196,13 +233,15 @@ public class ReceiveEmail2
    */
   public final List<Map<String, String>> removeReceivedMails(String paramString, EmailAddressInfo paramEmailAddressInfo, List<Map<String, String>> paramList)
   {
+    Store localStore = null;
+    Folder localFolder = null;
     try
     {
       Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
       String str1 = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
-      Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
+      localStore = localSession.getStore(paramEmailAddressInfo.getType());
       localStore.connect(paramString, str1, paramEmailAddressInfo.getPassword());
-      Folder localFolder = localStore.getFolder("INBOX");
+      localFolder = localStore.getFolder("INBOX");
       localFolder.open(1);
       List<Map<String, String>> localArrayList = new ArrayList<Map<String, String>>();
       Message[] arrayOfMessage = localFolder.getMessages();
@@ -257,6 +296,10 @@ public class ReceiveEmail2
     {
       localMessagingException.printStackTrace();
     }
+    finally
+    {
+      closeAll(localFolder, localStore);
+    }
     return paramList;
   }
   
@@ -269,17 +312,19 @@ public class ReceiveEmail2
   {
     long l = parseTime(paramString);
     int i = 0;
-    Folder localFolder;
+    Folder localFolder = null;
+    Store localStore1 = null;
     int k;
     try
     {
       Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
       String str1 = paramEmailAddressInfo.getAdress();
-      Store localStore1 = localSession.getStore(paramEmailAddressInfo.getType());
+      localStore1 = localSession.getStore(paramEmailAddressInfo.getType());
       localStore1.connect(str1, paramEmailAddressInfo.getPassword());
       localFolder = localStore1.getFolder("INBOX");
       localFolder.open(1);
       if (localFolder.getMessageCount() == 0) {
+        closeAll(localFolder, localStore1);
         return 0;
       }
       k = localFolder.getMessageCount();
@@ -290,6 +335,7 @@ public class ReceiveEmail2
     catch (Exception localException)
     {
       localException.printStackTrace();
+      closeAll(localFolder, localStore1);
       return i;
     }
     // take up to paramInt1 messages sent before the given time
@@ -338,9 +384,11 @@ public class ReceiveEmail2
       catch (Exception localException)
       {
         localException.printStackTrace();
+        closeAll(localFolder, localStore1);
         return i;
       }
     }
+    closeAll(localFolder, localStore1);
     return i;
   }
   
@@ -512,7 +560,11 @@ public class ReceiveEmail2
           }
           if (this.currentPart.isMimeType("multipart/*"))
           {
-            bool = hasAttachment();
+            if (hasAttachment())
+            {
+              bool = true;
+              break;
+            }
             continue;
           }
           String localObject = this.currentPart.getContentType();
@@ -770,7 +822,9 @@ public class ReceiveEmail2
           String str = localBodyPart.getDisposition();
           if ((str != null) && ((str.equals("attachment")) || (str.equals("inline"))))
           {
-            localArrayList.add(MimeUtility.decodeText(localBodyPart.getFileName()));
+            if (localBodyPart.getFileName() != null) {
+              localArrayList.add(MimeUtility.decodeText(localBodyPart.getFileName()));
+            }
           }
           else if (localBodyPart.isMimeType("multipart/*"))
           {
@@ -812,8 +866,8 @@ public class ReceiveEmail2
   }
   
   /**
-   * Compares the decoded file names of paramPart's top-level parts exactly against paramString,
-   * and returns null when none matches.
+   * Compares the decoded file names of paramPart's parts, including nested ones, exactly against
+   * paramString, and returns null when none matches.
    */
   public final BodyPart findAttachment(Part paramPart, String paramString)
   {
@@ -828,13 +882,16 @@ public class ReceiveEmail2
           String str = localBodyPart.getDisposition();
           if ((str != null) && ((str.equals("attachment")) || (str.equals("inline"))))
           {
-            if (MimeUtility.decodeText(localBodyPart.getFileName()).equals(paramString)) {
+            if ((localBodyPart.getFileName() != null) && (MimeUtility.decodeText(localBodyPart.getFileName()).equals(paramString))) {
               return localBodyPart;
             }
           }
           else if (localBodyPart.isMimeType("multipart/*"))
           {
-            findAttachment(localBodyPart, paramString);
+            BodyPart localBodyPart2 = findAttachment(localBodyPart, paramString);
+            if (localBodyPart2 != null) {
+              return localBodyPart2;
+            }
           }
           else
           {
@@ -847,7 +904,7 @@ public class ReceiveEmail2
         return null;
       }
       if (paramPart.isMimeType("message/rfc822")) {
-        findAttachment((Part)paramPart.getContent(), paramString);
+        return findAttachment((Part)paramPart.getContent(), paramString);
       }
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
