@@ -50,8 +50,8 @@ public class ShowDownLoadProgress
       	current = totalSize;
       notification.contentView.setTextViewText(2131231730, "下载  " + fileName);
       // For example, 512 of 2048 bytes shows "25%".
-      notification.contentView.setTextViewText(2131231732, current * 100 / totalSize + "%");
-      notification.contentView.setProgressBar(2131231731, 100, current * 100 / totalSize, false);
+      notification.contentView.setTextViewText(2131231732, (int)((long)current * 100 / totalSize) + "%");
+      notification.contentView.setProgressBar(2131231731, 100, (int)((long)current * 100 / totalSize), false);
       showNotification();
       if (downloadedSize < totalSize)
       	handler.postDelayed(progressRunnable, 200L);
@@ -81,7 +81,7 @@ public class ShowDownLoadProgress
     String prefix = name.substring(0, name.indexOf("."));
     // File.createTempFile rejects prefixes shorter than three characters, so "ab.pdf" becomes
     // prefix "ab0".
-    if (prefix.length() < 3)
+    while (prefix.length() < 3)
     	prefix = prefix + "0";
     // The suffix starts at the first dot, so "a.tar.gz" keeps ".tar.gz".
     suffix = name.substring(name.indexOf("."));
@@ -147,6 +147,11 @@ public class ShowDownLoadProgress
          {
 	               e.printStackTrace();
          }
+         if (outputStream != null) {
+             try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+         }
+         this.downloadedSize = this.totalSize;
+         this.handler.removeCallbacks(this.progressRunnable);
          return "";
     }
 
