@@ -1,6 +1,7 @@
 package cn.oa.android.app.fax;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiError;
@@ -38,6 +39,10 @@ class FaxDetailActivity$getAttachment
 			super.onPostExecute(result);
 			// A null result from any error, or an empty group, leaves the list without an adapter,
 			// so it shows no rows and takes no clicks.
+			if (result == null)
+			{
+				Toast.makeText(activity, "附件加载失败", Toast.LENGTH_SHORT).show();
+			}
 			if (result != null)
 			{
 				if (result.size() != 0)
