@@ -91,7 +91,7 @@ import java.io.IOException;
 			System.out.println("result:" + faxinfos);
 			// Null covers every error, and the user gets the go-back dialog instead of an empty
 			// page.
-			if (faxinfos == null)
+			if (faxinfos == null || faxinfos.isEmpty())
 			{
 				MyDialog.goBackDialog(activity,
 						errorCode);
