@@ -16,8 +16,8 @@ import cn.oa.android.app.widget.MyDialog;
 import java.io.IOException;
 
 /**
- * page only decides how onPostExecute merges the result. The request itself sends
- * activity.pageIndex.
+ * page decides how onPostExecute merges the result. The request sends page 1 when
+ * page is 1, and activity.pageIndex otherwise.
  */
 class FaxListReceiverActivity$getFaxlist extends
 		AsyncTask<String, Void, Group<FaxInfo>> {
@@ -183,7 +183,7 @@ class FaxListReceiverActivity$getFaxlist extends
 		MainApp app = (MainApp) activity.getApplication();
 		ApiClient client = app.getApiClient();
 		try {		
-			activity.pageResult = client.listSentFaxes(app.getUserNo(), app.getEnterpriseNo(), activity.pageIndex, activity.pageSize, lastTime, activity.statusFilter);
+			activity.pageResult = client.listSentFaxes(app.getUserNo(), app.getEnterpriseNo(), page == 1 ? 1 : activity.pageIndex, activity.pageSize, lastTime, activity.statusFilter);
 			// Taken once, from the first non-empty page.
 			if (activity.totalCount < 0) {
 				if (activity.pageResult.size() > 0) {
