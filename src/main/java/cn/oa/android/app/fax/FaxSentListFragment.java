@@ -129,12 +129,6 @@ public class FaxSentListFragment extends BaseListFragment {
 				faxList = app.getApiClient().listSentFaxes(app.getUserNo(), app.getEnterpriseNo(),
 						page,pageSize ,nowTime,statusFilter);
 				
-				// Old rows are cleared only when page 1 returns something, so an empty or failed
-				// refresh keeps what is on screen.
-				if(faxList.size() > 0 && page == 1){
-					FaxSentListFragment.this.faxList.clear();
-				}
-				
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {
@@ -156,12 +150,20 @@ public class FaxSentListFragment extends BaseListFragment {
 			loading = false;
 			
 			if(mList != null && mList.size() > 0){
+				// Old rows are cleared only when page 1 returns something, so an empty or failed
+				// refresh keeps what is on screen.
+				if(page == 1){
+					faxList.clear();
+				}
 				faxList.addAll(mList);
 				
 				onDataLoaded(mList , faxList.size(), page);
 				adapter.notifyDataSetChanged();
 			}else{
 				if(mList == null){
+					if(page > 1 && FaxSentListFragment.this.page == page){
+						FaxSentListFragment.this.page--;
+					}
 					if(errorCode == 3){
 						MyDialog.ShowDialog(activity, activity.findViewById(R.id.workspace), getString(R.string.net_weak));						
 					}else{
@@ -276,6 +278,7 @@ public class FaxSentListFragment extends BaseListFragment {
 	public final void onNavigationItemSelected(int position) {
 		listView.setSelection(1);
 		faxList.clear();
+		adapter.notifyDataSetChanged();
 		// nowTime is passed to listSentFaxes; clearing it keeps the old value out of the new
 		// filter's query.
 		nowTime = "";
