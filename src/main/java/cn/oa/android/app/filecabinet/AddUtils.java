@@ -133,7 +133,13 @@ public class AddUtils {
 		boolean flag=false;
 		File file = new File(full_path);
 		try {
-			int fileezie = new FileInputStream(file).available();
+			FileInputStream in = new FileInputStream(file);
+			int fileezie;
+			try {
+				fileezie = in.available();
+			} finally {
+				in.close();
+			}
 			if (fileezie <= 209715200 && fileezie>0) {
 				flag = true;
 			} else {
