@@ -84,6 +84,9 @@ public class DownLoadService extends Service {
 						if (uploaders.containsKey(url)) {
 							uploaders.remove(url);
 						}
+						while(waitingUploads.size()>0 && uploaders.get(waitingUploads.get(0))==null){
+							waitingUploads.remove(0);
+						}
 						if(waitingUploads.size()>0){
 							String nextPath=waitingUploads.get(0);
 							if (uploaders.get(nextPath)!=null) {
@@ -159,14 +162,15 @@ public class DownLoadService extends Service {
 
 		// 下载文件
 		public final void startDownload(final String name, final String url) {
+			Downloader existing = service.downloaders.get(url);
+			if (existing == null) {
+				existing = new Downloader(service, service.handler,
+						service.userId, service.companyId);
+				service.downloaders.put(url, existing);
+			}
+			final Downloader downloader = existing;
 			new Thread() {
 				public void run() {
-					Downloader downloader = service.downloaders.get(url);
-					if (downloader == null) {
-						downloader = new Downloader(service, service.handler,
-								service.userId, service.companyId);
-						service.downloaders.put(url, downloader);
-					}
 					try {
 						downloader.download(url, name);
 					} catch (Exception e) {
@@ -174,8 +178,7 @@ public class DownLoadService extends Service {
 					}
 				};
 			}.start();
-			// This may run before the thread registers the downloader; the what=0 message
-			// refreshes the badge again.
+			// The what=0 message refreshes the badge again once the download starts.
 			service.refreshBadge();
 		}
 
