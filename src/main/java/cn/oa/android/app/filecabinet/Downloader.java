@@ -33,7 +33,7 @@ public class Downloader {
 		this.companyId = companyId;
 	}
 
-	public final void download(String url, String name) throws IOException {
+	public final synchronized void download(String url, String name) throws IOException {
 		this.url = url;
 		this.name = name;
 		paused = false;
