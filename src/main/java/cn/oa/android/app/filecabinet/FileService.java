@@ -116,6 +116,7 @@ public class FileService {
     		info = new DownLoadInfo();
     		info.setRatio(cursor.getLong(0));
 		}
+    	cursor.close();
     	return info;
     }
     
@@ -149,7 +150,7 @@ public class FileService {
 			}
 		}
 
-    	if (Build.VERSION.SDK_INT  < 14)
+    	if (cursor != null)
     		cursor.close();
     	
     	return downinfo;
