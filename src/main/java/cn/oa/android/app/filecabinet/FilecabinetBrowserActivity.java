@@ -162,6 +162,16 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// selectedPaths is only created in upload mode, where the service was bound.
+		if (selectedPaths != null) {
+			getApplicationContext().unbindService(connection);
+			bound = false;
+		}
+		super.onDestroy();
+	}
+
 	
 	/**
 	 * Lists folders first, then files that have a known icon. Each group is sorted by name with
