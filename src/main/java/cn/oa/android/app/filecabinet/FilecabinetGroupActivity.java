@@ -52,6 +52,9 @@ public class FilecabinetGroupActivity extends BaseActivityGroup {
 
 	 @Override
 	 protected void onDestroy() {
+	         if (instance == this) {
+	                 instance = null;
+	         }
 	         super.onDestroy();
 	 }
 	 
