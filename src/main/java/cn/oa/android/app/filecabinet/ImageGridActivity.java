@@ -140,7 +140,7 @@ public class ImageGridActivity extends Activity {
                     // More thumbnails load only when scrolling stops with the last loaded cell
                     // visible and fewer than total have loaded.
                     if (view.getLastVisiblePosition() == thumbnails.size() - 1) {
-                        if (thumbnails.size() < total) {
+                        if (thumbnails.size() < total && !loading) {
                             // Next window, using total 40 as an example: the first load covers 0
                             // to 15, the else branch moves it to 15 to 30, and then to 30 to 40.
                             // With total 20, this branch covers 15 to 20. With total 30, remainder
@@ -187,8 +187,8 @@ public class ImageGridActivity extends Activity {
         
         Intent bindIntent = new Intent(this, DownLoadService.class);
         this.startService(bindIntent);
-        // Binding through the application context keeps the connection outside this activity's
-        // lifecycle. The uploads started just before finish() therefore keep their binder.
+        // The binding through the application context is released in onDestroy. The uploads
+        // started just before finish() have already been handed to the binder by then.
         // startService also keeps the service running independently of the binding.
         this.getApplicationContext().bindService(bindIntent, connection, BIND_AUTO_CREATE);
         
@@ -205,6 +205,7 @@ public class ImageGridActivity extends Activity {
         }
     };
     boolean serviceBound=false;
+    boolean loading=false;
     DownloadBinder binder;
     HashMap<String, Integer>queryParams;
     Map<Integer, String>selected;
@@ -247,6 +248,7 @@ public class ImageGridActivity extends Activity {
         @Override
         protected void onPostExecute(Object result) {
             List<Bitmap> list = (List<Bitmap>) result;
+            activity.loading = false;
             // An empty or null result leaves the grid unchanged.
             if (list != null && list.size() > 0) {
                 activity.thumbnails.addAll(list);
@@ -262,6 +264,7 @@ public class ImageGridActivity extends Activity {
         @Override
         protected void onPreExecute() {
           super.onPreExecute();
+          activity.loading = true;
         }
         
     }
@@ -373,6 +376,12 @@ public class ImageGridActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.getApplicationContext().unbindService(connection);
+        super.onDestroy();
     }
 
     
