@@ -50,7 +50,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // A null result (request error or success=false) shows nothing at all. Only an explicit
+        // A null result (request error or success=false) shows a failure toast. Only an explicit
         // candownload value gives a download or a refusal toast.
         if (result != null) {
             if (((Boolean) result).booleanValue()) {
@@ -59,6 +59,8 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
             } else {
                 Toast.makeText(owner, "您没有该文件的下载权限", Toast.LENGTH_LONG).show();
             }
+        } else {
+            Toast.makeText(owner, "获取下载权限失败,请稍后重试", Toast.LENGTH_LONG).show();
         }
     }
 
