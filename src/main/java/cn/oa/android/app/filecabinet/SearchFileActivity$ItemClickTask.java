@@ -20,6 +20,9 @@ import org.json.JSONObject;
 class SearchFileActivity$ItemClickTask extends AsyncTask {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
+    private Integer position;
+    private Integer type;
+    private boolean requestFailed;
 
     SearchFileActivity$ItemClickTask(SearchFileActivity owner) {
         this.owner = owner;
@@ -35,10 +38,10 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
     private String executeRequest(Integer... args) {
         ApiClient apiClient = owner.app.getApiClient();
         String str = null;
-        // Position and type are stored on the owner before the request, because onPostExecute
-        // reads them back from there.
-        owner.operationPosition = args[2];
-        owner.operationType = args[0];
+        // Position and type are kept on this task and copied to the owner in onPostExecute,
+        // which reads them back from there.
+        position = args[2];
+        type = args[0];
         try {
             // An unlisted operation type sends no request and returns null, so onPostExecute does
             // nothing.
@@ -66,10 +69,13 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
                 break;
             }
         } catch (ParseException e) {
+            requestFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            requestFailed = true;
             e.printStackTrace();
         } catch (ApiException e) {
+            requestFailed = true;
             e.printStackTrace();
         }
         return str;
@@ -80,6 +86,11 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
 
     protected void onPostExecute(Object result) {
         String resultString = (String) result;
+        owner.operationPosition = position;
+        owner.operationType = type;
+        if (requestFailed) {
+            Toast.makeText(owner, "操作失败", Toast.LENGTH_LONG).show();
+        }
         // A null response (exception or unknown type) skips the result handling and the list
         // invalidation.
         if (resultString != null) {
@@ -110,7 +121,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
                 e.printStackTrace();
             }
             // This runs on any non-null response, including failures and unparsable JSON.
-            owner.listAdapter.notifyDataSetInvalidated();
+            owner.listAdapter.notifyDataSetChanged();
             
         }
         super.onPostExecute(result);
