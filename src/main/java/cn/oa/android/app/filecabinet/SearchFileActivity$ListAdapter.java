@@ -115,6 +115,8 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
             String date = StringUtil.listTime(file.modifydate);
             if (!TextUtils.isEmpty(date))
                 searchViewHolder.date.setText(date);
+            else
+                searchViewHolder.date.setText("");
             searchViewHolder.subtitle.setText(StringUtil.getFileSize(file.size));
             if(file.type == 2) {
                 // Shortcut rows take rootType from dirNo and shareUser. dirNo 1 gives 1 when
@@ -158,6 +160,7 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
                 // and expand.
                 searchViewHolder.actionLayout.setEnabled(false);
                 searchViewHolder.checkBox.setVisibility(View.VISIBLE);
+                searchViewHolder.checkBox.setOnCheckedChangeListener(null);
                 if(owner.selectedFiles.get(file.path) != null) {
                     searchViewHolder.checkBox.setChecked(true);
                 }else {
