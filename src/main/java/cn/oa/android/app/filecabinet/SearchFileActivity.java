@@ -137,6 +137,7 @@ public class SearchFileActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		getApplicationContext().unbindService(connection);
 		unregisterReceiver(progressReceiver);
 	}
 
