@@ -302,6 +302,7 @@ public class ShareSettingActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("操作失败");
 							}
 						}
 
@@ -316,8 +317,10 @@ public class ShareSettingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key closes the screen, not only back.
-		finish();
+		// Only back closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
