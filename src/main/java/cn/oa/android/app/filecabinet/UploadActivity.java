@@ -175,6 +175,8 @@ public class UploadActivity extends BaseActivity {
 		super.onDestroy();
 		// 注销广播接收器   
 		unregisterReceiver(receiver);
+		getApplicationContext().unbindService(serviceConnection);
+		serviceBound = false;
 	}
 
 	@Override
@@ -280,9 +282,11 @@ public class UploadActivity extends BaseActivity {
 			
 			//完成界面的UI设置
 			if(info.getRatio().intValue() == 100){
-				// A finished row is appended each time it is bound. finishedList is cleared only
-				// on a button press or by clearUploads.
-				activity.finishedList.add(info);
+				// A finished row is appended once. finishedList is cleared on a button press,
+				// a reload or by clearUploads.
+				if (!activity.finishedList.contains(info)) {
+					activity.finishedList.add(info);
+				}
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.progressText.setVisibility(View.GONE);
 				viewHolder.timeText.setVisibility(View.VISIBLE);
@@ -506,10 +510,9 @@ public class UploadActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			// downloadList is replaced on the background thread. The adapter is only notified
-			// afterwards, in onPostExecute.
-			activity.downloadList = activity.fileService.listRecords(activity.folderId,activity.folderLevel, 0);
-			return activity.downloadList;
+			// The records are read on the background thread. downloadList is replaced and the
+			// adapter notified afterwards, in onPostExecute.
+			return activity.fileService.listRecords(activity.folderId,activity.folderLevel, 0);
 		}
 
 		@Override
@@ -518,9 +521,12 @@ public class UploadActivity extends BaseActivity {
 			super.onPostExecute(list);
 
 			progressDialog.dismiss();
-			// An empty or null result shows the empty layout instead of notifying the adapter.
+			activity.downloadList = list;
+			activity.finishedList.clear();
+			// The adapter is always notified. An empty or null result shows the empty layout.
+			activity.adapter.notifyDataSetChanged();
 			if (list != null && list.size() > 0){
-				activity.adapter.notifyDataSetChanged();
+				activity.emptyLayout.setVisibility(View.GONE);
 			}else{
 				activity.emptyLayout.setVisibility(View.VISIBLE);
 			}
