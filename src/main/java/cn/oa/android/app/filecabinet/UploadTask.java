@@ -65,9 +65,10 @@ class UploadTask extends AsyncTask<Integer, Integer, String>
 				// Step 1 registers a new file together with its block count, computed here on the
 				// worker thread.
 				uploader.computeBlockCount();
-				// The extension keeps the dot, e.g. ".pdf"; a name without "." makes substring
-				// throw.
-				String ext = uploader.fileName.substring(uploader.fileName.lastIndexOf("."));
+				// The extension keeps the dot, e.g. ".pdf"; a name without "." gets an empty
+				// extension.
+				int dot = uploader.fileName.lastIndexOf(".");
+				String ext = dot >= 0 ? uploader.fileName.substring(dot) : "";
 
 				result = uploader.apiClient.getLongText(uploader.userNo, uploader.enterpriseNo, uploader.fileName, uploader.fileSize.intValue(),
 						uploader.fileHash, uploader.blockCount, ext);
