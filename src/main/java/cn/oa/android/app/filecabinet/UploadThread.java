@@ -1,5 +1,6 @@
 package cn.oa.android.app.filecabinet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -21,6 +22,8 @@ class UploadThread extends Thread {
 	@Override
 	public void run() {
 		if (!uploader.cancelled) {
+			Socket socket = null;
+			InputStream streamInput = null;
 			try {
 				// The query string repeats the form fields sent in the body.
 				String api_url = uploader.serverUrl + "sdupload?userno=" + uploader.userNo + "&enterpriseno="
@@ -59,7 +62,7 @@ class UploadThread extends Thread {
 				int port = url.getPort() == -1 ? 80 : url.getPort();
 
 				// 建立连接继续文件上传
-				Socket socket = new Socket(url.getHost(), port);
+				socket = new Socket(url.getHost(), port);
 
 				OutputStream outputStream = socket.getOutputStream();
 
@@ -76,7 +79,7 @@ class UploadThread extends Thread {
 				p.println("Host: " + url.getHost() + ":" + port);
 				p.println();
 
-				InputStream streamInput = new FileInputStream(file);
+				streamInput = new FileInputStream(file);
 
 				outputStream.write(headerBytes);
 				// Buffer is 10240 bytes, or the whole block if smaller.
@@ -110,11 +113,8 @@ class UploadThread extends Thread {
 
 					if (uploader.cancelled)
 					{
-						synchronized (uploader.fileService)
-						{
-							uploader.fileService.wait();
-							return;
-						}
+						// finally closes the stream and the socket and deletes the block file.
+						return;
 					}
 				}
 				outputStream.write(footerBytes);
@@ -124,13 +124,13 @@ class UploadThread extends Thread {
 
 				InputStream inputStream = socket.getInputStream();
 				int ch;
-				StringBuffer response = new StringBuffer();
+				ByteArrayOutputStream response = new ByteArrayOutputStream();
 				while ((ch = inputStream.read()) != -1)
 				{
-					response.append((char) ch);
+					response.write(ch);
 				}
 
-				String res = response.toString();
+				String res = response.toString("UTF-8");
 				// The raw reply includes status line and headers; only text from the first "{" to
 				// the first "}" is passed on, so a flat object is assumed.
 				int startJSON = res.indexOf("{");
@@ -150,8 +150,14 @@ class UploadThread extends Thread {
 			finally
 			{
 				// The temporary block file is deleted whether the upload succeeded or not.
+				closeQuietly(streamInput, socket);
 				file.delete();
 			}
 		}
+	}
+
+	private static void closeQuietly(InputStream in, Socket s) {
+		try { if (in != null) in.close(); } catch (Exception e) { }
+		try { if (s != null) s.close(); } catch (Exception e) { }
 	}
 }
