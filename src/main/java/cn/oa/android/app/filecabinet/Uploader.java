@@ -125,11 +125,14 @@ public class Uploader {
 			e.printStackTrace();
 		} finally {
 			try {
-				raf.close();
+				if (raf != null)
+					raf.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
+		if (fileSize == null)
+			return;
 
 		// Name is the text after the last "/", e.g. "/sdcard/doc/plan.pdf" gives "plan.pdf"; a
 		// path with no "/" is used whole.
