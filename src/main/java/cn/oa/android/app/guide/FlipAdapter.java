@@ -48,6 +48,15 @@ class FlipAdapter extends BaseAdapter {
 		return true;
 	}
 	@Override
+	public int getViewTypeCount() {
+		// Each page has its own view type, so a view is only reused for the same page.
+		return getCount();
+	}
+	@Override
+	public int getItemViewType(int position) {
+		return position;
+	}
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// A new view is inflated and its six image views are looked up once. A reused view brings
@@ -65,8 +74,8 @@ class FlipAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only positions 1 and 2 change images here. Position 0 shows whatever the view already
-		// holds.
+		// Only positions 1 and 2 change images here. Position 0 keeps the images from its layout,
+		// since each page gets views of its own type.
 		if (position==1){
 			
 			holder.topLeft.setBackgroundResource(R.drawable.guide_three_pointer_icon);
