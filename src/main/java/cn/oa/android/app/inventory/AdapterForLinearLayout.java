@@ -1,5 +1,6 @@
 package cn.oa.android.app.inventory;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,15 @@ public class AdapterForLinearLayout extends BaseAdapter {
 	private int[] toIds;
 
 	private LayoutInflater inflater;
+
+	public AdapterForLinearLayout(Context context, List<? extends Map<String, ?>> data,
+			int resource, String[] from, int[] to) {
+		this.data = data;
+		this.layoutResource = resource;
+		this.fromKeys = from;
+		this.toIds = to;
+		this.inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
