@@ -44,6 +44,7 @@ public class MyInventoryActivityFragment extends BaseListFragment {
 	public void onPageSelected(int position) {
 		pageNo = 1;
 		rows.clear();
+		adapter.notifyDataSetChanged();
 		new LoadTask().execute();
 	}
 
