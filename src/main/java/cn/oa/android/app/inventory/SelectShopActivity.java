@@ -149,7 +149,7 @@ public class SelectShopActivity extends BaseActivity {
 						// The name includes the appended suffix, so a query can also match it. For
 						// example, typing a group name matches that group and every shop listed
 						// under it.
-						if (((String) result.get("name")).indexOf(str) >= 0
+						if (((String) result.get("name")).toLowerCase().indexOf(str) >= 0
 								|| (pinyin != null && pinyin.indexOf(str) >= 0)) {
 							searchResults.add(result);
 						}
@@ -570,6 +570,7 @@ public class SelectShopActivity extends BaseActivity {
 						return true;
 					}
 				}
+				cacheHelper.close();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ApiError e) {
