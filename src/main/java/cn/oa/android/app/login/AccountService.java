@@ -94,9 +94,7 @@ public class AccountService {
             objAccount.rememberEnp = isRememberPwd;
             objAccount.expiredtime = c.getLong(6);
         }
-        if (Build.VERSION.SDK_INT < 14) {
-            c.close();
-        }
+        c.close();
         db.close();
         return objAccount;
     }
@@ -116,9 +114,7 @@ public class AccountService {
             objAccount.expiredtime = c.getLong(6);
             list.add(objAccount);
         }
-        if (Build.VERSION.SDK_INT < 14) {
-            c.close();
-        }
+        c.close();
         db.close();
         return list;
     }
