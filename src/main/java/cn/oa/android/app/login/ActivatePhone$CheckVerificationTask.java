@@ -48,6 +48,7 @@ class ActivatePhone$CheckVerificationTask extends AsyncTask {
             } catch (ApiException e) {
                 e.printStackTrace();
                 this.resultCode = e.getErrorCode();
+                return Boolean.TRUE;
             }
         }
         return null;
