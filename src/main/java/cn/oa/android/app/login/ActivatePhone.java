@@ -36,8 +36,8 @@ public class ActivatePhone extends BaseActivity {
         this.headView.setRightText("请输入验证码");
         this.verifyLayout.setVisibility(0);
         this.submitButton.setText("确认");
-        if (!("".equals(this.phoneNumber) || this.phoneNumber.length() <= 11)) {
-            this.tipText.setText("已向您的手机" + this.phoneNumber.substring(0, 2) + "****" + this.phoneNumber.substring(7, this.phoneNumber.length() - 1) + "发送验证码短信");
+        if (!("".equals(this.phoneNumber) || this.phoneNumber.length() < 11)) {
+            this.tipText.setText("已向您的手机" + this.phoneNumber.substring(0, 3) + "****" + this.phoneNumber.substring(7, this.phoneNumber.length()) + "发送验证码短信");
         }
         this.getCodeButton.setOnClickListener(new ActivatePhone$getVerificationOnClickListener(this, (byte) 0));
     }
