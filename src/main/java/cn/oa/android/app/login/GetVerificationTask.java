@@ -35,8 +35,10 @@ class GetVerificationTask extends AsyncTask<String, Void, Boolean> {
 				activity.app.getApiClient().getByCode(params[0]);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (ApiException e) {
 				e.printStackTrace();
 				resultCode = e.getErrorCode();
@@ -53,6 +55,8 @@ class GetVerificationTask extends AsyncTask<String, Void, Boolean> {
 		activity.dismissProgress();
 		if (result == null && resultCode == -1)
 			;
+		else if (Boolean.FALSE.equals(result))
+			Toast.makeText(activity, "获取验证码失败", Toast.LENGTH_SHORT).show();
 		else {
 			activity.showResultToast(resultCode);
 			if(resultCode == 100){
