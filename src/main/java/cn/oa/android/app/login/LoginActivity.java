@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity
 			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
 				// The popup opens only when there are saved accounts. Any other change, including
 				// unchecking, dismisses it.
-				if (paramBoolean && !accountPopup.isShowing() && accounts.size() > 0) {
+				if (paramBoolean && accountPopup != null && accounts != null && !accountPopup.isShowing() && accounts.size() > 0) {
 					clearAccountIcon.setVisibility(View.GONE);
 					hideKeyboards();
 					// The 200 ms delay lets the keyboard hide before the popup is anchored under
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity
 							accountPopup.showAsDropDown(accountInput, 0, -5);
 						}
 					},200L);
-				} else
+				} else if (accountPopup != null)
 					accountPopup.dismiss();
 			}
 		});
@@ -336,6 +336,7 @@ public class LoginActivity extends BaseActivity
 	};
 
 	boolean restoreAccount = true;
+	TextWatcher accountWatcher;
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -390,7 +391,8 @@ public class LoginActivity extends BaseActivity
 
 						}
 					});
-					accountInput.addTextChangedListener( new TextWatcher() {
+					if (accountWatcher != null) accountInput.removeTextChangedListener(accountWatcher);
+					accountInput.addTextChangedListener( accountWatcher = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before,
 								int count) {
@@ -985,7 +987,8 @@ class MyAdapter extends BaseAdapter {
 
 			    					}
 			    				});
-			    				activity.accountInput.addTextChangedListener( new TextWatcher() {
+			    				if (activity.accountWatcher != null) activity.accountInput.removeTextChangedListener(activity.accountWatcher);
+			    				activity.accountInput.addTextChangedListener( activity.accountWatcher = new TextWatcher() {
 			    					@Override
 			    					public void onTextChanged(CharSequence s, int start, int before,
 			    							int count) {
@@ -1095,7 +1098,7 @@ class MyAdapter extends BaseAdapter {
         			intent.putExtra("id", outer.requestId);
         			intent.putExtra("note", outer.note);
         			intent.putExtra("usno", outer.userNo);
-        			intent.putExtra("enno", enterpriseNo);
+        			intent.putExtra("enno", outer.enterpriseNo);
         			outer.startActivity(intent);
         			outer.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             		}
