@@ -200,9 +200,8 @@ public class LoginConfig {
 		SharedPreferences.Editor editor = context.getSharedPreferences("LoginUser",
 				Context.MODE_PRIVATE).edit();
 		
-		// All occurrences of News_AdminType are removed only when the first one starts after index
-		// 0. A string that begins with it is stored unchanged.
-		s = s.indexOf("News_AdminType")>0?s.replace("News_AdminType", ""):s;
+		// All occurrences of News_AdminType are removed, wherever the first one starts.
+		s = s.indexOf("News_AdminType")>=0?s.replace("News_AdminType", ""):s;
 		editor.putString("permission", s);
 		return editor.commit();
 	}
