@@ -45,6 +45,8 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
                         task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tmpuser);
                         task.activity.taskList.setAdapter(task.activity.adapter);
                     } else {
+                        task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tmpuser);
+                        task.activity.taskList.setAdapter(task.activity.adapter);
                         task.activity.adapter.notifyDataSetChanged();
                     }
                     // Set again on each load so that taps index into the latest group.
