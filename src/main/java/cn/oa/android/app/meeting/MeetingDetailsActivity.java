@@ -310,7 +310,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		if (status == 0 || status == 1) {
 			// The user counts as invited if their number appears in joinUsers or the list is
 			// exactly "-1".
-			if (detail.joinUsers.contains(detail.app.getUserNo() + "")
+			if (containsUser(detail.joinUsers, detail.app.getUserNo() + "")
 					|| "-1".equals(detail.joinUsers)) {
 				detail.statusText.setVisibility(View.VISIBLE);
 				detail.agreeButton.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		// invited to, and then without the confirm button.
 		if (!detail.canManage()) {
 			if (detail.meetingInfo.getStatus() == 0 || detail.meetingInfo.getStatus() == 1) {
-				if (detail.joinUsers.contains(detail.app.getUserNo() + "")
+				if (containsUser(detail.joinUsers, detail.app.getUserNo() + "")
 						|| "-1".equals(detail.joinUsers)) {
 					detail.confirmButton.setVisibility(View.GONE);
 				} else {
@@ -355,6 +355,16 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 				detail.bottomLayout.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	// true if userNo is one of the whole numbers listed in users
+	private static boolean containsUser(String users, String userNo) {
+		for (String s : users.split("\\D+")) {
+			if (s.equals(userNo)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// returns the current user's mark from the join users JSON, or -1 if none
@@ -417,7 +427,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			popuWindow.setOnDismissListener(new MeetingDetailsActivity$7(this, v));
 		}else{
 			if (meetingInfo.getStatus() == 0 || meetingInfo.getStatus() == 1) {
-				if (joinUsers.contains(app.getUserNo() + "")
+				if (containsUser(joinUsers, app.getUserNo() + "")
 						|| "-1".equals(joinUsers)) {
 				} else {
 					bottomLayout.setVisibility(View.GONE);
