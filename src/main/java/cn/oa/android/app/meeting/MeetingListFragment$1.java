@@ -41,6 +41,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 			fragment.dismissProgress();
 		if (failure) {
 			MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(2131230729), message);
+			fragment.listView.onRefreshComplete(); // call this to finish
 		} else {
 			String data = (String) object;
 			
@@ -71,6 +72,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 				fragment.adapter.notifyDataSetChanged();
 			} else if (list == null) {
 				MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(2131230729), "数据解析失败");
+				fragment.listView.onRefreshComplete(); // call this to finish
 				return;
 			} else if (fragment.page == 1 && fragment.items.size() <= 0 || list.getMsgCount() == -1) {
 				if (list.getMsgCount() == -1 && fragment.items.size() > 0) {
@@ -87,7 +89,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 					fragment.setTitle2(2131296653);
 			}
 
-			// Skipped on failure and on parse errors, which return early.
+			// Failure and parse errors finish the refresh in their own branches.
 			fragment.listView.onRefreshComplete(); // call this to finish
 		}
 	}
