@@ -141,6 +141,7 @@ public class MeetingListFragment extends BaseListFragment {
 	public final void onLoadMore() {
 		// Last page check
 		if (!loading && (msgCount > items.size())) {
+			loading = true;
 			page++;
 			loadPage("");
 		}
