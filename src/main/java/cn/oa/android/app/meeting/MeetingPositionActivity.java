@@ -68,6 +68,11 @@ public class MeetingPositionActivity extends BaseActivity {
 		
 		addresses = getIntent().getParcelableArrayListExtra("meetingaddressInfo");
 		selectedAddress=getIntent().getStringExtra("selectedAddress");
+		if(addresses!=null){
+			for (MeetingaddressInfo address : addresses) {
+				if(isPreselected(address.getRoomname())) address.checked=1;
+			}
+		}
 		
 		adapter = new MAdatpter(MeetingPositionActivity.this);
 		listView.setAdapter(adapter);
@@ -76,7 +81,7 @@ public class MeetingPositionActivity extends BaseActivity {
 			public void onClick(View v) {
 				// When the list is empty no result is set and the screen just closes, so the
 				// caller keeps its previous room choice.
-				if(addresses.size()>0){
+				if(addresses!=null&&addresses.size()>0){
 					String selectedRoomNames="";
 					for (int i = 0; i < addresses.size(); i++) {				
 						if (addresses.get(i).checked==1) selectedRoomNames=selectedRoomNames+addresses.get(i).getRoomname()+",";
@@ -135,6 +140,14 @@ public class MeetingPositionActivity extends BaseActivity {
 	}
 	
 	
+	
+	private boolean isPreselected(String roomname){
+		if(selectedAddress==null) return false;
+		for (String name : selectedAddress.split(",")) {
+			if(name.equals(roomname)) return true;
+		}
+		return false;
+	}
 	
 	/**
 	 * Comma-joined ids of checked rooms, e.g. ids 3 and 7 give "3,7". Empty when none are checked.
@@ -204,7 +217,7 @@ public class MeetingPositionActivity extends BaseActivity {
 			holder.nameView.setText(address.getRoomname());
 			
 			// pre-check rooms that were already selected when the screen opened
-			if(selectedAddress!=null&&selectedAddress.contains(address.getRoomname())&&preselect){
+			if(preselect&&isPreselected(address.getRoomname())){
 				address.checked=1;
 			}
 			if (address.checked==1) {
