@@ -348,7 +348,7 @@ public class MeetingTaskActivity extends BaseActivity {
 						// Expected progress is the elapsed share of the planned span in percent. A
 						// 10-day task that started 4 days ago expects 40. Before the start date
 						// the value is negative, so any completion counts as on schedule.
-						expectedProgress = (int) ((now - start) * 100 / (end - start));
+						expectedProgress = end == start ? 0 : (int) ((now - start) * 100 / (end - start));
 					}
 
 					listobject.progressBar.setProgress(task.getPercentcomplete());
