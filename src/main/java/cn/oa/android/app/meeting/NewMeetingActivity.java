@@ -343,6 +343,15 @@ public class NewMeetingActivity extends BaseActivity {
         return dateTimes;
     }
 
+    private static boolean containsId(String ids, String id) {
+        for (String s : ids.split(",")) {
+            if (s.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // 检查会议地点是否被占用，结果交给回调处理
     static void checkRoomThenSubmit(NewMeetingActivity activity) {
         String[] time = StringFormat.getDateAndTime(activity.startTimeView.getText().toString());
@@ -354,7 +363,7 @@ public class NewMeetingActivity extends BaseActivity {
         //会议结束时间
         String endTime = time1[1];
         //如果参与人不包含主持人,将主持人加入到参与人列表
-        if (!activity.otherUser.contains(activity.otherId)) {
+        if (!containsId(activity.otherUser, activity.otherId)) {
             activity.otherUser += "," + activity.otherId;
         }
         activity.app.getAfinalClient().checkMeetingRoomUse(activity.app.getUserNo(), activity.app.getEnterpriseNo(),
