@@ -248,6 +248,7 @@ public class NewListFragment extends BaseListFragment {
 				} else {
 					if (group == null) {
 						MyDialog.ShowDialog(activity, activity.findViewById(R.id.news_head), "数据解析失败");
+						listView.onRefreshComplete();
 						return;
 					}
 					// An empty first page with no items, or msgCount -1, resets the title; -1 also
