@@ -516,6 +516,11 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (morePanel == null) {
+				Toast.makeText(context, R.string.app_update_first, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			morePanel.dismissPopup();
 			if (userNo != userId
 					&& !UserPermission.hasUpdatePermission(context,
@@ -554,6 +559,11 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (morePanel == null) {
+				Toast.makeText(context, R.string.app_update_first, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			morePanel.dismissPopup();
 			// The author may always edit. Others need update permission.
 			if (UserPermission.hasUpdatePermission(context, Module.NOTICE)
