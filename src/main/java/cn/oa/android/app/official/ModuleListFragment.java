@@ -278,6 +278,8 @@ public class ModuleListFragment extends BaseListFragment {
 
 			if (hintVisible && !showProgress(0)) {
 				cancel(true);
+				listView.onRefreshComplete();
+				return;
 			}
 
 			loading = true;
@@ -317,6 +319,10 @@ public class ModuleListFragment extends BaseListFragment {
 				adapter.notifyDataSetChanged();
 
 			} else if (newItems == null) {
+
+				listView.onRefreshComplete();
+				if (page > 1)
+					page--;
 
 				if (type == 3 && isAdded()) {
 					MyDialog.ShowDialog(activity,
