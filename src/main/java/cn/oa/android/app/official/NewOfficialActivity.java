@@ -191,7 +191,7 @@ public class NewOfficialActivity extends BaseActivity implements
 					String formJson = object.getString("formdata");
 					// "opreatedata" is the key read here. Both parts add to the same fieldKeys, so
 					// operation fields are checked on submit too.
-					String operationJson = object.getString("opreatedata");
+					String operationJson = object.optString("opreatedata");
 
 					PaserFormDataUtil formdataUtil = new PaserFormDataUtil(
 							formData, NewOfficialActivity.this);
@@ -213,8 +213,11 @@ public class NewOfficialActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("获取表单内容失败");
 				}
 
+			} else {
+				showShortToast("获取表单内容失败");
 			}
 
 		}
