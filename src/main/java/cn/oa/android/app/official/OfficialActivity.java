@@ -66,6 +66,9 @@ public class OfficialActivity extends BaseFragmentActivity {
 		} else {
 			// currentModule only changes on a cache miss, so after a page has been cached,
 			// revisiting it leaves currentModule pointing at whatever page was last parsed.
+			if (page >= modules.size()) {
+				return;
+			}
 			currentModule = modules.get(page);
 			if (currentModule == null) {
 				return;
