@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiException;
@@ -85,13 +86,16 @@ public class OfficialInitActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			// On failure nothing is cached and the screen stays open without navigating.
+			// On failure nothing is cached; a message is shown and the screen closes so it can be reopened.
 			if(result){
 
 				Intent intent = new Intent(OfficialInitActivity.this, OfficialActivity.class);
 				startActivity(intent);
 				OfficialInitActivity.this.finish();
 				
+			} else {
+				Toast.makeText(OfficialInitActivity.this, "初始化组件失败，请重试", Toast.LENGTH_SHORT).show();
+				OfficialInitActivity.this.finish();
 			}
 		}
 	}
