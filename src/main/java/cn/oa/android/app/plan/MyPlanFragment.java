@@ -119,6 +119,7 @@ public class MyPlanFragment extends BaseListFragment {
 							MyDialog.ShowDialog(activity,
 									activity.findViewById(R.id.relamain),
 									"数据解析失败");
+							listView.onRefreshComplete();
 							return;
 						}
 						// A count of -1 clears both the list and its cache on any page. The
@@ -493,10 +494,15 @@ public class MyPlanFragment extends BaseListFragment {
 															"删除失败，请稍后重试", 0)
 															.show();
 												} else {
-													// Removes the row by the position stored at
-													// long-press. The cache is dropped once the list is
+													// Removes the row whose id matches the deleted
+													// plan. The cache is dropped once the list is
 													// empty.
-													items.remove(selectedPosition - 1);
+													for (int i = 0; i < items.size(); i++) {
+														if (items.get(i).getId() == deletePlanId) {
+															items.remove(i);
+															break;
+														}
+													}
 													if (items.size() <= 0) {
 														items.clear();
 														removeCache(cacheKey);
