@@ -425,6 +425,8 @@ public class NewPlanActivity extends BaseActivity {
            // Changing the type clears the chosen period, so a date picked for one type is not
            // submitted with another.
            timeItem.setContentText("");//重选计划类型，清空之前选择的计划日期
+           timeItem.setVisibility(View.VISIBLE);
+           rangeLayout.setVisibility(View.GONE);
            final String strutime = kindItem.getContentText();
            Log.d("su","txt------类型》》》》"+strutime);
 
@@ -745,7 +747,7 @@ public class NewPlanActivity extends BaseActivity {
      */
     private boolean hasUnsavedChanges() {
         boolean hasUnsavedData = false;
-        if (!titleItem.getContentText().equals(originalTitle) || hasOutlineContent() || hasOutlineContent()
+        if (!titleItem.getContentText().equals(originalTitle) || hasOutlineContent() || hasAnyText()
                 || attachments.size() > 0) {
 
             hasUnsavedData = true;
@@ -887,8 +889,8 @@ public class NewPlanActivity extends BaseActivity {
             addDelOutlineLayout.setOnClickListener(new AddDetailListener(addListView, outlineKeys[outlineIndex]));
             //添加大纲段落
             addAddOutlineLayout.setOnClickListener(new AddOutlineListener(outlineIndex));
-            //按outlineIndex将段落添加到父布局中
-            container.addView(addViewlayout, outlineIndex);
+            //将段落添加到已有段落之后
+            container.addView(addViewlayout, keyList.size() - 1);
             bindOutlineList(addListView, outlineKeys[outlineIndex], addBt, addViewlayout,data);
         } else {
             showShortToast("超出最大增加段落范围");
@@ -1035,15 +1037,15 @@ public class NewPlanActivity extends BaseActivity {
             }
         }
         sb.append("]");
-        // Every occurrence of the text "null" is dropped from the result, which turns null values
-        // concatenated above into empty strings.
-        String json = sb.toString().replaceAll("null", "");
+        // A value that is exactly "null" is emptied, which turns null values concatenated above
+        // into empty strings.
+        String json = sb.toString().replace("\"null\"", "\"\"");
         String json_new = json.replace("\n","<br>");
 
-        // If the last row of the last paragraph was skipped, a trailing comma is left: for
-        // example, "[[{h},{a},]]" becomes "[[{h},{a}]]". Only this very last position is cleaned.
-        if (json_new.contains(",]]")==true) {
-            json_new = json_new.replace(",]]","]]");
+        // If the last row of a paragraph was skipped, a trailing comma is left: for
+        // example, "[[{h},{a},]]" becomes "[[{h},{a}]]". Every such position is cleaned.
+        if (json_new.contains(",]")==true) {
+            json_new = json_new.replace(",]","]");
             return json_new;
         } else {
             return json_new;
@@ -1176,7 +1178,7 @@ public class NewPlanActivity extends BaseActivity {
                            // Once a single paragraph remains, every remaining delete button is
                            // hidden, so the last paragraph cannot be removed.
                            if (outlineCount <= 1) {//只剩一个段落的时候隐藏删除按钮
-                               buttonMap.put("oneOutline", (Button) addViewlayout.findViewById(R.id.del_btn));
+                               buttonMap.put("oneOutline", keyList.isEmpty() ? null : buttonMap.get(keyList.get(0) + "_del_btn"));
                                for (int i1 = 0; i1 < keyList.size(); i1++) {
                                    if (buttonMap.get(keyList.get(i1) + "_del_btn") != null) {
                                        Button bt = (Button) buttonMap.get(keyList.get(i1) + "_del_btn");
@@ -1308,6 +1310,14 @@ public class NewPlanActivity extends BaseActivity {
                 public void onClick(View view) {
                     List<Map<String, Object>> outlineList = itemMap.get(outlineKey);
                     outlineList.remove(position);
+                    for (int k = position; k < outlineList.size(); k++) {
+                        Map<String, Object> row = outlineList.get(k);
+                        String oldKey = String.valueOf(k + 1);
+                        String newKey = String.valueOf(k);
+                        row.put(newKey, row.remove(oldKey));
+                        row.put(newKey + "_id", row.remove(oldKey + "_id"));
+                        row.put(newKey + "_type", row.remove(oldKey + "_type"));
+                    }
                     notifyDataSetChanged();
                     ViewUtil.setListViewHeightBasedOnChilder(listView);
                 }
@@ -1361,7 +1371,7 @@ public class NewPlanActivity extends BaseActivity {
                         key_Obj = (String) map.get(String.valueOf(j));
                     }
 
-                    if (!key_Obj.equals("item_title")) {
+                    if (!key_Obj.equals("")) {
                         return true;
                     }
                 }
