@@ -266,6 +266,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 						} else {
 							if (result == null) {
 								MyDialog.goBackDialog(PlanDetailActivity.this, 0);
+								return;
 							} else {
 								
 								// Only the first plan of the returned group is used. An empty
@@ -305,7 +306,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 								readStatusView.setVisibility(View.VISIBLE);
 								
 									for(int i=0;i < toUsersArray.length;i++){
-										if(redUsers.indexOf(toUsersArray[i])<0){
+										if(("," + redUsers + ",").indexOf("," + toUsersArray[i] + ",")<0){
 											readStatusView.setVisibility(View.GONE);
 											break;
 										}
