@@ -43,7 +43,7 @@ class PlanReaderNewActivity$LoadPersonInfo extends AsyncTask<Object, Void, Boole
 			endIndex = userIds.size();
 		}
 		StringBuilder idstr = new StringBuilder();
-		for (int i = startIndex - 20+1; i < endIndex; i++) {
+		for (int i = startIndex - 20; i < endIndex; i++) {
 			int tmpId = userIds.get(i);
 			UserInfo info = activity.colleagueService.getUserInfo(activity.app.getUserNo(), tmpId, activity.app.getEnterpriseNo());
 			if (info.userName == null) {
