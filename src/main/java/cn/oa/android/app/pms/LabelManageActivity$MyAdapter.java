@@ -26,7 +26,16 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 
 	    public final void setLabels(Group<Label> labels) {
 	    	this.labels = labels;
+	    	markPreselected();
 	        notifyDataSetChanged();
+	    }
+
+	    private void markPreselected() {
+	    	if (labels == null || !activity.firstLoad) return;
+	    	for (int k = 0; k < labels.size(); k++) {
+	    		Label l = (Label) labels.get(k);
+	    		if (l.getStatus() == 1000) l.checked = true;
+	    	}
 	    }
 
 	    public int getCount() {
@@ -61,7 +70,7 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	       
 			ViewUtil.setLableBackgroud(context, label, listobject.colorIcon);
 	        listobject.nameText.setText(label.getName());
-	        // During the first load, labels with status 1000 are marked checked as they are drawn.
+	        // During the first load, labels with status 1000 are marked checked.
 	        // After the first tap, firstLoad is false and redraws keep the user's choice.
 	        if(label.getStatus() == 1000 && activity.firstLoad)
 	        {
@@ -85,6 +94,7 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	    	super();
 	    	activity = labelmanageactivity;
 	    	labels = g;
+	    	markPreselected();
 	        context = context1;
 	        inflater = LayoutInflater.from(context1);
 	    }
