@@ -24,10 +24,11 @@ import java.io.IOException;
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The toast appears only when the text was empty. API and IO failures are just logged
-			// and show nothing.
+			// A toast tells the user when the text was empty or when sending the comment failed.
 			if (!result && TextUtils.isEmpty(activity.content))
 				Toast.makeText(activity, "回复不能为空", 0).show();
+			else if (!result)
+				Toast.makeText(activity, "回复发送失败", 0).show();
 		}
 
 		protected void onPreExecute() {
