@@ -48,6 +48,8 @@ import cn.oa.android.app.UploadFile;
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+				activity.loadingDialog.dismiss();
 			// The comment is not sent if the screen is already finishing.
 			if (!activity.isFinishing() && result)
 				(new PmsCommentActivity$SentCommentTask(activity)).execute(new Void[0]);
