@@ -214,7 +214,16 @@ public class PmsCommentActivity extends BaseActivity {
                 // 1000x750.
                 opt.inSampleSize = 2;
                 InputStream input = resolver.openInputStream(originalUri);
-                Bitmap bm = BitmapFactory.decodeStream(input, null, opt);
+                Bitmap bm;
+                try
+                {
+                    bm = BitmapFactory.decodeStream(input, null, opt);
+                }
+                finally
+                {
+                    if(input != null)
+                        input.close();
+                }
                 imageView.setImageBitmap(bm);
                 flipper.setVisibility(8);
                 imageView.setImageBitmap(bm);
