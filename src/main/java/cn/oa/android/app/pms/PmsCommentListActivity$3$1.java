@@ -13,7 +13,7 @@ class PmsCommentListActivity$3$1 implements Runnable {
 	
 	@Override
 	public void run() {
-		callback.activity.listView.setSelection(callback.activity.listView.getBottom());
+		callback.activity.listView.setSelection(callback.activity.listView.getCount() - 1);
 	}
 	
 }
