@@ -37,6 +37,8 @@ class PmsCommentListActivity$3 extends HttpCallBack {
 			// This is the only place the empty view is shown; sending a comment hides it again.
 			if (group.size() == 0)
 				activity.emptyView.setVisibility(View.VISIBLE);
+			else
+				activity.emptyView.setVisibility(View.GONE);
 			activity.listView.post(new PmsCommentListActivity$3$1(this));
 		}
 	}
