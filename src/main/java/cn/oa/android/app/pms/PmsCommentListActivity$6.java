@@ -26,6 +26,7 @@ class PmsCommentListActivity$6 extends HttpCallBack {
 		if (activity.isFinishing())
 			return;
 		if (err) {
+			activity.commentProducer.setSendEnabled(true);
 			MyDialog.ShowDialog(activity, activity
 					.findViewById(R.id.rootLayout), msg);
 		} else {
