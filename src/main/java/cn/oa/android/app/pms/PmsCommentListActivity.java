@@ -166,6 +166,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 			}else{
 				moreLayout.setVisibility(View.VISIBLE);
 				secondReply.setVisibility(View.VISIBLE);
+				replyDivider.setVisibility(View.VISIBLE);
 				moreLayout.setOnClickListener(new PmsCommentListActivity$4(this, comment));
 				bindReply(json.getJSONObject(0),firstReply,comment);
 				bindReply(json.getJSONObject(json.length()-1),secondReply,comment);
