@@ -12,6 +12,7 @@ import cn.oa.android.api.types.PmsInfo;
 import cn.oa.android.app.widget.ExpressionData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -42,9 +43,13 @@ class PmsDetailActivity$GetImageInfo extends AsyncTask<Void, Void, Void> {
 					imgUrl = activity.app.getApiUrl().substring(0,
 							activity.app.getApiUrl().length() - 1)
 							+ imgUrl;
+				InputStream in = null;
 				try {
+					in = new URL(imgUrl).openStream();
 					Drawable drawable = Drawable.createFromStream(
-							new URL(imgUrl).openStream(), "anjiao");
+							in, "anjiao");
+					if (drawable == null)
+						continue;
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
 					ImageSpan span = new ImageSpan(drawable);
@@ -56,6 +61,14 @@ class PmsDetailActivity$GetImageInfo extends AsyncTask<Void, Void, Void> {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return null;
