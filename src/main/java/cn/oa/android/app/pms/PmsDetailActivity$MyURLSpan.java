@@ -31,18 +31,19 @@ class PmsDetailActivity$MyURLSpan extends ClickableSpan {
 
 		@Override
 		public void onClick(View widget) {
-			if (this.url.startsWith(activity.app.getApiUrl())) {
-				if (this.url.indexOf('?') != -1) {
-					this.url += '&';
+			String url = this.url;
+			if (url.startsWith(activity.app.getApiUrl())) {
+				if (url.indexOf('?') != -1) {
+					url += '&';
 				} else {
-					this.url += '?';
+					url += '?';
 				}
 				long nTime = System.currentTimeMillis() / 1000;
 				String data = "userno=" + userNo + "&password="
 						+ password + "&enterpriseno="
 						+ enterpriseNo + "&time=" + nTime;
 				String encodedData = Base64.encodeBytes(data.getBytes());
-				this.url += "auto=1&reqdata=" + encodedData + "&ct=base64";
+				url += "auto=1&reqdata=" + encodedData + "&ct=base64";
 			}
 			try {
 				Context context = widget.getContext();
