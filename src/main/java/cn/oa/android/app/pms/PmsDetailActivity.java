@@ -552,7 +552,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 	
 	/**处理数据*/
 	private String formatPercent(int subNumber, int totalNumber){
-		return percentFormat.format((double)subNumber * 100 / totalNumber);
+		return percentFormat.format(totalNumber == 0 ? 0 : (double)subNumber * 100 / totalNumber);
 	}
 	private DecimalFormat percentFormat = new DecimalFormat("#0.##");
 	
