@@ -277,6 +277,7 @@ public class PmsListFragment extends BaseListFragment{
 
             if (canceled) {
                 MyDialog.ShowDialog(activity, activity.findViewById(R.id.header), error);
+                listView.onRefreshComplete();
             } else {
                 String responseText = (String) response;
 
@@ -310,6 +311,7 @@ public class PmsListFragment extends BaseListFragment{
                     adapter.notifyDataSetChanged();
                 } else if (group == null) {
                     MyDialog.ShowDialog(activity, activity.findViewById(R.id.header), "数据解析失败");
+                    listView.onRefreshComplete();
                     return;
                 } else {
                     // An empty result changes the list only on an empty first page or when
@@ -410,7 +412,7 @@ public class PmsListFragment extends BaseListFragment{
 
     /**
      * These hold the row picked in the context menu, header-adjusted by 1. The delete callback
-     * reads selectedPosition again when the response arrives.
+     * removes that row itself, wherever it stands when the response arrives.
      */
     int selectedPosition, deleteId;
     private MyDialog confirmDialog;
@@ -433,7 +435,8 @@ public class PmsListFragment extends BaseListFragment{
                 if (selectedPosition - 1 < 0) {
                     return true;
                 }
-                deleteId = list.get(selectedPosition - 1).getId();
+                final ListInfo selectedInfo = list.get(selectedPosition - 1);
+                deleteId = selectedInfo.getId();
                 confirmDialog.showConfirm(activity, "提示", "确定是否删除草稿？", "确定", "取消");
                 confirmDialog.setOnConfirmListener(new MyDialog.OnComfirm_layListener() {
                     public void onConfirm() {
@@ -453,7 +456,7 @@ public class PmsListFragment extends BaseListFragment{
                                         } else {
                                             ResultInfo delInfo = (ResultInfo) response;
                                             if (delInfo.isSuccess()) {
-                                                list.remove(selectedPosition - 1);
+                                                list.remove(selectedInfo);
                                                 // After the last row is deleted, the tab's cache is
                                                 // dropped so the deleted rows are not reloaded from
                                                 // it.
@@ -507,6 +510,7 @@ public class PmsListFragment extends BaseListFragment{
                 adapter.notifyDataSetChanged();
             } else {
                 prependLocal(9, list);
+                adapter.notifyDataSetChanged();
                 requestList("");
             }
         }
