@@ -47,6 +47,7 @@ class SentCommentActivity$UpLoadThread
         // fixed at 6.
         uploadUrl = apiUrl + "upload?userno=" + ((MainApp)this.activity.getApplication()).getUserNo() + "&enterpriseno=" + ((MainApp)this.activity.getApplication()).getEnterpriseNo() + "&objid=0&objtype=" + 6;
         UploadFile uploadFile = new UploadFile();
+        this.activity.attachmentIds = "";
         if (this.activity.hasFile)
         {
             // A file upload replaces attachmentIds with the upload result turned into text.
