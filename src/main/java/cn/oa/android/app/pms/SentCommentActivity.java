@@ -33,6 +33,7 @@ import cn.oa.android.util.ImageUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,10 +217,10 @@ public class SentCommentActivity extends BaseActivity {
 		// 照相
 		if (requestCode == 1) {
 			try {
-				hasImage = true;
 				Bitmap myBitmap;
 				Bundle bundle = data.getExtras();
 				myBitmap = (Bitmap) bundle.get("data");
+				hasImage = true;
 				expressionFlipper.setVisibility(View.GONE);
 				imagePreview.setImageBitmap(myBitmap);
 				imageLayout.setVisibility(View.VISIBLE);
@@ -237,7 +238,6 @@ public class SentCommentActivity extends BaseActivity {
 			}
 		} // 相册
 		else if (requestCode == 0) {
-			hasImage = true;
 			ContentResolver resolver = getContentResolver();
 			try {
 				Uri originalUri = data.getData(); // 获得图片的uri
@@ -247,7 +247,14 @@ public class SentCommentActivity extends BaseActivity {
 				// quarter of the pixels.
 				options.inSampleSize = 2; // width，hight设为原来的二分一
 
-				Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, options);
+				InputStream in = resolver.openInputStream(originalUri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
+				hasImage = true;
 
 				imagePreview.setImageBitmap(bitmap);
 				expressionFlipper.setVisibility(View.GONE);
