@@ -183,7 +183,12 @@ public class SentPmsActivity extends BaseActivity {
 				// API with saveDraft 0 instead of the background queue.
 				if (forwardFlag) {
 					headView.setCommentEnabled(false);
-					new SendPmsAndSaveDraftPmsTask(0).send();
+					if (attachList.size() != 0) {
+						new UpLoadTask(SentPmsActivity.this, attachList, 0)
+								.execute(new Void[0]);
+					} else {
+						new SendPmsAndSaveDraftPmsTask(0).send();
+					}
 					return;
 				}
 				if (TextUtils.isEmpty(receiverItem.getContentText())) {
@@ -261,7 +266,7 @@ public class SentPmsActivity extends BaseActivity {
 				@SuppressLint("ClickableViewAccessibility")
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					float y = event.getY();
+					float y = event.getRawY();
 					int[] webViewLocation = new int[2];
 					webView.getLocationOnScreen(webViewLocation);
 					if (y > webViewLocation[1]) {
@@ -298,7 +303,7 @@ public class SentPmsActivity extends BaseActivity {
 						@SuppressLint("ClickableViewAccessibility")
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							float y = event.getY();
+							float y = event.getRawY();
 							int[] webViewLocation = new int[2];
 							webView.getLocationOnScreen(webViewLocation);
 							if (y > webViewLocation[1]) {
@@ -482,12 +487,20 @@ public class SentPmsActivity extends BaseActivity {
 	}
 
 	/**
-	 * After the upload, uploadResult is stored in mentionUsers and the draft is saved. Nothing
+	 * After the upload, uploadResult is stored in mentionUsers and the draft is saved or the mail is
+	 * sent. Nothing
 	 * happens if the activity is already finishing.
 	 */
 	private class UpLoadTask extends UpLoadThread {
+		private int saveDraft = 1;
+
 		public UpLoadTask(Activity context, List<Map<String, String>> list) {
 			super(context, list);
+		}
+
+		public UpLoadTask(Activity context, List<Map<String, String>> list, int saveDraft) {
+			super(context, list);
+			this.saveDraft = saveDraft;
 		}
 
 		@Override
@@ -498,7 +511,7 @@ public class SentPmsActivity extends BaseActivity {
 			}
 			if (afterUpload) {
 				mentionUsers = this.uploadResult;
-				new SendPmsAndSaveDraftPmsTask(1).send();
+				new SendPmsAndSaveDraftPmsTask(saveDraft).send();
 			}
 		}
 	}
@@ -569,6 +582,17 @@ public class SentPmsActivity extends BaseActivity {
 								} else {
 									Toast.makeText(SentPmsActivity.this,
 											"保存草稿失败", Toast.LENGTH_SHORT).show();
+								}
+							} else {
+								headView.setCommentEnabled(true);
+								if (resultInfo.isSuccess()) {
+									Toast.makeText(SentPmsActivity.this,
+											"发送成功", Toast.LENGTH_LONG).show();
+									setResult(99);
+									finish();
+								} else {
+									Toast.makeText(SentPmsActivity.this,
+											"发送失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
