@@ -83,8 +83,8 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 				if (ExplainServerInfoUtil.isSuccess(returncode)) {
 					this.serverTime = jsonData.getLong("nowtime");
 					boolean updated = jsonData.getBoolean("updated");
-					// When the server reports no change the result is false, so the last-used time
-					// is not saved.
+					// When the server reports no change the result is still true, so the last-used
+					// time is saved.
 					if (updated) {
 						JSONArray jsonArray = jsonData.getJSONArray("contents");
 						int count = jsonArray.length();
@@ -100,6 +100,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 						colleagueService.addDepartments(departments, app.getEnterpriseNo());
 						return true;
 					}
+					return true;
 				}
 			}
 		}catch(JSONException e){
@@ -111,7 +112,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// A null response, a failed return code, updated=false, or any API, IO or JSON error all
+		// A null response, a failed return code, or any API, IO or JSON error all
 		// end here.
 		return false;
 	}
@@ -128,7 +129,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		
 		this.progressDialog.dismiss();
-		if(result.booleanValue()){
+		if(result.booleanValue() && serverTime > 0){
 			//update department last used time
 			this.colleagueService.saveDepartmentLastUsedTime(this.app.getUserNo(), this.app.getEnterpriseNo(), serverTime);
 		}
