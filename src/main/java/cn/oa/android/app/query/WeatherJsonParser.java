@@ -29,6 +29,9 @@ public class WeatherJsonParser {
 			JSONObject obj = new JSONObject(jsonString);
 			JSONObject forecast_content_object = obj
 					.getJSONObject("weatherinfo");
+			forecast_content_object.getString("temp1");
+			forecast_content_object.getString("weather1");
+			forecast_content_object.getString("img1");
 			result = new Group<QueryInfo>();
 			QueryInfo wInfo = null;
 			for (int i = 0; i < 6; i++) {
@@ -69,7 +72,7 @@ public class WeatherJsonParser {
 			}
 
 		} catch (JSONException e) {
-			// The group already exists here, so a missing key yields the days parsed so far rather
+			// A key missing after the first day yields the days parsed so far rather
 			// than null.
 			e.printStackTrace();
 		}
