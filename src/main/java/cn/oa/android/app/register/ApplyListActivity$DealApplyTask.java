@@ -47,7 +47,7 @@ class ApplyListActivity$DealApplyTask extends
 			activity.progressDialog.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
-		activity.dealingStates.put(activity.clickedPosition, true);
+		activity.dealingStates.put(position, true);
 		// Null means the call failed. The row is then saved with status 3 and text derived from
 		// errorCode, which stays 0 after an IOException. Status 1 means agreed and 2 means
 		// refused, matching the adapter.
@@ -79,9 +79,6 @@ class ApplyListActivity$DealApplyTask extends
 
 	private ResultInfo callServer() {
 		ApiClient apiClient = activity.app.getApiClient();
-		// Runs on the background thread and disables the clicked row's buttons until onPostExecute
-		// sets the entry back to true.
-		activity.dealingStates.put(activity.clickedPosition, false);
 		try {
 			if (actionType == 1)
 				return apiClient.confirmItem(
@@ -109,6 +106,9 @@ class ApplyListActivity$DealApplyTask extends
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        // Disables the clicked row's buttons until onPostExecute sets the entry back to true.
+        activity.dealingStates.put(position, false);
+        activity.adapter.notifyDataSetChanged();
         // The dialog is created once and reused by later tasks of the same activity.
         if (activity.progressDialog == null) {
             ProgressDialog dialog = new ProgressDialog(activity);

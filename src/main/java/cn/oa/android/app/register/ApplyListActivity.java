@@ -39,7 +39,7 @@ public class ApplyListActivity extends BaseActivity {
 	 */
 	HashMap<Integer, Boolean> dealingStates;
 	/**
-	 * The row tapped last. DealApplyTask keys dealingStates by this value.
+	 * The row tapped last.
 	 */
 	int clickedPosition;
 	private DetailHeadView top_view;
