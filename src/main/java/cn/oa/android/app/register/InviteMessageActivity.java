@@ -42,16 +42,21 @@ public class InviteMessageActivity extends BaseActivity {
 	}
 
 	private class LoadTask extends AsyncTask<Object, Object, Group<JoinMessageInfo>> {
+		private String errorMessage;
+
 		@Override
 		protected Group<JoinMessageInfo> doInBackground(Object... params) {
 			try {
 				return app.getApiClient().listJoinMessagesByType(app.getUserNo());
 			} catch (ApiError e) {
 				e.printStackTrace();
+				errorMessage = e.getMessage();
 			} catch (ApiException e) {
 				e.printStackTrace();
+				errorMessage = e.getMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorMessage = e.getMessage();
 			}
 			return null;
 		}
@@ -61,6 +66,8 @@ public class InviteMessageActivity extends BaseActivity {
 			if (result != null) {
 				messages = result;
 				adapter.notifyDataSetChanged();
+			} else {
+				Toast.makeText(InviteMessageActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
