@@ -182,6 +182,13 @@ public class InviteOneActivity extends BaseActivity {
                     (new InviteTask(activity, name, phone, "")).execute();
                 }
 
+            } else {
+                try {
+                    activity.progressDialog18.dismiss();
+                } catch (IllegalArgumentException e) {
+
+                }
+                activity.inviteButton.setEnabled(true);
             }
         }
 
@@ -203,7 +210,8 @@ public class InviteOneActivity extends BaseActivity {
         }
 
         /**
-         * Returns null on any API or IO failure. onPostExecute then does nothing with it.
+         * Returns null on any API or IO failure. onPostExecute then dismisses the dialog and
+         * re-enables the button.
          */
         private HashMap<String, String> checkContact() {
             MainApp app = (MainApp) activity.getApplication();
@@ -280,6 +288,7 @@ public class InviteOneActivity extends BaseActivity {
             if (resultInfo == null) {
                 // errorMessage is only set from a caught exception's message in doInvite.
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                activity.inviteButton.setEnabled(true);
             } else {
                 if (resultInfo.isError()) {
                     // An error whose message matches this exact text opens the default-password
@@ -297,7 +306,7 @@ public class InviteOneActivity extends BaseActivity {
                 } else {
                     Toast.makeText(activity, "邀请成功", Toast.LENGTH_SHORT).show();
                 }
-                // The button is re-enabled only when a ResultInfo came back.
+                // The button is also re-enabled when a ResultInfo came back.
                 activity.inviteButton.setEnabled(true);
             }
         }
