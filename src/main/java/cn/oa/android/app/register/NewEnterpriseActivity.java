@@ -169,6 +169,8 @@ public class NewEnterpriseActivity extends BaseActivity {
 				} else {
 					new CreateEnterpriseTask(companyNumber, companyName, industryId).execute();
 				}
+			} else {
+				Toast.makeText(NewEnterpriseActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -219,6 +221,8 @@ public class NewEnterpriseActivity extends BaseActivity {
 					NewEnterpriseActivity.this.startActivity(intent);
 					NewEnterpriseActivity.this.finish();
 				}
+			} else {
+				Toast.makeText(NewEnterpriseActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
