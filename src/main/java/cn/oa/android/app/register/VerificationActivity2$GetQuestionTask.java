@@ -2,6 +2,7 @@ package cn.oa.android.app.register;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiError;
@@ -15,6 +16,7 @@ class VerificationActivity2$GetQuestionTask extends
     AsyncTask<Void, Void, HashMap<String,String>> {
     private int enterpriseNo;
     private String action;
+    private String errorMessage;
 
     public VerificationActivity2$GetQuestionTask(VerificationActivity2 activity, int enterpriseNo,
                                                  String action) {
@@ -44,6 +46,8 @@ class VerificationActivity2$GetQuestionTask extends
                 intent.putExtra("action",2);
                 activity.startActivityForResult(intent, 101);
             }
+        } else if (errorMessage != null) {
+            Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -55,10 +59,13 @@ class VerificationActivity2$GetQuestionTask extends
                     .getUserInfo().getStatus(), app.getUserNo(),enterpriseNo,action,"");
         } catch (ApiError e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
         } catch (ApiException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
         } catch (IOException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
         }
 
         return null;
