@@ -249,6 +249,7 @@ public class MyReportFragment extends BaseListFragment {
 			if (networkError) {
 				MyDialog
 						.ShowDialog(activity, activity.findViewById(R.id.main_menu_ico), msg);
+				listView.onRefreshComplete();
 			} else {
 				String json = (String) result;
 				Group<ListInfo> list = parseNetworkList(showEmptyView(), json,
@@ -280,6 +281,7 @@ public class MyReportFragment extends BaseListFragment {
 					if (list == null) {
 						MyDialog.ShowDialog(activity, activity
 								.findViewById(R.id.main_menu_ico), "数据解析失败");
+						listView.onRefreshComplete();
 						return;
 					}
 					// A count of -1 clears the rows and the cache on any page. The title is then
