@@ -604,7 +604,7 @@ public class NewReportActivity extends BaseActivity{
 					
 					String str = (String) (map.get(String.valueOf(j)) == null ? "" : map.get(String.valueOf(j)));
 					
-					if (!str.equals("item_title")) {
+					if (!str.equals("")) {
 						flag = true;
 						break;
 					}
@@ -982,8 +982,8 @@ public class NewReportActivity extends BaseActivity{
 						builder.append("\"item_target\":\""
 								+ "" + "\",");
 						builder.append("\"order\":\"0\",");
-						builder.append("\"taskid\":\"" + taskId + "\",");
-						builder.append("\"idtype\":\"" + idType
+						builder.append("\"taskid\":\"" + "" + "\",");
+						builder.append("\"idtype\":\"" + ""
 								+ "\"");
 
 						builder.append("}");
@@ -994,8 +994,8 @@ public class NewReportActivity extends BaseActivity{
 					String item_title = (String) (item.get(String
 							.valueOf(i)) == null ? ""
 							: item.get(String.valueOf(i)));
-					// taskId and idType are read before the empty-row check and persist into the
-					// next heading written.
+					// taskId and idType are read before the empty-row check; headings send them
+					// empty.
 					taskId = (String) (item.get(i + "_id") == null ? ""
 							: item.get(String.valueOf(String.valueOf(i))
 									+ "_id"));
@@ -1019,6 +1019,8 @@ public class NewReportActivity extends BaseActivity{
 						builder.append(",");
 				}
 
+				if (builder.charAt(builder.length() - 1) == ',')
+					builder.setLength(builder.length() - 1);
 				builder.append("]");
 				if (j < -1 + this.keyList.size()) {
 					builder.append(",");
@@ -1026,9 +1028,8 @@ public class NewReportActivity extends BaseActivity{
 			}
 		}
 		builder.append("]");
-		// Strips every occurrence of the text null from the result and turns remaining newlines
-		// into <br>.
-		String json = builder.toString().replaceAll("null", "")
+		// A value that is exactly "null" is emptied, and remaining newlines become <br>.
+		String json = builder.toString().replace("\"null\"", "\"\"")
 				.replace("\n", "<br>");
 		String result = null;
 		// Removes the comma left when the final row of the last outline was empty and skipped.
@@ -1104,8 +1105,17 @@ public class NewReportActivity extends BaseActivity{
 	                    keyList.set(index, "");
 	                }
 	                view.setVisibility(View.GONE);
-	                // The outline count drops, but the delete buttons already shown stay visible.
+	                // The outline count drops; when one outline remains its delete button is hidden.
 	                outlineCount = (-1 + outlineCount);
+	                if (outlineCount <= 1) {
+	                    for (String k : keyList) {
+	                        if (!TextUtils.isEmpty(k)) {
+	                            Button last = (Button) buttonMap.get(k + "_del_btn");
+	                            last.setVisibility(View.GONE);
+	                            buttonMap.put("oneOutline", last);
+	                        }
+	                    }
+	                }
 
 	            }
 	        }).setNegativeButton("取消", null).create().show();
