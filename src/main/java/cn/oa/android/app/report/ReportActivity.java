@@ -75,7 +75,7 @@ public class ReportActivity extends NewBaseTabActivity {
 		if (Build.VERSION.SDK_INT>7){
 			MobileProbe.onResume(this);
 		}
-		// Static reference to the last resumed instance. Nothing in this class clears it.
+		// Static reference to the last resumed instance. Cleared in onDestroy.
 		ReportActivity.currentContext = this;
 	}
 
@@ -85,6 +85,14 @@ public class ReportActivity extends NewBaseTabActivity {
 		if (Build.VERSION.SDK_INT>7){
 			MobileProbe.onPause(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ReportActivity.currentContext == this) {
+			ReportActivity.currentContext = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
