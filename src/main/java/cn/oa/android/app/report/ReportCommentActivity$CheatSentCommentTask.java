@@ -19,13 +19,13 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 		comment.setUsername(activity.app.getUserInfo().getUserName());
 		comment.setAttachments("");
 		comment.setUploading(true);
-		activity.adapter.addComment(comment);
-		return null;
+		return comment;
 	}
 
 	@Override
 	protected void onPostExecute(Object obj) {
 		super.onPostExecute(obj);
+		activity.adapter.addComment((CommentInfo) obj);
 		activity.adapter.notifyDataSetChanged();
 		// clear is false for expression sends. Those never came from the text field, so the draft
 		// is kept.
