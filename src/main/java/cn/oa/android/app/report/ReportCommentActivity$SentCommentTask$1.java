@@ -20,9 +20,12 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	    // Results that arrive after the screen starts finishing are dropped.
 	    if(!task.activity.isFinishing()){
 	        ResultInfo result = (ResultInfo) data;
-	        // A cached result only shows msg in a dialog. The placeholder row is left as it is.
+	        // A failed send shows msg in a dialog, and the sent row offers retry.
 	        if (fromCache) {
 	            MyDialog.ShowDialog(task.activity, task.activity.findViewById(0x7f080009), msg);
+	            task.activity.adapter.getComment(rowIndex()).setShowRetry(true);
+	            task.activity.adapter.getComment(rowIndex()).setUploading(false);
+	            task.activity.adapter.notifyDataSetChanged();
 	        }else{
                 if (result.isSuccess()) {
                     // A retry updates its own row. A new comment is taken to be the last row,
@@ -39,19 +42,23 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
                     task.activity.commentCount++;
                     
                     //添加成功后为新添加的评论刷新replyId
-                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setReplyid(result.getReplyid());
+                    task.activity.adapter.getComment(rowIndex()).setReplyid(result.getReplyid());
                 } else {
                     Toast.makeText(task.activity, "\u56DE\u590D\u5931\u8D25",
                             Toast.LENGTH_SHORT).show();
-                    // On failure the last row shows the retry button and stops its spinner.
-                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setShowRetry(true);
-                    task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setUploading(false);
+                    // On failure the sent row shows the retry button and stops its spinner.
+                    task.activity.adapter.getComment(rowIndex()).setShowRetry(true);
+                    task.activity.adapter.getComment(rowIndex()).setUploading(false);
                     task.activity.adapter.notifyDataSetChanged();
 	            }
 	        }
 	    }
         
 	}
+
+    private int rowIndex() {
+        return (task.isRetry && task.commentIndex != -1) ? task.commentIndex : task.activity.adapter.getCount() - 1;
+    }
 
     /**
      * Both hooks are empty, so no progress dialog appears while a comment is sending.
