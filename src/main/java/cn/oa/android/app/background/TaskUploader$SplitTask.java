@@ -28,11 +28,11 @@ class TaskUploader$SplitTask extends AsyncTask {
 			return;
 		}
 		uploader.handle = handle;
-		// Example: shortName "photo.jpg" at block 3 gives uploadPath + "photo_3.tmp". shortName
-		// must contain a dot.
+		// Example: shortName "photo.jpg" at block 3 gives uploadPath + "photo_3.tmp"; a shortName
+		// without "." is used whole.
 		String path = AddUtils.uploadPath
 				+ uploader.shortName.substring(0,
-						uploader.shortName.lastIndexOf("."))
+						uploader.shortName.lastIndexOf(".") < 0 ? uploader.shortName.length() : uploader.shortName.lastIndexOf("."))
 				+ "_" + uploader.currentBlock
 				+ ".tmp";
 		new TaskUploader$UploadThread(uploader, new File(path)).start();

@@ -184,9 +184,9 @@ public class AddUtils {
 		  if (!tmp.exists()) {
 			  tmp.mkdirs(); 
 		  }
-		  // The base name is the text between the last "/" and the last "."; a path with no "."
-		  // after its last "/" makes substring throw.
-		  String tmp_file =source.substring(source.lastIndexOf("/")+1,source.lastIndexOf(".")); 
+		  // The base name is the text between the last "/" and the last "."; a name without "."
+		  // after its last "/" is used whole.
+		  String tmp_file =source.substring(source.lastIndexOf("/")+1,source.lastIndexOf(".") > source.lastIndexOf("/") ? source.lastIndexOf(".") : source.length()); 
 		  String newfile=tmp.getAbsolutePath()+"/"+tmp_file+"_"+i+".tmp";
 		  File tmpfile = new File(newfile);
 		  // An older, longer part with the same name is deleted first, because opening with "rw"
