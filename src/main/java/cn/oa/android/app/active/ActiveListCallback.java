@@ -48,6 +48,7 @@ class ActiveListCallback extends HttpCallBack {
         fragment.loading = false;
         if (showLoading) fragment.dismissProgress();
         if (isError) {
+            if (fragment.page > 1) fragment.page--;
             MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.text), msg);
             fragment.listView.onRefreshComplete();
         } else {

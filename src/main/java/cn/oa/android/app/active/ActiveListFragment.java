@@ -171,6 +171,7 @@ public class ActiveListFragment extends BaseListFragment {
             return;
         }
         if (msgCount > items.size()) {
+            loading = true;
             page++;
             fetchPage("");
         }

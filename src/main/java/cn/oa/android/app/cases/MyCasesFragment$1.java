@@ -45,6 +45,7 @@ class MyCasesFragment$1 extends HttpCallBack {
 		if (firstLoad)
 			fragment.dismissProgress();
 		if (isError) {
+			if (fragment.pageNo > 1) fragment.pageNo--;
 			MyDialog.ShowDialog(fragment.activity, fragment.activity
 					.findViewById(R.id.main), msg);
 		} else {

@@ -119,6 +119,9 @@ public class FaxListFragment extends BaseListFragment {
 		protected void onPostExecute(Group<FaxInfo> result) {
 			loading = false;
 			if (result == null) {
+				if (page > 1 && FaxListFragment.this.page == page) {
+					FaxListFragment.this.page--;
+				}
 				MyDialog.ShowDialog(activity, activity.findViewById(R.id.workspace),
 						netError ? getString(R.string.net_weak) : "加载失败");
 			} else {

@@ -40,6 +40,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 		if (firstLoad)
 			fragment.dismissProgress();
 		if (failure) {
+			if (fragment.page > 1) fragment.page--;
 			MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(2131230729), message);
 			fragment.listView.onRefreshComplete(); // call this to finish
 		} else {

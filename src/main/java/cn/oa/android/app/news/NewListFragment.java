@@ -216,6 +216,7 @@ public class NewListFragment extends BaseListFragment {
 				dismissProgress();
 			}
 			if (b) {// 失败
+				if (pageNo > 1) pageNo--;
 				MyDialog.ShowDialog(activity, activity.findViewById(R.id.news_head), msg);
 			} else {// 成功
 				str = (String) o;

@@ -79,8 +79,10 @@ public class MyPlanFragment extends BaseListFragment {
 					dismissProgress();
 				}
 				if (error) {
+					if (page > 1) page--;
 					MyDialog.ShowDialog(activity,
 							activity.findViewById(R.id.relamain), info);
+					listView.onRefreshComplete();
 				} else {
 					String msg = (String) from;
 					Group<ListInfo> result = parseNetworkList(showEmptyView(),

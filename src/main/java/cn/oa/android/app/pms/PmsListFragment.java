@@ -276,6 +276,7 @@ public class PmsListFragment extends BaseListFragment{
                 dismissProgress();
 
             if (canceled) {
+                if (page > 1) page--;
                 MyDialog.ShowDialog(activity, activity.findViewById(R.id.header), error);
                 listView.onRefreshComplete();
             } else {

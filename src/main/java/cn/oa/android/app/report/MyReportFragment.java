@@ -56,6 +56,7 @@ public class MyReportFragment extends BaseListFragment {
 	ProgressDialog deleteDialog;
 	int selectedPosition;
 	int deleteId;
+	ListInfo deleteItem;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -247,6 +248,7 @@ public class MyReportFragment extends BaseListFragment {
 				dismissProgress();
 			}
 			if (networkError) {
+				if (pageIndex > 1) pageIndex--;
 				MyDialog
 						.ShowDialog(activity, activity.findViewById(R.id.main_menu_ico), msg);
 				listView.onRefreshComplete();
@@ -438,7 +440,8 @@ public class MyReportFragment extends BaseListFragment {
 			// position 0 is not a list item
 			if (selectedPosition - 1 < 0)
 				return true;// true:捕获事件
-			deleteId = items.get(selectedPosition - 1).getId();
+			deleteItem = items.get(selectedPosition - 1);
+			deleteId = deleteItem.getId();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("确认删除吗？").setTitle("提示");
 			builder.setNegativeButton("取消",
@@ -508,9 +511,8 @@ public class MyReportFragment extends BaseListFragment {
 				// 窗口不存在异常
 			}
 			if (success) {
-				// Removes by the position saved when the menu opened, so the list must not change
-				// while the delete runs.
-				items.remove(selectedPosition - 1);
+				// Removes the row picked when the menu opened, even if the list changed meanwhile.
+				items.remove(deleteItem);
 				// Dropping the cache after the last row goes keeps the removed draft from coming
 				// back out of the cache.
 				if (items.size() <= 0){

@@ -307,9 +307,7 @@ public class CalendarScheduleFragment extends BaseFragment{
 					Intent intent = new Intent(activity, VisitDetailActivity.class);	
 					Bundle bundle = new Bundle();
 					bundle.putInt("visitId", Integer.parseInt(map.get("id")));
-					// visitType is 1 only when the title contains the marker after its first
-					// character. A title starting with it gives 0.
-					if(f_title.indexOf("服务") > 0)
+					if(f_title.indexOf("服务") >= 0)
 						bundle.putInt("visitType", 1);
 					else
 						bundle.putInt("visitType", 0);

@@ -83,6 +83,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                         MyDialog.ShowDialog(TodayScheduleFragment.this.activity,
                                 TodayScheduleFragment.this.activity.findViewById(R.id.layout_main), errorMsg);
                     }
+                    listView.onRefreshComplete();
                 } else {
                     if (result != null) {
                         Group<ScheduleInfo> group = null;
@@ -295,9 +296,7 @@ public class TodayScheduleFragment extends BaseListFragment {
             intent.setClass(activity, VisitDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("visitId", o.getId());
-            // indexOf > 0 needs "服务" to appear after the first character, so a title that starts
-            // with it gets visitType 0.
-            if (o.getTitle().indexOf("服务") > 0) {// 服务记录
+            if (o.getTitle().indexOf("服务") >= 0) {// 服务记录
                 bundle.putInt("visitType", 1);
             } else {
                 bundle.putInt("visitType", 0);

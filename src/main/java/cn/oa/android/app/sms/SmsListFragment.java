@@ -248,7 +248,10 @@ public class SmsListFragment extends BaseListFragment {
 			if (!activity.isFinishing()) {
 				dismissProgress();
 				if (isError) {
+					// With action 1 the page's other request may have loaded, so it is not stepped back.
+					if (page > 1 && action != 1) page--;
 					MyDialog.ShowDialog(activity, activity.findViewById(R.id.top_panel), errmsg);
+					listView.onRefreshComplete();
 				} else {
 					String html = (String) result;
 					if (html != null) {

@@ -328,10 +328,12 @@ public class MyTaskFragment extends BaseListFragment {
 				dismissProgress();
 			}
 
-			// When isNetWorkData is true, only msg is shown in a dialog and the list is left
+			// When isNetWorkData is true, msg is shown in a dialog and the list is left
 			// unchanged.
 			if (isNetWorkData) {
+				if (pageIndex > 1) pageIndex--;
 				MyDialog.ShowDialog(activity, activity.findViewById(R.id.titleLayout), msg);
+				listView.onRefreshComplete();
 			} else {
 				String json = (String) result;
 
@@ -363,6 +365,7 @@ public class MyTaskFragment extends BaseListFragment {
 				} else {
 					if (newData == null) {
 						MyDialog.ShowDialog(activity, activity.findViewById(R.id.titleLayout), "数据解析失败");
+						listView.onRefreshComplete();
 						return;
 					}
 					if (pageIndex == 1 && tasks.size() <= 0

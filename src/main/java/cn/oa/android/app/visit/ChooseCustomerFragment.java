@@ -209,15 +209,20 @@ public class ChooseCustomerFragment extends BaseListFragment {
 					fragment.adapter.notifyDataSetChanged();
 					fragment.onDataLoaded(pageItems, fragment.allItems.size(), fragment.pageIndex);
 				} else if (null==pageItems) {
+					if (page > 1 && fragment.pageIndex == page) {
+						fragment.pageIndex--;
+					}
 					// errorState 3 is set only by an IOException in loadPage and is shown as a
 					// network error. Any other failure shows a generic message.
 					if(fragment.errorState == 3){
 						//联网异常
 						MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.display_view),fragment.getString(R.string.common_msg_time3));
+						fragment.listView.onRefreshComplete();
 						return;
 					}else{
 						//失败
 						MyDialog.ShowDialog(fragment.activity,fragment.activity.findViewById(R.id.display_view), "加载失败");
+						fragment.listView.onRefreshComplete();
 						return;
 					}
 				}else if(pageItems.size()==0 && fragment.allItems!=null && fragment.allItems.size()==0){

@@ -184,6 +184,9 @@ public class MyRecorderFragment extends BaseListFragment {
 							data.fragment.listView.setSelection(1);
 						}
 					} else {
+						if (data.page > 1 && data.fragment.page == data.page) {
+							data.fragment.page--;
+						}
 						MyDialog.ShowDialog(data.fragment.activity,
 								data.fragment.activity
 										.findViewById(2131230729),

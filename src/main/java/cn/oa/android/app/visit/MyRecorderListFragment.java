@@ -80,8 +80,10 @@ public class MyRecorderListFragment extends BaseListFragment {
                     MyRecorderListFragment.this.dismissProgress();
                 }
                 if (hasError) {
+                    if (MyRecorderListFragment.this.page > 1) MyRecorderListFragment.this.page--;
                     MyDialog.ShowDialog(MyRecorderListFragment.this.activity,
                             MyRecorderListFragment.this.activity.findViewById(R.id.container), errMsg);
+                    MyRecorderListFragment.this.listView.onRefreshComplete();
                 } else {
                     String strResult = (String) rawObject;
                     Group<ListInfo> NewList = MyRecorderListFragment.this.parseNetworkList(
@@ -91,6 +93,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                         if (NewList == null) {
                             MyDialog.ShowDialog(MyRecorderListFragment.this.activity,
                                     MyRecorderListFragment.this.activity.findViewById(R.id.container), "数据解析失败");
+                            MyRecorderListFragment.this.listView.onRefreshComplete();
                             return;
                         } else if ((MyRecorderListFragment.this.page == 1 && MyRecorderListFragment.this.items
                                 .size() <= 0) || NewList.getMsgCount() == -1) {
