@@ -35,7 +35,7 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 	protected void onPostExecute(Group<AccountInfo> result) {
 		super.onPostExecute(result);
 		// A null result means syncAccounts failed, so the local table is left as it was.
-		// changeDataStatus and the reload still run either way.
+		// changeDataStatus runs only on success; the reload runs either way.
 		if (result != null) {
 			AccountInfoDao manager = AccountInfoDao.getInstance(activity);
 			// Every local entry is cleared, then each server entry is inserted again with status 0
@@ -48,9 +48,9 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 				AccountInfoDao mer = AccountInfoDao.getInstance(activity);
 				mer.addAccountInfoOffLine(activity.userId, account.getServerid(), account.getType(),account.getAccountdate(),"", 0, account.getCategory(),"", account.getMoney(), account.getRemark());
 			}
+			AccountInfoDao mer = AccountInfoDao.getInstance(activity);
+			mer.changeDataStatus();
 		}
-		AccountInfoDao mer = AccountInfoDao.getInstance(activity);
-		mer.changeDataStatus();
 		activity.reloadAccounts();
 		// Dismissal can throw IllegalArgumentException once the dialog's window is gone, for
 		// example after the activity has finished.

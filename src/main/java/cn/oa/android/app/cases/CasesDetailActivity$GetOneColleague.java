@@ -39,7 +39,7 @@ class CasesDetailActivity$GetOneColleague extends AsyncTask<Void, Void, UserInfo
 
         // On null the label keeps what it had.
         if (userInfo != null) {
-            view.setText("等待" + userInfo.getUserName()+ activity.currentStepName);
+            view.setText("等待" + userInfo.getUserName()+ (activity.currentStepName == null ? "" : activity.currentStepName));
 
         }
     }

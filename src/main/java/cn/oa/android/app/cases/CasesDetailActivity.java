@@ -651,7 +651,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                 waitingAction.setText("等待"
                                                         + (userName == null ? ""
                                                                 : userName)
-                                                        + currentStepName);
+                                                        + (currentStepName == null ? "" : currentStepName));
                                             }
                                         }
                                     }

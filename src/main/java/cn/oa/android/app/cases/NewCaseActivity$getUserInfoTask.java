@@ -32,7 +32,7 @@ import java.io.IOException;
 			activity.dismissProgress();
 			// null comes from any API or IO error. The department and position fields then stay
 			// empty.
-			if (result == null) {
+			if (result == null || result.size() == 0) {
 				activity.showShortToast("个人信息获取失败");
 			} else {
 				activity.onUserInfoLoaded(result);

@@ -166,6 +166,7 @@ public class AttachmentImageGridAdapter extends BaseAdapter implements OnScrollL
 			// the loop.
 			for(int i=first;i<first+count;i++){
 				path=images.get(i).path;
+				if(path==null) continue;
 				bitmap=getCachedBitmap(path);
 				if(bitmap==null){
 					BitmapWorkerTask task=new BitmapWorkerTask();

@@ -64,6 +64,7 @@ public class DutyDBOperation {
 		if (readableDb != null) {
 			if (readRefCount == 1) {
 				readableDb.close();
+				readRefCount = 0;
 			}else {
 				readRefCount --;
 			}

@@ -318,7 +318,7 @@ public class NewEmailActivity extends BaseActivity {
 			scrollView.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					float y=event.getY();
+					float y=event.getRawY();
 					int[] location=new int[2];
 					quoteWebView.getLocationOnScreen(location);
 					if(y > location[1]){

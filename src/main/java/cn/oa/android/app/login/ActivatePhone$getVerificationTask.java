@@ -1,6 +1,7 @@
 package cn.oa.android.app.login;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiException;
@@ -23,7 +24,9 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
         Boolean result = (Boolean) value;
         super.onPostExecute(result);
         this.phone.dismissProgress();
-        if (!(result == null && this.resultCode == -1)) {
+        if (Boolean.FALSE.equals(result)) {
+            Toast.makeText(this.phone, "获取验证码失败", 0).show();
+        } else if (!(result == null && this.resultCode == -1)) {
             this.phone.handleResult(this.resultCode);
         }
     }
@@ -44,8 +47,10 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
                 apiClient.getByCode(phoneNumber);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return Boolean.FALSE;
             } catch (IOException e) {
                 e.printStackTrace();
+                return Boolean.FALSE;
             } catch (ApiException e) {
                 e.printStackTrace();
                 this.resultCode = e.getErrorCode();

@@ -1063,6 +1063,7 @@ class MyAdapter extends BaseAdapter {
 
         private int enterpriseNo;
         private String mode;
+        private String errorMessage;
 
         @Override
         protected final Object a(Object... params) {
@@ -1077,7 +1078,7 @@ class MyAdapter extends BaseAdapter {
             outer.dismissProgress();
             super.a(profile);
             // A null profile, from an API or IO error, ends the flow here with the user left on
-            // the login screen.
+            // the login screen and the error shown.
             if (profile != null) {
             	if (!profile.get("question").equals("")) {
 	                Intent intent = new Intent(outer, VerifyQuestionActivity.class);
@@ -1104,6 +1105,8 @@ class MyAdapter extends BaseAdapter {
             		}
             	}
                 
+            } else if (errorMessage != null) {
+                Toast.makeText(outer, errorMessage, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1125,10 +1128,13 @@ class MyAdapter extends BaseAdapter {
                 return apiClient.getProfileMap(outer.mainApp.getUserInfo().getStatus(), outer.mainApp.getUserNo(), this.enterpriseNo, this.mode, "");
             } catch (ApiError e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
             } catch (ApiException e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
             }
             return null;
         }

@@ -366,7 +366,6 @@ public class MeetingTaskActivity extends BaseActivity {
 						listobject.progressBar.setVisibility(View.VISIBLE);
 						listobject.progressBar.setProgress(task.getPercentcomplete());
 					}
-					listobject.progressBar.setVisibility(View.VISIBLE);
 
 					listobject.statusText.setVisibility(View.GONE);
 					listobject.statusIcon.setVisibility(View.GONE);

@@ -211,7 +211,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                         // A comma-separated curuser means several handlers. Only the step name is
                         // shown because no single name fits.
                         if(caseInfo.getCuruser().indexOf(",")!= -1){ //多人
-                            tv.setText("等待" + currentStepName);
+                            tv.setText("等待" + (currentStepName == null ? "" : currentStepName));
                         } else{
                             UserInfo u = colleagueService.queryUserInfo(app.getUserNo(), caseInfo.getCuruser(), app.getEnterpriseNo());
                             String username =   u.getUserName();
@@ -222,7 +222,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                             } else {
                                 // An empty curuser ends up here and shows just the step name.
                                 username =   (username == null) ? "" : username;
-                                tv.setText("等待" + username + currentStepName);
+                                tv.setText("等待" + username + (currentStepName == null ? "" : currentStepName));
                             }
                         }
                     }
@@ -285,7 +285,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
                     waitingStepText.setTextColor(Skin.contentTextColor);
                     // Every user in a multi-user step is shown as waiting on the current step, not
                     // on this row's own step.
-                    waitingStepText.setText("等待"+currentStepName);
+                    waitingStepText.setText("等待"+(currentStepName == null ? "" : currentStepName));
                     multiMan.setOverlayBackground(R.drawable.photo_frame);
 
                     String avatarurl = UserInfo.getAvatarUri(app.getApiUrl(), cid);
@@ -584,7 +584,7 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
             // On failure, or once the activity is finishing, the text is left as it was.
             if(!isFinishing() && u != null){
                 String username =   u.getUserName();
-                textView.setText("等待" + username + currentStepName);
+                textView.setText("等待" + username + (currentStepName == null ? "" : currentStepName));
             }
         }
     }

@@ -991,8 +991,8 @@ public class NewPlanActivity extends BaseActivity {
                       sb.append("\"item_title\":\"" + item_title+ "\",");
                       sb.append("\"item_target\":\"" + item_target + "\",");
                       sb.append("\"order\":\"" + order + "\",");
-                      sb.append("\"taskid\":\"" + taskid + "\",");
-                      sb.append("\"idtype\":\"" + idtype + "\"");
+                      sb.append("\"taskid\":\"" + "" + "\",");
+                      sb.append("\"idtype\":\"" + "" + "\"");
                       sb.append("}");
                       if(listOutline.size()>0){
                       sb.append(",");
@@ -1081,8 +1081,8 @@ public class NewPlanActivity extends BaseActivity {
                         sb.append("\"item_title\":\"" + item_title+ "\",");
                         sb.append("\"item_target\":\"" + item_target + "\",");
                         sb.append("\"order\":\"" + order + "\",");
-                        sb.append("\"taskid\":\"" + taskid + "\",");
-                        sb.append("\"idtype\":\"" + idtype + "\"");
+                        sb.append("\"taskid\":\"" + "" + "\",");
+                        sb.append("\"idtype\":\"" + "" + "\"");
                         sb.append("}");
                         if(listOutline.size()>0){
                             sb.append(",");
@@ -1124,7 +1124,7 @@ public class NewPlanActivity extends BaseActivity {
             }
         }
         sb.append("]");
-        String json = sb.toString().replaceAll("null", "");
+        String json = sb.toString().replace("\"null\"", "\"\"");
         String json_new = json.replace("\n","<br>");
 
         return json_new;

@@ -336,6 +336,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 							return;
 						}
 						if (failed) {
+							producer.setSendEnabled(true);
 							dismissProgress();
 							MyDialog.ShowDialog(CommentDetailActivity.this,
 									rootLayout, message);

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import cn.oa.android.api.types.CommentInfo;
 
 	// Adds the typed comment to the list at once, without waiting for the server.
-	class PmsCommentActivity$CheatSentCommentTask extends AsyncTask<Void, Void, Void> {
+	class PmsCommentActivity$CheatSentCommentTask extends AsyncTask<Void, Void, CommentInfo> {
 
 		final PmsCommentActivity activity;
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected CommentInfo doInBackground(Void... params) {
 			activity.content = activity.contentEdit.getText().toString();
 			CommentInfo commentInfo = new CommentInfo();
 			commentInfo.setContent(activity.content);
@@ -18,13 +18,13 @@ import cn.oa.android.api.types.CommentInfo;
 			commentInfo.setCreatedate("刚刚");
 			commentInfo.setUserno(activity.app.getUserNo());
 			commentInfo.setUsername(activity.app.getUserInfo().getUserName());
-			activity.comments.add(commentInfo);
-			return null;
+			return commentInfo;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(CommentInfo result) {
 			super.onPostExecute(result);
+			activity.comments.add(result);
 			activity.adapter.notifyDataSetChanged();
 			// commentCount counts only comments added on this screen. onKeyDown hands it back to
 			// the caller.

@@ -100,13 +100,12 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	        for (int i = 0; ; i++) {
 	          if (i >= userIds.length)
 	            break;
-	          // This is a substring search on the readUsers text, not a list lookup.
-	          if (readUsers.indexOf(userIds[i]) < 0) {
+	          if (("," + readUsers + ",").indexOf("," + userIds[i] + ",") < 0) {
 	            activity.readStateIcon.setVisibility(View.GONE);
 	            break;
 	          }
 	        }
-	      } else if (readUsers.contains(new StringBuilder(String.valueOf(activity.app.getUserNo())).toString())) {
+	      } else if (("," + readUsers + ",").contains("," + activity.app.getUserNo() + ",")) {
 	        activity.readStateIcon.setVisibility(View.GONE);
 	      }else {
 	          activity.readStateIcon.setVisibility(View.VISIBLE);
@@ -258,7 +257,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	        activity.ccReaderLayout.loadUsers(activity.report.getCcUsers());
 	      }
 	      // Marks the report read only when the user's number is not found in readUsers.
-	      if (readUsers.indexOf(String.valueOf(activity.app.getUserNo())) < 0) {
+	      if (("," + readUsers + ",").indexOf("," + activity.app.getUserNo() + ",") < 0) {
 	    	  activity.app.getAfinalClient().readReport(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.reportId, new ReportDetailActivity$4(activity));
 	      }
 	    }

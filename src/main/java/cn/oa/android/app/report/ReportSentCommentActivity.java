@@ -53,6 +53,7 @@ import com.cnzz.mobile.android.sdk.MobileProbe;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -396,9 +397,9 @@ public class ReportSentCommentActivity extends BaseActivity {
 		// Request 1 is the camera, 0 the gallery.
 		if (requestCode == 1) { // 拍照返回
 			try {
-				hasPhoto = true;
 				Bitmap photo = (Bitmap) imageReturnIntent.getExtras().get(
 						"data");
+				hasPhoto = true;
 				expressionFlipper.setVisibility(View.GONE); // 隐藏表情面板
 				photoView.setImageBitmap(photo);
 				photoLayout.setVisibility(View.VISIBLE);
@@ -413,7 +414,6 @@ public class ReportSentCommentActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else if (requestCode == 0) { // 相册返回
-			hasPhoto = true;
 			ContentResolver resolver = getContentResolver();
 			try {
 				Uri originalUri = imageReturnIntent.getData(); // 获得图片的uri
@@ -421,8 +421,14 @@ public class ReportSentCommentActivity extends BaseActivity {
 				// Decodes at half width and half height, a quarter of the pixels, to keep gallery
 				// images small in memory.
 				options.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeStream(
-						resolver.openInputStream(originalUri), null, options); // 显得到bitmap图片
+				InputStream in = resolver.openInputStream(originalUri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options); // 显得到bitmap图片
+				} finally {
+					in.close();
+				}
+				hasPhoto = true;
 
 				photoView.setImageBitmap(bitmap);
 				expressionFlipper.setVisibility(View.GONE);
@@ -511,6 +517,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 					+ "&enterpriseno=" + currApp.getEnterpriseNo()
 					+ "&objid=0&objtype=8";
 			UploadFile upload = new UploadFile();
+			uploadedIds = "";
 			// 检查是否当前附件和图片
 			if (hasFile) {
 				uploadedIds = "" + upload.upload(fileName, filePath, uploadUrl);

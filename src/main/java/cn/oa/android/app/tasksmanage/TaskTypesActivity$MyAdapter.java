@@ -30,6 +30,13 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
 
     public final void setItems(Group<TaskTypeInfo> items) {
         this.items = items;
+        if (items != null && this.activity.preselectedTypes != null && this.activity.preselectEnabled) {
+            for (TaskTypeInfo type : items) {
+                if (this.activity.preselectedTypes.contains(type.getName())) {
+                    type.checked = true;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TasksActivity extends NewBaseTabActivity {
 	/**
-	 * Holds whichever instance resumed last. It is set in onResume and never cleared here.
+	 * Holds whichever instance resumed last. It is set in onResume and cleared in onDestroy.
 	 */
 	public static Context currentContext;
 	int currentTab;
@@ -72,6 +72,14 @@ public class TasksActivity extends NewBaseTabActivity {
         if(Build.VERSION.SDK_INT > 7) {
             MobileProbe.onPause(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentContext == this) {
+            currentContext = null;
+        }
+        super.onDestroy();
     }
     
 	@Override

@@ -1321,10 +1321,10 @@ public class NewServiceActivity extends BaseActivity {
                 String[] endDateTime = dateRange[1].split(" ");
 
                 dateTextView.setText(fromDateTime[0]);
-                timeTextView.setText(fromDateTime[1]);
+                timeTextView.setText(fromDateTime[1].substring(0, fromDateTime[1].lastIndexOf(":")));
 
                 dateTextView2.setText(endDateTime[0]);
-                timeTextView2.setText(endDateTime[1]);
+                timeTextView2.setText(endDateTime[1].substring(0, endDateTime[1].lastIndexOf(":")));
             }
 
             Map<String, Object> currentValue = new HashMap<String, Object>();
@@ -1389,10 +1389,10 @@ public class NewServiceActivity extends BaseActivity {
                 String[] endDateTime = dateRange[1].split(" ");
 
                 dateTextView.setText(fromDateTime[0]);
-                timeTextView.setText(fromDateTime[1]);
+                timeTextView.setText(fromDateTime[1].substring(0, fromDateTime[1].lastIndexOf(":")));
 
                 dateTextView2.setText(endDateTime[0]);
-                timeTextView2.setText(endDateTime[1]);
+                timeTextView2.setText(endDateTime[1].substring(0, endDateTime[1].lastIndexOf(":")));
             }
 
             Map<String, Object> currentValue = new HashMap<String, Object>();

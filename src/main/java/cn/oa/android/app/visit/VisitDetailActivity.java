@@ -673,6 +673,10 @@ public class VisitDetailActivity extends BaseTransparetActivity {
 
         @Override
         public void onClick(View v) {
+            if (morePanel == null) {
+                Toast.makeText(context, 2131296299, Toast.LENGTH_SHORT).show();
+                return;
+            }
             morePanel.dismissPopup();
             if (UserPermission.hasUpdatePermission(context, AppModule.Module.VISIT)
                     || mainApp.getUserNo() == visit.getUserno()) {
