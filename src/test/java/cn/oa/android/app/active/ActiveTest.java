@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import cn.oa.android.api.types.ListInfo;
@@ -127,6 +128,23 @@ public class ActiveTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Wait.waitFor(detail::isFinishing);
 		assertEquals(199, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void publicEventStaysPublicWhenEdited() {
+		// the seeded 羽毛球友谊赛 is public too, but managerDeletesTheEvent deletes it
+		NewActiveActivity create = newEvent(openEvents(TestServer.ZHANGSAN), "全员聚餐");
+		create.findViewById(R.id.item_public_view).performClick();
+		create.findViewById(R.id.commentbtn).performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(create, create.app).getTaskCount() == 0);
+
+		ActiveDetailActivity detail = openEvent(openEvents(TestServer.ZHANGSAN), "全员聚餐");
+		assertEquals("", detail.viewUser);
+		detail.findViewById(R.id.btn_edit_active_detail).performClick();
+		detail.morePanel.findViewById(R.id.third_item_textview).performClick();
+		NewActiveActivity edit = Session.open(Session.nextStarted(NewActiveActivity.class));
+		assertTrue(((CheckBox) edit.findViewById(R.id.cb_public)).isChecked());
+		assertFalse(((CheckBox) edit.findViewById(R.id.cb_private)).isChecked());
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
@@ -92,5 +94,30 @@ public class PhotoPickerTest {
 		shadowOf(editor).receiveResult(pick, 101, shadowOf(picker).getResultIntent());
 		LinearLayout attachments = (LinearLayout) editor.findViewById(R.id.receiver_attach_layout);
 		Wait.waitFor(() -> attachments.getChildCount() == 2);
+	}
+
+	@Test
+	public void albumListStillCountsEveryPictureAfterAnAlbumWasOpened() throws IOException {
+		DeviceImages.add("Camera", 11, "IMG_0001.png");
+		DeviceImages.add("Camera", 11, "IMG_0002.png");
+		DeviceImages.add("Screenshots", 22, "Screenshot_1.png");
+		NewPlanActivity editor = newPlan();
+		editor.findViewById(R.id.new_camera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AttachmentImageListActivity picker = Session.open(Session.nextStarted(AttachmentImageListActivity.class));
+		PhotoListFragment photos = (PhotoListFragment) picker.getCurrentFragment();
+		Wait.waitFor(() -> photos.images.size() == 3);
+
+		// the Camera album, then back to the album list
+		picker.findViewById(R.id.message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView albums = (ListView) ((ViewGroup) picker.getCurrentFragment().getView()).getChildAt(0);
+		albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Wait.waitFor(() -> photos.images.size() == 2);
+		picker.findViewById(R.id.message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View all = albums.getAdapter().getView(0, null, albums);
+		assertEquals("共有3张", ((TextView) all.findViewById(R.id.fc_list_item_size)).getText().toString());
 	}
 }

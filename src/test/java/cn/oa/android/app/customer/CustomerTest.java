@@ -73,6 +73,27 @@ public class CustomerTest {
 	}
 
 	@Test
+	public void districtsFollowTheCityPickedAfterAnotherProvince() {
+		CustomerTabActivity customers = openCustomers();
+		customers.headView.getCommentLayout().performClick();
+		NewCustomerActivity form = Session.open(Session.nextStarted(NewCustomerActivity.class));
+		form.addressItem.performClick();
+		AddressActivity address = Session.open(Session.nextStarted(AddressActivity.class));
+		address.provinceView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		address.cityView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("唐山市", address.cityView.getContentText());
+		address.provinceView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("北京市", address.cityView.getContentText());
+
+		address.districtView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+		assertEquals("海淀区", address.districtView.getContentText());
+	}
+
+	@Test
 	public void customerWithoutNameOrContactIsNotSaved() {
 		CustomerTabActivity customers = openCustomers();
 		customers.headView.getCommentLayout().performClick();

@@ -33,6 +33,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,12 +303,29 @@ public class EmailTest {
 		while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent()
 				.getClassName().equals(EmailService.class.getName())) {
 		}
-		Robolectric.buildService(EmailService.class, started).create();
+		ServiceController<EmailService> service = Robolectric.buildService(EmailService.class, started).create();
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Wait.waitFor(() -> shadowOf(notifications).getNotification(0) != null);
 		Notification notice = shadowOf(notifications).getNotification(0);
 		assertEquals("您有1封新邮件", shadowOf(notice).getContentTitle().toString());
+
+		// the system ends the service: the app's process lives on (a System.exit is refused, not run)
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			service.destroy();
+		} finally {
+			System.setSecurityManager(null);
+		}
 		List<EmailInfo> stored = new EmailDBOperation(RuntimeEnvironment.getApplication()).getReceived(TestServer.ZHANGSAN_NO, ADDRESS);
 		assertEquals("系统通知", stored.get(0).getTitle());
 	}

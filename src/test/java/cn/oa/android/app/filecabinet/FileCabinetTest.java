@@ -148,6 +148,12 @@ public class FileCabinetTest {
 	}
 
 	@Test
+	public void fileWithoutADotInItsNameIsUploaded() throws IOException {
+		// the SD card browser lists a name without a dot when it holds "tmp"
+		uploaded("备忘tmp", "备忘".getBytes("UTF-8"));
+	}
+
+	@Test
 	public void uploadListShowsTheFinishedUpload() throws IOException {
 		MainTabActivity tabs = openCabinet(TestServer.ZHANGSAN);
 		upload(cabinet(tabs), sdFile("会议纪要.txt", "纪要".getBytes("UTF-8")));

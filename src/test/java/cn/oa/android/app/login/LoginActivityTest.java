@@ -67,6 +67,16 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void accountDropdownTappedAtOnceLeavesTheScreenUsable() {
+		// before the saved accounts are loaded (300 ms after the screen shows)
+		login.findViewById(R.id.dropdown_toggle).performClick();
+		login.findViewById(R.id.dropdown_toggle).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		logIn(TestServer.ZHANGSAN, TestServer.PASSWORD, false);
+		Session.nextStarted(MainActivity.class);
+	}
+
+	@Test
 	public void autoLoginSavesAnExpiryAWeekAhead() {
 		login.findViewById(R.id.auto_login).performClick();
 		assertTrue(((CheckBox) login.findViewById(R.id.remember_password)).isChecked());

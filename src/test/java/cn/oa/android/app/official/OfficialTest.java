@@ -1,6 +1,7 @@
 package cn.oa.android.app.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.oa.android.testing.Session;
@@ -31,5 +32,15 @@ public class OfficialTest {
 		OfficialInitActivity again = Robolectric.buildActivity(OfficialInitActivity.class).setup().get();
 		assertTrue(again.isFinishing());
 		assertEquals(2, Session.<OfficialActivity>open(Session.nextStarted(OfficialActivity.class)).modules.size());
+	}
+
+	@Test
+	public void enterpriseWithoutTabsOpensAnEmptyScreen() {
+		// the second enterprise has no official-document tabs
+		Session.login(TestServer.WANGWU, TestServer.SECOND_ENTERPRISE);
+		Robolectric.buildActivity(OfficialInitActivity.class).setup();
+		OfficialActivity official = Session.open(Session.nextStarted(OfficialActivity.class));
+		assertEquals(0, official.modules.size());
+		assertFalse(official.isFinishing());
 	}
 }

@@ -167,6 +167,15 @@ public class PlanTest {
 	}
 
 	@Test
+	public void untouchedNewPlanClosesOnBackWithoutAsking() {
+		PlanActivity plans = openPlans(TestServer.ZHANGSAN);
+		plans.headView.getCommentLayout().performClick();
+		NewPlanActivity editor = Session.open(Session.nextStarted(NewPlanActivity.class));
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
 	public void authorForwardsEditsAndDeletesFromTheDetail() {
 		submit(write(openPlans(TestServer.ZHANGSAN), "月度工作计划", TestServer.LISI_NO, "李四"));
 		PlanActivity plans = openPlans(TestServer.ZHANGSAN);
