@@ -2,7 +2,8 @@ package cn.oa.android.app;
 
 import android.os.Message;
 
-import java.io.Closeable;
+import cn.oa.android.util.FileUtils;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +43,15 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		}
 	}
 
+	/**
+	 * An error status, such as 404, fails the download instead of saving the error page.
+	 */
+	private static void checkStatus(HttpResponse response) throws IOException {
+		if (response.getStatusLine().getStatusCode() / 100 != 2)
+			throw new IOException("HTTP status "
+					+ response.getStatusLine().getStatusCode());
+	}
+
 	private void downloadFile() {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
@@ -49,9 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		FileOutputStream os = null;
 		try {
 			HttpResponse response = client.execute(httpget);
-			if (response.getStatusLine().getStatusCode() / 100 != 2)
-				throw new IOException("HTTP status "
-						+ response.getStatusLine().getStatusCode());
+			checkStatus(response);
 			HttpEntity entity = response.getEntity();
 			entity.getContentLength();
 			input = entity.getContent();
@@ -96,8 +104,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(os);
-			closeQuietly(input);
+			FileUtils.closeQuietly(os);
+			FileUtils.closeQuietly(input);
 		}
 	}
 
@@ -111,9 +119,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		FileOutputStream fileOutputStream = null;
 		try {
 			response = client.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() / 100 != 2)
-				throw new IOException("HTTP status "
-						+ response.getStatusLine().getStatusCode());
+			checkStatus(response);
 			HttpEntity entity = response.getEntity();
 			long length = entity.getContentLength();
 			is = entity.getContent();
@@ -157,18 +163,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileOutputStream);
-			closeQuietly(is);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			FileUtils.closeQuietly(fileOutputStream);
+			FileUtils.closeQuietly(is);
 		}
 	}
 }

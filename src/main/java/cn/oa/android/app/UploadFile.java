@@ -1,8 +1,8 @@
 package cn.oa.android.app;
 
-import java.io.Closeable;
+import cn.oa.android.util.FileUtils;
+
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -72,24 +72,14 @@ public class UploadFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(dos);
-			closeQuietly(is);
+			FileUtils.closeQuietly(fis);
+			FileUtils.closeQuietly(dos);
+			FileUtils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 		return 0;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private static int parseAttachmentId(String str) {

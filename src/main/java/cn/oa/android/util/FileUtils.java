@@ -20,6 +20,7 @@ import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.widget.Accessories;
 import cn.oa.android.app.widget.MyAttLayout;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,6 +37,19 @@ import java.util.Map;
  */
 public class FileUtils {
 	private static List<AttachmentInfo> photos;
+
+	/**
+	 * Closes a stream or socket that may be null; a failure to close is only printed.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * Returns 0 when the file does not exist. Otherwise the size is available() on a fresh stream,

@@ -3,6 +3,7 @@ package cn.oa.android.app.background;
 import android.os.Message;
 
 import cn.oa.android.app.AppModule;
+import cn.oa.android.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -297,18 +298,8 @@ class TaskUploader$UploadThread extends Thread {
 			// continue.
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-			if (socket != null) {
-				try {
-					socket.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(socket);
 		}
 	}
 }

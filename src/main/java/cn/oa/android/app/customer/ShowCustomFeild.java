@@ -346,10 +346,8 @@ public class ShowCustomFeild {
                 String []dateAndTime1 = dateTimes[0].split(" ");
                 String[] dateAndTime2 = dateTimes[1].split(" ");
                 textShow.setText(dateAndTime1[0]);
-                textShow2.setText(dateAndTime1[1]);
-                textShow3.setText(dateAndTime2[0]);
-                textShow4.setText(dateAndTime2[1]);
                 textShow2.setText(dateAndTime1[1].substring(0, dateAndTime1[1].lastIndexOf(":")));
+                textShow3.setText(dateAndTime2[0]);
                 textShow4.setText(dateAndTime2[1].substring(0, dateAndTime2[1].lastIndexOf(":")));
             }
             

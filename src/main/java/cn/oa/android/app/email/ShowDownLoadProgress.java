@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.RemoteViews;
 
+import cn.oa.android.util.FileUtils;
 import cn.oa.android.util.IntentUtil;
 
 import java.io.File;
@@ -147,9 +148,7 @@ public class ShowDownLoadProgress
          {
 	               e.printStackTrace();
          }
-         if (outputStream != null) {
-             try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
-         }
+         FileUtils.closeQuietly(outputStream);
          this.downloadedSize = this.totalSize;
          this.handler.removeCallbacks(this.progressRunnable);
          return "";

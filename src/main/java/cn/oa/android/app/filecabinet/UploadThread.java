@@ -1,5 +1,7 @@
 package cn.oa.android.app.filecabinet;
 
+import cn.oa.android.util.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,14 +152,10 @@ class UploadThread extends Thread {
 			finally
 			{
 				// The temporary block file is deleted whether the upload succeeded or not.
-				closeQuietly(streamInput, socket);
+				FileUtils.closeQuietly(streamInput);
+				FileUtils.closeQuietly(socket);
 				file.delete();
 			}
 		}
-	}
-
-	private static void closeQuietly(InputStream in, Socket s) {
-		try { if (in != null) in.close(); } catch (Exception e) { }
-		try { if (s != null) s.close(); } catch (Exception e) { }
 	}
 }

@@ -10,6 +10,7 @@ import android.text.style.ImageSpan;
 
 import cn.oa.android.api.types.PmsInfo;
 import cn.oa.android.app.widget.ExpressionData;
+import cn.oa.android.util.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,13 +63,7 @@ class PmsDetailActivity$GetImageInfo extends AsyncTask<Void, Void, Void> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(in);
 				}
 			}
 			return null;
