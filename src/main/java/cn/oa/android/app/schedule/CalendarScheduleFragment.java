@@ -77,13 +77,13 @@ public class CalendarScheduleFragment extends BaseFragment{
 				// requestSchedules stores under.
 				if (month < 10) {
 					if (monthSchedules.get(year + "-0" + month) == null) {
-						requestSchedules(formatMonthStart(month - 1),
-								formatMonthEnd(month - 1));
+						requestSchedules(formatMonthStart(year, month - 1),
+								formatMonthEnd(year, month - 1));
 					}
 				} else {
 					if (monthSchedules.get(year + "-" + month) == null) {
-						requestSchedules(formatMonthStart(month - 1),
-								formatMonthEnd(month - 1));
+						requestSchedules(formatMonthStart(year, month - 1),
+								formatMonthEnd(year, month - 1));
 					}
 				}
 			}
@@ -124,6 +124,22 @@ public class CalendarScheduleFragment extends BaseFragment{
 		cal.set(Calendar.DATE, 1);
 		// Moving to the first of the next month and then back one day gives the last day. For
 		// February in a leap year, -02-01 becomes -03-01 and then -02-29.
+		cal.add(Calendar.MONTH, 1);
+		cal.add(Calendar.DATE, -1);
+		return formatter.format(cal.getTime());
+	}
+
+	private static String formatMonthStart(int year, int month) {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar cal = Calendar.getInstance();
+		cal.set(year, month, 1);
+		return formatter.format(cal.getTime());
+	}
+
+	private static String formatMonthEnd(int year, int month) {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar cal = Calendar.getInstance();
+		cal.set(year, month, 1);
 		cal.add(Calendar.MONTH, 1);
 		cal.add(Calendar.DATE, -1);
 		return formatter.format(cal.getTime());
