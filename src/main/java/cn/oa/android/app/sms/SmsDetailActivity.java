@@ -85,6 +85,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	int totalCount;
 	//已发送数
 	int sentCount;
+	boolean destroyed;
 	
 	//发送短信对话框
 	Dialog sendingDialog;
@@ -291,7 +292,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 						recipients.append(Html.fromHtml((String) parts.get(i)).toString());
 					}
 					
-					// No sent or delivery intents are passed, so the counter below advances
+					// No sent or delivery intents are passed, so the counter in handler advances
 					// whatever the outcome.
 					activity.smsManager.sendMultipartTextMessage(recipient, null, content, null, null);
 					try {
@@ -300,7 +301,6 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 					} catch (InterruptedException e2) {
 						e2.printStackTrace();
 					}
-					activity.sentCount ++;
 					
 					Message msg = new Message();
 					// 0x10001 equals the 65537 case in handler.
@@ -522,9 +522,10 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 			int what = msg.what;
 			switch (what) {
 			case 65537:
+				sentCount ++;
 				// With sentCount n, this shows the n-th name (index n-1).
 				sendingText.setText("正在发送："+recipientNames.get(sentCount-1));
-				progressText.setText((sentCount+1)+"/"+recipientNames.size());
+				progressText.setText(sentCount+"/"+recipientNames.size());
 				progressBar.setProgress(sentCount);
 				break;
 			}
@@ -536,7 +537,8 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 				//更新短信发送状态
 				uploadSentStatus(SmsDetailActivity.this);
 				//展示处理结果
-				showResultDialog(SmsDetailActivity.this);
+				if(!destroyed)
+					showResultDialog(SmsDetailActivity.this);
 			}
 		};
 	};
@@ -544,6 +546,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Dismissing here stops the dialog window from outliving the activity.
 		if(sendingDialog != null)
 			sendingDialog.dismiss();
