@@ -34,6 +34,7 @@ public class SmsListFragment extends BaseListFragment {
 	String cacheKey;
 	Group<SmsInfo> smsList;
 	private boolean loading;
+	private boolean clearPending;
 	Group<SmsInfo> loadedList;
 	MyAdapter adapter;
 
@@ -209,6 +210,7 @@ public class SmsListFragment extends BaseListFragment {
 
 	private void loadSmsList(String when) {
 		AfinalClient client = app.getAfinalClient();
+		clearPending = page == 1;
 		client.getSmsList(app.getUserNo(), app.getEnterpriseNo(), page, pageSize, when, new LoadSmsListHttpCallBack());
 		// With action 1 a second request is sent with the same page; each response runs through
 		// its own callback and is appended to the same list.
@@ -227,6 +229,7 @@ public class SmsListFragment extends BaseListFragment {
 	public final void onLoadMore() {
 		// Another page is requested only while the server total is larger than what is shown.
 		if (!loading && msgCount > smsList.size()) {
+			loading = true;
 			page++;
 			loadSmsList(nowTime);
 		}
@@ -245,6 +248,7 @@ public class SmsListFragment extends BaseListFragment {
 
 		@Override
 		public final void onResult(Object result, boolean isError, String errmsg) {
+			loading = false;
 			if (!activity.isFinishing()) {
 				dismissProgress();
 				if (isError) {
@@ -254,6 +258,7 @@ public class SmsListFragment extends BaseListFragment {
 					listView.onRefreshComplete();
 				} else {
 					String html = (String) result;
+					loadedList = null;
 					if (html != null) {
 						loadedList = (Group<SmsInfo>) JSONUtils.consumeList(
 								new SmsParser(), html);
@@ -267,9 +272,10 @@ public class SmsListFragment extends BaseListFragment {
 					}
 					listView.onRefreshComplete();
 					if (loadedList != null && loadedList.size() > 0) {
-						// Page 1 replaces the list; later pages append to it.
-						if (page == 1) {
+						// The first page 1 response replaces the list; other responses append to it.
+						if (page == 1 && clearPending) {
 							smsList.clear();
+							clearPending = false;
 						}
 						smsList.addAll(loadedList);
 						onDataLoaded(loadedList, smsList.size(), page);
