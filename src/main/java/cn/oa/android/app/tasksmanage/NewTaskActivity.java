@@ -241,10 +241,9 @@ public class NewTaskActivity extends BaseActivity {
 								shareItem.setContentText(items[1]);
 								viewPermission = "1";
 								break;
-							// "3" is set before the picker returns. The chosen user numbers arrive
-							// in onActivityResult with request 202.
+							// "3" is set once the picker returns chosen user numbers in
+							// onActivityResult with request 202.
 							case 2:
-								viewPermission = "3";
 								Intent intent = new Intent(NewTaskActivity.this, ColleagueBaseActivity.class);
 								intent.putExtra("users", viewUserNo);
 								startActivityForResult(intent, 202);
@@ -540,17 +539,19 @@ public class NewTaskActivity extends BaseActivity {
 						uploadedIds = uploadedIds.substring(0, uploadedIds.length()-1);
 					}
 					int pid = 0;
+					int tid = taskId;
 					// Editing (type 2) keeps taskId and leaves pid at 0. Only a child task moves
 					// taskId into pid.
 					if (openType == 0) { 	// 新任务
 						pid = 0;
 						taskId = 0;
+						tid = 0;
 					} else if (openType == 1) { 	// 新任务所在的父ID
 						pid = taskId;
-						taskId = 0;
+						tid = 0;
 					}
 					notes = notes.replace("\n", "<br>");	// 换行符转换为<br>
-					client.addTask(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
+					client.addTask(pid, tid, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
 							notes, priority, joinUserIds, accepterUserId, handlerUserId, uploadedIds,viewPermission,viewUserNo,modelId,mode,categoryIds,categoryNames,new HttpCallBack() {
 								private ProgressDialog progressDialog;
 
@@ -699,7 +700,7 @@ public class NewTaskActivity extends BaseActivity {
 				// Otherwise the first id and first name before the first comma are taken, e.g.
 				// "12,15" gives 12. A count above 1 is assumed to mean the string contains a
 				// comma.
-				if (handlerUserId == 0 || !joinUserIds.contains(String.valueOf(handlerUserId))) {
+				if (handlerUserId == 0 || !("," + joinUserIds + ",").contains("," + handlerUserId + ",")) {
 					handlerUserId = Integer.parseInt(joinUserIds.substring(0,joinUserIds.indexOf(",")));
 					handlerItem.setContentText(name.substring(0,name.toString().indexOf(",")));
 				}
@@ -730,6 +731,7 @@ public class NewTaskActivity extends BaseActivity {
 			shareItem.setContentText(name);
 			String usernoe = data.getStringExtra("usernostr");
 			if (usernoe != null && !usernoe.equals("")) {
+				viewPermission = "3";
 				viewUserNo = usernoe;
 			}
 		}
@@ -832,15 +834,17 @@ public class NewTaskActivity extends BaseActivity {
 								 uploadedIds = uploadedIds.substring(0, uploadedIds.length()-1);
 							 }
 							 int pid = 0;
+							 int tid = taskId;
 							 if (openType == 0) { 	// 新任务
 								 pid = 0;
 								 taskId = 0;
+								 tid = 0;
 							 } else if (openType == 1) { 	// 新任务所在的父ID
 								 pid = taskId;
-								 taskId = 0;
+								 tid = 0;
 							 }
 							 notes = notes.replace("\n", "<br>");	// 换行符转换为<br>
-							 client.addTask(pid, taskId, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
+							 client.addTask(pid, tid, app.getUserNo(), app.getEnterpriseNo(), taskName, startDate, endDate,
 									 notes, priority, joinUserIds, accepterUserId, handlerUserId, uploadedIds,viewPermission,viewUserNo,modelId,mode,categoryIds,categoryNames,new HttpCallBack() {								private ProgressDialog progressDialog;
 										 @Override
 										 public void onResult(Object result, boolean isError, String message) {
