@@ -59,6 +59,7 @@ import cn.oa.android.app.widget.Skin;
 import cn.oa.android.app.widget.TaskStepDialog;
 import cn.oa.android.app.widget.TimeTextView;
 import cn.oa.android.offline.savedata.TaskInfoDao;
+import cn.oa.android.util.ExplainServerInfoUtil;
 import cn.oa.android.util.GetAttachment;
 import cn.oa.android.util.OperationPermissionUtils;
 import cn.oa.android.util.PhoneTools;
@@ -201,7 +202,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     actionButton.setTextColor(getResources().getColor(2131099655));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    actionButton.setTextColor(getResources().getColor(2131099655));
+                    actionButton.setTextColor(getResources().getColor(Skin.buttonTextColorRes));
                 }
                 // Returning false lets the click listener still receive the touch.
                 return false;
@@ -337,6 +338,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             String categoryData = taskInfo.getCategory();
                             // A malformed category array keeps the entries parsed before the
                             // error.
+                            categories.clear();
                             if (!"".equals(categoryData) && categoryData != null) {
                                 JSONObject row;
                                 TaskTypeInfo category;
@@ -1096,9 +1098,14 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                             if (isError) {
                                                 Toast.makeText(TaskDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toast.makeText(TaskDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                                                setResult(199);
-                                                finish();
+                                                ResultInfo result = ExplainServerInfoUtil.parserResult((String) data);
+                                                if (result != null && ExplainServerInfoUtil.isSuccess(result.getReturncode())) {
+                                                    Toast.makeText(TaskDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                                                    setResult(199);
+                                                    finish();
+                                                } else {
+                                                    Toast.makeText(TaskDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
 
                                         }
