@@ -69,6 +69,8 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         // and show an icon and label, with an animated icon for "1".
         if (status.equals("0"))
         {
+            listobject.callButton.setVisibility(0);
+            listobject.statusLayout.setVisibility(8);
             listobject.callButton.setOnClickListener(new NewTelActivity$MyAdapter$1(this, i));
         } else
         if (status.equals("1"))
