@@ -48,9 +48,13 @@ class NewTelActivity$initTel extends AsyncTask
         {
             if (map == null)
             {
-                // A null result is reported only when state is 3; otherwise nothing is shown here.
+                // A null result shows "IOException" when state is 3 and the general failure message
+                // otherwise; either way the head button is re-enabled.
                 if (activity.state == 3)
                     Toast.makeText(activity, "IOException", 0).show();
+                else
+                    Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                activity.headView.setCommentEnabled(true);
             } else
             if (map.get("returncode") != null)
             {
