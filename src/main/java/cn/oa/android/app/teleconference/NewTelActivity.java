@@ -561,7 +561,14 @@ public class NewTelActivity extends BaseActivity {
 						flag = false;
 						// Removes the row found invalid by the launch check: the first row with an
 						// empty or "0" mobile.
-						memberList.remove(index);
+						String removedNo = memberList.remove(index).get("userno");
+						userNos.remove(Integer.valueOf(removedNo.trim()));
+						userNoStr = "";
+						for (Integer no : userNos) {
+							userNoStr = userNoStr + no + ",";
+						}
+						if (userNoStr.length() > 0)
+							userNoStr = userNoStr.substring(0, userNoStr.length() - 1);
 						adapter.notifyDataSetChanged();
 						memberCount = memberList.size();
 					}
@@ -604,6 +611,7 @@ public class NewTelActivity extends BaseActivity {
 							&& memberList.get(i).get("mobile").equals(numberText)) {
 						memberList.remove(i);
 						adapter.notifyDataSetChanged();
+						memberCount = memberList.size();
 						break;
 					}
 				}
@@ -706,7 +714,7 @@ public class NewTelActivity extends BaseActivity {
 	
 							if (inCall) {
 								map.put("status", "1");
-								inviteMembers(messageEdit.getText().toString());
+								inviteMembers(mobiles.get(i));
 							} else
 								map.put("status", "0");
 							memberList.add(map);
@@ -938,9 +946,10 @@ public class NewTelActivity extends BaseActivity {
 			}else{
 				showSettingDialog();
 			}
+			return true;
 		}
-		// Returns true for every key, so all key presses are consumed here, not only back.
-		return true;
+		// Only back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	final void showSettingDialog(){
 		MyDialog.showDialogSetting(this, R.string.dialog_network_ermsg_title, R.string.dialog_network_ermsg_open, MyDialog.settingListener(this), null);
@@ -1001,7 +1010,7 @@ public class NewTelActivity extends BaseActivity {
 					messg.what = 0;
 					handler.sendMessage(messg);
 				}else{
-				while (!networkOk) {
+				while (!networkOk && inCall) {
 					refreshNetworkState();
 					try {
 						Thread.sleep(5000);
