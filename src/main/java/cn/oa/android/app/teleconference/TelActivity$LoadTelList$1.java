@@ -45,7 +45,7 @@ class TelActivity$LoadTelList$1 extends HttpCallBack
 			// the loaded list unchanged.
 			if (owner.result != null && owner.result.size() > 0) {
 				// Page 1 replaces the list; later pages are appended to it.
-				if (owner.owner.pageNo == 1) {
+				if (owner.pageType == 1) {
 					owner.owner.teleInfos.clear();
 				}
 
@@ -63,6 +63,8 @@ class TelActivity$LoadTelList$1 extends HttpCallBack
 			// The empty view is shown only for page 1 when nothing is loaded.
 			if (owner.pageType == 1 && owner.owner.teleInfos.size() <= 0) {
 				owner.owner.emptyView.setVisibility(View.VISIBLE);
+			} else if (owner.owner.teleInfos.size() > 0) {
+				owner.owner.emptyView.setVisibility(View.GONE);
 			}
 			owner.owner.listView.refreshComplete();
 		}
