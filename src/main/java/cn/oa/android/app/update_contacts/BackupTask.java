@@ -42,7 +42,15 @@ class BackupTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return buildBackupFile();
+		try
+		{
+			return buildBackupFile();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return -1;
+		}
 	}
 
 	private Integer buildBackupFile()
@@ -80,7 +88,7 @@ class BackupTask extends AsyncTask
 			List<Integer> cid = ContactUtil.getContactID(mContentResolver, cursor.getInt(0));
 			sb.append("<person>");	
 			sb.append("<id>").append(cid.get(0)).append("</id>");
-			sb.append("<ln>").append(cursor.getString(1)).append("</ln>");
+			sb.append("<ln>").append(escapeXml(cursor.getString(1))).append("</ln>");
 			int gid = cid.get(0);
 			List<String[]> bb = ContactUtil.getGroupInfo(mContentResolver, gid);
 			if (bb != null)
@@ -111,7 +119,7 @@ class BackupTask extends AsyncTask
 			//备注
 			if (remark != null && remark.trim().length() > 0)
 			{
-				sb.append("<notes>").append(remark).append("</notes>");
+				sb.append("<notes>").append(escapeXml(remark)).append("</notes>");
 			}
 			List<String[]> onePhone = ContactUtil.getPhones(mContentResolver, cid.get(0));
 			//电话号码
@@ -125,7 +133,7 @@ class BackupTask extends AsyncTask
 					{
 						for (String[] g : phone)
 						{
-							sb.append("<phone label='").append(g[0]).append("' value='").append(g[1]).append("'/>");
+							sb.append("<phone label='").append(escapeXml(g[0])).append("' value='").append(escapeXml(g[1])).append("'/>");
 						}
 					}
 				}
@@ -195,9 +203,9 @@ class BackupTask extends AsyncTask
 					{
 						for (String[] h : address)
 						{
-							sb.append("<address label='").append(h[0]).append("' street='").append(h[1]).append("' city='")
-									.append(h[2])
-									.append("' state='").append(h[3]).append("' zip='").append(h[4]).append("'/>");
+							sb.append("<address label='").append(escapeXml(h[0])).append("' street='").append(escapeXml(h[1])).append("' city='")
+									.append(escapeXml(h[2]))
+									.append("' state='").append(escapeXml(h[3])).append("' zip='").append(escapeXml(h[4])).append("'/>");
 						}
 					}
 				}
@@ -276,11 +284,21 @@ class BackupTask extends AsyncTask
 		sb.append("</persons>").append("</user>");
 		cursor.close();
 		String xml = sb.toString();
-		System.out.println("xml:" + xml);
+		System.out.println("xml length:" + xml.length());
 		//write xml
 		activity.xmlPath = activity.getApplicationInfo().dataDir + "/memory_tel." + "xml";
 		MyContact.XMLWrite(xml, activity.xmlPath);
-		return 0;
+		return activity.localCount == 0 ? 1 : 0;
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	@Override
