@@ -53,7 +53,7 @@ public class ContactsHandler extends DefaultHandler {
 		else if("ln".equals(currentElement)){
 			// The name is set to the last name alone in case no "fn" follows. With "fn", the name
 			// becomes last name plus first name, for example "张" + "三" gives "张三".
-			lastName = data;
+			lastName += data;
 			currentContact.setName(lastName);
 		}else if("fn".equals(currentElement)){
 			currentContact.setName(lastName + data);
@@ -64,7 +64,7 @@ public class ContactsHandler extends DefaultHandler {
 		}else if("nickname".equals(currentElement)){
 			currentContact.setNickname(data);
 		}else if("notes".equals(currentElement)){
-			currentContact.setNotes(data);
+			currentContact.setNotes(currentContact.getNotes() == null ? data : currentContact.getNotes() + data);
 		}
 	}
 	@Override 
@@ -115,6 +115,7 @@ public class ContactsHandler extends DefaultHandler {
 			contacts = new ArrayList<LocalContact>();
 		}else if("person".equals(currentElement)){
 			currentContact = new LocalContact();
+			lastName = "";
 		}else if("inGroup".equals(currentElement)){
 			currentGroupIds = new ArrayList<Integer>();
 		}else if("oneGroup".equals(currentElement)){
