@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
+import cn.oa.android.util.FileUtils;
 
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -53,12 +55,17 @@ class DownloadThread extends AsyncTask {
 
 		HttpGet hg = new HttpGet(activity.downloadUrl);
 		FileOutputStream fo = null;
+		InputStream is = null;
 		try {
 
 			HttpResponse httpResp = hc.execute(hg);
+			if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				activity.errorCode = 2;
+				return false;
+			}
 			HttpEntity entity = httpResp.getEntity();
 			entity.getContentLength();
-			InputStream is = entity.getContent();// 获取网络资源
+			is = entity.getContent();// 获取网络资源
 
 			if (is != null) {
 
@@ -88,11 +95,12 @@ class DownloadThread extends AsyncTask {
 					if (((activity.transferredBytes * 100) / activity.fileSize) < 100) {
 						publishProgress(new Integer[] { (activity.transferredBytes * 100)
 								/ activity.fileSize });
+					} else {
+						publishProgress(new Integer[] { 100 });
 					}
 					if (!MyContact.running) {
 						break;
 					}
-					publishProgress(new Integer[] { 100 });
 				}
 				System.out.println("finish");
 				activity.transferredBytes = 100;
@@ -111,6 +119,9 @@ class DownloadThread extends AsyncTask {
 			e.printStackTrace();
 			activity.errorCode = 2;
 			return false;
+		} finally {
+			FileUtils.closeQuietly(fo);
+			FileUtils.closeQuietly(is);
 		}
 
 		return true;
