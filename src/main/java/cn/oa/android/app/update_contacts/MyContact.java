@@ -92,9 +92,13 @@ public class MyContact extends BaseActivity {
             if (fe) {
 
                 FileOutputStream fout = new FileOutputStream(path);
-                OutputStreamWriter os = new OutputStreamWriter(fout, "UTF-8");
-                os.write(xml);
-                os.close();
+                try {
+                    OutputStreamWriter os = new OutputStreamWriter(fout, "UTF-8");
+                    os.write(xml);
+                    os.close();
+                } finally {
+                    fout.close();
+                }
                 System.out.println("has write");
             }
         } catch (IOException e) {
