@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.oa.android.app.widget.MyDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,16 +38,19 @@ class RestoreTask extends AsyncTask {
 		String xmlString = "";
 		try {
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			System.out.println(activity.xmlPath);
 			File file = new File(activity.xmlPath);
 			FileInputStream fis = new FileInputStream(file);
 			byte[] buffer = new byte[1024 * 10];
 			int count;
-			while ((count = fis.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, count));
+			try {
+				while ((count = fis.read(buffer)) != -1) {
+					sb.write(buffer, 0, count);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			xmlString = sb.toString();
 
 		} catch (FileNotFoundException e) {
@@ -220,6 +224,7 @@ class RestoreTask extends AsyncTask {
 						cursor2.close();
 					} else {
 						// 云端有 本地没有 ，直接新增
+						cursor.close();
 						System.out.println("无相同");
 						Cursor cursor3 = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID },
 								null, null, ContactsContract.Contacts._ID + " desc");
