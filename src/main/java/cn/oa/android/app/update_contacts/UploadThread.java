@@ -3,6 +3,7 @@ package cn.oa.android.app.update_contacts;
 import android.os.AsyncTask;
 
 import cn.oa.android.app.widget.MyDialog;
+import cn.oa.android.util.FileUtils;
 import cn.oa.android.util.Letterparsers;
 
 import java.io.DataOutputStream;
@@ -63,13 +64,18 @@ class UploadThread extends AsyncTask {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				FileUtils.closeQuietly(fis1);
 			}
 
 			URL send_File_url;
+			HttpURLConnection con = null;
+			DataOutputStream dos = null;
+			FileInputStream fis = null;
 			try {
 				send_File_url = new URL(url);
 
-				HttpURLConnection con = (HttpURLConnection) send_File_url
+				con = (HttpURLConnection) send_File_url
 						.openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
@@ -80,14 +86,14 @@ class UploadThread extends AsyncTask {
 				con.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + boundary);
 
-				DataOutputStream dos = new DataOutputStream(
+				dos = new DataOutputStream(
 						con.getOutputStream());
 				dos.writeBytes(twoHyphens + boundary + end);
 				dos.writeBytes("Content-Disposition: form-data; name=\"Filedata\";filename=\""
 						+ Letterparsers.getPinyin(fileName) + "\"" + end);
 				dos.writeBytes(end);
 
-				FileInputStream fis = new FileInputStream(pathName);
+				fis = new FileInputStream(pathName);
 				byte[] buffer = new byte[1024];
 
 				int length = -1;
@@ -103,7 +109,9 @@ class UploadThread extends AsyncTask {
 					if (!MyContact.running) {
 						break;
 					}
-					publishProgress(new Integer[] { 100 });
+					if (((activity.transferredBytes * 100) / Filesize) >= 100) {
+						publishProgress(new Integer[] { 100 });
+					}
 				}
 
 				activity.transferredBytes = 100;
@@ -127,6 +135,13 @@ class UploadThread extends AsyncTask {
 			} catch (Exception e) {
 				System.out.println("Exception");
 				e.printStackTrace();
+				return false;
+			} finally {
+				FileUtils.closeQuietly(fis);
+				FileUtils.closeQuietly(dos);
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 
 		}
