@@ -55,7 +55,7 @@ public class ChooseCustomerTabActivity extends NewBaseTabActivity {
 		super.onPause();
 		// MobileProbe is called only on SDK_INT above 7.
 		if(Build.VERSION.SDK_INT > 7){
-			MobileProbe.onResume(this);
+			MobileProbe.onPause(this);
 		}
 	}
 
