@@ -12,7 +12,7 @@ class MyRecorderListFragment$OnKeyKeyBoardListener implements View.OnKeyListener
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 66 is KeyEvent.KEYCODE_ENTER. The typed text is stored as the keyword before the
         // request.
-        if (keyCode == 66) {
+        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.fragment.searchKeyword = this.fragment.searchInput.getText().toString();
             if (this.fragment.searchKeyword == null || this.fragment.searchKeyword.equals("")) {
                 Toast.makeText(this.fragment.activity, "搜索条件不能为空", 0).show();
