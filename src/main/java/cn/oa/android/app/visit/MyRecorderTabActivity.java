@@ -37,7 +37,7 @@ public class MyRecorderTabActivity extends NewBaseTabActivity {
         super.onPause();
         // MobileProbe is called only on API level 8 and above.
         if (Build.VERSION.SDK_INT > 7) {
-            MobileProbe.onResume(this);
+            MobileProbe.onPause(this);
         }
     }
 
