@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cn.oa.android.app.R;
 
 /**
- * One toast is shared by all callers. It is built with the first context passed, and later calls
+ * One toast is shared by all callers. It is built with the application context of the first context passed, and later calls
  * only change its text.
  */
 public class MyToast extends Toast {
@@ -20,6 +20,7 @@ public class MyToast extends Toast {
 
     public static void show(Context ctx, Object msg) {
         if (toast == null) {
+            ctx = ctx.getApplicationContext();
             toast = new MyToast(ctx);
             View view = LayoutInflater.from(ctx).inflate(R.layout.visit_toast, null);
             toast.setView(view);
