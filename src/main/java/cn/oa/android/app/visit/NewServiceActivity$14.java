@@ -53,9 +53,10 @@ class NewServiceActivity$14 extends HttpCallBack
         }
         catch (JSONException e)
         {
-          // A reply that is not JSON or has no returncode is only logged, and the user sees no
-          // message.
+          // A reply that is not JSON or has no returncode is logged and reported as a failed
+          // save.
           e.printStackTrace();
+          Toast.makeText(this.activity, "保存草稿失败", 0).show();
         }
       }
     }
