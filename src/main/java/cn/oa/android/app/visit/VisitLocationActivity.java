@@ -89,7 +89,8 @@ public class VisitLocationActivity extends BaseActivity implements
 				headView.setCommentClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
+						if (progressDialog25 != null)
+							progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
 						app.locationClient.start();
 					}
 				});
@@ -224,7 +225,10 @@ public class VisitLocationActivity extends BaseActivity implements
 				longitude = bdLocation.getLongitude();// 获得经度
 				LatLng location = new LatLng(latitude, longitude);
 				showLocation(location);
-				searchNearbyPoi(location);
+				if (poiSearch != null)
+					searchNearbyPoi(location);
+			} else if (progressDialog25 != null) {
+				progressDialog25.dismiss();
 			}
 		}
 	};
@@ -255,6 +259,13 @@ public class VisitLocationActivity extends BaseActivity implements
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+		// Registers the listener again after onStop unregistered it.
+		if (this.fomeCheck)
+			app.locationClient.registerLocationListener(locationListener);
 	}
 
 	protected void onStop() {
