@@ -367,7 +367,7 @@ public class CalendarView extends LinearLayout {
 		try {
 			java.util.Date date = myFormatter.parse(sj1);
 			java.util.Date mydate = myFormatter.parse(sj2);
-			int day = (int) Math.abs((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000L)) + 1;
+			int day = (int) Math.abs(Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0))) + 1;
 			return day;
 		} catch (Exception e) {
 			return 0;
