@@ -308,7 +308,7 @@ public abstract class CommentProducer{
 		private int getItemsOnPage(int page){
 			// Only the last page holds the remainder; with 30 icons, page 2 holds 30 % 14 = 2.
 			int ret;
-			if (page == getCount() - 1){
+			if (page == getCount() - 1 && iconIds.length % LENGTH_PER_PAGE != 0){
 				ret = iconIds.length % LENGTH_PER_PAGE;
 			}else {
 				ret = LENGTH_PER_PAGE;
@@ -319,8 +319,9 @@ public abstract class CommentProducer{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 	
-			// A page is built only when no recycled view is passed in. A recycled view is returned
-			// unchanged.
+			// A page is built for every position, so a recycled view never keeps another page's
+			// icons.
+			view = null;
 			if (view == null){
 				//获取对应页的图标数组，多的地方补齐
 				Integer[] iconIDs = new Integer[getItemsOnPage(position) + deleteIconLength];
@@ -459,6 +460,10 @@ public abstract class CommentProducer{
 								buffer.delete(expStart, start + 1);
 								index = -expression.length();
 							}
+						}
+						if (index == 0) {
+							buffer.deleteCharAt(start);
+							index = -1;
 						}
 					} else {
 						if (start < 0 || start >= buffer.length()) {
