@@ -17,8 +17,8 @@ import cn.oa.android.app.R;
 public class CustomLoadingDialog extends Dialog{ 
 
 	/**
-	 * Holds the dialog made by the latest createDialog call. setMessage acts on it, so
-	 * createDialog must run first.
+	 * Holds the dialog made by the latest createDialog call until its window is detached.
+	 * setMessage acts on it, so createDialog must run first.
 	 */
 	private static CustomLoadingDialog instance;
 	
@@ -51,16 +51,29 @@ public class CustomLoadingDialog extends Dialog{
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (instance == null) {
-			return;
-		}
 		
 		// 开始加载动画
-		ImageView imageView = (ImageView) instance.findViewById(R.id.imageview);
+		ImageView imageView = (ImageView) findViewById(R.id.imageview);
 		// The image view's background in dialog_loading must be an animation drawable, or this
 		// cast fails.
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
 		animationDrawable.start();
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (instance == null) {
+			instance = this;
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
