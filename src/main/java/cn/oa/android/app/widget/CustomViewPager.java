@@ -21,4 +21,10 @@ public class CustomViewPager extends ViewPager {
      // Never intercepts touches, so swipes reach the children and pages change only from code.
      return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+     // Touches that reach the pager itself do not change pages.
+     return false;
+    }
 }
