@@ -47,9 +47,9 @@ public class DampScrollView extends ScrollView {
 
 			case MotionEvent.ACTION_DOWN:
 				downY = ev.getY();
-				originTop = headView.getTop();
+				originTop = headView != null ? headView.getTop() : 0;
 				lastTop = originTop;
-				originBottom = headView.getBottom();
+				originBottom = headView != null ? headView.getBottom() : 0;
 				lastBottom = originBottom;
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -92,11 +92,13 @@ public class DampScrollView extends ScrollView {
 				}
 				
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if(!originRect.isEmpty()){
 					TranslateAnimation anim = new TranslateAnimation(0f, 0f, Math.abs(originTop - lastTop), 0f);
 					anim.setDuration(200);
-					headView.startAnimation(anim);
+					if(headView != null)
+						headView.startAnimation(anim);
 					TranslateAnimation trans = new TranslateAnimation(0f, 0f, contentView.getTop(), originRect.top);
 					trans.setDuration(200);
 					contentView.startAnimation(trans);
@@ -105,7 +107,7 @@ public class DampScrollView extends ScrollView {
 					originRect.setEmpty();
 					// lastTop moves by deltaY/10, so the listener fires only for a downward drag
 					// of about 210 px or more.
-					if(lastTop > originTop + 20){
+					if(ev.getAction() == MotionEvent.ACTION_UP && lastTop > originTop + 20){
 						if(turnListener != null){
 							turnListener.onTurn();
 						}
