@@ -135,8 +135,9 @@ public class ExpressionData {
 	}
 	
 	/**
-	 * Returns the first "[//...]" token, or the whole string when it is exactly a known big name,
-	 * or null when there is no "[//". The token need not be a known name.
+	 * Returns the first "[//...]" token (or the rest from "[//" when no "]" follows), or the whole
+	 * string when it is exactly a known big name, or null when there is no "[//". The token need
+	 * not be a known name.
 	 */
 	public static String filterBigExpression(String name){
 		String string = null;
@@ -145,7 +146,7 @@ public class ExpressionData {
 			if(!isBigExpressionName(name)){
 				int j = name.indexOf("[//");
 				int k = name.indexOf("]", j);
-				string = name.substring(j, k + 1);
+				string = k < 0 ? name.substring(j) : name.substring(j, k + 1);
 			} else {
 				string = name;
 			}
