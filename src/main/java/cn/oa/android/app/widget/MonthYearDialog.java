@@ -17,7 +17,7 @@ public class MonthYearDialog extends DatePickerDialog {
 	private MonthYearDialog(Context context, OnDateSetListener callBack,
 			int year, int monthOfYear, int dayOfMonth) {
 		super(context, callBack, year, monthOfYear, dayOfMonth);
-		setTitle(monthOfYear + "月");
+		setTitle(year + "年" + (monthOfYear + 1) + "月");
 	}
 
 	@Override
