@@ -73,6 +73,11 @@ public class MyListScrollView extends HorizontalScrollView implements View.OnCli
 					selectedIndex = 0;
 					if (adapter != null) {
 						int numItems = adapter.getCount();
+						itemContainer.removeAllViews();
+						if (indicator != null) {
+							container.removeView(indicator);
+						}
+						pendingLayout = true;
 						// rebuild all the items from the adapter
 						for (int i = 0; i < adapter.getCount(); i++) {
 							// The cached view at i is passed back as the convert view, so the
