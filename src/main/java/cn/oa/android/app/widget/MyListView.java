@@ -49,7 +49,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public OnRefreshListener refreshListener;
 	public OnLastItemVisibleListener lastItemVisibleListener;
 
-	int refreshState;
+	int refreshState = TAP_TO_REFRESH;
 	private int headerHeight;
 	private LinearLayout headerView;
 	private TextView statusText;
