@@ -63,8 +63,7 @@ public class MyReaderLayout extends RelativeLayout {
     }
 
     /**
-     * Unlike the two-argument constructor, this one looks up no child views and does not assign
-     * context, so those fields stay null.
+     * Like the two-argument constructor, this one looks up the child views and assigns context.
      */
     public MyReaderLayout(Context context) {
         super(context);
@@ -73,6 +72,11 @@ public class MyReaderLayout extends RelativeLayout {
         app = (MainApp) activity.getApplication();
         bitmap = FinalBitmap.create(context);
         LayoutInflater.from(context).inflate(2130903142, this, true);
+        titleView = (TextView) findViewById(2131231291);
+        container = (LinearLayout) findViewById(2131231293);
+        arrow = (ImageView) findViewById(2131231294);
+        hintView = (TextView) findViewById(2131231292);
+        this.context = context;
     }
 
     public final void setTitle(int title) {
@@ -169,9 +173,10 @@ public class MyReaderLayout extends RelativeLayout {
     }
 
     /**
-     * Each call adds views and appends to selectedNames without clearing either.
+     * Each call adds views without clearing them, and rebuilds selectedNames from the current users.
      */
     public final void fillViews() {
+        selectedNames.setLength(0);
         for (int i = 0; i < users.size(); i++) {
             UserInfo info = users.get(i);
             View view = LayoutInflater.from(activity).inflate(2130903347, null);
