@@ -48,7 +48,7 @@ public class MyTabLayout extends RelativeLayout {
      * must be a valid position. A second call appends more buttons.
      */
     public final void setItems(List<Navigation> list, int curIndex) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         for (int i = 0; i < list.size(); i++) {
             Button button = new Button(this.context);
             button.setLayoutParams(lp);
