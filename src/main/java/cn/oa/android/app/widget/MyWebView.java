@@ -15,7 +15,7 @@ public class MyWebView extends WebView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		try {
 			if (ev != null) {
-				super.onTouchEvent(ev);
+				return super.onTouchEvent(ev);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
