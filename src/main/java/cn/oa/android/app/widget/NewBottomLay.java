@@ -41,7 +41,7 @@ public class NewBottomLay extends LinearLayout {
         leftButton.setBackgroundResource(2130837578);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, UiUtil.px2dip(context, 80f), 0);
+        lp.setMargins(0, 0, UiUtil.dip2px(context, 80f), 0);
         addView(leftButton, lp);
         addView(rightButton);
     }
