@@ -149,6 +149,7 @@ public class ProgressDialog {
 	 */
 	public final void showByType(String type) {
 		if("pic".equals(type)){
+			dismiss();
 			dialog=new android.app.ProgressDialog(activity, R.style.MyUploadDialog); //自定义样式
 			// Shown before setContentView so the dialog's own content is created first and then
 			// replaced. Otherwise creation would overwrite the custom layout.
