@@ -127,7 +127,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 				position = (bmpOn.getWidth() - bmpThumb.getWidth() / 2); // 中间位置
 				checked = true;
 			} else {
-				position = position - (bmpThumb.getWidth() / 2);
+				position = bmpThumb.getWidth() / 2;
 				checked = false;
 			}
 			// listener must be set whenever notifyOnChange is true.
