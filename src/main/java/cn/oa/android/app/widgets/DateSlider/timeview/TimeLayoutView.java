@@ -74,8 +74,8 @@ public class TimeLayoutView extends LinearLayout implements TimeView {
 
 	public void setOutOfBounds(boolean outOfBounds) {
 		if (outOfBounds != isOutOfBounds) {
-			topView.setTextColor(outOfBounds ? 0x44666666 : 0xFF666666);
-			bottomView.setTextColor(outOfBounds ? 0x44666666 : 0xFF666666);
+			topView.setTextColor(outOfBounds ? 0x44666666 : (isCenter ? 0xFF333333 : 0xFF666666));
+			bottomView.setTextColor(outOfBounds ? 0x44666666 : (isCenter ? 0xFF444444 : 0xFF666666));
 		}
 		isOutOfBounds = outOfBounds;
 	}
