@@ -60,9 +60,10 @@ class WifiLoginService$LoginWifiTask extends AsyncTask<String, Integer, String> 
 		list.add(new BasicNameValuePair("languages", "1_zh"));
 		list.add(new BasicNameValuePair("currentPanel", ""));
 		list.add(new BasicNameValuePair("checktype", ""));
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-			HttpResponse response = (new DefaultHttpClient()).execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			// Any status other than 200 yields the marker text instead of the body.
 			if (response.getStatusLine().getStatusCode() == 200)
 				result = EntityUtils.toString(response.getEntity());
@@ -72,6 +73,8 @@ class WifiLoginService$LoginWifiTask extends AsyncTask<String, Integer, String> 
 			// On an exception the initial text is returned unchanged, so neither page check
 			// matches it.
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
