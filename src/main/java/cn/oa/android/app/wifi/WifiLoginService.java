@@ -18,9 +18,6 @@ public class WifiLoginService extends Service {
 
     public static WifiLoginService getWifiService() {
 
-        if (null == instance) {
-            instance = new WifiLoginService();
-        }
         return instance;
     }
 
@@ -33,6 +30,9 @@ public class WifiLoginService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null) {
+            return;
+        }
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             // Without extras, phone and password keep their earlier values, or stay null on first
@@ -45,6 +45,7 @@ public class WifiLoginService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // running must be true before the thread starts, or its loop exits at once.
         running = true;
         new WifiLoginService$LoginWifiThread(this).start();
@@ -54,6 +55,9 @@ public class WifiLoginService extends Service {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
