@@ -11,6 +11,9 @@ public class WifiWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
+		if (activity == null) {
+			activity = (Activity) view.getContext();
+		}
 		// Window progress runs 0 to 10000, so the 0 to 100 value is scaled by 100; 45 becomes
 		// 4500.
 		activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, newProgress * 100);
@@ -19,6 +22,6 @@ public class WifiWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-		return true;
+		return super.onJsConfirm(view, url, message, result);
 	}
 }
