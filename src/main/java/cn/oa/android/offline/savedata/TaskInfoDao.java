@@ -67,6 +67,7 @@ public class TaskInfoDao {
 		} else {
 			count = 0;
 		}
+		cs.close();
 
 		// isCogradient为1的任务重新标记为0
 		if (count == 1) {
