@@ -42,6 +42,9 @@ public class DatePickerClick implements View.OnTouchListener {
 		final EditText editText = (EditText) v;
 		// Only the initial press opens the picker, so one tap shows a single dialog.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (context == null) {
+				context = v.getContext();
+			}
 			Calendar c = Calendar.getInstance();
 			DatePickerDialog dialog = new DatePickerDialog(context,
 					new DatePickerDialog.OnDateSetListener() {
