@@ -24,8 +24,8 @@ public class ExternalStorageUtil {
         int count = fs.getAvailableBlocks();
         int size = fs.getBlockSize();
         // Free bytes are available blocks times block size, e.g. 1000 × 4096 = 4,096,000.
-        int freeSpace = count * size;
-        return freeSpace;
+        long freeSpace = (long) count * size;
+        return (int) Math.min(freeSpace, Integer.MAX_VALUE);
     }
 
 }
