@@ -31,7 +31,7 @@ public class HttpUtil {
 	private final static String tag=HttpUtil.class.getSimpleName();
 	
 	//标记是否停止上传文件的标志
-	private static boolean isNoCancel = true;
+	private static volatile boolean isNoCancel = true;
 	
 	
 	/**
@@ -54,6 +54,8 @@ public class HttpUtil {
 		String end = "\r\n-----------------------------7db1c523809b2--\r\n";// 最后的boundary
 
 		String response= "";
+		Socket socket = null;
+		InputStream in = null;
 		try {
 			//上传入口 
 			uplaodServerAddress = uplaodServerAddress+"upload?userno="+userno
@@ -126,7 +128,7 @@ public class HttpUtil {
 				port = 80;
 			}
 			
-			Socket socket = new Socket(url.getHost(), port);
+			socket = new Socket(url.getHost(), port);
 			OutputStream outputStream = socket.getOutputStream();
 			PrintStream printStream = new PrintStream(outputStream, true, "UTF-8");
 			printStream.println("POST " + url.getPath() + " HTTP/1.1");
@@ -140,7 +142,7 @@ public class HttpUtil {
 			printStream.println("Host: " + url.getHost() + ":" + port);
 			printStream.println();
 
-			InputStream in = new FileInputStream(uploadfile);
+			in = new FileInputStream(uploadfile);
 			outputStream.write(beginBoundaryBytes); 
 			byte[] bufferOut = new byte[1024]; 
 			int bytes = 0; 
@@ -167,6 +169,9 @@ public class HttpUtil {
 			//调用更新进度的方法
 			progress.onProgress(100);
 			
+			if (bytes != -1) {
+				return response;
+			}
 			outputStream.write(endBoundaryBytes);
 			in.close();
 			InputStream socketIn = socket.getInputStream();
@@ -205,8 +210,11 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(socket);
 		}
-		// The result is "" when the URL or I/O fails before the reply is read.
+		// The result is "" when the upload is stopped or the URL or I/O fails before the reply is read.
 		return response;
 	}
 	
@@ -277,8 +285,9 @@ public class HttpUtil {
 	 * 解压
 	 */
 	public static void unZipFiles(File zipFilePathName, String toPath){
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFilePathName);
+			zipFile = new ZipFile(zipFilePathName);
 			Enumeration<? extends ZipEntry> emu = zipFile.entries();
 			// toPath is expected to end with a separator. "/data/out/" + "x" has the canonical
 			// parent "/data/out", and entry names are appended to toPath directly.
@@ -292,6 +301,11 @@ public class HttpUtil {
 				if (!isWithinDirectory(basePath, outFile)) {
 					continue;
 				}
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				InputStream inputStream = zipFile.getInputStream(entry);
 				OutputStream outputStream = new FileOutputStream(outFile);
 				int length = 0;
@@ -305,6 +319,8 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileUtils.closeQuietly(zipFile);
 		} 
 	}
 
