@@ -303,7 +303,7 @@ public class LoadAllIdsTask extends AsyncTask<Object, Void, Boolean> {
 					&& (type == 3 || type == 2)) {
 				colleagueService.deleteUsers(ownerId, enterpriseNo, userList);// 删除数据库中的联系人
 			}
-			if (userList.size() > 0)
+			if (userList.size() > 0 && type != 3)
 				colleagueService.addUsers(ownerId, enterpriseNo, userList);// 添加数据库中的联系人
 		}
 	}
