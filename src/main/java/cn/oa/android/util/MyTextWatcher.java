@@ -39,6 +39,11 @@ public class MyTextWatcher implements TextWatcher {
 		// Each pass deletes the character before the cursor until the weighted length fits, so
 		// overflow is cut at the cursor rather than at the end.
 		while (countWeightedLength(s.toString()) > maxLength) {
+			// 光标已在开头时，从末尾继续删除
+			if (selectionStart <= 0) {
+				selectionStart = s.length();
+				selectionEnd = s.length();
+			}
 			// 删除设置长度之外的文字
 			s.delete(selectionStart - 1, selectionEnd);
 			// 使光标定位到修剪为设置长度的字符串后面的位置
