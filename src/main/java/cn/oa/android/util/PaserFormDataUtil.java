@@ -300,6 +300,8 @@ public class PaserFormDataUtil {
 
 		NewItemView start = new NewItemView(this.context, 1);
 		NewItemView end = new NewItemView(this.context, 1);
+		formatView(start.getValueView());
+		formatView(end.getValueView());
 		start.setIcon(R.drawable.form_list_right_arrow);
 		end.setIcon(R.drawable.form_list_right_arrow);
 		final TimeDialog pickerDialog = new TimeDialog(start.getValueView(),
@@ -408,7 +410,7 @@ public class PaserFormDataUtil {
 				objValue[i] = options.get(i).get("objValue");
 				// A saved choice takes precedence over the options' "selected" flag. If several
 				// options match, the last one wins, because each match overwrites name_1.
-				if ((!b && options.get(i).get("selected").equals("true"))
+				if ((!b && "true".equals(options.get(i).get("selected")))
 						|| ((b) && (title.equals(objValue[i])))) {
 					name0.setText(objName[i]);
 					Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
@@ -431,10 +433,10 @@ public class PaserFormDataUtil {
 				this.fieldInfos.put(
 						new StringBuilder(String.valueOf(name)).append("_1")
 								.toString(), fieldInfo0);
-				name0.setOnClickListener(new PaserFormDataUtil$DropClick(this, new StringBuilder(
-						String.valueOf(name)).append("_1").toString(), objName,
-						objValue, name0));
 			}
+			name0.setOnClickListener(new PaserFormDataUtil$DropClick(this, new StringBuilder(
+					String.valueOf(name)).append("_1").toString(), objName,
+					objValue, name0));
 		}
 
 		Object fieldInfo1 = new HashMap<String, Object>();
@@ -731,7 +733,7 @@ public class PaserFormDataUtil {
 				}
 				// An option marked selected is checked even when a saved set exists. Saved and
 				// default choices add together.
-				if (optionsList.get(i).get("selected").equals("true")) {
+				if ("true".equals(optionsList.get(i).get("selected"))) {
 					button.setChecked(true);
 				}
 
@@ -767,8 +769,8 @@ public class PaserFormDataUtil {
 							.get(i)).get("objName"));
 					objValue[i] = ((String) ((Map<String, String>) optionsList
 							.get(i)).get("objValue"));
-					if (((TextUtils.isEmpty(title)) && (optionsList.get(i).get(
-							"selected").equals("true")))
+					if (((TextUtils.isEmpty(title)) && ("true".equals(optionsList.get(i).get(
+							"selected"))))
 							|| ((!TextUtils.isEmpty(title)) && (title
 									.equals(objValue[i])))) {
 						item.setContentText(objName[i]);
