@@ -77,6 +77,8 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 		if (!loadingDialog.showIfNetworkAvailable()) { //对话框未显示时直接调用 e()
 			dialogShowing = false;
 			e();
+		} else {
+			dialogShowing = true;
 		}
 	}
 
