@@ -61,6 +61,7 @@ public class Element {
 			((Element)e.parent).children.remove(prevIndex);
 			e.parent.reindexFrom(prevIndex);
 		}
+		index = children.size();
 		children.add(index, e);
 		e.parent = this;
 		reindexFrom(index);
