@@ -20,10 +20,10 @@ public final class FloatValue extends Value {
 		return Float.floatToIntBits(value);
 	}
 	
-	// values less than 1.0 apart compare as equal
+	// values compare as equal when their float bits are identical
 	public final boolean equals(Object obj) {
-		// For example 2.0 and 2.9 compare equal but 2.0 and 3.0 do not; NaN never equals anything.
-		return (obj instanceof FloatValue) && (Math.abs(value - ((FloatValue)obj).value) < 1.0f);
+		// For example 2.0 and 2.9 do not compare equal; as with Float.equals, NaN equals NaN.
+		return (obj instanceof FloatValue) && (Float.floatToIntBits(value) == Float.floatToIntBits(((FloatValue)obj).value));
 	}
 	
 	public final String toString() {
