@@ -131,7 +131,7 @@ public class SpanText5Bridge extends AbstractBridge {
 				text_2 = new String(text, 0, text.length);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				return spanNode;
+				continue;
 			}
 			List<GraphicsNode> textChildren = new ArrayList<GraphicsNode>();
 			for (int j = 0; j < text_2.length(); j++) {
