@@ -39,7 +39,7 @@ public class SimpleStrokesBuilder {
         Value v;
         try {
             doc = parseDocument(data);
-            if (doc.getChildCount() > 0) {
+            if (doc != null && doc.getChildCount() > 0) {
                 e = doc.getChild(0);
 
                 v = e.getValue(112);
