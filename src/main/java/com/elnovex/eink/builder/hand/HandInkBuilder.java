@@ -28,6 +28,7 @@ import com.elnovex.eink.util.binxml.hand.H5XmlParser;
 import com.elnovex.eink.util.binxml.hand.H8XmlParser;
 import com.elnovex.eink.util.binxml.hand.H8XmlSerializer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,9 +78,8 @@ public class HandInkBuilder extends AbstractInkBuilder {
         InputStream entry = null;
         try {
             entry = in.openEntry("ink/main");
-            byte[] data = new byte[entry.available()];
-            entry.read(data);
             if (entry != null) {
+                byte[] data = readAll(entry);
                 // A first byte of 0 routes to the H5 parser; every other value goes through the H8
                 // builder.
                 if (data[0] == 0) {
@@ -116,9 +116,12 @@ public class HandInkBuilder extends AbstractInkBuilder {
                 }
                 InputStream byteArrayEntry = in.openEntry(path.toString());
                 if (byteArrayEntry != null) {
-                    byte[] buffer = new byte[byteArrayEntry.available()];
-                    byteArrayEntry.read(buffer);
-                    doc.addByteArray(buffer);
+                    try {
+                        byte[] buffer = readAll(byteArrayEntry);
+                        doc.addByteArray(buffer);
+                    } finally {
+                        byteArrayEntry.close();
+                    }
                 }
             }
         }
@@ -130,6 +133,16 @@ public class HandInkBuilder extends AbstractInkBuilder {
             list.add(n);
             GraphicsNodeFactory.addChildren(node, list);
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int count;
+        while ((count = in.read(buf)) != -1) {
+            out.write(buf, 0, count);
+        }
+        return out.toByteArray();
     }
 
     @Override
