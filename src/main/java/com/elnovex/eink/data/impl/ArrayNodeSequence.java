@@ -113,7 +113,7 @@ public class ArrayNodeSequence implements NodeSequence {
 	@Override
 	public final int indexOf(GraphicsNode node) {
 		for (int i = start; i < end; i++) {
-			if (nodes[i].getDepth() == node.getDepth()) {
+			if (nodes[i] == node) {
 				return i;
 			} 
 		}
