@@ -113,7 +113,7 @@ public class EditableImpl implements Editable
 
 	public final void removeNode(GraphicsNode node)
 	{
-		addAllSequence(new ArrayNodeSequence(node));
+		removeSequence(new ArrayNodeSequence(node));
 	}
 
 	public final void removeSequence(NodeSequence nodes)
@@ -155,6 +155,7 @@ public class EditableImpl implements Editable
 	protected final void markDirty()
 	{
 		nodes.clear();
+		nodeArray = null;
 		dirty = true;
 	}
 
