@@ -162,7 +162,7 @@ public abstract class GraphicsNodeImpl implements GraphicsNode, EventTarget
 
 	public boolean equals(Object o)
 	{
-		return (o instanceof GraphicsNode) && (((GraphicsNode) o).getDepth() == identity);
+		return this == o;
 	}
 
 	protected final void setParent(CompositeGraphicsNode parent)
