@@ -39,13 +39,13 @@ final class InkRecognizerFactory$RecognizerAdaptor
 
 	private BackgroundRecognizer getBackgroundRecognizer() {
 		if (backgroundRecognizer == null) {
-			// On RemoteException the field stays null and null is returned, so the caller's next
-			// call throws NullPointerException. The next call to this method retries creation.
+			// On RemoteException the field stays null and the failure is thrown to the caller as
+			// IllegalStateException. The next call to this method retries creation.
 			try {
 				backgroundRecognizer = factory.createBackgroundRecognizer();
 				configure(backgroundRecognizer);
 			} catch (RemoteException re) {
-				re.printStackTrace();
+				throw new IllegalStateException(re);
 			}
 		}
 		return backgroundRecognizer;
