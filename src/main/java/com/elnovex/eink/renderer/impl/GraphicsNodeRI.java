@@ -188,7 +188,7 @@ public abstract class GraphicsNodeRI implements GraphicsNodeRenderer {
 		}
 		Object[] newValues = list.toArray(new Object[0]);
 		if (newValues != null && newValues.length > 0) {
-			attributes.mergeAttributes(values);
+			attributes.mergeAttributes(newValues);
 		}
   	
 		// All caches are marked dirty even when every value was null and nothing was merged.
