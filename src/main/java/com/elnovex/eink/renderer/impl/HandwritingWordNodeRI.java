@@ -93,6 +93,7 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
 				textHeight = 0;
 			}
             textDirty = false;
+            flags |= 0x1000000 | 0x2000000;
 		}
 
 	}
