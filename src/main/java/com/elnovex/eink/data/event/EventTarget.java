@@ -6,4 +6,6 @@ public interface EventTarget {
 	 * @param listener The <code>EventListener</code> object to be added to this <code>GraphicsNode</code>
 	 */
 	public void addEventListener(EventListener listener);
+
+	public void removeEventListener(EventListener listener);
 }

@@ -234,6 +234,14 @@ public abstract class GraphicsNodeImpl implements GraphicsNode, EventTarget
 		this.eventSupport.addCaptureListener(listener);
 	}
 
+	public final void removeEventListener(EventListener listener)
+	{
+		if (eventSupport != null)
+		{
+			this.eventSupport.removeCaptureListener(listener);
+		}
+	}
+
 	public final EventSupport getEventSupport()
 	{
 		return eventSupport;

@@ -144,10 +144,12 @@ public class InkRenderImpl implements InkRenderer {
                         }
                         case 4: {
                             if (compositeRenderer != null) {
-                                computeNodeBounds(parentNode, compositeRenderer, oldNodes, rect);
+                                RectF oldRect = new RectF();
+                                computeNodeBounds(parentNode, compositeRenderer, oldNodes, oldRect);
                                 compositeRenderer.replaceNodes(oldNodes, newNodes);
                                 reset();
                                 computeNodeBounds(parentNode, compositeRenderer, newNodes, rect);
+                                rect.union(oldRect);
                             }
 
                             break;
@@ -206,9 +208,9 @@ public class InkRenderImpl implements InkRenderer {
                             GraphicsNode node = nodes.getNode(i);
                             GraphicsNodeRenderer renderer;
                             renderer = getRenderer(node);
-                            ((GraphicsNodeRI) renderer).updateNode(node);
 
                             if (renderer != null) {
+                                ((GraphicsNodeRI) renderer).updateNode(node);
 
                                 GraphicsNode parentNode = node.getParent();
                                 GraphicsNode newNode = (null == parentNode
@@ -305,6 +307,10 @@ public class InkRenderImpl implements InkRenderer {
             return;
         }
 
+        if (rootNode != null) {
+            ((EventTarget) rootNode).removeEventListener(eventListener);
+        }
+
         rootNode = node;
 
         if (rootNode != null) {
@@ -313,6 +319,7 @@ public class InkRenderImpl implements InkRenderer {
             nodeRenderer = RendererFactory.newNodeRenderer(rootNode);
             // The root renderer is registered and shares rendererMap before it builds its
             // children.
+            rendererMap.clear();
             rendererMap.put(rootNode, nodeRenderer);
 
             rootRenderer = (RootGraphicsNodeRI) nodeRenderer;
@@ -475,6 +482,9 @@ public class InkRenderImpl implements InkRenderer {
 
     @Override
     public final void dispose() {
+        if (rootNode != null) {
+            ((EventTarget) rootNode).removeEventListener(eventListener);
+        }
         rootNode = null;
         if (cache != null) {
             cache.dispose();

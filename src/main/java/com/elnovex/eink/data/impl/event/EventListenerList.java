@@ -15,7 +15,7 @@ public class EventListenerList {
         
     /**
      * Returns null when empty. Otherwise it returns the cached array itself, which is rebuilt only
-     * after an add.
+     * after an add or a remove.
      */
     public final EventListener[] getListeners() {
         EventListener[] ret = null;
@@ -44,6 +44,22 @@ public class EventListenerList {
         
     }
     
+    public final void removeListener(EventListener listener) {
+        EventListenerList$Entry prev = null;
+        for (EventListenerList$Entry entry = this.head; entry != null; prev = entry, entry = entry.next) {
+            if (listener == entry.listener) {
+                if (prev == null) {
+                    head = entry.next;
+                } else {
+                    prev.next = entry.next;
+                }
+                cache = null;
+                count--;
+                break;
+            }
+        }
+    }
+
     public final boolean containsListener(EventListener listener) {
         boolean ret = false;
         for(EventListenerList$Entry entry=this.head;entry != null;entry = entry.next){

@@ -19,6 +19,12 @@ public class EventSupport {
             list.addListener(listener);
         }
     }
+
+    public final void removeCaptureListener(EventListener listener) {
+        if (captureListeners != null) {
+            captureListeners.removeListener(listener);
+        }
+    }
     
     /**
      * Notifies ancestors root-first through capture listeners, then the target through its bubble
