@@ -119,7 +119,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
         	}
         	
             // if layout does not fit in current line, create new line
-        	if (isGreater((layoutX+w),layoutWidth)&&layoutX!=0) {
+        	if (isGreater((layoutX+w),layoutWidth)&&layoutX!=0&&index!=preindex) {
         		
         		// Add this line info
         		addLine(preindex + 1, layoutY, computeLineSpacing(layoutLineHeight));
@@ -149,7 +149,9 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     	addLine(preindex + 1, layoutY, computeLineSpacing(layoutLineHeight));
         // The last line is always added, so a paragraph without layoutable children still has one
         // line.
+        lastLine = true;
         alignLine(index+1,layoutX);// 对齐
+        lastLine = false;
         // Two lines of height 20 with default single spacing at scale 1 give 48 + 48 = 96.
         contentHeight = layoutY + computeLineSpacing(layoutLineHeight);
         contentWidth = maxWidth;
@@ -196,10 +198,10 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     			bounds = null;
     		}else{
     			// 按画笔的缩放比例缩放
-    			int scale = (int)getPaint().getScale();
+    			float scale = getPaint().getScale();
     			bounds = new Rect(x,y,
-    					x+enterDrawable.getIntrinsicWidth()*scale,
-    					y+scale*enterDrawable.getIntrinsicHeight());
+    					(int)(x+enterDrawable.getIntrinsicWidth()*scale),
+    					(int)(y+scale*enterDrawable.getIntrinsicHeight()));
     		}
         	if(bounds==null){
         		return ;
@@ -301,6 +303,11 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 	 */
 	private boolean laidOut = false;
 	
+	/*
+	 * Whether the last line of the paragraph is being aligned
+	 */
+	private boolean lastLine = false;
+	
     /*--------------------------------------
      * 				取得段落信息
      *--------------------------------------*/
@@ -320,14 +327,14 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
      * @return 行高
      */
 	public final float getLineWidth(int lineIndex) {
-		// Returns a line's height, taken as the difference between the next line's top and this
+		// Returns a line's height, taken as the difference between this line's bottom and this
 		// line's top. With no lines, or index -1, it returns the spacing of one text-size line.
 		if (lineIndex == -1 || lineCount == 0) {
 			// 取得高度
 			float lineHeight = getPaint().getTextSize();
 			return computeLineSpacing(lineHeight);
 		}
-		return lines.getHeight(lineIndex + 1) - lines.getHeight(lineIndex);
+		return lines.getBaseline(lineIndex) - lines.getHeight(lineIndex);
     }
 	
 	/**
@@ -348,7 +355,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		int nextLine = lineIndex + 1;
 		if (lineIndex == lines.size() - 1) {
 			// requested line is the last line
-			endSequenceIndex = findSequenceIndex(lineCount - 1) + 1;
+			endSequenceIndex = (lineCount == 0) ? startSequenceIndex : findSequenceIndex(lineCount - 1) + 1;
 		} else  {
 			endSequenceIndex = findSequenceIndex(lines.getOffset(nextLine));
 		}
@@ -463,7 +470,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 				x = space / 2;
 				break;
 			case 3: //两端对齐
-				if (lineIndex == (this.getLineCount() - 1)) { // 最后一行
+				if (lastLine) { // 最后一行
 					x = 0;
 				} else {
 					padingX = space / (end - begin-1);
