@@ -20,7 +20,6 @@ import com.elnovex.eink.util.Helper;
 import com.elnovex.utils.latest.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.ListIterator;
 
 public class SelectionImpl implements Selection {
@@ -58,7 +57,6 @@ public class SelectionImpl implements Selection {
     };
     
     private InkRenderImpl renderer;
-    private HashMap regionCache = new HashMap();
     public SelectionImpl(InkRenderImpl renderer) {
     	this.renderer = renderer;
     }
@@ -109,6 +107,9 @@ public class SelectionImpl implements Selection {
 			RectF bounds = child.getBounds(true);
 			
 			Matrix m = getRendererMatrix(child);
+			Matrix drawm = new Matrix();
+			renderer.getDrawMatrix(drawm);
+			m.postConcat(drawm);
 			Matrix inverse = new Matrix();
 			m.invert(inverse);
 			PointF b = new PointF();
@@ -236,26 +237,21 @@ public class SelectionImpl implements Selection {
 				// 快速拒绝
 				if (!region.quickReject(r)) {
 					Region re = null;
-					// The cache key is the node alone, so the region built with the first matrix
-					// is reused on later calls. Paths narrower or shorter than 2 keep the rounded
+					// The region is built on each call from the node's current path and the given
+					// matrix. Paths narrower or shorter than 2 keep the rounded
 					// bounding rectangle as their region.
-					if (!regionCache.containsKey(node)) {
-						// 先把r设置进去
-						re = new Region();
-						re.set(r);
-						Path localPath = renderer.getNodePath(node);
-						if(matrix!=null){
-							localPath.transform(matrix);
-						}
-						
-						RectF local_bounds = new RectF();
-						localPath.computeBounds(local_bounds, true);
-						if(local_bounds.width() >= 2 && local_bounds.height() >= 2){
-							re.setPath(localPath, re);
-						}
-						regionCache.put(node, re);
-					}else{
-						re = (Region)regionCache.get(node);
+					// 先把r设置进去
+					re = new Region();
+					re.set(r);
+					Path localPath = renderer.getNodePath(node);
+					if(matrix!=null){
+						localPath.transform(matrix);
+					}
+					
+					RectF local_bounds = new RectF();
+					localPath.computeBounds(local_bounds, true);
+					if(local_bounds.width() >= 2 && local_bounds.height() >= 2){
+						re.setPath(localPath, re);
 					}
 					
 					Log.print("intersect","Selection isNodeIntersecting() node's Region = " + re.toString());
