@@ -17,7 +17,7 @@ public class AudioDuration implements MetricAffectingAttribute {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return duration == null ? 0 : duration.hashCode();
 	}
 	@Override
 	public boolean equals(Object o) {
