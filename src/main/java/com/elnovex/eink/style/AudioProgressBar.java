@@ -27,7 +27,7 @@ public class AudioProgressBar implements MetricAffectingAttribute {
 	public boolean equals(Object o) {
 		if (o != null && o instanceof AudioProgressBar) {
 			AudioProgressBar other = (AudioProgressBar) o;
-			if (progress == other.progress) return true;
+			if (java.util.Objects.equals(progress, other.progress) && java.util.Objects.equals(maxProgress, other.maxProgress)) return true;
 		}
 		return false;
 	}
