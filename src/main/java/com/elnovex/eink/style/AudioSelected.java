@@ -37,7 +37,7 @@ public class AudioSelected implements MetricAffectingAttribute {
     public boolean equals(Object o) {
         if (o != null && o instanceof AudioSelected) {
             AudioSelected other = (AudioSelected) o;
-            if (selected == other.selected)
+            if (selected == null ? other.selected == null : selected.equals(other.selected))
                 return true;
         }
         return false;
