@@ -32,7 +32,7 @@ public class AudioStatus implements MetricAffectingAttribute {
     public boolean equals(Object o) {
         if (o != null && o instanceof AudioStatus) {
             AudioStatus other = (AudioStatus) o;
-            if (status == other.status)
+            if (status == null ? other.status == null : status.equals(other.status))
                 return true;
         }
         return false;
