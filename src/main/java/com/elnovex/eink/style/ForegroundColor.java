@@ -31,7 +31,7 @@ public class ForegroundColor implements CharacterStyle, UpdateAppearance {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return color;
 	}
 	@Override
 	public boolean equals(Object o) {
