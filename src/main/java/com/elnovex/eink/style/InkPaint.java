@@ -34,6 +34,7 @@ public class InkPaint extends TextPaint {
 		if (paint instanceof InkPaint) {
 			InkPaint inkPaint = (InkPaint)paint;
 			layoutRect = inkPaint.layoutRect;
+			fontName = inkPaint.fontName;
 			scale = inkPaint.scale;
 			// Copying an InkPaint also resets the static textScale shared by every paint.
 			textScale = scale;
