@@ -19,7 +19,7 @@ public class StrokeWidthScaleTransform implements MetricAffectingAttribute {
 	public boolean equals(Object o) {
 		if (o != null && o instanceof StrokeWidthScaleTransform) {
 			StrokeWidthScaleTransform other = (StrokeWidthScaleTransform) o;
-			if (matrix.equals(other.matrix)) return true;
+			if (matrix == null ? other.matrix == null : matrix.equals(other.matrix)) return true;
 		}
 		return false;
 	}
