@@ -27,7 +27,7 @@ public class TextBlockStyle implements MetricAffectingAttribute {
     public boolean equals(Object o) {
         if (o != null && o instanceof TextBlockStyle) {
         	TextBlockStyle other = (TextBlockStyle) o;
-            if (style == other.style) return true;
+            if (style == null ? other.style == null : style.equals(other.style)) return true;
         }
         return false;
     }
