@@ -41,7 +41,7 @@ public class WordBackground implements MetricAffectingAttribute {
 	
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (color == null) ? 0 : color.hashCode();
     }
     
     @Override
