@@ -4,7 +4,6 @@ import com.elnovex.eink.builder.bridge.Bridge;
 import com.elnovex.eink.builder.bridge.BridgeContext;
 import com.elnovex.eink.style.UnknownAttribute;
 
-import java.util.Arrays;
 
 /**
  * Holds at most one attribute per class; adding one replaces the existing attribute it is an
@@ -145,7 +144,11 @@ public class AttributeSet implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = 0;
+		for (int i = 0; i < attributes.length; i ++) {
+			if (null != attributes[i]) h += attributes[i].hashCode();
+		}
+		return h;
 	}
 	
 	@Override
@@ -156,12 +159,19 @@ public class AttributeSet implements Cloneable {
 		if(length != attributes.length) return false;
 		// Two empty sets are equal.
 		if (length == 0) return true;
-		// Both arrays are sorted in place before the element-wise comparison, so the stored order
-		// of both sets changes.
-		Arrays.sort(as.attributes);
-		Arrays.sort(attributes);
+		// Each attribute must match a distinct attribute of the other set; the stored order of
+		// neither set is changed.
+		boolean[] matched = new boolean[length];
 		for (int i =0; i < length; i ++) {
-			if(!as.attributes[i].equals(attributes[i])) return false;
+			boolean found = false;
+			for (int j = 0; j < length; j ++) {
+				if (!matched[j] && as.attributes[j].equals(attributes[i])) {
+					matched[j] = true;
+					found = true;
+					break;
+				}
+			}
+			if (!found) return false;
 		}
 		return true;
 	}
