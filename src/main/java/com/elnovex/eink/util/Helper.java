@@ -394,7 +394,7 @@ public class Helper {
             stream = new InkSerializeReadStream(resource);
             builder.read(stream, root);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 try {
