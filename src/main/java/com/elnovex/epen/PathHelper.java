@@ -16,7 +16,7 @@ public final class PathHelper {
 
         try {
             // Reads Path internals by reflection. If a field is missing, the stack trace is
-            // printed and the field stays null, so later calls that use it throw.
+            // printed and the field stays null, so later calls that need the native path throw.
             nativePathField = Path.class.getDeclaredField("mNativePath");
             PathHelper.nativePathField.setAccessible(true);
 
@@ -89,7 +89,9 @@ public final class PathHelper {
         try {
             // Runs before setPath so the flag is already false when the points and verbs are
             // installed. A logged reflection failure still leaves the path filled.
-            isSimplePathField.setBoolean(path, false);
+            if (isSimplePathField != null) {
+                isSimplePathField.setBoolean(path, false);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
