@@ -76,7 +76,9 @@ public class StrokesRecognizer implements BackgroundRecognizer {
 
     public final void setEventListener(EventListener listener) {
         // Events from the delegate are rerouted through the main-thread handler.
-        delegate.setEventListener(new EventListenerAdaptor(listener, handler));
+        if (delegate != null) {
+            delegate.setEventListener(new EventListenerAdaptor(listener, handler));
+        }
     }
 
     public void addStroke(com.elnovex.recognizer.latest.Stroke stroke) {
