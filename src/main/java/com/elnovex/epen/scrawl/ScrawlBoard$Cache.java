@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.elnovex.util.Disposable;
 
@@ -61,10 +60,11 @@ class ScrawlBoard$Cache implements Disposable {
 
 	public final void clipAndClear(final int left, final int top, final int right, final int bottom) {
 		if (bitmap != null) {
-			// REPLACE discards any earlier clip, and the new clip stays on the canvas after
-			// clearing.
-			canvas.clipRect(left, top, right, bottom, Region.Op.REPLACE);
+			// The clip applies only to this clear and is restored afterwards.
+			canvas.save();
+			canvas.clipRect(left, top, right, bottom);
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			canvas.restore();
 		}
 	}
 
