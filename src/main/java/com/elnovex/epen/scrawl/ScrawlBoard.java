@@ -33,7 +33,7 @@ public class ScrawlBoard extends StrokeBoard implements Scrawl {
 	private int height = 0;
 
 	/**
-	 * Set whenever renderers or the matrix change so that frontCache is re-rendered on the next
+	 * Set whenever renderers, the matrix or frontCache change so that frontCache is re-rendered on the next
 	 * draw.
 	 */
 	private boolean dirty = false;
@@ -200,7 +200,7 @@ public class ScrawlBoard extends StrokeBoard implements Scrawl {
 	@Override
 	public final void draw(final Canvas canvas) {
 		if (frontCache != null) {
-			// frontCache is re-rendered in full only after renderers or the matrix changed.
+			// frontCache is re-rendered in full only after renderers, the matrix or the cache changed.
 			if (dirty) {
 
 				// Render into frontCache
@@ -488,6 +488,7 @@ public class ScrawlBoard extends StrokeBoard implements Scrawl {
 					&& (width != w || height != h || frontCache == null)) {
 				frontCache = new ScrawlBoard$Cache(w, h);
 				if (frontCache.isAllocated()) {
+					dirty = true;
 					height = h;
 					width = w;
 					if (matrix != null) {
