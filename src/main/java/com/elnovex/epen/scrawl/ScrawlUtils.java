@@ -104,15 +104,15 @@ public final class ScrawlUtils {
 		
 		float measuredWidth;
 		
-		// Only EXACTLY uses the spec size; UNSPECIFIED and AT_MOST both return the uncapped
-		// content width.
+		// EXACTLY uses the spec size; UNSPECIFIED returns the uncapped content width and AT_MOST
+		// caps it at the spec size.
 		switch (View.MeasureSpec.getMode(widthMeasureSpec)) {
 		case View.MeasureSpec.UNSPECIFIED:
 			measuredWidth = getWidth(0, paddingWidth, boundsOfRenderers, contentMode);		
 			break;
 			
 		case View.MeasureSpec.AT_MOST:
-			measuredWidth = getWidth(0, paddingWidth, boundsOfRenderers, contentMode);
+			measuredWidth = Math.min(getWidth(0, paddingWidth, boundsOfRenderers, contentMode), View.MeasureSpec.getSize(widthMeasureSpec));
 			break;
 			
 		default:
@@ -136,7 +136,7 @@ public final class ScrawlUtils {
 			break;
 			
 		case View.MeasureSpec.AT_MOST:
-			measuredHeight = getHeight(0, paddingHeight, boundsOfRenderers, contentMode);
+			measuredHeight = Math.min(getHeight(0, paddingHeight, boundsOfRenderers, contentMode), View.MeasureSpec.getSize(heightMeasureSpec));
 			break;
 			
 		default:
@@ -176,9 +176,9 @@ public final class ScrawlUtils {
 		float sy = 1;
 		
 		// 缩放中心的横坐标
-		float px = 0;
+		float px = paddingLeft;
 		// 缩放中心的纵坐标
-		float py = 0;
+		float py = paddingTop;
 		if ((flag & 1) != 0) {
 			dx = paddingLeft - boundsOfRenderers.left;
 			dy = paddingTop - boundsOfRenderers.top;
