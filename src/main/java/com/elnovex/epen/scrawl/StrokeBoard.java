@@ -269,6 +269,9 @@ public class StrokeBoard implements View.OnTouchListener, Clearable {
 				lastX = lx;
 				lastY = ly;
 				factory.lineTo(lastX, lastY, lp, lt);
+				if (realtime) {
+					finishStroke(v, event);
+				}
 
 			} else {
 				int hs = event.getHistorySize();				
