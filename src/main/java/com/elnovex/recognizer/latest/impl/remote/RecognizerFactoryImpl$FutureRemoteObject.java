@@ -50,6 +50,7 @@ public abstract class RecognizerFactoryImpl$FutureRemoteObject {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}, null);
@@ -62,11 +63,10 @@ public abstract class RecognizerFactoryImpl$FutureRemoteObject {
  	public final void setCallback(Runnable callback) {
  		synchronized (owner) {
  	 		this.callback = callback;	
+ 	 		if (remote != null) {
+ 	 			this.callback.run();
+ 	 		}
 		}
- 		
- 		if (isReady()) {
- 			this.callback.run();
- 		}
  	}
  	
 	public Object get() throws ServiceNotReadyException, InterruptedException, ExecutionException {
