@@ -59,7 +59,8 @@ public class RecognizerFactoryImpl implements RecognizerFactory {
 		closed = false;
 		this.context = context.getApplicationContext();
 		
-		executor = Executors.newSingleThreadExecutor(threadFactory);
+		if (executor == null || executor.isShutdown())
+			executor = Executors.newSingleThreadExecutor(threadFactory);
 		
 		bindService();
 		if (!bound) {
@@ -163,6 +164,7 @@ public class RecognizerFactoryImpl implements RecognizerFactory {
 			closed = true;
 			ExecutorService service = this.executor;
 			service.shutdown();
+			if (this.service == null) service.shutdownNow();
 			try {
 		         if (!service.awaitTermination(60, TimeUnit.SECONDS)) {
 		        	 service.shutdownNow();
