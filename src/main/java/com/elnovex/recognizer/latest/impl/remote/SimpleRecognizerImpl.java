@@ -20,8 +20,9 @@ public class SimpleRecognizerImpl extends RemoteHandwritingContext implements
 	@Override
 	public final int recognize() {
 		if (remote.isReady() && !strokes.isEmpty()) {
-			feedStrokes(toFloatArrays(strokes));
-			clearStrokes();
+			if (feedStrokes(toFloatArrays(strokes)) == 0) {
+				clearStrokes();
+			}
 		}
 		return 0;
 	}
@@ -31,6 +32,7 @@ public class SimpleRecognizerImpl extends RemoteHandwritingContext implements
 			getRecognizer().addStrokes(new Strokes(points));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
