@@ -38,18 +38,21 @@ public class Eoxml implements EoxmlReader, EoxmlWriter {
         }
         // Only when both sides are set are the document and the entries not in entryNames carried
         // from reader to writer before closing. fileName is read only here.
-        if (readerAssigned && writerAssigned) {
-            fileName = reader.getFileName();
-            EoxmlHelper.moveDocument(reader, writer);
-            EoxmlHelper.move(reader, writer, entryNames);
-        }
+        try {
+            if (readerAssigned && writerAssigned) {
+                fileName = reader.getFileName();
+                EoxmlHelper.moveDocument(reader, writer);
+                EoxmlHelper.move(reader, writer, entryNames);
+            }
 
-        // The reader closes before the writer, and both close before the file step below runs.
-        if (readerAssigned) {
-            reader.close();
-        }
-        if (writerAssigned) {
-            writer.close();
+            // The reader closes before the writer, and both close before the file step below runs.
+            if (readerAssigned) {
+                reader.close();
+            }
+        } finally {
+            if (writerAssigned) {
+                writer.close();
+            }
         }
         // An action of 0 or less skips the file step. 1 copies filePath to the reader's file name,
         // 2 moves it, and any other value throws after both sides are already closed.
