@@ -33,7 +33,7 @@ public final class EoxmlFormat {
         if (parts.length == 1) {
             eName.type = 0;
             // -1 doubles as the "not a number" marker here.
-            long tmp = Long.getLong(name, -1L);
+            long tmp = parseLong(name);
             if (tmp != -1L) {
                 eName.value = tmp;
             } else {
@@ -82,6 +82,14 @@ public final class EoxmlFormat {
             }
         }
         return eName;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
 
     private EoxmlFormat() {
