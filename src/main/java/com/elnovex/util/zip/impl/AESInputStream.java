@@ -26,7 +26,7 @@ public class AESInputStream extends Decoding implements ZipConstants {
 			throw new IOException("extran = null");
 		}
 
-		if (extra[9] != 0 && extra[10] != 0) {
+		if (extra[9] != 0 || extra[10] != 0) {
 			throw new IOException("entry is not STORED AES method");
 		}
 
