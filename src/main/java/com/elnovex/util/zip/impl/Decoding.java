@@ -12,6 +12,7 @@ public abstract class Decoding extends InputStream  {
 
 	protected int end, position;
 	protected RandomAccessFile file;
+	private boolean endChecked;
 	
 	public Decoding(RandomAccessFile rin, int initialPos) {
 		this.position = initialPos;
@@ -59,10 +60,13 @@ public abstract class Decoding extends InputStream  {
 			} 
 		}
         // Once the range is used up, a failed check turns the last read into an IOException.
-        if (position == end && !verifyEnd()) {
-    		throw new IOException("check entry error");
+        if (position == end && !endChecked) {
+        	endChecked = true;
+        	if (!verifyEnd()) {
+        		throw new IOException("check entry error");
+        	}
         }
-        return result;
+        return (result == 0 && count > 0) ? -1 : result;
 	}
 	
     @Override
