@@ -42,7 +42,19 @@ public class FilterReader implements ZipReader, ZipConstants
         // open the file in random access mode for reading
         
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
-        getDateCreated();
+        boolean parsed = false;
+        try
+        {
+            getDateCreated();
+            parsed = true;
+        }
+        finally
+        {
+            if (!parsed)
+            {
+                this.file.close();
+            }
+        }
     }
     
     public FilterReader(File file, int method) throws IOException {
@@ -93,16 +105,30 @@ public class FilterReader implements ZipReader, ZipConstants
         {
             throw new IOException("entry size exceeds file size");
         }
-        int size = (int) entry.getCompressedSize();
+        int size = (int) (entry.compressionMethod == 8 ? entry.size : entry.getCompressedSize());
         if (size <= 0)
         {
             Log.e("ZIP","entry not found. file:" + path + " entry:" + entryName + " size:" + size);
             return null;
         }
         byte[] buffer = new byte[size];
-        if(getInputStream(entry).read(buffer) != size)
+        InputStream in = getInputStream(entry);
+        try
         {
-        	throw new IOException("read size != entry size");
+            int total = 0;
+            int n;
+            while (total < size && (n = in.read(buffer, total, size - total)) > 0)
+            {
+                total += n;
+            }
+            if(total != size)
+            {
+            	throw new IOException("read size != entry size");
+            }
+        }
+        finally
+        {
+            in.close();
         }
         return buffer;
     }
@@ -201,8 +227,8 @@ public class FilterReader implements ZipReader, ZipConstants
     
     private void getDateCreated() throws IOException
     {
-        long endOffset = file.length() - 64;
-        if (endOffset < 0)
+        long endOffset = Math.max(0, file.length() - 64);
+        if (file.length() < 22)
         {
             throw new IOException("too short to be Zip(" + file.length() + "): " + path); //$NON-NLS-1$ //$NON-NLS-2$
         }

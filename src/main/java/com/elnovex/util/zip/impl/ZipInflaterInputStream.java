@@ -47,6 +47,7 @@ class ZipInflaterInputStream extends InflaterInputStream {
 			closed = true;// This is set first because if close is called from
 			// within super.close() it will return without doing anything.
 			super.close();
+			inf.end();
 		}
 	}
 }
