@@ -56,6 +56,8 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
     	}
     	if (centralDirectory != null) {
     		if (entryNames.size() == 0) {
+    			out.close();
+    			out = null;
     			throw new IOException("No entries");
     		}
     		// Close currently active Zip entry
@@ -375,11 +377,16 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
 	        
             InputStream in = r.getInputStream(zipEntry);
 	        
-	        int len = in.available();
-	        if(len < 0 || len > ((FilterReader)r).getFile().length())
-	        	throw new IOException("entry size exceeds file size");
-	        if(buf == null || len > buf.length) buf = new byte[len];
-	        len = in.read(buf);
+	        int len;
+	        try {
+	        	len = in.available();
+	        	if(len < 0 || len > ((FilterReader)r).getFile().length())
+	        		throw new IOException("entry size exceeds file size");
+	        	if(buf == null || len > buf.length) buf = new byte[len];
+	        	len = in.read(buf);
+	        } finally {
+	        	in.close();
+	        }
 	        
 	        writeEntry(zipEntry.getName(), buf, 0, len == -1 ? 0 : len);
         }
@@ -408,8 +415,8 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         else
         	entryBytes += writeShort(centralDirectory, 0); // 12
         String str = currentEntry.getComment();
-        // the comment is expected to be in a Latin1 charset
-        writeShort(centralDirectory, str == null ? 0 : str.length()); // 13
+        byte[] commentBytes = str == null ? null : str.getBytes();
+        writeShort(centralDirectory, commentBytes == null ? 0 : commentBytes.length); // 13
         // Write dummy disk number / internal file attributes / external file
         // attributes
         writeShort(centralDirectory, 0);
@@ -423,8 +430,8 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         	centralDirectory.write(currentEntry.extra);
         
         offset = offset + entryBytes;
-        if (str != null) {
-        	centralDirectory.write(str.getBytes());
+        if (commentBytes != null) {
+        	centralDirectory.write(commentBytes);
         }
         entryBytes = 0;
         currentEntry = null;
