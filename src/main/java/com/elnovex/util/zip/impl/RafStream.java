@@ -19,7 +19,7 @@ class RafStream extends InputStream
 
     public int available()
     {
-        return position < length ? (int) (length - position) : 0;
+        return position < length ? (int) Math.min(length - position, Integer.MAX_VALUE) : 0;
     }
 
     public int read() throws IOException
