@@ -295,27 +295,27 @@ public class ZipEntryImpl implements ZipEntry, ZipConstants,
         time = readShort(hdrBuf, 12);
         modDate = readShort(hdrBuf, 14);
 
-        crc = readInt(hdrBuf, 16);
-        compressedSize = readInt(hdrBuf, 20);
-        size = readInt(hdrBuf, 24);
+        crc = readInt(hdrBuf, 16) & 0xFFFFFFFFL;
+        compressedSize = readInt(hdrBuf, 20) & 0xFFFFFFFFL;
+        size = readInt(hdrBuf, 24) & 0xFFFFFFFFL;
 
         nameLength = readShort(hdrBuf, 28);
         int extraLength = readShort(hdrBuf, 30);
         int commentByteCount = readShort(hdrBuf, 32);
         // skip disk number start and file attributes
-        localOffset = readInt(hdrBuf, 42);
+        localOffset = readInt(hdrBuf, 42) & 0xFFFFFFFFL;
 
         byte[] nameBytes = new byte[nameLength];
         readFully(in, nameBytes);
+        if (extraLength > 0) {
+            extra = new byte[extraLength];
+            readFully(in, extra);
+        }
+
         byte[] commentBytes = null;
         if (commentByteCount > 0) {
             commentBytes = new byte[commentByteCount];
             readFully(in, commentBytes);
-        }
-
-        if (extraLength > 0) {
-            extra = new byte[extraLength];
-            readFully(in, extra);
         }
         
         // General purpose bit 11 marks UTF-8 names; all other names are decoded as GBK.
