@@ -28,15 +28,15 @@ class ZipInflaterInputStream extends InflaterInputStream {
 			off += x;
 			bytesRead += x;
 		}
-		return read = (nbytes > read) ? nbytes - read : -1;// report the
+		return read = (nbytes > read || nbytes == 0) ? nbytes - read : -1;// report the
 		// number of bytes read
 	}
 
 	public int available() throws IOException {
 		if (!closed && super.available() != 0) {
 			// Subtract the number of bytes read for this entry from the total
-			// length without inflation.
-			int size = (int) (entry.getCompressedSize() - bytesRead);
+			// inflated length.
+			int size = (int) (entry.getSize() - bytesRead);
 			return size;
 		}
 		return 0;
