@@ -211,7 +211,10 @@ public final class DataUtils {
 
 					Strokes strokes = node.getStrokeData();
 
-					strokes.getBounds(temp);
+					if (strokes != null)
+						strokes.getBounds(temp);
+					else
+						node.getPath().computeBounds(temp, true);
 
 					Transform tr = (Transform)node.getAttribute(Transform.class);
 
