@@ -411,11 +411,11 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         this.layoutParams.setTitle("PenPanel");
         this.layoutParams.windowAnimations = android.R.style.Animation_Dialog;
         this.layoutParams.softInputMode = 48 | 1;
-        // Center horizontally on the real display size.
+        // Centered horizontally by the gravity; the real display size sets the y offset.
         Point point = new Point();
         this.windowManager.getDefaultDisplay().getRealSize(point);
-        // A 1080 pixel wide display and a 600 pixel wide panel give x = 240.
-        this.layoutParams.x = (point.x - this.layoutParams.width) / 2;
+        // With horizontal-center gravity x is an offset from the center, so 0 keeps it centered.
+        this.layoutParams.x = 0;
         // The y offset is the negative of the free height: a 1920 pixel tall display and a 500
         // pixel panel give -1420.
         this.layoutParams.y = -(point.y - this.layoutParams.height);
