@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ItemDrawableController {
     private HashMap/*<Integer, Drawable>*/ drawables;
     public final void release(){
-        this.drawables.clear();
+        if(this.drawables!=null) this.drawables.clear();
         this.drawables=null;
     }
     
