@@ -294,7 +294,6 @@ public class SelectionUI extends UI$AbstractUI {
             computeSelectionBounds(rectf);
             if (copyPasteView != null) {
                 copyPasteView.showNearRect(rectf);
-                getView().deleteSelection();
             }
         }
     }
