@@ -673,14 +673,19 @@ public class SpanTextUI extends FullScreenWritingUI
     }
 
     /**
-     * Builds one entry per span. An entry is null when that span is newSpan itself.
+     * Builds one entry per span other than newSpan itself. Returns null when no span was merged.
      */
     private UndoRedo.Action createMoveAction(SpanTextNode newSpan, NodeSequence spans) {
-        UndoRedo.ActionList actionList = new UndoRedo.ActionList();
+        UndoRedo.ActionList actionList = null;
         for (int i = 0; i < spans.size(); i++) {
             SpanTextNode oldSpan = (SpanTextNode) spans.getNode(i);
             UndoRedo.Action action = createReplaceAction(newSpan, oldSpan);
-            actionList.add(action);
+            if (action != null) {
+                if (actionList == null) {
+                    actionList = new UndoRedo.ActionList();
+                }
+                actionList.add(action);
+            }
         }
         return actionList;
     }
@@ -834,7 +839,10 @@ public class SpanTextUI extends FullScreenWritingUI
             NodeSequence ns = findSpanNodes(rectF);
             // 对 ns 进行迁移
             if (ns != null && ns.size() != 0) {
-                createMoveAction(spanText, ns);
+                UndoRedo.Action moveAction = createMoveAction(spanText, ns);
+                if (moveAction != null) {
+                    addAction(moveAction);
+                }
             }
         }
         int lastIndex = nodeSequence.size() - 1;
@@ -851,7 +859,10 @@ public class SpanTextUI extends FullScreenWritingUI
         if (!newRect.isEmpty()) {
             NodeSequence ns = findSpanNodes(newRect);
             if (ns != null && ns.size() != 0) {
-                createMoveAction(spanText, ns);
+                UndoRedo.Action moveAction = createMoveAction(spanText, ns);
+                if (moveAction != null) {
+                    addAction(moveAction);
+                }
                 if (isOutsideCaret(spanText)) {
                     removeOutsideNodes(spanText.flatten());
                 } 
