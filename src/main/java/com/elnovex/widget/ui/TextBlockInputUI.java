@@ -92,6 +92,9 @@ public class TextBlockInputUI extends FullScreenWritingUI {
 
     private boolean m_ShowPasteButton;
 
+    private EventTarget m_RootEventTarget;
+    private EventListener m_RootEventListener;
+
     /**
      * Messages 100, 101 and 102 are also posted from undo and redo actions. Cases 100 and 101
      * check m_Cursor because detach sets it to null while messages may still be queued.
@@ -178,9 +181,13 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                 m_Handler.sendEmptyMessage(100);
             }
         };
+        removeRootEventListener();
         RootGraphicsNode node = getView().getRootNode();
-        if (node instanceof EventTarget)
+        if (node instanceof EventTarget) {
             ((EventTarget) node).addEventListener(mEventListener);
+            m_RootEventTarget = (EventTarget) node;
+            m_RootEventListener = mEventListener;
+        }
     }
 
     @Override
@@ -197,6 +204,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             m_Cursor.releaseCaret();
             m_Cursor = null;
         }
+        removeRootEventListener();
         super.detach();
     }
 
@@ -357,15 +365,22 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                                 if(m_StartHandleChar == null)
                                     m_StartHandleChar = curCharNode;
                                 int curCharIndex = blockSequence.indexOf(curCharNode);
-                                // At or past the anchor's start index the end follows the point.
-                                // Before it, the start follows the point, as long as it is not
-                                // beyond the end index.
+                                // At or past the anchor's start index the end follows the point
+                                // and the start returns to the anchor. Before it, the start follows
+                                // the point and the end returns to the anchor, as long as it is
+                                // not beyond the end index.
                                 if (curCharIndex >= m_StartHandleIndex) {
+                                    CharNode anchor = anchorChar(blockSequence, m_StartHandleIndex);
+                                    if (anchor != null)
+                                        m_StartHandleChar = anchor;
                                     if (!m_EndHandleChar.equals(curCharNode)) {
                                         m_EndHandleChar = curCharNode;
                                     }
                                 } else {
                                     if(curCharIndex <= m_EndHandleIndex){
+                                        CharNode anchor = anchorChar(blockSequence, m_EndHandleIndex);
+                                        if (anchor != null)
+                                            m_EndHandleChar = anchor;
                                         if (!m_StartHandleChar
                                             .equals(curCharNode)) {
                                         m_StartHandleChar = curCharNode;
@@ -462,7 +477,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
         } else if (text.equals("\b")) {
             deleteChar(true);
         } else if (text.contains("\n")) {
-            String[] str = text.split("\n");
+            String[] str = text.split("\n", -1);
             for (int i = 0; i <= str.length - 1; i++) {
                 insertStyledText(str[i], null, true, true);
                 if (i == str.length - 1)
@@ -775,10 +790,10 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             return true;
         }
 
-        // A cursor char that cannot be found, or the last char of the paragraph, adds a new empty
-        // paragraph after this one instead of splitting it.
+        // A cursor char that cannot be found, or a caret after the last char of the paragraph,
+        // adds a new empty paragraph after this one instead of splitting it.
         int cursorIndex = sequence.indexOf(cursorChar);
-        if (cursorIndex == -1 || (cursorIndex == sequence.size() - 1)) {
+        if (cursorIndex == -1 || (cursorIndex == sequence.size() - 1 && !m_Cursor.isCaretBefore())) {
             splitParagraph(paragraph, false);
             return true;
         }
@@ -1281,6 +1296,20 @@ public class TextBlockInputUI extends FullScreenWritingUI {
         Helper.mapPoint(modelX, modelY, af, ptOut);
     }
 
+    private void removeRootEventListener() {
+        if (m_RootEventTarget != null && m_RootEventListener != null)
+            m_RootEventTarget.removeEventListener(m_RootEventListener);
+        m_RootEventTarget = null;
+        m_RootEventListener = null;
+    }
+
+    private static CharNode anchorChar(NodeSequence seq, int index) {
+        if (seq == null || index < 0 || index >= seq.size())
+            return null;
+        GraphicsNode node = seq.getNode(index);
+        return node instanceof CharNode ? (CharNode) node : null;
+    }
+
     private InkRenderer getRenderer() {
         InkView view = this.getView();
         return view != null ? view.getEditor().getRenderer() : null;
@@ -1309,7 +1338,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                     insertText(str);
                     setCursorVisible(true);
                 } else {
-                    String[] textArray = str.split("\n");
+                    String[] textArray = str.split("\n", -1);
                     for (int i = 0, length = textArray.length - 1; i <= length; i++) {
                         String text = textArray[i];
                         insertStyledText(text, null, true, true);
@@ -1364,7 +1393,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                     }
 
                 } else {
-                    String[] textArray = str.split("\n");
+                    String[] textArray = str.split("\n", -1);
                     for (int i = 0, length = textArray.length - 1; i <= length; i++) {
                         String text = textArray[i];
 
