@@ -123,13 +123,13 @@ public class TextBlockScrollController {
 						RectF rectf1 = getPaddingRect();
 						// Both bounds allow 5 units of slack before snapping. Going above padding
 						// top + 5 snaps to padding top. For the lower bound, a layout height of
-						// 300 and a padding rect of height 20 leave 280. Content height 500 then
+						// 300 and top plus bottom padding of 20 leave 280. Content height 500 then
 						// gives a limit of 220, so -226 snaps to -220 while -223 is kept.
 						if (scrollOffset2 > rectf1.top + 5F)
 							scrollOffset = rectf1.top;
 						else {
 							float height = getLayoutRect().height()
-									- rectf1.height();
+									- rectf1.top - rectf1.bottom;
 							float scrollcount = getLayoutInfo().getHeight()
 									- height;
 							if (scrollOffset2 < -(scrollcount + 5F))
