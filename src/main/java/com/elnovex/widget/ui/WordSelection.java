@@ -103,6 +103,7 @@ public class WordSelection {
         removeHandles();
         selected = true;
         RectF textBounds = getRenderer().getNodeBounds(textBlock);
+        transformRect(textBounds);
         // a handle is only shown while it lies in the area around the text block
         Rect textBlockBounds = new Rect();
         // Each side is pushed out by the start handle's size plus 5 px. With a 40 px wide handle,
@@ -138,6 +139,7 @@ public class WordSelection {
                     if (lastSequence.size() <= selectionSequence.size()) {
                         assignSequence = difference(lastSequence, selectionSequence);
                         if (getRenderer() != null) {
+                            getRenderer().applyToNodes(textBlock, difference(selectionSequence, lastSequence), 0x0);
                             getRenderer().applyToNodes(textBlock, assignSequence, 0xffdce6eb);
                         }
                     } else {
