@@ -29,6 +29,8 @@ public abstract class ActionPainter extends Drawable {
     
     protected int roundness = 0;
     
+    private boolean lastExtraTransformBeforeItemTransform = false;
+    
     protected void updateRegion(Rect bounds) {
         region.set(bounds);
     }
@@ -48,7 +50,7 @@ public abstract class ActionPainter extends Drawable {
         
         roundness = 10;
         
-        updateBounds(false);
+        updateBounds(lastExtraTransformBeforeItemTransform);
     }
     
     /**
@@ -62,7 +64,7 @@ public abstract class ActionPainter extends Drawable {
             extraMatrix.set(matrix);
         }
         
-        updateBounds(false);
+        updateBounds(lastExtraTransformBeforeItemTransform);
     }
     
     
@@ -77,6 +79,7 @@ public abstract class ActionPainter extends Drawable {
             itemMatrix.set(matrix);
         }
         
+        lastExtraTransformBeforeItemTransform = extraTransformBeforeItemTransform;
         updateBounds(extraTransformBeforeItemTransform);
     }
     
@@ -267,6 +270,11 @@ public abstract class ActionPainter extends Drawable {
      * and dy come from comparing coordinates, because atan alone loses the quadrant.
      */
     private static PointF offsetAlong(PointF p1, PointF p2, float offset, PointF org) {
+        if (p1.x == p2.x && p1.y == p2.y) {
+            org.set(p2);
+            return org;
+        }
+        
         double angle = Math.atan((p2.y - p1.y) / (p2.x - p1.x));
         
         float dx = Math.abs((float) (offset * Math.cos(angle)));
