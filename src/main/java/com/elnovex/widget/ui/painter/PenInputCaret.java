@@ -107,9 +107,9 @@ public class PenInputCaret extends Drawable {
     
     /**
      * With right=500, height 20 and width 40, there are three cases. x ≥ 493.3: the whole caret
-     * moves down 20 and runs from drawArea.left to x=40. x > 470, for example 480: the first part
-     * runs from x to 500, and the tail ends at x=20, which is the overflow clamped between 10 and
-     * 40. Otherwise: one segment to min(x+40, 500).
+     * moves down 20 and runs from drawArea.left to drawArea.left + 40. x > 470, for example 480:
+     * the first part runs from x to 500, and the tail ends at drawArea.left + 20, where 20 is the
+     * overflow clamped between 10 and 40. Otherwise: one segment to min(x+40, 500).
      */
     public final void setCaretPosition(float x, float y, boolean doMapPoint) {
         if (doMapPoint) {
@@ -128,7 +128,7 @@ public class PenInputCaret extends Drawable {
             points = new PointF[2];
             float newY = y + height;
             points[0] = new PointF(drawArea.left, newY);
-            points[1] = new PointF(width, newY);
+            points[1] = new PointF(drawArea.left + width, newY);
         } else if (newX - right > height / 2) {
             points = new PointF[4];
             points[0] = new PointF(x, y);
@@ -136,7 +136,7 @@ public class PenInputCaret extends Drawable {
             float newY = y + height;
             points[2] = new PointF(drawArea.left, newY);
             float tailX = Math.min(Math.max(height / 2, newX - right), width);
-            points[3] = new PointF(tailX, newY);
+            points[3] = new PointF(drawArea.left + tailX, newY);
         } else {
             points = new PointF[2];
             points[0] = new PointF(x, y);
