@@ -43,6 +43,7 @@ public class ShapeActionPainter extends ActionPainter {
         if (cachedBitmap != null) {
             cachedBitmap.recycle();
             cachedBitmap = null;
+            bitmapReady = false;
         }
 
         this.path.set(path);
@@ -96,6 +97,7 @@ public class ShapeActionPainter extends ActionPainter {
         if (cachedBitmap != null) {
             cachedBitmap.recycle();
             cachedBitmap = null;
+            bitmapReady = false;
         }
     }
 
