@@ -80,7 +80,7 @@ public class SnapshotActionPainter extends ActionPainter {
     private Object getNodeData(GraphicsNode node, Class cls) {
         if (clonedNodes != null) {
             for (int i = 0; i < clonedNodes.length; i++) {
-                if (clonedNodes[i].getDepth() == node.getDepth()) {
+                if (clonedNodes[i] != null && clonedNodes[i].getDepth() == node.getDepth()) {
                     return clonedNodes[i].getAttribute(cls);
                 }
             }
