@@ -45,7 +45,6 @@ import cn.oa.android.app.widget.Divider;
 import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.app.widget.Skin;
-import cn.oa.android.util.ExternalStorageUtil;
 import cn.oa.android.util.ImageUtil;
 import cn.oa.android.util.UiUtil;
 
@@ -134,8 +133,13 @@ public class ReportSentCommentActivity extends BaseActivity {
 			commentEdit.removeTextChangedListener(lengthWatcher);
 			// Trims one character before the caret per pass until the weighted length is back
 			// within 250, shifting the saved selection left to match; a paste that overshoots is
-			// cut from its own end, not from the text's end.
+			// cut from its own end, not from the text's end. With the caret at the start (setText
+			// puts it there), the text's end is cut.
 			while (computeLength(s.toString()) > 250) {
+				if (selectionStart <= 0) {
+					selectionStart = s.length();
+					selectionEnd = s.length();
+				}
 				s.delete(selectionStart - 1, selectionEnd);
 				selectionStart -= 1;
 				selectionEnd -= 1;
@@ -267,7 +271,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 						ReportSentCommentActivity.this, sb.toString()));
 				// The caret is placed just past the inserted name, counted on the plain string:
 				// inserting a 4-character name at offset 3 leaves it at 7.
-				commentEdit.setSelection(start + expression.length());
+				commentEdit.setSelection(Math.min(start + expression.length(), commentEdit.length()));
 
 			}
 		});
@@ -403,12 +407,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 				expressionFlipper.setVisibility(View.GONE); // 隐藏表情面板
 				photoView.setImageBitmap(photo);
 				photoLayout.setVisibility(View.VISIBLE);
-				// photoPath is set here only when external storage is present.
-				if (ExternalStorageUtil.isSdcardExists()) {
-					photoPath = "/sdcard/image.png";
-				} else { // 没有SD卡
-					ImageUtil.saveMyBitmap("image.png", photo, 100);
-				}
+				photoPath = ImageUtil.saveMyBitmap("image.png", photo, 100);
 
 			} catch (Exception e) {
 				e.printStackTrace();
