@@ -98,6 +98,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                             adapter.setItems(group);
                             hideNothing();
                         } else {//如果日程为空或者解析失败，显示“今日暂无日程”
+                            adapter.setItems(new Group<ScheduleInfo>());
                             setTitle2(R.string.no_schedule_today);
                         }
                         listView.onRefreshComplete();
@@ -186,6 +187,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                 String start2 = start.substring(0, start.length() - 3);// 去掉最后三个字符:00
                 String end = cd.getEndtime().substring(5);
                 String end2 = end.substring(0, end.length() - 3);
+                holder.timeView.setVisibility(View.VISIBLE);
                 holder.timeView.setText(start2 + "至" + end2);
             } else {
                 holder.timeView.setVisibility(View.GONE);
