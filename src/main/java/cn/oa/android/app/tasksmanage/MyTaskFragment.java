@@ -122,7 +122,6 @@ public class MyTaskFragment extends BaseListFragment {
 							helper.setNumberProgress(R.id.finishTV, item.percentcomplete);
 						}
 
-						helper.setVisible(R.id.finishTV, true);
 						helper.setVisible(R.id.state_ivTask, false);
 						helper.setVisible(R.id.img_newtask, false);
 					}
@@ -144,6 +143,7 @@ public class MyTaskFragment extends BaseListFragment {
 					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_finished);
 				} else if (status == 5) {// 5：验收不通过
 					helper.setVisible(R.id.finishTV, false);
+					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
 					helper.setText2(R.id.state_ivTask, "验收不通过");
