@@ -113,6 +113,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 	public final void onLoadMore() {
 		// 未在加载且还有未加载的数据时加载下一页
 		if(!loading && msgCount > allItems.size()){
+			loading = true;
 			pageIndex++;
 			new InitTask(this, pageIndex).execute();
 		}
@@ -184,6 +185,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			fragment.errorState = 0;
 			fragment.showProgress(0);
 		}
 
@@ -202,9 +204,13 @@ public class ChooseCustomerFragment extends BaseListFragment {
 			if(!fragment.activity.isFinishing()){
 				fragment.loading = false;
 				fragment.dismissProgress();
+				if(pageItems != null && page == 1){
+					fragment.allItems.clear();
+					fragment.adapter.notifyDataSetChanged();
+				}
 				if(pageItems != null && pageItems.size() > 0){
 					ChooseCustomerFragment.hideNothing();
-					fragment.allItems.addAll(fragment.pageItems);
+					fragment.allItems.addAll(pageItems);
 					fragment.adapter.setItems(fragment.allItems);
 					fragment.adapter.notifyDataSetChanged();
 					fragment.onDataLoaded(pageItems, fragment.allItems.size(), fragment.pageIndex);
@@ -230,38 +236,31 @@ public class ChooseCustomerFragment extends BaseListFragment {
 				}
 
 				// After a first page with data, jump to the first customer row.
-				if (fragment.pageIndex == 1 && fragment.pageItems.size() > 0) {
+				if (page == 1 && pageItems.size() > 0) {
 					fragment.listView.setSelection(1);
 				}
 				fragment.listView.onRefreshComplete();
 			}
 		}
 		/**
-		 * Writes fragment.pageItems from the background thread. Only returncode 1000 parses a new
-		 * page; for any other code the earlier pageItems is returned. Every exception returns
-		 * null.
+		 * Runs on the background thread. Only returncode 1000 parses a new page; any other code
+		 * returns null. Every exception returns null.
 		 */
 		private Group<Archives> loadPage(){
 			ApiClient client = fragment.app.getApiClient();
 			try {
 			String message = client.getReportText(fragment.userId,fragment.companyId,fragment.nowTime,page,fragment.pageSize,fragment.keyword);
 			JSONObject jsonObject = new JSONObject(message);
+			Group<Archives> items = null;
 			if(jsonObject.getInt("returncode")==1000){
 				JSONArray contents = jsonObject.getJSONArray("contents");
-				fragment.pageItems = VisitArchivesParser.parse1(contents);
+				items = VisitArchivesParser.parse1(contents);
 				if (jsonObject.has("total")) {
-					fragment.pageItems.setMsgCount(Integer.valueOf(jsonObject
+					items.setMsgCount(Integer.valueOf(jsonObject
 							.getString("total")));
 				}
 			}
-			if(fragment.pageItems != null && fragment.pageItems.size() > 0){
-				// allItems is cleared only when the first page brings data, so an empty refresh
-				// keeps the earlier rows.
-				if(fragment.pageIndex == 1){
-					fragment.allItems.clear();
-				}
-			}
-			return fragment.pageItems;
+			return items;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ApiCredentialsException e) {
