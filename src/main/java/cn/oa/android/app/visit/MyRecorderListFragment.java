@@ -484,9 +484,9 @@ public class MyRecorderListFragment extends BaseListFragment {
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete_draft:
-                // The position counts list rows, so row 0 maps to no item and is ignored.
+                // The position counts list rows, so row 0 and the footer map to no item and are ignored.
                 this.selectedPosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
-                if (this.selectedPosition - 1 < 0) {
+                if (this.selectedPosition - 1 < 0 || this.selectedPosition > this.items.size()) {
                     return true;
                 }
                 this.selectedId = ((ListInfo) this.items.get(this.selectedPosition - 1)).getId();
