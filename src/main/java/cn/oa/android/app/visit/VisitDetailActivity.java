@@ -406,7 +406,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
      */
     private void showCustomForm(List<Map<String, String>> formData) {
         if (formData != null) {
-            int padding = UiUtil.px2dip(context, 5);
+            int padding = UiUtil.dip2px(context, 5);
             for (int index = 0; index < formData.size(); index++) {
                 formLayout.setVisibility(View.VISIBLE);
                 LinearLayout ly = new LinearLayout(context);
@@ -562,7 +562,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         morePanel.setSecondText(2131296751);
         morePanel.setThirdText(2131296750);
         morePanel.setFirstClickListener(new delVisitOnClickListener());
-        morePanel.setSecondClickListener(new editVisitOnClickListener());
+        morePanel.setSecondClickListener(new editVisitOnClickListener(draftFlag));
         if ("isFromDraft".equals(draftFlag)) {
             morePanel.showFirstItem();
             morePanel.showSecondItem();
