@@ -64,6 +64,8 @@ public class FileUtils {
 				s = fis.available();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
 			}
 		}
 		return s;
@@ -236,6 +238,7 @@ public class FileUtils {
 			path = cursor.getString(1);
 			s = cursor.getInt(2);
 			filename = cursor.getString(3);
+			cursor.close();
 		} else {
 			if (uri.toString().startsWith("file://")) {
 				path = uri.toString().substring(7, uri.toString().length());
