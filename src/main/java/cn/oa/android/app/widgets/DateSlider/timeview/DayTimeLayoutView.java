@@ -61,6 +61,13 @@ public class DayTimeLayoutView extends TimeLayoutView {
 		}
 	}
 
+	public void setOutOfBounds(boolean outOfBounds) {
+		super.setOutOfBounds(outOfBounds);
+		if (!outOfBounds && isSunday) {
+			colorMeSunday();
+		}
+	}
+
 	public void setVals(TimeView timeView) {
 		super.setVals(timeView);
 

@@ -14,6 +14,7 @@ import cn.oa.android.app.widgets.DateSlider.TimeObject;
 public class TimeTextView extends TextView implements TimeView {
 	protected long startTime, endTime;
 	protected boolean isOutOfBounds = false;
+	protected boolean isCenter;
 
 	public TimeTextView(Context context, boolean isCenter, int dateTextSize) {
 		super(context);
@@ -22,6 +23,7 @@ public class TimeTextView extends TextView implements TimeView {
 	}
 
 	protected void setupView(boolean isCenter, int dateTextSize) {
+		this.isCenter = isCenter;
 		setGravity(Gravity.CENTER);
 		// Size is in dp, so it scales with screen density.
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, dateTextSize);
@@ -68,7 +70,7 @@ public class TimeTextView extends TextView implements TimeView {
 		if (outOfBounds && !isOutOfBounds) {
 			setTextColor(0x44666666);
 		} else if (!outOfBounds && isOutOfBounds) {
-			setTextColor(0xFF666666);
+			setTextColor(isCenter ? 0xFF333333 : 0xFF666666);
 		}
 
 		isOutOfBounds = outOfBounds;
