@@ -50,7 +50,7 @@ public class TaskUploader {
 
     private TaskSqlite sqlite;
     private long fileLength;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     private AttInfo currentAtt;
     private TaskManager$TaskCallBack callBack;
     

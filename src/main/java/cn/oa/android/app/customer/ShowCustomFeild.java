@@ -401,9 +401,7 @@ public class ShowCustomFeild {
             for (int j = 0; j < listMap.size(); j++) {
                 itemNames[j] = listMap.get(j).get("objName");
                 objValues[j] = listMap.get(j).get("objValue");
-                // Every option must carry "selected", because parseOptions leaves out missing keys
-                // and this equals call would then throw on null.
-                if (listMap.get(j).get("selected").equals("true")) {
+                if ("true".equals(listMap.get(j).get("selected"))) {
                     textShow.setText(itemNames[j]);
                     tempNo = objValues[j];
                 }
@@ -503,7 +501,7 @@ public class ShowCustomFeild {
                         containerString += radiovalue + ",";
                     }
                 }else {
-                    if (listMap.get(i).get("selected").equals("true")) {
+                    if ("true".equals(listMap.get(i).get("selected"))) {
                         ckb.setChecked(true);
                         containerString += radiovalue + ",";
                     }
@@ -560,7 +558,7 @@ public class ShowCustomFeild {
                     // gives "3".
                     containerString = String.valueOf(i+1);
                     rb.setChecked(true);
-                }else if (listMap.get(i).get("selected").equals("true")) {
+                }else if ("true".equals(listMap.get(i).get("selected"))) {
                     containerString = String.valueOf(i+1);
                     rb.setChecked(true);
                 }
@@ -631,7 +629,7 @@ public class ShowCustomFeild {
             for (int i = 0; i < listMap.size(); i++) {
                 itemNames[i] = listMap.get(i).get("objName");
                 objValues[i] = listMap.get(i).get("objValue");
-                if (listMap.get(i).get("selected").equals("true")) {
+                if ("true".equals(listMap.get(i).get("selected"))) {
                     selectString = itemNames[i].toString();
                 }
             }

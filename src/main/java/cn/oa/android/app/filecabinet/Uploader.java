@@ -77,7 +77,7 @@ public class Uploader {
 	/**
 	 * 是否已取消上传
 	 */
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	String pendingJson;
 

@@ -1448,9 +1448,8 @@ public class NewServiceActivity extends BaseActivity {
                 value = defaultArray.get(i).get("objValue");
                 options.add(name);
                 values.add(value);
-                // Every option needs a "selected" key. A preselected option sets the shown text
-                // and the initial value.
-                if (defaultArray.get(i).get("selected").equals("true")) {
+                // A preselected option sets the shown text and the initial value.
+                if ("true".equals(defaultArray.get(i).get("selected"))) {
                     option.setText(options.get(i));
                     labelValue = value;
                 }
@@ -1556,7 +1555,7 @@ public class NewServiceActivity extends BaseActivity {
                         labelValue += name + ",";
                     }
                 } else {
-                    if (defaultArray.get(i).get("selected").equals("true")) {
+                    if ("true".equals(defaultArray.get(i).get("selected"))) {
                         checkBox.setChecked(true);
                         labelValue += name + ",";
                     }
@@ -1604,7 +1603,7 @@ public class NewServiceActivity extends BaseActivity {
                 if (isEdit && defaultArray.get(i).get("objName").equals(tdname)) {
                     labelValue = "" + (i + 1);
                     radioBtn.setChecked(true);
-                } else if (defaultArray.get(i).get("selected").equals("true")) {
+                } else if ("true".equals(defaultArray.get(i).get("selected"))) {
                     labelValue = "" + (i + 1);
                     radioBtn.setChecked(true);
                 }
@@ -1669,7 +1668,7 @@ public class NewServiceActivity extends BaseActivity {
             for (int i = 0; i < defaultArray.size(); i++) {
                 options[i] = defaultArray.get(i).get("objName");
                 values[i] = defaultArray.get(i).get("objValue");
-                if (defaultArray.get(i).get("selected").equals("true")) {
+                if ("true".equals(defaultArray.get(i).get("selected"))) {
                     labelValue = options[i].toString();
                 }
             }
