@@ -152,7 +152,6 @@ class BackupTask extends AsyncTask
 						for (String[] j : email)
 						{
 							System.out.println("email[0]:" + j[0]);
-							System.out.println("email[1]:" + j[1]);
 							try
 							{
 								if (j[0] == null)

@@ -16,6 +16,7 @@ class MyRecorderListFragment$OnKeyKeyBoardListener implements View.OnKeyListener
             this.fragment.searchKeyword = this.fragment.searchInput.getText().toString();
             if (this.fragment.searchKeyword == null || this.fragment.searchKeyword.equals("")) {
                 Toast.makeText(this.fragment.activity, "搜索条件不能为空", 0).show();
+                return false;
             }
             this.fragment.requestData("");
             InputMethodManager imm = (InputMethodManager) this.fragment.activity.getSystemService("input_method");

@@ -47,6 +47,7 @@ class NewServiceActivity$18 extends HttpCallBack
         catch (JSONException e)
         {
           e.printStackTrace();
+          MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), e.getMessage());
         }
       }
     }
