@@ -69,7 +69,19 @@ public class FilterReader implements ZipReader, ZipConstants
         // open the file in random access mode for reading
         
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
-        getDateModified();
+        boolean parsed = false;
+        try
+        {
+            getDateModified();
+            parsed = true;
+        }
+        finally
+        {
+            if (!parsed)
+            {
+                this.file.close();
+            }
+        }
 	}
 
 	/**
@@ -280,7 +292,7 @@ public class FilterReader implements ZipReader, ZipConstants
         int numEntries = endianReader.readShort(eocdrStream2);
         int totalNumEntries = endianReader.readShort(eocdrStream2);
         endianReader.readInt(eocdrStream2); // Ignore centralDirSize
-        long centralDirOffset = endianReader.readInt(eocdrStream2);
+        long centralDirOffset = endianReader.readInt(eocdrStream2) & 0xFFFFFFFFL;
         endianReader.readShort(eocdrStream2); // Comment length
         
         if (numEntries != totalNumEntries || diskNumber != 0 || diskWithCentralDir != 0)

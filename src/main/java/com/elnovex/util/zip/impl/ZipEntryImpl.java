@@ -351,9 +351,9 @@ public class ZipEntryImpl implements ZipEntry, ZipConstants,
         time = readShort(hdrBuf, 10);
         modDate = readShort(hdrBuf, 12);
 
-        crc = readInt(hdrBuf, 14);
-        compressedSize = readInt(hdrBuf, 18);
-        size = readInt(hdrBuf, 22);
+        crc = readInt(hdrBuf, 14) & 0xFFFFFFFFL;
+        compressedSize = readInt(hdrBuf, 18) & 0xFFFFFFFFL;
+        size = readInt(hdrBuf, 22) & 0xFFFFFFFFL;
 
         nameLength = readShort(hdrBuf, 26);
         localOffset = offset;
