@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.ResultInfo;
 
 /**
  * Asks for confirmation and then deletes the event. On success it finishes with result 199 so the
@@ -53,6 +54,11 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 													if (isError) {
 														Toast.makeText(activity,
 																msg,
+																Toast.LENGTH_SHORT)
+																.show();
+													} else if (!((ResultInfo) obj).isSuccess()) {
+														Toast.makeText(activity,
+																"删除失败",
 																Toast.LENGTH_SHORT)
 																.show();
 													} else {

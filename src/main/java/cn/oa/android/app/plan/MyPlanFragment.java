@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ListInfo;
+import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.BaseListFragment;
 import cn.oa.android.app.R;
 import cn.oa.android.app.common.BaseAdapterHelper;
@@ -491,7 +492,7 @@ public class MyPlanFragment extends BaseListFragment {
 										public final void onResult(Object from,
 												boolean error, String info) {
 											if (!activity.isFinishing()) {
-												if (error) {
+												if (error || !((ResultInfo) from).isSuccess()) {
 													Toast.makeText(activity,
 															"删除失败，请稍后重试", 0)
 															.show();

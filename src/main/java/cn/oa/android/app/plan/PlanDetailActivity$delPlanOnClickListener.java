@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.ResultInfo;
 
 /**
  * Asks for confirmation, then deletes this plan on the server as type "plan". On success it closes
@@ -50,6 +51,8 @@ public class PlanDetailActivity$delPlanOnClickListener implements View.OnClickLi
                                     }
                                     if (fail) {
                                         Toast.makeText(PlanDetailActivity$delPlanOnClickListener.this.planActivity, message, Toast.LENGTH_SHORT).show();
+                                    } else if (!((ResultInfo) result).isSuccess()) {
+                                        Toast.makeText(PlanDetailActivity$delPlanOnClickListener.this.planActivity, "删除失败", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(PlanDetailActivity$delPlanOnClickListener.this.planActivity, "删除成功", Toast.LENGTH_SHORT).show();
                                         // 199 is the same code the screen returns after editing,

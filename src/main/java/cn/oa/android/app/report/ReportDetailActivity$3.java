@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.api.types.ResultInfo;
 
 /**
  * Callback for deleting the report.
@@ -37,6 +38,11 @@ class ReportDetailActivity$3 extends HttpCallBack
     if (isError)
     {
       Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+      return;
+    }
+    if (!((ResultInfo) result).isSuccess())
+    {
+      Toast.makeText(activity, "删除失败", 0).show();
       return;
     }
     Toast.makeText(activity, "删除成功", 0).show();

@@ -79,6 +79,7 @@ public class MyRecorderFragment extends BaseListFragment {
 			// The next page is requested only while msgCount exceeds the number of visits already
 			// held.
 			if (msgCount > visits.size()) {
+				loading = true;
 				page++;
 				new InitData(this, page, (byte) 0).requestData();
 			}
@@ -141,6 +142,7 @@ public class MyRecorderFragment extends BaseListFragment {
 
 			@Override
 			public final void onResult(Object group, boolean failed, String msg) {
+				data.fragment.loading = false;
 				// Once the activity is finishing, the result is dropped so no views are touched.
 				if (!data.fragment.activity.isFinishing()) {
 					if (data.showLoading) {
