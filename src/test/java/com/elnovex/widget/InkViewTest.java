@@ -111,6 +111,23 @@ public class InkViewTest {
     }
 
     @Test
+    public void theEraserDeletesAStrokeThatWasErasedRestoredAndMoved() {
+        InkView view = newView();
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 300, 150, 400, 150, 500, 150);
+        drawStroke(view, MotionEvent.TOOL_TYPE_ERASER, 400, 110, 400, 130, 400, 170, 400, 190);
+        assertEquals(0, view.getRootNode().flatten().size());
+        view.undo();
+        view.setUI(new ShapeUI());
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 250, 100, 550, 200, 550, 200);
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 400, 150, 400, 250, 400, 350);
+        view.setUI(new EraseOnlyUI());
+
+        drawStroke(view, MotionEvent.TOOL_TYPE_ERASER, 400, 310, 400, 330, 400, 370, 400, 390);
+
+        assertEquals(0, view.getRootNode().flatten().size());
+    }
+
+    @Test
     public void theSelectionsDeleteHandleDeletesTheStroke() {
         InkView view = selectedStroke();
         RectF bounds = strokeBounds(view);

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elnovex.dom.Document;
 import com.elnovex.dom.Element;
@@ -53,6 +56,31 @@ public class ScrawlViewTest {
         assertFalse(restored.isEmpty());
         restored.clear();
         assertTrue(restored.isEmpty());
+    }
+
+    @Test
+    public void writingStaysShownWhenTheViewIsResized() {
+        ScrawlView view = show(new ScrawlView(activity()));
+        view.setPenWidth(6);
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 20, 100, 100, 100, 200, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 800);
+        Bitmap pixels = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(pixels));
+        assertEquals(Color.BLACK, pixels.getPixel(60, 100));
+    }
+
+    @Test
+    public void writingWiderThanTheRoomGivenIsMeasuredToFitIt() {
+        ScrawlView view = show(new ScrawlView(activity()));
+        drawStroke(view, MotionEvent.TOOL_TYPE_STYLUS, 20, 100, 400, 120, 700, 100);
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        assertTrue("measured width " + view.getMeasuredWidth(), view.getMeasuredWidth() <= 400);
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +74,40 @@ public class ZipContainerTest {
             fail("wrong password accepted");
         } catch (IOException expected) {
         }
+        reader.close();
+    }
+
+    @Test
+    public void deflatedEntriesReadWhole() throws Exception {
+        File file = tmp.newFile("deflated.zip");
+        byte[] text = "会议记录：墨迹与图片。".repeat(100).getBytes("UTF-8");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        zip.putNextEntry(new java.util.zip.ZipEntry("ink/main"));
+        zip.write(text);
+        zip.close();
+
+        ZipReader reader = ZipFactory.getReader(file);
+        assertEquals(8, reader.getEntry("ink/main").getMethod());
+        assertArrayEquals(text, reader.readEntry("ink/main"));
+        reader.close();
+    }
+
+    @Test
+    public void aesEntryStreamEndsAfterItsData() throws Exception {
+        File file = tmp.newFile("stream.zip");
+        ZipWriter writer = ZipFactory.getWriter(file);
+        writer.setPassword("pw");
+        writer.writeEntry("a", "first entry".getBytes("UTF-8"));
+        writer.close();
+
+        ZipReader reader = ZipFactory.getReader(file);
+        reader.setPassword("pw");
+        InputStream in = reader.getInputStream(reader.getEntry("a"));
+        byte[] buffer = new byte[64];
+        int n = in.read(buffer);
+        assertEquals("first entry", new String(buffer, 0, n, "UTF-8"));
+        assertEquals(-1, in.read(buffer));
+        in.close();
         reader.close();
     }
 }

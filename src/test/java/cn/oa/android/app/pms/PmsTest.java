@@ -197,6 +197,21 @@ public class PmsTest {
 	}
 
 	@Test
+	public void commentWithAnUnclosedBigExpressionMarkerShowsAsText() {
+		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 0, "季度报表请查收");
+		clickHeadButton(detail.headView);
+		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
+		Wait.waitFor(() -> comments.adapter != null);
+		comments.commentProducer.setText("收到[//zan");
+		comments.findViewById(R.id.comment_send).performClick();
+		Wait.waitFor(() -> comments.comments.size() == 1);
+		View row = comments.listView.getAdapter().getView(0, null, comments.listView);
+		ViewGroup content = (ViewGroup) row.findViewById(R.id.comment_content_layout);
+		assertEquals("收到 ", ((TextView) content.getChildAt(0)).getText().toString());
+		assertEquals("[//zan ", ((TextView) content.getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void receiverDeletesTheMail() {
 		PmsMessagesActivity box = openMailbox(TestServer.WANGWU);
 		PmsDetailActivity detail = openMail(box, 0, "出差申请已批准");

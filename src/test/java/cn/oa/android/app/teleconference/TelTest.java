@@ -16,8 +16,10 @@ import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
  * A phone conference from the 电话会议 tile: set up with a number from the phone book, a member muted and unmuted, hung up
  * and redialled, ended.
  */
+// By name, so the conference of contactAdded… is made after conferenceIsSetUp… counted 张三's one conference.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class TelTest {
 
@@ -91,6 +95,19 @@ public class TelTest {
 		// stored as ended, with both members
 		assertEquals("2", again.teleInfos.get(0).getStatus());
 		assertEquals(2, again.teleInfos.get(0).getCount());
+	}
+
+	@Test
+	public void contactAddedDuringTheCallIsInvited() {
+		NewTelActivity tel = newConference(openHistory());
+		pickFromPhoneBook(tel, "王五,", "13800000003,");
+		tel.headView.getCommentLayout().performClick();
+		Wait.waitFor(() -> tel.inCall);
+		// a number from the phone book joins the running call
+		pickFromPhoneBook(tel, "客户,", "13800000009,");
+		assertEquals("13800000009", tel.memberList.get(2).get("mobile"));
+		assertEquals("1", tel.memberList.get(2).get("status"));
+		Wait.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

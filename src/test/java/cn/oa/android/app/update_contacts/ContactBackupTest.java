@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -22,6 +23,9 @@ import cn.oa.android.app.account.AccountTest;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,15 @@ public class ContactBackupTest {
 		return s.toString().trim();
 	}
 
+	/** Logs in and opens 个人应用 → 通讯录备份. */
+	static MyContact openBackup(Intent login) {
+		MainActivity main = Session.open(login);
+		Session.clickTile(Session.homeTiles(main), "个人应用");
+		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
+		Session.clickTile((GridView) personal.findViewById(R.id.gridview), "通讯录备份");
+		return Session.open(Session.nextStarted(MyContact.class));
+	}
+
 	@Test
 	public void contactsBackedUpToTheServerAreRestoredOnAnEmptyPhone() {
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -70,12 +83,7 @@ public class ContactBackupTest {
 		email.put(Email.TYPE, Email.TYPE_WORK);
 		email.put(Email.ADDRESS, "xiaoming@example.cn");
 		resolver.insert(Data.CONTENT_URI, email);
-		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN));
-		Session.clickTile(Session.homeTiles(main), "个人应用");
-		PersonalActivity personal = Session.open(Session.nextStarted(PersonalActivity.class));
-		Session.clickTile((GridView) personal.findViewById(R.id.gridview), "通讯录备份");
-
-		MyContact backup = Session.open(Session.nextStarted(MyContact.class));
+		MyContact backup = openBackup(Session.login(TestServer.ZHANGSAN));
 		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));
 		assertEquals("本地通讯录：2", ((android.widget.TextView) backup.findViewById(R.id.local_count_view)).getText().toString());
 		backup.backupButton.performClick();
@@ -90,5 +98,41 @@ public class ContactBackupTest {
 		assertEquals("13900000021 13900000022", rows(resolver, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
 		assertEquals("xiaoming@example.cn", rows(resolver, Email.CONTENT_ITEM_TYPE, Email.ADDRESS));
 		assertEquals("本地通讯录：2", ((android.widget.TextView) restore.findViewById(R.id.local_count_view)).getText().toString());
+	}
+
+	@Test
+	public void contactWhoseNameHasAnAmpersandIsRestoredUnderThatName() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		addContact(resolver, "Tom & Jerry", "13900000031");
+		MyContact backup = openBackup(Session.login(TestServer.LISI));
+		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));
+		backup.backupButton.performClick();
+		Wait.waitFor(() -> backup.backupButton.isEnabled() && backup.cloudBackupView.getText().toString().equals("云端备份：1"));
+
+		resolver.delete(RawContacts.CONTENT_URI, null, null);
+		MyContact restore = Robolectric.buildActivity(MyContact.class).setup().get();
+		Wait.waitFor(() -> restore.lastBackupTime != null);
+		restore.restoreButton.performClick();
+		Wait.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("还原"));
+		assertEquals("还原成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("Tom & Jerry", rows(resolver, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
+	}
+
+	@Test
+	public void backupThatDoesNotReachTheServerIsNotShownAsDone() throws IOException {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		addContact(RuntimeEnvironment.getApplication().getContentResolver(), "陈一", "13900000021");
+		MyContact backup = openBackup(Session.login(TestServer.WANGWU, TestServer.ENTERPRISE));
+		Wait.waitFor(() -> backup.lastBackupView.getText().toString().equals("您还没备份过！"));
+		String cloud = backup.cloudBackupView.getText().toString();
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			backup.app28.getEnterpriseInfo2().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		backup.backupButton.performClick();
+		Wait.waitFor(() -> backup.backupButton.isEnabled());
+		assertEquals("您还没备份过！", backup.lastBackupView.getText().toString());
+		assertEquals(cloud, backup.cloudBackupView.getText().toString());
 	}
 }

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.customer.NewCustomerActivity;
+import cn.oa.android.app.report.ReportSentCommentActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.NewItemView;
 import cn.oa.android.testing.Session;
@@ -86,6 +88,21 @@ public class VisitTest {
 		return record;
 	}
 
+	/** Makes a customer from the customer choice's 新建 and returns the choice's list, reloaded. */
+	static ChooseCustomerFragment newCustomer(ChooseCustomerTabActivity chooser, String name) {
+		chooser.headView.getCommentLayout().performClick();
+		Intent create = Session.nextStarted(NewCustomerActivity.class);
+		NewCustomerActivity customer = Session.open(create);
+		((NewItemView) customer.findViewById(R.id.customer_short_name)).setContentText(name);
+		((NewItemView) customer.findViewById(R.id.customer_contact)).setContentText("赵六");
+		((DetailHeadView) customer.findViewById(R.id.detail_head_bar)).getCommentLayout().performClick();
+		Wait.waitFor(customer::isFinishing);
+		MainApp app = Session.app();
+		Wait.waitFor(() -> TaskService.getDownloadManager(app, app).getTaskCount() == 0);
+		shadowOf(chooser).receiveResult(create, 10086, null);
+		return (ChooseCustomerFragment) chooser.getFragment(0);
+	}
+
 	@Test
 	public void serviceRecordIsSavedWithItsLocationAndListed() {
 		VisitTabActivity visits = openVisits(TestServer.ZHANGSAN);
@@ -129,17 +146,7 @@ public class VisitTest {
 		record.themeItem.performClick();
 		Intent pick = Session.nextStarted(ChooseCustomerTabActivity.class);
 		ChooseCustomerTabActivity chooser = Session.open(pick);
-		chooser.headView.getCommentLayout().performClick();
-		Intent create = Session.nextStarted(NewCustomerActivity.class);
-		NewCustomerActivity customer = Session.open(create);
-		((NewItemView) customer.findViewById(R.id.customer_short_name)).setContentText("南方客户");
-		((NewItemView) customer.findViewById(R.id.customer_contact)).setContentText("赵六");
-		((DetailHeadView) customer.findViewById(R.id.detail_head_bar)).getCommentLayout().performClick();
-		Wait.waitFor(customer::isFinishing);
-		MainApp app = Session.app();
-		Wait.waitFor(() -> TaskService.getDownloadManager(app, app).getTaskCount() == 0);
-		shadowOf(chooser).receiveResult(create, 10086, null);
-		ChooseCustomerFragment customers = (ChooseCustomerFragment) chooser.getFragment(0);
+		ChooseCustomerFragment customers = newCustomer(chooser, "南方客户");
 		Wait.waitFor(() -> customers.allItems.size() == 1);
 		customers.listView.performItemClick(customers.listView.getAdapter().getView(1, null, customers.listView), 1, 1);
 		shadowOf(record).receiveResult(pick, 100, shadowOf(chooser).getResultIntent());
@@ -152,6 +159,7 @@ public class VisitTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 意向程度: 高
 		record.headView.getRightTextView().performClick();
 		Wait.waitFor(record::isFinishing);
+		MainApp app = Session.app();
 		Wait.waitFor(() -> TaskService.getDownloadManager(app, app).getTaskCount() == 0);
 
 		visits.selectTab(0, 0);
@@ -186,5 +194,32 @@ public class VisitTest {
 		record.headView.getRightTextView().performClick();
 		assertEquals(record.getString(2131296565), ShadowToast.getTextOfLatestToast());
 		assertFalse(record.isFinishing());
+	}
+
+	@Test
+	public void customerSearchThatMatchesNoneListsNoCustomer() {
+		// 王五's own customers, so 李四's stay as the choice test counts them
+		Session.login(TestServer.WANGWU, TestServer.ENTERPRISE);
+		ChooseCustomerTabActivity chooser = Session.open(new Intent(RuntimeEnvironment.getApplication(), ChooseCustomerTabActivity.class));
+		ChooseCustomerFragment customers = newCustomer(chooser, "西方客户");
+		Wait.waitFor(() -> customers.allItems.size() > 0);
+		customers.getSearchEdit().setText("无此客户");
+		Wait.waitFor(() -> customers.allItems.isEmpty());
+	}
+
+	@Test
+	public void expressionAddedToACommentAtItsLimitIsCutToTheLimit() {
+		Session.login(TestServer.ZHANGSAN);
+		// as the visit detail's comment button opens it
+		ReportSentCommentActivity comment = Session.open(new Intent(RuntimeEnvironment.getApplication(),
+				ReportSentCommentActivity.class).putExtra("id", 1).putExtra("type", "visit"));
+		EditText text = (EditText) comment.findViewById(R.id.report_et_sendmessage);
+		text.setText(new String(new char[249]).replace('\0', '好'));
+		text.setSelection(text.length());
+		comment.findViewById(R.id.report_expression).performClick();
+		GridView expressions = (GridView) comment.findViewById(R.id.report_grid);
+		expressions.performItemClick(expressions.getAdapter().getView(0, null, expressions), 0, 0); // [:)]
+		assertEquals("0", ((TextView) comment.findViewById(R.id.word_count)).getText().toString());
+		assertEquals(new String(new char[249]).replace('\0', '好') + "[:", text.getText().toString());
 	}
 }

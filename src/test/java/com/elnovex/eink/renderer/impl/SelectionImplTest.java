@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -75,6 +76,25 @@ public class SelectionImplTest {
         assertEquals(Color.RED, snapshot.getPixel(150, 100));
         assertEquals(Color.BLUE, snapshot.getPixel(500, 350));
         assertEquals(0, snapshot.getPixel(300, 200));
+    }
+
+    @Test
+    public void aNodeIsFoundByPointInAZoomedAndPannedView() {
+        StrokesNode left = strokesNode(Color.RED, 4, 100, 100, 150, 100, 200, 100);
+        StrokesNode right = strokesNode(Color.BLUE, 4, 500, 300, 500, 350, 500, 400);
+        BasicInkEditor editor = new BasicInkEditor();
+        editor.setRoot(document(left, right));
+        InkRenderer renderer = editor.getRenderer();
+        Matrix zoom = new Matrix();
+        zoom.setScale(2, 2);
+        zoom.postTranslate(-100, -50);
+        renderer.setTransform(zoom);
+
+        Selection selection = renderer.getSelection();
+        // (150,100) and (500,380) of the document show at (200,150) and (900,710) in the view
+        assertSame(left, selection.findNode(new PointF(200, 151), STROKES));
+        assertSame(right, selection.findNode(new PointF(901, 710), STROKES));
+        assertNull(selection.findNode(new PointF(150, 101), STROKES));
     }
 
     @Test
