@@ -28,7 +28,6 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.common.BtnPhotoOnClick;
 import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.Skin;
-import cn.oa.android.util.ExternalStorageUtil;
 import cn.oa.android.util.ImageUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -224,15 +223,8 @@ public class SentCommentActivity extends BaseActivity {
 				expressionFlipper.setVisibility(View.GONE);
 				imagePreview.setImageBitmap(myBitmap);
 				imageLayout.setVisibility(View.VISIBLE);
-				// Only the SD card branch assigns imagePath, which the upload and the post-send
-				// delete both read.
-				if (ExternalStorageUtil.isSdcardExists()) {
-					// 有SD卡时记录SD卡上的图片路径
-					imagePath = "/sdcard/image.png";
-				} else {
-					// 没有SD卡时保存图片
-					ImageUtil.saveMyBitmap("image.png", myBitmap, 100);
-				}
+				// The saved copy's path is read by the upload and the post-send delete.
+				imagePath = ImageUtil.saveMyBitmap("image.png", myBitmap, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
