@@ -110,23 +110,11 @@ public class CalendarScheduleFragment extends BaseFragment{
 	 * first day, e.g. month 2 gives "yyyy-03-01".
 	 */
 	private static String formatMonthStart(int month) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.MONTH, month);
-		cal.set(Calendar.DATE, 1);
-		return formatter.format(cal.getTime());
+		return formatMonthStart(Calendar.getInstance().get(Calendar.YEAR), month);
 	}
 
 	static String formatMonthEnd(int month) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.MONTH, month);
-		cal.set(Calendar.DATE, 1);
-		// Moving to the first of the next month and then back one day gives the last day. For
-		// February in a leap year, -02-01 becomes -03-01 and then -02-29.
-		cal.add(Calendar.MONTH, 1);
-		cal.add(Calendar.DATE, -1);
-		return formatter.format(cal.getTime());
+		return formatMonthEnd(Calendar.getInstance().get(Calendar.YEAR), month);
 	}
 
 	private static String formatMonthStart(int year, int month) {
@@ -140,6 +128,8 @@ public class CalendarScheduleFragment extends BaseFragment{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		cal.set(year, month, 1);
+		// Moving to the first of the next month and then back one day gives the last day. For
+		// February in a leap year, -02-01 becomes -03-01 and then -02-29.
 		cal.add(Calendar.MONTH, 1);
 		cal.add(Calendar.DATE, -1);
 		return formatter.format(cal.getTime());

@@ -563,12 +563,7 @@ public class NewTelActivity extends BaseActivity {
 						// empty or "0" mobile.
 						String removedNo = memberList.remove(index).get("userno");
 						userNos.remove(Integer.valueOf(removedNo.trim()));
-						userNoStr = "";
-						for (Integer no : userNos) {
-							userNoStr = userNoStr + no + ",";
-						}
-						if (userNoStr.length() > 0)
-							userNoStr = userNoStr.substring(0, userNoStr.length() - 1);
+						joinUserNos();
 						adapter.notifyDataSetChanged();
 						memberCount = memberList.size();
 					}
@@ -819,16 +814,7 @@ public class NewTelActivity extends BaseActivity {
 		}
 		if (inCall)
 			inviteMembers(mobiles);
-		// userNoStr is rebuilt from the new selection with no trailing comma, e.g. [3, 12] gives
-		// "3,12". It feeds the colleague picker and the membership test above.
-		if (userNos.size() != 0) {
-			userNoStr = "";
-	        for (int i = 0; i < userNos.size(); i++) {
-				userNoStr = userNoStr +  userNos.get(i) + ",";
-			}
-	        userNoStr = userNoStr.substring(0, userNoStr.length()-1);
-		} else
-			userNoStr = "";
+		joinUserNos();
 		// Before a call, the list is scanned for the first pair of rows with the same mobile,
 		// ignoring "0". Only one dialog is shown, and its delete handler continues the scan.
 		index = 0;
@@ -951,6 +937,21 @@ public class NewTelActivity extends BaseActivity {
 		// Only back is consumed here; other keys go to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
+	/**
+	 * userNoStr is rebuilt from the selection with no trailing comma, e.g. [3, 12] gives "3,12". It
+	 * feeds the colleague picker and the membership test of the picked colleagues.
+	 */
+	private void joinUserNos() {
+		if (userNos.size() != 0) {
+			userNoStr = "";
+	        for (int i = 0; i < userNos.size(); i++) {
+				userNoStr = userNoStr +  userNos.get(i) + ",";
+			}
+	        userNoStr = userNoStr.substring(0, userNoStr.length()-1);
+		} else
+			userNoStr = "";
+	}
+
 	final void showSettingDialog(){
 		MyDialog.showDialogSetting(this, R.string.dialog_network_ermsg_title, R.string.dialog_network_ermsg_open, MyDialog.settingListener(this), null);
 	}

@@ -317,11 +317,9 @@ public abstract class CommentProducer{
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView;
-	
 			// A page is built for every position, so a recycled view never keeps another page's
 			// icons.
-			view = null;
+			View view = null;
 			if (view == null){
 				//获取对应页的图标数组，多的地方补齐
 				Integer[] iconIDs = new Integer[getItemsOnPage(position) + deleteIconLength];

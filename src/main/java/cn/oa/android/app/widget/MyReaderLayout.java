@@ -63,20 +63,10 @@ public class MyReaderLayout extends RelativeLayout {
     }
 
     /**
-     * Like the two-argument constructor, this one looks up the child views and assigns context.
+     * Builds the layout as the two-argument constructor does, with no attributes.
      */
     public MyReaderLayout(Context context) {
-        super(context);
-        this.activity = (Activity) context;
-        colleagueService = new ColleagueService(context);
-        app = (MainApp) activity.getApplication();
-        bitmap = FinalBitmap.create(context);
-        LayoutInflater.from(context).inflate(2130903142, this, true);
-        titleView = (TextView) findViewById(2131231291);
-        container = (LinearLayout) findViewById(2131231293);
-        arrow = (ImageView) findViewById(2131231294);
-        hintView = (TextView) findViewById(2131231292);
-        this.context = context;
+        this(context, null);
     }
 
     public final void setTitle(int title) {

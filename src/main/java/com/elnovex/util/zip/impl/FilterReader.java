@@ -42,18 +42,14 @@ public class FilterReader implements ZipReader, ZipConstants
         // open the file in random access mode for reading
         
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
-        boolean parsed = false;
         try
         {
             getDateCreated();
-            parsed = true;
         }
-        finally
+        catch (Throwable e)
         {
-            if (!parsed)
-            {
-                this.file.close();
-            }
+            this.file.close();
+            throw e;
         }
     }
     
@@ -69,18 +65,14 @@ public class FilterReader implements ZipReader, ZipConstants
         // open the file in random access mode for reading
         
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
-        boolean parsed = false;
         try
         {
             getDateModified();
-            parsed = true;
         }
-        finally
+        catch (Throwable e)
         {
-            if (!parsed)
-            {
-                this.file.close();
-            }
+            this.file.close();
+            throw e;
         }
 	}
 

@@ -88,6 +88,18 @@ public class PmsTest {
 		return compose;
 	}
 
+	/** Opens the mail's comments from its head button and posts the first comment there. */
+	static PmsCommentListActivity firstComment(String account, String subject, String text) {
+		PmsDetailActivity detail = openMail(openMailbox(account), 0, subject);
+		clickHeadButton(detail.headView);
+		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
+		Wait.waitFor(() -> comments.adapter != null);
+		comments.commentProducer.setText(text);
+		comments.findViewById(R.id.comment_send).performClick();
+		Wait.waitFor(() -> comments.comments.size() == 1);
+		return comments;
+	}
+
 	@Test
 	public void mailSentByOneUserIsReadByTheOther() {
 		SentPmsActivity compose = compose(openMailbox(TestServer.ZHANGSAN), "周五例会", "下午三点在大会议室");
@@ -177,13 +189,7 @@ public class PmsTest {
 
 	@Test
 	public void receiverCommentsAndRepliesToAComment() {
-		PmsDetailActivity detail = openMail(openMailbox(TestServer.LISI), 0, "关于周末团建的通知");
-		clickHeadButton(detail.headView);
-		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
-		Wait.waitFor(() -> comments.adapter != null);
-		comments.commentProducer.setText("我报名参加");
-		comments.findViewById(R.id.comment_send).performClick();
-		Wait.waitFor(() -> comments.comments.size() == 1);
+		PmsCommentListActivity comments = firstComment(TestServer.LISI, "关于周末团建的通知", "我报名参加");
 		assertEquals("我报名参加", comments.comments.get(0).getContent());
 		assertEquals(1, comments.commentCount);
 
@@ -198,13 +204,7 @@ public class PmsTest {
 
 	@Test
 	public void commentWithAnUnclosedBigExpressionMarkerShowsAsText() {
-		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 0, "季度报表请查收");
-		clickHeadButton(detail.headView);
-		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
-		Wait.waitFor(() -> comments.adapter != null);
-		comments.commentProducer.setText("收到[//zan");
-		comments.findViewById(R.id.comment_send).performClick();
-		Wait.waitFor(() -> comments.comments.size() == 1);
+		PmsCommentListActivity comments = firstComment(TestServer.ZHANGSAN, "季度报表请查收", "收到[//zan");
 		View row = comments.listView.getAdapter().getView(0, null, comments.listView);
 		ViewGroup content = (ViewGroup) row.findViewById(R.id.comment_content_layout);
 		assertEquals("收到 ", ((TextView) content.getChildAt(0)).getText().toString());
