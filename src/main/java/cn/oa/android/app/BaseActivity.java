@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968582, 2130968579);
+			overridePendingTransition(R.anim.slide_back_enter, R.anim.slide_back_exit);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -210,7 +210,7 @@ public class FileBrowserActivity extends ListActivity {
 			// 初始化返回根目录
 			file = new HashMap();
 			// 添加返回根目录图标
-			file.put("img", new Integer(2130838019));
+			file.put("img", new Integer(R.drawable.folder_root_icon));
 			file.put("items", "返回根目录" + this.rootPath);
 			// 根目录路径
 			file.put("paths", this.rootPath);

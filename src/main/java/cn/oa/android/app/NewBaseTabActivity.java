@@ -41,7 +41,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 		getWindow().setBackgroundDrawable(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		setContentView(2130903302);
+		setContentView(R.layout.activity_new_base_tab);
 		if (Build.VERSION.SDK_INT > 7) {
 			MobileProbe.onCreate(this);
 		}
@@ -200,7 +200,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 		// Back finishes with a custom transition and still passes the event to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

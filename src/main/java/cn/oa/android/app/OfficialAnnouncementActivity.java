@@ -60,9 +60,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903306);
+		setContentView(R.layout.activity_official_announcement);
 		// 实例化ui
-		headView = (DetailHeadView) findViewById(2131231763);
+		headView = (DetailHeadView) findViewById(R.id.announcement_head);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		prevButton = (Button) findViewById(R.id.btnPrev);
 		nextButton = (Button) findViewById(R.id.btnNext);
@@ -103,14 +103,14 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			int temp = pageCount;
 			resetTextAndDrawable();
 			if (currentPage <= startPage) {
-				prevButton.setBackgroundDrawable(getResources().getDrawable(2130838375));
+				prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 			} else {
-				prevButton.setBackgroundDrawable(getResources().getDrawable(2130838373));
+				prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev));
 			}
 			if (currentPage >= pageCount - 1) {
-				nextButton.setBackgroundDrawable(getResources().getDrawable(2130838374));
+				nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 			} else {
-				nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
+				nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next));
 			}
 		}
 	};
@@ -122,9 +122,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 	private void resetTextAndDrawable() {
 		// 右上角提示
 		if (pageCount <= 1) {
-			headView.setRightTextRes(2131296848);
+			headView.setRightTextRes(R.string.official_announcement);
 		} else {
-			headView.setRightText(getString(2131296848) + "("+ (currentPage + 1) + "/" + pageCount + ")");
+			headView.setRightText(getString(R.string.official_announcement) + "("+ (currentPage + 1) + "/" + pageCount + ")");
 		}
 	}
 
@@ -143,17 +143,17 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
 								.show();
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838375));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838373));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev));
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
 								.show();
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838374));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next));
 				}
 				viewPager.setCurrentItem(currentPage);
 				resetTextAndDrawable();
@@ -168,17 +168,17 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
 								.show();
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838375));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838373));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev));
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
 								.show();
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838374));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next));
 				}
 				viewPager.setCurrentItem(currentPage);
 				resetTextAndDrawable();
@@ -201,7 +201,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
 				startActivity(localIntent);
 				finish();
-				overridePendingTransition(2130968595, 2130968597);
+				overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			}
 		}
 	}
@@ -235,24 +235,24 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
 								.show();
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838375));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
-					prevButton.setBackgroundDrawable(getResources().getDrawable(2130838373));
+					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev));
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
 						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
 								.show();
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838374));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
-					nextButton.setBackgroundDrawable(getResources().getDrawable(2130838372));
+					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next));
 				}
 				initialized = false;
 				// Title and content go through Html.fromHtml twice. The first pass turns escaped
 				// entities into markup text, e.g. "&lt;b&gt;x&lt;/b&gt;" becomes "<b>x</b>", and
 				// the second pass renders it.
 				for (int i = 0; i < pageCount; i++) {
-					currentView = getLayoutInflater().inflate(2130903307, null);
+					currentView = getLayoutInflater().inflate(R.layout.item_official_announcement, null);
 					LinearLayout title_layout = (LinearLayout) currentView.findViewById(R.id.llTitle);
 					title = announcementGroup.get(i).title;
 					createTime = announcementGroup.get(i).createTime;
@@ -300,9 +300,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 					localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
 					startActivity(localIntent);
 					finish();
-					overridePendingTransition(2130968595, 2130968597);
+					overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 				} else {
-					MyDialog.ShowDialog(OfficialAnnouncementActivity.this, findViewById(R.id.root), getString(2131296359));
+					MyDialog.ShowDialog(OfficialAnnouncementActivity.this, findViewById(R.id.root), getString(R.string.load_failed));
 				}
 			}
 		}
@@ -357,9 +357,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
 				startActivity(localIntent);
 				finish();
-				overridePendingTransition(2130968595, 2130968597);
+				overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			} else {
-				MyDialog.ShowDialog(OfficialAnnouncementActivity.this, findViewById(R.id.root), getString(2131296300));
+				MyDialog.ShowDialog(OfficialAnnouncementActivity.this, findViewById(R.id.root), getString(R.string.announcement_remind_failed));
 			}
 		}
 

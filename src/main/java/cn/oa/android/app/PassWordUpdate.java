@@ -208,8 +208,8 @@ public class PassWordUpdate extends BaseActivity {
 													.startActivity(intent);
 											PassWordUpdate.this
 													.overridePendingTransition(
-															2130968594,
-															2130968596);
+															R.anim.push_left_in,
+															R.anim.push_right_out);
 											PassWordUpdate.this.finish();
 										}
 									}
@@ -243,7 +243,7 @@ public class PassWordUpdate extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -138,7 +138,7 @@ public class PersonalActivity extends BaseActivity {
 
 		Intent intent = new Intent(this, toClass);
 		this.startActivity(intent);
-		this.overridePendingTransition(2130968595, 2130968597);
+		this.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 	}
 
 	@Override

@@ -9,6 +9,6 @@ class ProfileEditActivity$3 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.finish();
-        activity.overridePendingTransition(2130968594, 2130968596);
+        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 }

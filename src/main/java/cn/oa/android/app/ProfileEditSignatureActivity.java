@@ -143,7 +143,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
             }
         });
 
-        findViewById(2131230761).setVisibility(View.GONE);
+        findViewById(R.id.select_container).setVisibility(View.GONE);
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		// requestWindowFeature has to be called before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903381);
+		setContentView(R.layout.activity_setting);
 		app3 = (MainApp) getApplication();
 		bitmapLoader = FinalBitmap.create(this);
 		dialog = new MyDialog();
@@ -205,8 +205,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		exitView.setOnClickListener(this);
 		serviceHoursView.setOnClickListener(this);
 		backTaskLayout.setOnClickListener(this);
-		findViewById(2131230732).setOnClickListener(this);
-		findViewById(2131231976).setOnClickListener(this);
+		findViewById(R.id.setting_skin_row).setOnClickListener(this);
+		findViewById(R.id.setting_background_row).setOnClickListener(this);
 	}
 	
 	@Override
@@ -236,11 +236,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()){
 		// Literal ids only match while the generated resource ids keep these values.
-		case 2131230732://更换皮肤
+		case R.id.setting_skin_row://更换皮肤
 			Intent sendIntent = new Intent();
 			sendIntent.setClass(this, Skin_change1.class);
 			startActivity(sendIntent);
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.avatarView://头像视图点击事件
 			Bundle bundle = new Bundle();
@@ -250,14 +250,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Request 106 is answered in onActivityResult. The avatar reloads only when
 			// ProfileActivity returns result code 99.
 			startActivityForResult(profileIntent,106);
-			overridePendingTransition(2130968594,2130968596);
+			overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 			break;
 		case R.id.enterpriseLayout:
 
 			Intent intent = new Intent(SettingActivity.this, ChooseEnterpriseActivity.class);
 			intent.putExtra("comefrom", "setting");
 			startActivity(intent);
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			
 			break;
 		case R.id.switchEnterpriseView:
@@ -270,9 +270,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);  
 			intent2.putExtra("comefrom", "setting");
 			startActivity(intent2);
-			overridePendingTransition(2130968595, 2130968597);
+			overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			break;
-		case 2131231976://选择背景图片
+		case R.id.setting_background_row://选择背景图片
 			CharSequence[] sequences = {"相册", "拍照", "还原默认", "取消"};
 			new AlertDialog.Builder(this).setTitle("选择图片来源")
 				.setItems(sequences, new DialogInterface.OnClickListener() {
@@ -314,12 +314,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Intent sendIntent2 = new Intent();
 			sendIntent2.setClass(this, PassWordUpdate.class);
 			startActivity(sendIntent2);
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.fontSettingLayout:
 			Intent fontSettingIntent = new Intent(this, FrontSettingActivity.class);
 			startActivityForResult(fontSettingIntent,11);
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.checkUpdateView://检查更新点击事件
 			//使用api检查更新
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 		case R.id.aboutView://关于我们
 			startActivity(new Intent(this,AboutActivity.class));
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.emailView://邮件意见反馈点击事件
 			EmailDBOperation op = new EmailDBOperation(SettingActivity.this);
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		           			 Intent intent = new Intent(SettingActivity.this, NewEmailActivity.class);
 		           		     intent.putExtra("feedback", true);
 		           		     startActivityForResult(intent, 99);
-		           			 overridePendingTransition(2130968595,2130968597);
+		           			 overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 		           			 dialogInterface.dismiss();
 	           			 }
 	           	  }).show();
@@ -418,22 +418,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				Intent emailIntent = new Intent(SettingActivity.this, NewEmailActivity.class);
 			    emailIntent.putExtra("feedback", true);
 			    startActivityForResult(emailIntent, 99);
-			    overridePendingTransition(2130968595,2130968597);
+			    overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			}
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.systemLogView://系统日志点击事件
 			startActivity(new Intent(this,SystemLogActivity.class));
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.inviteView://邀请同事
 			startActivity(new Intent(this,InviteColActivity.class));
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.backTaskLayout:
 			Intent intent1 = new Intent(SettingActivity.this,BackTaskActivity.class);
 			startActivity(intent1);
-			overridePendingTransition(2130968595,2130968597);
+			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.exitView://退出登录点击事件
 			//提示对话框
@@ -452,7 +452,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 													Intent.FLAG_ACTIVITY_CLEAR_TOP |
 													Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 												startActivity(intentLogin); 
-												overridePendingTransition(2130968595,2130968597);
+												overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 												Toast.makeText(SettingActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
 												stopService(new Intent(getApplicationContext(),SystemMessageService.class));
 												finish();

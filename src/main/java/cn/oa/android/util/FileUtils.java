@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import cn.oa.android.api.types.AttachmentInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.filecabinet.AddUtils;
 import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.widget.Accessories;
@@ -299,7 +300,7 @@ public class FileUtils {
 			info = new AttachmentInfo();
 			// Only names for which setFileImageType returns the resource value compared here are
 			// handled as pictures. Other files get no bitmap and keep delType "0".
-			if (AddUtils.setFileImageType(filename) == 2130838394) {
+			if (AddUtils.setFileImageType(filename) == R.drawable.file_icon_image) {
 				if (s > 102400L) {
 					path = ImageUtil.getSmallBitmap(path);
 					if (path == null) {

@@ -16,6 +16,7 @@ import cn.oa.android.api.types.AttachmentInfo;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.app.LoadFileFromIntenet;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.common.AttImgPreview;
 import cn.oa.android.app.filecabinet.AddUtils;
 import cn.oa.android.app.widget.MyAttLayout;
@@ -88,7 +89,7 @@ public class GetAttachment extends AsyncTask<Object, Object, Object> {
 				MyAttLayout layout = new MyAttLayout(activity);
 				layout.setDeleteText("下载");
 				layout.getRootView().setBackgroundColor(
-						activity.getResources().getColor(2131099720));
+						activity.getResources().getColor(R.color.attachment_row_bg));
 				layout.setName(info.getFilename());
 				layout.setSize(info.getFilesize());
 				layout.setDeleteListener(new View.OnClickListener() {
@@ -149,7 +150,7 @@ public class GetAttachment extends AsyncTask<Object, Object, Object> {
 				// An empty TextView serves as a fixed-height gap between rows.
 				TextView sp = new TextView(activity);
 				sp.setHeight((int) activity.getResources().getDimension(
-						2131165192));
+						R.dimen.attachment_row_gap));
 				container.addView(layout.getRootView());
 				container.addView(sp);
 			}

@@ -10,6 +10,7 @@ import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.MainApp;
 import cn.oa.android.app.OfficialAnnouncementActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.SystemMessageService;
 import cn.oa.android.app.login.AccountService;
 import cn.oa.android.app.login.LoginConfig;
@@ -163,8 +164,8 @@ public class GetPermissionTask {
 											activity.startActivity(intent);
 											activity.finish();
 											activity.overridePendingTransition(
-													2130968595,
-													2130968597);
+													R.anim.push_forward_in,
+													R.anim.push_forward_out);
 										} else {
 											ResultInfo resultInfo = (ResultInfo) obj;
 											if (resultInfo.getReturncode() == 1010) {// 无公告权限
@@ -180,8 +181,8 @@ public class GetPermissionTask {
 												activity.startActivity(intent);
 												activity.finish();
 												activity.overridePendingTransition(
-														2130968595,
-														2130968597);
+														R.anim.push_forward_in,
+														R.anim.push_forward_out);
 											} else {// 进入公告界面
 												intent.setClass(
 														activity,
@@ -200,7 +201,7 @@ public class GetPermissionTask {
 					}
 				} else {
 					// The message for a failed request is replaced by a string resource.
-					msg = activity.getString(2131296309);
+					msg = activity.getString(R.string.request_failed);
 				}
 				// The caller is notified now, before the announcement check finishes.
 				callBack.onResult(result, error, msg);

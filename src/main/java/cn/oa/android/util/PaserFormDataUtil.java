@@ -138,10 +138,10 @@ public class PaserFormDataUtil {
 	 */
 	public final View makeTextareaItem(int isMust, String showText, String name) {
 		View v = this.inflater.inflate(R.layout.form_bz, null);
-		((TextView) v.findViewById(2131230880)).setText(showText);
+		((TextView) v.findViewById(R.id.item_label)).setText(showText);
 		((TextView) v.findViewById(R.id.form_create_unnessasory_sign))
 				.setVisibility(isMust == 1 ? 0 : 4);
-		EditText value = (EditText) v.findViewById(2131232193);
+		EditText value = (EditText) v.findViewById(R.id.form_value);
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
 			value.setText(this.savedValues.get(name));
 		}
@@ -1028,7 +1028,7 @@ public class PaserFormDataUtil {
 						.findViewById(R.id.form_create_info_depart);
 
 				TextView nameView = (TextView) itemView
-						.findViewById(2131232193);
+						.findViewById(R.id.form_value);
 				if (this.infoViews == null) {
 					this.infoViews = new HashMap<String, Object>();
 				}
@@ -1087,7 +1087,7 @@ public class PaserFormDataUtil {
 			List<Map<String, String>> optionsList) {
 		View item = this.inflater.inflate(R.layout.form_job, null);
 
-		((TextView) item.findViewById(2131230880)).setText(showText);
+		((TextView) item.findViewById(R.id.item_label)).setText(showText);
 
 		((TextView) item.findViewById(R.id.form_create_unnessasory_sign))
 				.setVisibility(isMust == 1 ? 0 : 4);

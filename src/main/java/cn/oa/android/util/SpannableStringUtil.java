@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import cn.oa.android.app.R;
 
 public class SpannableStringUtil {
 	
@@ -18,7 +19,7 @@ public class SpannableStringUtil {
 		text="\""+text;
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 		Resources res=ctx.getResources();
-		Drawable drawable = res.getDrawable(2130838452);
+		Drawable drawable = res.getDrawable(R.drawable.quote_mark);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 				drawable.getIntrinsicHeight());
 		ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);

@@ -33,6 +33,7 @@ import cn.oa.android.api.types.Group;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.common.ViewHolder2TV;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.Skin;
@@ -77,11 +78,11 @@ public class AccountDayActivity extends BaseActivity
     }
     // FEATURE_NO_TITLE has to be requested before setContentView.
     requestWindowFeature(1);
-    setContentView(2130903042);
+    setContentView(R.layout.account_day);
 
-    ((LinearLayout)findViewById(2131230729)).setBackgroundDrawable(Skin.pageBackground);
+    ((LinearLayout)findViewById(R.id.page_root)).setBackgroundDrawable(Skin.pageBackground);
 
-    DetailHeadView address = (DetailHeadView)findViewById(2131230730);
+    DetailHeadView address = (DetailHeadView)findViewById(R.id.detail_head_bar);
 
     address.hideCommentLayout();
 
@@ -99,22 +100,22 @@ public class AccountDayActivity extends BaseActivity
     this.currentDate = (this.calendar.get(1) + "-" + StringFormat.format(this.calendar.get(2) + 1) + "-" + 
       StringFormat.format(this.calendar.get(5)));
 
-    this.dateView = ((TextView)findViewById(2131230752));
+    this.dateView = ((TextView)findViewById(R.id.account_day_date));
 
     this.dateView.setText(this.currentDate);
-    this.prevDayButton = ((Button)findViewById(2131230756));
-    this.nextDayButton = ((Button)findViewById(2131230755));
+    this.prevDayButton = ((Button)findViewById(R.id.account_day_prev));
+    this.nextDayButton = ((Button)findViewById(R.id.account_day_next));
 
     this.prevDayButton.setOnClickListener(new preDayClick());
     this.nextDayButton.setOnClickListener(new nextDayClick());
 
-    this.incomeView = ((TextView)findViewById(2131230753));
-    this.expenseView = ((TextView)findViewById(2131230754));
-    this.listView = ((ListView)findViewById(2131230757));
+    this.incomeView = ((TextView)findViewById(R.id.account_day_income));
+    this.expenseView = ((TextView)findViewById(R.id.account_day_expense));
+    this.listView = ((ListView)findViewById(R.id.account_day_list));
     this.listView.setDivider(getResources().getDrawable(Skin.listDivider));
 
     this.listView.setDividerHeight(UiUtil.dip2px(this, 2.0F));
-    this.contentLayout = ((RelativeLayout)findViewById(2131230751));
+    this.contentLayout = ((RelativeLayout)findViewById(R.id.account_day_content));
     this.contentLayout.setBackgroundDrawable(Skin.contentBackground);
   }
 
@@ -182,12 +183,12 @@ public class AccountDayActivity extends BaseActivity
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         if (AccountDayActivity.this.popupView == null) {
-          AccountDayActivity.this.popupView = LayoutInflater.from(AccountDayActivity.this).inflate(2130903174, null);
+          AccountDayActivity.this.popupView = LayoutInflater.from(AccountDayActivity.this).inflate(R.layout.popup_edit_delete, null);
 
-          ((LinearLayout)AccountDayActivity.this.popupView.findViewById(2131230805))
+          ((LinearLayout)AccountDayActivity.this.popupView.findViewById(R.id.popup_layout))
             .setBackgroundResource(Skin.popupBackground);
-          Button editButton = (Button)AccountDayActivity.this.popupView.findViewById(2131231392);
-          Button deleteButton = (Button)AccountDayActivity.this.popupView.findViewById(2131231393);
+          Button editButton = (Button)AccountDayActivity.this.popupView.findViewById(R.id.popup_edit_btn);
+          Button deleteButton = (Button)AccountDayActivity.this.popupView.findViewById(R.id.popup_delete_btn);
 
           editButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
@@ -240,7 +241,7 @@ public class AccountDayActivity extends BaseActivity
         if (AccountDayActivity.this.popupWindow.isShowing()) {
           AccountDayActivity.this.popupWindow.dismiss();
         } else {
-          AccountDayActivity.this.popupWindow.showAtLocation((View) AccountDayActivity.this.findViewById(2131230729), 51, 0, location[1] + view.getHeight() - 
+          AccountDayActivity.this.popupWindow.showAtLocation((View) AccountDayActivity.this.findViewById(R.id.page_root), 51, 0, location[1] + view.getHeight() - 
             UiUtil.dip2px(AccountDayActivity.this, 5.0F));
         }
       }
@@ -283,7 +284,7 @@ public class AccountDayActivity extends BaseActivity
     if (keyCode == 4) {
       finish();
       // The custom exit animation is set right after finish so it applies to this close.
-      overridePendingTransition(2130968594, 2130968596);
+      overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 
     return super.onKeyDown(keyCode, event);
@@ -365,10 +366,10 @@ public class AccountDayActivity extends BaseActivity
       if (paramView == null)
       {
         holder2 = new ViewHolder2TV();
-        paramView = this.inflater.inflate(2130903043, null);
-        holder2.firstText = ((TextView)paramView.findViewById(2131230758));
+        paramView = this.inflater.inflate(R.layout.account_day_item, null);
+        holder2.firstText = ((TextView)paramView.findViewById(R.id.account_day_item_name));
 
-        holder2.secondText = ((TextView)paramView.findViewById(2131230759));
+        holder2.secondText = ((TextView)paramView.findViewById(R.id.account_day_item_money));
 
         paramView.setTag(holder2);
       }

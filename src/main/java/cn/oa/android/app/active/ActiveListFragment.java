@@ -10,6 +10,7 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.BaseListFragment;
+import cn.oa.android.app.R;
 import cn.oa.android.app.common.MyListAdapter;
 import cn.oa.android.app.common.MySearchDialog;
 import cn.oa.android.app.widget.Skin;
@@ -197,7 +198,7 @@ public class ActiveListFragment extends BaseListFragment {
                 // Started with request code 199. The activity reloads the current tab when result
                 // 199 comes back.
                 activity.startActivityForResult(intent, 199);
-                activity.overridePendingTransition(2130968583, 2130968578);
+                activity.overridePendingTransition(R.anim.detail_open_enter, R.anim.detail_open_exit);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.NewBaseTabActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyPopupWindow;
 import cn.oa.android.app.widget.TabBottomListener;
 import cn.oa.android.util.StringFormat;
@@ -96,12 +97,12 @@ public class CheckInActivity extends NewBaseTabActivity {
                                                     getFragment(currentTab).onTitleChanged(yearMonth);
                                                     if (currentTab == 1) {
                                                         headView.setTitleText(df.format(month + 1)
-                                                                + getResources().getString(2131296866));
+                                                                + getResources().getString(R.string.check_month_records));
                                                     } else {
                                                         // The last two characters of yearMonth are the
                                                         // padded month, e.g. "03".
                                                         headView.setTitleText(yearMonth.substring(yearMonth.length() - 2) + "月"
-                                                                + getResources().getString(2131296868));
+                                                                + getResources().getString(R.string.check_month_collect));
                                                     }
 
                                                 }
@@ -200,7 +201,7 @@ public class CheckInActivity extends NewBaseTabActivity {
                     headView.getRightTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
                     headView.setRightText("");
-                    headView.getRightTextView().setCompoundDrawablesWithIntrinsicBounds(2130837666, 0, 0, 0);
+                    headView.getRightTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_menu_icon, 0, 0, 0);
                 }
             }
         });
@@ -236,10 +237,10 @@ public class CheckInActivity extends NewBaseTabActivity {
                                         String yearMonth = year + "-" + df.format(month + 1);
                                         getFragment(currentTab).onTitleChanged(yearMonth);
                                         if (currentTab == 1) {
-                                            headView.setTitleText(df.format(month + 1) + getResources().getString(2131296866));
+                                            headView.setTitleText(df.format(month + 1) + getResources().getString(R.string.check_month_records));
                                         } else {
                                             headView.setTitleText(yearMonth.substring(yearMonth.length() - 2) + "月"
-                                                    + getResources().getString(2131296868));
+                                                    + getResources().getString(R.string.check_month_collect));
                                         }
 
                                     }

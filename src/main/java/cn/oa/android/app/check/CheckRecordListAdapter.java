@@ -110,7 +110,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
             if (convertView == null) {
                 hodler = new CheckRecordListAdapter$ViewHodler(this);
                 convertView = inflater.inflate(
-                        2130903087, null);
+                        R.layout.check_record_header, null);
 
                 hodler.dateView = (TextView) convertView
                         .findViewById(R.id.date);
@@ -138,10 +138,10 @@ public class CheckRecordListAdapter extends BaseAdapter {
                 hodler = new CheckRecordListAdapter$ViewHodler(this);
 
                 convertView = inflater.inflate(
-                        2130903084, null);
+                        R.layout.check_record_item, null);
                 // Styling and fixed visibility are set once at inflate time, because they never
                 // change when the view is reused.
-                convertView.setBackgroundColor(activity.getResources().getColor(2131099655));// 背景色
+                convertView.setBackgroundColor(activity.getResources().getColor(R.color.accent_color));// 背景色
                 // 隐藏左侧时间框
                 convertView.findViewById(R.id.timeLayout).setVisibility(View.GONE);
                 hodler.avatarView = (HeadImageView) convertView.findViewById(R.id.userIcon);
@@ -179,7 +179,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
             // Status 1 is on time, and type 0 then means sign-in, otherwise sign-out. Any other
             // status shows the record's reason in a different colour.
             if (info.getStatus() == 1) {// 正常签到 签退
-                hodler.statusView.setTextColor(activity.getResources().getColor(2131099652));
+                hodler.statusView.setTextColor(activity.getResources().getColor(R.color.check_normal));
 
                 if (info.getCheckType() == 0) {
                     hodler.statusView.setText("正常签到");
@@ -187,7 +187,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
                     hodler.statusView.setText("正常签退");
                 }
             } else {
-                hodler.statusView.setTextColor(activity.getResources().getColor(2131099750));
+                hodler.statusView.setTextColor(activity.getResources().getColor(R.color.check_abnormal));
                 hodler.statusView.setText(info.getReason());
             }
 
@@ -304,7 +304,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
             // need no binding.
             if(convertView == null){
                 convertView = new View(activity);
-                convertView.setBackgroundColor(activity.getResources().getColor(2131099689));
+                convertView.setBackgroundColor(activity.getResources().getColor(R.color.list_spacer));
                 int height = UiUtil.dip2px(activity, 20);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height));
 

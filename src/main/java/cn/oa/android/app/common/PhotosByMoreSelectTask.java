@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import cn.oa.android.api.types.AttachmentInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyAttLayout;
 import cn.oa.android.app.widget.ProgressDialog;
 import cn.oa.android.util.FileUtils;
@@ -66,7 +67,7 @@ public class PhotosByMoreSelectTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(context);
-		progressDialog.showTitledMessage(2131296275, 2131296277);
+		progressDialog.showTitledMessage(R.string.photo_loading_title, R.string.photo_loading_message);
 	}
 	@Override
 	protected Object doInBackground(Object... params) {

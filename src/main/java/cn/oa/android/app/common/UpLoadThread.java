@@ -7,6 +7,7 @@ import android.os.PowerManager;
 
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.ProgressDialog;
 import cn.oa.android.util.HttpUtil;
 
@@ -59,7 +60,7 @@ public class UpLoadThread extends AsyncTask {
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "robin");//加锁
 		wakeLock.acquire();//获得锁
 		progressDialog = new ProgressDialog(activity);
-		activity.findViewById(2131230729);
+		activity.findViewById(R.id.page_root);
 		progressDialog.showByType("pic");
 		progress = 0;
 		progressDialog.updateCount(progress, items.size());

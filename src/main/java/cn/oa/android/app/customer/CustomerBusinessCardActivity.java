@@ -17,7 +17,7 @@ public class CustomerBusinessCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.customer_business_card);
-		((DetailHeadView) findViewById(2131230730)).hideCommentLayout();
+		((DetailHeadView) findViewById(R.id.detail_head_bar)).hideCommentLayout();
 		Archives$Contact contact = (Archives$Contact) getIntent().getSerializableExtra("contact");
 		((TextView) findViewById(R.id.card_name)).setText(contact.name);
 		((TextView) findViewById(R.id.card_position)).setText(contact.position);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.oa.android.api.types.EmailAddressInfo;
 import cn.oa.android.app.AppModule;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.email.EmailActivity;
 import cn.oa.android.app.email.EmailDBOperation;
@@ -49,11 +50,11 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             host.contactIndex = host.contactIndex - 1;
             if (this.activity.contactIndex < 0) {
                 this.activity.contactIndex = 0;
-                Toast.makeText(this.activity, 2131296474, 0).show();
+                Toast.makeText(this.activity, R.string.customer_first_contact, 0).show();
                 return;
             }
             this.activity.contacts.get(this.activity.contactIndex);
-            final Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130968597);
+            final Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.push_forward_out);
             loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(final Animation animation) {
@@ -77,11 +78,11 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 if (this.activity.contactIndex >= size) {
                     final CustomerDetailTabActivity hostActivity = this.activity;
                     hostActivity.contactIndex = hostActivity.contactIndex - 1;
-                    Toast.makeText(this.activity, 2131296475, 0).show();
+                    Toast.makeText(this.activity, R.string.customer_last_contact, 0).show();
                     return;
                 }
                 this.activity.contacts.get(this.activity.contactIndex);
-                final Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, 2130968596);
+                final Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.push_right_out);
                 loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation animation) {
@@ -126,7 +127,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     // With no sender account stored, the user is offered EmailActivity, which gets
                     // the typed address as "query" and "autoAddEmail" set to true.
                     if (addresses.size() == 0) {
-                        new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setTitle("\u60a8\u8fd8\u6ca1\u6709\u914d\u7f6e\u90ae\u7bb1\u54e6").setMessage("\u73b0\u5728\u53bb\u914d\u7f6e\uff1f").setPositiveButton(2131296273, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setTitle("\u60a8\u8fd8\u6ca1\u6709\u914d\u7f6e\u90ae\u7bb1\u54e6").setMessage("\u73b0\u5728\u53bb\u914d\u7f6e\uff1f").setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int n) {
                                 final Intent intent = new Intent(activity, EmailActivity.class);
@@ -134,9 +135,9 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                                 intent.putExtra("query", string);
                                 intent.addFlags(268435456);
                                 activity.startActivity(intent);
-                                activity.overridePendingTransition(2130968595, 2130968597);
+                                activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                             }
-                        }).setNegativeButton(2131296274, null).show();
+                        }).setNegativeButton(R.string.dialog_cancel, null).show();
                         return;
                     }
                     if (addresses.size() == 1) {
@@ -146,7 +147,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                         EmailData.firstAddress = addresses.get(0);
                         final Intent intent = new Intent(this.activity, NewEmailActivity.class);
                         this.activity.startActivityForResult(intent, 99);
-                        this.activity.overridePendingTransition(2130968595, 2130968597);
+                        this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                         return;
                     }
                     // With several accounts, the list shows their addresses in query order with
@@ -163,12 +164,12 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                             EmailData.firstAddress = addresses.get(n);
                             final Intent intent = new Intent(activity, NewEmailActivity.class);
                             activity.startActivityForResult(intent, 99);
-                            activity.overridePendingTransition(2130968595, 2130968597);
+                            activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                         }
                     }).show();
                 }
                 else {
-                    Toast.makeText(this.activity, 2131296490, 0).show();
+                    Toast.makeText(this.activity, R.string.customer_bad_email, 0).show();
                 }
             }
             else if (v == this.activity.contactFaxButton) {
@@ -179,7 +180,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     intent2.putExtra("number", this.activity.contactFaxView.getText().toString());
                     intent2.putExtra("type", 2);
                     this.activity.startActivity(intent2);
-                    this.activity.overridePendingTransition(2130968595, 2130968597);
+                    this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                     return;
                 }
             }
@@ -199,7 +200,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     intent3.putExtra("number", this.activity.faxView.getText().toString());
                     intent3.putExtra("type", 2);
                     this.activity.startActivity(intent3);
-                    this.activity.overridePendingTransition(2130968595, 2130968597);
+                    this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                     return;
                 }
             }

@@ -3,6 +3,7 @@ package cn.oa.android.app.customer;
 import android.content.Intent;
 import android.view.View;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.visit.NewServiceActivity;
 
 /**
@@ -19,13 +20,13 @@ class CustomerDetailTabActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final Intent intent = new Intent(this.activity, NewServiceActivity.class);
-        if (v.getId() == 2131231592) {
+        if (v.getId() == R.id.new_service_record) {
             intent.putExtra("newType", 1);
             intent.putExtra("shortName", this.activity.archives.getShortName());
             intent.putExtra("customerId", this.activity.archives.getId());
             this.activity.startActivityForResult(intent, 100);
         }
-        if (v.getId() == 2131231593) {
+        if (v.getId() == R.id.new_visit_record) {
             intent.putExtra("newType", 0);
             intent.putExtra("shortName", this.activity.archives.getShortName());
             intent.putExtra("customerId", this.activity.archives.getId());
@@ -34,6 +35,6 @@ class CustomerDetailTabActivity$2 implements View.OnClickListener {
         // The popup is dismissed and the transition applied for any clicked view, even one
         // matching neither id.
         this.activity.popupWindow.dismiss();
-        this.activity.overridePendingTransition(2130968595, 2130968597);
+        this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
 }

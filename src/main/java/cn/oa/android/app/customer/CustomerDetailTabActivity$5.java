@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -30,15 +31,15 @@ class CustomerDetailTabActivity$5 extends HttpCallBack {
         }
         // When b is set, s is shown as the message and o is never cast.
         if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230729), s);
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
             return;
         }
         if (((ResultInfo)o).isSuccess()) {
-            Toast.makeText(this.activity, 2131296526, 0).show();
+            Toast.makeText(this.activity, R.string.customer_deleted, 0).show();
             this.activity.setResult(10086);
             this.activity.finish();
             return;
         }
-        Toast.makeText(this.activity, 2131296527, 0).show();
+        Toast.makeText(this.activity, R.string.customer_delete_failed, 0).show();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Archives$Attachment;
 import cn.oa.android.api.types.Archives$Contact;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.CommonTextView;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.ExplainServerInfoUtil;
@@ -42,7 +43,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
         // Progress is dismissed before the error check, so it goes away on both error and success.
         this.activity.dismissProgress();
         if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230729), s);
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
             return;
         }
         final String s2 = (String)o;
@@ -62,16 +63,16 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             this.activity.shortName = this.activity.archives.getShortName();
             // Status 0, 1 and any other value each map to their own text and background pair.
             if (this.activity.archives.getStatus() == 0) {
-                this.activity.statusView.setText(2131296457);
-                this.activity.statusView.setBackgroundResource(2130837569);
+                this.activity.statusView.setText(R.string.customer_status_potential);
+                this.activity.statusView.setBackgroundResource(R.drawable.customer_status_potential_bg);
             }
             else if (this.activity.archives.getStatus() == 1) {
-                this.activity.statusView.setText(2131296459);
-                this.activity.statusView.setBackgroundResource(2130837568);
+                this.activity.statusView.setText(R.string.customer_status_formal);
+                this.activity.statusView.setBackgroundResource(R.drawable.customer_status_formal_bg);
             }
             else {
-                this.activity.statusView.setText(2131296458);
-                this.activity.statusView.setBackgroundResource(2130837567);
+                this.activity.statusView.setText(R.string.customer_status_history);
+                this.activity.statusView.setBackgroundResource(R.drawable.customer_status_history_bg);
             }
             // Padding is set after the background because setting a background drawable can reset
             // a view's padding: 5dp left and right, 2dp top and bottom.
@@ -111,7 +112,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             }
             if (this.activity.archives.getSalesman() != null) {
                 this.activity.salesmanView.setVisibility(0);
-                this.activity.salesmanView.setTitle(2131296791);
+                this.activity.salesmanView.setTitle(R.string.customer_salesman_title);
                 this.activity.salesmanView.setClickTarget(0, "custom");
                 String s4 = "";
                 // Same comma join for the salesman ids, e.g. 3 and 5 give "3,5".
@@ -125,7 +126,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             }
             if (this.activity.archives.getPrincipal() != null) {
                 this.activity.principalUserView.setVisibility(View.VISIBLE);
-                this.activity.principalUserView.setTitle(2131296792);
+                this.activity.principalUserView.setTitle(R.string.customer_principal_title);
                 this.activity.principalUserView.setClickTarget(1, "custom");
                 this.activity.principalUserView.loadUsers(this.activity.archives.getPrincipal().id + "");
             }
@@ -186,11 +187,11 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 // Each contact gets its own row. Its image opens the business card for index k,
                 // and its name and number dial the mobile number.
                 for (int size = this.activity.contacts.size(), k = n; k < size; ++k) {
-                    final View inflate = this.activity.inflater.inflate(2130903127, null);
+                    final View inflate = this.activity.inflater.inflate(R.layout.customer_contact_item, null);
                     final CustomerDetailTabActivity$ContactItemOnClickListener contactItemOnClickListener = new CustomerDetailTabActivity$ContactItemOnClickListener(this.activity, k);
-                    final CommonTextView commonTextView = (CommonTextView)inflate.findViewById(2131231194);
-                    final CommonTextView commonTextView2 = (CommonTextView)inflate.findViewById(2131230884);
-                    final ImageView imageView = (ImageView)inflate.findViewById(2131231195);
+                    final CommonTextView commonTextView = (CommonTextView)inflate.findViewById(R.id.contact_name);
+                    final CommonTextView commonTextView2 = (CommonTextView)inflate.findViewById(R.id.contact_mobile);
+                    final ImageView imageView = (ImageView)inflate.findViewById(R.id.contact_card);
                     commonTextView.setText(Html.fromHtml(((Archives$Contact) this.activity.contacts.get(k)).name).toString());
                     commonTextView2.setText(((Archives$Contact) this.activity.contacts.get(k)).mobilePhone);
                     commonTextView.setOnClickListener(new CustomerDetailTabActivity$6$1(this, commonTextView2));

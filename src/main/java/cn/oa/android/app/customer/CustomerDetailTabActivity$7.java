@@ -5,6 +5,7 @@ import android.widget.Toast;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.parsers.json.VisitItemParser;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.JSONUtils;
 
@@ -31,7 +32,7 @@ class CustomerDetailTabActivity$7 extends HttpCallBack {
         }
         this.activity.dismissProgress();
         if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230729), s);
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
             return;
         }
         this.activity.visitItems = (Group)JSONUtils.consumeList(new VisitItemParser(), (String)o);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.oa.android.api.types.VisitItem;
+import cn.oa.android.app.R;
 import cn.oa.android.app.visit.VisitDetailActivity;
 
 /**
@@ -27,6 +28,6 @@ public class CustomerDetailTabActivity$ItemClick implements AdapterView.OnItemCl
         intent.putExtra("visitId", Integer.valueOf(item.visitId));
         intent.putExtra("visitType", Integer.valueOf(item.visitType));
         this.activity.startActivityForResult(intent, 10086);
-        this.activity.overridePendingTransition(2130968595, 2130968597);
+        this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
 }

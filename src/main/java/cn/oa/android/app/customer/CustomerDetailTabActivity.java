@@ -71,7 +71,7 @@ public class CustomerDetailTabActivity extends BaseActivity {
 		setContentView(R.layout.customer_detail);
 		inflater = LayoutInflater.from(this);
 		archivesId = getIntent().getIntExtra("archivesId", 0);
-		DetailHeadView headView = (DetailHeadView) findViewById(2131230730);
+		DetailHeadView headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.setRightTextRes(R.string.customer_detail);
 		headView.setReplyText("新建");
 		headView.getCommentLayout().setOnTouchListener(new CustomerDetailTabActivity$3(this));
@@ -150,8 +150,8 @@ public class CustomerDetailTabActivity extends BaseActivity {
 		if (popupWindow == null) {
 			View view = inflater.inflate(R.layout.customer_new_record_popup, null);
 			View.OnClickListener listener = new CustomerDetailTabActivity$2(this);
-			view.findViewById(2131231592).setOnClickListener(listener);
-			view.findViewById(2131231593).setOnClickListener(listener);
+			view.findViewById(R.id.new_service_record).setOnClickListener(listener);
+			view.findViewById(R.id.new_visit_record).setOnClickListener(listener);
 			popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setOutsideTouchable(true);
@@ -179,10 +179,10 @@ public class CustomerDetailTabActivity extends BaseActivity {
 					intent.putExtra("archives", archives);
 					startActivityForResult(intent, 101);
 				} else {
-					new AlertDialog.Builder(CustomerDetailTabActivity.this).setTitle(2131296258)
+					new AlertDialog.Builder(CustomerDetailTabActivity.this).setTitle(R.string.delete_dialog_title)
 							.setMessage(R.string.customer_delete_confirm)
-							.setPositiveButton(2131296273, new CustomerDetailTabActivity$4(CustomerDetailTabActivity.this))
-							.setNegativeButton(2131296274, null).show();
+							.setPositiveButton(R.string.dialog_ok, new CustomerDetailTabActivity$4(CustomerDetailTabActivity.this))
+							.setNegativeButton(R.string.dialog_cancel, null).show();
 				}
 			}
 		}).show();

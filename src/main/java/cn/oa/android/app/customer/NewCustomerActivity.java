@@ -52,7 +52,7 @@ public class NewCustomerActivity extends BaseActivity {
 			MobileProbe.onCreate(this);
 		}
 		setContentView(R.layout.new_customer);
-		headView = (DetailHeadView) findViewById(2131230730);
+		headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.clearReplyIcon();
 		headView.setReplyText("保存");
 		shortNameItem = (NewItemView) findViewById(R.id.customer_short_name);
@@ -136,7 +136,7 @@ public class NewCustomerActivity extends BaseActivity {
 							return;
 						}
 						if (error) {
-							MyDialog.ShowDialog(NewCustomerActivity.this, findViewById(2131230730), msg);
+							MyDialog.ShowDialog(NewCustomerActivity.this, findViewById(R.id.detail_head_bar), msg);
 						} else if (((ResultInfo) res).isSuccess()) {
 							submit(name);
 						} else {

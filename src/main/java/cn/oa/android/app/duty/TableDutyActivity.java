@@ -431,7 +431,7 @@ public class TableDutyActivity extends BaseActivity {
 					holidayPopup.dismiss();
 				} else {
 					holidayPopup.showAtLocation(
-							(View) findViewById(2131230729), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+							(View) findViewById(R.id.page_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 							v.getHeight());
 				}
 
@@ -890,7 +890,7 @@ public class TableDutyActivity extends BaseActivity {
 					activity.endCalendar.add(Calendar.YEAR, 1);
 				}
 				activity.hideLoading();
-				MyDialog.ShowDialog(activity, activity.findViewById(2131230729),
+				MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root),
 						"加载失败");
 			}
 			if (activity.footerProgress != null) {
@@ -1000,7 +1000,7 @@ public class TableDutyActivity extends BaseActivity {
 				new LoadHoliday(activity, startDate, endDate, true).execute();
 			} else {
 				activity.hideLoading();
-				MyDialog.ShowDialog(activity, activity.findViewById(2131230729),
+				MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root),
 						"加载失败");
 			}
 		}
@@ -1181,7 +1181,7 @@ public class TableDutyActivity extends BaseActivity {
 				row.addView(space, lp);
 				activity.bodyLayout.addView(row);
 			} else {
-				MyDialog.ShowDialog(activity, activity.findViewById(2131230729),
+				MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root),
 						"加载失败");
 			}
 

@@ -9,6 +9,7 @@ import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.types.DutyInfo;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ class UnitDutyActivity$LoadTask extends AsyncTask {
 			// was.
 			if (arrays == null) {
 				MyDialog.ShowDialog(activity,
-						activity.findViewById(2131230729), "加载失败");
+						activity.findViewById(R.id.page_root), "加载失败");
 			} else {
 				// Both constructors set refresh to false, so every successful load replaces the
 				// list.
@@ -50,10 +51,10 @@ class UnitDutyActivity$LoadTask extends AsyncTask {
 
 				// The empty-state view is shown only when this page returned no rows.
 				if (arrays.size() != 0) {
-					((RelativeLayout) activity.findViewById(2131230945))
+					((RelativeLayout) activity.findViewById(R.id.comment_empty))
 							.setVisibility(View.GONE);
 				} else {
-					((RelativeLayout) activity.findViewById(2131230945))
+					((RelativeLayout) activity.findViewById(R.id.comment_empty))
 							.setVisibility(View.VISIBLE);
 				}
 

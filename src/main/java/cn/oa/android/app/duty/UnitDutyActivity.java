@@ -19,6 +19,7 @@ import cn.oa.android.api.types.DutyInfo;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.Divider;
@@ -84,8 +85,8 @@ public class UnitDutyActivity extends BaseActivity {
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903380);
-		overridePendingTransition(2130968595, 2130968597);
+		setContentView(R.layout.head_list_page);
+		overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 
 		Intent intent = getIntent();
 		unitId = intent.getStringExtra("unitid");
@@ -95,14 +96,14 @@ public class UnitDutyActivity extends BaseActivity {
 		colleagueService = new ColleagueService(this);
 		userCache = new HashMap<Integer, UserInfo>();
 
-		((LinearLayout) findViewById(2131230729))
+		((LinearLayout) findViewById(R.id.page_root))
 				.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 
-		headView = (DetailHeadView) findViewById(2131230730);
+		headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.hideCommentLayout();
 		headView.setRightText("关于");
 
-		listView = (MyListView) findViewById(2131230950);
+		listView = (MyListView) findViewById(R.id.list_view);
 		listView.setBackgroundColor(0);
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable());
@@ -112,14 +113,14 @@ public class UnitDutyActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		footerView = (LinearLayout) LayoutInflater.from(this).inflate(
-				2130903158, null);
+				R.layout.foot, null);
 		footerView.setTag("foot");
 		footerProgress = (ProgressBar) footerView
-				.findViewById(2131231068);
-		footerText = (TextView) footerView.findViewById(2131231069);
+				.findViewById(R.id.progress_bar);
+		footerText = (TextView) footerView.findViewById(R.id.loading_text);
 		footerProgress.setVisibility(View.VISIBLE);
 		footerText.setText("正在加载...");
-		footerHint = (TextView) footerView.findViewById(2131231334);
+		footerHint = (TextView) footerView.findViewById(R.id.footer_hint);
 		footerHint.setVisibility(View.GONE);
 
 		String unitname = getIntent().getStringExtra("unitname");
@@ -193,11 +194,11 @@ public class UnitDutyActivity extends BaseActivity {
 			activity.inflater = LayoutInflater.from(activity);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年");
-		View view = activity.inflater.inflate(2130903368, null);
-		ImageView icon = (ImageView) view.findViewById(2131231337);
-		TextView textTitle = (TextView) view.findViewById(2131230774);
-		((ImageView) view.findViewById(2131231295)).setVisibility(View.GONE);
-		icon.setImageResource(2130838506);
+		View view = activity.inflater.inflate(R.layout.year_header, null);
+		ImageView icon = (ImageView) view.findViewById(R.id.year_icon);
+		TextView textTitle = (TextView) view.findViewById(R.id.title);
+		((ImageView) view.findViewById(R.id.item_image)).setVisibility(View.GONE);
+		icon.setImageResource(R.drawable.header_icon);
 		textTitle.setTextColor(Skin.titleTextColor);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
@@ -222,17 +223,17 @@ public class UnitDutyActivity extends BaseActivity {
 			inflater = LayoutInflater.from(this);
 
 		if (view == null) {
-			view = inflater.inflate(2130903160, null);
+			view = inflater.inflate(R.layout.duty_list_item, null);
 		}
 
 		LinearLayout date_layout = (LinearLayout) view
-				.findViewById(2131231338);
-		TextView date_top = (TextView) view.findViewById(2131231339);
+				.findViewById(R.id.layoutdate);
+		TextView date_top = (TextView) view.findViewById(R.id.tvmonth);
 		TextView date_bottom = (TextView) view
-				.findViewById(2131231340);
+				.findViewById(R.id.tvday);
 		LinearLayout date_right_layout = (LinearLayout) view
-				.findViewById(2131231341);
-		date_layout.setBackgroundResource(2130837626);
+				.findViewById(R.id.layoutitem);
+		date_layout.setBackgroundResource(R.drawable.bkc_normal);
 
 		String dateText = dutyInfo.getDate();
 		// The month is taken from characters 5-7 and the day from 8-10. For example, "…-03-05"
@@ -279,14 +280,14 @@ public class UnitDutyActivity extends BaseActivity {
 			// The leader id comes from the first element, and 0 means no leader. An empty array
 			// throws here and is caught at the end, so only the date column is filled.
 			int leader = jsonArray.getJSONObject(0).getInt("leader");
-			View view2 = inflater.inflate(2130903159, null);
+			View view2 = inflater.inflate(R.layout.unit_duty_person, null);
 
 			TextView date_right_textview1 = (TextView) view2
-					.findViewById(2131230774);
+					.findViewById(R.id.title);
 			TextView signIssignTextView = (TextView) view2
-					.findViewById(2131230953);
+					.findViewById(R.id.sign_state);
 			TextView date_right_textview3 = (TextView) view2
-					.findViewById(2131230777);
+					.findViewById(R.id.sub_text);
 			date_right_textview3.setTextColor(Skin.subTextColor);
 			date_right_textview3.setVisibility(View.VISIBLE);
 
@@ -315,7 +316,7 @@ public class UnitDutyActivity extends BaseActivity {
 			}
 			signIssignTextView.setVisibility(View.GONE);
 			view2.setOnClickListener(new UnitDutyActivity$3(this, leader));
-			view2.setBackgroundResource(2130838226);
+			view2.setBackgroundResource(R.drawable.duty_list_pressed);
 			// The leader row always goes first, followed by a divider.
 			date_right_layout.addView(view2, 0);
 			addDivider(date_right_layout);
@@ -325,18 +326,18 @@ public class UnitDutyActivity extends BaseActivity {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				if (inflater == null)
 					inflater = LayoutInflater.from(this);
-				View view3 = inflater.inflate(2130903159,
+				View view3 = inflater.inflate(R.layout.unit_duty_person,
 						null);
 
 				TextView date_right_textview1_1 = (TextView) view3
-						.findViewById(2131230774);
+						.findViewById(R.id.title);
 				TextView date_right_textview3_1 = (TextView) view3
-						.findViewById(2131230777);
+						.findViewById(R.id.sub_text);
 				TextView signIssignTextView2 = (TextView) view3
-						.findViewById(2131230953);
+						.findViewById(R.id.sign_state);
 
 				ImageView ImageView = (ImageView) view3
-						.findViewById(2131231335);
+						.findViewById(R.id.self_icon);
 
 				// A malformed entry is skipped without a row, but the divider after it is still
 				// added.
@@ -407,7 +408,7 @@ public class UnitDutyActivity extends BaseActivity {
 							signIssignTextView2.setVisibility(View.VISIBLE);
 							signIssignTextView2.setText("下班签到");
 							signIssignTextView2
-									.setBackgroundResource(2130838557);
+									.setBackgroundResource(R.drawable.button_blue);
 							signIssignTextView2.setTextColor(Color.WHITE);
 							// signSate is passed as the sign type, so 2 here means end of duty.
 							signIssignTextView2.setOnClickListener(new UnitDutyActivity$SignClick(
@@ -422,7 +423,7 @@ public class UnitDutyActivity extends BaseActivity {
 							signIssignTextView2.setVisibility(View.VISIBLE);
 							signIssignTextView2.setText("上班签到");
 							signIssignTextView2
-									.setBackgroundResource(2130838557);
+									.setBackgroundResource(R.drawable.button_blue);
 							signIssignTextView2.setTextColor(Color.WHITE);
 							signIssignTextView2.setOnClickListener(new UnitDutyActivity$SignClick(
 									UnitDutyActivity.this, jsonObject
@@ -449,13 +450,13 @@ public class UnitDutyActivity extends BaseActivity {
 					// user's entries get a distinct icon.
 					if (jsonObject.getString("userid").equals(
 							String.valueOf(mainApp.getUserNo()))) {
-						ImageView.setImageResource(2130838499);
+						ImageView.setImageResource(R.drawable.duty_self_icon);
 					}
 					// Clicking the row opens the colleague detail page and carries the text of the
 					// sign status label.
 					view3.setOnClickListener(new UnitDutyActivity$4(this, jsonObject,
 							signIssignTextView2));
-					view3.setBackgroundResource(2130838226);
+					view3.setBackgroundResource(R.drawable.duty_list_pressed);
 
 					date_right_layout.addView(view3);
 				} catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import cn.oa.android.api.types.EmailAddressInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;
 
@@ -37,7 +38,7 @@ class ChooseEmailActivity$1
 			} else
 			{
 				Notification notification = new Notification();
-				notification.icon = 0x7f02030c;
+				notification.icon = R.drawable.email_notify_icon;
 				notification.defaults = 1;
 				notification.flags = 32;
 				Intent intent2 = new Intent(activity, EmailActivity.class);
@@ -50,7 +51,7 @@ class ChooseEmailActivity$1
 			}
 			Intent intent = new Intent(activity, EmailTabActivity.class);
 			activity.startActivity(intent);
-			activity.overridePendingTransition(0x7f040013, 0x7f040015);
+			activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 		} else
 		if (activity.action == 2)
 		{
@@ -60,11 +61,11 @@ class ChooseEmailActivity$1
 			int y = intLocation[1] + view.getHeight();
 			if (activity.popupView == null)
 			{
-				activity.popupView = activity.inflater.inflate(0x7f030086, null);
-				LinearLayout layout = (LinearLayout)activity.popupView.findViewById(0x7f080055);
+				activity.popupView = activity.inflater.inflate(R.layout.popup_edit_delete, null);
+				LinearLayout layout = (LinearLayout)activity.popupView.findViewById(R.id.popup_layout);
 				layout.setBackgroundResource(Skin.popupBackground);
-				Button modify_btn = (Button)activity.popupView.findViewById(0x7f0802a0);
-				Button delete_btn = (Button)activity.popupView.findViewById(0x7f0802a1);
+				Button modify_btn = (Button)activity.popupView.findViewById(R.id.popup_edit_btn);
+				Button delete_btn = (Button)activity.popupView.findViewById(R.id.popup_delete_btn);
 				modify_btn.setOnClickListener(new ChooseEmailActivity$2(activity));
 				delete_btn.setOnClickListener(new ChooseEmailActivity$3(activity));
 			}
@@ -75,7 +76,7 @@ class ChooseEmailActivity$1
 				activity.popupWindow.dismiss();
 			} else
 			{
-				activity.popupWindow.showAtLocation((View) activity.findViewById(0x7f080009), 51, 0, y - UiUtil.dip2px(activity, 5F));
+				activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.page_root), 51, 0, y - UiUtil.dip2px(activity, 5F));
 			}
 		}
 	}

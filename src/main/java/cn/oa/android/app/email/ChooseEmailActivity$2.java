@@ -2,6 +2,7 @@ package cn.oa.android.app.email;
 
 import android.content.Intent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class ChooseEmailActivity$2
     implements android.view.View.OnClickListener
@@ -18,6 +19,6 @@ class ChooseEmailActivity$2
 	{
 		Intent intent = new Intent(activity, EmailAddressEditActivity.class);
 		activity.startActivityForResult(intent, 100);
-		activity.overridePendingTransition(0x7f040013, 0x7f040015);
+		activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 	}
 }

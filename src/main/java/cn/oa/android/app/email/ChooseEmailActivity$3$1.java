@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
+import cn.oa.android.app.R;
 
 class ChooseEmailActivity$3$1
     implements android.content.DialogInterface.OnClickListener
@@ -39,7 +40,7 @@ class ChooseEmailActivity$3$1
 			Intent intent = new Intent(owner.activity, EmailActivity.class);
 			owner.activity.startActivity(intent);
 			owner.activity.finish();
-			owner.activity.overridePendingTransition(0x7f040013, 0x7f040015);
+			owner.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.EmailAddressInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 class ChooseEmailActivity$MyAdapter extends BaseAdapter {
@@ -28,19 +29,19 @@ class ChooseEmailActivity$MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent){
-		View convertView = activity.inflater.inflate(2130903169, null);
+		View convertView = activity.inflater.inflate(R.layout.email_account_item, null);
 		convertView.setBackgroundResource(Skin.listItemBackground);
-		ImageView icon = (ImageView)convertView.findViewById(2131231295);
-		TextView count = (TextView)convertView.findViewById(2131231296);
-		TextView sendAdress = (TextView)convertView.findViewById(2131230880);
+		ImageView icon = (ImageView)convertView.findViewById(R.id.item_image);
+		TextView count = (TextView)convertView.findViewById(R.id.item_count);
+		TextView sendAdress = (TextView)convertView.findViewById(R.id.item_label);
 		EmailAddressInfo info = (EmailAddressInfo)activity.emails.get(position);
 		sendAdress.setText(info.getAdress());
 		if (activity.action == 1){
-			icon.setImageResource(2130837533);
+			icon.setImageResource(R.drawable.email_account_icon);
 			count.setVisibility(View.VISIBLE);
 			count.setText((CharSequence)activity.nameCountMap.get(info.getAdress()));
 		}else if (activity.action == 2){
-			icon.setImageResource(2130838578);
+			icon.setImageResource(R.drawable.arrow_collapsed);
 			count.setVisibility(View.GONE);
 		}
 		return convertView;

@@ -54,7 +54,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 设置窗口参数
 		setContentView(R.layout.choose_email);
-		((LinearLayout) findViewById(2131230729)).setBackgroundColor(Skin.mainBackgroundColor);
+		((LinearLayout) findViewById(R.id.page_root)).setBackgroundColor(Skin.mainBackgroundColor);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		action = getIntent().getIntExtra("action", 1);
 		count = getIntent().getIntExtra("count", 0);
@@ -66,7 +66,7 @@ public class ChooseEmailActivity extends BaseActivity {
 
 		// 获取职员的邮件地址列表
 		emails = dbOperation.getAddresses(app8.getUserNo());
-		listView = (ListView) findViewById(2131230950);
+		listView = (ListView) findViewById(R.id.list_view);
 		listView.setDivider(getResources().getDrawable(Skin.listDivider));
 		listView.setDividerHeight(UiUtil.dip2px(ChooseEmailActivity.this, 2));// 设置分割线的高度
 		// 记录邮箱中未读邮件数
@@ -146,8 +146,8 @@ public class ChooseEmailActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968594,
-					2130968596);
+			overridePendingTransition(R.anim.push_left_in,
+					R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -2,6 +2,7 @@ package cn.oa.android.app.email;
 
 import android.content.Intent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class EmailDetialActivity$7 implements View.OnClickListener {
     final EmailDetialActivity activity;
@@ -19,6 +20,6 @@ class EmailDetialActivity$7 implements View.OnClickListener {
         intent.putExtra("action", activity.action);
         intent.putExtra("id", activity.emailId);
         activity.startActivityForResult(intent, 99);
-        activity.overridePendingTransition(2130968595, 2130968597);
+        activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
 }

@@ -3,6 +3,7 @@ package cn.oa.android.app.email;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.pms.SentPmsActivity;
 
 class EmailDetialActivity$8$1 implements android.content.DialogInterface.OnClickListener {
@@ -23,7 +24,7 @@ class EmailDetialActivity$8$1 implements android.content.DialogInterface.OnClick
             intent.putExtra("action", clickHandler.activity.action);
             intent.putExtra("id", clickHandler.activity.emailId);
             clickHandler.activity.startActivityForResult(intent, 99);
-            clickHandler.activity.overridePendingTransition(2130968595, 2130968597);
+            clickHandler.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
         } else
         if(i == 1)
         {

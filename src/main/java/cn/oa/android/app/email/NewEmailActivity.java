@@ -463,7 +463,7 @@ public class NewEmailActivity extends BaseActivity {
 		intent.putExtra("select_num", 3);
 		intent.putExtra("email", 1);
 		startActivityForResult(intent, requestcode);
-		 overridePendingTransition(2130968595, 2130968597);
+		 overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.RemoteViews;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.FileUtils;
 import cn.oa.android.util.IntentUtil;
 
@@ -49,10 +50,10 @@ public class ShowDownLoadProgress
       // The count is capped so the bar never goes past 100%.
       if (downloadedSize > totalSize)
       	current = totalSize;
-      notification.contentView.setTextViewText(2131231730, "下载  " + fileName);
+      notification.contentView.setTextViewText(R.id.download_title, "下载  " + fileName);
       // For example, 512 of 2048 bytes shows "25%".
-      notification.contentView.setTextViewText(2131231732, (int)((long)current * 100 / totalSize) + "%");
-      notification.contentView.setProgressBar(2131231731, 100, (int)((long)current * 100 / totalSize), false);
+      notification.contentView.setTextViewText(R.id.download_percent, (int)((long)current * 100 / totalSize) + "%");
+      notification.contentView.setProgressBar(R.id.download_progress, 100, (int)((long)current * 100 / totalSize), false);
       showNotification();
       if (downloadedSize < totalSize)
       	handler.postDelayed(progressRunnable, 200L);
@@ -64,10 +65,10 @@ public class ShowDownLoadProgress
     this.context = context;
     this.handler = handler;
     this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
-    this.notification = new Notification(2130838284, "下载中", System.currentTimeMillis());
+    this.notification = new Notification(R.drawable.email_notify_icon, "下载中", System.currentTimeMillis());
     this.notification.flags = 16;
-    this.notification.contentView = new RemoteViews(this.context.getPackageName(), 2130903282);
-    this.notification.contentView.setProgressBar(2131231731, 100, 0, false);
+    this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.download_progress_notification);
+    this.notification.contentView.setProgressBar(R.id.download_progress, 100, 0, false);
   }
 
   /**

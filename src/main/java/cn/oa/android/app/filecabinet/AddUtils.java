@@ -12,6 +12,7 @@ import cn.oa.android.api.parsers.json.UserParser;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.MyFile;
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.util.ExternalStorageUtil;
 import cn.oa.android.util.IntentUtil;
@@ -66,7 +67,7 @@ public class AddUtils {
 	 */
 	public static int setFileImageType(String fileName) {
 		if (isImage(fileName)) {
-			return 2130838394;
+			return R.drawable.file_icon_image;
 		} else {
 			return -1;
 		}
@@ -98,30 +99,30 @@ public class AddUtils {
 				|| type.indexOf(".bmp") > 0 || type.indexOf(".cad") > 0
 				|| type.indexOf(".cdr") > 0 || type.indexOf(".max") > 0
 				|| type.indexOf(".vsd") > 0) { //  图片
-			imageid = 2130838394;
+			imageid = R.drawable.file_icon_image;
 		}else if(type.indexOf(".pdf")>0){		//pdf文件		
-			imageid=2130838381;
+			imageid=R.drawable.file_icon_pdf;
 		}else if(type.indexOf(".txt")>0||type.indexOf(".text")>0){//文本文件
-			imageid=2130838651;
+			imageid=R.drawable.file_icon_txt;
 		}else if(type.indexOf(".mp3")>0||type.indexOf(".wma")>0||type.indexOf(".wav")>0
 				||type.indexOf(".cd")>0||type.indexOf(".md")>0||type.indexOf(".amr")>0){//音乐文件
-			imageid=2130838203;
+			imageid=R.drawable.file_icon_media;
 		}else if(type.indexOf(".ppt")>0||type.indexOf(".pptx")>0){//演示文稿
-			imageid=2130838427;
+			imageid=R.drawable.file_icon_ppt;
 		}else if(type.indexOf(".avi")>0||type.indexOf(".mpg")>0||type.indexOf(".div")>0||type.indexOf(".mp4")>0
 				||type.indexOf(".wmv")>0||type.indexOf(".mpeg")>0||type.indexOf(".rm")>0||type.indexOf(".3gp")>0
 				||type.indexOf(".rmvb")>0){ //视频
-			imageid=2130838203;
+			imageid=R.drawable.file_icon_media;
 		}else if( type.indexOf(".ini")>0||type.indexOf("tmp")>0	//系统文件
 				||type.indexOf(".cfg")>0||type.indexOf(".html")>0
 				||type.indexOf(".apk")>0||type.indexOf(".3ds")>0){
-			imageid=2130838203;
+			imageid=R.drawable.file_icon_media;
 		}else if(type.indexOf(".doc")>0||type.indexOf(".docx")>0){//word文档
-			imageid=2130838712;
+			imageid=R.drawable.file_icon_word;
 		}else if(type.indexOf(".rar")>0||type.indexOf(".zip")>0){//压缩文件
-			imageid=2130838458;
+			imageid=R.drawable.file_icon_zip;
 		}else if(type.indexOf(".xls")>0||type.indexOf(".xlsx")>0){//Excel文档
-			imageid=2130838625;
+			imageid=R.drawable.file_icon_excel;
 		}
 		return imageid;
 	}
@@ -327,14 +328,14 @@ public class AddUtils {
 	 *关闭新建窗口
 	 */
 	public static void showCloseNewDialog(final Activity activity,final List<Map<String, String>> list) {
-	  	new DefaultDialog(activity,2131296361,"放弃编辑") {
+	  	new DefaultDialog(activity,R.string.close_new_message,"放弃编辑") {
 			@Override
 			protected void onPositive() {
 				if(list!=null)
 					clearTemporaryFile(list);
 				 activity.finish();
 				 // overridePendingTransition only takes effect when called right after finish().
-				 activity.overridePendingTransition(2130968594,2130968596);
+				 activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 			}
 
 			@Override

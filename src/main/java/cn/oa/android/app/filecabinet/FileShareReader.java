@@ -259,7 +259,7 @@ public class FileShareReader extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (null == convertView) {
-				convertView = inflater.inflate(2130903344, null);
+				convertView = inflater.inflate(R.layout.share_reader_item, null);
 				holder = new ViewHolder();
 				holder.avatar = (ImageView) convertView.findViewById(R.id.user_icon);
 				holder.nameText = (TextView) convertView.findViewById(R.id.user_name);
@@ -273,7 +273,7 @@ public class FileShareReader extends BaseActivity {
 			String avatarUrl = UserInfo.getAvatarUri(app.getApiUrl(), userNo);
 			// An empty avatar URL falls back to the default image.
 			if (avatarUrl.equals("")) {
-				holder.avatar.setImageResource(2130838653);
+				holder.avatar.setImageResource(R.drawable.default_user_avatar);
 			}
 			// 用户名
 			holder.nameText.setText(userInfo.getUserName());

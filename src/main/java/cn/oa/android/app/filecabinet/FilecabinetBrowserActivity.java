@@ -78,14 +78,14 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 			MobileProbe.onCreate(this);
 		}		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903200);
-		overridePendingTransition(2130968595, 2130968597);
+		setContentView(R.layout.file_browser);
+		overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.headLayout);
 		layout.setBackgroundColor(getResources().getColor(Skin.aQ));
 		DetailHeadView head = (DetailHeadView)findViewById(R.id.headview);
 		head.setRightText("选择文件");
 		head.clearReplyIcon();
-		head.setReplyTextRes(2131296606);
+		head.setReplyTextRes(R.string.upload_selected);
 		// Files failing the size check are skipped with a notice and the rest are queued. Result
 		// 100 is then returned and the screen closes.
 		head.setCommentClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 		Intent intent = getIntent();
 		// With no SD card nothing loads and paths stays null, which onKeyDown relies on.
 		if(!ExternalStorageUtil.isSdcardExists()) {
-			Toast.makeText(this, 2131296362, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.no_sdcard_message, Toast.LENGTH_LONG).show();
 		}else if(intent.hasExtra("downPath")){
 			loadDirectory(intent.getStringExtra("downPath"));
 			fromDownPath = true;
@@ -197,7 +197,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 				map.put("paths", file.getPath());
 				if (file.isDirectory()) {
 					map.put("isShow", false);
-					map.put("img", 2130838041);
+					map.put("img", R.drawable.folder_icon);
 					keys.add(file.getName());
 					filter.put(file.getName(), map);
 				} else {
@@ -238,14 +238,14 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 			paths.add(0, rootPath);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("isShow", false);
-			map.put("img", 2130838676);
+			map.put("img", R.drawable.folder_up_icon);
 			map.put("items", "返回上一层../");
 			map.put("paths", folder.getParent());
 			entries.add(0, map);
 
 			Map<String, Object> root = new HashMap<String, Object>();
 			root.put("isShow", false);
-			root.put("img", 2130838019);
+			root.put("img", R.drawable.folder_root_icon);
 			root.put("items", "返回根目录" + rootPath);
 			root.put("paths", rootPath);
 			entries.add(0, root);
@@ -276,7 +276,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = inflater.inflate(2130903198, null);
+				convertView = inflater.inflate(R.layout.file_browser_item, null);
 				convertView.setBackgroundResource(Skin.D);
 				holder.titleText = (TextView)convertView.findViewById(R.id.folderName);
 				holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
@@ -359,7 +359,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 				loadDirectory(paths.get(1));
 			} else {
 				finish();
-				overridePendingTransition(2130968594, 2130968596);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}
 			state = true;
 		} else {

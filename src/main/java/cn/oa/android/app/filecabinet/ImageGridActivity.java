@@ -296,7 +296,7 @@ public class ImageGridActivity extends Activity {
             if (convertView == null) {
                 viewHolder = new ViewHolder(this);
                 convertView = LayoutInflater.from(activity).inflate(R.layout.file_cabinet_gridview_item, null);
-                convertView.setBackgroundResource(2130838689);
+                convertView.setBackgroundResource(R.drawable.head_button_bg);
                 viewHolder.icon = (ImageView) convertView
                         .findViewById(R.id.demo_grid_icon);
                 viewHolder.checkBox = (CheckBox) convertView

@@ -8,6 +8,7 @@ import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.error.ApiParseException;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.MyFile;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.CustomLoadingDialog;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.PhoneTools;
@@ -89,7 +90,7 @@ class SearchFileActivity$SearchTask extends AsyncTask {
         // Without a network connection, a settings dialog is shown and the task is cancelled
         // before any loading dialog appears.
         if (!PhoneTools.isNetAvailable(this.activity)) {
-            MyDialog.showDialogSetting(this.activity, 2131296271, 2131296299,
+            MyDialog.showDialogSetting(this.activity, R.string.network_unavailable_title, R.string.network_unavailable,
                     MyDialog.settingListener(this.activity), null);
             cancel(true);
             return;
@@ -97,7 +98,7 @@ class SearchFileActivity$SearchTask extends AsyncTask {
         // An existing dialog is reused rather than stacked.
         if (this.activity.loadingDialog == null) {
             this.activity.loadingDialog = CustomLoadingDialog.createDialog(this.activity.context);
-            CustomLoadingDialog.setMessage(this.activity.getString(2131296837));
+            CustomLoadingDialog.setMessage(this.activity.getString(R.string.searching_message));
         }
         this.activity.loadingDialog.show();
     }

@@ -243,7 +243,7 @@ public class UploadActivity extends BaseActivity {
 			final DownLoadInfo info = activity.downloadList.get(i);
 			
 			viewHolder.progressText.setTextSize(Skin.subTextSize);
-			viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(2130837985));
+			viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.upload_progress_drawable));
 			
 			if(info.getRatio().intValue() < 100 && activity.progressLayout.getVisibility() == View.GONE){
 				activity.progressLayout.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ class FlipAdapter extends BaseAdapter {
 			// Removes the centre image and leaves its background.
 			holder.center.setImageBitmap(null);
 			holder.bottomLeft.setBackgroundResource(R.drawable.empty_pointer_icon);
-			holder.bottomCenter.setBackgroundResource(2130838197);
+			holder.bottomCenter.setBackgroundResource(R.drawable.guide_page_current);
 			holder.bottomRight.setBackgroundResource(R.drawable.empty_pointer_icon);
 		}
 		if (position==2){
@@ -94,7 +94,7 @@ class FlipAdapter extends BaseAdapter {
 			holder.center.setImageResource(R.drawable.guide_fifth_center_pointer_icon);
 			holder.bottomLeft.setBackgroundResource(R.drawable.empty_pointer_icon);
 			holder.bottomCenter.setBackgroundResource(R.drawable.empty_pointer_icon);
-			holder.bottomRight.setBackgroundResource(2130838197);
+			holder.bottomRight.setBackgroundResource(R.drawable.guide_page_current);
 			
 			// Tapping the centre image on the last page leaves the guide and goes to login.
 			holder.center.setOnClickListener(new View.OnClickListener() {

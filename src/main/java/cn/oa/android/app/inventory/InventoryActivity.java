@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.NewBaseTabActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.TabBottomListener;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -87,7 +88,7 @@ public class InventoryActivity extends NewBaseTabActivity {
 		// Back finishes the activity, and the event still goes on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -35,6 +35,7 @@ import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.InventoryInfo;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.widget.Cache_DatabaseOpenHelper;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -98,8 +99,8 @@ public class SelectShopActivity extends BaseActivity {
 		// Window features must be requested before setContentView, or Android throws an exception.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
-		setContentView(2130903073);
-		final DetailHeadView headView = (DetailHeadView) findViewById(2131230730);
+		setContentView(R.layout.select_shop_layout);
+		final DetailHeadView headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.setVisibility(View.VISIBLE);
 		headView.clearReplyIcon();
 		headView.setReplyText("搜索");
@@ -114,15 +115,15 @@ public class SelectShopActivity extends BaseActivity {
 		userId = app17.getUserNo();
 		companyId = app17.getEnterpriseNo();
 
-		searchLayout = (RelativeLayout) findViewById(2131230941);
-		searchEdit = (EditText) findViewById(2131230942);
-		groupList = (ExpandableListView) findViewById(2131230943);
+		searchLayout = (RelativeLayout) findViewById(R.id.shop_search_layout);
+		searchEdit = (EditText) findViewById(R.id.shop_search_edit);
+		groupList = (ExpandableListView) findViewById(R.id.shop_group_list);
 		groupList.setDivider(getResources().getDrawable(Skin.listDivider));
 		groupList.setChildDivider(getResources().getDrawable(Skin.listDivider));
 		groupList.setDividerHeight(UiUtil.dip2px(this, 2.0F));
 		groupList.setBackgroundColor(0xBCFFFFFF);
-		emptyView = (RelativeLayout) findViewById(2131230945);
-		searchList = (ListView) findViewById(2131230944);
+		emptyView = (RelativeLayout) findViewById(R.id.comment_empty);
+		searchList = (ListView) findViewById(R.id.shop_search_list);
 		searchList.setDivider(getResources().getDrawable(Skin.listDivider));
 		searchList.setDividerHeight(UiUtil.dip2px(this, 2.0F));
 
@@ -431,20 +432,20 @@ public class SelectShopActivity extends BaseActivity {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
-			final View view = inflater.inflate(2130903181, null);
+			final View view = inflater.inflate(R.layout.select_shop_child_item, null);
 			// Only the first child of a group keeps this image.
 			if (childPosition != 0) {
-				((ImageView) view.findViewById(2131230977))
+				((ImageView) view.findViewById(R.id.row_icon))
 						.setVisibility(View.GONE);
 			}
 
 			Group<InventoryInfo> group = groupMap
 					.get(groupNames.get(groupPosition));
-			TextView nametv = (TextView) view.findViewById(2131231408);
+			TextView nametv = (TextView) view.findViewById(R.id.option_label);
 			nametv.setText(group.get(childPosition).getShopName());
 
 			LinearLayout itemlayout = (LinearLayout) view
-					.findViewById(2131231341);
+					.findViewById(R.id.layoutitem);
 			itemlayout.setBackgroundResource(Skin.listItemBackground);
 
 			return view;
@@ -484,18 +485,18 @@ public class SelectShopActivity extends BaseActivity {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			final View view = inflater.inflate(2130903182, null);
+			final View view = inflater.inflate(R.layout.select_shop_group_item, null);
 			ImageView groupImage = (ImageView) view
-					.findViewById(2131231409);
+					.findViewById(R.id.group_arrow);
 			if (isExpanded) {
 				groupImage
-						.setImageResource(2130838581);
+						.setImageResource(R.drawable.arrow_expanded);
 			} else {
 				groupImage
-						.setImageResource(2130838578);
+						.setImageResource(R.drawable.arrow_collapsed);
 			}
 
-			TextView nametv = (TextView) view.findViewById(2131231408);
+			TextView nametv = (TextView) view.findViewById(R.id.option_label);
 			nametv.setText(groupNames.get(groupPosition));
 			view.setBackgroundResource(Skin.listItemBackground);
 
@@ -525,7 +526,7 @@ public class SelectShopActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(SelectShopActivity.this);
-			progressDialog.showTitledMessage(2131296275, 2131296276);
+			progressDialog.showTitledMessage(R.string.photo_loading_title, R.string.shop_loading_message);
 		}
 
 		@Override
@@ -619,7 +620,7 @@ public class SelectShopActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog.showTitledMessage(2131296275, 2131296276);
+			progressDialog.showTitledMessage(R.string.photo_loading_title, R.string.shop_loading_message);
 		}
 
 		@Override

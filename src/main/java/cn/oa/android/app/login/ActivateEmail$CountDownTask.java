@@ -1,6 +1,7 @@
 package cn.oa.android.app.login;
 
 import net.tsz.afinal.core.AsyncTask;
+import cn.oa.android.app.R;
 
 class ActivateEmail$CountDownTask extends AsyncTask {
     final ActivateEmail activity;
@@ -14,8 +15,8 @@ class ActivateEmail$CountDownTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Integer) result);
-        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838489));
-        this.activity.sendButton.setText(2131296852);
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button_done));
+        this.activity.sendButton.setText(R.string.resend_email);
         this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
     }
 
@@ -37,7 +38,7 @@ class ActivateEmail$CountDownTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838378));
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button));
         this.activity.sendButton.setOnClickListener(null);
     }
 
@@ -60,8 +61,8 @@ class ActivateEmail$CountDownTask extends AsyncTask {
     @Override
     protected final void onCancelled() {
         super.onCancelled();
-        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838489));
-        this.activity.sendButton.setText(2131296852);
+        this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button_done));
+        this.activity.sendButton.setText(R.string.resend_email);
         this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
     }
 }

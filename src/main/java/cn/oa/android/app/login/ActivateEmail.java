@@ -21,7 +21,7 @@ public class ActivateEmail extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903045);
+        setContentView(R.layout.activity_activate_email);
         this.headView = (DetailHeadView) findViewById(R.id.head_view);
         this.emailText = (TextView) findViewById(R.id.emailText);
         this.sendButton = (Button) findViewById(R.id.sendButton);

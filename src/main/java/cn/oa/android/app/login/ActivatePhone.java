@@ -23,7 +23,7 @@ public class ActivatePhone extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903229);
+        setContentView(R.layout.activity_activate_phone);
         this.headView = (DetailHeadView) findViewById(R.id.head_view);
         this.verifyLayout = (LinearLayout) findViewById(R.id.verify_layout);
         this.tipText = (TextView) findViewById(R.id.tip_text);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -43,9 +44,9 @@ public class MeetingActivity extends NewBaseTabActivity {
 		setNavigation(navs, tabIndex, fragments);
 		switchTo(tabIndex);
 		if(UserPermission.hasCreatePermission(this, AppModule.Module.MEETING)){
-			updateHead(2131296433, 2130838327, 1);
+			updateHead(R.string.new_item_button, R.drawable.task_head_icon, 1);
 		}else{
-			updateHead(2131296433, 2130838327, 0);
+			updateHead(R.string.new_item_button, R.drawable.task_head_icon, 0);
 		}
 		openDetail(this, NewMeetingActivity.class, new Object[0]);
 	}
@@ -84,7 +85,7 @@ public class MeetingActivity extends NewBaseTabActivity {
 		// Finishes and sets the exit animation, but the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-			this.overridePendingTransition(2130968594, 2130968596);
+			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

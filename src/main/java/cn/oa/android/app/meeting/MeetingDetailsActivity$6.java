@@ -2,6 +2,7 @@ package cn.oa.android.app.meeting;
 
 import android.view.MotionEvent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class MeetingDetailsActivity$6 implements View.OnTouchListener {
     final MeetingDetailsActivity activity;
@@ -13,9 +14,9 @@ class MeetingDetailsActivity$6 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent evt) {
         // Same press colouring as the agree button; returning false keeps the click handling.
         if (evt.getAction() == 0x0) {
-            activity.declineButton.setTextColor(activity.getResources().getColor(2130838719));
+            activity.declineButton.setTextColor(activity.getResources().getColor(R.drawable.decline_text_pressed));
         } else if (evt.getAction() == 0x1) {
-            activity.declineButton.setTextColor(activity.getResources().getColor(2130838718));
+            activity.declineButton.setTextColor(activity.getResources().getColor(R.drawable.decline_text_normal));
         }
         return false;
     }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -24,7 +25,7 @@ class MeetingDetailsActivity$8 extends HttpCallBack {
             return;
         }
         if (wasError) {
-            MyDialog.ShowDialog(activity, activity.findViewById(2131230729), error);
+            MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), error);
         } else {
             if (((ResultInfo) result).isSuccess()) {
                 Toast.makeText(activity

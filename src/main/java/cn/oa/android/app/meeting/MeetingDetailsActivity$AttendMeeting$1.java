@@ -2,6 +2,7 @@ package cn.oa.android.app.meeting;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -26,7 +27,7 @@ class MeetingDetailsActivity$AttendMeeting$1 extends HttpCallBack {
             return;
         }
         if (wasError) {
-            MyDialog.ShowDialog(meeting.activity, meeting.activity.findViewById(2131230729), error);
+            MyDialog.ShowDialog(meeting.activity, meeting.activity.findViewById(R.id.page_root), error);
         } else {
             // On success, the buttons give way to the status text, as showMeetingInfo does for
             // marks 0 and 2.
@@ -37,10 +38,10 @@ class MeetingDetailsActivity$AttendMeeting$1 extends HttpCallBack {
                 if (meeting.status == 0) {
                     meeting.activity.showToast("已确认参加");
                     meeting.activity.statusText.setText("已确定参加");
-                    meeting.activity.statusText.setCompoundDrawablesWithIntrinsicBounds(2130837632, 0x0, 0x0, 0x0);
+                    meeting.activity.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.task_accepted_icon, 0x0, 0x0, 0x0);
                 } else {
                     meeting.activity.showToast("已确认不参加");
-                    meeting.activity.statusText.setCompoundDrawablesWithIntrinsicBounds(2130838195, 0x0, 0x0, 0x0);
+                    meeting.activity.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_declined_icon, 0x0, 0x0, 0x0);
                     meeting.activity.statusText.setText("已确定不参加");
                 }
                 // Clears the reader list and reloads the meeting so the join marks reflect this

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.TaskInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 /**
@@ -53,10 +54,10 @@ class MeetingDetailsActivity$ListAdapter extends BaseAdapter {
         // Each row is inflated once and then reused through the holder stored in its tag.
         if (convertView == null) {
             holder = new MeetingDetailsActivity$ViewHolder(activity);
-            convertView = inflater.inflate(2130903109, null);
-            holder.title = (TextView) convertView.findViewById(2131231036);
-            convertView.findViewById(2131231073).setVisibility(View.VISIBLE);
-            convertView.findViewById(2131231071).setVisibility(View.GONE);
+            convertView = inflater.inflate(R.layout.selected_list_item, null);
+            holder.title = (TextView) convertView.findViewById(R.id.item_title);
+            convertView.findViewById(R.id.row_arrow).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.item_divider).setVisibility(View.GONE);
             convertView.setBackgroundResource(Skin.listItemBg);
             convertView.setTag(holder);
         } else {

@@ -2,6 +2,7 @@ package cn.oa.android.app.meeting;
 
 import android.app.AlertDialog;
 import android.view.View;
+import cn.oa.android.app.R;
 
 /**
  * Delete entry of the more panel; it closes the panel and asks for confirmation first.
@@ -24,9 +25,9 @@ class MeetingDetailsActivity$delMettingListener implements View.OnClickListener 
         activity.morePanel.dismissPopup();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The negative button cancels, and the positive button deletes.
-        builder.setMessage(activity.getString(2131296261)).setTitle(activity.getString(2131296258))
-                .setNegativeButton(activity.getString(2131296274), new MeetingDetailsActivity$delMettingListener$1(this))
-                .setPositiveButton(activity.getString(2131296273), new MeetingDetailsActivity$delMettingListener$2(this));
+        builder.setMessage(activity.getString(R.string.meeting_delete_confirm)).setTitle(activity.getString(R.string.delete_dialog_title))
+                .setNegativeButton(activity.getString(R.string.dialog_cancel), new MeetingDetailsActivity$delMettingListener$1(this))
+                .setPositiveButton(activity.getString(R.string.dialog_ok), new MeetingDetailsActivity$delMettingListener$2(this));
         AlertDialog ad = builder.create();
         ad.show();
     }

@@ -27,6 +27,7 @@ import cn.oa.android.api.types.MeetingInfo;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseTransparetActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.widget.DetailContentView;
 import cn.oa.android.app.widget.DetailDivider;
@@ -80,7 +81,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903254);
+		setContentView(R.layout.meeting_detail);
 		context = this;
 		initViews();
 	}
@@ -90,23 +91,23 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	 * then starts the meeting load. onActivityResult runs it again.
 	 */
 	private void initViews(){
-		headerLayout = (RelativeLayout)findViewById(2131230729);
+		headerLayout = (RelativeLayout)findViewById(R.id.page_root);
 		headerLayout.setBackgroundColor(Skin.detailHeadBgColor);
-		headView = (DetailHeadView)findViewById(2131230730);
-		headView.setRightTextRes(2131296659);
+		headView = (DetailHeadView)findViewById(R.id.detail_head_bar);
+		headView.setRightTextRes(R.string.meeting_detail_title);
 		
-		bottomLayout = (RelativeLayout) findViewById(2131231434);
+		bottomLayout = (RelativeLayout) findViewById(R.id.detail_bottom_bar);
 		bottomLayout.setBackgroundResource(Skin.bottomBarBg);
 		
-		confirmButton = (Button) findViewById(2131230785);
+		confirmButton = (Button) findViewById(R.id.more_button);
 		confirmButton.setBackgroundResource(Skin.confirmButtonBg);
 
-		detailTab = (Button)findViewById(2131232114);
-		taskTab = (Button)findViewById(2131232115);
-		remarkTab = (Button)findViewById(2131232116);
-		remarkTab.setText(2131296656);
-		taskTab.setText(2131296655);
-		detailTab.setText(2131296654);
+		detailTab = (Button)findViewById(R.id.meeting_tab_detail);
+		taskTab = (Button)findViewById(R.id.meeting_tab_task);
+		remarkTab = (Button)findViewById(R.id.meeting_tab_remark);
+		remarkTab.setText(R.string.meeting_tab_remark_text);
+		taskTab.setText(R.string.meeting_tab_task_text);
+		detailTab.setText(R.string.meeting_tab_detail_text);
 
 		remarkTab.setOnClickListener(tabClickListener);
 		taskTab.setOnClickListener(tabClickListener);
@@ -116,7 +117,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		remarkAttachments = new Group<AttachmentInfo>();
 		
 		detailTab.setSelected(true); 
-		tabIndicator = (ImageView)findViewById(2131232053);
+		tabIndicator = (ImageView)findViewById(R.id.tab_indicator);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
@@ -138,35 +139,35 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		// start.
 		meetingId = getIntent().getExtras().getInt("id");
 
-		container = (LinearLayout)findViewById(2131230954);
+		container = (LinearLayout)findViewById(R.id.page_container);
 		
 		LayoutInflater inflator = getLayoutInflater();
-		View viewDetail = inflator.inflate(2130903256, null);
-		View viewtask = inflator.inflate(2130903257, null);
-		View viewremark = inflator.inflate(2130903258, null);
+		View viewDetail = inflator.inflate(R.layout.meeting_detail_info, null);
+		View viewtask = inflator.inflate(R.layout.meeting_detail_tasks, null);
+		View viewremark = inflator.inflate(R.layout.meeting_detail_remark, null);
 		
-		remarkLayout = (LinearLayout) viewremark.findViewById(2131231656);
+		remarkLayout = (LinearLayout) viewremark.findViewById(R.id.meeting_remark_layout);
 		remarkLayout.setVisibility(View.GONE);
-		remarkButton = (Button) viewremark.findViewById(2131231657);
+		remarkButton = (Button) viewremark.findViewById(R.id.meeting_remark_button);
 		remarkButton.setOnClickListener(new MeetingDetailsActivity$2(this));
-		taskList = (ListView)viewtask.findViewById(2131231649);
+		taskList = (ListView)viewtask.findViewById(R.id.meeting_task_list);
 		pages = new ArrayList<View>();
 		pages.add(viewDetail);
 		pages.add(viewtask);
 		pages.add(viewremark);
 		// Only the detail page is attached at first; selectTab swaps pages in and out.
 		container.addView(pages.get(0));
-		remarkDivider = (DetailDivider) viewremark.findViewById(2131231659);
-		attachDivider = (DetailDivider) viewremark.findViewById(2131231655);
-		remarkContent = (DetailContentView) viewremark.findViewById(2131231654);
-		remarkAttLayout = (LinearLayout) viewremark.findViewById(2131231658);
-		agreeButton = (Button)findViewById(2131231573);
-		agreeButton.setText(2131296657);
+		remarkDivider = (DetailDivider) viewremark.findViewById(R.id.meeting_remark_divider);
+		attachDivider = (DetailDivider) viewremark.findViewById(R.id.meeting_remark_attach_divider);
+		remarkContent = (DetailContentView) viewremark.findViewById(R.id.meeting_remark_content);
+		remarkAttLayout = (LinearLayout) viewremark.findViewById(R.id.meeting_remark_attachments);
+		agreeButton = (Button)findViewById(R.id.agree_button);
+		agreeButton.setText(R.string.meeting_attend);
 		agreeButton.setTextColor(getResources().getColor(Skin.agreeTextColor));
 		agreeButton.setBackgroundResource(Skin.agreeButtonBg);
 		
-		declineButton = (Button)findViewById(2131231642);
-		declineButton.setText(2131296658);
+		declineButton = (Button)findViewById(R.id.decline_button);
+		declineButton.setText(R.string.meeting_decline);
 		declineButton.setTextColor(getResources().getColor(Skin.declineTextColor));
 		declineButton.setBackgroundResource(Skin.declineButtonBg);
 		
@@ -197,7 +198,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		}
 		// onActivityResult rebuilds the screen on result code 10086, whatever the request code.
 		activity.startActivityForResult(itn, 10086);
-		activity.overridePendingTransition(2130968583, 2130968578);
+		activity.overridePendingTransition(R.anim.detail_open_enter, R.anim.detail_open_exit);
 	}
 
 	View.OnClickListener tabClickListener = new MeetingDetailsActivity$1(this);
@@ -261,28 +262,28 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	 */
 	static void showMeetingInfo(MeetingDetailsActivity detail) {
 		FinalBitmap fb=FinalBitmap.create(detail);
-		HeadImageView logo = (HeadImageView) detail.findViewById(2131230788);
-		logo.setOverlayBackground(2130838028);
+		HeadImageView logo = (HeadImageView) detail.findViewById(R.id.detail_avatar);
+		logo.setOverlayBackground(R.drawable.avatar_overlay);
 		String meetingimage = UserInfo.getAvatarUri(detail.app.getApiUrl(),
 				detail.meetingInfo.getUserno());
 		fb.display(logo.getImageView(), meetingimage);
-		TextView title = (TextView) detail.findViewById(2131230774);
-		TextView meetingDate = (TextView) detail.findViewById(2131231645);
-		TextView time = (TextView) detail.findViewById(2131231011);
-		TextView address = (TextView) detail.findViewById(2131231646);
-		TextView zcr = (TextView) detail.findViewById(2131231647);
-		LinearLayout attContainer = (LinearLayout) detail.findViewById(2131230802);
+		TextView title = (TextView) detail.findViewById(R.id.title);
+		TextView meetingDate = (TextView) detail.findViewById(R.id.meeting_sponsor);
+		TextView time = (TextView) detail.findViewById(R.id.detail_time);
+		TextView address = (TextView) detail.findViewById(R.id.meeting_place);
+		TextView zcr = (TextView) detail.findViewById(R.id.meeting_host);
+		LinearLayout attContainer = (LinearLayout) detail.findViewById(R.id.attachments_list);
 		meetingDate.setTextSize(Skin.smallTextSize);
 		meetingDate.setTextColor(Skin.secondaryTextColor);
-		detail.readerLayout = (MyReaderLayout) detail.findViewById(2131231637);
+		detail.readerLayout = (MyReaderLayout) detail.findViewById(R.id.meeting_joiners);
 		detail.joinUsers = detail.meetingInfo.getJoinuser();
 		if (!TextUtils.isEmpty(detail.joinUsers)) {
 			detail.readerLayout.setClickTarget(0, "meeting");
-			detail.readerLayout.setTitle(2131296729);
+			detail.readerLayout.setTitle(R.string.meeting_joiners_title);
 			detail.readerLayout.loadUsers(detail.joinUsers);
 		}
 
-		DetailContentView content = (DetailContentView) detail.findViewById(2131231652);
+		DetailContentView content = (DetailContentView) detail.findViewById(R.id.meeting_content_view);
 		title.setText(detail.meetingInfo.getMeetingname());
 		meetingDate.setText("发起人:"+ detail.meetingInfo.getUsername() + "  "
 				+ StringUtil.deleteSecond(detail.meetingInfo.getMeetingdate()));
@@ -300,10 +301,10 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			MeetingDetailsActivity$GetAtts getAtts = new MeetingDetailsActivity$GetAtts(detail, attachment, detail, attContainer);
 			getAtts.execute(new Void[0]);
 		} else {
-			detail.findViewById(2131230803).setVisibility(View.GONE);
+			detail.findViewById(R.id.attachments_title).setVisibility(View.GONE);
 		}
 
-		detail.statusText = (TextView) detail.findViewById(2131231643);
+		detail.statusText = (TextView) detail.findViewById(R.id.reply_status);
 		detail.statusText.setTextColor(Skin.secondaryTextColor);
 		int status = detail.meetingInfo.getStatus();
 		// Only status 0 or 1 offers a reply; any other status hides both buttons.
@@ -321,9 +322,9 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 				if (rs == 0 || rs == 1|| detail.app.getUserInfo().getUserName()
 						.equals(detail.meetingInfo.getHostname())) {
 					detail.statusText.setText("已确定参加");
-					detail.statusText.setCompoundDrawablesWithIntrinsicBounds(2130837632, 0, 0, 0);
+					detail.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.task_accepted_icon, 0, 0, 0);
 				} else if (rs == 2) {
-					detail.statusText.setCompoundDrawablesWithIntrinsicBounds(2130838195, 0, 0, 0);
+					detail.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_declined_icon, 0, 0, 0);
 					detail.statusText.setText("已确定不参加");
 				} else if (rs == 3) {
 					detail.statusText.setVisibility(View.GONE);
@@ -410,20 +411,20 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	 */
 	public void showPopupWindow(final View v) {
 		if (!PhoneTools.isNetAvailable(context)) {
-			Toast.makeText(context, 2131296299, 0x0).show();
+			Toast.makeText(context, R.string.network_unavailable, 0x0).show();
 		} else if (canManage()) {
 			v.setSelected(true);
 			morePanel = new MorePanelView(context);
-			morePanel.showFirstIcon(2130837773);
-			morePanel.showThirdIcon(2130837774);
-			morePanel.setFirstText(2131296749);
-			morePanel.setThirdText(2131296751);
+			morePanel.showFirstIcon(R.drawable.more_panel_delete_icon);
+			morePanel.showThirdIcon(R.drawable.more_panel_edit_icon);
+			morePanel.setFirstText(R.string.more_delete);
+			morePanel.setThirdText(R.string.more_edit);
 			morePanel.hideSecond();
 			morePanel.setFirstClickListener(new MeetingDetailsActivity$delMettingListener(this, (byte) 0));
 			morePanel.setThirdClickListener(new MeetingDetailsActivity$editMettingListener(this, (byte) 0));
 			final PopupWindow popuWindow =  morePanel.showPopupWindow();
 			// 85 is Gravity.BOTTOM | Gravity.RIGHT.
-			morePanel.showPopupWindow().showAtLocation((View) findViewById(2131230729), 85, 40, 60);
+			morePanel.showPopupWindow().showAtLocation((View) findViewById(R.id.page_root), 85, 40, 60);
 			popuWindow.setOnDismissListener(new MeetingDetailsActivity$7(this, v));
 		}else{
 			if (meetingInfo.getStatus() == 0 || meetingInfo.getStatus() == 1) {

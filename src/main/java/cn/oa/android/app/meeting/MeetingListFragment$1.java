@@ -3,6 +3,7 @@ package cn.oa.android.app.meeting;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ListInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -41,7 +42,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 			fragment.dismissProgress();
 		if (failure) {
 			if (fragment.page > 1) fragment.page--;
-			MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(2131230729), message);
+			MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.page_root), message);
 			fragment.listView.onRefreshComplete(); // call this to finish
 		} else {
 			String data = (String) object;
@@ -72,7 +73,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 				// setup new list page data
 				fragment.adapter.notifyDataSetChanged();
 			} else if (list == null) {
-				MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(2131230729), "数据解析失败");
+				MyDialog.ShowDialog(fragment.activity, fragment.activity.findViewById(R.id.page_root), "数据解析失败");
 				fragment.listView.onRefreshComplete(); // call this to finish
 				return;
 			} else if (fragment.page == 1 && fragment.items.size() <= 0 || list.getMsgCount() == -1) {
@@ -85,9 +86,9 @@ class MeetingListFragment$1 extends HttpCallBack {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if (fragment.action == 0)
-					fragment.setTitle2(2131296652);
+					fragment.setTitle2(R.string.meeting_empty_mine);
 				else if (fragment.action == 1)
-					fragment.setTitle2(2131296653);
+					fragment.setTitle2(R.string.meeting_empty_company);
 			}
 
 			// Failure and parse errors finish the refresh in their own branches.

@@ -10,6 +10,7 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.BaseListFragment;
+import cn.oa.android.app.R;
 import cn.oa.android.app.common.MyListAdapter;
 import cn.oa.android.app.common.MySearchDialog;
 import cn.oa.android.app.widget.Skin;
@@ -184,7 +185,7 @@ public class MeetingListFragment extends BaseListFragment {
 			// Started on the host activity, so the result reaches
 			// MeetingActivity.onActivityResult.
 			activity.startActivityForResult(intent, 99);
-			activity.overridePendingTransition(2130968583, 2130968578);
+			activity.overridePendingTransition(R.anim.detail_open_enter, R.anim.detail_open_exit);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -35,9 +36,9 @@ public class MeetingMinutesActivity extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		// The intent must carry extras with "id". Without extras, getInt is called on null.
 		meetingId = bundle.getInt("id");
-		remarkView = (RelativeLayout) findViewById(2131230945);
+		remarkView = (RelativeLayout) findViewById(R.id.comment_empty);
 
-		LinearLayout layout = (LinearLayout) findViewById(2131230786);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.form_scroll);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		// The same Skin.M margin is applied on all four sides.

@@ -53,16 +53,16 @@ public class MeetingPositionActivity extends BaseActivity {
 		/** 去除顶部标题栏*/ 
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903298);
+		setContentView(R.layout.meeting_room_picker);
 		
 		confirmDialog = new MyDialog();
 		// Preselection from selectedAddress applies only until the first tap. Otherwise getView
 		// would re-check a preselected room every time it redraws, and that room could never be
 		// unchecked.
 		preselect=true;
-		listView = (ListView)findViewById(2131231582);
+		listView = (ListView)findViewById(R.id.room_list);
 		
-		headView = (DetailHeadView) findViewById(2131230730);
+		headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.clearReplyIcon();
 		headView.setReplyText("确定");
 		
@@ -205,7 +205,7 @@ public class MeetingPositionActivity extends BaseActivity {
 			ViewHolder holder=null;
 			if (convertView == null) {
 				holder=new ViewHolder();
-				convertView = inflater.inflate(2130903305, null);
+				convertView = inflater.inflate(R.layout.task_type_item, null);
 				holder.nameView=(TextView) convertView.findViewById(R.id.title);
 				holder.checkBox=(CheckBox) convertView.findViewById(R.id.check);
 				convertView.setTag(holder);
@@ -222,11 +222,11 @@ public class MeetingPositionActivity extends BaseActivity {
 			}
 			if (address.checked==1) {
 				convertView.setBackgroundColor(getResources().getColor(
-						2131099656));
+						R.color.checked_row_color));
 				holder.checkBox.setChecked(true);
 			} else {
 				convertView.setBackgroundColor(getResources().getColor(
-						2131099655));
+						R.color.accent_color));
 				holder.checkBox.setChecked(false);
 			}
 			
@@ -278,7 +278,7 @@ public class MeetingPositionActivity extends BaseActivity {
 			@Override
 			public final void onCancel() {				
 				finish();
-				overridePendingTransition(2130968594, 2130968596);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}
 		});
 	}

@@ -28,6 +28,7 @@ import cn.oa.android.api.types.MeetingInfo;
 import cn.oa.android.api.types.TaskInfo;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyImageView;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;
@@ -60,11 +61,11 @@ public class MeetingTaskActivity extends BaseActivity {
 		setContentView(2130903255);	
 		
 		imageLoader = FinalBitmap.create(this);
-		listView = (ListView) findViewById(2131231649);
+		listView = (ListView) findViewById(R.id.meeting_task_list);
 		listView.setDivider(getResources().getDrawable(Skin.listDivider));
 		listView.setDividerHeight(UiUtil.dip2px(this, 2.0F));
 		
-		emptyView=(RelativeLayout) findViewById(2131230945);
+		emptyView=(RelativeLayout) findViewById(R.id.comment_empty);
 		
 		Bundle b = getIntent().getExtras();
 		// A missing "id" extra gives 0.
@@ -76,7 +77,7 @@ public class MeetingTaskActivity extends BaseActivity {
 		
 		new loadMeetingTaskList().execute();
 		
-		LinearLayout linearLayout=(LinearLayout) findViewById(2131230786);
+		LinearLayout linearLayout=(LinearLayout) findViewById(R.id.form_scroll);
 		// New params replace those from the layout, putting Skin.contentMargin on all four sides.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		int margin = Skin.contentMargin;
@@ -270,9 +271,9 @@ public class MeetingTaskActivity extends BaseActivity {
 				convertView = inflater.inflate(2130903403, null);
 				listobject = new Listobject();
 				listobject.statusIcon = (ImageView) convertView.findViewById(2131230969);
-				listobject.avatar = (MyImageView) convertView.findViewById(2131230977);
+				listobject.avatar = (MyImageView) convertView.findViewById(R.id.row_icon);
 				
-				listobject.titleView = (TextView) convertView.findViewById(2131230774);
+				listobject.titleView = (TextView) convertView.findViewById(R.id.title);
 				listobject.titleView.setTextSize(Skin.itemTitleSize);
 				listobject.titleView.setTextColor(Skin.titleColor);
 
@@ -319,7 +320,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				listobject.statusIcon.setVisibility(View.VISIBLE);
 
 			} else if (status == 2) {
-				listobject.statusIcon.setImageResource(2130838500);
+				listobject.statusIcon.setImageResource(R.drawable.colleague_record_icon);
 				
 				// A running task at 100% shows the same text as statuses 3 and 5 and hides both
 				// bars.
@@ -378,7 +379,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				listobject.statusText.setText("待验收");
 				listobject.statusText.setVisibility(View.VISIBLE);
 				
-				listobject.statusIcon.setImageResource(2130838500);
+				listobject.statusIcon.setImageResource(R.drawable.colleague_record_icon);
 				listobject.statusIcon.setVisibility(View.VISIBLE);
 			} else if (status == 4) {
 				listobject.progressBar.setVisibility(View.GONE);
@@ -387,7 +388,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				listobject.statusText.setText("已完成");
 				listobject.statusText.setVisibility(View.VISIBLE);
 				
-				listobject.statusIcon.setImageResource(2130838498);
+				listobject.statusIcon.setImageResource(R.drawable.read_status_icon);
 				listobject.statusIcon.setVisibility(View.VISIBLE);
 			} else if (status == 5) {
 				listobject.progressBar.setVisibility(View.GONE);
@@ -396,7 +397,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				listobject.statusText.setText("待验收");
 				listobject.statusText.setVisibility(View.VISIBLE);
 				
-				listobject.statusIcon.setImageResource(2130838500);
+				listobject.statusIcon.setImageResource(R.drawable.colleague_record_icon);
 				listobject.statusIcon.setVisibility(View.VISIBLE);
 			} else if (status == 6) {
 				listobject.progressBar.setVisibility(View.GONE);

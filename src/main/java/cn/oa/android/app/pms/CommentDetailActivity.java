@@ -117,7 +117,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 			}
 
 		});
-		nameView = (TextView) findViewById(2131231735);
+		nameView = (TextView) findViewById(R.id.comment_user_name);
 		clearButton = (ImageView) findViewById(R.id.clear);
 
 		headImage = (HeadImageView) findViewById(R.id.imageview1);
@@ -254,7 +254,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 										activity);
 
 								LinearLayout linearLayout = ViewUtil.get(
-										childView, 2131231265);
+										childView, R.id.comment_item_attachments);
 								String childAttachments = info.getAttachments();
 								if (childAttachments != null
 										&& !childAttachments.equals("")) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.CommentInfo;
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.HeadImageView;
 
@@ -44,19 +45,19 @@ import cn.oa.android.app.widget.HeadImageView;
 			int userno = comment.getUserno();
 			int currentUser = activity.app.getUserNo();
 			if (currentUser == userno) {
-				convertView = inflater.inflate(0x7f03004c, null);
-				listobject.avatar = (HeadImageView) convertView.findViewById(0x7f080169);
-				listobject.avatar.setOverlayBackground(0x7f02020c);
-				listobject.nameView = (TextView) convertView.findViewById(0x7f08016a);
-				listobject.dateView = (TextView) convertView.findViewById(0x7f080167);
-				listobject.attachView = (LinearLayout) convertView.findViewById(0x7f08016d);
+				convertView = inflater.inflate(R.layout.comment_row_right, null);
+				listobject.avatar = (HeadImageView) convertView.findViewById(R.id.comment_row_avatar);
+				listobject.avatar.setOverlayBackground(R.drawable.avatar_overlay);
+				listobject.nameView = (TextView) convertView.findViewById(R.id.comment_row_username);
+				listobject.dateView = (TextView) convertView.findViewById(R.id.comment_row_date);
+				listobject.attachView = (LinearLayout) convertView.findViewById(R.id.comment_attachments_layout);
 			} else {
-				convertView = inflater.inflate(0x7f030049, null);
-				listobject.avatar = (HeadImageView) convertView.findViewById(0x7f080169);
-				listobject.avatar.setOverlayBackground(0x7f02020c);
-				listobject.nameView = (TextView) convertView.findViewById(0x7f08016a);
-				listobject.dateView = (TextView) convertView.findViewById(0x7f080167);
-				listobject.attachView = (LinearLayout) convertView.findViewById(0x7f08016d);
+				convertView = inflater.inflate(R.layout.comment_row_left, null);
+				listobject.avatar = (HeadImageView) convertView.findViewById(R.id.comment_row_avatar);
+				listobject.avatar.setOverlayBackground(R.drawable.avatar_overlay);
+				listobject.nameView = (TextView) convertView.findViewById(R.id.comment_row_username);
+				listobject.dateView = (TextView) convertView.findViewById(R.id.comment_row_date);
+				listobject.attachView = (LinearLayout) convertView.findViewById(R.id.comment_attachments_layout);
 			}
 			listobject.nameView.setText(comment.getUsername());
 			// String.valueOf turns a null content into the text "null" before expression codes are

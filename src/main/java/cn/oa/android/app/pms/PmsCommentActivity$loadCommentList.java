@@ -9,6 +9,7 @@ import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.types.CommentInfo;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ import java.io.IOException;
 			// On failure the previous list and adapter stay unchanged, and only a short toast
 			// appears.
 			if (result == null) {
-				Toast.makeText(activity, 0x7f090067, 0).show();
+				Toast.makeText(activity, R.string.load_failed, 0).show();
 			} else {
 				activity.comments = result;
 				// The adapter is created only here, after a successful load.

@@ -24,6 +24,7 @@ import cn.oa.android.api.types.Group;
 import cn.oa.android.app.BaseActivity;
 import cn.oa.android.app.LoadFileFromIntenet;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.Skin;
@@ -93,16 +94,16 @@ public class PmsCommentActivity extends BaseActivity {
         // indeterminate-progress feature and 1 is the no-title feature.
         requestWindowFeature(5);
         requestWindowFeature(1);
-        setContentView(0x7f0300f6);
+        setContentView(R.layout.comment_list);
         app = (MainApp)getApplication();
         bitmapLoader = FinalBitmap.create(this);
         Intent intent = getIntent();
         // Defaults to 0 when the caller passes no id.
         targetId = intent.getIntExtra("id", 0);
-        ((RelativeLayout)findViewById(0x7f080055)).setBackgroundColor(Skin.pageBackgroundColor);
-        headView = (DetailHeadView)findViewById(0x7f08000a);
+        ((RelativeLayout)findViewById(R.id.popup_layout)).setBackgroundColor(Skin.pageBackgroundColor);
+        headView = (DetailHeadView)findViewById(R.id.detail_head_bar);
         headView.hideCommentLayout();
-        inputBar = (LinearLayout)findViewById(0x7f080182);
+        inputBar = (LinearLayout)findViewById(R.id.comment_bar_root);
         inputBar.setBackgroundResource(Skin.bottomBarBackground);
         sendButton = (Button)inputBar.findViewById(0x7f08018b);
         contentEdit = (EditText)inputBar.findViewById(0x7f080189);
@@ -115,9 +116,9 @@ public class PmsCommentActivity extends BaseActivity {
                 emptyLayout.setVisibility(8);
             }
         });
-        headView.setRightTextRes(0x7f0900a9);
-        emptyLayout = (RelativeLayout)findViewById(0x7f0800e1);
-        commentList = (ListView)findViewById(0x7f0800e6);
+        headView.setRightTextRes(R.string.comment_title_reply);
+        emptyLayout = (RelativeLayout)findViewById(R.id.comment_empty);
+        commentList = (ListView)findViewById(R.id.list_view);
         (new PmsCommentActivity$loadCommentList(this)).execute(new Void[0]);
     }
 
@@ -149,7 +150,7 @@ public class PmsCommentActivity extends BaseActivity {
             intent.putExtra("commentcount", commentCount);
             setResult(99, intent);
             finish();
-            overridePendingTransition(0x7f040012, 0x7f040014);
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.CommentInfo;
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.HeadImageView;
 import cn.oa.android.app.widget.MyCommentItemLay;
@@ -58,21 +59,21 @@ public class PmsCommentListActivity$MyAdapter extends BaseAdapter
     if (convertView == null)
     {
       holder = new PmsCommentListActivity$ListObject();
-      convertView = this.inflater.inflate(2130903288, null);
-      holder.firstReply = ((MyCommentItemLay)convertView.findViewById(2131231739));
-      holder.secondReply = ((MyCommentItemLay)convertView.findViewById(2131231743));
-      holder.moreLayout = ((RelativeLayout)convertView.findViewById(2131231741));
-      holder.repliesLayout = ((LinearLayout)convertView.findViewById(2131231738));
-      holder.avatar = ((HeadImageView)convertView.findViewById(2131231671));
-      holder.avatar.setOverlayBackground(2130838028);
-      holder.contentLayout = ((LinearLayout)convertView.findViewById(2131231084));
-      holder.nameText = ((TextView)convertView.findViewById(2131231735));
-      holder.menuIcon = ((ImageView)convertView.findViewById(2131231737));
-      holder.dateText = ((TextView)convertView.findViewById(2131231673));
-      holder.replyDivider = ((TextView)convertView.findViewById(2131231740));
-      holder.replyCountText = ((TextView)convertView.findViewById(2131231742));
-      holder.attachmentsLayout = ((LinearLayout)convertView.findViewById(2131231085));
-      holder.replyClickArea = ((LinearLayout)convertView.findViewById(2131231736));
+      convertView = this.inflater.inflate(R.layout.pms_comment_list_item, null);
+      holder.firstReply = ((MyCommentItemLay)convertView.findViewById(R.id.comment_first_reply));
+      holder.secondReply = ((MyCommentItemLay)convertView.findViewById(R.id.comment_second_reply));
+      holder.moreLayout = ((RelativeLayout)convertView.findViewById(R.id.comment_more_layout));
+      holder.repliesLayout = ((LinearLayout)convertView.findViewById(R.id.comment_replies_layout));
+      holder.avatar = ((HeadImageView)convertView.findViewById(R.id.comment_avatar));
+      holder.avatar.setOverlayBackground(R.drawable.avatar_overlay);
+      holder.contentLayout = ((LinearLayout)convertView.findViewById(R.id.comment_content_layout));
+      holder.nameText = ((TextView)convertView.findViewById(R.id.comment_user_name));
+      holder.menuIcon = ((ImageView)convertView.findViewById(R.id.comment_menu_icon));
+      holder.dateText = ((TextView)convertView.findViewById(R.id.comment_date));
+      holder.replyDivider = ((TextView)convertView.findViewById(R.id.comment_reply_divider));
+      holder.replyCountText = ((TextView)convertView.findViewById(R.id.comment_reply_count));
+      holder.attachmentsLayout = ((LinearLayout)convertView.findViewById(R.id.comment_attachments_layout));
+      holder.replyClickArea = ((LinearLayout)convertView.findViewById(R.id.comment_reply_area));
       convertView.setTag(holder);
     }
     else

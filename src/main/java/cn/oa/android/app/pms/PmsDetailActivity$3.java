@@ -123,22 +123,22 @@ class PmsDetailActivity$3 extends HttpCallBack {
 						new PmsDetailActivity$getAttachment(activity, attachments, activity, activity.attachmentLayout).execute(new Void[0]);
 					} else {
 						activity.attachmentLayout.setVisibility(View.GONE);
-						activity.findViewById(2131230803).setVisibility(View.GONE);
+						activity.findViewById(R.id.attachments_title).setVisibility(View.GONE);
 					}
 					
 					activity.commentCount = Integer.parseInt(activity.pmsInfo.getCommentcount());
 					activity.headView.setCommentCount(activity.commentCount, activity.pmsId, "pms");
 					
-					activity.readersLayout.setTitle(2131296678);
+					activity.readersLayout.setTitle(R.string.pms_readers_title);
 					activity.readersLayout.loadUsers(activity.readUsers);
 					if (activity.pmsInfo.getIsmoresend() == 1 && activity.pmsMode == 1) {
 						activity.readersLayout.setHintText();
 					}
 					if (TextUtils.isEmpty(activity.ccUsers)) {
 						activity.ccReadersLayout.setVisibility(View.GONE);
-						activity.findViewById(2131231841).setVisibility(View.GONE);
+						activity.findViewById(R.id.pms_ccreaders_divider).setVisibility(View.GONE);
 					} else {
-						activity.ccReadersLayout.setTitle(2131296679);
+						activity.ccReadersLayout.setTitle(R.string.pms_ccreaders_title);
 						activity.ccReadersLayout.loadUsers(activity.ccUsers);
 						if (activity.pmsInfo.getIsmoresend() == 1 && activity.pmsMode == 1) {
 							activity.ccReadersLayout.setHintText();

@@ -118,7 +118,7 @@ public class PmsMessagesActivity extends NewBaseTabActivity {
                 // With nothing read, the result is 0, which equals RESULT_CANCELED.
                 setResult(changeCount);
                 finish();
-                overridePendingTransition(2130968594, 2130968596);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             }
         });
         AppModule.setCurrentModule(Module.INTERNAL_MAIL);
@@ -130,7 +130,7 @@ public class PmsMessagesActivity extends NewBaseTabActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(changeCount);
             finish();
-            overridePendingTransition(2130968594, 2130968596);
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);

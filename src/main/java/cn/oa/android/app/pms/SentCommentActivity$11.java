@@ -2,6 +2,7 @@ package cn.oa.android.app.pms;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import cn.oa.android.app.R;
 
 class SentCommentActivity$11
         implements DialogInterface.OnClickListener
@@ -24,6 +25,6 @@ class SentCommentActivity$11
         intent.putExtra("commentcount", 0);
         this.activity.setResult(99, intent);
         this.activity.finish();
-        this.activity.overridePendingTransition(2130968594, 2130968596);
+        this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.oa.android.app.FileBrowserActivity;
+import cn.oa.android.app.R;
 
 class SentCommentActivity$6
         implements View.OnClickListener
@@ -21,6 +22,6 @@ class SentCommentActivity$6
         // browser must return that code.
         Intent intent = new Intent(this.activity, FileBrowserActivity.class);
         this.activity.startActivityForResult(intent, 200);
-        this.activity.overridePendingTransition(2130968595, 2130968597);
+        this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
 }

@@ -8,6 +8,7 @@ import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 import java.io.File;
@@ -67,7 +68,7 @@ class SentCommentActivity$SendPmsTask
         }
         else
         {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230729), this.activity.getString(2131296309));
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), this.activity.getString(R.string.request_failed));
             // Re-enables the send button so the user can try again.
             this.activity.sendButton.setEnabled(true);
         }

@@ -282,7 +282,7 @@ public class SentCommentActivity extends BaseActivity {
 			setResult(99, data);
 			SentCommentActivity.this.finish();
 			// Uses the same enter and exit transition pair as the dialog's confirm path.
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 	}
 

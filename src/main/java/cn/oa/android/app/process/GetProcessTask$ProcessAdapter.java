@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.CaseprocessInfo;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 /**
@@ -54,9 +55,9 @@ class GetProcessTask$ProcessAdapter extends BaseAdapter {
         // holds its holder in the tag.
         if(view == null) {
             viewHolder = new GetProcessTask$ProcessAdapter$ViewHolder(this, (byte)0);
-            view = inflater.inflate(2130903335, null);
-            viewHolder.nameView = (TextView)view.findViewById(2131231036);
-            viewHolder.remarkView = (TextView)view.findViewById(2131231886);
+            view = inflater.inflate(R.layout.process_choice_item, null);
+            viewHolder.nameView = (TextView)view.findViewById(R.id.item_title);
+            viewHolder.remarkView = (TextView)view.findViewById(R.id.item_remark);
             view.setTag(viewHolder);
         } else {
             viewHolder = (GetProcessTask$ProcessAdapter$ViewHolder)view.getTag();

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.Navigation;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 
 /**
@@ -53,10 +54,10 @@ class HasSelectedFragment$MyAdapter extends BaseAdapter {
         // those settings.
         if(view == null) {
             viewHolder = new HasSelectedFragment$MyAdapter$ViewHolder(this, (byte)0);
-            view = fragment.layoutInflater.inflate(2130903109, null);
-            viewHolder.titleView = (TextView)view.findViewById(2131231036);
-            viewHolder.removeButton = (Button)view.findViewById(2131231072);
-            View divider = view.findViewById(2131231071);
+            view = fragment.layoutInflater.inflate(R.layout.selected_list_item, null);
+            viewHolder.titleView = (TextView)view.findViewById(R.id.item_title);
+            viewHolder.removeButton = (Button)view.findViewById(R.id.remove_button);
+            View divider = view.findViewById(R.id.item_divider);
 			divider.setVisibility(View.GONE);
             viewHolder.removeButton.setVisibility(View.VISIBLE);
             viewHolder.removeButton.setBackgroundResource(Skin.itemButtonBackground);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.BaseFragment;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueService;
 
 import java.util.List;
@@ -31,9 +32,9 @@ public class HasSelectedFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903110, container, false);
+		View view = inflater.inflate(R.layout.has_selected_fragment, container, false);
 
-		listView = (ListView) view.findViewById(2131230866);
+		listView = (ListView) view.findViewById(R.id.selected_list);
 
 		return view;
 	}

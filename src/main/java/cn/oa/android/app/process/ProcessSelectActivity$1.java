@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.oa.android.api.types.Navigation;
+import cn.oa.android.app.R;
 
 /**
  * Confirm handler that returns all selected ids and up to three names to the caller.
@@ -57,7 +58,7 @@ class ProcessSelectActivity$1 implements View.OnClickListener {
                 // "names".
                 activity.setResult(100, intent);
                 activity.finish();
-                activity.overridePendingTransition(2130968594, 2130968596);
+                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             }
         }
     }

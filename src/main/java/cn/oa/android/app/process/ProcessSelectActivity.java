@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.BaseFragmentActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyListScrollView;
@@ -74,7 +75,7 @@ public class ProcessSelectActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903299);
+		setContentView(R.layout.select_tab_page);
 
 		Intent intent = getIntent();
 		action = intent.getIntExtra("action", 0);
@@ -101,7 +102,7 @@ public class ProcessSelectActivity extends BaseFragmentActivity {
 			}
 		}
 
-		MyListScrollView navigationView = (MyListScrollView) findViewById(2131231170);
+		MyListScrollView navigationView = (MyListScrollView) findViewById(R.id.nav_scroll);
 		if (action == 0) {
 			typeName = "部门";
 			navigationView.setItems(new String[] { "部门", "已选部门" });
@@ -117,17 +118,17 @@ public class ProcessSelectActivity extends BaseFragmentActivity {
 		selectedCountView = navigationView.getTextView(1);
 		selectedCountView.setText("已选" + typeName + "(" + selectedIds.size() + ")");
 
-		LinearLayout container = (LinearLayout) findViewById(2131230761);
+		LinearLayout container = (LinearLayout) findViewById(R.id.select_container);
 		container.setBackgroundDrawable(Skin.pageBackground);
 
-		Button confirmButton = (Button) findViewById(2131230963);
+		Button confirmButton = (Button) findViewById(R.id.confirm_button);
 
 		confirmButton.setBackgroundResource(Skin.confirmButtonBackground);
 		confirmButton.setText("确定");
 		confirmButton.setTextColor(Skin.confirmButtonTextColor);
 		confirmButton.setOnClickListener(confirmListener);
 
-		DetailHeadView head = (DetailHeadView) findViewById(2131230730);
+		DetailHeadView head = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		head.setRightText("选择" + typeName);
 		head.hideCommentLayout();
 

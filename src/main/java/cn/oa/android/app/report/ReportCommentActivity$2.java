@@ -2,6 +2,7 @@ package cn.oa.android.app.report;
 
 import android.content.Intent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class ReportCommentActivity$2 implements android.view.View.OnClickListener {
 	final ReportCommentActivity activity;
@@ -24,6 +25,6 @@ class ReportCommentActivity$2 implements android.view.View.OnClickListener {
 		intent.putExtra("commentcount", activity.commentCount);
 		activity.setResult(99, intent);
 		activity.finish();
-		activity.overridePendingTransition(0x7f040012, 0x7f040014);
+		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -24,7 +25,7 @@ class ReportCommentActivity$3 extends HttpCallBack {
 	        activity.dismissProgress();
 	        // A cached result only shows msg in a dialog and leaves the list unchanged.
 	        if (fromCache) {
-	            MyDialog.ShowDialog(activity, activity.findViewById(0x7f080009), msg);
+	            MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), msg);
 	        }else{
 	            Group comments = (Group) data;
 	            activity.adapter = new ReportCommentActivity$CommentAdapter(activity, comments);

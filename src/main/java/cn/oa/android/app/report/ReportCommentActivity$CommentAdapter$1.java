@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.types.CommentInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.util.PhoneTools;
 
 class ReportCommentActivity$CommentAdapter$1 implements android.view.View.OnClickListener {
@@ -26,7 +27,7 @@ class ReportCommentActivity$CommentAdapter$1 implements android.view.View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (!PhoneTools.isNetAvailable(adapter.activity)) {
-			Toast.makeText(adapter.activity, 0x7f09002b, 0).show();
+			Toast.makeText(adapter.activity, R.string.network_unavailable, 0).show();
 		} else {
 			((CommentInfo) adapter.comments.get(position)).setShowRetry(false);
 			((CommentInfo) adapter.comments.get(position))

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.CommentInfo;
 import cn.oa.android.api.types.Group;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.HeadImageView;
 
 /**
@@ -71,20 +72,20 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			switch (viewType) {
 			case 0:
-				convertView = activity.inflater.inflate(0x7f03004c, null);
+				convertView = activity.inflater.inflate(R.layout.comment_row_right, null);
 				viewHolderRight = (ReportCommentActivity$CommentAdapter$ViewHolderRight) initLeftViews(convertView,
 						new ReportCommentActivity$CommentAdapter$ViewHolderRight(this));
 				viewHolderRight.progressBar = (ProgressBar) convertView
-						.findViewById(0x7f080171);
+						.findViewById(R.id.comment_progress);
 				viewHolderRight.retryButton = (Button) convertView
-						.findViewById(0x7f080172);
+						.findViewById(R.id.comment_retry);
 				viewHolderRight.bubbleLayout = (LinearLayout) convertView
-						.findViewById(0x7f080170);
+						.findViewById(R.id.comment_bubble);
 				convertView.setTag(viewHolderRight);
 				break;
 			case 1:
 				viewHolderLeft = new ReportCommentActivity$CommentAdapter$ViewHolderLeft(this);
-				convertView = activity.inflater.inflate(0x7f030049, null);
+				convertView = activity.inflater.inflate(R.layout.comment_row_left, null);
 				viewHolderLeft = initLeftViews(convertView, viewHolderLeft);
 				convertView.setTag(viewHolderLeft);
 				break;
@@ -166,15 +167,15 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 	private static ReportCommentActivity$CommentAdapter$ViewHolderLeft initLeftViews(View convertView,
 			ReportCommentActivity$CommentAdapter$ViewHolderLeft viewHolder) {
 		viewHolder.avatar = (HeadImageView) convertView
-				.findViewById(0x7f080169);
-		viewHolder.avatar.setOverlayBackground(0x7f02020c);
+				.findViewById(R.id.comment_row_avatar);
+		viewHolder.avatar.setOverlayBackground(R.drawable.avatar_overlay);
 		viewHolder.usernameView = (TextView) convertView
-				.findViewById(0x7f08016a);
-		viewHolder.dateView = (TextView) convertView.findViewById(0x7f080167);
+				.findViewById(R.id.comment_row_username);
+		viewHolder.dateView = (TextView) convertView.findViewById(R.id.comment_row_date);
 		viewHolder.attachmentsLayout = (LinearLayout) convertView
-				.findViewById(0x7f08016d);
+				.findViewById(R.id.comment_attachments_layout);
 		viewHolder.contentLayout = (LinearLayout) convertView
-				.findViewById(0x7f08016c);
+				.findViewById(R.id.comment_content_layout);
 		return viewHolder;
 	}
 

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
@@ -22,7 +23,7 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	        ResultInfo result = (ResultInfo) data;
 	        // A failed send shows msg in a dialog, and the sent row offers retry.
 	        if (fromCache) {
-	            MyDialog.ShowDialog(task.activity, task.activity.findViewById(0x7f080009), msg);
+	            MyDialog.ShowDialog(task.activity, task.activity.findViewById(R.id.page_root), msg);
 	            task.activity.adapter.getComment(rowIndex()).setShowRetry(true);
 	            task.activity.adapter.getComment(rowIndex()).setUploading(false);
 	            task.activity.adapter.notifyDataSetChanged();

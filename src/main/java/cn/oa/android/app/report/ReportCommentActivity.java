@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import cn.oa.android.app.BaseTransparetActivity;
 import cn.oa.android.app.LoadFileFromIntenet;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.CommentProducer;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.RelativeLayoutDetectsSoftKeyboard;
@@ -71,7 +72,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		if (android.os.Build.VERSION.SDK_INT > 7) {
 			MobileProbe.onCreate(this);
 		}
-		setContentView(0x7f0300f6);
+		setContentView(R.layout.comment_list);
 		
 		inflater = getLayoutInflater();
 		
@@ -82,15 +83,15 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		type = preIntent.getStringExtra("type");
 		commentCount = getIntent().getIntExtra("commentCount", 0);
 		
-		rootLayout = (RelativeLayout) findViewById(0x7f080055); 
+		rootLayout = (RelativeLayout) findViewById(R.id.popup_layout); 
 		rootLayout.setBackgroundColor(Skin.backgroundColor);
 		((RelativeLayoutDetectsSoftKeyboard)rootLayout).setListener(this);
 		
-		headView = (DetailHeadView) findViewById(0x7f08000a);
+		headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.hideCommentLayout();
 		headView.setBackClickListener(new ReportCommentActivity$2(this));
 
-		commentProducer = new ReportCommentActivity$CommentProducerForReport(this, this, (RelativeLayout) findViewById(0x7f080182));
+		commentProducer = new ReportCommentActivity$CommentProducerForReport(this, this, (RelativeLayout) findViewById(R.id.comment_bar_root));
 		
 		// These three checks run in order, and each can override the visibility set before it. A
 		// mode other than 1 hides the bar. View permission on a non-public item shows it again. A
@@ -121,16 +122,16 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		// Any type other than "meeting", "news" or "activity" gets the default right-side header
 		// text.
 		if (type.equals("meeting")) {
-			headView.setRightTextRes(0x7f0900ac);
+			headView.setRightTextRes(R.string.comment_title_meeting);
 		} else if (type.equals("news") || type.equals("activity")) {
-			headView.setRightTextRes(0x7f0900a9);
+			headView.setRightTextRes(R.string.comment_title_reply);
 		} else {
-			headView.setRightTextRes(0x7f0900a6);
+			headView.setRightTextRes(R.string.comment_title_default);
 		}
 		
-		emptyView = (RelativeLayout) findViewById(0x7f0800e1);
+		emptyView = (RelativeLayout) findViewById(R.id.comment_empty);
 
-		commentList = (ListView) findViewById(0x7f0800e6);
+		commentList = (ListView) findViewById(R.id.list_view);
 		loadComments();
 		
 		commentProducer.setSendClickListener(new ReportCommentActivity$SentButtonOnClickListener(this, (byte) 0));
@@ -182,7 +183,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 			intent.putExtra("commentcount", commentCount);
 			setResult(99, intent);
 			finish();
-			overridePendingTransition(0x7f040012, 0x7f040014);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -225,15 +226,15 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 	 * dimension resources.
 	 */
 	public final void showCommentMenu(View sourceView, final int position) {
-		View contentView=View.inflate(this, 0x7f03004b, null);
-		int popWidth = getResources().getDimensionPixelSize(0x7f07002e);
-		int xOffset = getResources().getDimensionPixelSize(0x7f07002f);
-		int yOffset = getResources().getDimensionPixelSize(0x7f070030);
+		View contentView=View.inflate(this, R.layout.comment_delete_popup, null);
+		int popWidth = getResources().getDimensionPixelSize(R.dimen.comment_popup_size);
+		int xOffset = getResources().getDimensionPixelSize(R.dimen.comment_popup_x);
+		int yOffset = getResources().getDimensionPixelSize(R.dimen.comment_popup_y);
 		deletePopup = new PopupWindow(contentView, popWidth, popWidth);
 		deletePopup.setOutsideTouchable(true);
 		// PopupWindow needs a background drawable for outside touches to dismiss it.
 		deletePopup.setBackgroundDrawable(new BitmapDrawable());
-		deletePopup.setAnimationStyle(0x7f0b001c);
+		deletePopup.setAnimationStyle(R.style.comment_popup_anim);
 		contentView.setOnClickListener(new ReportCommentActivity$4(this, position));
 		deletePopup.showAtLocation(sourceView, Gravity.NO_GRAVITY,
 				touchLocation[0] - xOffset, touchLocation[1] - yOffset);

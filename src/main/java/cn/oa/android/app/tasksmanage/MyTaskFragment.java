@@ -76,7 +76,7 @@ public class MyTaskFragment extends BaseListFragment {
 				}
 				else if (status == 2) {
 					helper.setImageResource2(R.id.img_newtask, R.drawable.notice_new_warning_icon);
-					helper.setImageResource2(R.id.ico_ivTask, 2130838590);
+					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_in_progress_icon);
 					helper.setVisible(R.id.ico_ivTask, true);
 
 					if (item.percentcomplete == 100) {

@@ -178,7 +178,7 @@ public class NewTaskActivity extends BaseActivity {
 		priority3Button = (TextView) findViewById(R.id.priority3);
 		priority2Button = (TextView) findViewById(R.id.priority2);
 		priority1Button = (TextView) findViewById(R.id.priority1);
-		priority3Button.setBackgroundResource(2131099667);
+		priority3Button.setBackgroundResource(R.color.priority_selected);
 		priority3Button.setTextColor(0xffffffff);
 		// Matches the button highlighted just above. Priority values run from 1 to 4.
 		priority = 3; 	// 默认正常
@@ -384,16 +384,16 @@ public class NewTaskActivity extends BaseActivity {
 			priority1Button.setBackgroundDrawable(null);
 			priority3Button.setTextColor(Skin.textColor);
 			if (taskInfo.getPrority() == 1) {
-				priority1Button.setBackgroundResource(2131099667);
+				priority1Button.setBackgroundResource(R.color.priority_selected);
 				priority1Button.setTextColor(0xffffffff);
 			} else if (taskInfo.getPrority() == 2) {
-				priority2Button.setBackgroundResource(2131099667);
+				priority2Button.setBackgroundResource(R.color.priority_selected);
 				priority2Button.setTextColor(0xffffffff);
 			} else if (taskInfo.getPrority() == 3) {
-				priority3Button.setBackgroundResource(2131099667);
+				priority3Button.setBackgroundResource(R.color.priority_selected);
 				priority3Button.setTextColor(0xffffffff);
 			} else if (taskInfo.getPrority() == 4) {
-				priority4Button.setBackgroundResource(2131099667);
+				priority4Button.setBackgroundResource(R.color.priority_selected);
 				priority4Button.setTextColor(0xffffffff);
 			}
 
@@ -655,7 +655,7 @@ public class NewTaskActivity extends BaseActivity {
 			priority2Button.setTextColor(Skin.textColor);
 			priority1Button.setTextColor(Skin.textColor);
 
-			v.setBackgroundResource(2131099667);
+			v.setBackgroundResource(R.color.priority_selected);
 			((TextView) v).setTextColor(getResources().getColor(R.color.white));
 		}
 

@@ -149,7 +149,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
 
         context = this;
         bitmapLoader = FinalBitmap.create(this);
-        setContentView(2130903402);
+        setContentView(R.layout.task_detail);
         mainApp = (MainApp) this.getApplication();
         rootLayout = (RelativeLayout) this.findViewById(R.id.rootlayout);
         rootLayout.setBackgroundColor(Skin.pageBackgroundColor);
@@ -160,7 +160,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
         modelId = bundle.getInt("modelId");
         fromDraft = bundle.getString("fromdraft");
         headView = (DetailHeadView) this.findViewById(R.id.layoutHead);
-        headView.setRightTextRes(2131296647);
+        headView.setRightTextRes(R.string.task_detail_title);
 
         subTaskLayout = (LinearLayout) findViewById(R.id.tasklayout);
         subTaskContainer = (LinearLayout) findViewById(R.id.tasklayoutcontainer);
@@ -168,7 +168,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
         categoryText = (TextView) this.findViewById(R.id.categorytxt);
         attachmentLayout = (LinearLayout) findViewById(R.id.attachment);
         headImage = (HeadImageView) this.findViewById(R.id.ico_left);
-        headImage.setOverlayBackground(2130838028);
+        headImage.setOverlayBackground(R.drawable.avatar_overlay);
         titleText = (DetailTitleTextView) findViewById(R.id.tv_title);
         startTime = (TimeTextView) this.findViewById(R.id.starttime_txt);
         finishTime = (TimeTextView) this.findViewById(R.id.endtime_txt);
@@ -200,7 +200,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    actionButton.setTextColor(getResources().getColor(2131099655));
+                    actionButton.setTextColor(getResources().getColor(R.color.accent_color));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     actionButton.setTextColor(getResources().getColor(Skin.buttonTextColorRes));
                 }
@@ -240,7 +240,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
         remainingTimeText.setTextColor(Skin.contentTextColor);
         // Without a network connection the task is never requested and the page stays empty.
         if (!PhoneTools.isNetAvailable(this)) {
-            Toast.makeText(this, 2131296299, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         } else {
             loadTask();
         }
@@ -392,31 +392,31 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             switch (taskInfo.getPrority()) {
                                 case 1:
                                     priorityText.setText("很高");
-                                    priorityIcon1.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon2.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon3.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon4.setImageDrawable(getResources().getDrawable(2130838058));
+                                    priorityIcon1.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon2.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon3.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon4.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
                                     break;
                                 case 2:
                                     priorityText.setText("高");
-                                    priorityIcon1.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon2.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon3.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon4.setImageDrawable(getResources().getDrawable(2130838060));
+                                    priorityIcon1.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon2.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon3.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon4.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
                                     break;
                                 case 3:
                                     priorityText.setText("中");
-                                    priorityIcon1.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon2.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon3.setImageDrawable(getResources().getDrawable(2130838060));
-                                    priorityIcon4.setImageDrawable(getResources().getDrawable(2130838060));
+                                    priorityIcon1.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon2.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon3.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
+                                    priorityIcon4.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
                                     break;
                                 case 4:
                                     priorityText.setText("低");
-                                    priorityIcon1.setImageDrawable(getResources().getDrawable(2130838058));
-                                    priorityIcon2.setImageDrawable(getResources().getDrawable(2130838060));
-                                    priorityIcon3.setImageDrawable(getResources().getDrawable(2130838060));
-                                    priorityIcon4.setImageDrawable(getResources().getDrawable(2130838060));
+                                    priorityIcon1.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_on));
+                                    priorityIcon2.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
+                                    priorityIcon3.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
+                                    priorityIcon4.setImageDrawable(getResources().getDrawable(R.drawable.priority_star_off));
                                     break;
                             }
                             //时间进度条
@@ -678,7 +678,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 statusLayout.setVisibility(View.VISIBLE);
                                 footerText.setText("由" + taskInfo.getAcceptancename() + "验收通过");
                                 footerText.setTextSize(Skin.tipTextSize);
-                                Drawable drawable = getResources().getDrawable(2130837632);
+                                Drawable drawable = getResources().getDrawable(R.drawable.task_accepted_icon);
                                 drawable.setBounds(0, 0, 26, 26);
                                 footerText.setCompoundDrawables(drawable, null, null, null);
                             } else if (status == 5) {//验收失败，并显示状态布局提示验收失败，重新执行
@@ -988,12 +988,12 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                 && UserPermission.hasUpdatePermission(activity, AppModule.Module.TASK)) {
             activity.morePanel = new MorePanelView(activity.context);
             OperationPermissionUtils.setPanelView(activity.morePanel);
-            activity.morePanel.showFirstIcon(2130837773);
-            activity.morePanel.showSecondIcon(2130837774);
-            activity.morePanel.showThirdIcon(2130837780);
-            activity.morePanel.setFirstText(2131296749);
-            activity.morePanel.setSecondText(2131296751);
-            activity.morePanel.setThirdText(2131296753);
+            activity.morePanel.showFirstIcon(R.drawable.more_panel_delete_icon);
+            activity.morePanel.showSecondIcon(R.drawable.more_panel_edit_icon);
+            activity.morePanel.showThirdIcon(R.drawable.more_panel_subtask_icon);
+            activity.morePanel.setFirstText(R.string.more_delete);
+            activity.morePanel.setSecondText(R.string.more_edit);
+            activity.morePanel.setThirdText(R.string.more_add_subtask);
             activity.morePanel.setFirstClickListener(activity.new delTaskOnClickListener());
             activity.morePanel.setSecondClickListener(activity.new editTaskOnClicktener());
             activity.morePanel.setThirdClickListener(activity.new addSubTaskOnClicktener());
@@ -1047,8 +1047,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                     intent.putExtra("attList", attachments);
                 }
                 startActivityForResult(intent, 199);
-                overridePendingTransition(2130968595,
-                        2130968597);
+                overridePendingTransition(R.anim.push_forward_in,
+                        R.anim.push_forward_out);
             }
         }
 
@@ -1070,8 +1070,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                     taskInfo.setModelid(taskInfo.getId());
                 intent.putExtra("modeId", taskInfo.getModelid());
                 startActivityForResult(intent, 100);
-                overridePendingTransition(2130968595,
-                        2130968597);
+                overridePendingTransition(R.anim.push_forward_in,
+                        R.anim.push_forward_out);
             }
         }
 
@@ -1084,9 +1084,9 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             // 删除确认对话框
             new AlertDialog.Builder(context)
                     .setIcon(android.R.drawable.ic_dialog_info)
-                    .setTitle(getString(2131296258))
-                    .setMessage(getString(2131296259))
-                    .setPositiveButton(2131296273, new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.delete_dialog_title))
+                    .setMessage(getString(R.string.delete_task_message))
+                    .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1119,7 +1119,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             }
                         }
                     })
-                    .setNegativeButton(getString(2131296274), null).show();
+                    .setNegativeButton(getString(R.string.dialog_cancel), null).show();
         }
 
     }
@@ -1168,8 +1168,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             // default handling.
             case KeyEvent.KEYCODE_BACK:
                 this.finish();
-                this.overridePendingTransition(2130968594,
-                        2130968596);
+                this.overridePendingTransition(R.anim.push_left_in,
+                        R.anim.push_right_out);
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);
@@ -1227,7 +1227,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
         // Without a panel, because of no permission or no task loaded, only a toast is shown. The
         // popup is not reopened while it is already showing.
         if (morePanel == null) {
-            Toast.makeText(context, 2131296299, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         } else if (popupWindow == null || !popupWindow.isShowing()) {
             view.setSelected(true);
             // The popup is rebuilt on every open, and the button stays selected until it is
@@ -1342,8 +1342,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                             TaskDetailActivity.class);
                                     startActivity(intent);
                                     overridePendingTransition(
-                                            2130968595,
-                                            2130968597);
+                                            R.anim.push_forward_in,
+                                            R.anim.push_forward_out);
                                 }
                             });
                         }

@@ -1,5 +1,6 @@
 package cn.oa.android.app.tasksmanage;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 class TaskTypesActivity$5 implements MyDialog.OnCancle_layListener {
@@ -12,6 +13,6 @@ class TaskTypesActivity$5 implements MyDialog.OnCancle_layListener {
     @Override // cn.oa.android.app.widget.MyDialog$OnCancle_layListener
     public final void onCancel() {
         this.activity.finish();
-        this.activity.overridePendingTransition(2130968594, 2130968596);
+        this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 }

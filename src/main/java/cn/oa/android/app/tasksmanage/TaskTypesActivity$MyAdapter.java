@@ -62,7 +62,7 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
         // Rows are recycled, and the holder saves repeated findViewById calls.
         if (convertView == null) {
             holder = new TaskTypesActivity$Listobject();
-            convertView = this.inflater.inflate(2130903305, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.task_type_item, (ViewGroup) null);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
             convertView.setTag(holder);
@@ -79,10 +79,10 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
         // Both branches set the background and the checkbox, because a recycled view keeps the
         // previous row's state.
         if (type.checked) {
-            convertView.setBackgroundColor(this.activity.getResources().getColor(2131099656));
+            convertView.setBackgroundColor(this.activity.getResources().getColor(R.color.checked_row_color));
             holder.checkBox.setChecked(true);
         } else {
-            convertView.setBackgroundColor(this.activity.getResources().getColor(2131099655));
+            convertView.setBackgroundColor(this.activity.getResources().getColor(R.color.accent_color));
             holder.checkBox.setChecked(false);
         }
         return convertView;

@@ -56,7 +56,7 @@ public class TaskTypesActivity extends BaseActivity {
         // Window features must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903304);
+        setContentView(R.layout.task_types);
         confirmDialog = new MyDialog();
         taskTypes = new Group<TaskTypeInfo>();
         checkedNames = new ArrayList<String>();

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import cn.oa.android.api.types.Navigation;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.NewBaseTabActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -49,9 +50,9 @@ public class TasksActivity extends NewBaseTabActivity {
 		switchTo(currentTab);
 		// The last updateHead argument is 1 only when the user may create tasks.
 		if(UserPermission.hasCreatePermission(this,AppModule.Module.TASK)){
-			updateHead(2131296433, 2130838327, 1);
+			updateHead(R.string.new_item_button, R.drawable.task_head_icon, 1);
 		}else{
-			updateHead(2131296433, 2130838327, 0);
+			updateHead(R.string.new_item_button, R.drawable.task_head_icon, 0);
 		}
 		
 		openDetail(this, NewTaskActivity.class);
@@ -101,7 +102,7 @@ public class TasksActivity extends NewBaseTabActivity {
 		// Finishes with the exit animation, then still passes the key on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Map;
+import cn.oa.android.app.R;
 
 /**
  * Grid over the owner's contacts. Each cell shows a name and a check icon; clicking the icon
@@ -48,10 +49,10 @@ class ContactHasSelectActivity$GridAdapter extends BaseAdapter {
 		// A new cell is inflated on every call; convertView is not reused.
 		convertView = ((LayoutInflater) owner.activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130903102, null);
-		TextView nameVIew = (TextView) convertView.findViewById(2131230880);
+				R.layout.selected_contact_cell, null);
+		TextView nameVIew = (TextView) convertView.findViewById(R.id.item_label);
 		ImageView checkView = (ImageView) convertView
-				.findViewById(2131231032);
+				.findViewById(R.id.selected_check);
 		// The check icon, which is the only remove control, shows only while showCheck is set.
 		if (owner.showCheck) {
 			checkView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import cn.oa.android.app.BaseFragment;
+import cn.oa.android.app.R;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -26,9 +27,9 @@ public class ContactHasSelectActivity extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
 			Bundle bundle) {
-		View v = inflater.inflate(2130903224, viewGroup, false);
+		View v = inflater.inflate(R.layout.selected_contacts_page, viewGroup, false);
 
-		gridView = (GridView) v.findViewById(2131230931);
+		gridView = (GridView) v.findViewById(R.id.calendar_day_grid);
 		return v;
 	}
 

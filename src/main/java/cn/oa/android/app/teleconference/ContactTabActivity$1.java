@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.util.Map;
+import cn.oa.android.app.R;
 
 /**
  * Confirm button. It checks the limit, puts the selection into the launching intent and finishes.
@@ -53,6 +54,6 @@ class ContactTabActivity$1
 		}
 		owner.setResult(100, intent);
 		owner.finish();
-		owner.overridePendingTransition(2130968594, 2130968596);
+		owner.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 	}
 }

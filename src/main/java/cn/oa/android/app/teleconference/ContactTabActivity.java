@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.SelectContact;
 import cn.oa.android.app.BaseFragmentActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.app.widget.MyListScrollView;
@@ -65,9 +66,9 @@ public class ContactTabActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903299);
+		setContentView(R.layout.select_tab_page);
 		
-		DetailHeadView headView = (DetailHeadView) findViewById(2131230730);
+		DetailHeadView headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.setRightText("选人(通信录)");
 		headView.hideCommentLayout();
 		selectedContacts = new ArrayList<Map<String, String>>();
@@ -87,7 +88,7 @@ public class ContactTabActivity extends BaseFragmentActivity {
 				.subID(phonesExtra);
 		selectedUserNos.addAll(selected);
 		
-		MyListScrollView scrollview = (MyListScrollView) findViewById(2131231170);
+		MyListScrollView scrollview = (MyListScrollView) findViewById(R.id.nav_scroll);
 		String[] titles = { "全部联系人", "已选人员" };
 		scrollview.setItems(titles);
 
@@ -108,10 +109,10 @@ public class ContactTabActivity extends BaseFragmentActivity {
 
 		switchToFragment(0);
 
-		LinearLayout layout = (LinearLayout) findViewById(2131230761);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.select_container);
 		layout.setBackgroundDrawable(Skin.contentBackground);
 
-		confirmButton = (Button) findViewById(2131230963);
+		confirmButton = (Button) findViewById(R.id.confirm_button);
 		confirmButton.setBackgroundResource(Skin.buttonBackground);
 		confirmButton.setText("确定");
 		confirmButton.setOnClickListener(confirmListener);

@@ -3,6 +3,7 @@ package cn.oa.android.app.teleconference;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ class NewTelActivity$8 extends HttpCallBack
             {
                 activity.rightButton.setEnabled(true);
                 activity.leftButton.setEnabled(true);
-                MyDialog.ShowDialog(activity, activity.findViewById(0x7f080009), s);
+                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), s);
                 // "allfinish" closes the activity whichever way flag goes.
                 if (activity.action.equals("allfinish"))
                 {

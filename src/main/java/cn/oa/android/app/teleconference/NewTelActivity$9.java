@@ -3,6 +3,7 @@ package cn.oa.android.app.teleconference;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -25,7 +26,7 @@ class NewTelActivity$9 extends HttpCallBack
         // dialog.
         if (!activity.isFinishing())
             if (flag)
-                MyDialog.ShowDialog(activity, activity.findViewById(0x7f080009), s);
+                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), s);
             else
                 Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.R;
 
 import java.util.Map;
 
@@ -49,15 +50,15 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         if (view == null)
         {
             listobject = new NewTelActivity$Listobject(activity);
-            view = inflater.inflate(0x7f030172, null);
-            listobject.nameText = (TextView)view.findViewById(0x7f0800a0);
-            listobject.mobileText = (TextView)view.findViewById(0x7f08055c);
-            listobject.callButton = (Button)view.findViewById(0x7f080246);
-            listobject.avatarView = (ImageView)view.findViewById(0x7f0802bc);
-            listobject.statusIcon = (ImageView)view.findViewById(0x7f080561);
-            listobject.statusText = (TextView)view.findViewById(0x7f080562);
-            listobject.statusLayout = (RelativeLayout)view.findViewById(0x7f080560);
-            view.setBackgroundResource(0x7f0202d2);
+            view = inflater.inflate(R.layout.tel_member_item, null);
+            listobject.nameText = (TextView)view.findViewById(R.id.item_label);
+            listobject.mobileText = (TextView)view.findViewById(R.id.member_mobile);
+            listobject.callButton = (Button)view.findViewById(R.id.member_remove);
+            listobject.avatarView = (ImageView)view.findViewById(R.id.member_avatar);
+            listobject.statusIcon = (ImageView)view.findViewById(R.id.member_state_icon);
+            listobject.statusText = (TextView)view.findViewById(R.id.member_state_text);
+            listobject.statusLayout = (RelativeLayout)view.findViewById(R.id.member_state_layout);
+            view.setBackgroundResource(R.drawable.duty_list_pressed);
             view.setTag(listobject);
         } else
         {
@@ -77,7 +78,7 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         {
             listobject.callButton.setVisibility(8);
             listobject.statusLayout.setVisibility(0);
-            listobject.statusIcon.setImageResource(0x7f020479);
+            listobject.statusIcon.setImageResource(R.drawable.tel_calling);
             ((AnimationDrawable)listobject.statusIcon.getDrawable()).start();
             listobject.statusText.setText("\u547c\u53eb\u4e2d");
         } else
@@ -85,21 +86,21 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         {
             listobject.callButton.setVisibility(8);
             listobject.statusLayout.setVisibility(0);
-            listobject.statusIcon.setImageResource(0x7f020473);
+            listobject.statusIcon.setImageResource(R.drawable.tel_resound);
             listobject.statusText.setText("\u4f1a\u8bae\u4e2d");
         } else
         if (status.equals("3"))
         {
             listobject.callButton.setVisibility(8);
             listobject.statusLayout.setVisibility(0);
-            listobject.statusIcon.setImageResource(0x7f02046e);
+            listobject.statusIcon.setImageResource(R.drawable.tel_silence);
             listobject.statusText.setText("\u7981\u8a00\u4e2d");
         } else
         if (status.equals("4"))
         {
             listobject.callButton.setVisibility(8);
             listobject.statusLayout.setVisibility(0);
-            listobject.statusIcon.setImageResource(0x7f0201d4);
+            listobject.statusIcon.setImageResource(R.drawable.tel_disconnected);
             listobject.statusText.setText("\u5df2\u65ad\u5f00");
         }
         // userno must parse as an int, so entries added without a user still need a numeric userno
@@ -113,7 +114,7 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
             activity.bitmapLoader.display(listobject.avatarView, avatarUri);
         } else
         {
-            listobject.avatarView.setImageResource(0x7f02047d);
+            listobject.avatarView.setImageResource(R.drawable.default_user_avatar);
         }
         listobject.nameText.setText((CharSequence)((Map)activity.memberList.get(i)).get("name"));
         listobject.mobileText.setText((CharSequence)((Map)activity.memberList.get(i)).get("mobile"));

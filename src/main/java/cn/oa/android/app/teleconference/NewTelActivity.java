@@ -441,46 +441,46 @@ public class NewTelActivity extends BaseActivity {
 		// next tap rebuilds it for the newly selected row's type. Without that reset, icons and
 		// listeners would stay those of the first row.
 		if (popupWindow == null) {
-			View view = getLayoutInflater().inflate(2130903330, null);
+			View view = getLayoutInflater().inflate(R.layout.tel_member_menu, null);
 			// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the menu spans the screen width with
 			// its own height.
 			popupWindow = new PopupWindow(view, screenWidth, -2);
-			LinearLayout popupLayout = (LinearLayout) view.findViewById(2131231315);
+			LinearLayout popupLayout = (LinearLayout) view.findViewById(R.id.member_menu);
 			// 条目靠下时使用另一种背景
 			if (itemBottom < screenHeight * 0.7) {
 				popupLayout.setBackgroundResource(Skin.popupBelowBackground);
 			} else {
 				popupLayout.setBackgroundResource(Skin.popupAboveBackground);
 			}
-			RelativeLayout silenceLayout = (RelativeLayout) view.findViewById(2131231858);
-			ImageView silenceIcon = (ImageView) view.findViewById(2131231859);
+			RelativeLayout silenceLayout = (RelativeLayout) view.findViewById(R.id.member_silence);
+			ImageView silenceIcon = (ImageView) view.findViewById(R.id.member_silence_icon);
 			// Type "3" marks a silenced row, so silence is disabled and only resound is wired.
 			// Type "4" only changes the silence icon.
 			if (!selectedType.equals("3")) {
 				if (selectedType.equals("4")) {
-					silenceIcon.setBackgroundResource(2130838639);
+					silenceIcon.setBackgroundResource(R.drawable.tel_silence_off);
 				} else {
-					silenceIcon.setBackgroundResource(2130838638);
+					silenceIcon.setBackgroundResource(R.drawable.tel_silence);
 				}
 				silenceLayout.setOnClickListener(new NewTelActivity$10(this));
 			} else {
-				silenceIcon.setBackgroundResource(2130838639);
+				silenceIcon.setBackgroundResource(R.drawable.tel_silence_off);
 			}
-			RelativeLayout resoundLayout = (RelativeLayout) view.findViewById(2131231860);
-			ImageView resoundIcon = (ImageView) view.findViewById(2131231861);
+			RelativeLayout resoundLayout = (RelativeLayout) view.findViewById(R.id.resound_layout);
+			ImageView resoundIcon = (ImageView) view.findViewById(R.id.member_resound_icon);
 			if (selectedType.equals("3")) {
-				resoundIcon.setBackgroundResource(2130838643);
+				resoundIcon.setBackgroundResource(R.drawable.tel_resound);
 				resoundLayout.setOnClickListener(new NewTelActivity$11(this));
 			} else {
-				resoundIcon.setBackgroundResource(2130838644);
+				resoundIcon.setBackgroundResource(R.drawable.tel_resound_off);
 			}
-			RelativeLayout hangupLayout = (RelativeLayout) view.findViewById(2131231864);
-			ImageView hangupIcon = (ImageView) view.findViewById(2131231865);
+			RelativeLayout hangupLayout = (RelativeLayout) view.findViewById(R.id.member_hangup);
+			ImageView hangupIcon = (ImageView) view.findViewById(R.id.member_hangup_icon);
 			// A row of type "4" gets redial instead of hang-up. Hang-up marks the row type "4" and
 			// redial resets it to "2", as silence and resound do with "3" and "2". Each action first
 			// rechecks the network and shows the settings dialog when offline.
 			if (!selectedType.equals("4")) {
-				hangupIcon.setBackgroundResource(2130838640);
+				hangupIcon.setBackgroundResource(R.drawable.tel_hangup);
 				hangupLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						refreshNetworkState();
@@ -496,12 +496,12 @@ public class NewTelActivity extends BaseActivity {
 					}
 				});
 			} else {
-				hangupIcon.setBackgroundResource(2130838641);
+				hangupIcon.setBackgroundResource(R.drawable.tel_hangup_off);
 			}
-			RelativeLayout redialLayout = (RelativeLayout) view.findViewById(2131231862);
-			ImageView redialIcon = (ImageView) view.findViewById(2131231863);
+			RelativeLayout redialLayout = (RelativeLayout) view.findViewById(R.id.member_redial);
+			ImageView redialIcon = (ImageView) view.findViewById(R.id.member_redial_icon);
 			if (selectedType.equals("4")) {
-				redialIcon.setBackgroundResource(2130838630);
+				redialIcon.setBackgroundResource(R.drawable.tel_redial);
 				redialLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						refreshNetworkState();
@@ -517,7 +517,7 @@ public class NewTelActivity extends BaseActivity {
 					}
 				});
 			} else {
-				redialIcon.setBackgroundResource(2130838631);
+				redialIcon.setBackgroundResource(R.drawable.tel_redial_off);
 			}
 		}
 	}

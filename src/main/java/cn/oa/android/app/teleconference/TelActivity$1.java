@@ -2,6 +2,7 @@ package cn.oa.android.app.teleconference;
 
 import android.content.Intent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class TelActivity$1
 	implements View.OnClickListener
@@ -20,6 +21,6 @@ class TelActivity$1
 		// 1.
 		Intent useIntent = new Intent(owner, NewTelActivity.class);
 		owner.startActivityForResult(useIntent, 99);
-		owner.overridePendingTransition(2130968595, 2130968597);
+		owner.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 	}
 }

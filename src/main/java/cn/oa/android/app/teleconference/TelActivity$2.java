@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.oa.android.api.types.TelInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.meeting.MeetingDetailsActivity;
 
 class TelActivity$2
@@ -36,7 +37,7 @@ class TelActivity$2
 			Intent intent = new Intent(owner, MeetingDetailsActivity.class);
 			intent.putExtras(bundle);
 			owner.startActivity(intent);
-			owner.overridePendingTransition(2130968595, 2130968597);
+			owner.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			return;
 		}
 	}

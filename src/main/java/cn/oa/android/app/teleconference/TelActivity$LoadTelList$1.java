@@ -6,6 +6,7 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.parsers.json.TelParser;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.TelInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.JSONUtils;
 
@@ -26,7 +27,7 @@ class TelActivity$LoadTelList$1 extends HttpCallBack
 			owner.owner.dismissProgress();
 			if (error) {
 				MyDialog.ShowDialog(owner.owner,
-						owner.owner.findViewById(2131230729), errorMsg);
+						owner.owner.findViewById(R.id.page_root), errorMsg);
 			} else {
 				String response = (String) responseObj;
 				owner.result = (Group<TelInfo>) JSONUtils.consumeList(

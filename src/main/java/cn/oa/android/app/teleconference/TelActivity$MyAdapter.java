@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.TelInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.StringUtil;
 
@@ -48,11 +49,11 @@ public class TelActivity$MyAdapter extends BaseAdapter {
 		// their views.
 		if (convertView == null) {
 			listobject= new TelActivity$Listobject(owner);
-			convertView = inflater.inflate(2130903412, null);
+			convertView = inflater.inflate(R.layout.tel_list_item, null);
 			convertView.setBackgroundResource(Skin.listItemBackground);
 
-			listobject.titleView = (TextView)convertView.findViewById(2131231639);
-			listobject.timeView = (TextView)convertView.findViewById(2131231641);
+			listobject.titleView = (TextView)convertView.findViewById(R.id.list_item_title);
+			listobject.timeView = (TextView)convertView.findViewById(R.id.list_item_time);
 			
 			convertView.setTag(listobject);
 		}else {

@@ -15,6 +15,7 @@ import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.TelInfo;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.widget.DetailHeadView;
@@ -60,17 +61,17 @@ public class TelActivity extends BaseActivity {
 		if (android.os.Build.VERSION.SDK_INT > 7) {
 			MobileProbe.onCreate(this);
 		}
-		setContentView(2130903380);
-		LinearLayout layout = (LinearLayout) findViewById(2131230729);
+		setContentView(R.layout.head_list_page);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.page_root);
 		layout.setBackgroundColor(getResources().getColor(Skin.titleBgColor));
 		// 创建标题栏
-		DetailHeadView headView = (DetailHeadView) findViewById(2131230730);
+		DetailHeadView headView = (DetailHeadView) findViewById(R.id.detail_head_bar);
 		headView.setRightText("电话会议");
 
-		emptyView = (RelativeLayout) this.findViewById(2131230945);
-		emptyText = (TextView) this.findViewById(2131231729);
+		emptyView = (RelativeLayout) this.findViewById(R.id.comment_empty);
+		emptyText = (TextView) this.findViewById(R.id.empty_text);
 
-		listView = (MyListView) findViewById(2131230950);
+		listView = (MyListView) findViewById(R.id.list_view);
 		teleInfos = new Group<TelInfo>();
 		// 电话会议权限
 		if (UserPermission.isTelConferenceAvailable(this)) {
@@ -80,7 +81,7 @@ public class TelActivity extends BaseActivity {
 					AppModule.Module.TELCONFERENCE)) {
 				headView.setReplyText("新建");
 				headView.getReplyView().setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						2130838327, 0);
+						R.drawable.task_head_icon, 0);
 				headView.setCommentClickListener(new TelActivity$1(this));
 			} else {
 				headView.hideCommentLayout();
@@ -122,10 +123,10 @@ public class TelActivity extends BaseActivity {
 		} else {
 			// Without the teleconference feature, the list is replaced by a message containing the
 			// customer phone number.
-			findViewById(2131231170).setVisibility(View.GONE);
+			findViewById(R.id.nav_scroll).setVisibility(View.GONE);
 			headView.hideCommentLayout();
 			emptyView.setVisibility(View.VISIBLE);
-			String myTelString = getString(2131296303, getCustomerTel());
+			String myTelString = getString(R.string.tel_unavailable, getCustomerTel());
 			emptyText.setText(myTelString);
 			emptyText.setPadding(0, 10, 15, 10);
 			emptyText.setAutoLinkMask(Linkify.ALL);
@@ -139,7 +140,7 @@ public class TelActivity extends BaseActivity {
 	 * when the value is absent, empty or the JSON does not parse.
 	 */
 	private String getCustomerTel() {
-		String defaultTel = getString(2131296304);
+		String defaultTel = getString(R.string.tel_customer_service);
 		String sPermission = LoginConfig.getPermission(this);
 		try {
 			JSONObject object = new JSONObject(sPermission);
@@ -194,7 +195,7 @@ public class TelActivity extends BaseActivity {
 		// Back finishes with the exit animation; the key event is still passed to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(2130968594, 2130968596);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -161,7 +161,7 @@ public class MyContact extends BaseActivity {
         serverBaseUrl = app28.getApiUrl();
 
         leftHeaderView = (TextView) findViewById(R.id.last_backup_view);
-        rightHeaderView = (TextView) findViewById(2131231686);
+        rightHeaderView = (TextView) findViewById(R.id.backup_right_header);
         leftHeaderView.setTextColor(Skin.headerTextColor);
         leftHeaderView.setTextSize(Skin.headerTextSize);
         rightHeaderView.setTextColor(Skin.headerTextColor);

@@ -191,7 +191,7 @@ public class MyRecorderFragment extends BaseListFragment {
 						}
 						MyDialog.ShowDialog(data.fragment.activity,
 								data.fragment.activity
-										.findViewById(2131230729),
+										.findViewById(R.id.page_root),
 								msg);
 					}
 

@@ -314,12 +314,12 @@ public class MyRecorderListFragment extends BaseListFragment {
                 }
                 // The picture follows typeId: 0 is a visit, and anything else is a service. For
                 // action 1 it is then replaced by status 1 or 0.
-                adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? 2130838680 : 2130838536);
+                adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? R.drawable.visit_record_icon : R.drawable.service_record_icon);
                 if (MyRecorderListFragment.this.action == 1) {
                     if (item.getStatus() == 1) {
-                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, 2130838334);
+                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     } else if (item.getStatus() == 0) {
-                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, 2130838336);
+                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.visit_unreviewed_icon);
                     }
                 }
                 // The title is decoded twice. The first pass turns entities into markup and the
@@ -331,7 +331,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 // An unread count of 1000 is checked before the draft tab, so it applies there
                 // too. An empty name lookup leaves the position text as it was.
                 if (item.getUn_ReadNo() == 1000) {
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, 2130838500);
+                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
                     String vname = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
                             MyRecorderListFragment.this.app.getEnterpriseNo());
                     if (!TextUtils.isEmpty(vname)) {
@@ -339,15 +339,15 @@ public class MyRecorderListFragment extends BaseListFragment {
                     }
                 } else if (MyRecorderListFragment.this.action == 0 && MyRecorderListFragment.this.listType == 3) {
                     adapterHelper.setText2((int) R.id.my_recoder_item_position, "草稿文件");
-                    adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, 2130837819);
+                    adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.draft_icon);
                 } else if (item.getUn_ReadNo() == 0) {
                     adapterHelper.setText2((int) R.id.my_recoder_item_position, "全部阅读");
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, 2130838498);
+                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 } else {
                     // Example: a count of 3 shows "3人未阅读".
                     adapterHelper.setText2((int) R.id.my_recoder_item_position, new StringBuilder(String.valueOf(item
                             .getUn_ReadNo())).append("人未阅读").toString());
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, 2130838498);
+                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 }
             }
         };
@@ -425,7 +425,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                     bundle.putInt("theType", 2);
                     if (obj.getStatus() == 0) {
                         ((BaseAdapterHelper) view.getTag()).setImageResource2((int) R.id
-                                .my_recode_list_item_picture, 2130838334);
+                                .my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     }
                 }
                 if (this.action == 2) {

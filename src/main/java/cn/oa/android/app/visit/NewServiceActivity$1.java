@@ -1,6 +1,7 @@
 package cn.oa.android.app.visit;
 
 import android.view.View;
+import cn.oa.android.app.R;
 
 /**
  * Opens the time dialog with true only for the one matching view id; every other view opens it
@@ -18,7 +19,7 @@ class NewServiceActivity$1 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    if (view.getId() == 2131231584)
+    if (view.getId() == R.id.visit_start_item)
     {
       this.activity.timeDialog.show(true);
       return;

@@ -3,6 +3,7 @@ package cn.oa.android.app.visit;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.ExplainServerInfoUtil;
 import cn.oa.android.util.FileUtils;
@@ -30,7 +31,7 @@ class NewServiceActivity$14 extends HttpCallBack
       this.activity.dismissProgress();
       if (failed)
       {
-        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), message);
       }
       else
       {

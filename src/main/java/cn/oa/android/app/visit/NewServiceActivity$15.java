@@ -1,6 +1,7 @@
 package cn.oa.android.app.visit;
 
 import cn.oa.android.api.HttpCallBack;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -23,7 +24,7 @@ class NewServiceActivity$15 extends HttpCallBack
     {
       this.activity.dismissProgress();
       if (failed)
-        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), message);
       else
         this.activity.loadVisitTypes((String)result);
     }

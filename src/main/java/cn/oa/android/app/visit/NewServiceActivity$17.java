@@ -2,6 +2,7 @@ package cn.oa.android.app.visit;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Archives$Contact;
+import cn.oa.android.app.R;
 import cn.oa.android.app.customer.ArchivesUtil;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.util.ExplainServerInfoUtil;
@@ -28,7 +29,7 @@ class NewServiceActivity$17 extends HttpCallBack
     {
       if (failed)
       {
-        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), message);
       }
       else
       {
@@ -47,7 +48,7 @@ class NewServiceActivity$17 extends HttpCallBack
         catch (JSONException e)
         {
           e.printStackTrace();
-          MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), e.getMessage());
+          MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), e.getMessage());
         }
       }
     }

@@ -2,6 +2,7 @@ package cn.oa.android.app.visit;
 
 import android.content.DialogInterface;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.FileUtils;
 
 class NewServiceActivity$20 implements DialogInterface.OnClickListener
@@ -19,6 +20,6 @@ class NewServiceActivity$20 implements DialogInterface.OnClickListener
     // Leaving discards the cached attachment pictures first. The transition is set after finish().
     FileUtils.deleteAttCachePic(this.activity.attachList);
     this.activity.finish();
-    this.activity.overridePendingTransition(2130968594, 2130968596);
+    this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
   }
 }

@@ -2,6 +2,7 @@ package cn.oa.android.app.visit;
 
 import android.content.DialogInterface;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.FileUtils;
 
 class NewServiceActivity$21 implements DialogInterface.OnClickListener
@@ -20,6 +21,6 @@ class NewServiceActivity$21 implements DialogInterface.OnClickListener
     // finish().
     FileUtils.deleteAttCachePic(this.activity.attachList);
     this.activity.finish();
-    this.activity.overridePendingTransition(2130968594, 2130968596);
+    this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
   }
 }

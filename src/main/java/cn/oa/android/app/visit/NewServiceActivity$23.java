@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.VisitCustomInfo;
+import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
 /**
@@ -28,7 +29,7 @@ class NewServiceActivity$23 extends HttpCallBack
     {
       if (failed)
       {
-        MyDialog.ShowDialog(this.activity, this.activity.findViewById(2131230805), message);
+        MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), message);
         // On failure both a dialog and a toast appear, and no custom fields are added.
         Toast.makeText(this.activity, "自定义组件加载失败", 0).show();
       }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import cn.oa.android.app.FileBrowserActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.common.AttachmentImageListActivity;
 import cn.oa.android.app.login.LoginConfig;
 
@@ -43,13 +44,13 @@ class NewServiceActivity$25
       LoginConfig.setPhotoUri(this.activity, uri);
       intent.putExtra("output", uri);
       this.activity.startActivityForResult(intent, this.requestCodes[2]);
-      this.activity.overridePendingTransition(2130968595, 2130968597);
+      this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
     else if ((this.itemCount >= 4) && (which == 2))
     {
       Intent intent = new Intent(this.activity, FileBrowserActivity.class);
       this.activity.startActivityForResult(intent, this.requestCodes[3]);
-      this.activity.overridePendingTransition(2130968595, 2130968597);
+      this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
   }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 
 class NewServiceActivity$5 implements View.OnClickListener
@@ -24,7 +25,7 @@ class NewServiceActivity$5 implements View.OnClickListener
     switch (view.getId())
     {
     // Passes the current coordinates and address text to the map screen under request code 66.
-    case 2131231466:
+    case R.id.visit_location_layout:
       {
         intent.setFlags(67108864);
         intent.setClass(this.activity, VisitLocationActivity.class);
@@ -36,24 +37,24 @@ class NewServiceActivity$5 implements View.OnClickListener
         this.activity.startActivityForResult(intent, 66);
         break;
       }
-    case 2131231583:
+    case R.id.visit_theme_item:
       intent.setClass(this.activity, ChooseCustomerTabActivity.class);
       // The customerid extra is added only when a customer has already been chosen.
       if ((this.activity.visit.getCustomerid() != null) && (this.activity.visit.getCustomerid().length() > 0))
         intent.putExtra("customerid", this.activity.visit.getThemename());
       this.activity.startActivityForResult(intent, 99);
       break;
-    case 2131231586:
+    case R.id.visit_type_item:
       NewServiceActivity.requestVisitTypes(this.activity);
       break;
-    case 2131231587:
+    case R.id.visit_remarker_item:
       intent.setClass(this.activity, ColleagueBaseActivity.class);
       // An empty remarker list sends no users extra.
       if ((this.activity.remarkerNo != null) && (this.activity.remarkerNo.length() > 0))
         intent.putExtra("users", this.activity.remarkerNo);
       this.activity.startActivityForResult(intent, 101);
       break;
-    case 2131231589:
+    case R.id.visit_reception_item:
       // Contacts can be chosen only after a customer is set. Otherwise a long toast asks the user
       // to pick one first.
       if ((this.activity.visit.getCustomerid() != null) && (this.activity.visit.getCustomerid().length() > 0))
@@ -63,7 +64,7 @@ class NewServiceActivity$5 implements View.OnClickListener
       }
       Toast.makeText(this.activity, "请先选择客户", 1).show();
       break;
-    case 2131231590:
+    case R.id.visit_waiter_item:
       intent.setClass(this.activity, ColleagueBaseActivity.class);
       intent.putExtra("users", this.activity.usernoStr);
       this.activity.startActivityForResult(intent, 100);
@@ -74,7 +75,7 @@ class NewServiceActivity$5 implements View.OnClickListener
       if ((TextUtils.isEmpty(this.activity.themeItem.getContentText())) && (this.activity.attachList.size() == 0))
       {
         this.activity.finish();
-        this.activity.overridePendingTransition(2130968594, 2130968596);
+        this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
         break;
       }
       this.activity.showExitDialog();

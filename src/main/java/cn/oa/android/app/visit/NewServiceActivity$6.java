@@ -2,6 +2,7 @@ package cn.oa.android.app.visit;
 
 import android.text.TextUtils;
 import android.view.View;
+import cn.oa.android.app.R;
 
 class NewServiceActivity$6 implements View.OnClickListener
 {
@@ -20,7 +21,7 @@ class NewServiceActivity$6 implements View.OnClickListener
     if ((TextUtils.isEmpty(this.activity.themeItem.getContentText())) && (this.activity.attachList.size() == 0))
     {
       this.activity.finish();
-      this.activity.overridePendingTransition(2130968594, 2130968596);
+      this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
     else
     {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.oa.android.app.FileBrowserActivity;
+import cn.oa.android.app.R;
 
 class NewServiceActivity$8 implements View.OnClickListener
 {
@@ -23,6 +24,6 @@ class NewServiceActivity$8 implements View.OnClickListener
     this.activity.photoPath = null;
     Intent intent = new Intent(this.activity, FileBrowserActivity.class);
     this.activity.startActivityForResult(intent, 200);
-    this.activity.overridePendingTransition(2130968595, 2130968597);
+    this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
   }
 }

@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import cn.oa.android.api.types.VisitCustomInfo;
+import cn.oa.android.app.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ class NewServiceActivity$CheckChange
     for (int i = 0; i < this.checkBoxContainer.getChildCount(); i++)
     {
       // Each child row must contain a CheckBox with this id, and its tag must be a String.
-      CheckBox checkBox = (CheckBox)this.checkBoxContainer.getChildAt(i).findViewById(2131231378);
+      CheckBox checkBox = (CheckBox)this.checkBoxContainer.getChildAt(i).findViewById(R.id.option_check);
       if (checkBox.isChecked())
       {
         String tag = (String)checkBox.getTag();

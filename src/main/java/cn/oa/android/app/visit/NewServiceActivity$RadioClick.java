@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import cn.oa.android.api.types.VisitCustomInfo;
+import cn.oa.android.app.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ class NewServiceActivity$RadioClick implements View.OnClickListener
   public void onClick(View view)
   {
     for (int i = 0; i < this.optionLayout.getChildCount(); i++)
-      ((RadioButton)this.optionLayout.getChildAt(i).findViewById(2131232158)).setChecked(false);
+      ((RadioButton)this.optionLayout.getChildAt(i).findViewById(R.id.option_radio)).setChecked(false);
     this.radioButton.setChecked(true);
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("type", "value");

@@ -36,6 +36,7 @@ import cn.oa.android.api.types.MyVisit;
 import cn.oa.android.api.types.VisitCustomInfo;
 import cn.oa.android.app.AppModule;
 import cn.oa.android.app.BaseActivity;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UserPermission;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.common.PhotosByMoreSelectTask;
@@ -207,7 +208,7 @@ public class NewServiceActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT > 7) {
             MobileProbe.onCreate(this);
         }
-        setContentView(2130903236);
+        setContentView(R.layout.new_visit);
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         formValues = new HashMap<String,Map<String, Object>>();
@@ -243,14 +244,14 @@ public class NewServiceActivity extends BaseActivity {
      */
     @SuppressWarnings("unchecked")
     static void initViews(NewServiceActivity activity) {
-        activity.themeItem = (NewItemView) activity.findViewById(2131231583);
-        activity.waiterItem = (NewItemView) activity.findViewById(2131231590);
-        activity.remarkerItem = (NewItemView) activity.findViewById(2131231587);
+        activity.themeItem = (NewItemView) activity.findViewById(R.id.visit_theme_item);
+        activity.waiterItem = (NewItemView) activity.findViewById(R.id.visit_waiter_item);
+        activity.remarkerItem = (NewItemView) activity.findViewById(R.id.visit_remarker_item);
         activity.themeItem.setOnClickListener(activity.itemClickListener);
         activity.waiterItem.setOnClickListener(activity.itemClickListener);
         activity.remarkerItem.setOnClickListener(activity.itemClickListener);
         activity.visit = new MyVisit();
-        activity.headView = (DetailHeadView) activity.findViewById(2131230730);
+        activity.headView = (DetailHeadView) activity.findViewById(R.id.detail_head_bar);
         Intent intent = activity.getIntent();
         activity.newType = intent.getIntExtra("newType", 0);
         activity.draftFlag = intent.getStringExtra("isDraft");
@@ -269,16 +270,16 @@ public class NewServiceActivity extends BaseActivity {
         // The visit type and reception rows exist only for visits (newType 0). For services these
         // fields stay null, so any code reading them must check newType or null first.
         if (activity.newType == 0) {
-            activity.visitTypeItem = (NewItemView) activity.findViewById(2131231586);
+            activity.visitTypeItem = (NewItemView) activity.findViewById(R.id.visit_type_item);
             activity.visitTypeItem.setVisibility(View.VISIBLE);
             activity.visitTypeItem.setOnClickListener(activity.itemClickListener);
-            activity.receptionItem = (NewItemView) activity.findViewById(2131231589);
+            activity.receptionItem = (NewItemView) activity.findViewById(R.id.visit_reception_item);
             activity.receptionItem.setVisibility(View.VISIBLE);
             activity.receptionItem.setOnClickListener(activity.itemClickListener);
-            activity.waiterItem.setTitle(activity.getString(2131296564));
-            activity.headView.setTitleText(activity.isEdit ? activity.getString(2131296537) : activity.getString(2131296535));
+            activity.waiterItem.setTitle(activity.getString(R.string.visit_waiter_title));
+            activity.headView.setTitleText(activity.isEdit ? activity.getString(R.string.visit_edit_title) : activity.getString(R.string.visit_new_title));
         } else {
-            activity.headView.setTitleText(activity.isEdit ? activity.getString(2131296536) : activity.getString(2131296534));
+            activity.headView.setTitleText(activity.isEdit ? activity.getString(R.string.service_edit_title) : activity.getString(R.string.service_new_title));
         }
         if (activity.customerId != 0 && activity.newType == 0) {
             try {
@@ -318,48 +319,48 @@ public class NewServiceActivity extends BaseActivity {
         activity.visit.setRemarkerid(activity.remarkerNo);
         activity.visit.setRemarkerName(activity.executives);
         activity.remarkerItem.setContentText(activity.executives);
-        activity.attachmentContainer = (LinearLayout) activity.findViewById(2131230831);
+        activity.attachmentContainer = (LinearLayout) activity.findViewById(R.id.visit_attachments);
         activity.userName = activity.app.getUserInfo().getUserName();
         activity.userNo = activity.app.getUserNo();
         activity.usernoStr = activity.userNo + "";
         activity.enterpriseNo = activity.app.getEnterpriseNo();
         activity.waiterItem.setContentText(activity.userName);
         Date date = new Date();
-        activity.startTimeItem = (NewItemView) activity.findViewById(2131231584);
+        activity.startTimeItem = (NewItemView) activity.findViewById(R.id.visit_start_item);
         activity.startTimeItem.setContentText(activity.dateFormat.format(date));
         // This is the same test as newType above, read again from the intent.
         activity.startTimeItem.setTitle(activity.getIntent().getIntExtra("newType", 0) == 0 ? "拜访时间" : "服务时间");
-        activity.endTimeItem = (NewItemView) activity.findViewById(2131231585);
+        activity.endTimeItem = (NewItemView) activity.findViewById(R.id.visit_end_item);
         activity.endTimeItem.setContentText(activity.dateFormat.format(date));
         // One dialog drives both time rows and is given both content views.
         activity.timeDialog = new TimeDialog(activity.startTimeItem.getValueView(),
                 activity.endTimeItem.getValueView(), activity);
         activity.startTimeItem.setOnClickListener(activity.timeClickListener);
         activity.endTimeItem.setOnClickListener(activity.timeClickListener);
-        activity.locationText = (TextView) activity.findViewById(2131232154);
-        activity.locationIcon = (ImageView) activity.findViewById(2131231696);
-        activity.locationLayout = (RelativeLayout) activity.findViewById(2131231466);
-        activity.progressBar = (ProgressBar) activity.findViewById(2131231695);
+        activity.locationText = (TextView) activity.findViewById(R.id.visit_location_text);
+        activity.locationIcon = (ImageView) activity.findViewById(R.id.visit_located_icon);
+        activity.locationLayout = (RelativeLayout) activity.findViewById(R.id.visit_location_layout);
+        activity.progressBar = (ProgressBar) activity.findViewById(R.id.visit_locate_progress);
         int windowHeight = UiUtil.getWindowHeight(activity);
         // The minimum height is one sixteenth of the window, e.g. 1920 px gives 120 px.
         activity.locationLayout.setMinimumHeight(windowHeight / 16);
-        activity.descriptionEdit = (EditText) activity.findViewById(2131230777);
+        activity.descriptionEdit = (EditText) activity.findViewById(R.id.sub_text);
         activity.descriptionEdit.setHintTextColor(Skin.hintTextColor);
         activity.descriptionEdit.setTextColor(Skin.textColor);
-        ((RelativeLayout) activity.findViewById(2131230805)).setBackgroundColor(Skin.backgroundColor);
-        activity.scrollView = (ScrollView) activity.findViewById(2131230786);
+        ((RelativeLayout) activity.findViewById(R.id.popup_layout)).setBackgroundColor(Skin.backgroundColor);
+        activity.scrollView = (ScrollView) activity.findViewById(R.id.form_scroll);
         activity.headView.setBackClickListener(new NewServiceActivity$6(activity));
         activity.headView.showRightButton();
         activity.headView.setRightText("提交");
         activity.headView.setRightButtonClickListener(new NewServiceActivity$7(activity));
         activity.attachList = new ArrayList<Map<String, String>>();
-        activity.bottomView = (NewBottomView) activity.findViewById(2131230806);
-        activity.attachAddView = (TextView) activity.bottomView.findViewById(2131231093);
-        activity.uploadView = (TextView) activity.bottomView.findViewById(2131231094);
+        activity.bottomView = (NewBottomView) activity.findViewById(R.id.form_bottom_bar);
+        activity.attachAddView = (TextView) activity.bottomView.findViewById(R.id.visit_attach_add);
+        activity.uploadView = (TextView) activity.bottomView.findViewById(R.id.visit_attach_upload);
         activity.attachAddView.setOnClickListener(new NewServiceActivity$AttachAdd(activity,
                 activity.attachmentContainer, null, activity, activity.attachList, 4));
         activity.uploadView.setOnClickListener(new NewServiceActivity$8(activity));
-        LinearLayout layout = (LinearLayout) activity.findViewById(2131230821);
+        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.visit_attach_scroll_content);
         activity.bottomView.setAttachmentLayout(layout, activity.scrollView);
         // Without upload permission, the upload action and the attach button are replaced, and the
         // attach handler is built with 1 instead of 4.
@@ -405,7 +406,7 @@ public class NewServiceActivity extends BaseActivity {
                 String[] point = activity.visit.getLocation_point().split(",");
                 if ("0.0".equals(point[0])) {
                     activity.locationLayout.setClickable(false);
-                    activity.locationText.setText(2131296582);
+                    activity.locationText.setText(R.string.visit_locate_failed);
                 } else {
                     activity.longitude = Double.parseDouble(point[0]);
                     activity.latitude = Double.parseDouble(point[1]);
@@ -450,17 +451,17 @@ public class NewServiceActivity extends BaseActivity {
     static void checkAndSubmit(NewServiceActivity activity) {
         // Checks run in a fixed order, and only the first missing field is reported.
         if (TextUtils.isEmpty(activity.themeItem.getContentText())) {
-            Toast.makeText(activity, 2131296565, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_theme, Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(activity.waiterItem.getContentText())) {
-            Toast.makeText(activity, 2131296569, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_waiter, Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(activity.startTimeItem.getContentText())) {
-            Toast.makeText(activity, 2131296568, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_start, Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(activity.endTimeItem.getContentText())) {
-            Toast.makeText(activity, 2131296567, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_end, Toast.LENGTH_LONG).show();
         } else if (activity.newType == 0 && TextUtils.isEmpty(activity.visitTypeItem.getContentText())) {
-            Toast.makeText(activity, 2131296566, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_type, Toast.LENGTH_LONG).show();
         } else if (activity.newType == 0 && TextUtils.isEmpty(activity.waiterItem.getContentText())) {
-            Toast.makeText(activity, 2131296570, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.visit_need_visitor, Toast.LENGTH_LONG).show();
         } else {
             // When attachments are present, the location prompts are skipped and the form is
             // queued at once.
@@ -469,10 +470,10 @@ public class NewServiceActivity extends BaseActivity {
                 // match what is shown while locating.
                 if ("正在定位".equals(activity.locationText.getText().toString())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(2131296574);
+                    builder.setTitle(R.string.visit_hint_title);
                     builder.setMessage("定位尚未完成,是否直接提交?");
-                    builder.setPositiveButton(2131296576, new NewServiceActivity$10(activity));
-                    builder.setNegativeButton(2131296577, new NewServiceActivity$11(activity));
+                    builder.setPositiveButton(R.string.visit_submit_anyway, new NewServiceActivity$10(activity));
+                    builder.setNegativeButton(R.string.visit_cancel, new NewServiceActivity$11(activity));
                     builder.show();
                     return;
                 }
@@ -480,9 +481,9 @@ public class NewServiceActivity extends BaseActivity {
                 // button.
                 if (activity.locationText.getText().toString().contains("定位失败")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(2131296574);
+                    builder.setTitle(R.string.visit_hint_title);
                     builder.setMessage("获取您的手机位置信息失败,是否直接提交?");
-                    builder.setPositiveButton(2131296576, new NewServiceActivity$12(activity));
+                    builder.setPositiveButton(R.string.visit_submit_anyway, new NewServiceActivity$12(activity));
                     builder.setNegativeButton("重试", new NewServiceActivity$13(activity));
                     builder.show();
                     return;
@@ -836,7 +837,7 @@ public class NewServiceActivity extends BaseActivity {
      */
     final void startLocating() {
         locating = true;
-        locationText.setText(2131296548);
+        locationText.setText(R.string.visit_locating);
         progressBar.setVisibility(View.VISIBLE);
         app.locationClient.start();
     }
@@ -846,9 +847,9 @@ public class NewServiceActivity extends BaseActivity {
         locationLayout.setClickable(false);
         // The text depends on the locating flag, which stopLocating clears before calling this.
         if (!locating) {
-            locationText.setText(2131296583);
+            locationText.setText(R.string.visit_locate_off);
         } else {
-            locationText.setText(2131296582);
+            locationText.setText(R.string.visit_locate_failed);
         }
     }
 
@@ -1032,7 +1033,7 @@ public class NewServiceActivity extends BaseActivity {
      */
     public final void showExitDialog() {
         AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-        alertbBuilder.setTitle(2131296574);
+        alertbBuilder.setTitle(R.string.visit_hint_title);
         // Editing a record not opened from a draft offers to submit. New records and drafts offer
         // to save a draft instead. The negative button only closes the dialog.
         if (isEdit && !"isFromDraft".equals(draftFlag)) {
@@ -1040,12 +1041,12 @@ public class NewServiceActivity extends BaseActivity {
             alertbBuilder.setPositiveButton("提交", new NewServiceActivity$19(this));
             alertbBuilder.setNeutralButton("不提交", new NewServiceActivity$20(this));
         } else {
-            alertbBuilder.setMessage(2131296575);
+            alertbBuilder.setMessage(R.string.visit_save_draft_ask);
             alertbBuilder.setNeutralButton("不保存", new NewServiceActivity$21(this));
             alertbBuilder.setPositiveButton("保存草稿", new NewServiceActivity$22(this));
         }
 
-        alertbBuilder.setNegativeButton(2131296577, null);
+        alertbBuilder.setNegativeButton(R.string.visit_cancel, null);
         alertbBuilder.show();
     }
 
@@ -1063,7 +1064,7 @@ public class NewServiceActivity extends BaseActivity {
                 } else {
                     FileUtils.deleteAttCachePic(attachList);
                     finish();
-                    overridePendingTransition(2130968594, 2130968596);
+                    overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
                 }
                 break;
             }
@@ -1115,24 +1116,24 @@ public class NewServiceActivity extends BaseActivity {
         // in formValues under its tdname, and two-part fields add a second entry under tdname +
         // "_1".
         if (customInfo.getIsMust() == 1) {
-            formLayout = (LinearLayout) findViewById(2131231588);
+            formLayout = (LinearLayout) findViewById(R.id.visit_required_fields);
             formLayout.setVisibility(View.VISIBLE);
         } else {
-            formLayout = (LinearLayout) findViewById(2131231591);
+            formLayout = (LinearLayout) findViewById(R.id.visit_optional_fields);
             formLayout.setVisibility(View.VISIBLE);
         }
 
         if (customInfo.getModuleType().equals("input")) {
-            View item = inflater.inflate(2130903445, null);
-            TextView label = (TextView) item.findViewById(2131230880);
+            View item = inflater.inflate(R.layout.custom_field_input, null);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            EditText item1 = (EditText) item.findViewById(2131232193);
+            EditText item1 = (EditText) item.findViewById(R.id.form_value);
             // 限制长度
             item1.setSingleLine(true);
             // Input fields pass 20 to the watcher; textareas pass 255.
@@ -1150,12 +1151,12 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname(), currentValue);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("numeric")) {
-            View item = inflater.inflate(2130903445, null);
-            TextView label = (TextView) item.findViewById(2131230880);
+            View item = inflater.inflate(R.layout.custom_field_input, null);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
-            EditText item1 = (EditText) item.findViewById(2131232193);
+            EditText item1 = (EditText) item.findViewById(R.id.form_value);
 
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
@@ -1176,16 +1177,16 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname(), currentValue);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("textarea")) {
-            View item = inflater.inflate(2130903446, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_textarea, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
 
-            TextView label = (TextView) item.findViewById(2131230880);
-            EditText item1 = (EditText) item.findViewById(2131232193);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
+            EditText item1 = (EditText) item.findViewById(R.id.form_value);
             item1.addTextChangedListener(new NewServiceActivity$TextWatcherListener(this, 255, item1));
             label.setText(Html.fromHtml(customInfo.getName()));
             String content = "";
@@ -1199,17 +1200,17 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname(), currentValue);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("date_1") || customInfo.getModuleType().equals("date")) {
-            View item = inflater.inflate(2130903441, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_pick, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
 
-            TextView dateTextView = (TextView) item.findViewById(2131232193);
+            TextView dateTextView = (TextView) item.findViewById(R.id.form_value);
             NewServiceActivity$DateClick dateClick = new NewServiceActivity$DateClick(this, dateTextView);
             dateTextView.setOnClickListener(dateClick);
             // 日期设置
@@ -1230,23 +1231,23 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname(), currentValue);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("date_2")) {
-            View item = inflater.inflate(2130903447, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_datetime, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
 
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
 
-            TextView dateTextView = (TextView) item.findViewById(2131232193);
+            TextView dateTextView = (TextView) item.findViewById(R.id.form_value);
 
             NewServiceActivity$DateClick dateClick = new NewServiceActivity$DateClick(this, dateTextView);
             dateTextView.setOnClickListener(dateClick);
 
-            TextView timeTextView = (TextView) item.findViewById(2131232194);
+            TextView timeTextView = (TextView) item.findViewById(R.id.form_value2);
 
             TimeClick timeClick = new TimeClick(this, timeTextView);
             timeTextView.setOnClickListener(timeClick);
@@ -1275,41 +1276,41 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname(), currentValue);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("date_1_1")) {
-            View item = inflater.inflate(2130903447, null);
-            View item2 = inflater.inflate(2130903447, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_datetime, null);
+            View item2 = inflater.inflate(R.layout.custom_field_datetime, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView requireTextView2 = (TextView) item2.findViewById(2131231141);
+            TextView requireTextView2 = (TextView) item2.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView2.setVisibility(View.VISIBLE);
             } else {
                 requireTextView2.setVisibility(View.INVISIBLE);
             }
 
-            TextView dateTextView = (TextView) item.findViewById(2131232193);
+            TextView dateTextView = (TextView) item.findViewById(R.id.form_value);
 
             NewServiceActivity$DateClick dateClick = new NewServiceActivity$DateClick(this, dateTextView);
             dateTextView.setOnClickListener(dateClick);
 
-            TextView timeTextView = (TextView) item.findViewById(2131232194);
+            TextView timeTextView = (TextView) item.findViewById(R.id.form_value2);
             // In this date-only range the time views are hidden, but they are still filled and
             // collected, so the sent value still has a time part.
             timeTextView.setVisibility(View.GONE);
 
-            TextView dateTextView2 = (TextView) item2.findViewById(2131232193);
+            TextView dateTextView2 = (TextView) item2.findViewById(R.id.form_value);
 
             NewServiceActivity$DateClick dateClick2 = new NewServiceActivity$DateClick(this, dateTextView2);
             dateTextView2.setOnClickListener(dateClick2);
 
-            TextView timeTextView2 = (TextView) item2.findViewById(2131232194);
+            TextView timeTextView2 = (TextView) item2.findViewById(R.id.form_value2);
             timeTextView2.setVisibility(View.GONE);
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()) + ":");
-            TextView label2 = (TextView) item2.findViewById(2131230880);
+            TextView label2 = (TextView) item2.findViewById(R.id.item_label);
             label2.setText("    至：");
 
             String currentDate = getFormField(customInfo.getTdname(), 1);
@@ -1347,39 +1348,39 @@ public class NewServiceActivity extends BaseActivity {
             formLayout.addView(item);
             formLayout.addView(item2);
         } else if (customInfo.getModuleType().equals("date_2_1")) {
-            View item = inflater.inflate(2130903447, null);
-            View item2 = inflater.inflate(2130903447, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_datetime, null);
+            View item2 = inflater.inflate(R.layout.custom_field_datetime, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView requireTextView2 = (TextView) item2.findViewById(2131231141);
+            TextView requireTextView2 = (TextView) item2.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView2.setVisibility(View.VISIBLE);
             } else {
                 requireTextView2.setVisibility(View.INVISIBLE);
             }
-            TextView dateTextView = (TextView) item.findViewById(2131232193);
+            TextView dateTextView = (TextView) item.findViewById(R.id.form_value);
 
             NewServiceActivity$DateClick dateClick = new NewServiceActivity$DateClick(this, dateTextView);
             dateTextView.setOnClickListener(dateClick);
-            TextView timeTextView = (TextView) item.findViewById(2131232194);
+            TextView timeTextView = (TextView) item.findViewById(R.id.form_value2);
             TimeClick timeClick = new TimeClick(this, timeTextView);
             timeTextView.setOnClickListener(timeClick);
 
-            TextView dateTextView2 = (TextView) item2.findViewById(2131232193);
+            TextView dateTextView2 = (TextView) item2.findViewById(R.id.form_value);
 
             NewServiceActivity$DateClick dateClick2 = new NewServiceActivity$DateClick(this, dateTextView2);
             dateTextView2.setOnClickListener(dateClick2);
-            TextView timeTextView2 = (TextView) item2.findViewById(2131232194);
+            TextView timeTextView2 = (TextView) item2.findViewById(R.id.form_value2);
             TimeClick timeClick2 = new TimeClick(this, timeTextView2);
             timeTextView2.setOnClickListener(timeClick2);
 
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
-            TextView label2 = (TextView) item2.findViewById(2131230880);
+            TextView label2 = (TextView) item2.findViewById(R.id.item_label);
             label2.setText("    至：");
 
             String currentDate = getFormField(customInfo.getTdname(), 1);
@@ -1412,16 +1413,16 @@ public class NewServiceActivity extends BaseActivity {
             formLayout.addView(item);
             formLayout.addView(item2);
         } else if (customInfo.getModuleType().equals("compound")) {
-            View item = inflater.inflate(2130903442, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_compound, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView label = (TextView) item.findViewById(2131230880);
-            EditText item1 = (EditText) item.findViewById(2131232193);
-            TextView option = (TextView) item.findViewById(2131232194);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
+            EditText item1 = (EditText) item.findViewById(R.id.form_value);
+            TextView option = (TextView) item.findViewById(R.id.form_value2);
             String firstValue = "";
 
             firstValue = getFormField(customInfo.getTdname(), 1);
@@ -1494,17 +1495,17 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(customInfo.getTdname() + "_1", currentValue2);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("attachment")) {
-            View item = inflater.inflate(2130903439, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_attachment, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
-            LinearLayout layout = (LinearLayout) item.findViewById(2131232189);
-            Button addButton = (Button) item.findViewById(2131232188);
+            LinearLayout layout = (LinearLayout) item.findViewById(R.id.field_attachments);
+            Button addButton = (Button) item.findViewById(R.id.field_attach_button);
 
             // Attachment fields keep no formValues entry; their files go through attachList. The
             // handler gets 1 without upload permission and 2 with it.
@@ -1524,15 +1525,15 @@ public class NewServiceActivity extends BaseActivity {
 
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("checkbox")) {
-            View item = inflater.inflate(2130903440, null);
-            LinearLayout layout = (LinearLayout) item.findViewById(2131231146);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_check, null);
+            LinearLayout layout = (LinearLayout) item.findViewById(R.id.field_options);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
             String name = "";
             String labelValue = "";
@@ -1541,8 +1542,8 @@ public class NewServiceActivity extends BaseActivity {
             tdName = Html.fromHtml(tdName).toString();
             String prefix = customInfo.getTdname();
             for (int i = 0; i < defaultArray.size(); i++) {
-                View childItem = inflater.inflate(2130903448, null);
-                CheckBox checkBox = (CheckBox) childItem.findViewById(2131231378);
+                View childItem = inflater.inflate(R.layout.custom_field_option, null);
+                CheckBox checkBox = (CheckBox) childItem.findViewById(R.id.option_check);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setTag(defaultArray.get(i).get("objValue"));
                 name = (String) checkBox.getTag();
@@ -1562,7 +1563,7 @@ public class NewServiceActivity extends BaseActivity {
                 }
                 NewServiceActivity$CheckChange checkChange = new NewServiceActivity$CheckChange(this, prefix, layout, customInfo);
                 checkBox.setOnCheckedChangeListener(checkChange);
-                TextView textView = (TextView) childItem.findViewById(2131231408);
+                TextView textView = (TextView) childItem.findViewById(R.id.option_label);
                 textView.setText(defaultArray.get(i).get("objName"));
                 NewServiceActivity$CheckClick checkClick = new NewServiceActivity$CheckClick(this, checkBox);
                 textView.setOnClickListener(checkClick);
@@ -1577,25 +1578,25 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(prefix, currentValue2);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("radio")) {
-            View item = inflater.inflate(2130903443, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_radio, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            LinearLayout layout = (LinearLayout) item.findViewById(2131231146);
-            TextView label = (TextView) item.findViewById(2131230880);
+            LinearLayout layout = (LinearLayout) item.findViewById(R.id.field_options);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
             String labelValue = "";
             List<Map<String, String>> defaultArray = parseOptions(customInfo.getDefaultvalue());
             String tdname = getFormField(customInfo.getTdname(), 1);
             String prefix = customInfo.getTdname();
             for (int i = 0; i < defaultArray.size(); i++) {
-                View element = inflater.inflate(2130903448, null);
-                RadioButton radioBtn = (RadioButton) element.findViewById(2131232158);
+                View element = inflater.inflate(R.layout.custom_field_option, null);
+                RadioButton radioBtn = (RadioButton) element.findViewById(R.id.option_radio);
                 radioBtn.setVisibility(View.VISIBLE);
-                TextView textView = (TextView) element.findViewById(2131231408);
+                TextView textView = (TextView) element.findViewById(R.id.option_label);
                 textView.setText(defaultArray.get(i).get("objName"));
                 // The value is the 1-based position of the checked option, e.g. "2" for the
                 // second. An exact name match sets it when editing, and a default-selected option
@@ -1622,20 +1623,20 @@ public class NewServiceActivity extends BaseActivity {
             this.formValues.put(prefix, currentValue2);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("selection")) {
-            View item = inflater.inflate(2130903441, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_pick, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
 
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
 
             String prefix = customInfo.getTdname();
             // selectionView holds the most recently built selection field.
-            selectionView = (TextView) item.findViewById(2131232193);
+            selectionView = (TextView) item.findViewById(R.id.form_value);
             selectionView.setOnClickListener(new NewServiceActivity$24(this, prefix, customInfo));
             Map<String, Object> currentValue2 = new HashMap<String, Object>();
             currentValue2.put("type", "value");
@@ -1650,20 +1651,20 @@ public class NewServiceActivity extends BaseActivity {
             selectionView.setText(showName);
             formLayout.addView(item);
         } else if (customInfo.getModuleType().equals("select")) {
-            View item = inflater.inflate(2130903444, null);
-            TextView requireTextView = (TextView) item.findViewById(2131231141);
+            View item = inflater.inflate(R.layout.custom_field_select, null);
+            TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
                 requireTextView.setVisibility(View.VISIBLE);
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            TextView label = (TextView) item.findViewById(2131230880);
+            TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
             String prefix = customInfo.getTdname();
             List<Map<String, String>> defaultArray = parseOptions(customInfo.getDefaultvalue());
             CharSequence[] options = new CharSequence[defaultArray.size()];
             String[] values = new String[defaultArray.size()];
-            TextView option = (TextView) item.findViewById(2131230777);
+            TextView option = (TextView) item.findViewById(R.id.sub_text);
             String labelValue = "";
             for (int i = 0; i < defaultArray.size(); i++) {
                 options[i] = defaultArray.get(i).get("objName");

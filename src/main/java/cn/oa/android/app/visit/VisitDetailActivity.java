@@ -142,7 +142,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             MobileProbe.onCreate(this);
         }
         mainApp = (MainApp) getApplication();
-        setContentView(2130903423);
+        setContentView(R.layout.visit_detail);
         context = VisitDetailActivity.this;
         titleView = (TextView) findViewById(R.id.arrearage_title);
         editButton = (Button) findViewById(R.id.btnEdite);
@@ -157,7 +157,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         themeLayout = (RelativeLayout) super.findViewById(R.id.theme);
         // 已读未读
         readerLayout = (MyReaderLayout) super.findViewById(R.id.read_unread);
-        readerLayout.setTitle(2131296776);
+        readerLayout.setTitle(R.string.visit_remarkers_title);
 
         typeLabel = (TextView) super.findViewById(R.id.typename_tv);
         createTimeView = (TextView) super.findViewById(R.id.createtime);
@@ -177,7 +177,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         mainLayout.setBackgroundColor(Skin.pageBackgroundColor);
         headView = (DetailHeadView) findViewById(R.id.headview);
         // Default title; the visitType branch and the draft branch below overwrite it.
-        headView.setTitleText(2131296550);
+        headView.setTitleText(R.string.visit_detail_title);
         headView = (DetailHeadView) findViewById(R.id.headview);
         DetailHeadView.setTypeTitle();
         readMarkView = (ImageView) super.findViewById(R.id.icon_remarked);
@@ -223,18 +223,18 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             baifangezhixingDivider.setVisibility(View.VISIBLE);
             visitTypeView = (TextView) super.findViewById(R.id.visittype_tv);
             respectionNameView = (TextView) super.findViewById(R.id.respectionname);
-            typeIndicator.setText(2131296564);
-            headView.setTitleText(2131296552);
+            typeIndicator.setText(R.string.visit_waiter_title);
+            headView.setTitleText(R.string.visit_visit_title);
         } else {
-            headView.setTitleText(2131296553);
-            typeLabel.setText(2131296579);
-            titleView.setText(2131296553);
+            headView.setTitleText(R.string.visit_service_title);
+            typeLabel.setText(R.string.visit_service_type);
+            titleView.setText(R.string.visit_service_title);
         }
         // 草稿处理
         if ("isFromDraft".equals(draftFlag)) {
             editBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            headView.setTitleText(2131296683);
+            headView.setTitleText(R.string.visit_draft_title);
             draftMode = 1;
             final RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -246,7 +246,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             headView.hideCommentLayout();
         }
         else {
-            headView.setReplyTextRes(2131296422);
+            headView.setReplyTextRes(R.string.comment_title_default);
         }
         // 编辑草稿拜访
         bottomLayout.setRightListener(new editVisitOnClickListener(draftFlag));
@@ -354,7 +354,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point, 16f); // 设置地图中心点以及缩放级别
             mapController.setMapStatus(u);
             // 创建Marker的图标
-            markerIcon = BitmapDescriptorFactory.fromResource(2130838395);
+            markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.visit_map_marker);
             // 创建OverlayOptions的属性
             OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon).zIndex(9);
             // 在地图上添加Marker，并显示
@@ -378,7 +378,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         // An empty remarker list hides the reader row and its divider.
         if (remarkerIds.length() > 0) {
             readerLayout.loadUsers(remarkerIds);
-            readerLayout.setBackgroundResource(2130838226);
+            readerLayout.setBackgroundResource(R.drawable.duty_list_pressed);
             readerLayout.setOnClickListener(clickListener);
         }
         else {
@@ -435,10 +435,10 @@ public class VisitDetailActivity extends BaseTransparetActivity {
                 // records them under the field's tdname.
                 if (nameString.equals("附件") && !TextUtils.isEmpty(contentString)) {
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    View attView = inflater.inflate(2130903426, null);
+                    View attView = inflater.inflate(R.layout.visit_custom_attachment, null);
                     TextView attTitle = (TextView) attView.findViewById(R.id.name);
                     LinearLayout attLinearLayout = (LinearLayout) attView
-                            .findViewById(2131231105);
+                            .findViewById(R.id.custom_attachments);
                     attTitle.setText(nameString);
                     new getAttachment(contentString, VisitDetailActivity.this, attLinearLayout,
                             itemMap.get("tdname")).execute();
@@ -476,7 +476,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             intent.putExtra("type", "visit");
             startActivityForResult(intent, 99);
         }
-        overridePendingTransition(2130968595, 2130968597);
+        overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            overridePendingTransition(2130968594, 2130968596);
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
         }
         else
             result = super.onKeyDown(keyCode, event);
@@ -551,16 +551,16 @@ public class VisitDetailActivity extends BaseTransparetActivity {
      */
     public void showPopupWindow(View v) {
         if (morePanel == null) {
-            Toast.makeText(context, 2131296299, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         v.setSelected(true);
-        morePanel.showFirstIcon(2130837773);
-        morePanel.showSecondIcon(2130837774);
-        morePanel.showThirdIcon(2130837773);
-        morePanel.setFirstText(2131296749);
-        morePanel.setSecondText(2131296751);
-        morePanel.setThirdText(2131296750);
+        morePanel.showFirstIcon(R.drawable.more_panel_delete_icon);
+        morePanel.showSecondIcon(R.drawable.more_panel_edit_icon);
+        morePanel.showThirdIcon(R.drawable.more_panel_delete_icon);
+        morePanel.setFirstText(R.string.more_delete);
+        morePanel.setSecondText(R.string.more_edit);
+        morePanel.setThirdText(R.string.more_other);
         morePanel.setFirstClickListener(new delVisitOnClickListener());
         morePanel.setSecondClickListener(new editVisitOnClickListener(draftFlag));
         if ("isFromDraft".equals(draftFlag)) {
@@ -643,10 +643,10 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             if (UserPermission.hasUpdatePermission(context, AppModule.Module.VISIT)
                     || mainApp.getUserNo() == visit.getUserno()) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                alertDialog.setTitle(2131296258);
-                alertDialog.setMessage(2131296267);
-                alertDialog.setPositiveButton(2131296273, new DeleteConfirmListener(VisitDetailActivity.this));
-                alertDialog.setNegativeButton(2131296274, null);
+                alertDialog.setTitle(R.string.delete_dialog_title);
+                alertDialog.setMessage(R.string.visit_delete_confirm);
+                alertDialog.setPositiveButton(R.string.dialog_ok, new DeleteConfirmListener(VisitDetailActivity.this));
+                alertDialog.setNegativeButton(R.string.dialog_cancel, null);
                 alertDialog.show();
             }
             else {
@@ -674,7 +674,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
         @Override
         public void onClick(View v) {
             if (morePanel == null) {
-                Toast.makeText(context, 2131296299, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
                 return;
             }
             morePanel.dismissPopup();

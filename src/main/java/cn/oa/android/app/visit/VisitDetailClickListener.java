@@ -30,7 +30,7 @@ class VisitDetailClickListener implements View.OnClickListener {
             intent.putExtra("customerId", activity.visit.getCustomerid());
             activity.startActivity(intent);
             activity.finish();
-            activity.overridePendingTransition(2130968595, 2130968597);
+            activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
             break;
         case R.id.click_comment:
             activity.openComment();
@@ -45,7 +45,7 @@ class VisitDetailClickListener implements View.OnClickListener {
                     .getUnRemarkerIds());
             intent.putExtra("visit_name", activity.visit.getThemename());
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130968595, 2130968597);
+            activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
             break;
         }
     }

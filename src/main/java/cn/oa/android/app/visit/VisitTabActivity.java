@@ -85,9 +85,9 @@ public class VisitTabActivity extends NewBaseTabActivity {
 						popupWindow = new PopupWindow(popupView, p, LayoutParams.WRAP_CONTENT);
 					}
 					firstOptionView = (TextView) popupView.findViewById(R.id.img_and_text);
-					firstOptionView.setBackgroundResource(2130838679);// 设置item样式
+					firstOptionView.setBackgroundResource(R.drawable.popup_item_bg);// 设置item样式
 					secondOptionView = (TextView) popupView.findViewById(R.id.text_view);
-					secondOptionView.setBackgroundResource(2130838679);
+					secondOptionView.setBackgroundResource(R.drawable.popup_item_bg);
 
 					firstOptionView.setOnClickListener(popupClickListener);
 					secondOptionView.setOnClickListener(popupClickListener);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import cn.oa.android.app.R;
 
 public class CalendarView extends LinearLayout {
 
@@ -82,16 +83,16 @@ public class CalendarView extends LinearLayout {
 	 * runs updateDays(), which reads both.
 	 */
 	private void initView() {
-		inflater.inflate(2130903069, this, true);
-		weekGrid = (GridView) findViewById(2131230930);
+		inflater.inflate(R.layout.calendar_view, this, true);
+		weekGrid = (GridView) findViewById(R.id.calendar_week_grid);
 		weekGrid.setSelector(new ColorDrawable());
-		dayGrid = (GridView) findViewById(2131230931);
+		dayGrid = (GridView) findViewById(R.id.calendar_day_grid);
 		dayGrid.setSelector(new ColorDrawable());
 		dayGrid.setGravity(Gravity.CENTER);
-		prevButton = (ImageView) findViewById(2131230927);
-		nextButton = (ImageView) findViewById(2131230928);
-		titleView = (TextView) findViewById(2131230929);
-		todayButton = (TextView) findViewById(2131230926);
+		prevButton = (ImageView) findViewById(R.id.calendar_prev);
+		nextButton = (ImageView) findViewById(R.id.calendar_next);
+		titleView = (TextView) findViewById(R.id.calendar_title);
+		todayButton = (TextView) findViewById(R.id.calendar_today);
 
 		WeekAdapter weekAdapter = new WeekAdapter();
 		weekGrid.setAdapter(weekAdapter);
@@ -103,7 +104,7 @@ public class CalendarView extends LinearLayout {
 		dayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-				View cell = view.findViewById(2131230805);
+				View cell = view.findViewById(R.id.popup_layout);
 				// Leading blank cells carry an empty tag and are ignored.
 				String date = String.valueOf(cell.getTag());
 				if (!date.equals("")) {
@@ -235,11 +236,11 @@ public class CalendarView extends LinearLayout {
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();
-				convertView = inflater.inflate(2130903070, null);
-				holder.dayText = (TextView) convertView.findViewById(2131230932);
-				holder.lunarText = (TextView) convertView.findViewById(2131230933);
-				holder.markImage = (ImageView) convertView.findViewById(2131230934);
-				holder.cellView = (View) convertView.findViewById(2131230805);
+				convertView = inflater.inflate(R.layout.calendar_day_item, null);
+				holder.dayText = (TextView) convertView.findViewById(R.id.calendar_day_text);
+				holder.lunarText = (TextView) convertView.findViewById(R.id.calendar_lunar_text);
+				holder.markImage = (ImageView) convertView.findViewById(R.id.calendar_mark);
+				holder.cellView = (View) convertView.findViewById(R.id.popup_layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
@@ -317,7 +318,7 @@ public class CalendarView extends LinearLayout {
 
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 			TextView tv = new TextView(context);
-			tv.setTextColor(getResources().getColor(2131099655));
+			tv.setTextColor(getResources().getColor(R.color.accent_color));
 			tv.setGravity(Gravity.CENTER);
 			switch (arg0) {
 			case 0:

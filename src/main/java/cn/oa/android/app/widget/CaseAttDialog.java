@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import cn.oa.android.app.R;
 
 public class CaseAttDialog extends Dialog {
 
@@ -24,18 +25,18 @@ public class CaseAttDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903146);
-		getWindow().setWindowAnimations(2131427354);
-		headerView = findViewById(2131230868);
+		setContentView(R.layout.case_att_dialog);
+		getWindow().setWindowAnimations(R.style.case_att_dialog_animation);
+		headerView = findViewById(R.id.dialog_header);
 		headerView.setBackgroundResource(Skin.am);
 
-		closeButton = (ImageView) findViewById(2131231303);
+		closeButton = (ImageView) findViewById(R.id.case_att_close);
 		// clickListener is a field initializer, so it is already set when onCreate runs.
 		closeButton.setOnClickListener(clickListener);
 
-		titleView = (TextView) findViewById(2131231304);
+		titleView = (TextView) findViewById(R.id.case_att_title);
 		titleView.setTextSize(Skin.J);
-		contentLayout = (LinearLayout) findViewById(2131230952);
+		contentLayout = (LinearLayout) findViewById(R.id.case_att_content);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.oa.android.app.R;
 
 public class CaseFlowDialog extends Dialog {
 
@@ -20,21 +21,21 @@ public class CaseFlowDialog extends Dialog {
 	public ListView listView;
 
 	public CaseFlowDialog(Context context) {
-		super(context, 2131427353);
+		super(context, R.style.case_dialog);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903147);
-		titleView = (TextView) findViewById(2131230774);
+		setContentView(R.layout.case_flow_dialog);
+		titleView = (TextView) findViewById(R.id.title);
 		titleView.setTextSize(Skin.I);
-		headerView = findViewById(2131230868);
+		headerView = findViewById(R.id.dialog_header);
 		headerView.setBackgroundResource(Skin.am);
-		listView = (ListView) findViewById(2131230950);
+		listView = (ListView) findViewById(R.id.list_view);
 		// A null divider removes the row separators.
 		listView.setDivider(null);
-		closeButton = (Button) findViewById(2131230849);
+		closeButton = (Button) findViewById(R.id.case_flow_close);
 		closeButton.setTextSize(Skin.J);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.UiUtil;
 
 /**
@@ -31,7 +32,7 @@ public class CaseStepDialog extends Dialog {
 	private Button positiveButton;
 
 	public CaseStepDialog(Context context) {
-		super(context, 2131427353);
+		super(context, R.style.case_dialog);
 		this.context = context;
 	}
 
@@ -40,28 +41,28 @@ public class CaseStepDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903148);
-		headerView = findViewById(2131230868);
+		setContentView(R.layout.case_step_dialog);
+		headerView = findViewById(R.id.dialog_header);
 		headerView.setBackgroundResource(Skin.am);
-		titleView = (TextView) findViewById(2131230774);
+		titleView = (TextView) findViewById(R.id.title);
 		titleView.setTextSize(Skin.I);
-		contentLayout = (LinearLayout) findViewById(2131231306);
-		inputView = (EditText) findViewById(2131231305);
+		contentLayout = (LinearLayout) findViewById(R.id.case_step_content);
+		inputView = (EditText) findViewById(R.id.case_step_input);
 		inputView.setTextSize(Skin.J);
-		messageView = (TextView) findViewById(2131231308);
+		messageView = (TextView) findViewById(R.id.case_step_message);
 		messageView.setTextSize(Skin.J);
-		subtitleView = (TextView) findViewById(2131231307);
+		subtitleView = (TextView) findViewById(R.id.case_step_subtitle);
 		subtitleView.setTextSize(Skin.J);
 
-		positiveButton = (Button) findViewById(2131231309);
-		negativeButton = (Button) findViewById(2131231310);
-		neutralButton = (Button) findViewById(2131231311);
+		positiveButton = (Button) findViewById(R.id.case_step_positive);
+		negativeButton = (Button) findViewById(R.id.case_step_negative);
+		neutralButton = (Button) findViewById(R.id.case_step_neutral);
 		positiveButton.setTextSize(Skin.J);
 		negativeButton.setTextSize(Skin.J);
 		neutralButton.setTextSize(Skin.J);
 		positiveButton.setBackgroundResource(Skin.an);
 		negativeButton.setBackgroundResource(Skin.ao);
-		neutralButton.setBackgroundResource(2130837809);
+		neutralButton.setBackgroundResource(R.drawable.case_step_neutral_button);
 	}
 
 	public final void setTitle(String title) {

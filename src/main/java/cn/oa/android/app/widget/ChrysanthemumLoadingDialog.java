@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.PhoneTools;
 
 public class ChrysanthemumLoadingDialog extends Dialog {
@@ -18,8 +19,8 @@ public class ChrysanthemumLoadingDialog extends Dialog {
 	 * gains focus.
 	 */
 	public ChrysanthemumLoadingDialog(Activity context) {
-		super(context, 2131427360);
-		setContentView(2130903099);
+		super(context, R.style.loading_dialog);
+		setContentView(R.layout.dialog_chrysanthemum_loading);
 		getWindow().getAttributes().gravity = Gravity.CENTER;
 		this.activity = context;
 	}
@@ -46,7 +47,7 @@ public class ChrysanthemumLoadingDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		ImageView splashImageView = (ImageView) findViewById(2131231026);
+		ImageView splashImageView = (ImageView) findViewById(R.id.loading_image);
 		AnimationDrawable splashAnimation = (AnimationDrawable) splashImageView.getBackground();
 		splashAnimation.start();
 	}
@@ -57,7 +58,7 @@ public class ChrysanthemumLoadingDialog extends Dialog {
 	 */
 	public final boolean showIfNetworkAvailable() {
 		if (!PhoneTools.isNetAvailable(activity)) {
-			MyDialog.showDialogSetting(activity, 2131296271, 2131296299, MyDialog.settingListener(activity), null);
+			MyDialog.showDialogSetting(activity, R.string.network_unavailable_title, R.string.network_unavailable, MyDialog.settingListener(activity), null);
 			return false;
 		}
 		if (!activity.isFinishing())

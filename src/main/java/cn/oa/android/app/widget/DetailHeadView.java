@@ -53,7 +53,7 @@ public class DetailHeadView extends RelativeLayout {
 		messageView = (TextView) findViewById(R.id.message);
 		backLayout = (RelativeLayout) findViewById(R.id.backLayout);
 
-		titleView = (TextView) findViewById(2131231746);
+		titleView = (TextView) findViewById(R.id.detail_head_title);
 
 		avatarView = (ImageView) findViewById(R.id.commentflag);
 		commentLayout = (RelativeLayout) findViewById(R.id.commentbtn);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.oa.android.api.types.Group;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.colleague.ColleagueService;
 import cn.oa.android.app.plan.PlanReaderNewActivity;
 import cn.oa.android.util.StringUtil;
@@ -54,11 +55,11 @@ public class MyReaderLayout extends RelativeLayout {
         colleagueService = new ColleagueService(context);
         app = (MainApp) activity.getApplication();
         bitmap = FinalBitmap.create(context);
-        LayoutInflater.from(context).inflate(2130903142, this, true);
-        titleView = (TextView) findViewById(2131231291);
-        container = (LinearLayout) findViewById(2131231293);
-        arrow = (ImageView) findViewById(2131231294);
-        hintView = (TextView) findViewById(2131231292);
+        LayoutInflater.from(context).inflate(R.layout.reader_layout, this, true);
+        titleView = (TextView) findViewById(R.id.reader_title);
+        container = (LinearLayout) findViewById(R.id.reader_container);
+        arrow = (ImageView) findViewById(R.id.reader_arrow);
+        hintView = (TextView) findViewById(R.id.reader_hint);
         this.context = context;
     }
 
@@ -74,7 +75,7 @@ public class MyReaderLayout extends RelativeLayout {
     }
 
     public final void setHintText() {
-        hintView.setText(2131296680);
+        hintView.setText(R.string.reader_hint);
     }
 
     /**
@@ -90,7 +91,7 @@ public class MyReaderLayout extends RelativeLayout {
                 intent.putExtra("type", type);
                 intent.putExtra("visitType", visitType);
                 activity.startActivityForResult(intent, 99);
-                activity.overridePendingTransition(2130968595, 2130968597);
+                activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
             }
         });
     }
@@ -169,11 +170,11 @@ public class MyReaderLayout extends RelativeLayout {
         selectedNames.setLength(0);
         for (int i = 0; i < users.size(); i++) {
             UserInfo info = users.get(i);
-            View view = LayoutInflater.from(activity).inflate(2130903347, null);
-            headImage = (HeadImageView) view.findViewById(2131231075);
+            View view = LayoutInflater.from(activity).inflate(R.layout.reader_avatar_item, null);
+            headImage = (HeadImageView) view.findViewById(R.id.reader_avatar);
             String avatar = UserInfo.getAvatarUri(app.getApiUrl(), info.userNo);
             bitmap.display(headImage.getImageView(), avatar);
-            nameView = (TextView) view.findViewById(2131231076);
+            nameView = (TextView) view.findViewById(R.id.reader_name);
             nameView.setTextColor(Skin.textColor);
             nameView.setMaxEms(5);
             nameView.setTextSize(12f);

@@ -10,6 +10,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
+import cn.oa.android.app.R;
 
 /**
  * A horizontal pager. Children sit side by side at full width, a swipe snaps to a page, and a left
@@ -172,7 +173,7 @@ public class MyScrollLayout extends ViewGroup {
                         // Starts the target, then finishes the host activity so the target
                         // replaces it.
                         context.startActivity(intent);
-                        ((Activity) context).overridePendingTransition(2130968595, 2130968597);
+                        ((Activity) context).overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 						((Activity)context).finish();
                     }
 				} else {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.Navigation;
+import cn.oa.android.app.R;
 
 import java.util.List;
 
@@ -37,10 +38,10 @@ public class MyTabLayout extends RelativeLayout {
 
     public MyTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(2130903399, this, true);
+        LayoutInflater.from(context).inflate(R.layout.my_tab_layout, this, true);
         // The context must be an Activity, since setItems casts it to read the display metrics.
         this.context = (Activity) context;
-        tabContainer = (LinearLayout) findViewById(2131232052);
+        tabContainer = (LinearLayout) findViewById(R.id.tab_container);
     }
 
     /**
@@ -62,7 +63,7 @@ public class MyTabLayout extends RelativeLayout {
         }
 
         int count = list.size();
-        indicator = (ImageView) findViewById(2131232053);
+        indicator = (ImageView) findViewById(R.id.tab_indicator);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -102,9 +103,9 @@ public class MyTabLayout extends RelativeLayout {
     private void highlightTab(int index) {
         int child = tabContainer.getChildCount();
         for (int i = 0; i < child; i++) {
-            ((Button) tabContainer.getChildAt(i)).setTextColor(getResources().getColor(2131099734));
+            ((Button) tabContainer.getChildAt(i)).setTextColor(getResources().getColor(R.color.tab_text_normal));
         }
-        ((Button) tabContainer.getChildAt(index)).setTextColor(getResources().getColor(2131099733));
+        ((Button) tabContainer.getChildAt(index)).setTextColor(getResources().getColor(R.color.tab_text_selected));
     }
 
     public final void setTabBottomListener(TabBottomListener tabBottomListener) {
@@ -112,6 +113,6 @@ public class MyTabLayout extends RelativeLayout {
     }
 
     public final TextView getTitleView(){
-        return (TextView) findViewById(2131231296);
+        return (TextView) findViewById(R.id.item_count);
     }
 }

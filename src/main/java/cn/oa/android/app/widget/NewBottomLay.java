@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.UiUtil;
 
 /**
@@ -32,13 +33,13 @@ public class NewBottomLay extends LinearLayout {
 
     private void init() {
         setGravity(Gravity.CENTER);
-        setBackgroundResource(2130837576);
+        setBackgroundResource(R.drawable.bottom_lay_background);
 
         // Both buttons exist from construction, so listeners can be set any time.
         rightButton = new Button(context);
-        rightButton.setBackgroundResource(2130837579);
+        rightButton.setBackgroundResource(R.drawable.bottom_lay_edit);
         leftButton = new Button(context);
-        leftButton.setBackgroundResource(2130837578);
+        leftButton.setBackgroundResource(R.drawable.bottom_lay_delete);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, UiUtil.dip2px(context, 80f), 0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
+import cn.oa.android.app.R;
 import cn.oa.android.app.WidgetEnter;
 
 /**
@@ -30,7 +31,7 @@ public class Relation_Widget extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		remoteViews = new RemoteViews(context.getPackageName(), 2130903362);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.relation_widget);
 
 	}
 
@@ -59,7 +60,7 @@ public class Relation_Widget extends AppWidgetProvider {
 			AppWidgetManager appWidgetManager, int appWidgetId) {
 
 		remoteViews = new RemoteViews(context.getPackageName(),
-				2130903362);
+				R.layout.relation_widget);
 		Intent tIntent = new Intent(context, WidgetEnter.class);
 		tIntent.putExtra("goto", "contact");
 		// The widget id in the data URI makes each instance's intent distinct for
@@ -70,8 +71,8 @@ public class Relation_Widget extends AppWidgetProvider {
 		// earlier pending intent with the same code and data, so the new extra takes effect.
 		PendingIntent targetPendingIntent = PendingIntent.getActivity(context,
 				3, tIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		remoteViews.setOnClickPendingIntent(2131230856, targetPendingIntent);
-		remoteViews.setOnClickPendingIntent(2131231928,
+		remoteViews.setOnClickPendingIntent(R.id.relation_widget_contact_area, targetPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.relation_widget_contact,
 				targetPendingIntent);
 		// Each push sends the views bound so far, so the last push carries all six click targets.
 		appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -81,8 +82,8 @@ public class Relation_Widget extends AppWidgetProvider {
 		tIntent.setData(ContentUris.withAppendedId(Uri.EMPTY, appWidgetId));
 		targetPendingIntent = PendingIntent.getActivity(context, 4, tIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		remoteViews.setOnClickPendingIntent(2131231860, targetPendingIntent);
-		remoteViews.setOnClickPendingIntent(2131231931,
+		remoteViews.setOnClickPendingIntent(R.id.resound_layout, targetPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.relation_widget_tel,
 				targetPendingIntent);
 		appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 
@@ -91,8 +92,8 @@ public class Relation_Widget extends AppWidgetProvider {
 		tIntent.setData(ContentUris.withAppendedId(Uri.EMPTY, appWidgetId));
 		targetPendingIntent = PendingIntent.getActivity(context, 5, tIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		remoteViews.setOnClickPendingIntent(2131231930, targetPendingIntent);
-		remoteViews.setOnClickPendingIntent(2131231929,
+		remoteViews.setOnClickPendingIntent(R.id.relation_widget_pms_area, targetPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.relation_widget_pms,
 				targetPendingIntent);
 		appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 

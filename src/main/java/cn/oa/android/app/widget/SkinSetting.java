@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 
+import cn.oa.android.app.R;
 import cn.oa.android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -58,12 +59,12 @@ public class SkinSetting {
 			Skin.bottomInAnim = 2130903289;
 			Skin.fadeOutAnim = 2130903285;
 			Skin.pushTopOutAnim = 2130903384;
-			Skin.headButtonBackground = 2130838689;
+			Skin.headButtonBackground = R.drawable.head_button_bg;
 			Skin.contentBackground = new ColorDrawable(0xFFF6F3EB);
 			Skin.pageBackground = new ColorDrawable(0xFFF6F3EB);
 			Skin.backButtonPressed = 2130837818;
 			Skin.backButton = 2130837782;
-			Skin.headRightButton = 2130838693;
+			Skin.headRightButton = R.drawable.skin_title_background;
 			Skin.greenButtonNormal = 2130838662;
 			Skin.faceInputButton = 2130838227;
 			Skin.speakInputButton = 2130838231;
@@ -116,18 +117,18 @@ public class SkinSetting {
 			Skin.subtitleColor = 0xFF494C55;
 			Skin.labelColor = 0xFF3B3BED;
 			Skin.valueColor = 0xFF122781;
-			Skin.headBackground = 2130837583;
+			Skin.headBackground = R.drawable.skin_head_background;
 			Skin.headButton = 2130837582;
 			Skin.rowBackgroundColor = 0xFFF8F8F8;
-			Skin.cornerFirstBackground = 2130837576;
+			Skin.cornerFirstBackground = R.drawable.bottom_lay_background;
 			Skin.cornerLastBackground = 2130837577;
 			Skin.cornerMiddleBackground = 2130837585;
 			Skin.cornerSingleBackground = 2130837584;
-			Skin.cornerMiddleLeftBackground = 2130837579;
-			Skin.cornerMiddleRightBackground = 2130837578;
+			Skin.cornerMiddleLeftBackground = R.drawable.bottom_lay_edit;
+			Skin.cornerMiddleRightBackground = R.drawable.bottom_lay_delete;
 			Skin.rightBottomColorRes = 2131099669;
 			Skin.rightTabColorRes = 2131099718;
-			Skin.titleBackground = 2130838693;
+			Skin.titleBackground = R.drawable.skin_title_background;
 			Skin.separatorColor = 0xFFEDEDED;
 			Skin.itemTextSize = 16;
 			Skin.itemDetailTextSize = 14;
@@ -173,7 +174,7 @@ public class SkinSetting {
 		// An empty string means no custom background was saved.
 		if (bg.equals("")) {
 			if (skin == 0) {
-				Skin.pageBackground = context.getResources().getDrawable(2130837769);
+				Skin.pageBackground = context.getResources().getDrawable(R.drawable.page_background);
 			} else if (skin == 1) {
 				// If either dimension is below 480x800, a plain colour is used instead of the
 				// image. Skin numbers other than 0 and 1 leave pageBackground unchanged.
@@ -181,7 +182,7 @@ public class SkinSetting {
 					Skin.pageBackground = new ColorDrawable(0xFFF6F3EB);
 				} else {
 					Skin.pageBackground = context.getResources().getDrawable(
-							2130837770);
+							R.drawable.page_background_large);
 				}
 			}
 

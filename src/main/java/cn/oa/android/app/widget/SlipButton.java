@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import cn.oa.android.app.R;
 
 /**
  * Toggle switch drawn from on and off track bitmaps and a thumb. position is the thumb x measured
@@ -47,11 +48,11 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	private void init() {
 		bmpOn = BitmapFactory.decodeResource(getResources(),
-				2130838587);
+				R.drawable.slip_on);
 		bmpOff = BitmapFactory.decodeResource(getResources(),
-				2130838588);
+				R.drawable.slip_off);
 		bmpThumb = BitmapFactory.decodeResource(getResources(),
-				2130838586); // 开关
+				R.drawable.slip_thumb); // 开关
 		// The thumb's rest positions at the left and right ends of the track.
 		offRect = new Rect(0, 0, bmpThumb.getWidth(), bmpThumb.getHeight());
 		onRect = new Rect(bmpOff.getWidth() - bmpThumb.getWidth(), 0,
