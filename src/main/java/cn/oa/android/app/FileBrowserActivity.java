@@ -64,7 +64,7 @@ public class FileBrowserActivity extends ListActivity {
         overridePendingTransition(R.anim.activity_push_up, R.anim.activity_push_up_out);
         
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.ll_file_root);
-        layout.setBackgroundColor(Skin.bb);
+        layout.setBackgroundColor(Skin.listPageBackgroundColor);
         DetailHeadView headView = (DetailHeadView) this.findViewById(R.id.view_file_head);
         headView.setRightText("选择文件");
         headView.hideCommentLayout();

@@ -216,7 +216,7 @@ public class SystemLogActivity extends BaseActivity
 		filterPanel = (LinearLayout) findViewById(R.id.detail_menu);
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.include_head);
-		layout.setBackgroundColor(Skin.bb);
+		layout.setBackgroundColor(Skin.listPageBackgroundColor);
 		headView = (DetailHeadView) findViewById(R.id.head_view);
 		headView.setRightText("系统日志");
 		searchToggleText = headView.getReplyView();
@@ -296,8 +296,8 @@ public class SystemLogActivity extends BaseActivity
 		}
 		
 		userFilterEdit = (EditText) findViewById(R.id.user_filter_edit_txt);// 操作人
-		userFilterEdit.setTextColor(Skin.b);// 字体颜色
-		userFilterEdit.setTextSize(Skin.J);// 字体大小
+		userFilterEdit.setTextColor(Skin.itemTitleTextColor);// 字体颜色
+		userFilterEdit.setTextSize(Skin.normalTextSize);// 字体大小
 		// TYPE_NULL keeps the soft keyboard closed; this field is filled only from the colleague
 		// picker.
 		userFilterEdit.setInputType(InputType.TYPE_NULL);
@@ -504,9 +504,9 @@ public class SystemLogActivity extends BaseActivity
 		
 		moduleFilterEdit = (EditText) findViewById(R.id.module_filter_edit_txt);// 操作模块
 		moduleFilterEdit.setInputType(InputType.TYPE_NULL);
-		moduleFilterEdit.setTextColor(Skin.b);// 字体颜色
-		moduleFilterEdit.setTextSize(Skin.J);// 字体大小
-		moduleFilterEdit.setHintTextColor(Skin.ad);// hint字体颜色
+		moduleFilterEdit.setTextColor(Skin.itemTitleTextColor);// 字体颜色
+		moduleFilterEdit.setTextSize(Skin.normalTextSize);// 字体大小
+		moduleFilterEdit.setHintTextColor(Skin.filterHintTextColor);// hint字体颜色
 		moduleFilterEdit.setOnTouchListener(new OnTouchListener()
 		{
 			
@@ -1429,11 +1429,11 @@ public class SystemLogActivity extends BaseActivity
 				holder.userText.setText(log.username + logtext);
 			}
 			holder.ipText.setText(log.ip);
-			holder.ipText.setTextSize(Skin.K);
-			holder.ipText.setTextColor(Skin.e);
+			holder.ipText.setTextSize(Skin.itemInfoTextSize);
+			holder.ipText.setTextColor(Skin.itemInfoTextColor);
 			holder.timeText.setText(log.actiontime);
-			holder.timeText.setTextSize(Skin.K);
-			holder.timeText.setTextColor(Skin.e);
+			holder.timeText.setTextSize(Skin.itemInfoTextSize);
+			holder.timeText.setTextColor(Skin.itemInfoTextColor);
 			return view;
 		}
 	}

@@ -74,7 +74,7 @@ public abstract class TabsUtil {
 	 */
 	private static View createTabView(final Context context, String tabText,
 			int iconResID) {
-		View view = LayoutInflater.from(context).inflate(Skin.s, null);
+		View view = LayoutInflater.from(context).inflate(Skin.tabIconLayout, null);
 		TextView tv = (TextView) view.findViewById(R.id.tab_text);
 		tv.setText(tabText);
 		ImageView iv = (ImageView) view.findViewById(R.id.im);
@@ -86,7 +86,7 @@ public abstract class TabsUtil {
 	public static void addTab(TabHost tabHost, String tabText, int number, Intent content) {
 		TabSpec tabSpec = tabHost.newTabSpec("tab" + number);
 		tabSpec.setContent(content);
-		View view = LayoutInflater.from(tabHost.getContext()).inflate(Skin.t, null);
+		View view = LayoutInflater.from(tabHost.getContext()).inflate(Skin.tabTextLayout, null);
 		TextView title = (TextView) view.findViewById(R.id.itemText);
 		title.setText(tabText);
 		if("上传下载".equals(tabText))

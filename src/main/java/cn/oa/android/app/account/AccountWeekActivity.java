@@ -101,7 +101,7 @@ public class AccountWeekActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_account_week);
 		LinearLayout headGroup=(LinearLayout) findViewById(R.id.headGroup);
-		headGroup.setBackgroundDrawable(Skin.i);
+		headGroup.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		DetailHeadView head = (DetailHeadView) findViewById(R.id.head);
 		head.hideCommentLayout();
 		head.setRightText("查看账单");
@@ -129,10 +129,10 @@ public class AccountWeekActivity extends BaseActivity {
 		incomeView = (TextView) findViewById(R.id.income);
 		expenseView = (TextView) findViewById(R.id.expense);
 		accountList = (ListView) findViewById(R.id.listWeeklyAccount);
-		accountList.setDivider(getResources().getDrawable(Skin.z));
+		accountList.setDivider(getResources().getDrawable(Skin.listDividerRes));
 		accountList.setDividerHeight(UiUtil.dip2px(this,2));
 		rootLayout=(RelativeLayout)findViewById(R.id.rootLayout);
-		rootLayout.setBackgroundResource(Skin.B);
+		rootLayout.setBackgroundResource(Skin.accountPageBackground);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class AccountWeekActivity extends BaseActivity {
 							.inflate(R.layout.popup_window, null);
 					LinearLayout containLayout = (LinearLayout) popupView
 							.findViewById(R.id.containLayout);
-					containLayout.setBackgroundResource(Skin.O);
+					containLayout.setBackgroundResource(Skin.accountPopupBackground);
 					Button btnUpdate = (Button) popupView
 							.findViewById(R.id.updateid);
 					Button btnDelete = (Button) popupView

@@ -215,13 +215,13 @@ public class CasesDetailActivity extends BaseTransparetActivity {
         });
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        rootLayout.setBackgroundColor(Skin.ba);
+        rootLayout.setBackgroundColor(Skin.detailRootBackgroundColor);
 
         RelativeLayout approveRoot = (RelativeLayout) findViewById(R.id.approval_root);
-        approveRoot.setBackgroundResource(Skin.aS);
+        approveRoot.setBackgroundResource(Skin.detailBottomBarBackground);
 
         caseAction = (Button) findViewById(R.id.case_action);
-        caseAction.setBackgroundResource(Skin.aV);
+        caseAction.setBackgroundResource(Skin.detailActionButtonBackground);
 
         approvalLayout = (LinearLayout) findViewById(R.id.approval_layout);
         attachmentMap = new HashMap<String, ArrayList<AttachmentInfo>>();
@@ -282,16 +282,16 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                             // shown.
                             titleView.setText(Html.fromHtml(
                                     caseInfo.getCasetitle()).toString());
-                            titleView.setTextSize(Skin.I);
-                            titleView.setTextColor(Skin.b);
+                            titleView.setTextSize(Skin.itemTitleTextSize);
+                            titleView.setTextColor(Skin.itemTitleTextColor);
 
                             TextView userView = (TextView) findViewById(R.id.creator);
                             userView.setText(caseInfo.getCreator() + "  "
                                     + StringUtil.deleteSecond(caseInfo.getCreatetime())
                                     + " 提交");
 
-                            userView.setTextSize(Skin.K);
-                            userView.setTextColor(Skin.e);
+                            userView.setTextSize(Skin.itemInfoTextSize);
+                            userView.setTextColor(Skin.itemInfoTextColor);
 
                             abstractText = caseInfo.getForm_abstract();
 
@@ -352,8 +352,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                     redText = (EditText) detailItem
                                             .findViewById(R.id.case_redtitle);
                                     redText.setText(map.get("content"));
-                                    redText.setTextColor(Skin.e);
-                                    redText.setTextSize(Skin.K);
+                                    redText.setTextColor(Skin.itemInfoTextColor);
+                                    redText.setTextSize(Skin.itemInfoTextSize);
                                     redText.setEnabled(false);
                                     redText.setFocusable(false);
 
@@ -362,7 +362,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                     comCompany = (TextView) detailItem
                                             .findViewById(R.id.case_company);
                                     comCompany.setText(mainApp.getEnterpriseInfo2().getName());
-                                    comCompany.setTextSize(Skin.I);
+                                    comCompany.setTextSize(Skin.itemTitleTextSize);
 
                                     LinearLayout header = (LinearLayout) findViewById(R.id.case_detail_header);
                                     // A red-title view from an earlier load sits at index 0 with
@@ -662,8 +662,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                     if (caseInfo.getRepeatApproved() != 1) {
                                         Button approve = (Button) findViewById(R.id.case_waiting_bt);
                                         approve.setVisibility(View.VISIBLE);
-                                        approve.setTextColor(Skin.aL);
-                                        approve.setBackgroundResource(Skin.aT);
+                                        approve.setTextColor(Skin.approveButtonTextColor);
+                                        approve.setBackgroundResource(Skin.approveButtonBackground);
                                         approve.setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -729,8 +729,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                 // It is shown as "puser(由creator代提交)".
                                 String operator = !TextUtils.isEmpty(map.get("operator")) ? map.get("puser") + "(由" + caseInfo.getCreator() + "代提交)"
                                         : map.get("puser");
-                                user.setTextSize(Skin.K);
-                                user.setTextColor(Skin.b);
+                                user.setTextSize(Skin.itemInfoTextSize);
+                                user.setTextColor(Skin.itemTitleTextColor);
                                 user.setText(operator);
 
                                 String timeStr = map.get("ptime");
@@ -739,8 +739,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                 if (!TextUtils.isEmpty(timeStr)) {
                                     TextView timeView = (TextView) item.findViewById(R.id.case_operate_time);
                                     timeView.setText(timeStr);
-                                    timeView.setTextSize(Skin.K);
-                                    timeView.setTextColor(Skin.e);
+                                    timeView.setTextSize(Skin.itemInfoTextSize);
+                                    timeView.setTextColor(Skin.itemInfoTextColor);
 
                                     String remarkStr = "";
                                     if (map.get("premark") != null) {
@@ -756,8 +756,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                         }
                                     }
 
-                                    remark.setTextSize(Skin.K);
-                                    remark.setTextColor(Skin.e);
+                                    remark.setTextSize(Skin.itemInfoTextSize);
+                                    remark.setTextColor(Skin.itemInfoTextColor);
                                     remark.setText(remarkStr);
 
                                     String atts = map.get("attachmentids");

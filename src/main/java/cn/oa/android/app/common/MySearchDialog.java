@@ -501,7 +501,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
         // A new adapter is built on every open so that convert sees the current moduleType,
         // action, subType and draftFlag. It is bound to the same results group, which was cleared
         // above.
-        listAdapter = new MyListAdapter(activity, layoutId, results,Skin.D) {
+        listAdapter = new MyListAdapter(activity, layoutId, results,Skin.listRowBackground) {
 
             @Override
             protected void refresh() {
@@ -988,7 +988,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                                 break;
                         }
                     }
-                    ((TextView) helper.getView(R.id.txt_status)).setTextSize(Skin.K);
+                    ((TextView) helper.getView(R.id.txt_status)).setTextSize(Skin.itemInfoTextSize);
                 }else if("case".equals(moduleType)){
                     helper.setSpannedText(R.id.mailer,Html.fromHtml(item.getTitle()));
 

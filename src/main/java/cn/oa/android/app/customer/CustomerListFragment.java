@@ -127,7 +127,7 @@ public class CustomerListFragment extends BaseListFragment {
         });
 
         adapter = new MyListAdapter(activity, R.layout.inflate_todo_list_item,
-                list, Skin.D) {
+                list, Skin.listRowBackground) {
             @Override
             protected final void refresh() {
                 // Pull-to-refresh from the adapter restarts at page 1.

@@ -102,7 +102,7 @@ class MyDutyActivity$MyAdapter extends BaseAdapter {
 						.findViewById(R.id.rl_setting);
 				rl_setting.setVisibility(View.GONE);
 				img_header.setImageResource(R.drawable.header_icon);
-				txt_header.setTextColor(Skin.e);
+				txt_header.setTextColor(Skin.itemInfoTextColor);
 				// The header text is the year String followed by 年.
 				txt_header.setText(year + "年");
 				view = layyout;
@@ -187,7 +187,7 @@ class MyDutyActivity$MyAdapter extends BaseAdapter {
 					holiday = "(" + item.getHoliday() + ")";
 				typename.setText(item.getTypename() + " " + type1
 						+ holiday);
-				tvstate.setTextSize(Skin.K);
+				tvstate.setTextSize(Skin.itemInfoTextSize);
 				String date1 = item.getDate();
 				String starttime = item.getStarttime();
 				String endtime = item.getEndtime();
@@ -287,7 +287,7 @@ class MyDutyActivity$MyAdapter extends BaseAdapter {
 						.findViewById(R.id.rl_setting);
 				rl_setting.setVisibility(View.GONE);
 				img_header.setImageResource(R.drawable.header_icon);
-				txt_header.setTextColor(Skin.e);
+				txt_header.setTextColor(Skin.itemInfoTextColor);
 				txt_header.setText(year + "年");
 				view = layyout;
 
@@ -364,7 +364,7 @@ class MyDutyActivity$MyAdapter extends BaseAdapter {
 					holiday = "(" + item.getHoliday() + ")";
 				typename.setText(item.getTypename() + " " + type1
 						+ holiday);
-				tvstate.setTextSize(Skin.K);
+				tvstate.setTextSize(Skin.itemInfoTextSize);
 				String date1 = item.getDate();
 				String starttime = item.getStarttime();
 				String endtime = item.getEndtime();

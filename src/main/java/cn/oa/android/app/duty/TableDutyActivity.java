@@ -577,7 +577,7 @@ public class TableDutyActivity extends BaseActivity {
 									+ szDate.substring(szDate.lastIndexOf("-") + 1)
 									+ "日");
 					view.getLabel().setTextColor(Color.BLACK);
-					view.getLabel().setTextSize(Skin.K + 1);
+					view.getLabel().setTextSize(Skin.itemInfoTextSize + 1);
 
 					headerLayout.addView(view, lp);
 				}
@@ -975,7 +975,7 @@ public class TableDutyActivity extends BaseActivity {
 					TableItemView view = new TableItemView(activity, activity);
 					view.getLabel().setText(unit.getName());
 					view.getLabel().setTextColor(Color.BLACK);
-					view.getLabel().setTextSize(Skin.K + 1);
+					view.getLabel().setTextSize(Skin.itemInfoTextSize + 1);
 
 					activity.columnLayout.addView(view, lp);
 				}
@@ -1131,7 +1131,7 @@ public class TableDutyActivity extends BaseActivity {
 							}
 						}
 						view.getLabel().setTextColor(Color.BLACK);
-						view.getLabel().setTextSize(Skin.J + 1);
+						view.getLabel().setTextSize(Skin.normalTextSize + 1);
 
 						// 设置tag
 						view.setTag(new int[] { i, index });

@@ -39,14 +39,14 @@ public class ReceiverDetailActivity extends BaseTransparetActivity {
 			MobileProbe.onCreate(this);
 		setContentView(R.layout.receiverdetail);
 		LinearLayout bottombar = (LinearLayout) findViewById(R.id.mailReaderLinearlayout);
-		bottombar.setBackgroundDrawable(Skin.i);
+		bottombar.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		LinearLayout titlebarbg = (LinearLayout) findViewById(R.id.titlebarbg);
-		titlebarbg.setBackgroundResource(Skin.k);
+		titlebarbg.setBackgroundResource(Skin.titleBarLayoutBackground);
 		TextView titletext = (TextView) findViewById(R.id.titletext);
 		titletext.setText("收件人详情");
 		RelativeLayout ret = (RelativeLayout) findViewById(R.id.RelativeLayout_return);
 		RelativeLayout rite = (RelativeLayout) findViewById(R.id.rightBtn_layoyt);
-		rite.setBackgroundResource(Skin.m);
+		rite.setBackgroundResource(Skin.headButtonNormalBackground);
 		ret.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -58,7 +58,7 @@ public class ReceiverDetailActivity extends BaseTransparetActivity {
 
 		});
 		name = (TextView) findViewById(R.id.name);
-		name.setTextSize(Skin.I);
+		name.setTextSize(Skin.itemTitleTextSize);
 		emailAddress = (TextView) findViewById(R.id.emailaddress);
 		emailLinearlayout = (LinearLayout) findViewById(R.id.email_linear);
 		Intent intent = getIntent();

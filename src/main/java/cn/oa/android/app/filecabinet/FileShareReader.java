@@ -79,18 +79,18 @@ public class FileShareReader extends BaseActivity {
 		// title 初始化
 		shaerText=(TextView)findViewById(R.id.shareto);
 		LinearLayout titleWrapper = (LinearLayout) findViewById(R.id.top_panel);
-		titleWrapper.setBackgroundDrawable(Skin.i);
+		titleWrapper.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		LinearLayout titlelayout=(LinearLayout)findViewById(R.id.layout_title);
-		titlelayout.setBackgroundResource(Skin.k);
+		titlelayout.setBackgroundResource(Skin.titleBarLayoutBackground);
 		titleText = (TextView) findViewById(R.id.txtHeadTitle);
 		titleText.setText("分享受众");
 		RelativeLayout returnLayout=(RelativeLayout) findViewById(R.id.return_layout);
-		returnLayout.setBackgroundResource(Skin.m);
+		returnLayout.setBackgroundResource(Skin.headButtonNormalBackground);
 		
 		shaerText.setText("分享受众：");
-		shaerText.setTextColor(Skin.b);
-		nameText.setTextColor(Skin.b);
-		nameText.setTextSize(Skin.I);
+		shaerText.setTextColor(Skin.itemTitleTextColor);
+		nameText.setTextColor(Skin.itemTitleTextColor);
+		nameText.setTextSize(Skin.itemTitleTextSize);
 		nameText.setSelected(true);
 		colleagueService = new ColleagueService(this);
 		
@@ -277,7 +277,7 @@ public class FileShareReader extends BaseActivity {
 			}
 			// 用户名
 			holder.nameText.setText(userInfo.getUserName());
-			holder.nameText.setTextColor(Skin.b);
+			holder.nameText.setTextColor(Skin.itemTitleTextColor);
 			return convertView;
 		}
 		

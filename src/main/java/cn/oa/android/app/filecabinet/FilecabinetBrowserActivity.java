@@ -81,7 +81,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 		setContentView(R.layout.file_browser);
 		overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.headLayout);
-		layout.setBackgroundColor(getResources().getColor(Skin.aQ));
+		layout.setBackgroundColor(getResources().getColor(Skin.browserHeadBackgroundColorRes));
 		DetailHeadView head = (DetailHeadView)findViewById(R.id.headview);
 		head.setRightText("选择文件");
 		head.clearReplyIcon();
@@ -277,7 +277,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.file_browser_item, null);
-				convertView.setBackgroundResource(Skin.D);
+				convertView.setBackgroundResource(Skin.listRowBackground);
 				holder.titleText = (TextView)convertView.findViewById(R.id.folderName);
 				holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.select);

@@ -131,7 +131,7 @@ public class ImageListActivity extends BaseActivity{
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.file_cabinet_list_item,
                         null);
-                convertView.setBackgroundResource(Skin.D);
+                convertView.setBackgroundResource(Skin.listRowBackground);
                 holder = new ViewHolder(this);
                 holder.icon = (ImageView) convertView
                         .findViewById(R.id.fc_list_item_icon);

@@ -72,10 +72,10 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
             if (file.type == 0) { //文件夹
                 view = owner.inflater.inflate(R.layout.list_directory_item, null);
                 searchViewHolder.moreIcon = (ImageView) view.findViewById(R.id.more_icon);
-                view.setBackgroundResource(Skin.D);
+                view.setBackgroundResource(Skin.listRowBackground);
             } else if (file.type == 3) { //标签文件夹
                 view = owner.inflater.inflate(R.layout.list_label_item, null);
-                view.setBackgroundResource(Skin.D);
+                view.setBackgroundResource(Skin.listRowBackground);
             } else if (file.type == 1 || file.type == 2) { //文件类型(真实的文件，快捷文件)
                 view = owner.inflater.inflate(R.layout.list_file_item, null);
                 searchViewHolder.date = (TextView) view.findViewById(R.id.date);
@@ -90,10 +90,10 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
                 searchViewHolder.timeText = (TextView) view.findViewById(R.id.rename_btn);
                 searchViewHolder.ownerText = (TextView) view.findViewById(R.id.share_btn);
                 searchViewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-                searchViewHolder.itemLayout.setBackgroundResource(Skin.D);
+                searchViewHolder.itemLayout.setBackgroundResource(Skin.listRowBackground);
                 searchViewHolder.checkBox = (CheckBox) view.findViewById(R.id.cabinet_item_checkbox);
                 searchViewHolder.actionLayout = (LinearLayout) view.findViewById(R.id.more_layout);
-                searchViewHolder.actionLayout.setBackgroundResource(Skin.D);
+                searchViewHolder.actionLayout.setBackgroundResource(Skin.listRowBackground);
             }
             searchViewHolder.title = (TextView) view.findViewById(R.id.title);
             view.setTag(searchViewHolder);

@@ -54,7 +54,7 @@ public class ShareListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filecabinet_share_list_layout);
 		LinearLayout ll=(LinearLayout) findViewById(R.id.parent);
-		ll.setBackgroundColor(Skin.bb);
+		ll.setBackgroundColor(Skin.listPageBackgroundColor);
 		DetailHeadView head = ((DetailHeadView) findViewById(R.id.headview));
 		head.setRightText("历史共享");
 		head.hideCommentLayout();
@@ -216,7 +216,7 @@ public class ShareListActivity extends BaseActivity {
 			// Styling is applied only when a row is inflated, because recycled rows keep it.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.filecabinet_allgroup_list_item, null);
-				convertView.setBackgroundResource(Skin.D);
+				convertView.setBackgroundResource(Skin.listRowBackground);
 				holder = new ViewHolder();
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.filecabinet_items_text);
@@ -225,8 +225,8 @@ public class ShareListActivity extends BaseActivity {
 				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.filecabinet_items_icon);
 				holder.iconView.setVisibility(View.GONE);
-				holder.summaryView.setTextSize(Skin.K);
-				holder.summaryView.setTextColor(Skin.e);
+				holder.summaryView.setTextSize(Skin.itemInfoTextSize);
+				holder.summaryView.setTextColor(Skin.itemInfoTextColor);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class MeetingListFragment extends BaseListFragment {
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		adapter = new MeetingListFragment$3(this, activity, items, Skin.D);
+		adapter = new MeetingListFragment$3(this, activity, items, Skin.listRowBackground);
 		listView.setAdapter(adapter);
 		this.showSearch();
 		searchView = this.getSearchEdit();

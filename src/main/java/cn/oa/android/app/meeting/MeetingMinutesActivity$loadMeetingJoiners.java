@@ -40,8 +40,8 @@ class MeetingMinutesActivity$loadMeetingJoiners extends AsyncTask
             MeetingInfo info = (MeetingInfo) result.get(0);
             TextView name = (TextView) activity.findViewById(2131231648);
             name.setText(Html.fromHtml(info.getMeetingname()).toString());
-            name.setTextColor(Skin.b);
-            name.setTextSize(Skin.I);
+            name.setTextColor(Skin.itemTitleTextColor);
+            name.setTextSize(Skin.itemTitleTextSize);
             name.setSelected(true);
             TextView remark = (TextView) activity.findViewById(2131231651);
             remark.setVisibility(0);

@@ -41,8 +41,8 @@ public class MeetingMinutesActivity extends BaseActivity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.form_scroll);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		// The same Skin.M margin is applied on all four sides.
-		int space = Skin.M;
+		// The same Skin.layoutMargin margin is applied on all four sides.
+		int space = Skin.layoutMargin;
 		params.setMargins(space, space, space, space);
 		layout.setLayoutParams(params);
 

@@ -169,7 +169,7 @@ public class MyPlanFragment extends BaseListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		listAdapter = new MyListAdapter(activity, R.layout.plan_item, items,
-				Skin.D) {
+				Skin.listRowBackground) {
 			@Override
 			protected final void refresh() {
 				onPageSelected(0);

@@ -179,7 +179,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 		startTime = bundle.getString("starttime");
 		endTime = bundle.getString("endtime");
 		((RelativeLayout) findViewById(R.id.headlayout))
-				.setBackgroundColor(Skin.ba);
+				.setBackgroundColor(Skin.detailRootBackgroundColor);
 
 		headView = ((DetailHeadView) findViewById(R.id.detail_head_view));
 		this.headView.setRightTextRes(R.string.nm_plan_detail_head_right);
@@ -197,9 +197,9 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 		detailContainer = (LinearLayout) findViewById(R.id.detail_container);
 		bottomBar = ((RelativeLayout) findViewById(R.id.refreshlayout));
 		bottomLayout = ((NewBottomLay) findViewById(R.id.new_bottom_lay));
-		bottomBar.setBackgroundResource(Skin.aS);
+		bottomBar.setBackgroundResource(Skin.detailBottomBarBackground);
 		actionButton = (Button) findViewById(R.id.report_detail_comment);
-		actionButton.setBackgroundResource(Skin.aV);
+		actionButton.setBackgroundResource(Skin.detailActionButtonBackground);
 		// Drafts swap the comment bar for the edit/delete bar. loadPlan may still hide bottomBar
 		// later.
 		if ("isFromdraft".equals(fromDraft)) {
@@ -278,8 +278,8 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 								title = planInfo.getTitle();
 								titleView.setText(Html.fromHtml(title
 										.toString()));
-								titleView.setTextColor(Skin.b);
-								titleView.setTextSize(Skin.I);
+								titleView.setTextColor(Skin.itemTitleTextColor);
+								titleView.setTextSize(Skin.itemTitleTextSize);
 								titleView.setSelected(true);
 
 								String icon = UserInfo.getAvatarUri(app.getApiUrl(),
@@ -288,8 +288,8 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 								createTime = planInfo.getCreateTime();
 								authorView.setText(planInfo.getUserName() + " "
 										+ StringUtil.deleteSecond(createTime));
-								authorView.setTextColor(Skin.e);
-								authorView.setTextSize(Skin.K);
+								authorView.setTextColor(Skin.itemInfoTextColor);
+								authorView.setTextSize(Skin.itemInfoTextSize);
 
 								timeView.setVisibility(View.VISIBLE);
 								// Keeps the first ten characters of each time. A value shorter

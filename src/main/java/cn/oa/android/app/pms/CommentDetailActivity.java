@@ -96,13 +96,13 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 
 		producer = new CommentProducerForCommentDetail(this, this,
 				(RelativeLayout) findViewById(R.id.sendpanel));
-		producer.setRootBackground(Skin.aS);
+		producer.setRootBackground(Skin.detailBottomBarBackground);
 		producer.setSendClickListener(new SentCommentOnClickListener(this));
 		// Caps typed replies at 200 characters.
 		producer.getEditText().setFilters(
 				new InputFilter[] { new InputFilter.LengthFilter(200) });
 		rootLayout = (LinearLayout) findViewById(R.id.commentdetail_rootlayout);
-		rootLayout.setBackgroundColor(Skin.ba);
+		rootLayout.setBackgroundColor(Skin.detailRootBackgroundColor);
 		headView.setBackClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

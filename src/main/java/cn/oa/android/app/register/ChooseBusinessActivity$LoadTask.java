@@ -42,7 +42,7 @@ class ChooseBusinessActivity$LoadTask extends AsyncTask {
 			activity.listView.setAdapter(activity.adapter);
 			activity.listView
 					.setDivider(activity.getResources().getDrawable(
-							Skin.z));
+							Skin.listDividerRes));
 			activity.listView
 					.setDividerHeight(UiUtil.dip2px(activity, 2F));
 			activity.listView

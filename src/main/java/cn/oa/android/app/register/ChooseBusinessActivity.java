@@ -56,12 +56,12 @@ public class ChooseBusinessActivity extends BaseActivity {
 		selectedIds = new ArrayList<String>();
 
 		((LinearLayout) findViewById(R.id.top_layout))
-				.setBackgroundDrawable(Skin.i);
+				.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		((LinearLayout) findViewById(R.id.main_layout))
-				.setBackgroundResource(Skin.k);
+				.setBackgroundResource(Skin.titleBarLayoutBackground);
 		((TextView) findViewById(R.id.title_text)).setText("选择行业");
 		RelativeLayout srlayout = (RelativeLayout) findViewById(R.id.back_layout);
-		srlayout.setBackgroundResource(Skin.m);
+		srlayout.setBackgroundResource(Skin.headButtonNormalBackground);
 		// Consumes every touch by returning true, so this layout acts as the back button on
 		// ACTION_UP. It swaps the pressed background on down and up.
 		srlayout.setOnTouchListener(new View.OnTouchListener() {
@@ -70,10 +70,10 @@ public class ChooseBusinessActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
-					v.setBackgroundResource(Skin.n);
+					v.setBackgroundResource(Skin.headButtonPressedBackground);
 				}
 				if (action == MotionEvent.ACTION_UP) {
-					v.setBackgroundResource(Skin.m);
+					v.setBackgroundResource(Skin.headButtonNormalBackground);
 					// size is read before the removal, so size - 2 below is the new last index.
 					// With [0, 12], the pop leaves [0] and index 0 reloads the root.
 					int size = selectedIds.size();

@@ -59,12 +59,12 @@ public class ExistEnterpriseActivity extends BaseActivity {
 		// Must run before the adapter is created, because getCount reads enterprises.
 		parseEnterprises();
 		((LinearLayout) findViewById(R.id.top_layout))
-				.setBackgroundDrawable(Skin.i);
+				.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		((LinearLayout) findViewById(R.id.main_layout))
-				.setBackgroundResource(Skin.k);
+				.setBackgroundResource(Skin.titleBarLayoutBackground);
 		((TextView) findViewById(R.id.title_text)).setText("公司详情");
 		RelativeLayout srlayout = (RelativeLayout) findViewById(R.id.back_layout);
-		srlayout.setBackgroundResource(Skin.m);
+		srlayout.setBackgroundResource(Skin.headButtonNormalBackground);
 
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setBackgroundDrawable(null);

@@ -185,7 +185,7 @@ public class CalendarScheduleFragment extends BaseFragment{
     	if(idtype == null)
 			return;
     	View view = inflater.inflate(R.layout.schedulerdayinfolist_item, null);
-    	view.setBackgroundResource(Skin.D);
+    	view.setBackgroundResource(Skin.listRowBackground);
     	TextView tv_hours=(TextView)view.findViewById(R.id.schedulerdayinfolist_item_hours);
 		TextView tv_title=(TextView)view.findViewById(R.id.schedulerdayinfolist_item_title);
 		TextView tv_starttime=(TextView)view.findViewById(R.id.schedulerdayinfolist_item_starttime);

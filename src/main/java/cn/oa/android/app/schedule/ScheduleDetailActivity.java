@@ -64,15 +64,15 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
 
         // 更换皮肤
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.layout_main);
-        rl.setBackgroundColor(Skin.ba);
+        rl.setBackgroundColor(Skin.detailRootBackgroundColor);
 
         headView = (DetailHeadView) findViewById(R.id.layout_head);
         headView.setRightTextRes(R.string.newschedule);
         headView.hideCommentLayout();
 
         titleView = (TextView) findViewById(R.id.schedule_title);
-        titleView.setTextColor(Skin.b);
-        titleView.setTextSize(Skin.I);
+        titleView.setTextColor(Skin.itemTitleTextColor);
+        titleView.setTextSize(Skin.itemTitleTextSize);
         timeView = (TextView) findViewById(R.id.schedule_time);
         addressView = (TextView) findViewById(R.id.schedule_address);
         remarkView = (TextView) findViewById(R.id.schedule_remark);
@@ -150,11 +150,11 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                                             for (int i = 0; i < attachmentGroup.size(); i++) {
                                                 AttachmentInfo info = attachmentGroup.get(i);
                                                 TextView tv = new TextView(ScheduleDetailActivity.this);
-                                                tv.setBackgroundResource(Skin.af);
+                                                tv.setBackgroundResource(Skin.attachmentItemBackground);
                                                 tv.setPadding(15, 5 - 5, 15, 5);// 设定边距
                                                 attachmentNames = info.getFilename() + ",";
                                                 tv.setText("附件" + (i + 1) + ": " + info.getFilename());
-                                                tv.setTextColor(Skin.b);
+                                                tv.setTextColor(Skin.itemTitleTextColor);
                                                 tv.setGravity(Gravity.CENTER_VERTICAL);
                                                 tv.setTextColor(Color.BLACK);
                                                 // The download address is the API base URL followed
@@ -212,10 +212,10 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
             if (action == MotionEvent.ACTION_DOWN) {// 按钮按下
                 // Padding is set again after each background change because setting a background
                 // resource can replace the view's padding with the drawable's own.
-                v.setBackgroundResource(Skin.ag);//设置按下时的背景
+                v.setBackgroundResource(Skin.attachmentItemPressedBackground);//设置按下时的背景
                 v.setPadding(15, 5, 15, 5);// 设定边距
             } else if (action == MotionEvent.ACTION_UP) {// 按钮松开
-                v.setBackgroundResource(Skin.af);
+                v.setBackgroundResource(Skin.attachmentItemBackground);
                 v.setPadding(15, 5, 15, 5);// 设定边距
                 // Item order matters: index 0 downloads and index 1 opens. "取消" at index 2 matches
                 // neither branch, so the dialog just closes.

@@ -170,7 +170,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                 holder.timeView = (TextView) convertView.findViewById(R.id.schedule_time);
                 holder.titleView = (TextView) convertView.findViewById(R.id.schedule_title);
                 holder.iconView = (ImageView) convertView.findViewById(R.id.type_icon);
-                convertView.setBackgroundResource(Skin.D);
+                convertView.setBackgroundResource(Skin.listRowBackground);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

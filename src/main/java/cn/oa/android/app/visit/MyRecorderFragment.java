@@ -262,7 +262,7 @@ public class MyRecorderFragment extends BaseListFragment {
 			} else {
 				view = LayoutInflater.from(fragment.activity).inflate(
 						R.layout.item_all_visit_record, null);
-				view.setBackgroundResource(Skin.D);
+				view.setBackgroundResource(Skin.listRowBackground);
 				holder = new ViewHolder(fragment);
 				
 				holder.icon = (ImageView) view.findViewById(R.id.icon);

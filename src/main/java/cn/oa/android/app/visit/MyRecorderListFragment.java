@@ -294,7 +294,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                         .valueOf(MyRecorderListFragment.this.listType));
             }
         });
-        this.adapter = new MyListAdapter<ListInfo>(this.activity, (int) R.layout.my_recoder_list_item, this.items, Skin.D) {
+        this.adapter = new MyListAdapter<ListInfo>(this.activity, (int) R.layout.my_recoder_list_item, this.items, Skin.listRowBackground) {
             @Override
             protected final void refresh() {
                 MyRecorderListFragment.this.onPageSelected(0);

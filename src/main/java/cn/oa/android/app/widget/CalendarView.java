@@ -257,7 +257,7 @@ public class CalendarView extends LinearLayout {
 				String tag = al.get(position - firstDayOffset).get("date");
 				holder.cellView.setTag(tag);
 				if (tag.equals(selectedDate)) {
-					holder.cellView.setBackgroundColor(Skin.e);
+					holder.cellView.setBackgroundColor(Skin.itemInfoTextColor);
 					holder.lunarText.setSelected(true);
 					holder.dayText.setSelected(true);
 				} else {

@@ -28,14 +28,14 @@ public class CaseAttDialog extends Dialog {
 		setContentView(R.layout.case_att_dialog);
 		getWindow().setWindowAnimations(R.style.case_att_dialog_animation);
 		headerView = findViewById(R.id.dialog_header);
-		headerView.setBackgroundResource(Skin.am);
+		headerView.setBackgroundResource(Skin.caseDialogHeaderBackground);
 
 		closeButton = (ImageView) findViewById(R.id.case_att_close);
 		// clickListener is a field initializer, so it is already set when onCreate runs.
 		closeButton.setOnClickListener(clickListener);
 
 		titleView = (TextView) findViewById(R.id.case_att_title);
-		titleView.setTextSize(Skin.J);
+		titleView.setTextSize(Skin.normalTextSize);
 		contentLayout = (LinearLayout) findViewById(R.id.case_att_content);
 	}
 

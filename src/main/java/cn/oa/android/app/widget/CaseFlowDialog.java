@@ -29,14 +29,14 @@ public class CaseFlowDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.case_flow_dialog);
 		titleView = (TextView) findViewById(R.id.title);
-		titleView.setTextSize(Skin.I);
+		titleView.setTextSize(Skin.itemTitleTextSize);
 		headerView = findViewById(R.id.dialog_header);
-		headerView.setBackgroundResource(Skin.am);
+		headerView.setBackgroundResource(Skin.caseDialogHeaderBackground);
 		listView = (ListView) findViewById(R.id.list_view);
 		// A null divider removes the row separators.
 		listView.setDivider(null);
 		closeButton = (Button) findViewById(R.id.case_flow_close);
-		closeButton.setTextSize(Skin.J);
+		closeButton.setTextSize(Skin.normalTextSize);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				dismiss();

@@ -43,25 +43,25 @@ public class CaseStepDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.case_step_dialog);
 		headerView = findViewById(R.id.dialog_header);
-		headerView.setBackgroundResource(Skin.am);
+		headerView.setBackgroundResource(Skin.caseDialogHeaderBackground);
 		titleView = (TextView) findViewById(R.id.title);
-		titleView.setTextSize(Skin.I);
+		titleView.setTextSize(Skin.itemTitleTextSize);
 		contentLayout = (LinearLayout) findViewById(R.id.case_step_content);
 		inputView = (EditText) findViewById(R.id.case_step_input);
-		inputView.setTextSize(Skin.J);
+		inputView.setTextSize(Skin.normalTextSize);
 		messageView = (TextView) findViewById(R.id.case_step_message);
-		messageView.setTextSize(Skin.J);
+		messageView.setTextSize(Skin.normalTextSize);
 		subtitleView = (TextView) findViewById(R.id.case_step_subtitle);
-		subtitleView.setTextSize(Skin.J);
+		subtitleView.setTextSize(Skin.normalTextSize);
 
 		positiveButton = (Button) findViewById(R.id.case_step_positive);
 		negativeButton = (Button) findViewById(R.id.case_step_negative);
 		neutralButton = (Button) findViewById(R.id.case_step_neutral);
-		positiveButton.setTextSize(Skin.J);
-		negativeButton.setTextSize(Skin.J);
-		neutralButton.setTextSize(Skin.J);
-		positiveButton.setBackgroundResource(Skin.an);
-		negativeButton.setBackgroundResource(Skin.ao);
+		positiveButton.setTextSize(Skin.normalTextSize);
+		negativeButton.setTextSize(Skin.normalTextSize);
+		neutralButton.setTextSize(Skin.normalTextSize);
+		positiveButton.setBackgroundResource(Skin.caseDialogPositiveButtonBackground);
+		negativeButton.setBackgroundResource(Skin.caseDialogNegativeButtonBackground);
 		neutralButton.setBackgroundResource(R.drawable.case_step_neutral_button);
 	}
 

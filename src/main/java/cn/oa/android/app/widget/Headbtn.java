@@ -22,10 +22,10 @@ public class Headbtn extends RelativeLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
-					setBackgroundResource(Skin.n);
+					setBackgroundResource(Skin.headButtonPressedBackground);
 				}
 				if (action == MotionEvent.ACTION_UP) {
-					setBackgroundResource(Skin.m);
+					setBackgroundResource(Skin.headButtonNormalBackground);
 					((Activity) context).finish();
 					((Activity) context).overridePendingTransition(
 							R.anim.activity_close_enter,

@@ -11,16 +11,16 @@ public class HeaderTextView extends TextView {
 
 	public HeaderTextView(Context context) {
 		super(context);
-		this.setTextColor(Skin.c);
-		this.setTextSize(Skin.I);
+		this.setTextColor(Skin.headerTitleTextColor);
+		this.setTextSize(Skin.itemTitleTextSize);
 		// The shadow is offset one pixel right and one pixel down.
-		this.setShadowLayer(Skin.L, 1, 1, Skin.d);
+		this.setShadowLayer(Skin.headerTitleShadowRadius, 1, 1, Skin.headerTitleShadowColor);
 	}
 
 	public HeaderTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setTextColor(Skin.c);
-		this.setTextSize(Skin.I);
-		this.setShadowLayer(Skin.L, 1, 1, Skin.d);
+		this.setTextColor(Skin.headerTitleTextColor);
+		this.setTextSize(Skin.itemTitleTextSize);
+		this.setShadowLayer(Skin.headerTitleShadowRadius, 1, 1, Skin.headerTitleShadowColor);
 	}
 }

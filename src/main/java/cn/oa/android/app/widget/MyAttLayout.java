@@ -46,12 +46,12 @@ public class MyAttLayout implements Serializable {
 		deleteButton
 				.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon, 0, 0,
 						0);
-		nameText.setTextColor(Skin.aI);
-		nameText.setTextSize(Skin.az);
-		sizeText.setTextColor(Skin.aI);
-		sizeText.setTextSize(Skin.aA);
-		deleteButton.setTextColor(Skin.aI);
-		deleteButton.setTextSize(Skin.aB);
+		nameText.setTextColor(Skin.attachmentTextColor);
+		nameText.setTextSize(Skin.attachmentNameTextSize);
+		sizeText.setTextColor(Skin.attachmentTextColor);
+		sizeText.setTextSize(Skin.attachmentSizeTextSize);
+		deleteButton.setTextColor(Skin.attachmentTextColor);
+		deleteButton.setTextSize(Skin.attachmentDeleteTextSize);
 	}
 
 	public final View getRootView() {

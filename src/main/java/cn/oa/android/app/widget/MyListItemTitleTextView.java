@@ -8,7 +8,7 @@ public class MyListItemTitleTextView extends TextView {
 
 	public MyListItemTitleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setTextSize(Skin.J);
+		this.setTextSize(Skin.normalTextSize);
 	}
 
 	public MyListItemTitleTextView(Context context) {
@@ -16,7 +16,7 @@ public class MyListItemTitleTextView extends TextView {
 		// Only this constructor makes the title mirror its parent's pressed and selected state, so
 		// it follows the row's highlight.
 		this.setDuplicateParentStateEnabled(true);
-		this.setTextSize(Skin.J);
+		this.setTextSize(Skin.normalTextSize);
 	}
 	
 	

@@ -111,11 +111,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		gifView.setVisibility(View.VISIBLE);
 
 		statusText = (TextView) headerView.findViewById(R.id.cn_oa_android_id_listview_header_text);
-		statusText.setTextColor(Skin.b);
-		statusText.setTextSize(Skin.J);
+		statusText.setTextColor(Skin.itemTitleTextColor);
+		statusText.setTextSize(Skin.normalTextSize);
 		timeText = (TextView) headerView.findViewById(R.id.cn_oa_android_id_listview_header_time);
-		timeText.setTextColor(Skin.e);
-		timeText.setTextSize(Skin.K);
+		timeText.setTextColor(Skin.itemInfoTextColor);
+		timeText.setTextSize(Skin.itemInfoTextSize);
 		
 		// The header is not attached yet, so it is measured by hand to learn its height.
 		measureView(headerView);

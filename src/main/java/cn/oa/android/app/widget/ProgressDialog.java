@@ -161,7 +161,7 @@ public class ProgressDialog {
 			picLayout.setVisibility(View.VISIBLE);
 			otherLayout.setVisibility(View.GONE);
 			RelativeLayout rl=(RelativeLayout) dialog.findViewById(R.id.rl);
-			rl.setBackgroundResource(Skin.A);
+			rl.setBackgroundResource(Skin.uploadDialogTitleBackground);
 			dialog.setCancelable(true);
 			TextView text=(TextView) dialog.findViewById(R.id.dialog_upload_title); 
 			text.setText(R.string.dialog_upload_pic);
