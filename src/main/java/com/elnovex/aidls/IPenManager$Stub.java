@@ -62,34 +62,34 @@ public abstract class IPenManager$Stub extends Binder implements IPenManager {
         }
         case TRANSACTION_setPenEnabled: {
             data.enforceInterface(descriptor);
-            String _arg0 = data.readString();
-            boolean _arg1;
+            String tag = data.readString();
+            boolean enabled;
             // Any nonzero int reads as true.
-            _arg1 = (0 != data.readInt());
-            this.setPenEnabled(_arg0, _arg1);
+            enabled = (0 != data.readInt());
+            this.setPenEnabled(tag, enabled);
             reply.writeNoException();
             return true;
         }
         case TRANSACTION_getPenMode: {
             data.enforceInterface(descriptor);
-            String _arg0 = data.readString();
-            int _result = this.getPenMode(_arg0);
+            String tag = data.readString();
+            int _result = this.getPenMode(tag);
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
         case TRANSACTION_getPenStyle: {
             data.enforceInterface(descriptor);
-            String _arg0 = data.readString();
-            int _result = this.getPenStyle(_arg0);
+            String tag = data.readString();
+            int _result = this.getPenStyle(tag);
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
         case TRANSACTION_getPenWidth: {
             data.enforceInterface(descriptor);
-            String _arg0 = data.readString();
-            float _result = this.getPenWidth(_arg0);
+            String tag = data.readString();
+            float _result = this.getPenWidth(tag);
             reply.writeNoException();
             reply.writeFloat(_result);
             return true;

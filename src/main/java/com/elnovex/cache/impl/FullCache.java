@@ -189,10 +189,10 @@ public class FullCache extends AbstractCache {
      * bitmapCanvas must not be null here.
      */
     private Canvas getBitmapCanvas() {
-        Canvas localCanvas = bitmapCanvas;
-        localCanvas.restoreToCount(saveCount);
-        saveCount = localCanvas.save();
-        return localCanvas;
+        Canvas canvas = bitmapCanvas;
+        canvas.restoreToCount(saveCount);
+        saveCount = canvas.save();
+        return canvas;
     }
 
     @Override
@@ -257,22 +257,22 @@ public class FullCache extends AbstractCache {
                 // tempRect becomes the overlap of the old and new placements.
                 if (tempRect.intersect(offsetX, offsetY, offsetX + cacheWidth,
                         offsetY + cacheHeight)) {
-                    Canvas localCanvas = tempCache.obtainCanvas(cacheWidth,
+                    Canvas offscreen = tempCache.obtainCanvas(cacheWidth,
                             cacheHeight);
-                    if (localCanvas != null) {
-                        localCanvas.save();
+                    if (offscreen != null) {
+                        offscreen.save();
                         // Old pixels are shifted by the change in offset through the scratch
                         // bitmap. For example, moving from offset 0 to 300 sends old pixel 300 to
                         // 0.
-                        localCanvas.translate(offsetX - left, offsetY - top);
-                        localCanvas.drawBitmap(bitmap, 0, 0, paint);
-                        localCanvas.restore();
-                        localCanvas = getBitmapCanvas();
-                        localCanvas
+                        offscreen.translate(offsetX - left, offsetY - top);
+                        offscreen.drawBitmap(bitmap, 0, 0, paint);
+                        offscreen.restore();
+                        offscreen = getBitmapCanvas();
+                        offscreen
                                 .clipRect(offsetX - left, offsetY - top,
                                         offsetX - left + cacheWidth, offsetY
                                                 - top + cacheHeight);
-                        localCanvas.drawBitmap(tempCache.getBitmap(), 0,
+                        offscreen.drawBitmap(tempCache.getBitmap(), 0,
                                 0, paint);
                         // The new placement minus the overlap is the strip that needs redrawing.
                         Region region = new Region(left, top, left + cacheWidth, top + cacheHeight);
@@ -291,14 +291,14 @@ public class FullCache extends AbstractCache {
         }
         boolean redraw = false;
         if (useCache) {
-        	Canvas localCanvas = getBitmapCanvas();
+        	Canvas cacheCanvas = getBitmapCanvas();
             Matrix matrix = new Matrix();
             this.transform.getDrawMatrix(matrix);
             // After the transform, content is shifted so that canvas point (offsetX, offsetY)
             // lands on cache pixel (0,0).
             matrix.postTranslate(-offsetX, -offsetY);
             
-            localCanvas.concat(matrix);
+            cacheCanvas.concat(matrix);
             Path dirty = new Path();
             // The region is taken and cleared under the lock. Invalidations that arrive after this
             // wait for the next draw.
@@ -308,17 +308,17 @@ public class FullCache extends AbstractCache {
 		        dirtyRegion.setEmpty();
             }
             if(!dirty.isEmpty()) {
-                localCanvas.save();
-                localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 
+                cacheCanvas.save();
+                cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 
                         Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 // Only dirty pixels are cleared and redrawn. The rest of the bitmap keeps its
                 // earlier content.
-                localCanvas.clipPath(dirty);
+                cacheCanvas.clipPath(dirty);
                 Log.print("clear", "FullCache clear");
                 // Clearing first means old pixels cannot show through wherever the callback draws
                 // transparently or draws nothing.
-                localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                callback.draw(localCanvas);
+                cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                callback.draw(cacheCanvas);
             }
             
             redraw = true;

@@ -7,8 +7,8 @@ public class AudioDuration implements MetricAffectingAttribute {
 		return false;
 	}
 	
-	public AudioDuration(Integer d) {
-		duration = d;
+	public AudioDuration(Integer audioDuration) {
+		duration = audioDuration;
 	}
 	
 	public final Integer getDuration() {

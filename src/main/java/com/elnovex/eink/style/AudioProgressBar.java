@@ -9,10 +9,10 @@ public class AudioProgressBar implements MetricAffectingAttribute {
 	public final boolean applyTo(InkPaint p) {
 		return false;
 	}
-	public AudioProgressBar(Integer d) {
+	public AudioProgressBar(Integer max) {
 		// The argument sets the maximum. Progress starts at 0 and nothing in this class changes
 		// it.
-		maxProgress = d;
+		maxProgress = max;
 	}
 	
 	public final Integer getProgress() {

@@ -12,8 +12,8 @@ public class AudioSelected implements MetricAffectingAttribute {
         return false;
     }
 
-    public AudioSelected(Integer d) {
-        selected = d;
+    public AudioSelected(Integer select) {
+        selected = select;
     }
 
     /**

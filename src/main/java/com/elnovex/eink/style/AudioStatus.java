@@ -15,8 +15,8 @@ public class AudioStatus implements MetricAffectingAttribute {
         return false;
     }
 
-    public AudioStatus(Integer d) {
-        status = d;
+    public AudioStatus(Integer audioStatus) {
+        status = audioStatus;
     }
 
     public final Integer getStatus() {

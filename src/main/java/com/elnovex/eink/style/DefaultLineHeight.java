@@ -12,8 +12,8 @@ public class DefaultLineHeight implements MetricAffectingAttribute {
 		return false;
 	}
 
-	public DefaultLineHeight(float d) {
-	    lineHeight = d;
+	public DefaultLineHeight(float height) {
+	    lineHeight = height;
 	}	
 	
 	public final float getLineHeight() {

@@ -9,8 +9,8 @@ public class LineSpacing implements MetricAffectingAttribute {
 		return false;
 	}
 
-	public LineSpacing(float d) {
-	    spacing = d;
+	public LineSpacing(float lineSpacing) {
+	    spacing = lineSpacing;
 	}	
 	
 	public final float getSpacing() {

@@ -6,8 +6,8 @@ public class ParagraphAlignmentSpan implements ParagraphStyle {
 	/**
 	 * A paragraph style, so it is not applied to a paint.
 	 */
-	public ParagraphAlignmentSpan(int val) {
-		alignment = val;
+	public ParagraphAlignmentSpan(int align) {
+		alignment = align;
 	}
 	
 	public final int getAlignment() {

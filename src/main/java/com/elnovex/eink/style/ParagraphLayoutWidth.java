@@ -8,8 +8,8 @@ public class ParagraphLayoutWidth implements MetricAffectingAttribute {
 	 * TextBlockNodeRI.prepare sets this to the layout width minus left and right padding, or 0
 	 * without a layout rect.
 	 */
-	public ParagraphLayoutWidth(float w) {
-		width = w;
+	public ParagraphLayoutWidth(float layoutWidth) {
+		width = layoutWidth;
 	}
 	
 	public final float getWidth() {

@@ -9,9 +9,9 @@ public class TextBlockBackground implements MetricAffectingAttribute {
         return false;
     }
 
-    public TextBlockBackground(Integer d) {
+    public TextBlockBackground(Integer backgroundColor) {
     	// A null color makes TextBlockNodeRI skip both the background fill and the clip.
-    	color = d;
+    	color = backgroundColor;
     }
 
     public final Integer getColor() {

@@ -9,10 +9,10 @@ public class TextBlockScroll implements MetricAffectingAttribute {
         return false;
     }
 
-    public TextBlockScroll(float o) {
+    public TextBlockScroll(float scrollOffset) {
         // TextBlockNodeRI.prepare adds this offset to every child's y. A value of 10 moves each
         // child 10 units down.
-        offset = o;
+        offset = scrollOffset;
     }
 
     public final float getOffset() {

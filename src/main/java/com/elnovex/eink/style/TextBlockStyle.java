@@ -4,9 +4,9 @@ public class TextBlockStyle implements MetricAffectingAttribute {
 
     private Integer style;
 
-    public TextBlockStyle(Integer d) {
+    public TextBlockStyle(Integer blockStyle) {
     	// Stored as given, null included. It is never applied to a paint.
-    	style = d;
+    	style = blockStyle;
     }
 
     public final Integer getStyle() {

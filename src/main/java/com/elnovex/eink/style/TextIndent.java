@@ -4,9 +4,9 @@ public class TextIndent implements ParagraphStyle {
 
     private float indent;
 
-    public TextIndent(float i) {
+    public TextIndent(float indentSize) {
         // A paragraph style, so it is never applied to a paint.
-        indent = i;
+        indent = indentSize;
     }	
 	
 	public final float getIndent() {

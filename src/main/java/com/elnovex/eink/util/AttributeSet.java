@@ -65,10 +65,10 @@ public class AttributeSet implements Cloneable {
                 // class is replaced too; only the first match is used.
                 if (clazz.isInstance(attributes[j])) {
                     if (clazz == UnknownAttribute.class) {
-                        UnknownAttribute oldAttribute = (UnknownAttribute) obj;
-                        UnknownAttribute newAttribute = (UnknownAttribute) attributes[j];
+                        UnknownAttribute addedAttribute = (UnknownAttribute) obj;
+                        UnknownAttribute existingAttribute = (UnknownAttribute) attributes[j];
                         // UnknownAttributes replace one another only when getType matches.
-                        if (oldAttribute.getType() != newAttribute.getType()) {
+                        if (addedAttribute.getType() != existingAttribute.getType()) {
                             continue;
                         }
                     }

@@ -126,17 +126,17 @@ public class SpanText5Bridge extends AbstractBridge {
 			char[] text = child.getValue(576)
 					.getChars();
 
-			String text_2 = null;
+			String textString = null;
 			try {
-				text_2 = new String(text, 0, text.length);
+				textString = new String(text, 0, text.length);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				continue;
 			}
 			List<GraphicsNode> textChildren = new ArrayList<GraphicsNode>();
-			for (int j = 0; j < text_2.length(); j++) {
+			for (int j = 0; j < textString.length(); j++) {
 				CharNodeImpl charNode = new CharNodeImpl();
-				charNode.setText(text_2.substring(j, j + 1));
+				charNode.setText(textString.substring(j, j + 1));
 				
 				HandwritingTextNode drawTextNode = (HandwritingTextNode) GraphicsNodeFactory.newStrokesTextNode();
 				// children is reused as a one-item list for each character, so it is cleared

@@ -15,16 +15,16 @@ public class StrokesWidthBridge extends AbstractBridge {
 		// A null attribute maps to no value, not to width 0.
 		if (attribute == null)
 			return null;
-		StrokeWidth strokesStyle = (StrokeWidth) attribute;
-		FloatValue valueImpl = new FloatValue(strokesStyle.getWidth());
-		return valueImpl;
+		StrokeWidth strokeWidth = (StrokeWidth) attribute;
+		FloatValue width = new FloatValue(strokeWidth.getWidth());
+		return width;
 	}
 
 	@Override
 	public final Object toObject(Value value) {
 		// A missing value becomes width 0, so this never returns null.
-		float style = value == null ? 0f : value.getFloat();
-		return new StrokeWidth(style);
+		float width = value == null ? 0f : value.getFloat();
+		return new StrokeWidth(width);
 	}
 
 	@Override

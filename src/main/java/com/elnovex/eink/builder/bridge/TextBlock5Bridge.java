@@ -36,17 +36,17 @@ public class TextBlock5Bridge extends AbstractBridge {
 
 		char[] text = txtEle.getValue(576).getChars();
 
-		String text_2 = null;
+		String textString = null;
 		try {
-			text_2 = new String(text, 0, text.length);
+			textString = new String(text, 0, text.length);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			return pNode;
 		}
 		List<GraphicsNode> textChildren = new ArrayList<GraphicsNode>();
-		for (int i = 0; i < text_2.length(); i++) {
+		for (int i = 0; i < textString.length(); i++) {
 			CharNode charNode = GraphicsNodeFactory.newCharNode();
-			charNode.setText(text_2.substring(i, i + 1));
+			charNode.setText(textString.substring(i, i + 1));
 			textChildren.add(charNode);
 		}
 		if (textChildren.size() > 0) {

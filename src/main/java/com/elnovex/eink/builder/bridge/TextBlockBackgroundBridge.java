@@ -16,15 +16,15 @@ public class TextBlockBackgroundBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		TextBlockBackground textBlockBackground = (TextBlockBackground) attribute;
-		IntValue style = new IntValue(textBlockBackground.getColor());
-		return style;
+		IntValue color = new IntValue(textBlockBackground.getColor());
+		return color;
 	}
 
 	@Override
 	public final Object toObject(Value value) {
 		// A missing value becomes color 0, so this never returns null.
-		int style = value == null ? 0 : value.getInt();
-		return new TextBlockBackground(style);
+		int color = value == null ? 0 : value.getInt();
+		return new TextBlockBackground(color);
 	}
 
 	@Override

@@ -32,19 +32,19 @@ public class TextBridge extends AbstractBridge {
 		Value value = element.getValue(576);
 		if (value != null) {
 			byte[] text = value.getBytes();
-			String text_2 = "";
+			String textString = "";
 			try {
 				// The bytes are UTF-16LE, two per char. For example, 41 00 42 00 gives "AB" and
 				// two char nodes.
-				text_2 = new String(text, 0, text.length, "UTF-16LE");
+				textString = new String(text, 0, text.length, "UTF-16LE");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return graphicsNode;
 			}
 			List<GraphicsNode> textChildren = new ArrayList<GraphicsNode>();
-			for (int i = 0; i < text_2.length(); i++) {
+			for (int i = 0; i < textString.length(); i++) {
 				CharNodeImpl charNode = new CharNodeImpl();
-				charNode.setText(text_2.substring(i, i + 1));
+				charNode.setText(textString.substring(i, i + 1));
 				textChildren.add(charNode);
 			}
 			if (textChildren.size() > 0) {

@@ -72,7 +72,7 @@ public abstract class DocumentBuilder {
 
             // e is the currently open element; null means the next start tag attaches directly to
             // doc.
-            Element e = null, i;
+            Element e = null, closing;
 
             Log.d("DocumentBuilder", new StringBuilder().append("###### start parse:").append(data.length)
                     .append(" ######").toString());
@@ -102,7 +102,7 @@ public abstract class DocumentBuilder {
                     int name = parser.getName();
                     // An end tag must match the kind of the open element before stepping up to its
                     // parent. A parent that is not an Element resets e to null.
-                    if (name == (i = e).getKind()) {
+                    if (name == (closing = e).getKind()) {
                         try {
                             e = (Element)e.getParent();
                         } catch (ClassCastException exception) {
@@ -110,7 +110,7 @@ public abstract class DocumentBuilder {
                         }
                     } else {
                         throw new SAXException("Unmatched tag "
-                                + (Integer.toHexString(name) + "(" + i.getKind() + "expected)"));
+                                + (Integer.toHexString(name) + "(" + closing.getKind() + "expected)"));
                     }
                 }
                 eventType = parser.next();

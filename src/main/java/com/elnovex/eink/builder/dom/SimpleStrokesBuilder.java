@@ -127,7 +127,7 @@ public class SimpleStrokesBuilder {
 
             // This is the same tree walk as DocumentBuilder.parse, but without the event-9 check,
             // strokes grouping or parser reset.
-            Element e = null, i;
+            Element e = null, closing;
 
             Log.d("SampleStrokesBuilder", "#####################################################");
             Log.d("SampleStrokesBuilder", new StringBuilder().append("start parse :  main:")
@@ -146,7 +146,7 @@ public class SimpleStrokesBuilder {
                     e.setValue(parser.getName(), parser.getValue());
                 } else if (eventType == 4) {
                     int name = parser.getName();
-                    if (name == (i = e).getKind()) {
+                    if (name == (closing = e).getKind()) {
                         try {
                             e = (Element)e.getParent();
                         } catch (ClassCastException exception) {
@@ -154,7 +154,7 @@ public class SimpleStrokesBuilder {
                         }
                     } else {
                         throw new SAXException("Unmatched tag "
-                                + (Integer.toHexString(name) + "(" + i.getKind() + "expected)"));
+                                + (Integer.toHexString(name) + "(" + closing.getKind() + "expected)"));
                     }
                 }
                 eventType = parser.next();

@@ -346,28 +346,28 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
 			}
 		}
 
-		final List removed0 = new ArrayList();
+		final List movedNodes = new ArrayList();
 		for (int i = 0; i < removed.length; i++)
 		{
 			final GraphicsNode tmp = removed[i];
 			if (tmp != null)
 			{
-				removed0.add(tmp);
+				movedNodes.add(tmp);
 			}
 		}
 
-		children.removeAll(removed0);
+		children.removeAll(movedNodes);
 		if (resetDirtyListener != null) {
 			resetDirtyListener.onResetDirty();
 		}
-		EventSupport.dispatchEvent(this, new MutationEventImpl((short) 3, new ArrayNodeSequence(removed0), null));
+		EventSupport.dispatchEvent(this, new MutationEventImpl((short) 3, new ArrayNodeSequence(movedNodes), null));
 
 		// Removed nodes are appended again at the end of the child list
-		children.addAll(removed0);
+		children.addAll(movedNodes);
 		if (resetDirtyListener != null) {
 			resetDirtyListener.onResetDirty();
 		}
-		EventSupport.dispatchEvent(this, new MutationEventImpl((short) 1, null, new ArrayNodeSequence(removed0)));
+		EventSupport.dispatchEvent(this, new MutationEventImpl((short) 1, null, new ArrayNodeSequence(movedNodes)));
 	}
 
 	/**

@@ -236,18 +236,18 @@ public abstract class GraphicsNodeRI implements GraphicsNodeRenderer {
 			InkPaint paint = resultPaint;
 			// Styles are applied in attribute order onto a copy of the base paint, or onto a
 			// default paint when there is no base.
-			CharacterStyle[] result = (CharacterStyle[]) getAttributes(CharacterStyle.class);
-			boolean result2 = false;
-			if (result != null) {
-				for (int i = 0; i < result.length; i++) {
-					CharacterStyle charStyle = (CharacterStyle)(result[i]);
+			CharacterStyle[] styles = (CharacterStyle[]) getAttributes(CharacterStyle.class);
+			boolean changed = false;
+			if (styles != null) {
+				for (int i = 0; i < styles.length; i++) {
+					CharacterStyle charStyle = (CharacterStyle)(styles[i]);
 					if (charStyle.applyTo(paint)) {
-						result2 = true;
+						changed = true;
 					}
 				}
 			}
 			// update reference
-			if (!result2 && basePaint != null) {
+			if (!changed && basePaint != null) {
 				resultPaint = basePaint;
 			}
 			// mark valid
@@ -287,12 +287,12 @@ public abstract class GraphicsNodeRI implements GraphicsNodeRenderer {
 			// update local matrix
 			Matrix result = null;
 		  	// get transform attributes
-		  	Transform[] results = (Transform[]) getAttributes(Transform.class);
+		  	Transform[] transforms = (Transform[]) getAttributes(Transform.class);
 		  	// Each transform is pre-concatenated, so for [A, B] the result is A·B and B acts on
 		  	// points first.
-		  	if (results != null) {
-		  		for (int i = 0; i < results.length; i++) {
-		  			Transform transform = (Transform)results[i];
+		  	if (transforms != null) {
+		  		for (int i = 0; i < transforms.length; i++) {
+		  			Transform transform = (Transform)transforms[i];
 		  			Matrix matrix = transform.getMatrix();
 		  			if (result != null) {
 		  				// The copy keeps the first transform's own matrix, held by result, from

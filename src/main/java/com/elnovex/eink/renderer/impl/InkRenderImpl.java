@@ -424,15 +424,15 @@ public class InkRenderImpl implements InkRenderer {
             return null;
         }
 
-        Matrix GetRendererMatrix = getSelection().getRendererMatrix(renderer);
+        Matrix rendererMatrix = getSelection().getRendererMatrix(renderer);
         RectF retval = renderer.getBounds(true);
         RectF boundsRect = new RectF();
         if (retval != null) {
             boundsRect.set(retval);
         }
 
-        if (GetRendererMatrix != null) {
-            GetRendererMatrix.mapRect(boundsRect);
+        if (rendererMatrix != null) {
+            rendererMatrix.mapRect(boundsRect);
         }
 
         if (viewMatrix != null) {
@@ -521,22 +521,22 @@ public class InkRenderImpl implements InkRenderer {
     @Override
     public final Path getNodePath(GraphicsNode node) {
         GraphicsNodeRenderer renderer = (GraphicsNodeRenderer) rendererMap.get(node);
-        Matrix GetRendererMatrix;
+        Matrix rendererMatrix;
 
         if (renderer == null) {
             return null;
         }
 
-        GetRendererMatrix = getSelection().getRendererMatrix(renderer);
-        Path PathData = renderer.getPath();
+        rendererMatrix = getSelection().getRendererMatrix(renderer);
+        Path rendererPath = renderer.getPath();
         Path path = new Path();
-        if (GetRendererMatrix == null) {
-            PathData.transform(viewMatrix, path);
+        if (rendererMatrix == null) {
+            rendererPath.transform(viewMatrix, path);
         } else {
-            if (PathData == null) {
+            if (rendererPath == null) {
                 path = null;
             } else {
-                PathData.transform(GetRendererMatrix, path);
+                rendererPath.transform(rendererMatrix, path);
                 path.transform(viewMatrix);
             }
         }
@@ -556,13 +556,13 @@ public class InkRenderImpl implements InkRenderer {
     }
 
     @Override
-    public final void applyToNodes(GraphicsNode parent, NodeSequence nodes, Integer attributes) {
-        rootRenderer.applyColorToChildren(parent, nodes, attributes);
+    public final void applyToNodes(GraphicsNode parent, NodeSequence nodes, Integer color) {
+        rootRenderer.applyColorToChildren(parent, nodes, color);
     }
 
     @Override
-    public final void setSequenceColor(NodeSequence sequence, Integer attributes) {
-        rootRenderer.applyColorToNodes(sequence, attributes);
+    public final void setSequenceColor(NodeSequence sequence, Integer color) {
+        rootRenderer.applyColorToNodes(sequence, color);
     }
 
     @Override

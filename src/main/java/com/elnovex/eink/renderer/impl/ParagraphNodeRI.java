@@ -171,25 +171,25 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     	GraphicsNode parent = ((ParagraphNode)super.getCompositeNode()).getParent();
     	if(parent instanceof TextBlockNodeImpl){
     		int x,y;
-    		List lineRanformedBoundsList = getChildren();
+    		List childRenderers = getChildren();
         	// The icon goes 3 px right of the last child, or 3 px right of the paragraph's left
         	// edge when there are no children. It is vertically centred and mapped through this
         	// node's matrix.
-        	if(lineRanformedBoundsList!=null && lineRanformedBoundsList.size()!=0){
-        		GraphicsNodeRenderer node = (GraphicsNodeRenderer)lineRanformedBoundsList.get(lineRanformedBoundsList.size()-1);
+        	if(childRenderers!=null && childRenderers.size()!=0){
+        		GraphicsNodeRenderer node = (GraphicsNodeRenderer)childRenderers.get(childRenderers.size()-1);
         		RectF bounds = node.getBounds(false);
-            	RectF tid = new RectF();
+            	RectF mappedBounds = new RectF();
             	Matrix m = getMatrix();
-            	m.mapRect(tid, bounds);
-            	x = (int)(tid.right + 3);
-            	y = (int)(tid.top + tid.height()/2);
+            	m.mapRect(mappedBounds, bounds);
+            	x = (int)(mappedBounds.right + 3);
+            	y = (int)(mappedBounds.top + mappedBounds.height()/2);
         	}else{
         		RectF bounds = getLocalBounds();
-        		RectF tid = new RectF();
+        		RectF mappedBounds = new RectF();
             	Matrix m = getMatrix();
-            	m.mapRect(tid,bounds);
-            	x = (int)(tid.left + 3);
-            	y = (int)(tid.top + tid.height()/2);
+            	m.mapRect(mappedBounds,bounds);
+            	x = (int)(mappedBounds.left + 3);
+            	y = (int)(mappedBounds.top + mappedBounds.height()/2);
         	}
         	
     		// 确定Enter Drawable的位置
@@ -444,7 +444,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		lines.setBaseline(lineIndex, startY + lineHeight);
     }
     
-    private void alignLine(int end, float le) {
+    private void alignLine(int end, float lineEndX) {
 		int begin = lines.getOffset(lineIndex);
 		
 		float x = 0;
@@ -454,7 +454,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		float padingX = 0;
 		// This is the free width left on the line: centring uses half of it and right alignment
 		// uses all of it. Unknown alignments put children at x = -1.
-		float space = layoutWidth - le;
+		float space = layoutWidth - lineEndX;
 		
 		ParagraphAlignmentSpan defaultAlignment = new ParagraphAlignmentSpan(0);
         ParagraphAlignmentSpan paragraphAlignment = (ParagraphAlignmentSpan)findStyle(
@@ -490,7 +490,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 	         // 首行加首行缩进，其余行加悬挂缩进
 	         float childX = laidOut? getFirstLineIndent() + x : getHangingIndent() + x;
 	         
-	         float temp = child.getHeight();
+	         float childHeight = child.getHeight();
 	         
 	         LineAlignmentSpan defaultLineAlignment = new LineAlignmentSpan();
 	         LineAlignmentSpan lineAlignment = (LineAlignmentSpan)findStyle(LineAlignmentSpan.class);
@@ -505,10 +505,10 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 	        	 y = yBegin;
 	        	 break;
 	    	 case 1: // middle
-	    		 y = yBegin + (baseLimit - yBegin - temp) / 2;
+	    		 y = yBegin + (baseLimit - yBegin - childHeight) / 2;
 	    		 break;
 	    	 case 2: // bottom
-	    		 y = baseLimit-temp;
+	    		 y = baseLimit-childHeight;
 	    		 break;
 	    	 default:
 	    		 y = 0;

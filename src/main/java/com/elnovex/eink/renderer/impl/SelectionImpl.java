@@ -243,15 +243,15 @@ public class SelectionImpl implements Selection {
 					// 先把r设置进去
 					re = new Region();
 					re.set(r);
-					Path localPath = renderer.getNodePath(node);
+					Path nodePath = renderer.getNodePath(node);
 					if(matrix!=null){
-						localPath.transform(matrix);
+						nodePath.transform(matrix);
 					}
 					
-					RectF local_bounds = new RectF();
-					localPath.computeBounds(local_bounds, true);
-					if(local_bounds.width() >= 2 && local_bounds.height() >= 2){
-						re.setPath(localPath, re);
+					RectF pathBounds = new RectF();
+					nodePath.computeBounds(pathBounds, true);
+					if(pathBounds.width() >= 2 && pathBounds.height() >= 2){
+						re.setPath(nodePath, re);
 					}
 					
 					Log.print("intersect","Selection isNodeIntersecting() node's Region = " + re.toString());

@@ -25,13 +25,13 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 		super();
 	}
 
-	StrokesNodeRI(GraphicsNode mNode) {
-		super(mNode);
+	StrokesNodeRI(GraphicsNode node) {
+		super(node);
 	}
 
 	@Override
-	public final void setNode(GraphicsNode mNode) {
-		super.setNode(mNode);
+	public final void setNode(GraphicsNode node) {
+		super.setNode(node);
 	}
 
 	/**
@@ -51,11 +51,11 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 		if ((flags & 0x2000000) != 0) {
 			// Recomputes only while flag 0x2000000 is set. A null node returns null and leaves the
 			// flag set, so the next call tries again.
-			StrokesNode mNode = (StrokesNode) super.getNode();
-			if (mNode == null) {
+			StrokesNode strokesNode = (StrokesNode) super.getNode();
+			if (strokesNode == null) {
 				return null;
 			}
-			Strokes strokes = mNode.getStrokeData();
+			Strokes strokes = strokesNode.getStrokeData();
 			if (strokes != null) {
 				StrokesFactory factory = StrokesFactory.getInstance();
 				// The outline width is the StrokeWidth attribute times the shared
@@ -65,7 +65,7 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 				path5 = renderer.getOutline();
 			} else {
 				// Without stroke data, the node's own path serves as the outline.
-				path5 = mNode.getPath();
+				path5 = strokesNode.getPath();
 			}
 			flags &= ~0x2000000;
 		}
@@ -79,13 +79,13 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 	public final RectF getLocalBounds() {
 		// 0x1000000: 边界需要重新计算
 		if ((flags & 0x1000000) != 0) {
-			Path path4 = getPath();
-			if (path4 == null) {
+			Path outline = getPath();
+			if (outline == null) {
 				return null;
 			}
 			RectF bounds = new RectF();
-			if (path4 != null) {
-				path4.computeBounds(bounds, true);
+			if (outline != null) {
+				outline.computeBounds(bounds, true);
 			}
 			// The bounds grow by 2 on every side, so (10,10,20,20) becomes (8,8,22,22). An empty
 			// rect is kept as is.
@@ -104,9 +104,9 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 	 */
 	@Override
 	protected final void drawContent(Canvas g, InkPaint paint) {
-		StrokesNode mNode = (StrokesNode) super.getNode();
-		if (mNode != null) {
-			Strokes strokes = mNode.getStrokeData();
+		StrokesNode strokesNode = (StrokesNode) super.getNode();
+		if (strokesNode != null) {
+			Strokes strokes = strokesNode.getStrokeData();
 			// renderer is set only after getPath built it from stroke data. Drawing then rebuilds
 			// it with this paint's scale and color instead of textScale.
 			if (renderer != null && strokes != null) {
@@ -116,8 +116,8 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 				factory.setColor(paint.getColor());
 				renderer = factory.createRenderer(strokes);
 				renderer.draw(g, paint);
-			} else if (mNode.getPath() != null){
-				g.drawPath(mNode.getPath(), paint);
+			} else if (strokesNode.getPath() != null){
+				g.drawPath(strokesNode.getPath(), paint);
 			}
 		}
 	}

@@ -104,8 +104,8 @@ public class TextBlockNodeRI extends LayoutGraphicNodeRenderer implements Layout
             // With a layout rect, bounds run from (0,0) to its width and height, and getMatrix
             // supplies the offset. Without one, the superclass bounds apply. With no composite
             // node they are null.
-            GraphicsNode mNode = getCompositeNode();
-            if (mNode != null) {
+            GraphicsNode compositeNode = getCompositeNode();
+            if (compositeNode != null) {
                 RectF layoutRect = getLayoutRect();
 
                 if (layoutRect == null) {
