@@ -20,10 +20,10 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
 	private float offsetX;
 	private float offsetY;
 	private Matrix matrix;
-	private Path path3;
+	private Path wordPath;
 	private float textWidth = -1;
 	private float textHeight = -1;
-	private RectF bounds2;
+	private RectF wordBounds;
 	// set by setNode() during super construction, so no initializer here
 	private boolean textDirty;
 
@@ -56,19 +56,19 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
         	// update
 	        RectF bounds = getLocalBounds();
 	        if (bounds != null) {
-	        	if (path3 == null) {
-	        		path3 = new Path();
+	        	if (wordPath == null) {
+	        		wordPath = new Path();
 	        	} else {
-	        		path3.rewind();
+	        		wordPath.rewind();
 	        	}
-	        	path3.addRect(bounds.left, bounds.top, bounds.right, bounds.bottom, Path.Direction.CW);
+	        	wordPath.addRect(bounds.left, bounds.top, bounds.right, bounds.bottom, Path.Direction.CW);
 	        } else {
-	        	path3 = null;
+	        	wordPath = null;
 	        }
 	        // mark valid
 	        flags &= ~0x2000000;
         }
-        return path3;
+        return wordPath;
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
 			float d = paint.getTextSpacingBottom();
 			float scale = 0.80f;
 			// Baseline sits at 0.8 of the text height below the top. A height of 20 puts it 16
-			// below. bounds2 is filled by getLocalBounds, which draw calls first.
-			canvas.drawText(string, bounds2.left, bounds2.top + h * scale, paint);
+			// below. wordBounds is filled by getLocalBounds, which draw calls first.
+			canvas.drawText(string, wordBounds.left, wordBounds.top + h * scale, paint);
 		}
 	}
 
@@ -145,10 +145,10 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
 			RectF bounds = new RectF();
 			bounds.set(0, 0, textWidth, textHeight);
 
-			bounds2 = bounds;
+			wordBounds = bounds;
             flags &= ~0x1000000;
 		}
-		return bounds2;
+		return wordBounds;
 	}
 
 	@Override

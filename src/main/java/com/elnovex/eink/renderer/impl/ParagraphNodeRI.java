@@ -95,7 +95,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
         
         // Stays true only while the first line is aligned. alignLine uses it to choose between the
         // first-line indent and the hanging indent.
-        laidOut = true;
+        firstLine = true;
         
         ListIterator<GraphicsNodeRenderer> iterator = childIterator();
         while (iterator.hasNext()) {
@@ -126,7 +126,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
                 // index is the last child placed on this line, so index+1 is the exclusive end.
                 alignLine(index+1,layoutX);
             	// 之后的行不再是首行
-            	laidOut = false;
+            	firstLine = false;
                 // X,Y have to be move another line
         		layoutY += computeLineSpacing(layoutLineHeight);
         		// Lines after the first start at the hanging indent. A wrap happens only when the
@@ -210,8 +210,8 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
         	TextBlockStyle textBlockStyle = (TextBlockStyle)parent.getAttribute(TextBlockStyle.class);
         	if(textBlockStyle!=null && textBlockStyle.getStyle()==2){
         		Padding padding = (Padding)findStyle(Padding.class);
-    			// bounds3 is the cached local bounds filled by getLocalBounds.
-    			if(padding!=null && bounds.left >= bounds3.width()+ padding.getPadding().left){
+    			// paragraphBounds is the cached local bounds filled by getLocalBounds.
+    			if(padding!=null && bounds.left >= paragraphBounds.width()+ padding.getPadding().left){
             		return;
             	}
         	}
@@ -264,7 +264,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
         return matrix;
     }
 
-    private RectF bounds3;
+    private RectF paragraphBounds;
 
     /**
      * With more than one line the bounds are the laid-out content size. Otherwise they are the
@@ -274,15 +274,15 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
     public final RectF getLocalBounds() {
     	// 本地边框脏时重新计算
     	if ((flags & 0x1000000) != 0) {
-        	bounds3 = super.getLocalBounds();
+        	paragraphBounds = super.getLocalBounds();
         	if (lineCount != 0 && getLineCount() > 1) {
-        		bounds3.set(0, 0, contentWidth, contentHeight);
+        		paragraphBounds.set(0, 0, contentWidth, contentHeight);
         	}else{
-        		bounds3.set(0, 0, layoutWidth, computeLineSpacing((getPaint().getTextSize())));
+        		paragraphBounds.set(0, 0, layoutWidth, computeLineSpacing((getPaint().getTextSize())));
         	}
             flags &= 0xfeffffff;
         }
-        return bounds3;
+        return paragraphBounds;
     }
     
     /*
@@ -301,7 +301,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 	/*
 	 * 是否正在排段落的首行
 	 */
-	private boolean laidOut = false;
+	private boolean firstLine = false;
 	
 	/*
 	 * Whether the last line of the paragraph is being aligned
@@ -488,7 +488,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 	         Layoutable child = (Layoutable)getChildren().get(i);    
 	         
 	         // 首行加首行缩进，其余行加悬挂缩进
-	         float childX = laidOut? getFirstLineIndent() + x : getHangingIndent() + x;
+	         float childX = firstLine? getFirstLineIndent() + x : getHangingIndent() + x;
 	         
 	         float childHeight = child.getHeight();
 	         

@@ -14,7 +14,7 @@ public class SpanTextNodeRI extends TextBlockNodeRI{
 	   super(graphicsNode);
    }
 	
-	private RectF bounds5;
+	private RectF spanBounds;
 
 	/**
 	 * The bounds are the union of all leaf descendants' bounds. Composites add only through their
@@ -24,19 +24,19 @@ public class SpanTextNodeRI extends TextBlockNodeRI{
 	public final RectF getLocalBounds() {
 		// 本地边框脏时重新计算
 		if ((flags & 0x1000000) != 0) {
-			if(bounds5==null){
-				bounds5 = new RectF();
+			if(spanBounds==null){
+				spanBounds = new RectF();
 			} else {
-				bounds5.setEmpty();
+				spanBounds.setEmpty();
 			}
-			unionChildBounds(this, bounds5);
+			unionChildBounds(this, spanBounds);
 			flags &= 0xfeffffff;
 		}
-		return bounds5;
+		return spanBounds;
 	}
 	
 	  /**
-	   * Every level unions into bounds5, whatever rectangle is passed in.
+	   * Every level unions into spanBounds, whatever rectangle is passed in.
 	   */
 	  private void unionChildBounds(CompositeGraphicsNodeRI parent, RectF r) {
 	      ListIterator iterator = parent.childIterator();
@@ -45,7 +45,7 @@ public class SpanTextNodeRI extends TextBlockNodeRI{
 	          GraphicsNodeRI child = (GraphicsNodeRI) (iterator.next());
 	          // recursively process composites' children.
 	          if (GraphicNodeUtil.isRecursiveNode(child.getNode())) {
-	              unionChildBounds((CompositeGraphicsNodeRI)child, bounds5);
+	              unionChildBounds((CompositeGraphicsNodeRI)child, spanBounds);
 	          } else {
 	        	  RectF temp = child.getBounds(false);
 	        	  if(temp!=null){

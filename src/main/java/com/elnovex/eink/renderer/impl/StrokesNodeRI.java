@@ -17,7 +17,7 @@ import com.elnovex.epen.StrokesRenderer;
  * 
  */
 public class StrokesNodeRI extends GraphicsNodeRI {
-	private Path path5;
+	private Path outlinePath;
 	private StrokesRenderer renderer;
 	private RectF bounds;
 
@@ -62,14 +62,14 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 				// InkPaint.textScale. For example, width 2 at textScale 1.5 gives 3.
 				factory.setWidth(getStrokeWidth()*InkPaint.textScale);
 				renderer = factory.createRenderer(strokes);
-				path5 = renderer.getOutline();
+				outlinePath = renderer.getOutline();
 			} else {
 				// Without stroke data, the node's own path serves as the outline.
-				path5 = strokesNode.getPath();
+				outlinePath = strokesNode.getPath();
 			}
 			flags &= ~0x2000000;
 		}
-		return path5;
+		return outlinePath;
 	}
 
 	/**

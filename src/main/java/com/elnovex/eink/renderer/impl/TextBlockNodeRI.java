@@ -27,8 +27,8 @@ import java.util.ListIterator;
  */
 public class TextBlockNodeRI extends LayoutGraphicNodeRenderer implements LayoutInfo {
     private Matrix matrix;
-    private RectF bounds4;
-    private Path path4;
+    private RectF blockBounds;
+    private Path blockPath;
     /**
      * Background used when no TextBlockBackground attribute is present.
      */
@@ -109,20 +109,20 @@ public class TextBlockNodeRI extends LayoutGraphicNodeRenderer implements Layout
                 RectF layoutRect = getLayoutRect();
 
                 if (layoutRect == null) {
-                    bounds4 = super.getLocalBounds();
+                    blockBounds = super.getLocalBounds();
                 } else {
-                    if (bounds4 == null) {
-                        bounds4 = new RectF(0, 0, layoutRect.width(), layoutRect.height());
+                    if (blockBounds == null) {
+                        blockBounds = new RectF(0, 0, layoutRect.width(), layoutRect.height());
                     } else {
-                        bounds4.set(0, 0, layoutRect.width(), layoutRect.height());
+                        blockBounds.set(0, 0, layoutRect.width(), layoutRect.height());
                     }
                 }
             } else {
-                bounds4 = null;
+                blockBounds = null;
             }
             flags &= ~0x1000000;
         }
-        return bounds4;
+        return blockBounds;
     }
 
     @Override
@@ -158,18 +158,18 @@ public class TextBlockNodeRI extends LayoutGraphicNodeRenderer implements Layout
             // reused.
             RectF bounds = getLocalBounds();
             if (bounds != null) {
-                if (path4 == null) {
-                    path4 = new Path();
+                if (blockPath == null) {
+                    blockPath = new Path();
                 } else {
-                    path4.rewind();
+                    blockPath.rewind();
                 }
-                path4.addRect(bounds.left, bounds.top, bounds.right, bounds.bottom, Path.Direction.CW);
+                blockPath.addRect(bounds.left, bounds.top, bounds.right, bounds.bottom, Path.Direction.CW);
             } else {
-                path4 = null;
+                blockPath = null;
             }
             flags &= ~0x2000000;
         }
-        return path4;
+        return blockPath;
     }
 
     /**

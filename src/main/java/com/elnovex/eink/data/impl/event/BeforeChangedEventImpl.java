@@ -10,12 +10,12 @@ public class BeforeChangedEventImpl extends AbstractEvent implements BeforeChang
      * Kept apart from the inherited target, which dispatch overwrites per node, so getNode always
      * returns the composite passed in.
      */
-    private CompositeGraphicsNode target2;
+    private CompositeGraphicsNode compositeTarget;
     private NodeSequence sequence;
 
     @Override
     public final GraphicsNode getNode() {
-        return target2;
+        return compositeTarget;
     }
     
     /**
@@ -27,7 +27,7 @@ public class BeforeChangedEventImpl extends AbstractEvent implements BeforeChang
     public BeforeChangedEventImpl(CompositeGraphicsNode target, NodeSequence sequence, 
 			short eventType) {
 		super(eventType);
-		target2 = target;
+		compositeTarget = target;
 		this.sequence = sequence;
 	}
 	@Override
