@@ -49,13 +49,11 @@ class IPenManager$Stub$Proxy implements IPenManager {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            int _result;
             _data.writeInterfaceToken(IPenManager$Stub.descriptor);
             _data.writeString(tag);
             remoteBinder.transact(IPenManager$Stub.TRANSACTION_getPenMode, _data, _reply, 0);
             _reply.readException();
-            _result = _reply.readInt();
-            return _result;
+            return _reply.readInt();
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -67,13 +65,11 @@ class IPenManager$Stub$Proxy implements IPenManager {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            int _result;
             _data.writeInterfaceToken(IPenManager$Stub.descriptor);
             _data.writeString(tag);
             remoteBinder.transact(IPenManager$Stub.TRANSACTION_getPenStyle, _data, _reply, 0);
             _reply.readException();
-            _result = _reply.readInt();
-            return _result;
+            return _reply.readInt();
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -85,13 +81,11 @@ class IPenManager$Stub$Proxy implements IPenManager {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            float _result;
             _data.writeInterfaceToken(IPenManager$Stub.descriptor);
             _data.writeString(tag);
             remoteBinder.transact(IPenManager$Stub.TRANSACTION_getPenWidth, _data, _reply, 0);
             _reply.readException();
-            _result = _reply.readFloat();
-            return _result;
+            return _reply.readFloat();
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -195,13 +189,11 @@ class IPenManager$Stub$Proxy implements IPenManager {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            int _result;
             _data.writeInterfaceToken(IPenManager$Stub.descriptor);
             _data.writeString(tag);
             remoteBinder.transact(IPenManager$Stub.TRANSACTION_getPenColor, _data, _reply, 0);
             _reply.readException();
-            _result = _reply.readInt();
-            return _result;
+            return _reply.readInt();
         } finally {
             _reply.recycle();
             _data.recycle();

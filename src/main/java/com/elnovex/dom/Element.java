@@ -58,7 +58,7 @@ public class Element {
 		// indexes keep matching list positions.
 		if (e.parent != null) {
 			int prevIndex = e.index;
-			((Element)e.parent).children.remove(prevIndex);
+			e.parent.children.remove(prevIndex);
 			e.parent.reindexFrom(prevIndex);
 		}
 		index = children.size();

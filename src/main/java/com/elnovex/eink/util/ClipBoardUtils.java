@@ -49,7 +49,7 @@ public class ClipBoardUtils {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// A missing clipboard service or null text makes this a no-op.
 		if (cm != null && text != null) {
-			ClipData.Item clipItem = new ClipData.Item((CharSequence) text);
+			ClipData.Item clipItem = new ClipData.Item(text);
 			ClipData clipData = new ClipData(new ClipDescription(
 					"select_text", new String[] { ClipDescription.MIMETYPE_TEXT_PLAIN }),
 					clipItem);

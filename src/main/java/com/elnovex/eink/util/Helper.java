@@ -380,8 +380,7 @@ public class Helper {
                 right = left + height;
             }
         }
-        final RectF rectF = new RectF(left, top, right, bottom);
-        return rectF;
+        return new RectF(left, top, right, bottom);
     }
 
     public static RootGraphicsNode loadToRootNode(byte[] resource) {

@@ -15,8 +15,7 @@ public class ParagraphNodeBridge extends AbstractBridge {
     public final GraphicsNode toNode(GraphicsNode graphicsNode, Element element) {
         // Reuses the node passed in and never reads the element; a new paragraph node is made only
         // when none is given.
-        GraphicsNode paragraphNode = graphicsNode == null ? GraphicsNodeFactory.newParagraphNode() : graphicsNode;
-        return paragraphNode;
+        return graphicsNode == null ? GraphicsNodeFactory.newParagraphNode() : graphicsNode;
     }
 
     @Override

@@ -95,13 +95,13 @@ public class SpanText5Bridge extends AbstractBridge {
 	 * @return GraphicsNode
 	 */
 	private static GraphicsNode buildSpanNode(Element spanEle) {
-		SpanTextNode spanNode = (SpanTextNode) GraphicsNodeFactory
+		SpanTextNode spanNode = GraphicsNodeFactory
 				.newSpanTextNode();
 
 		if (spanEle.getChildCount() == 0)
 			return spanNode;
 
-		ParagraphNode pNode = (ParagraphNode) GraphicsNodeFactory
+		ParagraphNode pNode = GraphicsNodeFactory
 				.newParagraphNode();
 
 		List<GraphicsNode> children = new ArrayList<GraphicsNode>();
@@ -138,7 +138,7 @@ public class SpanText5Bridge extends AbstractBridge {
 				CharNodeImpl charNode = new CharNodeImpl();
 				charNode.setText(textString.substring(j, j + 1));
 				
-				HandwritingTextNode drawTextNode = (HandwritingTextNode) GraphicsNodeFactory.newStrokesTextNode();
+				HandwritingTextNode drawTextNode = GraphicsNodeFactory.newStrokesTextNode();
 				// children is reused as a one-item list for each character, so it is cleared
 				// first.
 				children.clear();

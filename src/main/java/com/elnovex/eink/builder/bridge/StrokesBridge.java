@@ -25,7 +25,7 @@ public class StrokesBridge extends AbstractBridge {
 
 			StrokesNode strokesNode = null;
 			if (graphicsNode == null) {
-				strokesNode = (StrokesNode) GraphicsNodeFactory
+				strokesNode = GraphicsNodeFactory
 						.newStrokesNode();
 			} else {
 				// A node passed in must be a StrokesNode; its stroke data is replaced.

@@ -16,8 +16,7 @@ public class StrokesWidthBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		StrokeWidth strokeWidth = (StrokeWidth) attribute;
-		FloatValue width = new FloatValue(strokeWidth.getWidth());
-		return width;
+		return new FloatValue(strokeWidth.getWidth());
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class TextBlockBackgroundBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		TextBlockBackground textBlockBackground = (TextBlockBackground) attribute;
-		IntValue color = new IntValue(textBlockBackground.getColor());
-		return color;
+		return new IntValue(textBlockBackground.getColor());
 	}
 
 	@Override

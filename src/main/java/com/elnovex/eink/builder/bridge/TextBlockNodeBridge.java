@@ -16,9 +16,8 @@ public class TextBlockNodeBridge extends AbstractBridge {
 
 	@Override
 	public final GraphicsNode toNode(GraphicsNode gNode, Element e) {
-		GraphicsNode textBlockNode = (gNode == null) ? GraphicsNodeFactory
+		return (gNode == null) ? GraphicsNodeFactory
 				.newTextBlockNode() : gNode;
-		return textBlockNode;
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class TextBlockStyleBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		TextBlockStyle textBlockStyle = (TextBlockStyle) attribute;
-		IntValue style = new IntValue(textBlockStyle.getStyle());
-		return style;
+		return new IntValue(textBlockStyle.getStyle());
 	}
 
 	@Override

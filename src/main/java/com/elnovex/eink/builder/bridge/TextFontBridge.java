@@ -16,9 +16,8 @@ public class TextFontBridge extends AbstractBridge {
 			return null;
 		TextFont textFont = (TextFont) attribute;
 		// getFontName must not be null here.
-		CharArrayValue fontName = new CharArrayValue(textFont.getFontName()
+		return new CharArrayValue(textFont.getFontName()
 				.toCharArray());
-		return fontName;
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class TextIndentBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		TextIndent textIndent = (TextIndent) attribute;
-		FloatValue indent = new FloatValue(textIndent.getIndent());
-		return indent;
+		return new FloatValue(textIndent.getIndent());
 	}
 
 	@Override

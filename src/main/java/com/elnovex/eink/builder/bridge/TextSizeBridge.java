@@ -16,8 +16,7 @@ public class TextSizeBridge extends AbstractBridge {
 		if (attribute == null)
 			return null;
 		TextSize textSize = (TextSize) attribute;
-		FloatValue size = new FloatValue(textSize.getSize());
-		return size;
+		return new FloatValue(textSize.getSize());
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class TransformBridge extends AbstractBridge {
 	public final Object toObject(Value value) {
 		Matrix matrix = ValueUtils.toTransform(value);
 		// When no matrix is obtained the attribute is null, not an identity transform.
-		Transform transform = matrix == null ? null : new Transform(matrix);
-		return transform;
+		return matrix == null ? null : new Transform(matrix);
 	}
 
 	@Override

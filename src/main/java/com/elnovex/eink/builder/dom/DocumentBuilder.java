@@ -104,7 +104,7 @@ public abstract class DocumentBuilder {
                     // parent. A parent that is not an Element resets e to null.
                     if (name == (closing = e).getKind()) {
                         try {
-                            e = (Element)e.getParent();
+                            e = e.getParent();
                         } catch (ClassCastException exception) {
                             e = null;
                         }

@@ -148,7 +148,7 @@ public class SimpleStrokesBuilder {
                     int name = parser.getName();
                     if (name == (closing = e).getKind()) {
                         try {
-                            e = (Element)e.getParent();
+                            e = e.getParent();
                         } catch (ClassCastException exception) {
                             e = null;
                         }

@@ -150,7 +150,7 @@ public class HandInkBuilder extends AbstractInkBuilder {
         Document doc = DocumentBuilder.newDocument();
         ListIterator<GraphicsNode> iter = n.childIterator();
         while (iter.hasNext()) {
-            writeNode(doc, doc, (GraphicsNode)iter.next());
+            writeNode(doc, doc, iter.next());
         }
         
         // The image entries below are numbered 0..n-1 in list order, which matches what read
@@ -170,7 +170,7 @@ public class HandInkBuilder extends AbstractInkBuilder {
                 path = new StringBuilder();
                 path.append("ink/image/").append(Integer.toString(i));
                 OutputStream entry = out.createEntry(path.toString());
-                entry.write((byte[])imageList.get(i));
+                entry.write(imageList.get(i));
                 entry.close();
             }
         }

@@ -437,7 +437,7 @@ public class CompositeGraphicsNodeImpl extends GraphicsNodeImpl implements Compo
 					picked.add(attribute[j]);
 				}
 			}
-			final Object[] attrs = (Object[]) picked.toArray(new Object[0]);
+			final Object[] attrs = picked.toArray(new Object[0]);
 
 			if (attrs != null && attrs.length > 0)
 			{

@@ -102,7 +102,7 @@ public abstract class GraphicsNodeImpl implements GraphicsNode, EventTarget
 				}
 			}
 		}
-		Object[] attrs = (Object[]) picked.toArray(new Object[0]);
+		Object[] attrs = picked.toArray(new Object[0]);
 
 		if (attrs != null && attrs.length > 0)
 		{

@@ -240,7 +240,7 @@ public abstract class GraphicsNodeRI implements GraphicsNodeRenderer {
 			boolean changed = false;
 			if (styles != null) {
 				for (int i = 0; i < styles.length; i++) {
-					CharacterStyle charStyle = (CharacterStyle)(styles[i]);
+					CharacterStyle charStyle = styles[i];
 					if (charStyle.applyTo(paint)) {
 						changed = true;
 					}
@@ -292,7 +292,7 @@ public abstract class GraphicsNodeRI implements GraphicsNodeRenderer {
 		  	// points first.
 		  	if (transforms != null) {
 		  		for (int i = 0; i < transforms.length; i++) {
-		  			Transform transform = (Transform)transforms[i];
+		  			Transform transform = transforms[i];
 		  			Matrix matrix = transform.getMatrix();
 		  			if (result != null) {
 		  				// The copy keeps the first transform's own matrix, held by result, from

@@ -42,7 +42,7 @@ public class HandwritingWordNodeRI extends CompositeGraphicsNodeRI implements
 	@Override
 	protected final void updateNode(GraphicsNode node) {
 		super.updateNode(node);
-		CompositeGraphicsNodeRenderer renderer = (CompositeGraphicsNodeRenderer) getParent();
+		CompositeGraphicsNodeRenderer renderer = getParent();
 		if (renderer instanceof LayoutGraphicNodeRenderer) {
 			((LayoutGraphicNodeRenderer) renderer).invalidateLayout();
 		}

@@ -20,7 +20,7 @@ public class ImageNodeRI extends GraphicsNodeRI {
 		// Bounds match the bitmap size at the origin and are null without a bitmap, which makes
 		// draw skip this node.
 		if ((flags & 0x1000000) != 0) {
-			if ((ImageNode)super.getNode() != null && ((ImageNode)super.getNode()).getBitmap() != null) {
+			if (super.getNode() != null && ((ImageNode)super.getNode()).getBitmap() != null) {
 				Bitmap bmp = ((ImageNode)super.getNode()).getBitmap();
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();
@@ -41,7 +41,7 @@ public class ImageNodeRI extends GraphicsNodeRI {
 	@Override
 	protected final void drawContent(Canvas canvas, InkPaint paint) {
 		// Uses the cached bounds field that getLocalBounds filled during the same draw.
-		if ((ImageNode)super.getNode() != null && ((ImageNode)super.getNode()).getBitmap() != null)
+		if (super.getNode() != null && ((ImageNode)super.getNode()).getBitmap() != null)
 			canvas.drawBitmap(((ImageNode)super.getNode()).getBitmap(), bounds.left, bounds.top, paint);
 	}
 

@@ -550,9 +550,7 @@ public class InkRenderImpl implements InkRenderer {
 
     @Override
     public final GraphicsNodeRenderer getRenderer(GraphicsNode node) {
-        GraphicsNodeRenderer renderer;
-        renderer = (GraphicsNodeRenderer) rendererMap.get(node);
-        return renderer;
+        return (GraphicsNodeRenderer) rendererMap.get(node);
     }
 
     @Override

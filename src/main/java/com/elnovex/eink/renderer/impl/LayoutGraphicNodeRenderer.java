@@ -43,7 +43,7 @@ public class LayoutGraphicNodeRenderer extends CompositeGraphicsNodeRI {
     protected final void invalidateChildLayouts() {
         Iterator<GraphicsNodeRenderer> iter = getChildren().iterator();
         while (iter.hasNext()) {
-            GraphicsNodeRenderer child = (GraphicsNodeRenderer) iter.next();
+            GraphicsNodeRenderer child = iter.next();
             if (child instanceof LayoutGraphicNodeRenderer)
                 ((LayoutGraphicNodeRenderer) child).invalidateLayout();
         }

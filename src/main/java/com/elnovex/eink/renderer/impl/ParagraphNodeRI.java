@@ -360,8 +360,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 			endSequenceIndex = findSequenceIndex(lines.getOffset(nextLine));
 		}
 		
-		NodeSequence lineSequence = sequence.subSequence(startSequenceIndex, endSequenceIndex);
-		return lineSequence;
+		return sequence.subSequence(startSequenceIndex, endSequenceIndex);
 	}
 	
 	private int lineIndex = -1;
@@ -375,7 +374,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 			return -1;
 		}
 		
-		GraphicsNodeRenderer first = (GraphicsNodeRenderer)getChildren().get(startIndex);
+		GraphicsNodeRenderer first = getChildren().get(startIndex);
 		int firstSequenceIndex = sequence.indexOf(((GraphicsNodeRI)first).getNode());
 		
 		return firstSequenceIndex;

@@ -78,7 +78,7 @@ public class SelectionImpl implements Selection {
 	@Override
 	public final GraphicsNode findNodeAt(GraphicsNode parent, PointF point, Filter filter) {
 		PointF mappedPoint = mapToContent(point);
-		GraphicsNodeRenderer parentRenderer = (GraphicsNodeRenderer)renderer.getRenderer(parent);
+		GraphicsNodeRenderer parentRenderer = renderer.getRenderer(parent);
 		if(parentRenderer != null && parentRenderer instanceof CompositeGraphicsNodeRI) {
 			return hitTest((CompositeGraphicsNodeRI)parentRenderer, mappedPoint, filter);
 		}

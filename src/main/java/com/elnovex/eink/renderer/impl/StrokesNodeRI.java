@@ -125,7 +125,6 @@ public class StrokesNodeRI extends GraphicsNodeRI {
 	private float getStrokeWidth() {
 		StrokeWidth strokeWidthAttribute = (StrokeWidth)getAttribute(StrokeWidth.class);
 		// A missing StrokeWidth attribute means width 1.
-		float scale = strokeWidthAttribute == null ? 1 : strokeWidthAttribute.getWidth();
-		return scale;
+		return strokeWidthAttribute == null ? 1 : strokeWidthAttribute.getWidth();
 	}
 }
