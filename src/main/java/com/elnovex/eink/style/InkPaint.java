@@ -21,8 +21,8 @@ public class InkPaint extends TextPaint {
 	public static float textScale = 1;
 	
 	public InkPaint(byte flags) {
-		// The flags argument is ignored. 1 is always passed, which is Paint.ANTI_ALIAS_FLAG.
-		super(1);
+		// The flags argument is ignored; Paint.ANTI_ALIAS_FLAG is always passed.
+		super(Paint.ANTI_ALIAS_FLAG);
 	}
 	
 	public InkPaint() {
