@@ -74,8 +74,7 @@ public abstract class DocumentBuilder {
             // doc.
             Element e = null, closing;
 
-            Log.d("DocumentBuilder", new StringBuilder().append("###### start parse:").append(data.length)
-                    .append(" ######").toString());
+            Log.d("DocumentBuilder", "###### start parse:" + data.length + " ######");
             int eventType = parser.getEventType();
             while (eventType != 2 && eventType != 6) {
                 if (eventType == 3) {

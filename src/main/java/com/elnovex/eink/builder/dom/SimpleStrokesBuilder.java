@@ -130,8 +130,7 @@ public class SimpleStrokesBuilder {
             Element e = null, closing;
 
             Log.d("SampleStrokesBuilder", "#####################################################");
-            Log.d("SampleStrokesBuilder", new StringBuilder().append("start parse :  main:")
-                    .append((data == null) ? "null" : ("len=" + data.length)).toString());
+            Log.d("SampleStrokesBuilder", "start parse :  main:" + ((data == null) ? "null" : ("len=" + data.length)));
             int eventType = parser.getEventType();
             while (eventType != 2 && eventType != 6) {
                 if (eventType == 3) {
