@@ -11,11 +11,11 @@ import org.apache.http.client.methods.HttpRequestBase;
 
 public interface HttpApi {
 
-	HttpGet createGet(String paramString, NameValuePair... paramArrayOfNameValuePair);
+	HttpGet createGet(String url, NameValuePair... params);
 	
-	HttpGet createGet(String paramString, List<NameValuePair> paramArrayOfNameValuePair);
+	HttpGet createGet(String url, List<NameValuePair> params);
 
-	ApiDataType execute(HttpRequestBase paramHttpRequestBase, Parser<? extends ApiDataType> paramParser);
+	ApiDataType execute(HttpRequestBase request, Parser<? extends ApiDataType> parser);
 
-	String executeRaw(HttpRequestBase paramHttpRequestBase);
+	String executeRaw(HttpRequestBase request);
 }

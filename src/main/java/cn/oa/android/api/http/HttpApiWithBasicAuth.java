@@ -19,7 +19,7 @@ public class HttpApiWithBasicAuth extends AbstractHttpApi {
 	}
 
 	@Override
-	public final HttpGet createGet(String requestUrl, List<NameValuePair> paramList) {
+	public final HttpGet createGet(String requestUrl, List<NameValuePair> params) {
 		return null;
 	}
 

@@ -45,8 +45,8 @@ public class HttpApiWithUCAuth extends AbstractHttpApi {
     }
 
     @Override
-    public final HttpGet createGet(String requestUrl, List<NameValuePair> paramList) {
-        String param = URLEncodedUtils.format(paramList, "UTF-8");
+    public final HttpGet createGet(String requestUrl, List<NameValuePair> params) {
+        String param = URLEncodedUtils.format(params, "UTF-8");
         String url = requestUrl + "?" + ucClient.uc_api_requestdata(param);
 
         HttpGet httpGet = new HttpGet(url);

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 
 public abstract class PHPFunctions {
 
-	protected static String md5(String paramString) {
+	protected static String md5(String text) {
 		MessageDigest mDigest;
 		try {
 			mDigest = MessageDigest.getInstance("MD5");
@@ -15,12 +15,12 @@ public abstract class PHPFunctions {
 			e.printStackTrace();
 			return null;
 		}
-		byte[] arrayOfByte = mDigest.digest(paramString.getBytes());
+		byte[] bytes = mDigest.digest(text.getBytes());
 
 		StringBuffer md5 = new StringBuffer();
 		int i = 0;
-		while (i < arrayOfByte.length) {
-			String md5Temp = Integer.toHexString(0xFF & arrayOfByte[i]);
+		while (i < bytes.length) {
+			String md5Temp = Integer.toHexString(0xFF & bytes[i]);
 			if (md5Temp.length() == 1)
 				md5.append("0").append(md5Temp);
 			else
@@ -31,15 +31,15 @@ public abstract class PHPFunctions {
 		return md5.toString();
 	}
 
-	protected static String md5Long(long paramlong) {
-		return md5(String.valueOf(paramlong));
+	protected static String md5Long(long value) {
+		return md5(String.valueOf(value));
 	}
 
-	protected static String base64Encode(String paramString) {
+	protected static String base64Encode(String text) {
 
 		String str;
 		try {
-			str = new String(Base64V2.encode(paramString.getBytes("iso-8859-1")));
+			str = new String(Base64V2.encode(text.getBytes("iso-8859-1")));
 		} catch (Exception e) {
 			str = e.getMessage();
 		}
@@ -47,13 +47,13 @@ public abstract class PHPFunctions {
 		return str;
 	}
 
-	protected static String base64Decode(String paramString) {
+	protected static String base64Decode(String text) {
 
 		String str;
 		try {
-			char[] arrayOfChar = paramString.toCharArray();
-			byte[] arrayOfByte = Base64V2.decode(arrayOfChar);
-			str = new String(arrayOfByte, "iso-8859-1");
+			char[] chars = text.toCharArray();
+			byte[] bytes = Base64V2.decode(chars);
+			str = new String(bytes, "iso-8859-1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			str = null;
@@ -62,16 +62,16 @@ public abstract class PHPFunctions {
 		return str;
 	}
 
-	protected static String substringRange(String paramString, int paramInt1, int paramInt2) {
-		return paramString.substring(paramInt1, paramInt1 + paramInt2);
+	protected static String substringRange(String text, int start, int length) {
+		return text.substring(start, start + length);
 	}
 
-	protected static String substringFrom(String paramString, int paramInt) {
+	protected static String substringFrom(String text, int start) {
 		String str;
-		if (paramInt > 0) {
-			str = paramString.substring(paramInt);
+		if (start > 0) {
+			str = text.substring(start);
 		} else {
-			str = paramString.substring(paramString.length() + paramInt);
+			str = text.substring(text.length() + start);
 		}
 
 		return str;

@@ -13,7 +13,7 @@ public abstract class AbstractParser<T extends ApiDataType> implements Parser<T>
 	}
 
 	@Override
-	public Group parseArray(JSONArray paramJSONArray) throws JSONException {
+	public Group parseArray(JSONArray array) throws JSONException {
 		throw new JSONException("Unexpected JSONArray parse type encountered.");
 	}
 

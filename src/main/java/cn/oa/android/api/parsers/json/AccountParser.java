@@ -9,47 +9,47 @@ import org.json.JSONObject;
 public class AccountParser extends AbstractParser {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException {
+	public final ApiDataType parseObject(JSONObject json) throws JSONException {
 		AccountInfo ai = new AccountInfo();
 
-		if (paramJSONObject.has("accountid")) {
-			ai.setServerid(paramJSONObject.getInt("accountid"));
+		if (json.has("accountid")) {
+			ai.setServerid(json.getInt("accountid"));
 		}
 
-		if (paramJSONObject.has("userno")) {
-			ai.setUserno(paramJSONObject.getInt("userno"));
+		if (json.has("userno")) {
+			ai.setUserno(json.getInt("userno"));
 		}
 
-		if (paramJSONObject.has("type")) {
-			ai.setType(paramJSONObject.getInt("type"));
+		if (json.has("type")) {
+			ai.setType(json.getInt("type"));
 		}
 
-		if (paramJSONObject.has("accounttime")) {
-			ai.setAccountdate(paramJSONObject.getString("accounttime"));
+		if (json.has("accounttime")) {
+			ai.setAccountdate(json.getString("accounttime"));
 		}
 
-		if (paramJSONObject.has("createdate")) {
-			ai.setCreatedate(paramJSONObject.getString("createdate"));
+		if (json.has("createdate")) {
+			ai.setCreatedate(json.getString("createdate"));
 		}
 
-		if (paramJSONObject.has("accountcategoryid")) {
-			ai.setAccountcategoryid(paramJSONObject.getInt("accountcategoryid"));
+		if (json.has("accountcategoryid")) {
+			ai.setAccountcategoryid(json.getInt("accountcategoryid"));
 		}
 
-		if (paramJSONObject.has("category")) {
-			ai.setCategory(paramJSONObject.getString("category"));
+		if (json.has("category")) {
+			ai.setCategory(json.getString("category"));
 		}
 
-		if (paramJSONObject.has("categoryicon")) {
-			ai.setCategoryicon(paramJSONObject.getString("categoryicon"));
+		if (json.has("categoryicon")) {
+			ai.setCategoryicon(json.getString("categoryicon"));
 		}
 
-		if (paramJSONObject.has("money")) {
-			ai.setMoney((float) paramJSONObject.getDouble("money"));
+		if (json.has("money")) {
+			ai.setMoney((float) json.getDouble("money"));
 		}
 
-		if (paramJSONObject.has("remark")) {
-			ai.setRemark(paramJSONObject.getString("remark"));
+		if (json.has("remark")) {
+			ai.setRemark(json.getString("remark"));
 		}
 
 		return ai;

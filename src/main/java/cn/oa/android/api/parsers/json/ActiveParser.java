@@ -9,108 +9,108 @@ import org.json.JSONObject;
 public class ActiveParser extends AbstractParser {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException {
+	public final ApiDataType parseObject(JSONObject json) throws JSONException {
 		ActiveInfo ai = new ActiveInfo();
 
-		if (paramJSONObject.has("activeid")) {
-			ai.setActiveid(Integer.parseInt(paramJSONObject.getString("activeid")));
+		if (json.has("activeid")) {
+			ai.setActiveid(Integer.parseInt(json.getString("activeid")));
 		}
 
-		if (paramJSONObject.has("userid")) {
-			ai.setuserid((Integer.parseInt(paramJSONObject.getString("userid"))));
+		if (json.has("userid")) {
+			ai.setuserid((Integer.parseInt(json.getString("userid"))));
 		}
 
-		if (paramJSONObject.has("username")) {
-			ai.setUsername(paramJSONObject.getString("username"));
+		if (json.has("username")) {
+			ai.setUsername(json.getString("username"));
 		}
 
-		if (paramJSONObject.has("createtime")) {
-			ai.setCreatetime(paramJSONObject.getString("createtime"));
+		if (json.has("createtime")) {
+			ai.setCreatetime(json.getString("createtime"));
 		}
 
-		if (paramJSONObject.has("title")) {
-			ai.setTitle(paramJSONObject.getString("title"));
+		if (json.has("title")) {
+			ai.setTitle(json.getString("title"));
 		}
 
-		if (paramJSONObject.has("count")) {
-			ai.setCount(Integer.parseInt(paramJSONObject.getString("count")));
+		if (json.has("count")) {
+			ai.setCount(Integer.parseInt(json.getString("count")));
 		}
 
-		if (paramJSONObject.has("has_join")) {
-			ai.setHas_join(Integer.parseInt(paramJSONObject.getString("has_join")));
+		if (json.has("has_join")) {
+			ai.setHas_join(Integer.parseInt(json.getString("has_join")));
 		}
 
-		if (paramJSONObject.has("activitytype")) {
-			ai.setActivitytype(paramJSONObject.getString("activitytype"));
+		if (json.has("activitytype")) {
+			ai.setActivitytype(json.getString("activitytype"));
 		}
 
-		if (paramJSONObject.has("starttime")) {
-			ai.setStarttime(paramJSONObject.getString("starttime"));
+		if (json.has("starttime")) {
+			ai.setStarttime(json.getString("starttime"));
 		}
 
-		if (paramJSONObject.has("endtime")) {
-			ai.setEndtime(paramJSONObject.getString("endtime"));
+		if (json.has("endtime")) {
+			ai.setEndtime(json.getString("endtime"));
 		}
 
-		if (paramJSONObject.has("expenses")) {
-			ai.setExpenses(paramJSONObject.getString("expenses"));
+		if (json.has("expenses")) {
+			ai.setExpenses(json.getString("expenses"));
 		}
 
-		if (paramJSONObject.has("activityarea")) {
-			ai.setActivityarea(paramJSONObject.getString("activityarea"));
+		if (json.has("activityarea")) {
+			ai.setActivityarea(json.getString("activityarea"));
 		}
-		if (paramJSONObject.has("contacter")) {
-			ai.setContacter(paramJSONObject.getString("contacter"));
+		if (json.has("contacter")) {
+			ai.setContacter(json.getString("contacter"));
 		}
-		if (paramJSONObject.has("phonenum")) {
-			ai.setPhonenum(paramJSONObject.getString("phonenum"));
+		if (json.has("phonenum")) {
+			ai.setPhonenum(json.getString("phonenum"));
 		}
-		if (paramJSONObject.has("activitydetail")) {
-			ai.setActivitydetail(paramJSONObject.getString("activitydetail"));
+		if (json.has("activitydetail")) {
+			ai.setActivitydetail(json.getString("activitydetail"));
 		}
-		if (paramJSONObject.has("activityintro")) {
-			ai.setActivityintro(paramJSONObject.getString("activityintro"));
+		if (json.has("activityintro")) {
+			ai.setActivityintro(json.getString("activityintro"));
 		}
-		if (paramJSONObject.has("is_limit")) {
-			ai.setIs_limit(paramJSONObject.getString("is_limit"));
+		if (json.has("is_limit")) {
+			ai.setIs_limit(json.getString("is_limit"));
 		}
-		if (paramJSONObject.has("quota")) {
-			ai.setQuota(paramJSONObject.getString("quota"));
+		if (json.has("quota")) {
+			ai.setQuota(json.getString("quota"));
 		}
-		if (paramJSONObject.has("activestate")) {
-			ai.setActivestate(paramJSONObject.getString("activestate"));
+		if (json.has("activestate")) {
+			ai.setActivestate(json.getString("activestate"));
 		}
 
-		if (paramJSONObject.has("attachments")) {
-			ai.setAttachments(paramJSONObject.getString("attachments"));
+		if (json.has("attachments")) {
+			ai.setAttachments(json.getString("attachments"));
 		}
-		if (paramJSONObject.has("readusers")) {
-			ai.setReadusers(paramJSONObject.getString("readusers"));
+		if (json.has("readusers")) {
+			ai.setReadusers(json.getString("readusers"));
 		}
-		if (paramJSONObject.has("rejectusers")) {
-			ai.setRejectusers(paramJSONObject.getString("rejectusers"));
+		if (json.has("rejectusers")) {
+			ai.setRejectusers(json.getString("rejectusers"));
 		}
-		if (paramJSONObject.has("joinusers")) {
-			ai.setJoinusers(paramJSONObject.getString("joinusers"));
+		if (json.has("joinusers")) {
+			ai.setJoinusers(json.getString("joinusers"));
 		}
-		if (paramJSONObject.has("untoken")) {
-			ai.setUntoken(paramJSONObject.getString("untoken"));
+		if (json.has("untoken")) {
+			ai.setUntoken(json.getString("untoken"));
 		}
-		if (paramJSONObject.has("firstcomment")) {
-			ai.setFirstcomment(paramJSONObject.getString("firstcomment"));
+		if (json.has("firstcomment")) {
+			ai.setFirstcomment(json.getString("firstcomment"));
 		}
-		if (paramJSONObject.has("commentcount")) {
-			ai.setCommentcount(paramJSONObject.getString("commentcount"));
+		if (json.has("commentcount")) {
+			ai.setCommentcount(json.getString("commentcount"));
 		}
-		if (paramJSONObject.has("priorusers")) {
-			ai.setPriorusers(paramJSONObject.getString("priorusers"));
+		if (json.has("priorusers")) {
+			ai.setPriorusers(json.getString("priorusers"));
 		}
 		
-		if (paramJSONObject.has("nowtime")) {
-			ai.setNowtime(paramJSONObject.getString("nowtime"));
+		if (json.has("nowtime")) {
+			ai.setNowtime(json.getString("nowtime"));
 		}
-		if (paramJSONObject.has("viewusers")) {
-			ai.setViewuser(paramJSONObject.getString("viewusers"));
+		if (json.has("viewusers")) {
+			ai.setViewuser(json.getString("viewusers"));
 		}
 
 		return ai;

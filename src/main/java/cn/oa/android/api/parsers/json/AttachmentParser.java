@@ -9,51 +9,51 @@ import org.json.JSONObject;
 public class AttachmentParser extends AbstractParser {
 
     @Override
-    public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException {
+    public final ApiDataType parseObject(JSONObject json) throws JSONException {
         AttachmentInfo ai = new AttachmentInfo();
 
-        if (paramJSONObject.has("attachmentid")) {
-            ai.setAttachmentid(paramJSONObject.getInt("attachmentid"));
+        if (json.has("attachmentid")) {
+            ai.setAttachmentid(json.getInt("attachmentid"));
         }
 
-        if (paramJSONObject.has("userno")) {
-            ai.setUserno(paramJSONObject.getInt("userno"));
+        if (json.has("userno")) {
+            ai.setUserno(json.getInt("userno"));
         }
 
-        if (paramJSONObject.has("enterpriseno")) {
-            ai.setEnterpriseno(paramJSONObject.getInt("enterpriseno"));
+        if (json.has("enterpriseno")) {
+            ai.setEnterpriseno(json.getInt("enterpriseno"));
         }
 
-        if (paramJSONObject.has("filename")) {
-            ai.setFilename(paramJSONObject.getString("filename"));
+        if (json.has("filename")) {
+            ai.setFilename(json.getString("filename"));
         }
 
-        if (paramJSONObject.has("filepath")) {
-            ai.setFileurl(paramJSONObject.getString("filepath"));
+        if (json.has("filepath")) {
+            ai.setFileurl(json.getString("filepath"));
         }
 
-        if (paramJSONObject.has("filetype")) {
-            ai.setFiletype(paramJSONObject.getString("filetype"));
+        if (json.has("filetype")) {
+            ai.setFiletype(json.getString("filetype"));
         }
 
-        if (paramJSONObject.has("filesize")) {
-            ai.setFilesize(paramJSONObject.getInt("filesize"));
+        if (json.has("filesize")) {
+            ai.setFilesize(json.getInt("filesize"));
         }
 
-        if (paramJSONObject.has("createtime")) {
-            ai.setCreatetime(paramJSONObject.getString("createtime"));
+        if (json.has("createtime")) {
+            ai.setCreatetime(json.getString("createtime"));
         }
 
-        if (paramJSONObject.has("status")) {
-            ai.setStatus(paramJSONObject.getInt("status"));
+        if (json.has("status")) {
+            ai.setStatus(json.getInt("status"));
         }
 
-        if (paramJSONObject.has("remark")) {
-            ai.setRemark(paramJSONObject.getString("remark"));
+        if (json.has("remark")) {
+            ai.setRemark(json.getString("remark"));
         }
 
-        if (paramJSONObject.has("tdname")) {
-            ai.setTdName(paramJSONObject.getString("tdname"));
+        if (json.has("tdname")) {
+            ai.setTdName(json.getString("tdname"));
         }
 
         return ai;

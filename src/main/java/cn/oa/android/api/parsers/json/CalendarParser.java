@@ -9,47 +9,47 @@ import org.json.JSONObject;
 public class CalendarParser extends AbstractParser {
 
     @Override
-    public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException {
+    public final ApiDataType parseObject(JSONObject json) throws JSONException {
         CalendarInfo ci = new CalendarInfo();
 
-        if (paramJSONObject.has("beforetype")) {
-            ci.setBeforetype(paramJSONObject.getInt("beforetype"));
+        if (json.has("beforetype")) {
+            ci.setBeforetype(json.getInt("beforetype"));
         }
 
-        if (paramJSONObject.has("calendarid")) {
-            ci.setCalendarId(paramJSONObject.getInt("calendarid"));
+        if (json.has("calendarid")) {
+            ci.setCalendarId(json.getInt("calendarid"));
         }
 
-        if (paramJSONObject.has("content")) {
-            ci.setContent(paramJSONObject.getString("content"));
+        if (json.has("content")) {
+            ci.setContent(json.getString("content"));
         }
 
-        if (paramJSONObject.has("endhour")) {
-            ci.setEndhour(paramJSONObject.getString("endhour"));
+        if (json.has("endhour")) {
+            ci.setEndhour(json.getString("endhour"));
         }
 
-        if (paramJSONObject.has("endminute")) {
-            ci.setEndminute(paramJSONObject.getString("endminute"));
+        if (json.has("endminute")) {
+            ci.setEndminute(json.getString("endminute"));
         }
 
-        if (paramJSONObject.has("startdate")) {
-            ci.setStartdate(paramJSONObject.getString("startdate"));
+        if (json.has("startdate")) {
+            ci.setStartdate(json.getString("startdate"));
         }
 
-        if (paramJSONObject.has("starthour")) {
-            ci.setStarthour(paramJSONObject.getString("starthour"));
+        if (json.has("starthour")) {
+            ci.setStarthour(json.getString("starthour"));
         }
 
-        if (paramJSONObject.has("startminute")) {
-            ci.setStartminute(paramJSONObject.getString("startminute"));
+        if (json.has("startminute")) {
+            ci.setStartminute(json.getString("startminute"));
         }
 
-        if (paramJSONObject.has("title")) {
-            ci.setTitle(paramJSONObject.getString("title"));
+        if (json.has("title")) {
+            ci.setTitle(json.getString("title"));
         }
 
-        if (paramJSONObject.has("itemcount")) {
-            ci.setItemcount(paramJSONObject.getInt("itemcount"));
+        if (json.has("itemcount")) {
+            ci.setItemcount(json.getInt("itemcount"));
         }
 
         return ci;

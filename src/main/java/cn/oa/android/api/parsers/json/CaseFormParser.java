@@ -9,34 +9,34 @@ import org.json.JSONObject;
 public class CaseFormParser extends AbstractParser {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException {
+	public final ApiDataType parseObject(JSONObject json) throws JSONException {
 
 		CaseFormInfo cfi = new CaseFormInfo();
 
-		if (paramJSONObject.has("formname")) {
-			cfi.setFormName(paramJSONObject.getString("formname"));
+		if (json.has("formname")) {
+			cfi.setFormName(json.getString("formname"));
 		}
-		if (paramJSONObject.has("formtype")) {
-			cfi.setFormtype(paramJSONObject.getString("formtype"));
+		if (json.has("formtype")) {
+			cfi.setFormtype(json.getString("formtype"));
 		}
-		if (paramJSONObject.has("formdata")) {
-			String fd = paramJSONObject.getString("formdata");
+		if (json.has("formdata")) {
+			String fd = json.getString("formdata");
 			if (fd.contains("\"type\":\"table\"")) {
 				cfi.setIsTable(1);
 			}
 			cfi.setFormdata(fd);
 		}
-		if (paramJSONObject.has("formid")) {
-			cfi.setFormid(paramJSONObject.getInt("formid"));
+		if (json.has("formid")) {
+			cfi.setFormid(json.getInt("formid"));
 		}
-		if (paramJSONObject.has("formtypeid")) {
-			cfi.setFormtypeid(paramJSONObject.getInt("formtypeid"));
+		if (json.has("formtypeid")) {
+			cfi.setFormtypeid(json.getInt("formtypeid"));
 		}
-		if (paramJSONObject.has("remark")) {
-			cfi.setRemark(paramJSONObject.getString("remark"));
+		if (json.has("remark")) {
+			cfi.setRemark(json.getString("remark"));
 		}
-		if (paramJSONObject.has("isoften")) {
-			cfi.setIsOften(paramJSONObject.getInt("isoften"));
+		if (json.has("isoften")) {
+			cfi.setIsOften(json.getInt("isoften"));
 		}
 
 		return cfi;

@@ -14,44 +14,44 @@ public class PlanParser extends AbstractParser
 {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject localJSONObject)
+	public final ApiDataType parseObject(JSONObject json)
 			throws JSONException
 	{
-		PlanInfo localQuote = new PlanInfo();
-		if (localJSONObject.has("planid"))		localQuote.setID(localJSONObject.getInt("planid"));
-		if (localJSONObject.has("title"))		localQuote.setTitle(localJSONObject.getString("title"));
-		if (localJSONObject.has("content"))		localQuote.setContent(localJSONObject.getString("content"));
-		if (localJSONObject.has("starttime"))	localQuote.setStartTime(localJSONObject.getString("starttime"));
-		if (localJSONObject.has("endtime"))		localQuote.setEndTime(localJSONObject.getString("endtime"));
-		if (localJSONObject.has("userno"))		localQuote.setUserNo(localJSONObject.getInt("userno"));
-		if (localJSONObject.has("username"))	localQuote.setUserName(localJSONObject.getString("username"));
-		if (localJSONObject.has("status"))		localQuote.setStatus(localJSONObject.getInt("status"));
-		if (localJSONObject.has("type"))		localQuote.setType(localJSONObject.getInt("type"));
-		if (localJSONObject.has("readusers"))	localQuote.setReadUsers(localJSONObject.getString("readusers"));
-		if (localJSONObject.has("createtime"))	localQuote.setCreateTime(localJSONObject.getString("createtime"));//创建时间
-		if (localJSONObject.has("attachments"))	localQuote.setAttachments(localJSONObject.getString("attachments"));
-		if (localJSONObject.has("readstatus"))	localQuote.setReadStatus(localJSONObject.getInt( "readstatus"));
-		if (localJSONObject.has("tousers"))		localQuote.setTousers(localJSONObject.getString("tousers"));
-		if (localJSONObject.has("count"))		localQuote.setCount(localJSONObject.getInt("count"));
-		if (localJSONObject.has("firstcomment"))localQuote.setFirstComment(localJSONObject.getString("firstcomment"));
-		if (localJSONObject.has("commentcount"))localQuote.setCommentCount(localJSONObject.getString("commentcount"));
-		if (localJSONObject.has("nowtime"))		localQuote.setNowTime(localJSONObject.getString("nowtime"));
-		if (localJSONObject.has("planitem"))	localQuote.setItem(localJSONObject.getString("planitem"));
+		PlanInfo plan = new PlanInfo();
+		if (json.has("planid"))		plan.setID(json.getInt("planid"));
+		if (json.has("title"))		plan.setTitle(json.getString("title"));
+		if (json.has("content"))		plan.setContent(json.getString("content"));
+		if (json.has("starttime"))	plan.setStartTime(json.getString("starttime"));
+		if (json.has("endtime"))		plan.setEndTime(json.getString("endtime"));
+		if (json.has("userno"))		plan.setUserNo(json.getInt("userno"));
+		if (json.has("username"))	plan.setUserName(json.getString("username"));
+		if (json.has("status"))		plan.setStatus(json.getInt("status"));
+		if (json.has("type"))		plan.setType(json.getInt("type"));
+		if (json.has("readusers"))	plan.setReadUsers(json.getString("readusers"));
+		if (json.has("createtime"))	plan.setCreateTime(json.getString("createtime"));//创建时间
+		if (json.has("attachments"))	plan.setAttachments(json.getString("attachments"));
+		if (json.has("readstatus"))	plan.setReadStatus(json.getInt( "readstatus"));
+		if (json.has("tousers"))		plan.setTousers(json.getString("tousers"));
+		if (json.has("count"))		plan.setCount(json.getInt("count"));
+		if (json.has("firstcomment"))plan.setFirstComment(json.getString("firstcomment"));
+		if (json.has("commentcount"))plan.setCommentCount(json.getString("commentcount"));
+		if (json.has("nowtime"))		plan.setNowTime(json.getString("nowtime"));
+		if (json.has("planitem"))	plan.setItem(json.getString("planitem"));
 		// getString turns a JSON null into the text "null". Replacing it with "" leaves callers a
 		// single empty form to test for.
-		if (localJSONObject.has("cctousers")) {
-			String cctousers = localJSONObject.getString("cctousers");
+		if (json.has("cctousers")) {
+			String cctousers = json.getString("cctousers");
 			if ("null".equals(cctousers)) {
 				cctousers = "";
 			}
-			localQuote.setCcUsers(cctousers);
+			plan.setCcUsers(cctousers);
 		} else {
-			localQuote.setCcUsers("");
+			plan.setCcUsers("");
 		}
 		// Unlike cctousers, these three lists pass the text "null" through unchanged.
-		if (localJSONObject.has("ccreadusers"))	localQuote.setCcReaders(localJSONObject.getString("ccreadusers"));
-		if (localJSONObject.has("unreadusers"))	localQuote.setUnReaders(localJSONObject.getString("unreadusers"));
-		if (localJSONObject.has("ccunreadusers")) localQuote.setCcUnReaders(localJSONObject.getString("ccunreadusers"));
-		return localQuote;
+		if (json.has("ccreadusers"))	plan.setCcReaders(json.getString("ccreadusers"));
+		if (json.has("unreadusers"))	plan.setUnReaders(json.getString("unreadusers"));
+		if (json.has("ccunreadusers")) plan.setCcUnReaders(json.getString("ccunreadusers"));
+		return plan;
 	}
 }

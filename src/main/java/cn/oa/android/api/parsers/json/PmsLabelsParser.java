@@ -13,14 +13,14 @@ public class PmsLabelsParser extends AbstractParser
 {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException
+	public final ApiDataType parseObject(JSONObject json) throws JSONException
 	{
-		Label paramNewsInfo = new Label();
-		if (paramJSONObject.has("labelid")) paramNewsInfo.setLabelid(paramJSONObject.getInt("labelid"));
+		Label label = new Label();
+		if (json.has("labelid")) label.setLabelid(json.getInt("labelid"));
 		// labelcolor is stored as raw text through setColorValue.
-		if (paramJSONObject.has("labelcolor")) paramNewsInfo.setColorValue(paramJSONObject.getString("labelcolor"));
-		if (paramJSONObject.has("labelname")) paramNewsInfo.setName(paramJSONObject.getString("labelname"));
-		if (paramJSONObject.has("labelstatus")) paramNewsInfo.setStatus(paramJSONObject.getInt("labelstatus"));
-		return paramNewsInfo;
+		if (json.has("labelcolor")) label.setColorValue(json.getString("labelcolor"));
+		if (json.has("labelname")) label.setName(json.getString("labelname"));
+		if (json.has("labelstatus")) label.setStatus(json.getInt("labelstatus"));
+		return label;
 	}
 }

@@ -14,97 +14,97 @@ public class PmsParser extends AbstractParser
 {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException
+	public final ApiDataType parseObject(JSONObject json) throws JSONException
 	{
-		PmsInfo localPmsInfo = new PmsInfo();
-		if (paramJSONObject.has("title")) localPmsInfo.setTitle(paramJSONObject.getString("title"));
-		if (paramJSONObject.has("pmsid")) localPmsInfo.setPmsid(paramJSONObject.getInt("pmsid"));
-		if (paramJSONObject.has("ismoresend")) localPmsInfo.setIsmoresend(paramJSONObject.getInt("ismoresend"));
-		if (paramJSONObject.has("createtime")) localPmsInfo.setCreatetime(paramJSONObject.getString("createtime"));// 创建时间
-		if (paramJSONObject.has("userno")) localPmsInfo.setUserno(paramJSONObject.getInt("userno"));
+		PmsInfo pms = new PmsInfo();
+		if (json.has("title")) pms.setTitle(json.getString("title"));
+		if (json.has("pmsid")) pms.setPmsid(json.getInt("pmsid"));
+		if (json.has("ismoresend")) pms.setIsmoresend(json.getInt("ismoresend"));
+		if (json.has("createtime")) pms.setCreatetime(json.getString("createtime"));// 创建时间
+		if (json.has("userno")) pms.setUserno(json.getInt("userno"));
 		// Both userno and userid go through setUserno. When both are present, userid is read
 		// second and wins.
-		if (paramJSONObject.has("userid")) localPmsInfo.setUserno(paramJSONObject.getInt("userid"));// 用户ID
-		if (paramJSONObject.has("username")) localPmsInfo.setUsername(paramJSONObject.getString("username"));
-		if (paramJSONObject.has("content")) localPmsInfo.setContent(paramJSONObject.getString("content"));
-		if (paramJSONObject.has("readusers")) {
-			"null".equals(paramJSONObject.getString("readusers"));
+		if (json.has("userid")) pms.setUserno(json.getInt("userid"));// 用户ID
+		if (json.has("username")) pms.setUsername(json.getString("username"));
+		if (json.has("content")) pms.setContent(json.getString("content"));
+		if (json.has("readusers")) {
+			"null".equals(json.getString("readusers"));
 			// The text "null" is stored as it is here.
-			localPmsInfo.setReadusers(paramJSONObject.getString("readusers"));
+			pms.setReadusers(json.getString("readusers"));
 		}
-		if (paramJSONObject.has("attachments")) localPmsInfo.setAttachments(paramJSONObject.getString("attachments"));
-		if (paramJSONObject.has("hasreadusers")) localPmsInfo.setHasReaders(paramJSONObject.getString("hasreadusers"));// 已阅读人员
-		if (paramJSONObject.has("cctousers")) localPmsInfo.setCctousers(paramJSONObject.getString("cctousers"));
-		if (paramJSONObject.has("is_read"))
+		if (json.has("attachments")) pms.setAttachments(json.getString("attachments"));
+		if (json.has("hasreadusers")) pms.setHasReaders(json.getString("hasreadusers"));// 已阅读人员
+		if (json.has("cctousers")) pms.setCctousers(json.getString("cctousers"));
+		if (json.has("is_read"))
 		{
 			// is_read may arrive as a boolean or a number. true and false map to 1 and 0, so the
 			// stored value is always an int.
-			Object localObject = paramJSONObject.get("is_read");
-			if ((localObject instanceof Boolean)) localPmsInfo.setIs_read((Boolean) localObject ? 1 : 0);
-			else localPmsInfo.setIs_read(paramJSONObject.getInt("is_read"));
+			Object isRead = json.get("is_read");
+			if ((isRead instanceof Boolean)) pms.setIs_read((Boolean) isRead ? 1 : 0);
+			else pms.setIs_read(json.getInt("is_read"));
 		}
-		if (paramJSONObject.has("reply_count")) localPmsInfo.setReply(paramJSONObject.getInt("reply_count"));
-		if (paramJSONObject.has("count")) localPmsInfo.setCount(paramJSONObject.getInt("count"));
-		if (paramJSONObject.has("deadtime")) localPmsInfo.setDeadtime(paramJSONObject.getString("deadtime"));
+		if (json.has("reply_count")) pms.setReply(json.getInt("reply_count"));
+		if (json.has("count")) pms.setCount(json.getInt("count"));
+		if (json.has("deadtime")) pms.setDeadtime(json.getString("deadtime"));
 		// type is kept as text, while votetype and votestatus are read as ints.
-		if (paramJSONObject.has("type")) localPmsInfo.setType(paramJSONObject.getString("type"));
-		if (paramJSONObject.has("votetype")) localPmsInfo.setVotetype(paramJSONObject.getInt("votetype"));
-		if (paramJSONObject.has("data")) localPmsInfo.setData(paramJSONObject.getString("data"));
-		if (paramJSONObject.has("votestatus")) localPmsInfo.setVotestatus(paramJSONObject.getInt("votestatus"));
-		if (paramJSONObject.has("sumittime")) localPmsInfo.setSumittime(paramJSONObject.getString("sumittime"));
-		if (paramJSONObject.has("is_open")) localPmsInfo.setIs_open(paramJSONObject.getInt("is_open"));
-		if (paramJSONObject.has("voteid")) localPmsInfo.setVoteid(paramJSONObject.getString("voteid"));
-		if (paramJSONObject.has("firstcomment")) localPmsInfo.setFirstcomment(paramJSONObject.getString("firstcomment"));
-		if (paramJSONObject.has("commentcount")) localPmsInfo.setCommentcount(paramJSONObject.getString("commentcount"));
-		if (paramJSONObject.has("nowtime")) localPmsInfo.setNowtime(paramJSONObject.getString("nowtime"));
-		if (paramJSONObject.has("detail")) localPmsInfo.setDetail(paramJSONObject.getString("detail"));
-		if (paramJSONObject.has("unreadusers"))
+		if (json.has("type")) pms.setType(json.getString("type"));
+		if (json.has("votetype")) pms.setVotetype(json.getInt("votetype"));
+		if (json.has("data")) pms.setData(json.getString("data"));
+		if (json.has("votestatus")) pms.setVotestatus(json.getInt("votestatus"));
+		if (json.has("sumittime")) pms.setSumittime(json.getString("sumittime"));
+		if (json.has("is_open")) pms.setIs_open(json.getInt("is_open"));
+		if (json.has("voteid")) pms.setVoteid(json.getString("voteid"));
+		if (json.has("firstcomment")) pms.setFirstcomment(json.getString("firstcomment"));
+		if (json.has("commentcount")) pms.setCommentcount(json.getString("commentcount"));
+		if (json.has("nowtime")) pms.setNowtime(json.getString("nowtime"));
+		if (json.has("detail")) pms.setDetail(json.getString("detail"));
+		if (json.has("unreadusers"))
 		{
-			String unreadusers = paramJSONObject.getString("unreadusers");
+			String unreadusers = json.getString("unreadusers");
 			if ("null".equals(unreadusers)) {
 				unreadusers = "";
 			}
-			localPmsInfo.setUnReaders(unreadusers);
+			pms.setUnReaders(unreadusers);
 		} 
-		if (paramJSONObject.has("ccreaduser"))
+		if (json.has("ccreaduser"))
 		{
-			"null".equals(paramJSONObject.getString("ccreaduser"));
+			"null".equals(json.getString("ccreaduser"));
 			// As with readusers, "null" passes through unchanged.
-			localPmsInfo.setCcReaders(paramJSONObject.getString("ccreaduser"));
+			pms.setCcReaders(json.getString("ccreaduser"));
 		}
-		if (paramJSONObject.has("ccunreaduser")) {
-			String ccunreaduser = paramJSONObject.getString("ccunreaduser");
+		if (json.has("ccunreaduser")) {
+			String ccunreaduser = json.getString("ccunreaduser");
 			if ("null".equals(ccunreaduser)) {
 				ccunreaduser = "";
 			}
-			localPmsInfo.setCcUnReaders(ccunreaduser);
+			pms.setCcUnReaders(ccunreaduser);
 		}
 		
-		if (paramJSONObject.has("msgtousername")) {
-			String msgtousername = paramJSONObject.getString("msgtousername");
+		if (json.has("msgtousername")) {
+			String msgtousername = json.getString("msgtousername");
 			if ("null".equals(msgtousername)) {
 				msgtousername = "";
 			}
-			localPmsInfo.setMsgtousername(msgtousername);
+			pms.setMsgtousername(msgtousername);
 		}
 		
-		if (paramJSONObject.has("cctousersname")) {
-			String cctousersname = paramJSONObject.getString("cctousersname");
+		if (json.has("cctousersname")) {
+			String cctousersname = json.getString("cctousersname");
 			if ("null".equals(cctousersname)) {
 				cctousersname = "";
 			}
-			localPmsInfo.setCctousersname(cctousersname);
+			pms.setCctousersname(cctousersname);
 		}
 		
-		if (paramJSONObject.has("labels")) {
-			String labels = paramJSONObject.getString("labels");
+		if (json.has("labels")) {
+			String labels = json.getString("labels");
 			// A labels array is read as its JSON text. "null", "" and the empty array "[]" all
 			// collapse to "", so an empty label set has one form.
 			if ("null".equals(labels) || "".equals(labels) || "[]".equals(labels)){
 				labels = "";
 			}
-			localPmsInfo.setLabel(labels);
+			pms.setLabel(labels);
 		}
-		return localPmsInfo;
+		return pms;
 	}
 }

@@ -13,25 +13,25 @@ public class PositionParser extends AbstractParser
 {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException
+	public final ApiDataType parseObject(JSONObject json) throws JSONException
 	{
-		PositionInfo localPosition = new PositionInfo();
+		PositionInfo position = new PositionInfo();
 		// Ids are read as text and then parsed, so both 12 and "12" work. Text such as "" or "abc"
 		// makes Integer.parseInt throw NumberFormatException, not JSONException.
-		if (paramJSONObject.has("positionid"))
-			localPosition.setPositionid(Integer.parseInt(paramJSONObject.getString("positionid")));
-		if (paramJSONObject.has("positionname"))
-			localPosition.setPositionname(paramJSONObject.getString("positionname"));
-		if (paramJSONObject.has("parentid"))
-			localPosition.setParentid(Integer.parseInt(paramJSONObject.getString("parentid")));
-		if (paramJSONObject.has("departmentid"))
-			localPosition.setDepartmentid(Integer.parseInt(paramJSONObject.getString("departmentid")));
-		if (paramJSONObject.has("departmentname"))
-			localPosition.setDepartmentname(paramJSONObject.getString("departmentname"));
-		if (paramJSONObject.has("displayorder"))
-			localPosition.setDisplayorder(Integer.parseInt(paramJSONObject.getString("displayorder")));
-		if (paramJSONObject.has("remark"))
-			localPosition.setRemark(paramJSONObject.getString("remark"));
-		return localPosition;
+		if (json.has("positionid"))
+			position.setPositionid(Integer.parseInt(json.getString("positionid")));
+		if (json.has("positionname"))
+			position.setPositionname(json.getString("positionname"));
+		if (json.has("parentid"))
+			position.setParentid(Integer.parseInt(json.getString("parentid")));
+		if (json.has("departmentid"))
+			position.setDepartmentid(Integer.parseInt(json.getString("departmentid")));
+		if (json.has("departmentname"))
+			position.setDepartmentname(json.getString("departmentname"));
+		if (json.has("displayorder"))
+			position.setDisplayorder(Integer.parseInt(json.getString("displayorder")));
+		if (json.has("remark"))
+			position.setRemark(json.getString("remark"));
+		return position;
 	}
 }

@@ -12,22 +12,22 @@ import org.json.JSONObject;
 public class ProjectParser extends AbstractParser {
 	
 	@Override
-	public final ApiDataType parseObject(JSONObject paramJSONObject) throws JSONException
+	public final ApiDataType parseObject(JSONObject json) throws JSONException
 	{
 		ProjectInfo projectInfo = new ProjectInfo();
-		if (paramJSONObject.has("alias")) projectInfo.setAlias(paramJSONObject.getString("alias"));
-		if (paramJSONObject.has("finishdate")) projectInfo.setFinishdate(paramJSONObject.getString("finishdate"));
-		if (paramJSONObject.has("introduction")) projectInfo.setIntroduction(paramJSONObject.getString("introduction"));
-		if (paramJSONObject.has("projectname")) projectInfo.setName(paramJSONObject.getString("projectname"));
-		if (paramJSONObject.has("promise")) projectInfo.setPromise(paramJSONObject.getString("promise"));
-		if (paramJSONObject.has("startdate")) projectInfo.setStartdate(paramJSONObject.getString("startdate"));
-		if (paramJSONObject.has("projectid")) projectInfo.setId(paramJSONObject.getInt("projectid")); 
+		if (json.has("alias")) projectInfo.setAlias(json.getString("alias"));
+		if (json.has("finishdate")) projectInfo.setFinishdate(json.getString("finishdate"));
+		if (json.has("introduction")) projectInfo.setIntroduction(json.getString("introduction"));
+		if (json.has("projectname")) projectInfo.setName(json.getString("projectname"));
+		if (json.has("promise")) projectInfo.setPromise(json.getString("promise"));
+		if (json.has("startdate")) projectInfo.setStartdate(json.getString("startdate"));
+		if (json.has("projectid")) projectInfo.setId(json.getInt("projectid")); 
 		// getInt truncates a fraction, so 42.9 becomes 42. Non-numeric text throws JSONException.
-		if (paramJSONObject.has("percentcomplete")) projectInfo.setPercentcomplete(paramJSONObject.getInt("percentcomplete"));
+		if (json.has("percentcomplete")) projectInfo.setPercentcomplete(json.getInt("percentcomplete"));
 		
-		if (paramJSONObject.has("totalduration")) projectInfo.setTotalduration(paramJSONObject.getInt("totalduration"));
-		if (paramJSONObject.has("projectusers")) projectInfo.setProjectusers(paramJSONObject.getString("projectusers"));
-		if (paramJSONObject.has("currentdate")) projectInfo.setCurrentdate(paramJSONObject.getString("currentdate"));
+		if (json.has("totalduration")) projectInfo.setTotalduration(json.getInt("totalduration"));
+		if (json.has("projectusers")) projectInfo.setProjectusers(json.getString("projectusers"));
+		if (json.has("currentdate")) projectInfo.setCurrentdate(json.getString("currentdate"));
 		
 		return projectInfo;
 	}

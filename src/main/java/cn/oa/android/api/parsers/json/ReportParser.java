@@ -14,84 +14,84 @@ public class ReportParser extends AbstractParser
 {
 
 	@Override
-	public final ApiDataType parseObject(JSONObject localJSONObject)
+	public final ApiDataType parseObject(JSONObject json)
 			throws JSONException
 	{
-		ReportInfo localQuote = new ReportInfo();
-		if (localJSONObject.has("reportid"))
-			localQuote.setID(localJSONObject.getInt("reportid")); // id
-		if (localJSONObject.has("title"))
-			localQuote.setTitle(localJSONObject.getString("title"));
-		if (localJSONObject.has("content"))
-			localQuote.setContent(localJSONObject.getString("content"));
-		if (localJSONObject.has("starttime"))
-			localQuote.setStartTime(localJSONObject.getString("starttime"));
-		if (localJSONObject.has("endtime"))
-			localQuote.setEndTime(localJSONObject.getString("endtime"));
-		if (localJSONObject.has("userno"))
-			localQuote.setUserNo(localJSONObject.getInt("userno"));
-		if (localJSONObject.has("username"))
-			localQuote.setUserName(localJSONObject.getString("username"));
-		if (localJSONObject.has("status"))
-			localQuote.setStatus(localJSONObject.getInt("status"));
+		ReportInfo report = new ReportInfo();
+		if (json.has("reportid"))
+			report.setID(json.getInt("reportid")); // id
+		if (json.has("title"))
+			report.setTitle(json.getString("title"));
+		if (json.has("content"))
+			report.setContent(json.getString("content"));
+		if (json.has("starttime"))
+			report.setStartTime(json.getString("starttime"));
+		if (json.has("endtime"))
+			report.setEndTime(json.getString("endtime"));
+		if (json.has("userno"))
+			report.setUserNo(json.getInt("userno"));
+		if (json.has("username"))
+			report.setUserName(json.getString("username"));
+		if (json.has("status"))
+			report.setStatus(json.getInt("status"));
 		// readusers is stored as given, the text "null" included.
-		if (localJSONObject.has("readusers"))
-			localQuote.setReadUsers(localJSONObject.getString("readusers"));
-		if (localJSONObject.has("type"))
-			localQuote.setType(localJSONObject.getInt("type"));
-		if (localJSONObject.has("createtime"))
-			localQuote.setCreateTime(localJSONObject.getString("createtime"));// 创建时间
-		if (localJSONObject.has("attachments"))
-			localQuote.setAttachments(localJSONObject.getString("attachments"));
-		if (localJSONObject.has("readstatus"))
-			localQuote.setReadStatus(localJSONObject.getInt("readstatus"));
-		if (localJSONObject.has("tousers"))
-			localQuote.setTousers(localJSONObject.getString("tousers"));
-		if (localJSONObject.has("count"))
-			localQuote.setCount(localJSONObject.getInt("count"));
-		if (localJSONObject.has("firstcomment"))
-			localQuote.setFirstComment(localJSONObject
+		if (json.has("readusers"))
+			report.setReadUsers(json.getString("readusers"));
+		if (json.has("type"))
+			report.setType(json.getInt("type"));
+		if (json.has("createtime"))
+			report.setCreateTime(json.getString("createtime"));// 创建时间
+		if (json.has("attachments"))
+			report.setAttachments(json.getString("attachments"));
+		if (json.has("readstatus"))
+			report.setReadStatus(json.getInt("readstatus"));
+		if (json.has("tousers"))
+			report.setTousers(json.getString("tousers"));
+		if (json.has("count"))
+			report.setCount(json.getInt("count"));
+		if (json.has("firstcomment"))
+			report.setFirstComment(json
 					.getString("firstcomment"));
-		if (localJSONObject.has("commentcount"))
-			localQuote.setCommentCount(localJSONObject
+		if (json.has("commentcount"))
+			report.setCommentCount(json
 					.getString("commentcount"));
-		if (localJSONObject.has("nowtime"))
-			localQuote.setNowTime(localJSONObject.getString("nowtime"));
-		if (localJSONObject.has("reportitem"))
-			localQuote.setItem(localJSONObject.getString("reportitem"));
+		if (json.has("nowtime"))
+			report.setNowTime(json.getString("nowtime"));
+		if (json.has("reportitem"))
+			report.setItem(json.getString("reportitem"));
 		// getString turns a JSON null into the text "null". It is replaced with "" so callers only
 		// test for empty.
-		if (localJSONObject.has("cctousers")) {
-			String cctousers = localJSONObject.getString("cctousers");
+		if (json.has("cctousers")) {
+			String cctousers = json.getString("cctousers");
 			if ("null".equals(cctousers)) {
 				cctousers = "";
 			}
-			localQuote.setCcUsers(cctousers);
+			report.setCcUsers(cctousers);
 		} else {
-			localQuote.setCcUsers("");
+			report.setCcUsers("");
 		}
-		if (localJSONObject.has("ccreadusers")) {
-			String ccreadusers = localJSONObject.getString("ccreadusers");
+		if (json.has("ccreadusers")) {
+			String ccreadusers = json.getString("ccreadusers");
 			if ("null".equals(ccreadusers)) {
 				ccreadusers = "";
 			}
-			localQuote.setCcReaders(ccreadusers);
+			report.setCcReaders(ccreadusers);
 		}
-		if (localJSONObject.has("unreadusers")) {
-			String unreadusers = localJSONObject.getString("unreadusers");
+		if (json.has("unreadusers")) {
+			String unreadusers = json.getString("unreadusers");
 			if ("null".equals(unreadusers)) {
 				unreadusers = "";
 			}
-			localQuote.setUnReaders(unreadusers);
+			report.setUnReaders(unreadusers);
 		} 
 		
-		if (localJSONObject.has("ccunreadusers")) {
-			String ccunreadusers = localJSONObject.getString("ccunreadusers");
+		if (json.has("ccunreadusers")) {
+			String ccunreadusers = json.getString("ccunreadusers");
 			if ("null".equals(ccunreadusers)) {
 				ccunreadusers = "";
 			}
-			localQuote.setCcUnReaders(ccunreadusers);
+			report.setCcUnReaders(ccunreadusers);
 		}
-		return localQuote;
+		return report;
 	}
 }

@@ -22,9 +22,7 @@ public class UserParser extends AbstractParser {
 	@Override
 	public final ApiDataType parseObject(JSONObject json) throws JSONException {
 
-		UserInfo userInfo = parseUser(json);
-
-		return userInfo;
+		return parseUser(json);
 	}
 
 	/**
@@ -223,7 +221,7 @@ public class UserParser extends AbstractParser {
 				  info.position = jobj.getString("position");
 				  
 				  // A repeated user number replaces the earlier entry.
-				  infos.put(Integer.valueOf(info.userNo),info);
+				  infos.put(info.userNo,info);
 				  
 			  }
 			  
