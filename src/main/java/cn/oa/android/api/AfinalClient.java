@@ -70,49 +70,49 @@ public class AfinalClient {
 	
 	private String buildModuleUrl(String userApiUrl, int taskType) {
 		// maps a background task type to its module path
-		String baseUrl = null;
+		String modulePath = null;
 		switch (taskType) {
 		case -1:
-			baseUrl = "/com/file_ajax";
+			modulePath = "/com/file_ajax";
 			break;
 		case 1:
-			baseUrl = "/com/news_ajax";
+			modulePath = "/com/news_ajax";
 			break;
 		case 2:
-			baseUrl = "/com/plan_ajax";
+			modulePath = "/com/plan_ajax";
 			break;
 		case 3:
-			baseUrl = "/com/report_ajax";
+			modulePath = "/com/report_ajax";
 			break;
 		case 5:
-			baseUrl = "/com/activity_ajax";
+			modulePath = "/com/activity_ajax";
 			break;
 		case 6:
-			baseUrl = "/com/meeting_ajax";
+			modulePath = "/com/meeting_ajax";
 			break;
 		case 7:
-			baseUrl = "/com/visit_ajax";
+			modulePath = "/com/visit_ajax";
 			break;
 		case 8:
-			baseUrl = "/com/customer_ajax";
+			modulePath = "/com/customer_ajax";
 			break;
 		case 9:
-			baseUrl = "/com/pms_ajax";
+			modulePath = "/com/pms_ajax";
 			break;
 		case 10:
-			baseUrl = "/com/project_ajax";
+			modulePath = "/com/project_ajax";
 			break;
 		case 11:
-			baseUrl = "/com/process_ajax";
+			modulePath = "/com/process_ajax";
 			break;
 		default:
 			break;
 		}
 		
 		if (TextUtils.isEmpty(userApiUrl)) {
-			return LoginConfig.getUserApi(MainApp.getContextObject()) + "v2/api" + baseUrl;
+			return LoginConfig.getUserApi(MainApp.getContextObject()) + "v2/api" + modulePath;
 		} else {
-			return userApiUrl + "v2/api" + baseUrl;
+			return userApiUrl + "v2/api" + modulePath;
 		}
 	}
 
@@ -542,13 +542,13 @@ public class AfinalClient {
 		params.a("nowtime", nowtime);
 		params.a("type", type);
 
-		String temp = "";
+		String handledType = "";
 
 		if (type.equals("hashandled")) {
-			temp = type2;
+			handledType = type2;
 		}
 
-		params.a("handledtype", temp);
+		params.a("handledtype", handledType);
 		params.a("formtype", "all");
 
 		if (keyword != null) {
@@ -712,9 +712,9 @@ public class AfinalClient {
 	 * @param taskInfo
 	 */
 	public final void submitBackTask(BackTaskInfo taskInfo) {
-		String baseUrl = buildModuleUrl(taskInfo.getUserApi(), taskInfo.getTaskType());
+		String moduleUrl = buildModuleUrl(taskInfo.getUserApi(), taskInfo.getTaskType());
 
-		http.a(baseUrl, TaskUtils.getTaskAction(taskInfo.getTaskType()),
+		http.a(moduleUrl, TaskUtils.getTaskAction(taskInfo.getTaskType()),
 				taskInfo.getAjaxParmas(), taskInfo.getCallBack(),
 				new ResultParser());
 	}
@@ -735,8 +735,8 @@ public class AfinalClient {
 		param.a("userno", userno + "");
 		param.a("enterpriseno", enterpriseno + "");
 		param.a("hashcode", String.valueOf(hashcode));
-		String baseUrl = buildModuleUrl(otherApi, -1);
-		http.a(baseUrl, param, callBack, null);
+		String moduleUrl = buildModuleUrl(otherApi, -1);
+		http.a(moduleUrl, param, callBack, null);
 	}
 
 	public final void addHashCode(int userno, int enterpriseno, String ctname,
@@ -751,8 +751,8 @@ public class AfinalClient {
 		param.a("hashcode", hashcode + "");
 		param.a("blocks", sliptsize + "");
 		param.a("type", doctype);
-		String baseUrl = buildModuleUrl(otherApi, -1);
-		http.a(baseUrl, param, callBack, null);
+		String moduleUrl = buildModuleUrl(otherApi, -1);
+		http.a(moduleUrl, param, callBack, null);
 	}
 
 	/**
@@ -1541,11 +1541,11 @@ public class AfinalClient {
 	 * @param enterpriseno
 	 * @param type
 	 * @param id
-	 * @param type2
+	 * @param canview
 	 * @param callBack
 	 */
 	public final void getCommentList(int userno, int enterpriseno, String type,
-			int id, int type2, HttpCallBack callBack) {
+			int id, int canview, HttpCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.a("action", "getcommentlist");
 		params.a("userno", String.valueOf(userno));
@@ -1554,7 +1554,7 @@ public class AfinalClient {
 		params.a("id", String.valueOf(id));
 		params.a("pageindex", String.valueOf(1));
 		params.a("pagesize", String.valueOf(99));
-		params.a("canview", String.valueOf(type2));
+		params.a("canview", String.valueOf(canview));
 
 		System.out.println("获取评论参数:" + params.toString());
 		http.a(buildV2Url("/com/comment_ajax"), params, callBack,
