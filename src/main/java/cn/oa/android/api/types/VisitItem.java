@@ -18,8 +18,6 @@ public class VisitItem implements ApiDataType, Serializable{
 	public static String getAvatarUri(String appServer, String userNo) {
 		// Truncation gives 0 to 9, so the URL varies between calls.
 		int cc=(int) (Math.random() * 10f); 
-		return new StringBuilder(String.valueOf(appServer)).append("uploads/userfiles/logo/")
-		.append(userNo).append("/").append("thumb2_").
-		append(userNo).append(".jpg?t="+cc).toString();
+		return appServer + "uploads/userfiles/logo/" + userNo + "/" + "thumb2_" + userNo + ".jpg?t=" + cc;
 	}
 }
