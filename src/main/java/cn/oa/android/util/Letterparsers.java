@@ -30,8 +30,8 @@ public class Letterparsers {
 	                    // Characters are tested one at a time, so a character with several
 	                    // readings always takes reading [0].
 	                    if (Character.toString(charArray[i]).matches("[\\u4E00-\\u9FA5]+")) {
-	                        String[] as = PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
-	                        pinyin += as[0];
+	                        String[] readings = PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
+	                        pinyin += readings[0];
 	                    } else {
 	                        pinyin += Character.toString(charArray[i]);
 	                    }
@@ -75,10 +75,10 @@ public class Letterparsers {
 	            // spaces and punctuation, so only [a-zA-Z0-9_] and initials remain.
 	            if (arr[i] > 128) {
 	                try {
-	                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i],
+	                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(arr[i],
 	                            defaultFormat);
-	                    if (temp != null) {
-	                        pybf.append(temp[0].charAt(0));
+	                    if (readings != null) {
+	                        pybf.append(readings[0].charAt(0));
 	                    }
 	                } catch (BadHanyuPinyinOutputFormatCombination e) {
 	                    e.printStackTrace();

@@ -50,7 +50,7 @@ public class LoadAllIdsTask extends AsyncTask<Object, Void, Boolean> {
 	private boolean hasHandler;
 
 	@Override
-	protected Boolean doInBackground(Object... arg0) {
+	protected Boolean doInBackground(Object... params) {
 		return syncUsers();
 	}
 
@@ -120,20 +120,20 @@ public class LoadAllIdsTask extends AsyncTask<Object, Void, Boolean> {
 	private Boolean syncUsers() {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			// limit is the page size and pageSize is the number of pages. A head count of 7000
+			// limit is the page size and pageCount is the number of pages. A head count of 7000
 			// gives 2 pages plus a remainder, so 3 pages. 6000 gives 2 pages. 1200 gives 1 page
 			// with limit 1200, and 0 gives one request with limit 0.
 			int limit = 3000;
 			int pageId = 1;
-			int pageSize = 0;
-			int pageCount = mainApp.getHeadCount();
-			if (pageCount < limit) {
-				pageSize = 1;
-				limit = pageCount;
-			} else if (pageCount % limit == 0) {
-				pageSize = pageCount / limit;
+			int pageCount = 0;
+			int headCount = mainApp.getHeadCount();
+			if (headCount < limit) {
+				pageCount = 1;
+				limit = headCount;
+			} else if (headCount % limit == 0) {
+				pageCount = headCount / limit;
 			} else {
-				pageSize = pageCount / limit + 1;
+				pageCount = headCount / limit + 1;
 			}
 
 			// A full sync clears stored users, calls bitmapLoader.d() and sets lastSyncTime to 0.
@@ -143,7 +143,7 @@ public class LoadAllIdsTask extends AsyncTask<Object, Void, Boolean> {
 				bitmapLoader.d();
 				lastSyncTime = 0;
 			}
-			for (int i = 0; i < pageSize; i++) {
+			for (int i = 0; i < pageCount; i++) {
 				String data = client.getTimeReport(ownerId, enterpriseNo,
 						lastSyncTime, pageId + i, limit);
 				// A null response skips that page, but the task can still end in success.

@@ -181,13 +181,13 @@ public class StringFormat {
 		for (int i = 0; i < 5; i++) {
 			String format = formate.format(instance.getTime());
 			Calendar currentWeeks = getCurrentWeeks(format, true);
-			int i1 = currentWeeks.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+			int weekOfMonth = currentWeeks.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 			String startTime = formate.format(currentWeeks.getTime());
 			String endTime = formate.format(getCurrentWeeks(format, false)
 					.getTime());
 			week = currentWeeks.get(Calendar.YEAR) + "年"
 					+ (format(currentWeeks.get(Calendar.MONTH) + 1)) + "月"
-					+ "第" + i1 + "周";
+					+ "第" + weekOfMonth + "周";
 			week += " " + startTime + "至" + endTime;
 			weeks[i] = week;
 			instance.add(Calendar.DATE, 7);

@@ -105,15 +105,15 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 		}
 		ApiClient ac = app.getApiClient();
 		try {
-			Object obj = null;
+			Object result = null;
 			switch (taskType) {
 			case 0:
 				//组织结构：		
 				if(mode ==1){
-					obj = ac.getNote(app
+					result = ac.getNote(app
 								.getUserNo(), app.getEnterpriseNo(), targetId);
 				}else{
-					obj = ac.getNote(app
+					result = ac.getNote(app
 							.getUserNo(), app.getEnterpriseNo(), targetId);
 				}
 				
@@ -131,7 +131,7 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 				ColleagueService cs =new ColleagueService(activity);
 				CaseInfo info = ac.getCase(app
 						.getUserNo(), app.getEnterpriseNo(), targetId);
-				obj = info;
+				result = info;
 				int userId = info.getCreatorid();
 				if (userId != 0 && cs.getUserName(userId, app.getUserNo()) == null) {
 					String strJson;
@@ -147,7 +147,7 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 				break;
 			}
 			completed = true;
-			return obj;
+			return result;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
