@@ -53,11 +53,7 @@ public class DatePickerClick implements View.OnTouchListener {
 								int monthOfYear, int dayOfMonth) {
 							// The picker's month is zero-based, so one is added to match the
 							// yyyy-MM-dd text checked below.
-							String date = new StringBuilder().append(year)
-									.append("-")
-									.append(StringFormat.format((monthOfYear + 1)))
-									.append("-")
-									.append(StringFormat.format((dayOfMonth))).toString();
+							String date = year + "-" + StringFormat.format(monthOfYear + 1) + "-" + StringFormat.format(dayOfMonth);
 							if(isNotAfterToday(date)){
 								editText.setText(date);
 							}else{

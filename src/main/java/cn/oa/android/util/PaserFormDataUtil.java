@@ -260,7 +260,7 @@ public class PaserFormDataUtil {
 		// gives start "a" and end "b". A value without "至", or one that begins with it, goes
 		// wholly to the start view.
 		if (this.hasSavedValues) {
-			String time = (String) this.savedValues.get(name);
+			String time = this.savedValues.get(name);
 			if (time != null) {
 				int split = time.indexOf("至");
 				if (split > 0) {
@@ -279,8 +279,7 @@ public class PaserFormDataUtil {
 		fieldInfo1.put("content", end.getValueView());
 		fieldInfo1.put("showText", "结束日期");
 		// The end view is stored under name + "_1", next to the start view under name.
-		fieldInfos.put(new StringBuilder(String.valueOf(name)).append("_1")
-				.toString(), fieldInfo1);
+		fieldInfos.put(name + "_1", fieldInfo1);
 
 		return dateitem;
 	}
@@ -325,8 +324,7 @@ public class PaserFormDataUtil {
 		// The end key is added here because buildForm only adds the plain nameid to the required
 		// list.
 		if (isMust == 1) {
-			mustList.add(new StringBuilder(String.valueOf(name)).append("_1")
-					.toString());
+			mustList.add(name + "_1");
 		}
 		end.setTitle("至");
 		dateitem.addView(start);
@@ -335,13 +333,13 @@ public class PaserFormDataUtil {
 
 		dateitem.addView(f, getLp());
 		dateitem.addView(end);
-		Object fieldInfo0 = new HashMap<String, Object>();
-		((Map<String, Object>) fieldInfo0).put("type", "date_2_1");
-		((Map<String, Object>) fieldInfo0).put("content", start.getValueView());
-		((Map<String, Object>) fieldInfo0).put("showText", showText);
+		Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
+		fieldInfo0.put("type", "date_2_1");
+		fieldInfo0.put("content", start.getValueView());
+		fieldInfo0.put("showText", showText);
 
 		if (this.hasSavedValues) {
-			String time = (String) this.savedValues.get(name);
+			String time = this.savedValues.get(name);
 			if (time != null) {
 				int split = time.indexOf("至");
 				if (split > 0) {
@@ -360,9 +358,8 @@ public class PaserFormDataUtil {
 		fieldInfo1.put("content", end.getValueView());
 		fieldInfo1.put("showText", showText);
 
-		fieldInfos.put(name, (Map<String, Object>) fieldInfo0);
-		fieldInfos.put(new StringBuilder(String.valueOf(name)).append("_1")
-				.toString(), fieldInfo1);
+		fieldInfos.put(name, fieldInfo0);
+		fieldInfos.put(name + "_1", fieldInfo1);
 
 		return dateitem;
 	}
@@ -394,8 +391,7 @@ public class PaserFormDataUtil {
 			// The typed text is saved under name, and the chosen option value under name + "_1".
 			if (this.hasSavedValues && this.savedValues.containsKey(name)) {
 				value0.setText(this.savedValues.get(name));
-				title = (String) this.savedValues.get(new StringBuilder(
-						String.valueOf(name)).append("_1").toString());
+				title = this.savedValues.get(name + "_1");
 			}
 
 			List<Map<String, String>> options = parseOptions(data);
@@ -418,32 +414,28 @@ public class PaserFormDataUtil {
 					fieldInfo0.put("content", objValue[i]);
 					fieldInfo0.put("showText", text);
 					fieldInfos.put(
-							new StringBuilder(String.valueOf(name)).append(
-									"_1").toString(), fieldInfo0);
+							name + "_1", fieldInfo0);
 				}
 			}
 			// This makes sure name_1 has an entry, with an empty value when no option matched. If
 			// data is empty, no name_1 entry is made at all.
-			if (!this.fieldInfos.containsKey(new StringBuilder(String
-					.valueOf(name)).append("_1").toString())) {
+			if (!this.fieldInfos.containsKey(name + "_1")) {
 				Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
 				fieldInfo0.put("type", "value");
 				fieldInfo0.put("content", "");
 				fieldInfo0.put("showText", text);
 				this.fieldInfos.put(
-						new StringBuilder(String.valueOf(name)).append("_1")
-								.toString(), fieldInfo0);
+						name + "_1", fieldInfo0);
 			}
-			name0.setOnClickListener(new PaserFormDataUtil$DropClick(this, new StringBuilder(
-					String.valueOf(name)).append("_1").toString(), objName,
+			name0.setOnClickListener(new PaserFormDataUtil$DropClick(this, name + "_1", objName,
 					objValue, name0));
 		}
 
-		Object fieldInfo1 = new HashMap<String, Object>();
-		((Map<String, Object>) fieldInfo1).put("type", "EditText");
-		((Map<String, Object>) fieldInfo1).put("content", value0);
-		((Map<String, Object>) fieldInfo1).put("showText", text);
-		this.fieldInfos.put(name, (Map<String, Object>) fieldInfo1);
+		Map<String, Object> fieldInfo1 = new HashMap<String, Object>();
+		fieldInfo1.put("type", "EditText");
+		fieldInfo1.put("content", value0);
+		fieldInfo1.put("showText", text);
+		this.fieldInfos.put(name, fieldInfo1);
 		return compoundmanagment;
 	}
 
@@ -570,11 +562,11 @@ public class PaserFormDataUtil {
 		if (this.hasSavedValues && this.savedValues.get(key) != null) {
 			formualManagment.setContentText(this.savedValues.get(key));
 		}
-		Object fieldInfo0 = new HashMap<String, Object>();
-		((Map<String, Object>) fieldInfo0).put("type", "EditText");
-		((Map<String, Object>) fieldInfo0).put("content", formualManagment.getEditText());
-		((Map<String, Object>) fieldInfo0).put("showText", showText);
-		this.fieldInfos.put(key, (Map<String, Object>) fieldInfo0);
+		Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
+		fieldInfo0.put("type", "EditText");
+		fieldInfo0.put("content", formualManagment.getEditText());
+		fieldInfo0.put("showText", showText);
+		this.fieldInfos.put(key, fieldInfo0);
 		// Square brackets are removed and "mc:" becomes "m:", so operand names match the "m:"+name
 		// keys in viewsByKey. For example, "[mc:a]+[m:b]" becomes "m:a+m:b".
 		String formula = function.replaceAll("[\\[\\]]", "")
@@ -594,7 +586,7 @@ public class PaserFormDataUtil {
 		formualManagment.getEditText().setTag(1);
 		// The result is registered as an operand under "m:"+value, so other formulas can chain on
 		// it.
-		this.viewsByKey.put(new StringBuilder("m:").append(value).toString(),
+		this.viewsByKey.put("m:" + value,
 				formualManagment.getEditText());
 
 		formualManagment.getEditText().addTextChangedListener(
@@ -633,8 +625,7 @@ public class PaserFormDataUtil {
 		String selectedName = "";
 		// The saved choice is read from name + "_1", but only when name itself has a saved entry.
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			selectedName = (String) this.savedValues.get(new StringBuilder(
-					String.valueOf(name)).append("_1").toString());
+			selectedName = this.savedValues.get(name + "_1");
 		}
 		if (!TextUtils.isEmpty(data)) {
 			List<Map<String, String>> optionsList = parseOptions(data);
@@ -647,10 +638,8 @@ public class PaserFormDataUtil {
 				redioButton.setVisibility(0);
 				TextView redioText = (TextView) redioItem
 						.findViewById(R.id.form_list_item_text);
-				redioText.setText((String) ((Map<String, String>) optionsList
-						.get(i)).get("objName"));
-				String objValue = (String) ((Map<String, String>) optionsList
-						.get(i)).get("objValue");
+				redioText.setText(optionsList.get(i).get("objName"));
+				String objValue = optionsList.get(i).get("objValue");
 
 				redioText.setOnClickListener(new PaserFormDataUtil$RadioClick(this, name,
 						redioButton, redioView, objValue));
@@ -697,10 +686,9 @@ public class PaserFormDataUtil {
 		List<String> userValues = null;
 		// Saved checkbox values come from name + "_1" and are split by subreadStringUsers.
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
-			String key = new StringBuilder(String.valueOf(name)).append("_1")
-					.toString();
+			String key = name + "_1";
 			userValues = StringUtil
-					.subreadStringUsers((String) this.savedValues.get(key), 0);
+					.subreadStringUsers(this.savedValues.get(key), 0);
 		}
 
 		if (!TextUtils.isEmpty(data)) {
@@ -712,8 +700,7 @@ public class PaserFormDataUtil {
 				CheckBox button = (CheckBox) redioItem
 						.findViewById(R.id.checkbox);
 				button.setVisibility(0);
-				String objValue = (String) ((Map<String, String>) optionsList
-						.get(i)).get("objValue");
+				String objValue = optionsList.get(i).get("objValue");
 				button.setTag(objValue);
 				// The listener is attached before the preset setChecked calls below, so preset
 				// choices also pass through CheckChange.
@@ -721,8 +708,7 @@ public class PaserFormDataUtil {
 						checkBoxsView));
 				TextView redioText = (TextView) redioItem
 						.findViewById(R.id.form_list_item_text);
-				redioText.setText((String) ((Map<String, String>) optionsList
-						.get(i)).get("objName"));
+				redioText.setText(optionsList.get(i).get("objName"));
 				redioText.setOnClickListener(new PaserFormDataUtil$CheckClick(this, button));
 
 				checkBoxsView.addView(redioItem);
@@ -757,7 +743,7 @@ public class PaserFormDataUtil {
 			String[] objName = new String[optionsList.size()];
 			String title = "";
 			if (this.hasSavedValues && this.savedValues.get(name) != null) {
-				title = (String) this.savedValues.get(name);
+				title = this.savedValues.get(name);
 			}
 			String[] objValue;
 			// Only this path keeps option values and matches the saved value against objValue. The
@@ -765,10 +751,8 @@ public class PaserFormDataUtil {
 			if (isMultiselectable) {
 				objValue = new String[optionsList.size()];
 				for (int i = 0; i < optionsList.size(); i++) {
-					objName[i] = ((String) ((Map<String, String>) optionsList
-							.get(i)).get("objName"));
-					objValue[i] = ((String) ((Map<String, String>) optionsList
-							.get(i)).get("objValue"));
+					objName[i] = optionsList.get(i).get("objName");
+					objValue[i] = optionsList.get(i).get("objValue");
 					if (((TextUtils.isEmpty(title)) && ("true".equals(optionsList.get(i).get(
 							"selected"))))
 							|| ((!TextUtils.isEmpty(title)) && (title
@@ -786,7 +770,7 @@ public class PaserFormDataUtil {
 				item.getValueView().setOnClickListener(new PaserFormDataUtil$DropClick(this, name, objName, objValue, item.getValueView()));
 			} else {
 				for (int i = 0; i < optionsList.size(); i++) {
-					objName[i] = ((String) optionsList.get(i).get("objName"));
+					objName[i] = optionsList.get(i).get("objName");
 				}
 
 				item.getValueView().setOnClickListener(new PaserFormDataUtil$DropClick(this, name, objName, null, item.getValueView()));
@@ -810,22 +794,20 @@ public class PaserFormDataUtil {
 		// The saved colleague id is stored under name + "_1". When it is missing, no fieldInfos
 		// entry for name is made here.
 		if (!this.hasSavedValues
-				|| this.savedValues.get(new StringBuilder(String.valueOf(name))
-						.append("_1").toString()) == null) {
+				|| this.savedValues.get(name + "_1") == null) {
 			return colleagueManagment;
 		}
-		String colleagueId = (String) this.savedValues.get(new StringBuilder(
-				String.valueOf(name)).append("_1").toString());
+		String colleagueId = this.savedValues.get(name + "_1");
 
-		Object fieldInfo0 = new HashMap<String, Object>();
-		((Map<String, Object>) fieldInfo0).put("type", "value");
-		((Map<String, Object>) fieldInfo0).put("content", colleagueId);
-		this.fieldInfos.put(name, (Map<String, Object>) fieldInfo0);
+		Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
+		fieldInfo0.put("type", "value");
+		fieldInfo0.put("content", colleagueId);
+		this.fieldInfos.put(name, fieldInfo0);
 
 		// The value view is filled in asynchronously from the saved id.
 		PaserFormDataUtil$GetColleagueInfo getColleague = new PaserFormDataUtil$GetColleagueInfo(this,
 				this.context, colleagueId, colleagueManagment.getValueView());
-		getColleague.execute(new Void[0]);
+		getColleague.execute();
 
 		return colleagueManagment;
 	}
@@ -837,9 +819,8 @@ public class PaserFormDataUtil {
 	public final void bindUserInfo(Group<UserInfo> userInfos) {
 		TextView departView = (TextView) this.infoViews.get("depart");
 		TextView positionView = (TextView) this.infoViews.get("position");
-		boolean canEdit = ((Boolean) this.infoViews.get("canEdit"))
-				.booleanValue();
-		UserInfo userInfo = (UserInfo) userInfos.get(0);
+		boolean canEdit = (Boolean) this.infoViews.get("canEdit");
+		UserInfo userInfo = userInfos.get(0);
 		if (this.hasSavedValues) {
 			((TextView) this.infoViews.get("name"))
 					.setText(userInfo.employeeName);
@@ -877,8 +858,8 @@ public class PaserFormDataUtil {
 		String[] departIds = new String[size];
 
 		for (int i = 0; i < size; i++) {
-			departs[i] = ((UserInfo) userInfos.get(i)).getDepartment();
-			UserInfo temp = (UserInfo) userInfos.get(i);
+			departs[i] = userInfos.get(i).getDepartment();
+			UserInfo temp = userInfos.get(i);
 			departIds[i] = (temp.departmentId + "");
 			if ("null".equals(departs[i])) {
 				departs[i] = "无部门";
@@ -887,8 +868,8 @@ public class PaserFormDataUtil {
 		CharSequence[] positions = new CharSequence[size];
 		String[] positionIds = new String[size];
 		for (int j = 0; j < size; j++) {
-			positions[j] = ((UserInfo) userInfos.get(j)).getPosition();
-			UserInfo temp = (UserInfo) userInfos.get(j);
+			positions[j] = userInfos.get(j).getPosition();
+			UserInfo temp = userInfos.get(j);
 			positionIds[j] = (temp.positionId + "");
 			if ("null".equals(positions[j])) {
 				positions[j] = "无职位";
@@ -1032,7 +1013,7 @@ public class PaserFormDataUtil {
 				if (this.infoViews == null) {
 					this.infoViews = new HashMap<String, Object>();
 				}
-				this.infoViews.put("canEdit", Boolean.valueOf(true));
+				this.infoViews.put("canEdit", true);
 				this.infoViews.put("depart", departView);
 				this.infoViews.put("position", positionView);
 				this.infoViews.put("name", nameView);
@@ -1047,19 +1028,15 @@ public class PaserFormDataUtil {
 				fieldInfo0.put("content", "");
 				this.fieldInfos.put(name, fieldInfo0);
 				if ((this.hasSavedValues)
-						&& (!TextUtils.isEmpty((String) this.savedValues
+						&& (!TextUtils.isEmpty(this.savedValues
 								.get(name)))) {
 					// The saved value must be a decimal user number, or parseInt throws. Without a
 					// saved value, the current user is looked up.
-					int userNo = Integer.parseInt((String) this.savedValues
+					int userNo = Integer.parseInt(this.savedValues
 							.get(name));
-					new PaserFormDataUtil$getUserInfoTask(this).execute(new Integer[] {
-							Integer.valueOf(userNo),
-							Integer.valueOf(this.app.getEnterpriseNo()) });
+					new PaserFormDataUtil$getUserInfoTask(this).execute(userNo, this.app.getEnterpriseNo());
 				} else {
-					new PaserFormDataUtil$getUserInfoTask(this).execute(new Integer[] {
-							Integer.valueOf(this.app.getUserNo()),
-							Integer.valueOf(this.app.getEnterpriseNo()) });
+					new PaserFormDataUtil$getUserInfoTask(this).execute(this.app.getUserNo(), this.app.getEnterpriseNo());
 				}
 			}
 
@@ -1100,8 +1077,7 @@ public class PaserFormDataUtil {
 		// Saved attachments are shown only when the map has an entry for this name.
 		if ((this.hasSavedValues) && (this.savedAttachments != null)
 				&& (this.savedAttachments.containsKey(name))) {
-			ArrayList<AttachmentInfo> attachmentInfoList = (ArrayList<AttachmentInfo>) this.savedAttachments
-					.get(name);
+			ArrayList<AttachmentInfo> attachmentInfoList = this.savedAttachments.get(name);
 			FileUtils.addAttView(this.attachmentOptions, attLayout, this.context,
 					attachmentInfoList, name);
 		}

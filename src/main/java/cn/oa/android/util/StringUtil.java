@@ -150,7 +150,7 @@ public class StringUtil {
 				return ret;   
 			}
 			
-			ret=(((char)c + "").toUpperCase());   
+			ret=((c + "").toUpperCase());   
 			return ret;   
 		}   
 	
@@ -261,7 +261,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String HtmlDecodeToText(String html){
-		return (String) Html.fromHtml(html.replace("&gt;", ">").replace("&amp;", "").replace("&lt;","<").replace("&nbsp;"," ").replace("nbsp;"," ").replace("\n","<br>").replace("&quot;","\"")).toString();
+		return Html.fromHtml(html.replace("&gt;", ">").replace("&amp;", "").replace("&lt;","<").replace("&nbsp;"," ").replace("nbsp;"," ").replace("\n","<br>").replace("&quot;","\"")).toString();
 	}
 	
 	
