@@ -140,7 +140,7 @@ public class PaserFormDataUtil {
 		View v = this.inflater.inflate(R.layout.form_bz, null);
 		((TextView) v.findViewById(R.id.item_label)).setText(showText);
 		((TextView) v.findViewById(R.id.form_create_unnessasory_sign))
-				.setVisibility(isMust == 1 ? 0 : 4);
+				.setVisibility(isMust == 1 ? View.VISIBLE : View.INVISIBLE);
 		EditText value = (EditText) v.findViewById(R.id.form_value);
 		if (this.hasSavedValues && this.savedValues.get(name) != null) {
 			value.setText(this.savedValues.get(name));
@@ -219,7 +219,7 @@ public class PaserFormDataUtil {
 
 	private LinearLayout.LayoutParams getLp() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		params.bottomMargin = (params.topMargin = UiUtil.dip2px(this.context, 10.0f));
 		return params;
 	}
@@ -635,7 +635,7 @@ public class PaserFormDataUtil {
 
 				RadioButton redioButton = (RadioButton) redioItem
 						.findViewById(R.id.form_list_item_button);
-				redioButton.setVisibility(0);
+				redioButton.setVisibility(View.VISIBLE);
 				TextView redioText = (TextView) redioItem
 						.findViewById(R.id.form_list_item_text);
 				redioText.setText(optionsList.get(i).get("objName"));
@@ -699,7 +699,7 @@ public class PaserFormDataUtil {
 
 				CheckBox button = (CheckBox) redioItem
 						.findViewById(R.id.checkbox);
-				button.setVisibility(0);
+				button.setVisibility(View.VISIBLE);
 				String objValue = optionsList.get(i).get("objValue");
 				button.setTag(objValue);
 				// The listener is attached before the preset setChecked calls below, so preset
@@ -939,7 +939,7 @@ public class PaserFormDataUtil {
 	 */
 	public final void buildForm(String json, List<String> numericViews,
 			LinearLayout parentLayout) throws JSONException {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);      
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);      
 		lp.bottomMargin = (lp.topMargin = UiUtil.dip2px(this.context, 10.0F));      
 		
 		JSONArray dataJsonArray = new JSONArray(json);
@@ -1067,7 +1067,7 @@ public class PaserFormDataUtil {
 		((TextView) item.findViewById(R.id.item_label)).setText(showText);
 
 		((TextView) item.findViewById(R.id.form_create_unnessasory_sign))
-				.setVisibility(isMust == 1 ? 0 : 4);
+				.setVisibility(isMust == 1 ? View.VISIBLE : View.INVISIBLE);
 		
 		LinearLayout attLayout = (LinearLayout) item
 				.findViewById(R.id.form_job_afterList);
