@@ -377,38 +377,38 @@ public class PaserFormDataUtil {
 		NewItemView compoundmanagment = new NewItemView(this.context, 6);
 		String text = showText;
 		// Text from "@&@" onward is not shown. For example, "Amount@&@x" shows "Amount".
-		int c = text.indexOf("@&@");
-		if (c >= 0) {
-			text = text.substring(0, c);
+		int markerIndex = text.indexOf("@&@");
+		if (markerIndex >= 0) {
+			text = text.substring(0, markerIndex);
 		}
 		compoundmanagment.setTitle(text);
 		compoundmanagment.setRequired(isMust);
-		EditText value0 = compoundmanagment.getEditText();
-		TextView name0 = compoundmanagment.getValueView();
+		EditText valueEdit = compoundmanagment.getEditText();
+		TextView choiceView = compoundmanagment.getValueView();
 		if (!TextUtils.isEmpty(data)) {
 			String title = "";
 
 			// The typed text is saved under name, and the chosen option value under name + "_1".
 			if (this.hasSavedValues && this.savedValues.containsKey(name)) {
-				value0.setText(this.savedValues.get(name));
+				valueEdit.setText(this.savedValues.get(name));
 				title = this.savedValues.get(name + "_1");
 			}
 
 			List<Map<String, String>> options = parseOptions(data);
 			CharSequence[] objName = new CharSequence[options.size()];
 			String[] objValue = new String[options.size()];
-			boolean b = false;
+			boolean hasSavedChoice = false;
 			if (!TextUtils.isEmpty(title)) {
-				b = true;
+				hasSavedChoice = true;
 			}
 			for (int i = 0; i < options.size(); i++) {
 				objName[i] = options.get(i).get("objName");
 				objValue[i] = options.get(i).get("objValue");
 				// A saved choice takes precedence over the options' "selected" flag. If several
 				// options match, the last one wins, because each match overwrites name_1.
-				if ((!b && "true".equals(options.get(i).get("selected")))
-						|| ((b) && (title.equals(objValue[i])))) {
-					name0.setText(objName[i]);
+				if ((!hasSavedChoice && "true".equals(options.get(i).get("selected")))
+						|| ((hasSavedChoice) && (title.equals(objValue[i])))) {
+					choiceView.setText(objName[i]);
 					Map<String, Object> fieldInfo0 = new HashMap<String, Object>();
 					fieldInfo0.put("type", "value");
 					fieldInfo0.put("content", objValue[i]);
@@ -427,13 +427,13 @@ public class PaserFormDataUtil {
 				this.fieldInfos.put(
 						name + "_1", fieldInfo0);
 			}
-			name0.setOnClickListener(new PaserFormDataUtil$DropClick(this, name + "_1", objName,
-					objValue, name0));
+			choiceView.setOnClickListener(new PaserFormDataUtil$DropClick(this, name + "_1", objName,
+					objValue, choiceView));
 		}
 
 		Map<String, Object> fieldInfo1 = new HashMap<String, Object>();
 		fieldInfo1.put("type", "EditText");
-		fieldInfo1.put("content", value0);
+		fieldInfo1.put("content", valueEdit);
 		fieldInfo1.put("showText", text);
 		this.fieldInfos.put(name, fieldInfo1);
 		return compoundmanagment;
@@ -513,19 +513,19 @@ public class PaserFormDataUtil {
 		for (Map.Entry<String, List<String>> e : dependencies.entrySet()) {
 			String dependencie = e.getKey();
 			if (dependencie.contains(key)) {
-				List<String> users = e.getValue();
-				int size = users.size();
+				List<String> operands = e.getValue();
+				int size = operands.size();
 				boolean allFilled = true;
 				for (int i = 0; i < size; i++) {
-					String user = users.get(i);
-					TextView view = viewsByKey.get(user);
+					String operand = operands.get(i);
+					TextView view = viewsByKey.get(operand);
 					if (view != null) {
 						String text = view.getText().toString().trim();
 						if (TextUtils.isEmpty(text)) {
 							allFilled = false;
 							break;
 						}
-						dependencie = dependencie.replaceAll(user, text);
+						dependencie = dependencie.replaceAll(operand, text);
 					}
 				}
 				if (allFilled) {
@@ -572,16 +572,16 @@ public class PaserFormDataUtil {
 		String formula = function.replaceAll("[\\[\\]]", "")
 				.replaceAll("mc:", "m:");
 		String pattern = "[\\(\\)]";
-		String pn1 = "[\\+\\-\\*\\/]";
+		String operatorPattern = "[\\+\\-\\*\\/]";
 		// Parentheses are dropped and the four operators become commas. For example,
 		// "(m:a+m:b)*m:c" becomes "m:a,m:b,m:c" before it is split into operands. The stored
 		// formula keeps its parentheses for evaluation.
-		ArrayList<String> users = StringUtil.subreadStringUsers(
-				formula.replaceAll(pattern, "").replaceAll(pn1, ","), 0);
+		ArrayList<String> operands = StringUtil.subreadStringUsers(
+				formula.replaceAll(pattern, "").replaceAll(operatorPattern, ","), 0);
 		// The dependency key is "<formula>&<result key>". Both clearDependentViews and
 		// updateFormulaResults split on the first "&".
 		String keyFormula = formula + "&" + key;
-		this.dependencies.put(keyFormula, users);
+		this.dependencies.put(keyFormula, operands);
 
 		formualManagment.getEditText().setTag(1);
 		// The result is registered as an operand under "m:"+value, so other formulas can chain on
@@ -859,8 +859,8 @@ public class PaserFormDataUtil {
 
 		for (int i = 0; i < size; i++) {
 			departs[i] = userInfos.get(i).getDepartment();
-			UserInfo temp = userInfos.get(i);
-			departIds[i] = (temp.departmentId + "");
+			UserInfo user = userInfos.get(i);
+			departIds[i] = (user.departmentId + "");
 			if ("null".equals(departs[i])) {
 				departs[i] = "无部门";
 			}
@@ -869,8 +869,8 @@ public class PaserFormDataUtil {
 		String[] positionIds = new String[size];
 		for (int j = 0; j < size; j++) {
 			positions[j] = userInfos.get(j).getPosition();
-			UserInfo temp = userInfos.get(j);
-			positionIds[j] = (temp.positionId + "");
+			UserInfo user = userInfos.get(j);
+			positionIds[j] = (user.positionId + "");
 			if ("null".equals(positions[j])) {
 				positions[j] = "无职位";
 			}
