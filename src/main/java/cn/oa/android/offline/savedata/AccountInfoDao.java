@@ -82,12 +82,12 @@ public class AccountInfoDao {
 		// Values follow the column list in order. enno goes into serverid, accountcategoryid is
 		// always 0 and categoryid is not stored. isCogradient 0 marks the row as created offline
 		// and not yet synced.
-		Object[] ob = { userno, enno, type, accountdate, createdate,
+		Object[] bindArgs = { userno, enno, type, accountdate, createdate,
 				0, category, categoryicon, money, remark, 0 };
 		accountInfoDatabase
 				.execSQL(
 						"insert into accountInfo(userno,serverid,type,accountdate,createdate,accountcategoryid,category,categoryicon,money,remark,isCogradient)"
-								+ " values(?,?,?,?,?,?,?,?,?,?,?)", ob);
+								+ " values(?,?,?,?,?,?,?,?,?,?,?)", bindArgs);
 		accountInfoDatabase.close();
 		// Always reports success. A failing statement throws SQLException from execSQL instead of
 		// setting the error flag.
@@ -109,9 +109,9 @@ public class AccountInfoDao {
 		// Deletes by local accountid only. An unknown id removes nothing and still returns
 		// success.
 		accountInfoDatabase = accountInfoHelper.getWritableDatabase();
-		Object[] ob = { accountid };
+		Object[] bindArgs = { accountid };
 		accountInfoDatabase.execSQL(
-				"delete from accountInfo where accountid=?", ob);
+				"delete from accountInfo where accountid=?", bindArgs);
 		accountInfoDatabase.close();
 		ResultInfo resultInfo = new ResultInfo();
 		resultInfo.setError(false);
@@ -155,12 +155,12 @@ public class AccountInfoDao {
 		// Same column mapping as the add method, with isCogradient set to 2 to mark an edited row;
 		// a row without a server id (enno 0) is not on the server yet and stays new (0).
 		// The where clause also checks userno, so a row owned by another user is left unchanged.
-		Object[] ob = { userno, enno, type, accountdate, createdate,
+		Object[] bindArgs = { userno, enno, type, accountdate, createdate,
 				0, category, categoryicon, money, remark, enno == 0 ? 0 : 2, accountid, userno};
 		accountInfoDatabase
 				.execSQL(
 						"update accountInfo set userno=?,serverid=?,type=?,accountdate=?,createdate=?,accountcategoryid=?,category=?,categoryicon=?,money=?,remark=?,isCogradient=? where accountid=? and userno=? ",
-						ob);
+						bindArgs);
 		accountInfoDatabase.close();
 		ResultInfo resultInfo = new ResultInfo();
 		resultInfo.setError(false);

@@ -59,18 +59,18 @@ public class TaskInfoDao {
 								+ " and taskid=?",
 						new String[] { String.valueOf(userno),
 								String.valueOf(enno), String.valueOf(id) });
-		int count;
-		// count holds the task's isCogradient value. It is 0 when no row matches, and then both
+		int cogradient;
+		// cogradient holds the task's isCogradient value. It is 0 when no row matches, and then both
 		// updates below change nothing.
 		if (cs.moveToNext()) {
-			count = cs.getInt(0);
+			cogradient = cs.getInt(0);
 		} else {
-			count = 0;
+			cogradient = 0;
 		}
 		cs.close();
 
 		// isCogradient为1的任务重新标记为0
-		if (count == 1) {
+		if (cogradient == 1) {
 			taskInfoDatabase
 					.execSQL(
 							"update taskInfo set isCogradient=0 where userno=? and enterpriseno=? and taskid=?",
