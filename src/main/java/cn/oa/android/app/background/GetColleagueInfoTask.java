@@ -48,7 +48,7 @@ public class GetColleagueInfoTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return syncColleagues();
 	}
 
@@ -75,9 +75,9 @@ public class GetColleagueInfoTask extends AsyncTask {
 		if (len > 0) {
 			// joinIds needs a non-empty list, and the len > 0 check guarantees that here.
 			if (len < 100) {
-				String userNo2s = joinIds(list);
+				String userNos = joinIds(list);
 				if (!isCancelled()) {
-					fetchColleagues(userNo2s, colleagueService);
+					fetchColleagues(userNos, colleagueService);
 				}
 			} else {
 				// 每100条请求一次
@@ -91,8 +91,8 @@ public class GetColleagueInfoTask extends AsyncTask {
 				for (int i = 0; i < reqCount && !isCancelled(); i++) {
 					to = (i + 1) * 100;
 					to = to > len ? len : to;
-					String userNo2s = joinIds(list.subList(index, to));
-					fetchColleagues(userNo2s, colleagueService);
+					String userNos = joinIds(list.subList(index, to));
+					fetchColleagues(userNos, colleagueService);
 					index = to;
 				}
 			}
@@ -104,12 +104,12 @@ public class GetColleagueInfoTask extends AsyncTask {
 	 * Failures are printed and dropped, so the remaining batches still run. A null response leaves
 	 * the users unchanged.
 	 */
-	private void fetchColleagues(String userNo2s, ColleagueService colleagueService) {
+	private void fetchColleagues(String userNos, ColleagueService colleagueService) {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			String string = client.getStringByName(userNo, enterNo, userNo2s);
-			if (string != null) {
-				JSONObject jsonObject = new JSONObject(string);
+			String response = client.getStringByName(userNo, enterNo, userNos);
+			if (response != null) {
+				JSONObject jsonObject = new JSONObject(response);
 				HashMap<Integer, UserInfo> map = UserParser.parseInfo(jsonObject);
 				colleagueService.batchUpdateUsers(mainApp.getUserNo(), mainApp.getEnterpriseNo(), map);
 			}

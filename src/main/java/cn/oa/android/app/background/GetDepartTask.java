@@ -60,7 +60,7 @@ public class GetDepartTask extends AsyncTask {
 
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return fetchDepartments();
 	}
 
@@ -71,18 +71,18 @@ public class GetDepartTask extends AsyncTask {
 	private Boolean fetchDepartments() {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			String string = client.getText(mainApp.getUserNo(), mainApp.getEnterpriseNo());
-			if (string != null) {
-				JSONObject object = new JSONObject(string);
-				int returnCode = object.getInt("returncode");
+			String response = client.getText(mainApp.getUserNo(), mainApp.getEnterpriseNo());
+			if (response != null) {
+				JSONObject json = new JSONObject(response);
+				int returnCode = json.getInt("returncode");
 				if (ExplainServerInfoUtil.isSuccess(returnCode)) {
 					// nowTime is read before the updated check, but it is stored only when true is
 					// returned.
-					nowTime = object.getLong("nowtime");
+					nowTime = json.getLong("nowtime");
 					// 是否更新了部门信息
-					if (object.getBoolean("updated")) {
+					if (json.getBoolean("updated")) {
 						int i, len;
-						JSONArray array = object.getJSONArray("contents");
+						JSONArray array = json.getJSONArray("contents");
 						len = array.length();
 						Group group = new Group();
 						for (i = 0; i < len; i++) {
@@ -110,15 +110,15 @@ public class GetDepartTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Boolean bool = (Boolean) result;
-		super.onPostExecute(bool);
-		// bool is never null, because fetchDepartments returns only true or false.
-		if (bool) {
+		Boolean updated = (Boolean) result;
+		super.onPostExecute(updated);
+		// updated is never null, because fetchDepartments returns only true or false.
+		if (updated) {
 			colleagueService.saveDepartmentLastUsedTime(mainApp.getUserNo(), mainApp.getEnterpriseNo(), nowTime);
 		}
 		if (callBack != null) {
-			// !bool is true both after an error and when the server reported no change.
-			callBack.onResult("", !bool, "");
+			// !updated is true both after an error and when the server reported no change.
+			callBack.onResult("", !updated, "");
 		}
 		taskManager.removeTask(taskInfo);
 	}

@@ -286,24 +286,24 @@ public class TaskSqlite extends SQLiteOpenHelper {
 	}
 
 	public final long sumAttachmentSize(String taskId) {
-		long count = 0;
+		long total = 0;
 		// Sums the sizes of attachments already uploaded (attid != 0). Sizes 100 and 250 give 350.
 		final String sql = "select " + columnFileSize + " from " + tableAttachment + " where " + columnTaskId + "=?" + " and " + columnAttId + " !=0";
 		database = getWritableDatabase();
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(taskId) });
 		while (cursor.moveToNext()) {
-			count += cursor.getLong(0);
+			total += cursor.getLong(0);
 		}
 		cursor.close();
-		return count;
+		return total;
 	}
 
 	public final List<AttInfo> queryPendingAttachments(String taskId) {
-		StringBuilder count = new StringBuilder();
-		count.append("select ").append(columnFilePath).append(",").append(columnFileName).append(",").append(columnRatio).append(",").append(columnFileKey).append(",").append(columnAttId).append(",").append(columnFileDel)
+		StringBuilder sql = new StringBuilder();
+		sql.append("select ").append(columnFilePath).append(",").append(columnFileName).append(",").append(columnRatio).append(",").append(columnFileKey).append(",").append(columnAttId).append(",").append(columnFileDel)
 				.append(" from ").append(tableAttachment).append(" where ").append(columnTaskId).append("=?").append(" and ").append(columnAttId).append(" =0");
 		database = getReadableDatabase();
-		Cursor cursor = database.rawQuery(count.toString(), new String[] { String.valueOf(taskId) });
+		Cursor cursor = database.rawQuery(sql.toString(), new String[] { String.valueOf(taskId) });
 		List<AttInfo> result = new ArrayList<AttInfo>();
 		AttInfo info;
 		while (cursor.moveToNext()) {

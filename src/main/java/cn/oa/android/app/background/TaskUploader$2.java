@@ -15,7 +15,7 @@ class TaskUploader$2 extends HttpCallBack {
 	}
 
 	@Override
-	public final void onResult(Object result, boolean error, String m) {
+	public final void onResult(Object result, boolean error, String message) {
 		// Replies after a cancel, errors and null results are dropped, so the upload chain stops
 		// without any callback.
 		if (uploader.cancelled) {

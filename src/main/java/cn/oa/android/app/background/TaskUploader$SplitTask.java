@@ -52,9 +52,9 @@ class TaskUploader$SplitTask extends AsyncTask {
 		return handle;
 	}
 
-	TaskUploader$SplitTask(TaskUploader uploader2) {
+	TaskUploader$SplitTask(TaskUploader uploader) {
 		super();
-		this.uploader = uploader2;
+		this.uploader = uploader;
 	}
 
 }

@@ -26,9 +26,9 @@ class TaskUploader$UploadThread extends Thread {
 	final TaskUploader uploader;
 	private File file;
 
-	public TaskUploader$UploadThread(TaskUploader uploader2, File txt) {
-		this.uploader = uploader2;
-		this.file = txt;
+	public TaskUploader$UploadThread(TaskUploader uploader, File file) {
+		this.uploader = uploader;
+		this.file = file;
 	}
 
 	private static Socket openSocket(URL url, int port) throws IOException {
@@ -50,7 +50,7 @@ class TaskUploader$UploadThread extends Thread {
 
 	@Override
 	public void run() {
-		String api = uploader.userApi + "sdupload?userno="
+		String uploadUrl = uploader.userApi + "sdupload?userno="
 				+ uploader.userNo + "&enterpriseno="
 				+ uploader.enterpriseNo + "&hashcode="
 				+ uploader.hashCode + "&blockno="
@@ -66,7 +66,7 @@ class TaskUploader$UploadThread extends Thread {
 			if (uploader.cancelled) {
 				return;
 			}
-			URL url = new URL(api);
+			URL url = new URL(uploadUrl);
 			String BOUNDARY = "---------------------------7db1c523809b2"; // 数据分隔线
 			String MULTIPART_FORM_DATA = "multipart/form-data";
 			StringBuilder sb = new StringBuilder();
@@ -266,24 +266,24 @@ class TaskUploader$UploadThread extends Thread {
 
 				InputStream din = socket.getInputStream();
 				int ch = 0;
-				StringBuffer sb1 = new StringBuffer();
+				StringBuffer replyBuffer = new StringBuffer();
 				// Reads one byte at a time as a char until the server closes the connection.
 				while ((ch = din.read()) != -1) {
-					sb1.append((char) ch);
+					replyBuffer.append((char) ch);
 				}
-				String str = sb1.toString();
+				String reply = replyBuffer.toString();
 				// Keeps text from the first "{" to the first "}", so only a flat JSON object
 				// survives intact. For example "...{\"success\":true,\"ready\":2}" gives the
 				// object alone.
-				int startIndex = str.indexOf("{");
+				int startIndex = reply.indexOf("{");
 				startIndex = (startIndex < 0) ? 0 : startIndex;
-				int endIndex = str.indexOf("}");
-				endIndex = endIndex < 0 ? str.length() : endIndex + 1;
+				int endIndex = reply.indexOf("}");
+				endIndex = endIndex < 0 ? reply.length() : endIndex + 1;
 				out.close();
 				socket.close();
 				Message message = uploader.handler.obtainMessage();
 				message.what = 2;
-				String result = str.substring(startIndex, endIndex);
+				String result = reply.substring(startIndex, endIndex);
 				message.obj = result;
 				uploader.handler.sendMessage(message);
 

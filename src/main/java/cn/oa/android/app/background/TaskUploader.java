@@ -127,10 +127,10 @@ public class TaskUploader {
     /**
      * 定位上传的附件
      */
-	private void locateAttachment(int i) {
+	private void locateAttachment(int fromIndex) {
 		// Missing files are skipped. Once the index reaches attCount the task finishes, so an
 		// empty list finishes at once. Cancelling ends the loop without onFinish.
-		for(int j = i;!cancelled ;j++){
+		for(int j = fromIndex;!cancelled ;j++){
 			if (j >=attCount) {
 				callBack.onFinish();
 				break;
@@ -222,14 +222,14 @@ public class TaskUploader {
 	/**
 	 * 计算hash和上传文件block0 \block1 block2 ....
 	 * */
-	private void sendRequest(int t) {
+	private void sendRequest(int step) {
         if(cancelled){
             return;
         }
         System.out.println("哈希code : " + hashCode);
 		// 0 asks the server about the hash; any other value registers the file. Either reply comes
 		// back through httpCallBack into panduan.
-		if (t == 0) {
+		if (step == 0) {
 			client.checkHashCode(userNo, enterpriseNo, hashCode, userApi,
 					httpCallBack);
 		} else {

@@ -20,82 +20,82 @@ public class TaskUtils {
 	 * 例如1，代表发表的是文章 
 	 * 10 代表发表任务。
 	 * 
-	 * @param t
+	 * @param taskType
 	 * @return
 	 */
-	public static String getTaskAction(int t) {
+	public static String getTaskAction(int taskType) {
 		// Types not listed, such as 4, return null.
-		String tag = null;
-		switch (t) {
+		String action = null;
+		switch (taskType) {
 		case 1:// 共享
-			tag = "addnews";
+			action = "addnews";
 			break;
 		case 2:// 计划
-			tag = "addplan";
+			action = "addplan";
 			break;
 		case 3:// 报告
-			tag = "addreport";
+			action = "addreport";
 			break;
 		case 5:
-			tag = "addactivity";
+			action = "addactivity";
 			break;
 		case 6:// 会议
-			tag = "addmeeting";
+			action = "addmeeting";
 			break;
 		case 7:// 拜访
-			tag = "addvisit";
+			action = "addvisit";
 			break;
 		case 8:// 新客户
-			tag = "addcustomer";
+			action = "addcustomer";
 			break;
 
 		case 9:// 发送邮件
-			tag = "sendpms";
+			action = "sendpms";
 			break;
 		case 10:// 任务
-			tag = "newtask";
+			action = "newtask";
 			break;
 		case 11://案件
-			tag = "addcaseinfo";
+			action = "addcaseinfo";
 			break;
 		default:
 			break;
 		}
-		return tag;
+		return action;
 	}
 
 
 	/**
 	 * 根据type返回相对应的附件方法
-	 * @param t
+	 * @param taskType
 	 * @return
 	 */
-	public static String getAttKey(int t) {
+	public static String getAttKey(int taskType) {
 		// Types 5 and 10 use "attachments", 11 uses "attachment", and all others use
 		// "attachmentid".
-		String tag = "attachmentid";
-		switch (t) {
+		String attKey = "attachmentid";
+		switch (taskType) {
 		case 10:// 任务
 		case 5:
-			tag = "attachments";
+			attKey = "attachments";
 			break;
 		case 11://案件
-			tag = "attachment";
+			attKey = "attachment";
 			break;
 		default:
 			break;
 		}
-		return tag;
+		return attKey;
 	}
 	
 	/**
 	 * 解析列表
 	 * 
 	 * @param json
-	 * @param t
+	 * @param listType
 	 * @return
 	 */
-	public static Group<ListInfo> parserList(String json, int t) {
+	public static Group<ListInfo> parserList(String json, int listType) {
 		Group<ListInfo> list = null;
 		// null or empty input returns null, as does JSON that fails to parse.
 		if (TextUtils.isEmpty(json)) {
@@ -121,13 +121,13 @@ public class TaskUtils {
 				} else if ("returncode".equals(key)) {
 					list.setReturnCode(contentJson.getInt("returncode"));
 				} else {
-					// Array values become list items parsed by type t. String and Integer values
+					// Array values become list items parsed by listType. String and Integer values
 					// are ignored. Any other value, including JSON null, makes the whole result
 					// null.
 					Object value = contentJson.get(key);
 					if (value instanceof JSONArray) {// 解析列表数组
 						JSONArray array = (JSONArray) value;
-						ListParser parser = new ListParser(t);
+						ListParser parser = new ListParser(listType);
 						for (int i = 0, size = array.length(); i < size; i++) {
 							list.add(parser.parse(array.getJSONObject(i)));
 						}
