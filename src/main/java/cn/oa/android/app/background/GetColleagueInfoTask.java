@@ -62,7 +62,6 @@ public class GetColleagueInfoTask extends AsyncTask {
 			// fetched after departments are saved. A department task that has not started yet is
 			// not waited for.
 			try {
-				Thread.currentThread();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				// An interrupt ends the wait and the sync.
@@ -139,7 +138,7 @@ public class GetColleagueInfoTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// syncColleagues always returns null.
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 		taskManager.removeTask(taskInfo);
 	}
 
