@@ -42,7 +42,7 @@ public class GetColleagueInfoTask extends AsyncTask {
 		enterNo = mainApp.getEnterpriseNo();
 		this.departTask = departTask;
 		colleagueService = new ColleagueService(context);
-		taskInfo = new BackTaskInfo(1, null, null);
+		taskInfo = new BackTaskInfo(BackTaskInfo.COLLEAGUE, null, null);
 		this.taskManager = manager;
 		taskManager.addTask(taskInfo);
 	}

@@ -44,7 +44,7 @@ public class GetDepartTask extends AsyncTask {
 		this.mainApp = mainApp;
 		colleagueService = new ColleagueService(context);
 		taskManager = manager;
-		taskInfo = new BackTaskInfo(1, null, null);
+		taskInfo = new BackTaskInfo(BackTaskInfo.COLLEAGUE, null, null);
 		taskManager.addTask(taskInfo);
 	}
 

@@ -194,7 +194,7 @@ public class TaskSqlite extends SQLiteOpenHelper {
 		final String sql = "insert into " + tableTask + "(" + columnTaskId + "," + columnUserNo + "," + columnEnterNo + "," + columnTitle + "," + columnTaskValue + "," + columnTaskType + "," + columnAttSize + ","
 				+ columnUploadSize + "," + columnTaskApi + "," + columnTaskStatus + "," + columnUpdateId + ") values(?,?,?,?,?,?,?,?,?,?,?)";
 		Object[] values = new Object[] { taskId, userNo, enterNo, task.getTitle(), task.getAjaxParmas().toString()//ajaxparams
-				, task.getTaskType(), attsize, 0, task.getUserApi(), 0, task.getUpdateId() };
+				, task.getTaskType(), attsize, 0, task.getUserApi(), TaskManager.STATUS_WAITING, task.getUpdateId() };
 		database.execSQL(sql, values);
 		task.setId(taskId + "");//设置id
 		task.setEnterNo(enterNo);//设置企业号
@@ -229,7 +229,7 @@ public class TaskSqlite extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			resultItem = new BackTaskInfo();
 			resultItem.setId(cursor.getString(0));//设置id
-			resultItem.setType(2);
+			resultItem.setType(BackTaskInfo.CREATENEW);
 			resultItem.setTitle(cursor.getString(1));//设置标题
 			ajaxParamsString = cursor.getString(2);//获取请求表单
 			AjaxParams ajaxParms = new AjaxParams();
