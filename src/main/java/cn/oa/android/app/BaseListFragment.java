@@ -251,7 +251,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	 */
 	protected final void prependLocal(int type, Group<ListInfo> allData) {
 		Group<ListInfo> group = loadLocalList(type);
-		int localSize2 = group == null ? 0 : group.size();
+		int localSize = group == null ? 0 : group.size();
 		if (localCount > 0) {
 			for (int i = 0; i < localCount; i++) {
 				allData.remove(0);
@@ -259,14 +259,14 @@ public abstract class BaseListFragment extends BaseFragment implements
 			msgCount -= localCount;
 		}
 
-		if (localSize2 > 0) {
+		if (localSize > 0) {
 			updateId = group.getUpdateId();
 			allData.addAll(0, group);
-			msgCount += localSize2;
+			msgCount += localSize;
 		} else {
 			updateId = null;
 		}
-		localCount = localSize2;
+		localCount = localSize;
 	}
 
 	/**
@@ -303,16 +303,16 @@ public abstract class BaseListFragment extends BaseFragment implements
 				updateId = null;
 			}
 		}
-		Group<ListInfo> grouip = TaskUtils.parserList(response, type);
-		if (grouip != null) {
-			allData.addAll(grouip);
+		Group<ListInfo> serverGroup = TaskUtils.parserList(response, type);
+		if (serverGroup != null) {
+			allData.addAll(serverGroup);
 
 			// An empty server page with local rows present marks the end of data. The server count
 			// falls back to the current msgCount so the local rows don't make the total look like
 			// zero.
-			if (grouip.size() <= 0 && localCount > 0) {
+			if (serverGroup.size() <= 0 && localCount > 0) {
 				if (msgCount > 0) {
-					grouip.setMsgCount(msgCount);
+					serverGroup.setMsgCount(msgCount);
 				}
 				noMoreData = true;
 			} else {
@@ -320,8 +320,8 @@ public abstract class BaseListFragment extends BaseFragment implements
 			}
 			// When parsing fails (null), allData holds only the local rows, with no count or time
 			// set.
-			allData.setMsgCount(grouip.getMsgCount() + localCount);
-			allData.setNowTime(grouip.getNowTime());
+			allData.setMsgCount(serverGroup.getMsgCount() + localCount);
+			allData.setNowTime(serverGroup.getNowTime());
 
 		}
 		return allData;

@@ -195,7 +195,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	class AddExceptionTask extends AsyncTask<Void, Void, String>{
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			return sendReport();
 		}
 		

@@ -110,7 +110,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 	}
 
 	private void downloadApk() {
-		String apkDir;
+		String chmodCommand;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(url);
 
@@ -124,8 +124,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 			long length = entity.getContentLength();
 			is = entity.getContent();
 			if (is != null) {
-				apkDir = "chmod 644 " + activity.apkFile.getAbsolutePath();
-				Runtime.getRuntime().exec(apkDir);
+				chmodCommand = "chmod 644 " + activity.apkFile.getAbsolutePath();
+				Runtime.getRuntime().exec(chmodCommand);
 				if (!activity.apkFile.exists()) {
 					try {
 						activity.apkFile.createNewFile();

@@ -71,7 +71,7 @@ public class FileBrowserActivity extends ListActivity {
         headView.setCommentClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The header button returns RESULT_OK with the launching intent unchanged, so no
 				// file extras are set.
 				setResult(RESULT_OK, getIntent());

@@ -40,16 +40,16 @@ public class LoadFileFromIntenet {
 			this.downloadType = downloadType;
 			notificationManager = (NotificationManager) activity
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			int tip;
+			int iconId;
 			if(AppSettings.getMobileclientType()==1)
-				tip = R.drawable.icon;
+				iconId = R.drawable.icon;
 			else if (AppSettings.getMobileclientType() == 2)
-				tip = R.drawable.nullico2;
+				iconId = R.drawable.nullico2;
 			else if (AppSettings.getMobileclientType() == 3)
-				tip = R.drawable.yiming_icon;
+				iconId = R.drawable.yiming_icon;
 			else
-				tip = 0;
-			notification = new Notification(tip, "下载中", System.currentTimeMillis());
+				iconId = 0;
+			notification = new Notification(iconId, "下载中", System.currentTimeMillis());
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.contentView = new RemoteViews(activity
 					.getPackageName(), R.layout.progress_notification);
@@ -100,8 +100,8 @@ public class LoadFileFromIntenet {
 		 */
 		
 		public final void startDownload(String urlPath) {
-			Thread uiThread = new DownloadThread(this, urlPath);
-			uiThread.start();
+			Thread downloadThread = new DownloadThread(this, urlPath);
+			downloadThread.start();
 		}
 
 		private static File fileInside(String dir, String name) {

@@ -8,9 +8,9 @@ import net.tsz.afinal.FinalBitmap;
 
 class MainActivity$1$1 implements DialogInterface.OnClickListener {
 
-    MainActivity$1$1(MainActivity$1 mainActivity) {
+    MainActivity$1$1(MainActivity$1 menuListener) {
         super();
-        activity = mainActivity;
+        activity = menuListener;
     }
 
     final MainActivity$1 activity;

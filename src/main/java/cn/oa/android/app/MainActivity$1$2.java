@@ -14,9 +14,9 @@ import net.tsz.afinal.FinalBitmap;
 
 class MainActivity$1$2 implements DialogInterface.OnClickListener {
 
-    MainActivity$1$2(MainActivity$1 mainActivity) {
+    MainActivity$1$2(MainActivity$1 menuListener) {
         super();
-        activity = mainActivity;
+        activity = menuListener;
     }
 
     final MainActivity$1 activity;

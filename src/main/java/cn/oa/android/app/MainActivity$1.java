@@ -11,9 +11,9 @@ import cn.oa.android.util.PhoneTools;
  */
 class MainActivity$1 implements MenuItem.OnMenuItemClickListener {
 
-    MainActivity$1(MainActivity activity2) {
+    MainActivity$1(MainActivity mainActivity) {
         super();
-        activity = activity2;
+        activity = mainActivity;
     }
 
     final MainActivity activity;

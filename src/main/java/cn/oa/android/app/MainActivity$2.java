@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class MainActivity$2 extends Handler {
 
-    MainActivity$2(MainActivity mainActivity2) {
+    MainActivity$2(MainActivity mainActivity) {
         super();
-        activity = mainActivity2;
+        activity = mainActivity;
     }
 
     final MainActivity activity;

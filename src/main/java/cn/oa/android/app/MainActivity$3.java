@@ -6,9 +6,9 @@ import cn.oa.android.app.login.LoginConfig;
 
 class MainActivity$3 implements DialogInterface.OnClickListener {
 
-    MainActivity$3(MainActivity mainActivity2) {
+    MainActivity$3(MainActivity mainActivity) {
         super();
-        activity = mainActivity2;
+        activity = mainActivity;
     }
 
     final MainActivity activity;

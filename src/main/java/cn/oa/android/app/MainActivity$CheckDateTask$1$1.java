@@ -11,10 +11,10 @@ import java.util.Calendar;
  */
 class MainActivity$CheckDateTask$1$1 implements Runnable {
 
-    MainActivity$CheckDateTask$1$1(MainActivity$CheckDateTask$1 mainActivity$CheckDateTask$1, final long longTime) {
+    MainActivity$CheckDateTask$1$1(MainActivity$CheckDateTask$1 confirmListener, final long longTime) {
         super();
         this.longTime = longTime;
-        this.first = mainActivity$CheckDateTask$1;
+        this.first = confirmListener;
     }
 
     private final long longTime;

@@ -55,7 +55,7 @@ class MainActivity$CheckDateTask extends AsyncTask<Object, Object, Object> {
             // is moved.
             activity.localStartMillis = calendar
                     .getTimeInMillis();
-            String localHaveMillis = sdf2.format(calendar
+            String today = sdf2.format(calendar
                     .getTime());// 当前系统日期
 
             calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -68,7 +68,7 @@ class MainActivity$CheckDateTask extends AsyncTask<Object, Object, Object> {
                     .getTime());// 明天
 
             // 网络时间为今天、昨天或明天时不提示
-            if (time.startsWith(localHaveMillis)
+            if (time.startsWith(today)
                     || time.startsWith(lastDay) || time
                         .startsWith(nextDay)) {
                 // A network time dated yesterday, today or tomorrow by the local date is accepted

@@ -198,7 +198,7 @@ public class MainApp extends Application {
 		FinalBitmap.create(this).d();
 	}
 	
-	public void showNotification(int messageId, boolean alert, boolean pms) {
+	public void showNotification(int messageCount, boolean alert, boolean pms) {
 
         int titleId = 0;
         int contentId = 0;
@@ -218,7 +218,7 @@ public class MainApp extends Application {
 
 
 
-		Notification notify = obtainNotification(notifyId, messageId);
+		Notification notify = obtainNotification(notifyId, messageCount);
 
 		if (notify != null) {
 
@@ -231,7 +231,7 @@ public class MainApp extends Application {
 			Intent pmsintent = new Intent(this, clazz);
 			pmsintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, pmsintent, 0);
-			String contentStr = this.getString(contentId, messageId);
+			String contentStr = this.getString(contentId, messageCount);
 			notify = Notification.Builder.recoverBuilder(this, notify).setContentTitle(this.getString(titleId))
 					.setContentText(contentStr).setContentIntent(contentIntent).build();
 			notificationManager.notify(notifyId, notify);
@@ -247,7 +247,7 @@ public class MainApp extends Application {
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		}
-		int tip;
+		int iconId;
 		Notification notify = notifications.get(notifyId);
 		if (number == 0) { // number==0，说明删除这条通知
 			if (notify != null) {
@@ -261,29 +261,29 @@ public class MainApp extends Application {
 			}
 
 			if (AppSettings.getMobileclientType() == 1)
-				tip = R.drawable.icon;
+				iconId = R.drawable.icon;
 			else if (AppSettings.getMobileclientType() == 2)
-				tip = R.drawable.nullico2;
+				iconId = R.drawable.nullico2;
 			else if (AppSettings.getMobileclientType() == 3)
-				tip = R.drawable.yiming_icon;
+				iconId = R.drawable.yiming_icon;
 			else
-				tip = R.drawable.shichuangyun_icon;
+				iconId = R.drawable.shichuangyun_icon;
 			if (notifyId == 0)
-				tip = R.drawable.icon_chat;
+				iconId = R.drawable.icon_chat;
 			else if (notifyId == 2)
-				tip = R.drawable.smssmallico;
-			notify.icon = tip;
+				iconId = R.drawable.smssmallico;
+			notify.icon = iconId;
 		}
 		return notify;
 
 	}
 
-	public void showBackTaskNotification(int notifyId, String chatText) {
+	public void showBackTaskNotification(int percent, String chatText) {
 
 		int titleId = R.string.background_task_percent;
 
 
-		Notification notify = obtainNotification(1, notifyId);
+		Notification notify = obtainNotification(1, percent);
 
 		if (notify != null) {
 			notify.tickerText = chatText;
@@ -292,7 +292,7 @@ public class MainApp extends Application {
 			Intent pmsintent = new Intent(this, BackTaskActivity.class);
 			pmsintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, pmsintent, 0);
-			String contentStr = this.getString(titleId, notifyId);
+			String contentStr = this.getString(titleId, percent);
 			notify = Notification.Builder.recoverBuilder(this, notify).setContentTitle(contentStr)
 					.setContentText(chatText).setContentIntent(contentIntent).build();
 			notificationManager.notify(1, notify);

@@ -36,8 +36,8 @@ public class NewBaseTabActivity extends FragmentActivity {
 	private int currentIndex = 0;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -120,7 +120,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 	 * this returns false.
 	 */
 	public final boolean switchTo(int index) {
-		boolean b = false;
+		boolean created = false;
 		fragments.clear();
 		for (int i = 0; i < tags.length; i++) {
 			BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(tags[i]);
@@ -133,7 +133,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 				// If the requested tab already exists and is not hidden, this returns false before
 				// the transaction is committed, so nothing changes.
 				if (i == index && !baseFragment.isHidden()) {
-					return b;
+					return created;
 				} else {
 					fragmentTransaction.hide(baseFragment);
 				}
@@ -152,10 +152,10 @@ public class NewBaseTabActivity extends FragmentActivity {
 			bundle.putInt("action", index);
 			baseFragment.setArguments(bundle);
 			fragmentTransaction.add(R.id.fragment_content, baseFragment, tags[index]);
-			b = true;
+			created = true;
 		} else {
 			fragmentTransaction.show(baseFragment);
-			b = false;
+			created = false;
 		}
 		fragmentTransaction.commit();
 		currentIndex = index;
@@ -165,10 +165,10 @@ public class NewBaseTabActivity extends FragmentActivity {
 			headView.setRightText(titles[index]);
 		// With autoStart, a reused fragment is reloaded at offset 0 here. A newly created fragment
 		// gets its index as the "action" argument instead.
-		if (autoStart && !b) {
+		if (autoStart && !created) {
 			baseFragment.onPageSelected(0);
 		}
-		return b;
+		return created;
 	}
 
 	/**

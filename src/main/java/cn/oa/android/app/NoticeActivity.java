@@ -17,8 +17,8 @@ import com.cnzz.mobile.android.sdk.MobileProbe;
 public class NoticeActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT > 7) {
 			MobileProbe.onCreate(this);
 		}
@@ -26,9 +26,9 @@ public class NoticeActivity extends BaseActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent(NoticeActivity.this, LoginTabActivity.class);
-				NoticeActivity.this.startActivity(localIntent);
+			public void onClick(View v) {
+				Intent intent = new Intent(NoticeActivity.this, LoginTabActivity.class);
+				NoticeActivity.this.startActivity(intent);
 				NoticeActivity.this.finish();
 			}
 		});

@@ -58,8 +58,8 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 	String title, createTime, content, attachments, announcementId;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_official_announcement);
 		// 实例化ui
 		headView = (DetailHeadView) findViewById(R.id.announcement_head);
@@ -91,15 +91,15 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		// Keeps currentPage in sync with swipes so that the buttons step from the page actually
 		// shown. The first page, and the last page (pageCount - 1), each get their own button
 		// drawable.
-		public void onPageSelected(int currentPage1) {
-			currentPage = currentPage1;
+		public void onPageSelected(int position) {
+			currentPage = position;
 			int temp = pageCount;
 			resetTextAndDrawable();
 			if (currentPage <= startPage) {
@@ -197,9 +197,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			} else {
 				// Reuses the incoming intent and only changes its target, so its extras are
 				// forwarded to MainActivity.
-				Intent localIntent = getIntent();
-				localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
-				startActivity(localIntent);
+				Intent intent = getIntent();
+				intent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
+				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			}
@@ -296,9 +296,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				// A null result with error code 1001 forwards this activity's intent to
 				// MainActivity. Any other failure shows a dialog and stays here.
 				if (errorCode == 1001) {
-					Intent localIntent = getIntent();
-					localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
-					startActivity(localIntent);
+					Intent intent = getIntent();
+					intent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
+					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 				} else {
@@ -353,9 +353,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 					Toast.makeText(OfficialAnnouncementActivity.this, "设置不成功", 0).show();
 				else
 					Toast.makeText(OfficialAnnouncementActivity.this, "设置成功", 0).show();
-				Intent localIntent = getIntent();
-				localIntent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
-				startActivity(localIntent);
+				Intent intent = getIntent();
+				intent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
+				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			} else {
@@ -424,8 +424,8 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 
 		// 是否是同一个页面
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public final boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -85,17 +85,17 @@ public class PassWordUpdate extends BaseActivity {
 					showPasswordCheckBox.setChecked(false);
 					oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-					Editable etext = oldPasswordInput.getText();
-					Selection.setSelection(etext, etext.length());
+					Editable oldText = oldPasswordInput.getText();
+					Selection.setSelection(oldText, oldText.length());
 					newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-					Editable etext1 = newPasswordInput.getText();
-					Selection.setSelection(etext1, etext1.length());
+					Editable newText = newPasswordInput.getText();
+					Selection.setSelection(newText, newText.length());
 					confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-					Editable etext2 = confirmPasswordInput.getText();
-					Selection.setSelection(etext2, etext2.length());
+					Editable confirmText = confirmPasswordInput.getText();
+					Selection.setSelection(confirmText, confirmText.length());
 				} else {
 					showPasswordCheckBox.setChecked(true);
 					oldPasswordInput

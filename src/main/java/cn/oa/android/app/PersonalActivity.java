@@ -120,10 +120,10 @@ public class PersonalActivity extends BaseActivity {
 
 		ArrayList<HashMap<String, Object>> itemList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < menuEntries.length; i++) {
-			int j = Integer.parseInt((String)itemOrder.get(i));
+			int entry = Integer.parseInt((String)itemOrder.get(i));
 			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("itemimage", menuEntries[j][0]);
-			item.put("itemtext", getString(menuEntries[j][1]));
+			item.put("itemimage", menuEntries[entry][0]);
+			item.put("itemtext", getString(menuEntries[entry][1]));
 
 			itemList.add(item);
 		}

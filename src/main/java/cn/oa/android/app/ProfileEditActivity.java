@@ -299,7 +299,7 @@ public class ProfileEditActivity extends BaseActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Object... v) {
+        protected Boolean doInBackground(Object... params) {
             return uploadAvatars();
         }
 

@@ -98,10 +98,10 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
                                     boolean success = !allFailed;
 
                                     if (success) {
-                                        // m becomes 1 only for returncode 1000. Any other code, a
-                                        // missing key or unparsable JSON shows nothing and keeps
-                                        // the screen open.
-                                        int m = 0;
+                                        // updated becomes 1 only for returncode 1000. Any other
+                                        // code, a missing key or unparsable JSON shows nothing and
+                                        // keeps the screen open.
+                                        int updated = 0;
                                         try {
                                             String jsonString = (String) response;
                                             JSONObject jso = new JSONObject(jsonString);
@@ -109,13 +109,13 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
                                                 int returnCode = jso
                                                         .getInt("returncode");
                                                 if (returnCode == 1000) {
-                                                    m = 1;
+                                                    updated = 1;
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (m != 0) {
+                                        if (updated != 0) {
                                             Toast.makeText(
                                                     ProfileEditSignatureActivity.this,
                                                     "签名修改成功",
@@ -168,7 +168,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
         // that crosses it.
         signatureInput.addTextChangedListener(new TextWatcher() {
             // Starts as the original content, since the watcher is added after setText.
-            private String s1 = signatureInput.getText().toString();
+            private String textBeforeChange = signatureInput.getText().toString();
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -179,7 +179,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
                                 "签名过长", Toast.LENGTH_SHORT).show();
                         // Restores the text from just before this edit. setText runs this watcher
                         // again on the restored text.
-                        signatureInput.setText(s1);
+                        signatureInput.setText(textBeforeChange);
                         signatureInput.setSelection(signatureInput.getText()
                                 .length());
                     }
@@ -192,7 +192,7 @@ public class ProfileEditSignatureActivity extends BaseActivity implements
             public void beforeTextChanged(CharSequence s, int start, int count,
                     int after) {
                 // Records the text before every change so an over-long edit can be undone.
-                s1 = s.toString();
+                textBeforeChange = s.toString();
             }
 
             @Override

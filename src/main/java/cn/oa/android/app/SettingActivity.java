@@ -237,9 +237,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch(v.getId()){
 		// Literal ids only match while the generated resource ids keep these values.
 		case R.id.setting_skin_row://更换皮肤
-			Intent sendIntent = new Intent();
-			sendIntent.setClass(this, Skin_change1.class);
-			startActivity(sendIntent);
+			Intent skinIntent = new Intent();
+			skinIntent.setClass(this, Skin_change1.class);
+			startActivity(skinIntent);
 			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.avatarView://头像视图点击事件
@@ -261,15 +261,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.switchEnterpriseView:
-			Intent intent2 = new Intent(this, LoginActivity.class);
-			intent2.setAction(Intent.ACTION_MAIN);  
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			loginIntent.setAction(Intent.ACTION_MAIN);  
 			// CLEAR_TOP removes activities above an existing LoginActivity, and NO_HISTORY keeps
 			// login out of the back stack once the user leaves it.
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 					Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);  
-			intent2.putExtra("comefrom", "setting");
-			startActivity(intent2);
+			loginIntent.putExtra("comefrom", "setting");
+			startActivity(loginIntent);
 			overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
 			break;
 		case R.id.setting_background_row://选择背景图片
@@ -311,9 +311,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}).create().show();
 			break;
 		case R.id.passwordView:
-			Intent sendIntent2 = new Intent();
-			sendIntent2.setClass(this, PassWordUpdate.class);
-			startActivity(sendIntent2);
+			Intent passwordIntent = new Intent();
+			passwordIntent.setClass(this, PassWordUpdate.class);
+			startActivity(passwordIntent);
 			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.fontSettingLayout:
@@ -386,11 +386,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent i1 = new Intent(SettingActivity.this, EmailSettingActivity3.class);
+						Intent settingIntent = new Intent(SettingActivity.this, EmailSettingActivity3.class);
 						if (app3.getUserInfo()!=null && app3.getUserInfo().getEmail() != null) {
-							i1.putExtra("address",  app3.getUserInfo().getEmail());
+							settingIntent.putExtra("address",  app3.getUserInfo().getEmail());
 						}
-						startActivityForResult(i1, 100);
+						startActivityForResult(settingIntent, 100);
 						
 					}
 				})
@@ -404,8 +404,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.setTitle("请选择发件邮箱")
         			.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
         				 
-	           			 public void onClick(DialogInterface dialogInterface, int i1) {
-	           				 EmailData.firstAddress = myList.get(i1);
+	           			 public void onClick(DialogInterface dialogInterface, int which) {
+	           				 EmailData.firstAddress = myList.get(which);
 		           			 Intent intent = new Intent(SettingActivity.this, NewEmailActivity.class);
 		           		     intent.putExtra("feedback", true);
 		           		     startActivityForResult(intent, 99);
@@ -431,8 +431,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.backTaskLayout:
-			Intent intent1 = new Intent(SettingActivity.this,BackTaskActivity.class);
-			startActivity(intent1);
+			Intent backTaskIntent = new Intent(SettingActivity.this,BackTaskActivity.class);
+			startActivity(backTaskIntent);
 			overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
 			break;
 		case R.id.exitView://退出登录点击事件
@@ -518,9 +518,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				
 				File tempCutFile = File.createTempFile("temp_cut", ".jpeg");
 				cropOutputPath = tempCutFile.getAbsolutePath();
-				Uri uri2 = Uri.fromFile(new File(tempImagePath));
+				Uri photoUri = Uri.fromFile(new File(tempImagePath));
 				Intent intent = new Intent("com.android.camera.action.CROP");
-			    intent.setDataAndType(uri2, "image/*");
+			    intent.setDataAndType(photoUri, "image/*");
 			    intent.putExtra("crop", "true");
 			    // Aspect ratio and output size both come from the screen's pixel size, so the crop
 			    // matches the display. For example, 720x1280 gives a 720:1280 frame and a 720x1280

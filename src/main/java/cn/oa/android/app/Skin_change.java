@@ -227,9 +227,9 @@ public class Skin_change extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			saveSkin(currentSkin);
 			SkinSetting.setSkin(Skin_change.this, currentSkin);
-			Intent intent1 = new Intent();
-			intent1.setClass(Skin_change.this, SettingActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(Skin_change.this, SettingActivity.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.in_alpha, R.anim.out_alpha);
 			return true;

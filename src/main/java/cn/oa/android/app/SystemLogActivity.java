@@ -674,7 +674,7 @@ public class SystemLogActivity extends BaseActivity
 										totalCount = fetchedLogs.get(0).count;
 										
 										final StringBuilder buf = new StringBuilder();
-										final Group<LogInfo> userInfoLeak = new Group<LogInfo>();
+										final Group<LogInfo> logsWithoutName = new Group<LogInfo>();
 										final int size = fetchedLogs.size();
 										for (int i = 0; i < size; ++i)
 										{
@@ -690,7 +690,7 @@ public class SystemLogActivity extends BaseActivity
 											if (userInfo.userName == null && userInfo.userNo != 0)
 											{
 												buf.append(userInfo.userNo).append(",");
-												userInfoLeak.add(fetchedLogs.get(i));
+												logsWithoutName.add(fetchedLogs.get(i));
 											}
 											else
 												fetchedLogs.get(i).username = userInfo.userName;
@@ -721,10 +721,10 @@ public class SystemLogActivity extends BaseActivity
 																	// 补全本地缺少的用户名并保存用户信息
 																	final HashMap<Integer, UserInfo> userVisitsMap = UserParser
 																			.parseInfo(new JSONObject(str));
-																	for (int j = 0, s = userInfoLeak.size(); j < s; ++j)
+																	for (int j = 0, s = logsWithoutName.size(); j < s; ++j)
 																	{
-																		userInfoLeak.get(j).username = userVisitsMap
-																				.get(userInfoLeak.get(j).userNo).userName;
+																		logsWithoutName.get(j).username = userVisitsMap
+																				.get(logsWithoutName.get(j).userNo).userName;
 																	}
 																	listAdapter.notifyDataSetChanged();
 																	colleagueService
@@ -738,7 +738,7 @@ public class SystemLogActivity extends BaseActivity
 																	e.printStackTrace();
 																}
 															}
-															userInfoLeak.clear();
+															logsWithoutName.clear();
 															buf.delete(0, buf.length());
 														}
 														
@@ -780,7 +780,7 @@ public class SystemLogActivity extends BaseActivity
 								// onFinish.
 								loadingDialog.dismiss();
 							}
-							catch (final IllegalArgumentException label)
+							catch (final IllegalArgumentException ignored)
 							{
 							}
 						}
@@ -820,7 +820,7 @@ public class SystemLogActivity extends BaseActivity
 						{
 							loadingDialog.dismiss();
 						}
-						catch (final IllegalArgumentException label)
+						catch (final IllegalArgumentException ignored)
 						{
 						}
 					}

@@ -52,14 +52,14 @@ import cn.oa.android.util.JSONUtils;
 					// 返回错误信息
 					MyDialog.ShowDialog(activity, activity.findViewById(R.id.titlebar), errorMsg);
 				} else {
-					String dateString = (String) result;
+					String json = (String) result;
 					activity.cachedGroup = (Group<MessageInfo>) JSONUtils.consumeList(
-							new MessageParser(), dateString);
+							new MessageParser(), json);
 					if (activity.cachedGroup.size() > 0) {
 						activity.msgCount = activity.cachedGroup.getMsgCount();
 					}
 					if (activity.cachedGroup.size() > 0 && activity.pageIndex == 1) {
-						activity.saveCache(activity.cacheKey, dateString);
+						activity.saveCache(activity.cacheKey, json);
 					}
 					// 填充列表
 					if (activity.cachedGroup != null && activity.cachedGroup.size() > 0) {

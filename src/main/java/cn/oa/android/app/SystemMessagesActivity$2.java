@@ -126,16 +126,16 @@ import cn.oa.android.util.StringUtil;
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if (type.equals("customer")) {
 						AppModule.setCurrentModule(AppModule.Module.ARCHIVES);
-						Intent intent2 = new Intent();
-						intent2.setClass(activity,
+						Intent detailIntent = new Intent();
+						detailIntent.setClass(activity,
 								SystemMessageNotDetailActivity.class);
 						String content = StringUtil.filterString(Html.fromHtml(
 										item.getTitle().replaceAll("点击查看详情",
 												"")).toString()
 								.replaceAll("请立即查看", "").replaceAll("立即查看", ""));
-						intent2.putExtra("content", SystemMessagesActivity.ToDBC(content));
-						intent2.putExtra("time", item.getCreatetime());
-						activity.startActivity(intent2);
+						detailIntent.putExtra("content", SystemMessagesActivity.ToDBC(content));
+						detailIntent.putExtra("time", item.getCreatetime());
+						activity.startActivity(detailIntent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else if ("visit".equals(type)) { // 拜访
 						AppModule.setCurrentModule(AppModule.Module.VISIT);
@@ -269,29 +269,29 @@ import cn.oa.android.util.StringUtil;
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					} else {
-						Intent intent2 = new Intent();
-						intent2.setClass(activity,
+						Intent detailIntent = new Intent();
+						detailIntent.setClass(activity,
 								SystemMessageNotDetailActivity.class);
 						String content = StringUtil.filterString(Html.fromHtml(
 										item.getTitle().replaceAll("点击查看详情",
 												"")).toString()
 								.replaceAll("请立即查看", "").replaceAll("立即查看", ""));
-						intent2.putExtra("content", SystemMessagesActivity.ToDBC(content));
-						intent2.putExtra("time", item.getCreatetime());
-						activity.startActivity(intent2);
+						detailIntent.putExtra("content", SystemMessagesActivity.ToDBC(content));
+						detailIntent.putExtra("time", item.getCreatetime());
+						activity.startActivity(detailIntent);
 						activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 					}
 				} else {
-					Intent intent2 = new Intent();
-					intent2.setClass(activity,
+					Intent detailIntent = new Intent();
+					detailIntent.setClass(activity,
 							SystemMessageNotDetailActivity.class);
 					String content = StringUtil.filterString(Html.fromHtml(
 									item.getTitle().replaceAll("点击查看详情", ""))
 									.toString()
 							.replaceAll("请立即查看", "").replaceAll("立即查看", ""));
-					intent2.putExtra("content", SystemMessagesActivity.ToDBC(content));
-					intent2.putExtra("time", item.getCreatetime());
-					activity.startActivity(intent2);
+					detailIntent.putExtra("content", SystemMessagesActivity.ToDBC(content));
+					detailIntent.putExtra("time", item.getCreatetime());
+					activity.startActivity(detailIntent);
 					activity.overridePendingTransition(R.anim.slide_in_right, R.anim.keep);
 				}
 				if(item.is_read==0){

@@ -38,11 +38,11 @@ import org.json.JSONArray;
 				try {
 					JSONArray jsonArray = new JSONArray(str);
 					for (int i = 0; i < jsonArray.length(); i++) {
-						MessageType item1 = new MessageType();
-						item1.setCode(jsonArray.getJSONObject(i).getString("code"));
-						item1.setName(jsonArray.getJSONObject(i).getString("name"));
-						item1.setCount(jsonArray.getJSONObject(i).getInt("count"));
-						activity.typeList.add(item1);
+						MessageType typeItem = new MessageType();
+						typeItem.setCode(jsonArray.getJSONObject(i).getString("code"));
+						typeItem.setName(jsonArray.getJSONObject(i).getString("name"));
+						typeItem.setCount(jsonArray.getJSONObject(i).getInt("count"));
+						activity.typeList.add(typeItem);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

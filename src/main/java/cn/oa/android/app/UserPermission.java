@@ -44,23 +44,23 @@ public class UserPermission {
 	
 	/**
 	 * Each check is a plain substring search of the permission text; nothing is parsed, so a token
-	 * counts wherever it appears. Branches that assign nothing leave r false, and modules not
-	 * listed here also yield false. The permission text must be non-null, since indexOf on null
-	 * throws.
+	 * counts wherever it appears. Branches that assign nothing leave permitted false, and modules
+	 * not listed here also yield false. The permission text must be non-null, since indexOf on
+	 * null throws.
 	 */
 	private static boolean checkModulePermission(Context context, Type type, Module module) {
-		boolean r = false;
+		boolean permitted = false;
 		String permission = LoginConfig.getPermission(context);
 		System.out.println(permission);
 		if (module == Module.SCHEDULE) {
 			//日程安排模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Today_View") >= 0) ||
+				permitted = (permission.indexOf("Today_View") >= 0) ||
 						(permission.indexOf("Today_Admin") >= 0);		
 			}else if (type == Type.CREATE) {	//新建权限
 				// Role flags are matched as exact key/value text, so "isboss" only matches with no
 				// spaces around the colon and the value written as the quoted string "1".
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 						(permission.indexOf("\"isboss\":\"1\"") >= 0); 
 			}else if (type == Type.UPDATE) {
 				
@@ -71,16 +71,16 @@ public class UserPermission {
 		}else if (module == Module.TASK) {	
 			//工作任务模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Task_Admin") >= 0) ||
+				permitted = (permission.indexOf("Task_Admin") >= 0) ||
 						(permission.indexOf("Task_View") >= 0);		
 			}else if (type == Type.CREATE) {	//新建权限
-				r =	(permission.indexOf("Task_Create") >= 0) ||
+				permitted =	(permission.indexOf("Task_Create") >= 0) ||
 						(permission.indexOf("Task_Admin") >= 0) ||
 						(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 						(permission.indexOf("\"isboss\":\"1\"") >= 0); 
 			}else if (type == Type.UPDATE) {
 				// UPDATE also accepts isadmin, which CREATE in this module does not.
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 						(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 						(permission.indexOf("\"isboss\":\"1\"") >= 0) ||
 						(permission.indexOf("Task_Admin") >= 0) ||
@@ -91,10 +91,10 @@ public class UserPermission {
 		}else if (module == Module.MEETING) {	
 			//会议管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("AdminMeeting_Admin") >= 0) ||
+				permitted = (permission.indexOf("AdminMeeting_Admin") >= 0) ||
 				(permission.indexOf("AdminMeeting_View") >= 0);		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("AdminMeeting_Create") >= 0) ||
+				permitted = (permission.indexOf("AdminMeeting_Create") >= 0) ||
 				(permission.indexOf("AdminMeeting_Admin") >= 0) ||
 				(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0); 
@@ -106,12 +106,12 @@ public class UserPermission {
 		}else if (module == Module.CASES) {	
 			//案例管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Process_Admin") >= 0) ||
+				permitted = (permission.indexOf("Process_Admin") >= 0) ||
 				(permission.indexOf("Process_View") >= 0);		
 			}else if (type == Type.CREATE) {	//新建权限
 				
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("Process_Admin") >= 0)  ||
+				permitted = (permission.indexOf("Process_Admin") >= 0)  ||
 				(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0);
@@ -120,15 +120,15 @@ public class UserPermission {
 			}
 		}else if (module == Module.INTERNAL_MAIL) {	//内部邮件模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 				(permission.indexOf("\"isboss\":\"1\"") >= 0) || 
 				(permission.indexOf("Pms_receivemail") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0)  ||
 					(permission.indexOf("Pms_sendmail") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"isboss\":\"1\"") >= 0) ||
 					(permission.indexOf("Pms_bulkmail") >= 0);
 			}else if (type == Type.DELETE) {
@@ -136,16 +136,16 @@ public class UserPermission {
 			}
 		}else if (module == Module.PLAN) {	//工作计划模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Plan_Admin") >= 0) ||
+				permitted = (permission.indexOf("Plan_Admin") >= 0) ||
 				(permission.indexOf("Plan_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Plan_Create") >= 0) ||
+				permitted = (permission.indexOf("Plan_Create") >= 0) ||
 					(permission.indexOf("Plan_Admin") >= 0)  ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("Plan_Admin") >= 0)  ||
+				permitted = (permission.indexOf("Plan_Admin") >= 0)  ||
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DELETE) {
@@ -153,16 +153,16 @@ public class UserPermission {
 			}
 		}else if (module == Module.REPORT) {	//工作总结模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Report_Admin") >= 0) ||
+				permitted = (permission.indexOf("Report_Admin") >= 0) ||
 				(permission.indexOf("Report_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Report_Create") >= 0) ||
+				permitted = (permission.indexOf("Report_Create") >= 0) ||
 					(permission.indexOf("Report_Admin") >= 0)  ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("Report_Admin") >= 0)  ||
+				permitted = (permission.indexOf("Report_Admin") >= 0)  ||
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DELETE) {
@@ -170,29 +170,29 @@ public class UserPermission {
 			}
 		}else if (module == Module.NOTICE) {	//公告管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("News_Admin") >= 0) ||
+				permitted = (permission.indexOf("News_Admin") >= 0) ||
 				(permission.indexOf("News_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("News_Publish") >= 0) ||
+				permitted = (permission.indexOf("News_Publish") >= 0) ||
 					(permission.indexOf("News_Admin") >= 0)  ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("News_Admin") >= 0)  ||
+				permitted = (permission.indexOf("News_Admin") >= 0)  ||
 				(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DELETE) {
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}
 		}else if (module == Module.PERSONAL) {	//个人应用：不分权限
-			r = type == Type.AVAILABEL;
+			permitted = type == Type.AVAILABEL;
 		}else if (module == Module.SYSTEMMESSAGE) {	//系统消息管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
 				// Granted to everyone, but the permission text is still read above, so it must be
 				// non-null.
-				r = true; 		
+				permitted = true; 		
 			}else if (type == Type.CREATE) {	//新建权限
 				
 			}else if (type == Type.UPDATE) {
@@ -205,7 +205,7 @@ public class UserPermission {
 				// The module token is matched together with its surrounding quotes, unlike other
 				// modules, so a longer token that merely contains AdminSystem_Admin does not
 				// match.
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"AdminSystem_Admin\"") >= 0)  ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) ||  
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
@@ -218,16 +218,16 @@ public class UserPermission {
 			}
 		}else if (module == Module.ACTIVE) {	//活动管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Activity_Admin") >= 0) ||
+				permitted = (permission.indexOf("Activity_Admin") >= 0) ||
 				(permission.indexOf("Activity_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Activity_Create") >= 0)   ||
+				permitted = (permission.indexOf("Activity_Create") >= 0)   ||
 					(permission.indexOf("Activity_Admin") >= 0)    ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 				    (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 				    (permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("Activity_Admin") >= 0) || 
+				permitted = (permission.indexOf("Activity_Admin") >= 0) || 
 				    (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 				    (permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DELETE) {
@@ -235,12 +235,12 @@ public class UserPermission {
 			}
 		}else if (module == Module.FAX) {	//传真管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("efax_Admin") >= 0) ||
+				permitted = (permission.indexOf("efax_Admin") >= 0) ||
 				(permission.indexOf("efax_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
 				// addFax is matched as an unquoted boolean true, not as a quoted "1" like the role
 				// flags.
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"isboss\":\"1\"") >= 0) ||
 					(permission.indexOf("efax_Admin") >= 0) ||
 					(permission.indexOf("\"addFax\":true") >= 0);
@@ -253,12 +253,12 @@ public class UserPermission {
 			if (type == Type.AVAILABEL) {		//查看权限
 				// TELCONFERENCE shares the MEETING view tokens, so meeting view rights also show
 				// this module.
-				r = (permission.indexOf("AdminMeeting_Admin") >= 0) ||
+				permitted = (permission.indexOf("AdminMeeting_Admin") >= 0) ||
 				(permission.indexOf("AdminMeeting_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
 				// The closing quote after phoneMeeting keeps this from matching the separate
 				// phoneMeetingService key checked in isTelConferenceAvailable.
-				r = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
+				permitted = (permission.indexOf("\"issuperadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"isboss\":\"1\"") >= 0) ||
 				(permission.indexOf("\"phoneMeeting\":true") >= 0);
 			}else if (type == Type.UPDATE) {
@@ -268,10 +268,10 @@ public class UserPermission {
 			}
 		}else if (module == Module.DUTY) {	//值班表管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Duty_Admin") >= 0) ||
+				permitted = (permission.indexOf("Duty_Admin") >= 0) ||
 				(permission.indexOf("Duty_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Duty_Admin") >= 0)  ||
+				permitted = (permission.indexOf("Duty_Admin") >= 0)  ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
@@ -282,7 +282,7 @@ public class UserPermission {
 			}
 		}else if (module == Module.EMAIL189) {	//189邮箱
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = true; 		
+				permitted = true; 		
 			}else if (type == Type.CREATE) {	//新建权限
 				
 			}else if (type == Type.UPDATE) {
@@ -292,10 +292,10 @@ public class UserPermission {
 			}
 		}else if (module == Module.ARCHIVES) {	//客户档案管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Customer_Admin") >= 0) ||
+				permitted = (permission.indexOf("Customer_Admin") >= 0) ||
 				(permission.indexOf("Customer_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Customer_Create") >= 0) ||
+				permitted = (permission.indexOf("Customer_Create") >= 0) ||
 					(permission.indexOf("Customer_Admin") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
@@ -305,7 +305,7 @@ public class UserPermission {
 			}else if (type == Type.DELETE) {
 				// DELETE accepts the same tokens as CREATE, so anyone who can create a customer
 				// record can also delete it.
-				r = (permission.indexOf("Customer_Create") >= 0) ||
+				permitted = (permission.indexOf("Customer_Create") >= 0) ||
 				(permission.indexOf("Customer_Admin") >= 0) ||
 				(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 				(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
@@ -313,90 +313,90 @@ public class UserPermission {
 			}
 		}else if (module == Module.VISIT) {	//客户拜访管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Visit_Admin") >= 0) ||
+				permitted = (permission.indexOf("Visit_Admin") >= 0) ||
 				(permission.indexOf("Visit_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("Visit_Admin") >= 0) ||
+				permitted = (permission.indexOf("Visit_Admin") >= 0) ||
 					(permission.indexOf("Visit_Create") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.UPDATE) {
-				r = (permission.indexOf("Visit_Admin") >= 0) ||
+				permitted = (permission.indexOf("Visit_Admin") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DELETE) {
-				r = (permission.indexOf("Visit_Admin") >= 0) ||
+				permitted = (permission.indexOf("Visit_Admin") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.GALLERY) {
 				// visit_gallery is a quoted "1" flag, matched the same way as the role flags.
-				r = (permission.indexOf("\"visit_gallery\":\"1\"") >= 0) ||
+				permitted = (permission.indexOf("\"visit_gallery\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else {
 				// Any type not matched above, which here means DOWNLOAD, is granted without
 				// checking a token.
-				r = true;
+				permitted = true;
 			}
 		}else if (module == Module.FILECABINET) {	//文件柜模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("AdminDocs_Admin") >= 0) ||
+				permitted = (permission.indexOf("AdminDocs_Admin") >= 0) ||
 				(permission.indexOf("AdminDocs_View") >= 0); 		
 			}else if (type == Type.CREATE) {	//新建权限
-				r = (permission.indexOf("AdminDocs_Admin") >= 0) ||
+				permitted = (permission.indexOf("AdminDocs_Admin") >= 0) ||
 					(permission.indexOf("AdminDocs_Upload") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else if (type == Type.DOWNLOAD) {
-				r = (permission.indexOf("AdminDocs_Admin") >= 0) ||
+				permitted = (permission.indexOf("AdminDocs_Admin") >= 0) ||
 					(permission.indexOf("AdminDocs_Download") >= 0) ||
 					(permission.indexOf("\"isadmin\":\"1\"") >= 0) || 
 					(permission.indexOf("\"issuperadmin\":\"1\"") >= 0) ||
 					(permission.indexOf("\"isboss\":\"1\"") >= 0);
 			}else {
 				// UPDATE, DELETE and GALLERY all reach this branch and are granted.
-				r = true;
+				permitted = true;
 			}
 		}else if (module == Module.INVENTORY) {	//存货盘点（日常工作）模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = (permission.indexOf("Check_View") >= 0); 		
+				permitted = (permission.indexOf("Check_View") >= 0); 		
 			}else {
 				// Every type except AVAILABEL is granted, so non-view rights here do not depend on
 				// the permission text.
-				r = true;
+				permitted = true;
 			}
 		}else if (module == Module.WAGES) {       //我的工资
 			if (type == Type.AVAILABEL) {
-				r = true;
+				permitted = true;
 			}
 		}else if (module == Module.SMS) {       //短信管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = ((permission.indexOf("Sms_personalView") >= 0) ||
+				permitted = ((permission.indexOf("Sms_personalView") >= 0) ||
 				     (permission.indexOf("Sms_View") >= 0)); 		
 			}
 		}else if (module == Module.LOTTERY) {       //订报管理模块
-			// No type assigns r, so LOTTERY always yields false.
+			// No type assigns permitted, so LOTTERY always yields false.
 			;
 		}else if (module == Module.CHECKIN) {       //考勤管理模块
 			if (type == Type.AVAILABEL) {		//查看权限
-				r = ((permission.indexOf("WorkAttendance_Create") >= 0) ||
+				permitted = ((permission.indexOf("WorkAttendance_Create") >= 0) ||
 					 (permission.indexOf("WorkAttendance_Admin") >= 0)); 		
 			}
 		}else if (module == Module.LOTTERY2) {       //报名管理模块
 			// Granted for every type, with no token checked.
-			r = true;
+			permitted = true;
 		}else if (module == Module.SELLREPORT) {      //销售业绩模块
 			// Type is not consulted; holding SellReport_View grants every kind of access.
 			if(permission.indexOf("SellReport_View") >= 0){
-				r = true;
+				permitted = true;
 			}
 		}
-		return r;
+		return permitted;
 	}
 	
 	/**
