@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
 		// The skin is read from the "OASetting" preferences only while Skin.skin is still 0. The
 		// stored value defaults to 1.
 		if (Skin.skin == 0) {
-			SharedPreferences setting = this.getSharedPreferences("OASetting", 0);
+			SharedPreferences setting = this.getSharedPreferences("OASetting", MODE_PRIVATE);
 			SkinSetting.setSkin(this, setting.getInt("Skin", 1));
 		}
 		app = (MainApp)this.getApplication();
@@ -61,7 +61,7 @@ public class BaseActivity extends Activity {
 	public void setContentView(int layoutResID) {
 		// A layout id of 0 makes the stored skin be applied again before the layout is set.
 		if (layoutResID == 0) {
-			SharedPreferences setting = this.getSharedPreferences("OASetting", 0);
+			SharedPreferences setting = this.getSharedPreferences("OASetting", MODE_PRIVATE);
 			SkinSetting.setSkin(this, setting.getInt("Skin", 1));
 		}
 		super.setContentView(layoutResID);

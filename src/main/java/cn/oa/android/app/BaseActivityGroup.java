@@ -21,7 +21,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 
 		if (Skin.skin == 0) {
-			SharedPreferences setting = this.getSharedPreferences("OASetting", 0);
+			SharedPreferences setting = this.getSharedPreferences("OASetting", MODE_PRIVATE);
 			SkinSetting.setSkin(this, setting.getInt("Skin", 1));
 		}
 		MainApp app = (MainApp)this.getApplication();
@@ -56,7 +56,7 @@ public class BaseActivityGroup extends ActivityGroup {
 	public void setContentView(int layoutResID) {
 		// A layout id of 0 makes the stored skin be applied again first.
 		if (layoutResID == 0) {
-			SharedPreferences setting = this.getSharedPreferences("OASetting", 0);
+			SharedPreferences setting = this.getSharedPreferences("OASetting", MODE_PRIVATE);
 			SkinSetting.setSkin(this, setting.getInt("Skin", 1));
 		}
 		super.setContentView(layoutResID);

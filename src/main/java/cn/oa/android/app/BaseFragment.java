@@ -1,6 +1,7 @@
 package cn.oa.android.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,7 +32,7 @@ public class BaseFragment extends Fragment {
 		// The skin is loaded from the host activity's "OASetting" preferences only while Skin.skin
 		// is 0, defaulting to 1.
 		if (Skin.skin == 0) {
-			SharedPreferences setting = this.activity.getSharedPreferences("OASetting",0);
+			SharedPreferences setting = this.activity.getSharedPreferences("OASetting",Context.MODE_PRIVATE);
 			SkinSetting.setSkin(this.activity, setting.getInt("Skin", 1));
 		}
 		// After recreation the user comes from the saved bundle, otherwise from the login config.

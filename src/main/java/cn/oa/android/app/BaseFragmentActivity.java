@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// 检查皮肤设置
 		if (Skin.skin == 0) {
 			SharedPreferences setting = this.getSharedPreferences("OASetting",
-					0);
+					MODE_PRIVATE);
 			SkinSetting.setSkin(this, setting.getInt("Skin", 1));
 		}
 		app = (MainApp) this.getApplication();

@@ -393,9 +393,9 @@ public class MainActivity extends BaseTabActivity {
                 toast.cancel();
             }
         }
-        // 0 is RESULT_CANCELED. A cancelled result from any request moves to position 1, the
-        // second tab added, so which tab that is depends on whether the schedule tab exists.
-        if (resultCode == 0) {
+        // A cancelled result from any request moves to position 1, the second tab added, so which
+        // tab that is depends on whether the schedule tab exists.
+        if (resultCode == RESULT_CANCELED) {
             MyTabHost.setRun();
             tabHost.setCurrentTab(1);
         }

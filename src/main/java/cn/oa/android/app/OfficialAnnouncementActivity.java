@@ -141,7 +141,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				}
 				if (currentPage <= startPage) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
@@ -149,7 +149,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
@@ -166,7 +166,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				}
 				if (currentPage <= startPage) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
@@ -174,7 +174,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
@@ -233,7 +233,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				resetTextAndDrawable();
 				if (currentPage <= startPage) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是第一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));
 				} else {
@@ -241,7 +241,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 				}
 				if (currentPage >= pageCount - 1) {
 					if (!initialized)
-						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", 0)
+						Toast.makeText(OfficialAnnouncementActivity.this, "已经是最后一条公告了", Toast.LENGTH_SHORT)
 								.show();
 					nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_next_disabled));
 				} else {
@@ -350,9 +350,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			if (errorCode == 1010
 					|| remindAnnouncement != null) {
 				if (errorCode == 1010)
-					Toast.makeText(OfficialAnnouncementActivity.this, "设置不成功", 0).show();
+					Toast.makeText(OfficialAnnouncementActivity.this, "设置不成功", Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(OfficialAnnouncementActivity.this, "设置成功", 0).show();
+					Toast.makeText(OfficialAnnouncementActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				Intent intent = getIntent();
 				intent.setClass(OfficialAnnouncementActivity.this, MainActivity.class);
 				startActivity(intent);

@@ -152,9 +152,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		textSizeView.setTextColor(Skin.hintTextColor);
 		textSizeView.setTextSize(Skin.hintTextSize);
-		// Mode 0 opens the shared "OASetting" file privately. "小字体" is shown until a text size has
-		// been saved.
-		SharedPreferences prefs = getSharedPreferences("OASetting",0);
+		// MODE_PRIVATE opens the shared "OASetting" file privately. "小字体" is shown until a text
+		// size has been saved.
+		SharedPreferences prefs = getSharedPreferences("OASetting",MODE_PRIVATE);
 
 		textSizeView.setText(	prefs.getString("textsize", "小字体"));
 		
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							}
 						} else if (which == 2) {
 							//还原默认背景
-							getSharedPreferences("OASetting", 0).edit().putString("BGbase64", "").commit();
+							getSharedPreferences("OASetting", MODE_PRIVATE).edit().putString("BGbase64", "").commit();
 							SkinSetting.setDefaultBg(SettingActivity.this);
 						}
 					}
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Only the result code is checked, so any screen returning 11 reapplies the current
 		// Skin.itemTextSize to every row and reloads the font label.
 		if(resultCode==11){
-			SharedPreferences prefs = getSharedPreferences("OASetting",0);
+			SharedPreferences prefs = getSharedPreferences("OASetting",MODE_PRIVATE);
 			textSizeView.setText(	prefs.getString("textsize", "小字体"));
 			userNameView.setTextSize(Skin.itemTextSize);
 			enterpriseLabel.setTextSize(Skin.itemTextSize);
@@ -572,7 +572,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Bitmap bitmap = BitmapFactory.decodeFile(cropOutputPath,options);
 			if(bitmap!=null){
 				String base64 = SkinSetting.getBitmapStrBase64(bitmap);
-				SharedPreferences preferences = getSharedPreferences("OASetting",0);
+				SharedPreferences preferences = getSharedPreferences("OASetting",MODE_PRIVATE);
 				preferences.edit().putString("BGbase64", base64).commit();
 				// The bitmap is recycled only after its Base64 copy has been taken. Both temp
 				// files are then deleted, whichever path produced them.

@@ -17,7 +17,7 @@ import cn.oa.android.util.StringUtil;
 
 		final SystemMessagesActivity activity;
 		LayoutInflater inflater;
-		String serviceName = "layout_inflater";
+		String serviceName = Context.LAYOUT_INFLATER_SERVICE;
 
 		public SystemMessagesActivity$ListAdapter(SystemMessagesActivity activity, Context context) {
 			super();
