@@ -104,9 +104,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * @return BaseFragment 当前Fragment
 	 */
 	public final BaseFragment getCurrentFragment() {
-		BaseFragment fragment = (BaseFragment) fragmentManager
+		return (BaseFragment) fragmentManager
 				.findFragmentByTag(fragmentTags.get(currentIndex));
-		return fragment;
 	}
 
 	/**

@@ -240,9 +240,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	}
 
 	private Group<ListInfo> loadLocalList(int type) {
-		Group<ListInfo> group;
-		group = taskDb.queryTaskList(app.getUserNo(), app.getEnterpriseNo(), type);
-		return group;
+		return taskDb.queryTaskList(app.getUserNo(), app.getEnterpriseNo(), type);
 	}
 
 	/**

@@ -216,10 +216,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				String versionInfo = deviceInfo.get("versionName");
 				String errorMsg = deviceInfo.get("error");
 				String time = deviceInfo.get("time");
-				String filterText = null;
 				 
-				filterText = apiClient.getFilterText(app.getUserNo(), app.getEnterpriseNo(), CPUInfo, IMIEInfo, equipmentCode, versionInfo, errorMsg, time);
-				return filterText;
+				return apiClient.getFilterText(app.getUserNo(), app.getEnterpriseNo(), CPUInfo, IMIEInfo, equipmentCode, versionInfo, errorMsg, time);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

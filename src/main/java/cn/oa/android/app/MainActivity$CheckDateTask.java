@@ -23,9 +23,7 @@ class MainActivity$CheckDateTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         // No request is made here; the time is whatever MyDialog.defaultText holds.
-        String result;
-        result = MyDialog.defaultText;
-        return result;
+        return MyDialog.defaultText;
     }
 
     @Override

@@ -96,9 +96,7 @@ public class MainApp extends Application {
 	public String getApiUrl() {
 		EnterpriseInfo enterpriseInfo = getEnterpriseInfo2();
 		if (enterpriseInfo != null) {
-            String result = enterpriseInfo.api;
-
-			return result;
+			return enterpriseInfo.api;
 		}
 		return null;
 	}

@@ -86,8 +86,7 @@ public class NewBaseTabActivity extends FragmentActivity {
 	 * Returns null while no fragment with this tab's tag has been added.
 	 */
 	public final BaseFragment getFragment(int index) {
-		BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(tags[index]);
-		return baseFragment;
+		return (BaseFragment) fragmentManager.findFragmentByTag(tags[index]);
 	}
 
 	/**

@@ -100,7 +100,6 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 		// drawable.
 		public void onPageSelected(int position) {
 			currentPage = position;
-			int temp = pageCount;
 			resetTextAndDrawable();
 			if (currentPage <= startPage) {
 				prevButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.announcement_prev_disabled));

@@ -120,7 +120,7 @@ public class PersonalActivity extends BaseActivity {
 
 		ArrayList<HashMap<String, Object>> itemList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < menuEntries.length; i++) {
-			int entry = Integer.parseInt((String)itemOrder.get(i));
+			int entry = Integer.parseInt(itemOrder.get(i));
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			item.put("itemimage", menuEntries[entry][0]);
 			item.put("itemtext", getString(menuEntries[entry][1]));
@@ -210,7 +210,7 @@ public class PersonalActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			super.onPostExecute((String) result);
+			super.onPostExecute(result);
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject((String) result);

@@ -1311,7 +1311,7 @@ public class SystemLogActivity extends BaseActivity
 			}
 			
 			LogInfo log = activity.logs.get(position);
-			LogInfo logItem = (LogInfo) activity.logs.get(position);
+			LogInfo logItem = activity.logs.get(position);
 			activity.mainApp = (MainApp) activity.getApplication();
 			String logtext = SystemLogActivity.setLogInfo(log.operate, logItem.title);
 			// Anchor tags in titles are removed, whatever their attributes, and the link text is

@@ -62,9 +62,9 @@ import cn.oa.android.util.StringUtil;
 						.findViewById(R.id.massage_read);
 				convertView.setTag(holder);
 				
-				int paddingbig = (int) activity.getResources().getDimensionPixelSize(
+				int paddingbig = activity.getResources().getDimensionPixelSize(
 						R.dimen.textsize_18);
-				int paddinglittle = (int) activity.getResources().getDimensionPixelSize(
+				int paddinglittle = activity.getResources().getDimensionPixelSize(
 						R.dimen.textsize_12);
 				// 增大点击的边距区域
 				convertView.setPadding(0, paddingbig, 0, paddinglittle);
