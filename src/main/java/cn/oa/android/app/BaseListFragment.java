@@ -132,7 +132,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 		int userNo = app.getUserNo();
 		int enno = app.getEnterpriseNo();
 		StringBuilder builder = new StringBuilder();
-		builder.append(new StringBuilder().append(userNo).append("-").append(enno).append("-").toString());
+		builder.append(userNo + "-" + enno + "-");
 		builder.append("-");
 		builder.append(url);
 		builder.append("-").append(pagesize);

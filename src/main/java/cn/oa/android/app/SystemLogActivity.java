@@ -361,9 +361,8 @@ public class SystemLogActivity extends BaseActivity
 						{
 							// monthOfYear is 0-based, so +1 restores the calendar month before
 							// formatting.
-							pickedStartDate = new StringBuilder().append(year).append("-")
-									.append(StringFormat.format(monthOfYear + 1)).append("-")
-									.append(StringFormat.format(dayOfMonth)).toString();
+							pickedStartDate = year + "-" + StringFormat.format(monthOfYear + 1) + "-"
+									+ StringFormat.format(dayOfMonth);
 							System.out.println(pickedStartDate);
 							try
 							{
@@ -454,9 +453,8 @@ public class SystemLogActivity extends BaseActivity
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 						{
-							pickedEndDate = new StringBuilder().append(year).append("-")
-									.append(StringFormat.format(monthOfYear + 1)).append("-")
-									.append(StringFormat.format(dayOfMonth)).toString();
+							pickedEndDate = year + "-" + StringFormat.format(monthOfYear + 1) + "-"
+									+ StringFormat.format(dayOfMonth);
 							System.out.println("endDate_str:" + pickedEndDate);
 							Date getEndDate;
 							try

@@ -31,7 +31,7 @@ import cn.oa.android.util.JSONUtils;
 			// 列表为空,显示加载条
 			if (activity.messages.size() <= 0) {
 				loadingFirst = true;
-				if (!activity.showProgress(Integer.valueOf(0))) {
+				if (!activity.showProgress(0)) {
 					activity.httpHandler.e();
 				}
 			}

@@ -42,6 +42,6 @@ import cn.oa.android.api.types.ResultInfo;
 		@Override
 		public void onFailure() {
 			
-			activity.showProgress(Integer.valueOf(0));
+			activity.showProgress(0);
 		}
 	}

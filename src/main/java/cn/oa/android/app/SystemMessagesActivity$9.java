@@ -54,7 +54,7 @@ import org.json.JSONArray;
 		@Override
 		public void onFailure() {
 
-			activity.showProgress(Integer.valueOf(0));
+			activity.showProgress(0);
 
 		}
 	}

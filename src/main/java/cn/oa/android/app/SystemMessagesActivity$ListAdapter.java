@@ -48,7 +48,7 @@ import cn.oa.android.util.StringUtil;
 				convertView = inflater.inflate(R.layout.system_message_item, null);
 				convertView.setBackgroundResource(Skin.listItemBackground);
 				
-				final SystemMessagesActivity$ViewHolder holder = new SystemMessagesActivity$ViewHolder(activity, (byte) 0);
+				final SystemMessagesActivity$ViewHolder holder = new SystemMessagesActivity$ViewHolder(activity);
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.title);
 				holder.topicView = (TextView) convertView

@@ -32,7 +32,7 @@ import cn.oa.android.api.types.MessageType;
 			if (convertView == null) {
 				convertView = View.inflate(activity,
 						R.layout.system_messages_type_item, null);
-				holder = new SystemMessagesActivity$TypeViewHolder(activity, (byte) 0);
+				holder = new SystemMessagesActivity$TypeViewHolder(activity);
 				holder.icon = (ImageView) convertView.findViewById(R.id.system_messages_type_icon);
 				holder.label = (TextView) convertView
 						.findViewById(R.id.system_messages_type_label);

@@ -8,11 +8,7 @@ import android.widget.TextView;
 		public TextView label;
 		final SystemMessagesActivity activity;
 		
-		private  SystemMessagesActivity$TypeViewHolder(SystemMessagesActivity activity) {
+		SystemMessagesActivity$TypeViewHolder(SystemMessagesActivity activity) {
 			this.activity = activity;
-		}
-
-		SystemMessagesActivity$TypeViewHolder(SystemMessagesActivity activity, byte accessMarker) {
-			this(activity);
 		}
 	}

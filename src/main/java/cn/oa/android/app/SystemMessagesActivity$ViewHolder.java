@@ -14,11 +14,7 @@ import android.widget.TextView;
 		public ImageView badge;
 		public ImageView unreadIcon;
 
-		private  SystemMessagesActivity$ViewHolder(SystemMessagesActivity activity) {
+		SystemMessagesActivity$ViewHolder(SystemMessagesActivity activity) {
 			this.activity = activity;
-		}
-
-		SystemMessagesActivity$ViewHolder(SystemMessagesActivity activity, byte accessMarker) {
-			this(activity);
 		}
 	}
