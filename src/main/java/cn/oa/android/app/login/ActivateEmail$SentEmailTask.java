@@ -45,9 +45,9 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
     private Boolean sendEmail(String ... params) {
         if (params.length > 0) {
             ApiClient apiClient = this.activity.app.getApiClient();
-            String temp = params[0];
+            String email = params[0];
             try {
-                apiClient.getByName(temp);
+                apiClient.getByName(email);
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -37,11 +37,11 @@ public class ActivateEmail extends BaseActivity {
     }
 
     public final boolean handleResult(int resultCode) {
-        boolean flag = false;
+        boolean sent = false;
         switch (resultCode) {
             case 100:
                 Toast.makeText(this, "发送成功", 0).show();
-                flag = true;
+                sent = true;
                 break;
             case 101:
                 Toast.makeText(this, "发送错误", 0).show();
@@ -59,6 +59,6 @@ public class ActivateEmail extends BaseActivity {
                 Toast.makeText(this, "未知错误", 0).show();
                 break;
         }
-        return flag;
+        return sent;
     }
 }

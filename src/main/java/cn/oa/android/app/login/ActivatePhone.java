@@ -43,11 +43,11 @@ public class ActivatePhone extends BaseActivity {
     }
 
     public final boolean handleResult(int resultCode) {
-        boolean flag = false;
+        boolean bound = false;
         switch (resultCode) {
             case 100:
                 Toast.makeText(this, "绑定成功", 0).show();
-                flag = true;
+                bound = true;
                 break;
             case 101:
                 Toast.makeText(this, "绑定失败", 0).show();
@@ -56,6 +56,6 @@ public class ActivatePhone extends BaseActivity {
                 Toast.makeText(this, "未知错误", 0).show();
                 break;
         }
-        return flag;
+        return bound;
     }
 }

@@ -188,10 +188,10 @@ public class LoginActivity extends BaseActivity
 		clearPasswordIcon = (ImageView) findViewById(R.id.clear_password_icon);
 		dropdownToggle = (CheckBox) findViewById(R.id.dropdown_toggle);
 		dropdownToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The popup opens only when there are saved accounts. Any other change, including
 				// unchecking, dismisses it.
-				if (paramBoolean && accountPopup != null && accounts != null && !accountPopup.isShowing() && accounts.size() > 0) {
+				if (isChecked && accountPopup != null && accounts != null && !accountPopup.isShowing() && accounts.size() > 0) {
 					clearAccountIcon.setVisibility(View.GONE);
 					hideKeyboards();
 					// The 200 ms delay lets the keyboard hide before the popup is anchored under
@@ -225,8 +225,8 @@ public class LoginActivity extends BaseActivity
 		accountInput = (AutoCompleteTextView) findViewById(R.id.account_input);
 		accountInput.setFocusableInTouchMode(true);
 		accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View paramView, boolean paramBoolean) {
-				if (paramBoolean && accountInput.getText().length() > 0) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus && accountInput.getText().length() > 0) {
 					clearAccountIcon.setVisibility(View.VISIBLE);
 				} else {
 					clearAccountIcon.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class LoginActivity extends BaseActivity
 		// Turning auto-login on also turns remember-password on. Turning it off leaves
 		// remember-password as it is.
 		autoLoginBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					rememberPwdBox.setChecked(true);
 				}
 			}
@@ -324,10 +324,10 @@ public class LoginActivity extends BaseActivity
 	 */
 	Handler	handler	= new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			 {
-				if (paramMessage.what == 1)
-					if (paramMessage.arg1 == 1)
+				if (msg.what == 1)
+					if (msg.arg1 == 1)
 						statusIcon.setVisibility(View.VISIBLE);
 					else
 						statusIcon.setVisibility(View.GONE);

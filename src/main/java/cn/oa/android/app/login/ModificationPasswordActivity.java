@@ -87,8 +87,8 @@ public class ModificationPasswordActivity extends BaseActivity{
 				break;
 			case 1:
 				verifyLayout.setVisibility(View.VISIBLE);
-				String str = phoneNum.substring(0,3)+"****"+phoneNum.substring(7, phoneNum.length());
-				hintText.setText("已经向您的手机"+str+"发送验证码短信:");
+				String maskedPhone = phoneNum.substring(0,3)+"****"+phoneNum.substring(7, phoneNum.length());
+				hintText.setText("已经向您的手机"+maskedPhone+"发送验证码短信:");
 				codeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				codeInput.addTextChangedListener(codeWatcher);
 				getCodeButton.setTextColor(Skin.buttonTextColor);
@@ -210,8 +210,8 @@ public class ModificationPasswordActivity extends BaseActivity{
 	class GetVerificationCodeTask extends AsyncTask<String, Void, ChangePasswordInfo> {
 		private String phoneNumber;
 		@Override
-		protected ChangePasswordInfo doInBackground(String... arg0) {
-			return requestVerificationCode(arg0);
+		protected ChangePasswordInfo doInBackground(String... params) {
+			return requestVerificationCode(params);
 		}	
 
 		@Override
