@@ -27,7 +27,7 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
         this.activity.dismissProgress();
         this.activity.countDownTask.execute(new Void[0]);
         if (result == null && this.resultCode == -1) {
-            Toast.makeText(this.activity, "请求失败", 0).show();
+            Toast.makeText(this.activity, "请求失败", Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.handleResult(this.resultCode);

@@ -40,23 +40,23 @@ public class ActivateEmail extends BaseActivity {
         boolean sent = false;
         switch (resultCode) {
             case 100:
-                Toast.makeText(this, "发送成功", 0).show();
+                Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show();
                 sent = true;
                 break;
             case 101:
-                Toast.makeText(this, "发送错误", 0).show();
+                Toast.makeText(this, "发送错误", Toast.LENGTH_SHORT).show();
                 break;
             case 110:
-                Toast.makeText(this, "邮箱地址异常", 0).show();
+                Toast.makeText(this, "邮箱地址异常", Toast.LENGTH_SHORT).show();
                 break;
             case 111:
-                Toast.makeText(this, "邮箱地址不存在", 0).show();
+                Toast.makeText(this, "邮箱地址不存在", Toast.LENGTH_SHORT).show();
                 break;
             case 112:
-                Toast.makeText(this, "邮箱地址已绑定", 0).show();
+                Toast.makeText(this, "邮箱地址已绑定", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this, "未知错误", 0).show();
+                Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();
                 break;
         }
         return sent;

@@ -25,7 +25,7 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
         super.onPostExecute(result);
         this.phone.dismissProgress();
         if (Boolean.FALSE.equals(result)) {
-            Toast.makeText(this.phone, "获取验证码失败", 0).show();
+            Toast.makeText(this.phone, "获取验证码失败", Toast.LENGTH_SHORT).show();
         } else if (!(result == null && this.resultCode == -1)) {
             this.phone.handleResult(this.resultCode);
         }

@@ -1,6 +1,7 @@
 package cn.oa.android.app.login;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class ActivatePhone extends BaseActivity {
         this.phoneNumber = getIntent().getStringExtra("phonenum") == null ? "" : getIntent().getStringExtra("phonenum");
         this.headView.hideCommentLayout();
         this.headView.setRightText("请输入验证码");
-        this.verifyLayout.setVisibility(0);
+        this.verifyLayout.setVisibility(View.VISIBLE);
         this.submitButton.setText("确认");
         if (!("".equals(this.phoneNumber) || this.phoneNumber.length() < 11)) {
             this.tipText.setText("已向您的手机" + this.phoneNumber.substring(0, 3) + "****" + this.phoneNumber.substring(7, this.phoneNumber.length()) + "发送验证码短信");
@@ -46,14 +47,14 @@ public class ActivatePhone extends BaseActivity {
         boolean bound = false;
         switch (resultCode) {
             case 100:
-                Toast.makeText(this, "绑定成功", 0).show();
+                Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
                 bound = true;
                 break;
             case 101:
-                Toast.makeText(this, "绑定失败", 0).show();
+                Toast.makeText(this, "绑定失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this, "未知错误", 0).show();
+                Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();
                 break;
         }
         return bound;
