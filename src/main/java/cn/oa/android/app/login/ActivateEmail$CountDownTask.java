@@ -14,7 +14,7 @@ class ActivateEmail$CountDownTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Integer) result);
+        super.onPostExecute(result);
         this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button_done));
         this.activity.sendButton.setText(R.string.resend_email);
         this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));

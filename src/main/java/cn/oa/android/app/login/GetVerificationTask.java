@@ -21,7 +21,7 @@ class GetVerificationTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		activity.showProgress((Object)"获取验证码....");
+		activity.showProgress("获取验证码....");
 	}
 
 	@Override

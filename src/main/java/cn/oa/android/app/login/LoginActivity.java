@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity
 			public void run() {
 				
 				Account account = null;
-				final View view = (View) LayoutInflater.from(LoginActivity.this).inflate(R.layout.activity_login_listview, null);
+				final View view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.activity_login_listview, null);
 		        listView = (ListView) view.findViewById(R.id.login_lv);
 		        accounts = accountService.getAccounts();
 
@@ -949,7 +949,7 @@ class MyAdapter extends BaseAdapter {
 			        		activity.accountNames.remove(position);
 			        		
 			    			Account account = null; 
-			    			final View view = (View) LayoutInflater.from(activity).inflate(R.layout.activity_login_listview, null);
+			    			final View view = LayoutInflater.from(activity).inflate(R.layout.activity_login_listview, null);
 			    			activity.listView = (ListView) view.findViewById(R.id.login_lv);
 			    			activity.accounts = activity.accountService.getAccounts();
 

@@ -238,8 +238,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 				String json = client.getEText(phoneNumber);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
-				ChangePasswordInfo temp = ChangePasswordParser.parse(object);
-				return temp;
+				return ChangePasswordParser.parse(object);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -285,8 +284,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 				String json = client.getCText(phoneNum, passwordInput.getText().toString(), timestamp);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
-				ChangePasswordInfo temp = ChangePasswordParser.parse(object);
-				return temp;
+				return ChangePasswordParser.parse(object);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
