@@ -7,19 +7,15 @@ import cn.oa.android.app.R;
 class ActivateEmail$ActivateOnClickListener implements android.view.View.OnClickListener {
     final ActivateEmail activity;
 
-    private ActivateEmail$ActivateOnClickListener(ActivateEmail activation) {
+    ActivateEmail$ActivateOnClickListener(ActivateEmail activation) {
         this.activity = activation;
-    }
-
-    ActivateEmail$ActivateOnClickListener(ActivateEmail activation, byte b) {
-        this(activation);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sendButton:
-                this.activity.sentEmailTask = new ActivateEmail$SentEmailTask(this.activity, (byte) 0);
+                this.activity.sentEmailTask = new ActivateEmail$SentEmailTask(this.activity);
                 this.activity.sentEmailTask.execute(new String[]{this.activity.email});
                 return;
             case R.id.closeButton:

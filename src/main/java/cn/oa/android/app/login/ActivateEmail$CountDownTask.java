@@ -17,7 +17,7 @@ class ActivateEmail$CountDownTask extends AsyncTask {
         super.onPostExecute(result);
         this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button_done));
         this.activity.sendButton.setText(R.string.resend_email);
-        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
+        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity));
     }
 
     @Override
@@ -27,12 +27,8 @@ class ActivateEmail$CountDownTask extends AsyncTask {
         this.activity.sendButton.setText(progress[0] + "s 后重新发送");
     }
 
-    private ActivateEmail$CountDownTask(ActivateEmail activation) {
+    ActivateEmail$CountDownTask(ActivateEmail activation) {
         this.activity = activation;
-    }
-
-    ActivateEmail$CountDownTask(ActivateEmail activation, byte b) {
-        this(activation);
     }
 
     @Override
@@ -45,7 +41,7 @@ class ActivateEmail$CountDownTask extends AsyncTask {
     // Publishes the remaining seconds once per second until zero
     private Integer countDown() {
         do {
-            publishProgress(new Integer[]{Integer.valueOf(this.secondsLeft)});
+            publishProgress(new Integer[]{this.secondsLeft});
             if (this.secondsLeft <= 0) {
                 return null;
             }
@@ -63,6 +59,6 @@ class ActivateEmail$CountDownTask extends AsyncTask {
         super.onCancelled();
         this.activity.sendButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.countdown_button_done));
         this.activity.sendButton.setText(R.string.resend_email);
-        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity, (byte) 0));
+        this.activity.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this.activity));
     }
 }

@@ -25,7 +25,7 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
         Boolean result = (Boolean) value;
         super.onPostExecute(result);
         this.activity.dismissProgress();
-        this.activity.countDownTask.execute(new Void[0]);
+        this.activity.countDownTask.execute();
         if (result == null && this.resultCode == -1) {
             Toast.makeText(this.activity, "请求失败", Toast.LENGTH_SHORT).show();
             return;
@@ -33,12 +33,8 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
         this.activity.handleResult(this.resultCode);
     }
 
-    private ActivateEmail$SentEmailTask(ActivateEmail activation) {
+    ActivateEmail$SentEmailTask(ActivateEmail activation) {
         this.activity = activation;
-    }
-
-    ActivateEmail$SentEmailTask(ActivateEmail activation, byte b) {
-        this(activation);
     }
 
     // The server reports its result as the error code of an ApiException
@@ -63,7 +59,7 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.activity.countDownTask = new ActivateEmail$CountDownTask(this.activity, (byte) 0);
+        this.activity.countDownTask = new ActivateEmail$CountDownTask(this.activity);
         this.activity.showProgress("正在发送邮件.....");
     }
 

@@ -28,8 +28,8 @@ public class ActivateEmail extends BaseActivity {
         this.closeButton = (Button) findViewById(R.id.closeButton);
         this.headView.hideCommentLayout();
         this.headView.setRightText("账号未激活");
-        this.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this, (byte) 0));
-        this.closeButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this, (byte) 0));
+        this.sendButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this));
+        this.closeButton.setOnClickListener(new ActivateEmail$ActivateOnClickListener(this));
         this.email = getIntent().getStringExtra("email");
         if (this.email != null) {
             this.emailText.setText(this.email);

@@ -27,12 +27,8 @@ class ActivatePhone$CheckVerificationTask extends AsyncTask {
         }
     }
 
-    private ActivatePhone$CheckVerificationTask(ActivatePhone phone) {
+    ActivatePhone$CheckVerificationTask(ActivatePhone phone) {
         this.phone = phone;
-    }
-
-    ActivatePhone$CheckVerificationTask(ActivatePhone phone, byte b) {
-        this(phone);
     }
 
     private Boolean verifyCode(String ... params) {

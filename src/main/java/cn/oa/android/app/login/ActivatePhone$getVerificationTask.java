@@ -31,12 +31,8 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
         }
     }
 
-    private ActivatePhone$getVerificationTask(ActivatePhone phone) {
+    ActivatePhone$getVerificationTask(ActivatePhone phone) {
         this.phone = phone;
-    }
-
-    ActivatePhone$getVerificationTask(ActivatePhone phone, byte b) {
-        this(phone);
     }
 
     private Boolean requestCode(String ... params) {

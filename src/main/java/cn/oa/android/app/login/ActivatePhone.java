@@ -31,7 +31,7 @@ public class ActivatePhone extends BaseActivity {
         this.codeInput = (EditText) findViewById(R.id.code_Input);
         this.getCodeButton = (Button) findViewById(R.id.getCodeButton);
         this.submitButton = (Button) findViewById(R.id.submitButton);
-        this.submitButton.setOnClickListener(new ActivatePhone$checkVerificationOnClickListener(this, (byte) 0));
+        this.submitButton.setOnClickListener(new ActivatePhone$checkVerificationOnClickListener(this));
         this.phoneNumber = getIntent().getStringExtra("phonenum") == null ? "" : getIntent().getStringExtra("phonenum");
         this.headView.hideCommentLayout();
         this.headView.setRightText("请输入验证码");
@@ -40,7 +40,7 @@ public class ActivatePhone extends BaseActivity {
         if (!("".equals(this.phoneNumber) || this.phoneNumber.length() < 11)) {
             this.tipText.setText("已向您的手机" + this.phoneNumber.substring(0, 3) + "****" + this.phoneNumber.substring(7, this.phoneNumber.length()) + "发送验证码短信");
         }
-        this.getCodeButton.setOnClickListener(new ActivatePhone$getVerificationOnClickListener(this, (byte) 0));
+        this.getCodeButton.setOnClickListener(new ActivatePhone$getVerificationOnClickListener(this));
     }
 
     public final boolean handleResult(int resultCode) {
