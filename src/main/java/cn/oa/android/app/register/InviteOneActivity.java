@@ -65,7 +65,7 @@ public class InviteOneActivity extends BaseActivity {
 		inviteButton.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent motionEvent) {
+			public boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
 				if (action == MotionEvent.ACTION_UP) {
 					inviteButton.setBackgroundResource(R.drawable.button_search);
@@ -81,7 +81,7 @@ public class InviteOneActivity extends BaseActivity {
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = nameEdit.getText().toString();
 				String phone = phoneEdit.getText().toString();
 				// Only an exactly empty string is rejected, so whitespace passes. The name is
@@ -136,7 +136,7 @@ public class InviteOneActivity extends BaseActivity {
         }
 
         @Override
-        protected HashMap<String, String> doInBackground(Void... arg0) {
+        protected HashMap<String, String> doInBackground(Void... params) {
             return (HashMap<String, String>) checkContact();
         }
 
@@ -147,9 +147,9 @@ public class InviteOneActivity extends BaseActivity {
             if (result != null) {
                 // The check's map is keyed by the phone number as typed. A missing key is treated
                 // the same as "unlegal".
-                String s = result.get(phone);
+                String status = result.get(phone);
                 activity.inviteButton.setEnabled(true);
-                if (s == null || s.equals("unlegal")) {
+                if (status == null || status.equals("unlegal")) {
                     try {
                         // dismiss() throws IllegalArgumentException when the dialog is no longer
                         // attached to a window, so that case is swallowed.
@@ -159,7 +159,7 @@ public class InviteOneActivity extends BaseActivity {
                     }
                     Toast.makeText(activity, "该号码不是套餐用户，不能邀请", Toast.LENGTH_SHORT)
                             .show();
-                } else if (s.equals("isjoined")) {
+                } else if (status.equals("isjoined")) {
                     try {
                         activity.progressDialog18.dismiss();
                     } catch (IllegalArgumentException e) {
@@ -167,7 +167,7 @@ public class InviteOneActivity extends BaseActivity {
                     }
                     Toast.makeText(activity, "该号码已经加入了公司", Toast.LENGTH_SHORT)
                             .show();
-                } else if (s.equals("isinvited")) {
+                } else if (status.equals("isinvited")) {
                     try {
                         activity.progressDialog18.dismiss();
                     } catch (IllegalArgumentException e) {

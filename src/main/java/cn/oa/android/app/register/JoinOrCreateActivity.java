@@ -75,7 +75,7 @@ private ListView listView;
         detailHeadView
                 .setCommentClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(JoinOrCreateActivity.this,
                                 NewEnterpriseActivity.class);
                         intent.putExtra("userno", userNo);
@@ -98,7 +98,7 @@ private ListView listView;
         createButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String keyword = searchEdit.getText().toString();
                 // An empty keyword clears the list. The adapter reads the enterprises field live,
                 // so replacing the field and notifying empties the view.
@@ -151,12 +151,12 @@ private ListView listView;
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -210,13 +210,13 @@ private ListView listView;
 						.setOnTouchListener(new View.OnTouchListener() {
 
 							@Override
-							public boolean onTouch(View arg0,
+							public boolean onTouch(View v,
 									MotionEvent motionEvent) {
 								int action = motionEvent.getAction();
 								if (action == MotionEvent.ACTION_UP) {
-									arg0.setBackgroundResource(R.drawable.button_join);
+									v.setBackgroundResource(R.drawable.button_join);
 								} else if (action == MotionEvent.ACTION_DOWN) {
-									arg0.setBackgroundResource(R.drawable.button_join_pressed);
+									v.setBackgroundResource(R.drawable.button_join_pressed);
 								}
 								return false;
 							}
@@ -226,7 +226,7 @@ private ListView listView;
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 
 								// "enterpriseno" must be a decimal integer string, or parseInt
 								// throws NumberFormatException.
@@ -262,7 +262,7 @@ private ListView listView;
         }
 
         @Override
-        protected ArrayList<HashMap<String, String>> doInBackground(Void... arg0) {
+        protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
             return (ArrayList<HashMap<String, String>>) searchEnterprises();
         }
 

@@ -66,21 +66,21 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
       ApiClient client = app.getApiClient();
       try {
         return client.getResultById(app.getUserNo());
-      }catch (ApiError localApiError)
+      }catch (ApiError e)
       {
-        localApiError.printStackTrace();
+        e.printStackTrace();
 
-        this.error = localApiError.getMessage();
-      }catch (ApiException localApiException)
+        this.error = e.getMessage();
+      }catch (ApiException e)
       {
-        localApiException.printStackTrace();
+        e.printStackTrace();
 
-        this.error = localApiException.getMessage();
-      }catch (IOException localIOException)
+        this.error = e.getMessage();
+      }catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
 
-        this.error = localIOException.getMessage();
+        this.error = e.getMessage();
       }return null;
     }
   }

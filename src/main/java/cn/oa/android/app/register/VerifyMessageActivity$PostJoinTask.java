@@ -61,15 +61,15 @@ class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> 
 		try {
 			return client.isAllowed(
 					this.userNo, this.enterpriseNo, this.reason);
-		} catch (ApiError localApiError) {
-			localApiError.printStackTrace();
-			this.errorMessage = localApiError.getMessage();
-		} catch (ApiException localApiException) {
-			localApiException.printStackTrace();
-			this.errorMessage = localApiException.getMessage();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
-			this.errorMessage = localIOException.getMessage();
+		} catch (ApiError e) {
+			e.printStackTrace();
+			this.errorMessage = e.getMessage();
+		} catch (ApiException e) {
+			e.printStackTrace();
+			this.errorMessage = e.getMessage();
+		} catch (IOException e) {
+			e.printStackTrace();
+			this.errorMessage = e.getMessage();
 		}
 		return null;
 	}

@@ -68,15 +68,15 @@ class VerifyQuestionActivity$CheckQuestionTask extends AsyncTask<Void, Void, Res
                     app.getUserNo(),
                     enterpriseNo, action,
                     answer, activity.msgId);
-        } catch (ApiError localApiError) {
-            localApiError.printStackTrace();
-            errorMessage = localApiError.getMessage();
-        } catch (ApiException localApiException) {
-            localApiException.printStackTrace();
-            errorMessage = localApiException.getMessage();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            errorMessage = localIOException.getMessage();
+        } catch (ApiError e) {
+            e.printStackTrace();
+            errorMessage = e.getMessage();
+        } catch (ApiException e) {
+            e.printStackTrace();
+            errorMessage = e.getMessage();
+        } catch (IOException e) {
+            e.printStackTrace();
+            errorMessage = e.getMessage();
         }
         return null;
     }
