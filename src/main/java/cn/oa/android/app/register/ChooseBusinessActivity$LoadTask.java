@@ -71,8 +71,7 @@ class ChooseBusinessActivity$LoadTask extends AsyncTask {
 						}
 					});
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, errorMessage, 0).show();
+			Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 

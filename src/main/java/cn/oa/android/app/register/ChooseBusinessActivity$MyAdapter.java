@@ -70,12 +70,11 @@ class ChooseBusinessActivity$MyAdapter extends BaseAdapter {
 		}
 		holder.nameView
 				.setText((CharSequence) activity.businessNames.get(ids.get(position)));
-		// Rows with no children hide the arrow, and INVISIBLE (4) keeps its space. Other rows show
-		// it.
+		// Rows with no children hide the arrow, and INVISIBLE keeps its space. Other rows show it.
 		if (((Integer) activity.childCounts.get(ids.get(position))).intValue() == 0)
-			holder.arrowView.setVisibility(4);
+			holder.arrowView.setVisibility(View.INVISIBLE);
 		else
-			holder.arrowView.setVisibility(0);
+			holder.arrowView.setVisibility(View.VISIBLE);
 		return view;
 	}
 

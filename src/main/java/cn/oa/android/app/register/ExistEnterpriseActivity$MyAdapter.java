@@ -56,14 +56,14 @@ class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
 		holder.telView.setText((CharSequence) item.get("tel"));
 		holder.codeView.setText((CharSequence) item.get("enterpriseno"));
 		// A position absent from verifiedPositions counts as not verified. Verified rows show the
-		// verified layout and remove the button with GONE (8).
+		// verified layout and remove the button with GONE.
 		if (activity.verifiedPositions.get(position) != null
 				&& ((Boolean) activity.verifiedPositions.get(position))) {
-			holder.verifiedLayout.setVisibility(0);
-			holder.verifyButton.setVisibility(8);
+			holder.verifiedLayout.setVisibility(View.VISIBLE);
+			holder.verifyButton.setVisibility(View.GONE);
 		} else {
-			holder.verifiedLayout.setVisibility(8);
-			holder.verifyButton.setVisibility(0);
+			holder.verifiedLayout.setVisibility(View.GONE);
+			holder.verifyButton.setVisibility(View.VISIBLE);
 			// Reset on every bind, because a recycled row may still hold the pressed background.
 			holder.verifyButton.setBackgroundResource(R.drawable.button_orange);
 			holder.verifyButton.setOnTouchListener(new View.OnTouchListener() {
@@ -71,11 +71,11 @@ class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					int action = event.getAction();
-					// 1 is ACTION_UP and 0 is ACTION_DOWN. Returning false leaves the event to the
-					// button, so the click listener still fires.
-					if (action == 1)
+					// Returning false leaves the event to the button, so the click listener still
+					// fires.
+					if (action == MotionEvent.ACTION_UP)
 						v.setBackgroundResource(R.drawable.button_orange);
-					else if (action == 0)
+					else if (action == MotionEvent.ACTION_DOWN)
 						v.setBackgroundResource(R.drawable.button_orange_pressed);
 					return false;
 				}

@@ -15,9 +15,9 @@ class VerificationActivity2$2 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event)
     {
       int action = event.getAction();
-      if (action == 1)
+      if (action == MotionEvent.ACTION_UP)
         activity.verifyButton.setBackgroundResource(R.drawable.verfication_button_normal);
-      else if (action == 0)
+      else if (action == MotionEvent.ACTION_DOWN)
         activity.verifyButton.setBackgroundResource(R.drawable.verfication_button_pressed);
       return false;
     }

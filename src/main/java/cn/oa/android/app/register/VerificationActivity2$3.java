@@ -13,14 +13,14 @@ class VerificationActivity2$3 implements View.OnClickListener {
     public void onClick(View view)
     {
       if (activity.expectedCode.equals(""))
-        Toast.makeText(activity, "验证码过期，请重新发送", 0).show();
+        Toast.makeText(activity, "验证码过期，请重新发送", Toast.LENGTH_SHORT).show();
       else if (activity.codeInput.getText()
           .toString().toLowerCase().equals(
         		  activity.expectedCode.toLowerCase())) {
-        Toast.makeText(activity, "验证码正确", 0).show();
+        Toast.makeText(activity, "验证码正确", Toast.LENGTH_SHORT).show();
         new VerificationActivity2$BindTask(activity).execute(new Void[0]);
       } else {
-        Toast.makeText(activity, "验证码错误", 0).show();
+        Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -46,10 +46,10 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
       {
       }
       if (result == null) {
-        Toast.makeText(activity, this.error, 0)
+        Toast.makeText(activity, this.error, Toast.LENGTH_SHORT)
           .show();
       } else if ((!result.isSuccess()) && (result.isError())) {
-        Toast.makeText(activity, result.getMessage(), 0)
+        Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT)
           .show();
       } else if (activity.status.equals("1101")) {
         activity.setResult(100);

@@ -2,6 +2,7 @@ package cn.oa.android.app.register;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class VerificationActivity2 extends BaseActivity {
 
 		TextView resend = (TextView) findViewById(R.id.resend);
 		// underline the resend link
-		resend.getPaint().setFlags(8);
+		resend.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		resend.getPaint().setAntiAlias(true);
 		resend.setOnClickListener(new VerificationActivity2$1(this, phone));
 		this.verifyButton = ((Button) findViewById(R.id.verify));

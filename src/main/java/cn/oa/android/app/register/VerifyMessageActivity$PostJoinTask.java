@@ -41,16 +41,16 @@ class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> 
 		super.onPostExecute(result);
 		activity.dismissProgress();
 		if (result == null) {
-			Toast.makeText(activity, this.errorMessage, 1).show();
+			Toast.makeText(activity, this.errorMessage, Toast.LENGTH_LONG).show();
 		} else if (result.booleanValue()) {
-			Toast.makeText(activity, "提交申请成功", 1).show();
+			Toast.makeText(activity, "提交申请成功", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.putExtra("enterpriseno", String.valueOf(activity.extras
 					.getInt("enterpriseno")));
 			activity.setResult(100, intent);
 			activity.finish();
 		} else {
-			Toast.makeText(activity, "提交申请失败", 1).show();
+			Toast.makeText(activity, "提交申请失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -14,10 +14,10 @@ class VerifyQuestionActivity$1 implements View.OnTouchListener {
 
 	public boolean onTouch(View view, MotionEvent event) {
 		int action = event.getAction();
-		if (action == 1) {
+		if (action == MotionEvent.ACTION_UP) {
 			activity.confirmButton
 					.setBackgroundResource(R.drawable.verfication_button_normal);
-		} else if (action == 0) {
+		} else if (action == MotionEvent.ACTION_DOWN) {
 			activity.confirmButton
 					.setBackgroundResource(R.drawable.verfication_button_pressed);
 		}

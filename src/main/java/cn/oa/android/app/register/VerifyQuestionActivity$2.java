@@ -14,7 +14,7 @@ class VerifyQuestionActivity$2 implements View.OnClickListener {
       String answer = activity.answerInput.getText()
         .toString();
       if (answer.equals("")) {
-        Toast.makeText(activity, "请输入答案", 0).show();
+        Toast.makeText(activity, "请输入答案", Toast.LENGTH_SHORT).show();
       } else {
         VerifyQuestionActivity$CheckQuestionTask task = new VerifyQuestionActivity$CheckQuestionTask(
           activity,

@@ -39,7 +39,7 @@ class VerifyQuestionActivity$CheckQuestionTask extends AsyncTask<Void, Void, Res
         if (result != null) {
             if ((!result.isSuccess()) && (result.isError())) {
                 Toast.makeText(activity,
-                        result.getMessage(), 0).show();
+                        result.getMessage(), Toast.LENGTH_SHORT).show();
             } else if(activity.action==2){
                 Intent intent=new Intent(activity,SetNameAndPwdActivity.class);
                 intent.putExtra("enno",enterpriseNo);
@@ -53,7 +53,7 @@ class VerifyQuestionActivity$CheckQuestionTask extends AsyncTask<Void, Void, Res
                         .setNegativeButton("取消",null).show();
             }
         } else {
-            Toast.makeText(activity, errorMessage, 0)
+            Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT)
                     .show();
         }
     }
