@@ -96,7 +96,7 @@ class ApplyListActivity$Myadapter extends BaseAdapter {
 			// Buttons stay enabled unless this position's entry is explicitly false, meaning a
 			// request for it is running.
 			if (activity.dealingStates.get(position) == null
-					|| (boolean) activity.dealingStates.get(position)) {
+					|| activity.dealingStates.get(position)) {
 				holder.agreeButton.setEnabled(true);
 				holder.refuseButton.setEnabled(true);
 			} else {

@@ -63,7 +63,7 @@ class ChooseBusinessActivity$LoadTask extends AsyncTask {
 								Intent intent = new Intent();
 								intent.putExtra("id", code);
 								intent.putExtra("name",
-										(String) activity.businessNames
+										activity.businessNames
 												.get(code));
 								activity.setResult(100, intent);
 								activity.finish();

@@ -69,7 +69,7 @@ class ChooseBusinessActivity$MyAdapter extends BaseAdapter {
 			holder = (ChooseBusinessActivity$ListHolder) view.getTag();
 		}
 		holder.nameView
-				.setText((CharSequence) activity.businessNames.get(ids.get(position)));
+				.setText(activity.businessNames.get(ids.get(position)));
 		// Rows with no children hide the arrow, and INVISIBLE keeps its space. Other rows show it.
 		if (((Integer) activity.childCounts.get(ids.get(position))).intValue() == 0)
 			holder.arrowView.setVisibility(View.INVISIBLE);

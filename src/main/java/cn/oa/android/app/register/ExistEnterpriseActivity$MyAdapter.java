@@ -52,13 +52,13 @@ class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
 			holder = (ExistEnterpriseActivity$ListHolder) view.getTag();
 		}
 		item = activity.enterprises.get(position);
-		holder.nameView.setText((CharSequence) item.get("name"));
-		holder.telView.setText((CharSequence) item.get("tel"));
-		holder.codeView.setText((CharSequence) item.get("enterpriseno"));
+		holder.nameView.setText(item.get("name"));
+		holder.telView.setText(item.get("tel"));
+		holder.codeView.setText(item.get("enterpriseno"));
 		// A position absent from verifiedPositions counts as not verified. Verified rows show the
 		// verified layout and remove the button with GONE.
 		if (activity.verifiedPositions.get(position) != null
-				&& ((Boolean) activity.verifiedPositions.get(position))) {
+				&& activity.verifiedPositions.get(position)) {
 			holder.verifiedLayout.setVisibility(View.VISIBLE);
 			holder.verifyButton.setVisibility(View.GONE);
 		} else {
@@ -87,8 +87,8 @@ class ExistEnterpriseActivity$MyAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							String enterpriseNo = (String) ((HashMap) activity.enterprises
-									.get(position)).get("enterpriseno");
+							String enterpriseNo = activity.enterprises
+									.get(position).get("enterpriseno");
 							Intent intent = new Intent(activity, VerifyMessageActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putInt("userno", activity.userNo);

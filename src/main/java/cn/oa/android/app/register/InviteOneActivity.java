@@ -137,7 +137,7 @@ public class InviteOneActivity extends BaseActivity {
 
         @Override
         protected HashMap<String, String> doInBackground(Void... params) {
-            return (HashMap<String, String>) checkContact();
+            return checkContact();
         }
 
         @Override
@@ -217,9 +217,8 @@ public class InviteOneActivity extends BaseActivity {
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
             try {
-                HashMap<String, String> result = apiCilent.getItemMap(app.getUserNo(),
+                return apiCilent.getItemMap(app.getUserNo(),
                         app.getEnterpriseNo(), phone);
-                return result;
             } catch (ApiError e) {
                 e.printStackTrace();
             } catch (ApiException e) {
@@ -252,12 +251,10 @@ public class InviteOneActivity extends BaseActivity {
         private ResultInfo doInvite() {
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
-            ResultInfo result = null;
             try {
-                result = apiCilent.changeItem(app.getUserNo(),
+                return apiCilent.changeItem(app.getUserNo(),
                         app.getEnterpriseNo(), app.getUserInfo().getEmail(), name,
                         phone, message);
-                return result;
             } catch (ApiError e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();
@@ -273,7 +270,7 @@ public class InviteOneActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object... args) {
-            return (Object) doInvite();
+            return doInvite();
         }
 
         @Override

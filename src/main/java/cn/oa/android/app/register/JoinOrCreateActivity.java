@@ -263,7 +263,7 @@ private ListView listView;
 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-            return (ArrayList<HashMap<String, String>>) searchEnterprises();
+            return searchEnterprises();
         }
 
         @Override
@@ -293,9 +293,8 @@ private ListView listView;
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
             try {
-                ArrayList<HashMap<String, String>> result = apiCilent.listMaps(
+                return apiCilent.listMaps(
                         activity.userNo, keyword);
-                return result;
             } catch (ApiError e) {
                 e.printStackTrace();
             } catch (ApiException e) {
