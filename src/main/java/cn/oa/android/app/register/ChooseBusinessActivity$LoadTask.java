@@ -95,7 +95,7 @@ class ChooseBusinessActivity$LoadTask extends AsyncTask {
 				do {
 					if (code >= end)
 						break;
-					if (businesses.get((new StringBuilder()).append(code).toString()) == null)
+					if (businesses.get(String.valueOf(code)) == null)
 						break;
 					count++;
 					code++;

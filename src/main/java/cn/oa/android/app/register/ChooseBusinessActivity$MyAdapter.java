@@ -24,10 +24,9 @@ class ChooseBusinessActivity$MyAdapter extends BaseAdapter {
 		do {
 			if (code >= end)
 				break;
-			if (activity.businessNames.get((new StringBuilder()).append(code)
-					.toString()) == null)
+			if (activity.businessNames.get(String.valueOf(code)) == null)
 				break;
-			ids.add((new StringBuilder()).append(code).toString());
+			ids.add(String.valueOf(code));
 			code++;
 		} while (true);
 		// At the root only, these two codes are appended after the scanned run.
@@ -71,7 +70,7 @@ class ChooseBusinessActivity$MyAdapter extends BaseAdapter {
 		holder.nameView
 				.setText(activity.businessNames.get(ids.get(position)));
 		// Rows with no children hide the arrow, and INVISIBLE keeps its space. Other rows show it.
-		if (((Integer) activity.childCounts.get(ids.get(position))).intValue() == 0)
+		if (activity.childCounts.get(ids.get(position)) == 0)
 			holder.arrowView.setVisibility(View.INVISIBLE);
 		else
 			holder.arrowView.setVisibility(View.VISIBLE);

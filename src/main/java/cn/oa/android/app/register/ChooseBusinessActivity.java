@@ -100,7 +100,7 @@ public class ChooseBusinessActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listView);
 
 		ChooseBusinessActivity$LoadTask loadTask = new ChooseBusinessActivity$LoadTask(this);
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override

@@ -15,6 +15,6 @@ class VerificationActivity2$1 implements View.OnClickListener {
     public void onClick(View v)
     {
       ((TextView)v).setTextColor(-8388480);
-      new VerificationActivity2$VerificationTask(this.activity, this.phone).execute(new Void[0]);
+      new VerificationActivity2$VerificationTask(this.activity, this.phone).execute();
     }
   }

@@ -18,7 +18,7 @@ class VerificationActivity2$3 implements View.OnClickListener {
           .toString().toLowerCase().equals(
         		  activity.expectedCode.toLowerCase())) {
         Toast.makeText(activity, "验证码正确", Toast.LENGTH_SHORT).show();
-        new VerificationActivity2$BindTask(activity).execute(new Void[0]);
+        new VerificationActivity2$BindTask(activity).execute();
       } else {
         Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
       }

@@ -56,7 +56,7 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
         activity.finish();
       } else {
         new VerificationActivity2$GetQuestionTask(activity, activity.app22.getEnterpriseNo(), "get")
-          .execute(new Void[0]);
+          .execute();
       }
     }
 

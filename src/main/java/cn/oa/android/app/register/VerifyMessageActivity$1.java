@@ -15,6 +15,6 @@ class VerifyMessageActivity$1 implements View.OnClickListener {
           .getText().toString();
         new VerifyMessageActivity$PostJoinTask(activity, activity.extras
           .getInt("userno"), activity.extras.getInt("enterpriseno"), reason)
-          .execute(new Void[0]);
+          .execute();
       }
 	}

@@ -42,7 +42,7 @@ class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> 
 		activity.dismissProgress();
 		if (result == null) {
 			Toast.makeText(activity, this.errorMessage, Toast.LENGTH_LONG).show();
-		} else if (result.booleanValue()) {
+		} else if (result) {
 			Toast.makeText(activity, "提交申请成功", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.putExtra("enterpriseno", String.valueOf(activity.extras

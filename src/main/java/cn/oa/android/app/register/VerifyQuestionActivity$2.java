@@ -20,7 +20,7 @@ class VerifyQuestionActivity$2 implements View.OnClickListener {
           activity,
           activity.enterpriseNo,
           "check",answer);
-        task.execute(new Void[0]);
+        task.execute();
       }
     }
   }
