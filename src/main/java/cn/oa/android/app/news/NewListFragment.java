@@ -146,16 +146,16 @@ public class NewListFragment extends BaseListFragment {
 		/**
 		 * action 为 1: 全部/定时发送/草稿箱; action 为 0: 全部/已读/未读
 		 */
-		String[] newnewNavItems = null;
+		String[] publishedNavItems = null;
 		if (action == 1) {
-			newnewNavItems = new String[] { "全部", "定时发送", "草稿箱" };
+			publishedNavItems = new String[] { "全部", "定时发送", "草稿箱" };
 		}
 		String[] defaultNavItems = null;
 		if (action == 0) {
 			defaultNavItems = new String[] { "全部", "已读", "未读" };
 		}
 		// Only actions 0 and 1 have labels; any other action passes null.
-		setNavItems(defaultNavItems != null ? defaultNavItems : newnewNavItems);
+		setNavItems(defaultNavItems != null ? defaultNavItems : publishedNavItems);
 		loadLocalList(0);
 	}
 
@@ -206,7 +206,7 @@ public class NewListFragment extends BaseListFragment {
 		}
 
 		@Override
-		public void onResult(Object o, boolean b, String msg) {
+		public void onResult(Object result, boolean isError, String msg) {
 			if (activity.isFinishing()) {
 				return;
 			}
@@ -215,11 +215,11 @@ public class NewListFragment extends BaseListFragment {
 			if (firstLoad) {
 				dismissProgress();
 			}
-			if (b) {// 失败
+			if (isError) {// 失败
 				if (pageNo > 1) pageNo--;
 				MyDialog.ShowDialog(activity, activity.findViewById(R.id.news_head), msg);
 			} else {// 成功
-				str = (String) o;
+				str = (String) result;
 				Group<ListInfo> group = parseNetworkList(showEmptyView(), str, 1);
 				if (group != null && group.size() > 0) {// 数据加载成功，有数据
 					if (pageNo == 1) {
@@ -408,14 +408,14 @@ public class NewListFragment extends BaseListFragment {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean b = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		case R.id.mydraftbox_longdelete:
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			menuPosition = menuInfo.position;
 			// Long-pressing the header is consumed without deleting.
 			if ((menuPosition - 1) < 0) {
-				b = true;
+				handled = true;
 				break;
 			}
 			deleteNewsId = items.get(menuPosition - 1).getId();
@@ -432,12 +432,12 @@ public class NewListFragment extends BaseListFragment {
 				public void onCancel() {
 				}
 			});
-			b = true;
+			handled = true;
 			break;
 		default:
-			b = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 		}
-		return b;
+		return handled;
 	}
 
 	int deleteNewsId;

@@ -282,8 +282,8 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 					}
 				});
 
-		// a receives the edit listener and b the delete listener. The edit listener keeps
-		// fromDraft so a draft stays a draft in the editor.
+		// The right listener edits and the left one deletes. The edit listener keeps fromDraft so
+		// a draft stays a draft in the editor.
 		bottomLayout.setRightListener(new deitNewOnClickListener(fromDraft));
 		bottomLayout.setLeftListener(new delNewOnClickListener());
 	}
@@ -325,9 +325,9 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The comment screen reports the new count with request and result code 99.
 		if (requestCode == 99 && resultCode == 99) {
-			Bundle b = data.getExtras();
-			int cmmcnt = b.getInt("commentcount");
-			headView.setCommentCount(cmmcnt, newsId, "news");
+			Bundle extras = data.getExtras();
+			int newCount = extras.getInt("commentcount");
+			headView.setCommentCount(newCount, newsId, "news");
 		}
 		// 199 comes back from the editor with any result code. It is passed on as 199 so the list
 		// screen reloads, and this now outdated detail closes.

@@ -73,9 +73,9 @@ public class QueryActivity extends Activity {
 	private class ItemClickListener implements
 			AdapterView.OnItemClickListener {
 		@SuppressWarnings("unchecked")
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			HashMap<String, Object> item = (HashMap<String, Object>) arg0
-					.getItemAtPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HashMap<String, Object> item = (HashMap<String, Object>) parent
+					.getItemAtPosition(position);
 
 			Intent intent = null;
 			// Screens are chosen by comparing the shown label with the string resources, so each
