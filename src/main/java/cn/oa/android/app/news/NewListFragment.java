@@ -260,7 +260,6 @@ public class NewListFragment extends BaseListFragment {
 							removeCache(cacheKey);
 							adapter.notifyDataSetChanged();
 						}
-						int action = NewListFragment.this.action;
 						setTitle2(R.string.title_news_list);
 						if ("draft".equals(filterType)) {
 							setTitle2(R.string.title_news_list2);

@@ -468,7 +468,6 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 		private Boolean requestDelete() {
 			// true only when the call finishes without an exception. Any ApiError, ApiException or
 			// IOException yields false, and the user sees the retry toast.
-			Boolean result = false;
 			ApiClient client = ((MainApp) getApplication()).getApiClient();
 			try {
 				client.sendMessage(userId, companyId, "new",
@@ -481,7 +480,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return result;
+			return false;
 		}
 	}
 
