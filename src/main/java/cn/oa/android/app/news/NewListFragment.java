@@ -199,7 +199,7 @@ public class NewListFragment extends BaseListFragment {
 				firstLoad = true;
 				// Progress is shown only when nothing is listed; if showProgress returns false the
 				// handler's e() is called.
-				if (!showProgress(Integer.valueOf(0))) {
+				if (!showProgress(0)) {
 					httpHandler.e();
 				}
 			}
