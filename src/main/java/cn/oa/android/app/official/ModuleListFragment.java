@@ -100,15 +100,15 @@ public class ModuleListFragment extends BaseListFragment {
 	 */
 	PopupMenu.OnFileItemClickListener popupListener = new PopupMenu.OnFileItemClickListener() {
 		@Override
-		public final void onItemSelected(int id2, int rootId) {
+		public final void onItemSelected(int selectedId, int rootId) {
 			listView.setLoadMoreEnabled(false);
 			items.clear();
 			adapter.notifyDataSetChanged();
 			nowTime = "";
 			page = 1;
-			typeId = id2;
+			typeId = selectedId;
 			ModuleListFragment.this.rootId = rootId;
-			loadLocalList(id2);
+			loadLocalList(selectedId);
 		}
 	};
 
@@ -176,10 +176,10 @@ public class ModuleListFragment extends BaseListFragment {
 		// load.
 		OfficalInfo info = items.get(position - 1);
 
-		Intent tent = new Intent(activity, OfficialDetailActivity.class);
-		tent.putExtra("officalInfo", info);
+		Intent intent = new Intent(activity, OfficialDetailActivity.class);
+		intent.putExtra("officalInfo", info);
 
-		activity.startActivityForResult(tent, 199);
+		activity.startActivityForResult(intent, 199);
 		activity.overridePendingTransition(R.anim.push_right_in,
 				R.anim.push_left_out);
 	}
@@ -232,13 +232,13 @@ public class ModuleListFragment extends BaseListFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			OfficalInfo o = items.get(position);
+			OfficalInfo item = items.get(position);
 
-			if (!TextUtils.isEmpty(o.getCreateTime())) {
-				holder.timeView.setText(StringUtil.listTime(o.getCreateTime()));
+			if (!TextUtils.isEmpty(item.getCreateTime())) {
+				holder.timeView.setText(StringUtil.listTime(item.getCreateTime()));
 			}
-			holder.titleView.setText(o.getTitle());
-			holder.statusView.setText(o.getStatus());
+			holder.titleView.setText(item.getTitle());
+			holder.statusView.setText(item.getStatus());
 
 			return convertView;
 		}

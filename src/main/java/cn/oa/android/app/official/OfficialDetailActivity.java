@@ -86,10 +86,10 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
         detailLayout = (LinearLayout)findViewById(R.id.detail_layout);//任务详情
         processLayout = (LinearLayout)findViewById(R.id.process_list_layout);//任务审批状态
 
-        TextView ttitle = (TextView)findViewById(R.id.task_detail_title); //标题
-        ttitle.setText(Html.fromHtml(officalInfo.getTitle()));
-        ttitle.setTextSize(Skin.titleTextSize);
-        ttitle.setTextColor(Skin.mainTextColor);
+        TextView titleText = (TextView)findViewById(R.id.task_detail_title); //标题
+        titleText.setText(Html.fromHtml(officalInfo.getTitle()));
+        titleText.setTextSize(Skin.titleTextSize);
+        titleText.setTextColor(Skin.mainTextColor);
 
         TextView createTime = (TextView)findViewById(R.id.task_detail_create_time);//任务创建时间
         createTime.setText(new StringBuilder(String.valueOf(StringUtil.deleteSecond(officalInfo.getCreateTime()))).append(" 提交").toString());
@@ -552,7 +552,7 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
             super.onPreExecute();
         }
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             return fetchColleague();
         }
         private UserInfo fetchColleague(){
