@@ -24,7 +24,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public final CharSequence getPageTitle(int position) {
-		return ((ModuleInfo) activity.modules.get(position)).getTabName();
+		return activity.modules.get(position).getTabName();
 	}
 
 	// Pages are always recreated when the data set changes
@@ -38,8 +38,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		final String fragmentName = "android:switcher:" + container.getId() + ":" + position;
 		// The superclass reuses a fragment already attached for this position and calls getItem
 		// only when none exists.
-		final Object obj = super.instantiateItem(container, position);
-		return obj;
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
@@ -54,7 +53,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public final Fragment getItem(int position) {
-		ModuleInfo info = ((ModuleInfo) (activity.modules.get(position)));
+		ModuleInfo info = activity.modules.get(position);
 		// Each fragment receives its position, the module's raw child data and its tab id.
 		return ModuleListFragment.newInstance(position, info.getChildData(), info.getTabId());
 	}
