@@ -92,7 +92,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
         titleText.setTextColor(Skin.mainTextColor);
 
         TextView createTime = (TextView)findViewById(R.id.task_detail_create_time);//任务创建时间
-        createTime.setText(new StringBuilder(String.valueOf(StringUtil.deleteSecond(officalInfo.getCreateTime()))).append(" 提交").toString());
+        createTime.setText(StringUtil.deleteSecond(officalInfo.getCreateTime()) + " 提交");
 
         createTime.setTextSize(Skin.contentTextSize);
         createTime.setTextColor(Skin.contentTextColor);
@@ -112,7 +112,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
         private int error_code;
         @Override
         protected void onPreExecute() {
-            showProgressDialog(Integer.valueOf(0));
+            showProgressDialog(0);
         }
 
         @Override
