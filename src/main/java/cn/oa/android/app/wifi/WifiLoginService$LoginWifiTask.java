@@ -32,8 +32,7 @@ class WifiLoginService$LoginWifiTask extends AsyncTask<String, Integer, String> 
 		return postLogin(params);
 	}
 
-	protected void onPostExecute(String s) {
-		final String result = s;
+	protected void onPostExecute(String result) {
 		// This is checked first, so a page containing both index.jsp and loginsuccess.jsp is
 		// ignored. Nothing is retried here.
 		if (result.contains("index.jsp")) {
