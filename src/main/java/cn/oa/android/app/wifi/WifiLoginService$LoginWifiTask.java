@@ -39,8 +39,8 @@ class WifiLoginService$LoginWifiTask extends AsyncTask<String, Integer, String> 
 			return;
 		}
 		if (result.contains("loginsuccess.jsp")) {
-			System.out.println((new StringBuilder(String.valueOf(WifiLoginService.logTag))).append("\u6210\u529F phone = ").append(service.phone)
-					.append(" \u65F6\u95F4:").append(System.currentTimeMillis()).toString());
+			System.out.println(WifiLoginService.logTag + "\u6210\u529F phone = " + service.phone
+					+ " \u65F6\u95F4:" + System.currentTimeMillis());
 		}
 	}
 
