@@ -226,14 +226,14 @@ public class SelectShopActivity extends BaseActivity {
 	 * Hiding the search bar also hides the results. Showing it keeps the old text, and results
 	 * reappear on the next edit.
 	 */
-	public final void toggleSearch(TextView cancle) {
+	public final void toggleSearch(TextView label) {
 		if (searchLayout.getVisibility() == View.VISIBLE) {
 			searchLayout.setVisibility(View.GONE);
 			searchList.setVisibility(View.GONE);
-			cancle.setText("搜索");
+			label.setText("搜索");
 		} else {
 			searchLayout.setVisibility(View.VISIBLE);
-			cancle.setText("取消");
+			label.setText("取消");
 		}
 	}
 
@@ -241,11 +241,11 @@ public class SelectShopActivity extends BaseActivity {
 	 * Runs one cache query per area, in list order. The cache must already be open.
 	 */
 	private void loadGroupShops() {
-		Group<InventoryInfo> areaMap;
+		Group<InventoryInfo> shops;
 		for (int i = 0; i < groupNames.size(); i++) {
 			String areaName = groupNames.get(i);
-			areaMap = cacheHelper.getShops(areaName, userId, companyId);
-			groupMap.put(areaName, areaMap);
+			shops = cacheHelper.getShops(areaName, userId, companyId);
+			groupMap.put(areaName, shops);
 		}
 	}
 
@@ -287,20 +287,20 @@ public class SelectShopActivity extends BaseActivity {
 				map.put("childid", -1);
 				groupItems.add(map);
 				for (int j = 0; j < groupAdapter.getChildrenCount(i); j++) {
-					Map<String, Object> map2 = new HashMap<String, Object>();
+					Map<String, Object> childMap = new HashMap<String, Object>();
 					String childName = groupAdapter.getShopNameAt(i, j);
-					map2.put("name", childName + "  (" + groupName + ")");
+					childMap.put("name", childName + "  (" + groupName + ")");
 					// When the pinyin lookup throws, the child gets no "pinyin" key. It is then
 					// matched by name only, because the search checks for a null pinyin.
 					try {
-						map2.put("pinyin",
+						childMap.put("pinyin",
 								Letterparsers.getPinyin(childName));
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}
-					map2.put("groupid", i);
-					map2.put("childid", j);
-					groupItems.add(map2);
+					childMap.put("groupid", i);
+					childMap.put("childid", j);
+					groupItems.add(childMap);
 				}
 			}
 			return;
