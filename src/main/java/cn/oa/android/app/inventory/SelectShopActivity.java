@@ -403,7 +403,7 @@ public class SelectShopActivity extends BaseActivity {
 
 	class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
-		String layoutInflaterService = "layout_inflater";
+		String layoutInflaterService = Context.LAYOUT_INFLATER_SERVICE;
 		Context context;
 		LayoutInflater inflater;
 
