@@ -594,7 +594,7 @@ public class SelectShopActivity extends BaseActivity {
 			if (isFinishing())
 				return;
 			progressDialog.dismiss();
-			if (result != null && result.booleanValue()) {
+			if (result != null && result) {
 				showGroups();
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
