@@ -56,11 +56,11 @@ class BackupTask extends AsyncTask
 	private Integer buildBackupFile()
 	{
 		int count = 0;
-		ContentResolver mContentResolver = activity.getContentResolver();
+		ContentResolver contentResolver = activity.getContentResolver();
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version='1.0' encoding='UTF-8'?>");
 		sb.append("<user mobile='").append(activity.userMobile).append("'>");
-		List<String[]> groups = MyContact.getAllGroups(mContentResolver);
+		List<String[]> groups = MyContact.getAllGroups(contentResolver);
 
 		if (groups != null)
 		{
@@ -76,7 +76,7 @@ class BackupTask extends AsyncTask
 		}
 
 		sb.append("<persons>");
-		Cursor cursor = mContentResolver.query(
+		Cursor cursor = contentResolver.query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String[]{ ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME },
 				null, null, null);
@@ -85,50 +85,50 @@ class BackupTask extends AsyncTask
 		{	
 			int photoId=cursor.getInt(0);
 			System.out.println("cursor.getInt(0):" + cursor.getInt(0));
-			List<Integer> cid = ContactUtil.getContactID(mContentResolver, cursor.getInt(0));
+			List<Integer> cid = ContactUtil.getContactID(contentResolver, cursor.getInt(0));
 			sb.append("<person>");	
 			sb.append("<id>").append(cid.get(0)).append("</id>");
 			sb.append("<ln>").append(escapeXml(cursor.getString(1))).append("</ln>");
 			int gid = cid.get(0);
-			List<String[]> bb = ContactUtil.getGroupInfo(mContentResolver, gid);
-			if (bb != null)
+			List<String[]> contactGroups = ContactUtil.getGroupInfo(contentResolver, gid);
+			if (contactGroups != null)
 			{
 				sb.append("<inGroup>");
-				for (String[] cc : bb)
+				for (String[] contactGroup : contactGroups)
 				{
-					sb.append("<oneGroup id='").append(cc[0]).append("'").append(" name='").append(cc[1]).append("'/>");
+					sb.append("<oneGroup id='").append(contactGroup[0]).append("'").append(" name='").append(contactGroup[1]).append("'/>");
 				}
 				sb.append("</inGroup>");
 			}
-			String photo = ContactUtil.getPhoto(mContentResolver, photoId);
+			String photo = ContactUtil.getPhoto(contentResolver, photoId);
 			if (photo != null)
 			sb.append("<img>").append(photo).append("</img>");
-			String birthday = ContactUtil.getBirthday(mContentResolver, cid.get(0));
+			String birthday = ContactUtil.getBirthday(contentResolver, cid.get(0));
 			//生日
 			if (birthday != null)
 			{
 				sb.append("<birthday>").append(birthday).append("</birthday>");
 			}
-			String nicname = ContactUtil.getNicName(mContentResolver, cid.get(0));
+			String nicname = ContactUtil.getNicName(contentResolver, cid.get(0));
 			//昵称
 			if (nicname != null)
 			{
 				sb.append("<nickname>").append(nicname).append("</nickname>");
 			}
-			String remark = ContactUtil.getRemark(mContentResolver, cid.get(0));
+			String remark = ContactUtil.getRemark(contentResolver, cid.get(0));
 			//备注
 			if (remark != null && remark.trim().length() > 0)
 			{
 				sb.append("<notes>").append(escapeXml(remark)).append("</notes>");
 			}
-			List<String[]> onePhone = ContactUtil.getPhones(mContentResolver, cid.get(0));
+			List<String[]> onePhone = ContactUtil.getPhones(contentResolver, cid.get(0));
 			//电话号码
 			if (onePhone != null)
 			{
 				sb.append("<phones>");
 				for (int phoneID : cid)
 				{
-					List<String[]> phone = ContactUtil.getPhones(mContentResolver, phoneID);
+					List<String[]> phone = ContactUtil.getPhones(contentResolver, phoneID);
 					if (phone != null)
 					{
 						for (String[] g : phone)
@@ -139,14 +139,14 @@ class BackupTask extends AsyncTask
 				}
 				sb.append("</phones>");
 			}
-			List<String[]> emails = ContactUtil.getEmails(mContentResolver, cid.get(0));
+			List<String[]> emails = ContactUtil.getEmails(contentResolver, cid.get(0));
 			//email
 			if (emails != null)
 			{
 				sb.append("<emails>");
 				for (int emailId : cid)
 				{
-					List<String[]> email = ContactUtil.getEmails(mContentResolver, emailId);
+					List<String[]> email = ContactUtil.getEmails(contentResolver, emailId);
 					if (email != null)
 					{
 						for (String[] j : email)
@@ -190,14 +190,14 @@ class BackupTask extends AsyncTask
 				}
 				sb.append("</emails>");
 			}
-			List<String[]> contactAdress = ContactUtil.getAddress(mContentResolver, cid.get(0));
+			List<String[]> contactAdress = ContactUtil.getAddress(contentResolver, cid.get(0));
 			//地址
 			if (contactAdress != null)
 			{
 				sb.append("<addresses>");
 				for (int addressID : cid)
 				{
-					List<String[]> address = ContactUtil.getAddress(mContentResolver, addressID);
+					List<String[]> address = ContactUtil.getAddress(contentResolver, addressID);
 					if (address != null)
 					{
 						for (String[] h : address)
@@ -210,14 +210,14 @@ class BackupTask extends AsyncTask
 				}
 				sb.append("</addresses>");
 			}
-			List<String[]> organizations = ContactUtil.getOrganization(mContentResolver, cid.get(0));
+			List<String[]> organizations = ContactUtil.getOrganization(contentResolver, cid.get(0));
 			//所在公司
 			if (organizations != null)
 			{
 				sb.append("<organizations>");
 				for (int orgID : cid)
 				{
-					List<String[]> company = ContactUtil.getOrganization(mContentResolver, orgID);
+					List<String[]> company = ContactUtil.getOrganization(contentResolver, orgID);
 					if (company != null)
 					{
 						for (String[] k : company)
@@ -229,14 +229,14 @@ class BackupTask extends AsyncTask
 				}
 				sb.append("</organizations>");
 			}
-			List<String[]> imes = ContactUtil.getIM(mContentResolver, cid.get(0));
+			List<String[]> imes = ContactUtil.getIM(contentResolver, cid.get(0));
 			//即时通讯
 			if (imes != null)
 			{
 				sb.append("<IMs>");
 				for (int imID : cid)
 				{
-					List<String[]> im = ContactUtil.getIM(mContentResolver, imID);
+					List<String[]> im = ContactUtil.getIM(contentResolver, imID);
 					if (im != null)
 					{
 						for (String[] l : im)
@@ -248,14 +248,14 @@ class BackupTask extends AsyncTask
 				}
 				sb.append("</IMs>");
 			}
-			List<String> urls = ContactUtil.getWebSites(mContentResolver, cid.get(0));
+			List<String> urls = ContactUtil.getWebSites(contentResolver, cid.get(0));
 			//网址
 			if (urls != null)
 			{
 				sb.append("<urls>");
 				for (int urlID : cid)
 				{
-					List<String> url = ContactUtil.getWebSites(mContentResolver, urlID);
+					List<String> url = ContactUtil.getWebSites(contentResolver, urlID);
 					if (url != null)
 					{
 						for (String d : url)
@@ -338,8 +338,8 @@ class BackupTask extends AsyncTask
 		}
 		else
 		{
-			File bat = new File(activity.xmlPath);
-			bat.delete();
+			File xmlFile = new File(activity.xmlPath);
+			xmlFile.delete();
 			activity.backupButton.setEnabled(true);
 			MyDialog.cancel_Dialog();
 			activity.wakeLock.release();

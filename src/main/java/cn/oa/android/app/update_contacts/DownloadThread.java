@@ -50,15 +50,15 @@ class DownloadThread extends AsyncTask {
 		activity.xmlPath = activity.getApplicationInfo().dataDir + "/memory_tel."
 				+ "xml";
 		System.out.println("w:" + activity.xmlPath);
-		File w = new File(activity.xmlPath);
-		HttpClient hc = new DefaultHttpClient();
+		File xmlFile = new File(activity.xmlPath);
+		HttpClient client = new DefaultHttpClient();
 
-		HttpGet hg = new HttpGet(activity.downloadUrl);
+		HttpGet request = new HttpGet(activity.downloadUrl);
 		FileOutputStream fo = null;
 		InputStream is = null;
 		try {
 
-			HttpResponse httpResp = hc.execute(hg);
+			HttpResponse httpResp = client.execute(request);
 			if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				activity.errorCode = 2;
 				return false;
@@ -70,16 +70,16 @@ class DownloadThread extends AsyncTask {
 			if (is != null) {
 
 				System.out.println("create file");
-				if (!w.exists()) {
+				if (!xmlFile.exists()) {
 					try {
-						w.createNewFile();
+						xmlFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 				System.out.println("find");
 
-				fo = new FileOutputStream(w);
+				fo = new FileOutputStream(xmlFile);
 
 				byte buff[] = new byte[1024];
 
@@ -157,8 +157,8 @@ class DownloadThread extends AsyncTask {
 				activity.wakeLock.release();
 			}
 		} else {
-			File bat = new File(activity.xmlPath);
-			bat.delete();
+			File xmlFile = new File(activity.xmlPath);
+			xmlFile.delete();
 			activity.restoreButton.setEnabled(true);
 			MyDialog.cancel_Dialog();
 

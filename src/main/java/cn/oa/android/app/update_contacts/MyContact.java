@@ -62,9 +62,9 @@ public class MyContact extends BaseActivity {
     PowerManager powerManager = null;
     PowerManager.WakeLock wakeLock = null;
 
-    public static List<String[]> getAllGroups(ContentResolver mContentResolver) {
+    public static List<String[]> getAllGroups(ContentResolver contentResolver) {
         List<String[]> list = new ArrayList<String[]>();
-        Cursor c = mContentResolver.query(
+        Cursor c = contentResolver.query(
                 ContactsContract.Groups.CONTENT_URI,
                 new String[]{
                         ContactsContract.Groups._ID,
@@ -84,12 +84,12 @@ public class MyContact extends BaseActivity {
     public static void XMLWrite(String xml, String path) {
 
         try {
-            boolean fe = (new File(path)).exists();
-            if (!fe) {
+            boolean exists = (new File(path)).exists();
+            if (!exists) {
 
-                fe = new File(path).createNewFile();
+                exists = new File(path).createNewFile();
             }
-            if (fe) {
+            if (exists) {
 
                 FileOutputStream fout = new FileOutputStream(path);
                 try {

@@ -38,7 +38,7 @@ class RestoreTask extends AsyncTask {
 		String xmlString = "";
 		try {
 
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			System.out.println(activity.xmlPath);
 			File file = new File(activity.xmlPath);
 			FileInputStream fis = new FileInputStream(file);
@@ -46,12 +46,12 @@ class RestoreTask extends AsyncTask {
 			int count;
 			try {
 				while ((count = fis.read(buffer)) != -1) {
-					sb.write(buffer, 0, count);
+					bytes.write(buffer, 0, count);
 				}
 			} finally {
 				fis.close();
 			}
-			xmlString = sb.toString();
+			xmlString = bytes.toString();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -65,203 +65,203 @@ class RestoreTask extends AsyncTask {
 
 				System.out.println("cloud url=============================2");
 				activity.localContacts = ContactUtil.parserContactsFromXML(xmlString);
-				ContentResolver mContentResolver = activity.getContentResolver();
-				List<String> zh = ContactUtil.getGroups();
-				List<String[]> zh0 = MyContact.getAllGroups(mContentResolver);
-				List<String> group_list = ContactUtil.getDiffGroup(zh0, zh);
+				ContentResolver contentResolver = activity.getContentResolver();
+				List<String> backupGroupNames = ContactUtil.getGroups();
+				List<String[]> localGroups = MyContact.getAllGroups(contentResolver);
+				List<String> group_list = ContactUtil.getDiffGroup(localGroups, backupGroupNames);
 
 				System.out.println("group_list.size()：" + group_list.size());
 				List<Integer> group_id = null;
 				if (group_list.size() > 0) {
 
-					group_id = ContactUtil.addGroups(mContentResolver, group_list);
+					group_id = ContactUtil.addGroups(contentResolver, group_list);
 
 				}
 
 				System.out.println("cloud mcontactlist=============================" + activity.localContacts.size());
-				System.out.println("cloud groups=============================" + zh.size());
+				System.out.println("cloud groups=============================" + backupGroupNames.size());
 
 				int maxcount = activity.localContacts.size();
 
 				for (int i = 0; i < maxcount; i++) {
 					LocalContact localcontact = activity.localContacts.get(i);
-					Cursor cursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID,
+					Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID,
 							ContactsContract.Contacts.DISPLAY_NAME },
 							ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] { localcontact.getName() }, null);
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 
 						System.out.println(cursor.getInt(0));
-						Cursor cursor2 = mContentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
+						Cursor rawContactCursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
 								new String[] { ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID },
 								ContactsContract.RawContacts.CONTACT_ID + "=" + cursor.getInt(0), null, null);
 						cursor.close();
-						cursor2.moveToFirst();
-						int uid = cursor2.getInt(0);
-						System.out.println(cursor2.getInt(1));
+						rawContactCursor.moveToFirst();
+						int uid = rawContactCursor.getInt(0);
+						System.out.println(rawContactCursor.getInt(1));
 						System.out.println("uid:" + uid);
-						List<String[]> rid = ContactUtil.getPhones(mContentResolver, uid);
-						List<String[]> nid = localcontact.getPhones();
-						if (rid == null) {
-							if (nid != null) {
-								if (nid.size() != 0) {
-									ContactUtil.setContactPhones(mContentResolver, uid, nid);
+						List<String[]> localPhones = ContactUtil.getPhones(contentResolver, uid);
+						List<String[]> backupPhones = localcontact.getPhones();
+						if (localPhones == null) {
+							if (backupPhones != null) {
+								if (backupPhones.size() != 0) {
+									ContactUtil.setContactPhones(contentResolver, uid, backupPhones);
 								}
 							}
 						} else {
-							if (rid.size() != 0 && nid.size() != 0) {
-								List<String[]> did = ContactUtil.getDiff(rid, nid);
-								ContactUtil.setContactPhones(mContentResolver, uid, did);
+							if (localPhones.size() != 0 && backupPhones.size() != 0) {
+								List<String[]> newPhones = ContactUtil.getDiff(localPhones, backupPhones);
+								ContactUtil.setContactPhones(contentResolver, uid, newPhones);
 							}
 						}
-						String birthday = ContactUtil.getBirthday(mContentResolver, uid);
+						String birthday = ContactUtil.getBirthday(contentResolver, uid);
 						if (birthday != null) {
 							if (birthday.equals("")) {
-								ContactUtil.setContactBirthday(mContentResolver, uid, localcontact.getBirthday());
+								ContactUtil.setContactBirthday(contentResolver, uid, localcontact.getBirthday());
 							}
 						}
-						String pic = ContactUtil.getPhoto(mContentResolver, uid);
+						String pic = ContactUtil.getPhoto(contentResolver, uid);
 						if (pic != null) {
 							if (pic.trim().equals("")) {
-								ContactUtil.setContactPhoto(mContentResolver, localcontact.getPhoto(), uid);
+								ContactUtil.setContactPhoto(contentResolver, localcontact.getPhoto(), uid);
 							}
 						}
-						List<String[]> cid = ContactUtil.getEmails(mContentResolver, uid);
-						List<String[]> mid = localcontact.getEmails();
-						if (cid == null) {
-							if (mid != null) {
-								if (mid.size() != 0) {
-									ContactUtil.setContactEmails(mContentResolver, uid, localcontact.getEmails());
+						List<String[]> localEmails = ContactUtil.getEmails(contentResolver, uid);
+						List<String[]> backupEmails = localcontact.getEmails();
+						if (localEmails == null) {
+							if (backupEmails != null) {
+								if (backupEmails.size() != 0) {
+									ContactUtil.setContactEmails(contentResolver, uid, localcontact.getEmails());
 								}
 							}
 						} else {
-							if (cid.size() != 0 && mid.size() != 0) {
-								List<String[]> eid = ContactUtil.getDiff(cid, mid);
-								ContactUtil.setContactEmails(mContentResolver, uid, eid);
+							if (localEmails.size() != 0 && backupEmails.size() != 0) {
+								List<String[]> newEmails = ContactUtil.getDiff(localEmails, backupEmails);
+								ContactUtil.setContactEmails(contentResolver, uid, newEmails);
 							}
 						}
-						List<String[]> fid = ContactUtil.getAddress(mContentResolver, uid);
-						List<String[]> kid = localcontact.getAddresses();
-						if (fid == null) {
-							if (kid != null) {
-								if (kid.size() != 0) {
-									ContactUtil.setContactAddress(mContentResolver, uid, localcontact.getAddresses());
+						List<String[]> localAddresses = ContactUtil.getAddress(contentResolver, uid);
+						List<String[]> backupAddresses = localcontact.getAddresses();
+						if (localAddresses == null) {
+							if (backupAddresses != null) {
+								if (backupAddresses.size() != 0) {
+									ContactUtil.setContactAddress(contentResolver, uid, localcontact.getAddresses());
 								}
 							}
 						} else {
-							if (fid.size() != 0 && kid.size() != 0) {
-								List<String[]> did = ContactUtil.getDiff(fid, kid);
-								ContactUtil.setContactAddress(mContentResolver, uid, did);
+							if (localAddresses.size() != 0 && backupAddresses.size() != 0) {
+								List<String[]> newAddresses = ContactUtil.getDiff(localAddresses, backupAddresses);
+								ContactUtil.setContactAddress(contentResolver, uid, newAddresses);
 							}
 						}
-						List<String[]> gid = ContactUtil.getOrganization(mContentResolver, uid);
-						List<String[]> lid = localcontact.getOrganizations();
-						if (gid == null) {
-							if (lid != null) {
-								if (lid.size() != 0) {
-									ContactUtil.setContactOrganization(mContentResolver, uid, localcontact.getOrganizations());
+						List<String[]> localOrganizations = ContactUtil.getOrganization(contentResolver, uid);
+						List<String[]> backupOrganizations = localcontact.getOrganizations();
+						if (localOrganizations == null) {
+							if (backupOrganizations != null) {
+								if (backupOrganizations.size() != 0) {
+									ContactUtil.setContactOrganization(contentResolver, uid, localcontact.getOrganizations());
 								}
 							}
 						} else {
-							if (gid.size() != 0 && lid.size() != 0) {
-								List<String[]> hid = ContactUtil.getDiff(gid, lid);
-								ContactUtil.setContactOrganization(mContentResolver, uid, hid);
+							if (localOrganizations.size() != 0 && backupOrganizations.size() != 0) {
+								List<String[]> newOrganizations = ContactUtil.getDiff(localOrganizations, backupOrganizations);
+								ContactUtil.setContactOrganization(contentResolver, uid, newOrganizations);
 							}
 						}
-						List<String[]> iid = ContactUtil.getIM(mContentResolver, uid);
-						List<String[]> xid = localcontact.getInstantMessages();
-						if (iid == null) {
-							if (xid != null) {
-								if (xid.size() != 0) {
-									ContactUtil.setContactIM(mContentResolver, uid, localcontact.getInstantMessages());
+						List<String[]> localIms = ContactUtil.getIM(contentResolver, uid);
+						List<String[]> backupIms = localcontact.getInstantMessages();
+						if (localIms == null) {
+							if (backupIms != null) {
+								if (backupIms.size() != 0) {
+									ContactUtil.setContactIM(contentResolver, uid, localcontact.getInstantMessages());
 								}
 							}
 						} else {
-							if (iid.size() != 0 && xid.size() != 0) {
-								List<String[]> joid = ContactUtil.getDiff(iid, xid);
-								ContactUtil.setContactIM(mContentResolver, uid, joid);
+							if (localIms.size() != 0 && backupIms.size() != 0) {
+								List<String[]> newIms = ContactUtil.getDiff(localIms, backupIms);
+								ContactUtil.setContactIM(contentResolver, uid, newIms);
 							}
 						}
-						String cRid = ContactUtil.getRemark(mContentResolver, uid);
-						if (cRid != null) {
-							if (cRid.trim().equals("")) {
-								ContactUtil.setContactRemark(mContentResolver, uid, localcontact.getNotes());
+						String localRemark = ContactUtil.getRemark(contentResolver, uid);
+						if (localRemark != null) {
+							if (localRemark.trim().equals("")) {
+								ContactUtil.setContactRemark(contentResolver, uid, localcontact.getNotes());
 							}
 						}
-						List<String> lid2 = ContactUtil.getWebSites(mContentResolver, uid);
-						List<String[]> pid = localcontact.getUrls();
-						if (lid2 == null) {
-							if (pid != null) {
-								if (pid.size() != 0) {
-									ContactUtil.setContactWebSites(mContentResolver, uid, localcontact.getUrls());
+						List<String> localWebSites = ContactUtil.getWebSites(contentResolver, uid);
+						List<String[]> backupUrls = localcontact.getUrls();
+						if (localWebSites == null) {
+							if (backupUrls != null) {
+								if (backupUrls.size() != 0) {
+									ContactUtil.setContactWebSites(contentResolver, uid, localcontact.getUrls());
 								}
 							}
 						} else {
-							if (lid2.size() != 0 && pid.size() != 0) {
-								List<String[]> qid = new ArrayList<String[]>();
-								for (String[] url : pid) {
-									boolean falg = true;
-									for (String ww : lid2) {
-										if (url[0].equals(ww)) {
-											falg = false;
+							if (localWebSites.size() != 0 && backupUrls.size() != 0) {
+								List<String[]> newUrls = new ArrayList<String[]>();
+								for (String[] url : backupUrls) {
+									boolean isNew = true;
+									for (String webSite : localWebSites) {
+										if (url[0].equals(webSite)) {
+											isNew = false;
 										}
 									}
-									if (falg) {
-										qid.add(url);
+									if (isNew) {
+										newUrls.add(url);
 									}
 								}
-								ContactUtil.setContactWebSites(mContentResolver, uid, qid);
+								ContactUtil.setContactWebSites(contentResolver, uid, newUrls);
 							}
 						}
 
-						String nickname = ContactUtil.getNicName(mContentResolver, uid);
+						String nickname = ContactUtil.getNicName(contentResolver, uid);
 						if (nickname != null) {
 							if (nickname.trim().equals("")) {
-								ContactUtil.setContactNicName(mContentResolver, uid, localcontact.getNickname());
+								ContactUtil.setContactNicName(contentResolver, uid, localcontact.getNickname());
 							}
 						}
 						System.out.println("有相同" + uid);
-						cursor2.close();
+						rawContactCursor.close();
 					} else {
 						// 云端有 本地没有 ，直接新增
 						cursor.close();
 						System.out.println("无相同");
-						Cursor cursor3 = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID },
+						Cursor contactIdCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID },
 								null, null, ContactsContract.Contacts._ID + " desc");
-						if (cursor3.getCount() == 0) {
-							cursor3.moveToFirst();
-							ContactUtil.deleteAllLocalContacts(mContentResolver);
+						if (contactIdCursor.getCount() == 0) {
+							contactIdCursor.moveToFirst();
+							ContactUtil.deleteAllLocalContacts(contentResolver);
 							System.out.println("数据为空");
 						}
-						cursor3.close();
+						contactIdCursor.close();
 						System.out.println("插入数据");
-						ContactUtil.createContact(mContentResolver);
-						int _id = ContactUtil.getRawContact_id(mContentResolver);
-						System.out.println("_id：" + _id);
-						ContactUtil.setContactName(mContentResolver, localcontact.getName(), _id);
+						ContactUtil.createContact(contentResolver);
+						int rawId = ContactUtil.getRawContact_id(contentResolver);
+						System.out.println("_id：" + rawId);
+						ContactUtil.setContactName(contentResolver, localcontact.getName(), rawId);
 						if (group_id != null) {
-							ContactUtil.setContactGroup(mContentResolver,
-									localcontact.getGroupIds(), _id, group_id);
+							ContactUtil.setContactGroup(contentResolver,
+									localcontact.getGroupIds(), rawId, group_id);
 						}
-						ContactUtil.setContactBirthday(mContentResolver, _id,
+						ContactUtil.setContactBirthday(contentResolver, rawId,
 								localcontact.getBirthday());
-						ContactUtil.setContactPhoto(mContentResolver,
-								localcontact.getPhoto(), _id);
-						ContactUtil.setContactPhones(mContentResolver, _id,
+						ContactUtil.setContactPhoto(contentResolver,
+								localcontact.getPhoto(), rawId);
+						ContactUtil.setContactPhones(contentResolver, rawId,
 								localcontact.getPhones());
-						ContactUtil.setContactEmails(mContentResolver, _id,
+						ContactUtil.setContactEmails(contentResolver, rawId,
 								localcontact.getEmails());
-						ContactUtil.setContactAddress(mContentResolver, _id,
+						ContactUtil.setContactAddress(contentResolver, rawId,
 								localcontact.getAddresses());
-						ContactUtil.setContactOrganization(mContentResolver,
-								_id, localcontact.getOrganizations());
-						ContactUtil.setContactIM(mContentResolver, _id,
+						ContactUtil.setContactOrganization(contentResolver,
+								rawId, localcontact.getOrganizations());
+						ContactUtil.setContactIM(contentResolver, rawId,
 								localcontact.getInstantMessages());
-						ContactUtil.setContactRemark(mContentResolver, _id,
+						ContactUtil.setContactRemark(contentResolver, rawId,
 								localcontact.getNotes());
-						ContactUtil.setContactNicName(mContentResolver, _id,
+						ContactUtil.setContactNicName(contentResolver, rawId,
 								localcontact.getNickname());
-						ContactUtil.setContactWebSites(mContentResolver, _id,
+						ContactUtil.setContactWebSites(contentResolver, rawId,
 								localcontact.getUrls());
 
 					}
@@ -275,8 +275,8 @@ class RestoreTask extends AsyncTask {
 				}
 				publishProgress(new Integer[] { activity.localContacts.size() });
 				return true;
-			} catch (Exception ioe) {
-				ioe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				System.out.println("-----" + "");
 
 				return false;
@@ -312,8 +312,8 @@ class RestoreTask extends AsyncTask {
 				Toast.makeText(activity, "还原失败！", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			File bat = new File(activity.xmlPath);
-			bat.delete();
+			File xmlFile = new File(activity.xmlPath);
+			xmlFile.delete();
 		}
 		activity.restoreButton.setEnabled(true);
 	}

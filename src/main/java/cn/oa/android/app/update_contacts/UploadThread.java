@@ -52,30 +52,30 @@ class UploadThread extends AsyncTask {
 		String twoHyphens = "--";
 		String boundary = "*****";
 		File file = new File(activity.xmlPath);
-		int Filesize = 0;
+		int fileSize = 0;
 		if (file.exists()) {
 			String fileName = file.getName();
 			String pathName = file.getAbsolutePath();
-			FileInputStream fis1 = null;
+			FileInputStream sizeInput = null;
 			try {
-				fis1 = new FileInputStream(file);
-				Filesize = fis1.available();
+				sizeInput = new FileInputStream(file);
+				fileSize = sizeInput.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				FileUtils.closeQuietly(fis1);
+				FileUtils.closeQuietly(sizeInput);
 			}
 
-			URL send_File_url;
+			URL uploadUrl;
 			HttpURLConnection con = null;
 			DataOutputStream dos = null;
 			FileInputStream fis = null;
 			try {
-				send_File_url = new URL(url);
+				uploadUrl = new URL(url);
 
-				con = (HttpURLConnection) send_File_url
+				con = (HttpURLConnection) uploadUrl
 						.openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
@@ -103,13 +103,13 @@ class UploadThread extends AsyncTask {
 
 					activity.transferredBytes += length;
 
-					if (((activity.transferredBytes * 100) / Filesize) < 100) {
-						publishProgress(new Integer[] { (activity.transferredBytes * 100) / Filesize });
+					if (((activity.transferredBytes * 100) / fileSize) < 100) {
+						publishProgress(new Integer[] { (activity.transferredBytes * 100) / fileSize });
 					}
 					if (!MyContact.running) {
 						break;
 					}
-					if (((activity.transferredBytes * 100) / Filesize) >= 100) {
+					if (((activity.transferredBytes * 100) / fileSize) >= 100) {
 						publishProgress(new Integer[] { 100 });
 					}
 				}
@@ -122,13 +122,13 @@ class UploadThread extends AsyncTask {
 				dos.flush();
 				InputStream is = con.getInputStream();
 				int ch;
-				StringBuffer b = new StringBuffer();
+				StringBuffer response = new StringBuffer();
 
 				while ((ch = is.read()) != -1) {
-					b.append((char) ch);
+					response.append((char) ch);
 				}
-				System.out.println("Response:" + b.toString().trim());
-				activity.uploadResponse = b.toString().trim();
+				System.out.println("Response:" + response.toString().trim());
+				activity.uploadResponse = response.toString().trim();
 				dos.close();
 				System.out.println("close");
 
@@ -167,11 +167,11 @@ class UploadThread extends AsyncTask {
 		if (MyContact.running == true) {
 			if ((Boolean) result) {
 				try {
-					JSONObject jo = new JSONObject(activity.uploadResponse)
+					JSONObject data = new JSONObject(activity.uploadResponse)
 							.getJSONObject("data");
 					activity.downloadUrl = activity.serverBaseUrl
-							+ jo.getString("downadress");
-					activity.fileSize = Integer.parseInt(jo
+							+ data.getString("downadress");
+					activity.fileSize = Integer.parseInt(data
 							.getString("filesize"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -182,8 +182,8 @@ class UploadThread extends AsyncTask {
 				activity.lastBackupView.setText("上次备份："+ today);
 				activity.cloudBackupView.setText("云端备份：" + activity.localCount);
 			} else {
-				File bat = new File(activity.xmlPath);
-				bat.delete();
+				File xmlFile = new File(activity.xmlPath);
+				xmlFile.delete();
 			}
 		}
 		activity.backupButton.setEnabled(true);
