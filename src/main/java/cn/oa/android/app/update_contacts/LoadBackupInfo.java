@@ -63,7 +63,7 @@ class LoadBackupInfo extends AsyncTask{
 		super.onPostExecute((ContactInfo) result);
 		System.out.println("result:"+result);
 		 if(result==null) {
-		     Toast.makeText(activity, R.string.backup_info_fail, 0).show();
+		     Toast.makeText(activity, R.string.backup_info_fail, Toast.LENGTH_SHORT).show();
 		 }else if(((ContactInfo) result).getCreateTime()!=null) {
 		     activity.downloadUrl = activity.serverBaseUrl+((ContactInfo) result).getFilePath();
 		     activity.fileSize = ((ContactInfo) result).getFileSize();
