@@ -138,7 +138,7 @@ class DownloadThread extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 		if (MyContact.running == true) {
 			if ((Boolean) result) {
 				new RestoreTask(activity).execute();

@@ -60,7 +60,7 @@ class LoadBackupInfo extends AsyncTask{
 	
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((ContactInfo) result);
+		super.onPostExecute(result);
 		System.out.println("result:"+result);
 		 if(result==null) {
 		     Toast.makeText(activity, R.string.backup_info_fail, Toast.LENGTH_SHORT).show();

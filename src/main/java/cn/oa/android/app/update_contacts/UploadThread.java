@@ -160,7 +160,7 @@ class UploadThread extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 		MyDialog.cancel_Dialog();
 
 		activity.wakeLock.release();
