@@ -15,10 +15,10 @@ class SmsDetailActivity$BtnOnClickListener implements android.view.View.OnClickL
    
    private Context context;
 
-   public SmsDetailActivity$BtnOnClickListener(SmsDetailActivity smsdetailactivity, Context context1)
+   public SmsDetailActivity$BtnOnClickListener(SmsDetailActivity smsdetailactivity, Context dialogContext)
     {
         activity= smsdetailactivity;
-        context = context1;
+        context = dialogContext;
     }
 
     public void onClick(View v) {
@@ -62,11 +62,11 @@ class SmsDetailActivity$BtnOnClickListener implements android.view.View.OnClickL
 			// Dismissing triggers the result dialog's listener, which finishes this activity with
 			// 911.
 			activity.resultDialog.dismiss();
-			final Intent i = new Intent(Intent.ACTION_MAIN);    
-			i.addCategory(Intent.CATEGORY_DEFAULT);    
+			final Intent smsIntent = new Intent(Intent.ACTION_MAIN);    
+			smsIntent.addCategory(Intent.CATEGORY_DEFAULT);    
 			// This MIME type opens the system messaging app's conversation list.
-			i.setType("vnd.android-dir/mms-sms");    
-			activity.startActivity(i);    
+			smsIntent.setType("vnd.android-dir/mms-sms");    
+			activity.startActivity(smsIntent);    
 			break;
 		}
 			

@@ -57,27 +57,27 @@ class SmsDetailActivity$MyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SmsDetailActivity$ViewHolder holder;
 		// Recycled rows reuse the holder stored in the tag, so findViewById runs only on
 		// inflation.
-		if (contentView == null) {
+		if (convertView == null) {
 			holder =new SmsDetailActivity$ViewHolder();
-			contentView = inflater.inflate(R.layout.sms_detail_item, null);
-			holder.nameView = (TextView) contentView
+			convertView = inflater.inflate(R.layout.sms_detail_item, null);
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.sms_detail_item_name);
-			holder.phoneView = (TextView) contentView
+			holder.phoneView = (TextView) convertView
 					.findViewById(R.id.sms_detail_item_phone);
-			contentView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (SmsDetailActivity$ViewHolder) contentView.getTag();
+			holder = (SmsDetailActivity$ViewHolder) convertView.getTag();
 		}
 
 		SmsUserInfo userInfo = recipients.get(position);
 		holder.nameView.setText(userInfo.getName());
 		holder.phoneView.setText(userInfo.getPhonenumber());
 
-		return contentView;
+		return convertView;
 	}
 
 }

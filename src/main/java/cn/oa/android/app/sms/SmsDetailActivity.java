@@ -278,28 +278,28 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Despite its name, this buffer collects the plain body text for the current
-				// recipient. It is cleared after each save.
-				StringBuffer recipients = new StringBuffer();
+				// Collects the plain body text for the current recipient. It is cleared after each
+				// save.
+				StringBuffer sentBody = new StringBuffer();
 				Iterator iterator = phoneNumbers.iterator();
 				while(iterator.hasNext()){
 					String recipient = (String) iterator.next();
 					
-					ArrayList content = new ArrayList();
+					ArrayList plainParts = new ArrayList();
 					for(int i=0; i<parts.size(); i++){
 						// fromHtml strips markup, so the phone sends and stores plain text.
-						content.add(Html.fromHtml((String) parts.get(i)).toString());
-						recipients.append(Html.fromHtml((String) parts.get(i)).toString());
+						plainParts.add(Html.fromHtml((String) parts.get(i)).toString());
+						sentBody.append(Html.fromHtml((String) parts.get(i)).toString());
 					}
 					
 					// No sent or delivery intents are passed, so the counter in handler advances
 					// whatever the outcome.
-					activity.smsManager.sendMultipartTextMessage(recipient, null, content, null, null);
+					activity.smsManager.sendMultipartTextMessage(recipient, null, plainParts, null, null);
 					try {
 						// Spaces sends 400 ms apart. An interrupt only cuts the pause short.
 						Thread.sleep(400);
-					} catch (InterruptedException e2) {
-						e2.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					
 					Message msg = new Message();
@@ -308,8 +308,8 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 					activity.handler.sendMessage(msg);
 					
 					//保存短信到手机
-					SmsDetailActivity.saveSentSms(activity, recipients.toString(), recipient);
-					recipients.delete(0, recipients.length());
+					SmsDetailActivity.saveSentSms(activity, sentBody.toString(), recipient);
+					sentBody.delete(0, sentBody.length());
 					
 				}
 			}
@@ -438,7 +438,7 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 		// Any dismissal, including the "view" button, ends the activity with result 911.
 		resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			// 回调的方式,对话框消失时的回调
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				setResult(911);
 				SmsDetailActivity.this.finish();
 			}

@@ -257,15 +257,15 @@ public class SmsListFragment extends BaseListFragment {
 					MyDialog.ShowDialog(activity, activity.findViewById(R.id.top_panel), errmsg);
 					listView.onRefreshComplete();
 				} else {
-					String html = (String) result;
+					String json = (String) result;
 					loadedList = null;
-					if (html != null) {
+					if (json != null) {
 						loadedList = (Group<SmsInfo>) JSONUtils.consumeList(
-								new SmsParser(), html);
+								new SmsParser(), json);
 					}
 					// Only the first page is cached, so the cache always holds the newest entries.
 					if (loadedList != null && loadedList.size() > 0 && page == 1) {
-						saveCache(cacheKey, html);
+						saveCache(cacheKey, json);
 					}
 					if (loadedList != null && loadedList.size() > 0) {
 						msgCount = loadedList.getMsgCount();
