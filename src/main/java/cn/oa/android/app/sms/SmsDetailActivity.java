@@ -479,10 +479,8 @@ public class SmsDetailActivity extends BaseTransparetActivity {
 	static int getSmsCount(SmsDetailActivity activity) {
 		// Parts per recipient are length/70 rounded up: 70 gives 1, 71 gives 2, 140 gives 2, 0
 		// gives 0. smsInfo must be set.
-		int count;
-		count = activity.smsInfo.getSmsMessegeInfo().length() % 70 == 0 ? (activity.smsInfo.getSmsMessegeInfo().length() / 70)
+		return activity.smsInfo.getSmsMessegeInfo().length() % 70 == 0 ? (activity.smsInfo.getSmsMessegeInfo().length() / 70)
 				: (activity.smsInfo.getSmsMessegeInfo().length() / 70 + 1);
-		return count;
 	}
 	
 	/**
