@@ -160,8 +160,8 @@ public class MyCalendarActivity2 extends Activity
 
 		// A new adapter is made on each load. It reads the calendars field, so it shows the result
 		// of the latest getAll.
-		CalAdapter db = new CalAdapter(this);
-		this.listView.setAdapter(db);
+		CalAdapter adapter = new CalAdapter(this);
+		this.listView.setAdapter(adapter);
 
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
