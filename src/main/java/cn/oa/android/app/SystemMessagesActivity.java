@@ -296,27 +296,27 @@ implements MyListScrollView.OnNavigationItemClickListener{
 				// 当前时间
 				Date nowTime = new Date();
 
-				SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy");
-				Date datetime2 = formatter2.parse(formatter2.format(nowTime));
-				Date y2 = new Date(datetime2.getTime());// 当前的年
+				SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+				Date yearStart = yearFormat.parse(yearFormat.format(nowTime));
+				Date thisYear = new Date(yearStart.getTime());// 当前的年
 
-				SimpleDateFormat formatter3 = new SimpleDateFormat("yyyy-MM-dd");
-				Date datetime3 = formatter3.parse(formatter3.format(nowTime));
-				Date d3 = new Date(datetime3.getTime()); // 当天
-				Date _y = new Date(d3.getTime() - 1000 * 60 * 60 * 24); // 昨天
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+				Date dayStart = dayFormat.parse(dayFormat.format(nowTime));
+				Date today = new Date(dayStart.getTime()); // 当天
+				Date yesterday = new Date(today.getTime() - 1000 * 60 * 60 * 24); // 昨天
 
 				if (dateTime != null) {
 					SimpleDateFormat formatter_show = new SimpleDateFormat("MM月dd日");
 					long diff = nowTime.getTime() - dateTime.getTime();
-					if (dateTime.before(y2)) {// 早于今年
+					if (dateTime.before(thisYear)) {// 早于今年
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 						result = sdf.format(dateTime);
 					} else if (diff < 60 * 1000) {// 一分钟内
 						result = "刚刚";
-					} else if (diff < 1000 * 60 * 60 * 24 && dateTime.after(d3)) {// 大于1分钟少于24小时并且发布时间在今天
-						double _diff = Math.ceil(diff / (1000.0 * 60 * 60));
-						result = (int) _diff + "小时前";
-					} else if (dateTime.after(_y) && dateTime.before(d3)) {// 昨天00:00-23:59
+					} else if (diff < 1000 * 60 * 60 * 24 && dateTime.after(today)) {// 大于1分钟少于24小时并且发布时间在今天
+						double hours = Math.ceil(diff / (1000.0 * 60 * 60));
+						result = (int) hours + "小时前";
+					} else if (dateTime.after(yesterday) && dateTime.before(today)) {// 昨天00:00-23:59
 						result = "昨天"
 								+ new SimpleDateFormat("HH:mm").format(dateTime);
 					} else {
