@@ -22,8 +22,8 @@ class MyAdapter extends BaseAdapter {
 	final AllDutyActivity activity;
     private LayoutInflater inflater;
 
-    public MyAdapter(AllDutyActivity activity2, Context context) {
-    	activity = activity2;
+    public MyAdapter(AllDutyActivity that, Context context) {
+    	activity = that;
         inflater = LayoutInflater.from(context);
     }   
 

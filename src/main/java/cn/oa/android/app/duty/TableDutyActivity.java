@@ -153,21 +153,21 @@ public class TableDutyActivity extends BaseActivity {
 		holidayToDates = new TreeMap<String, ArrayList<HashMap<String, String>>>();
 		dutyRows = new ArrayList<HashMap<String, String>>();
 
-		android.view.ViewGroup.LayoutParams lp0 = cornerLayout
+		android.view.ViewGroup.LayoutParams cornerParams = cornerLayout
 				.getLayoutParams();
-		lp0.width = columnWidth;
-		lp0.height = headerHeight;
-		cornerLayout.setLayoutParams(lp0);
+		cornerParams.width = columnWidth;
+		cornerParams.height = headerHeight;
+		cornerLayout.setLayoutParams(cornerParams);
 
-		android.view.ViewGroup.LayoutParams lp1 = headerLayout
+		android.view.ViewGroup.LayoutParams headerParams = headerLayout
 				.getLayoutParams();
-		lp1.height = headerHeight;
-		headerLayout.setLayoutParams(lp1);
+		headerParams.height = headerHeight;
+		headerLayout.setLayoutParams(headerParams);
 
-		android.view.ViewGroup.LayoutParams lp2 = columnLayout
+		android.view.ViewGroup.LayoutParams columnParams = columnLayout
 				.getLayoutParams();
-		lp2.width = columnWidth;
-		columnLayout.setLayoutParams(lp2);
+		columnParams.width = columnWidth;
+		columnLayout.setLayoutParams(columnParams);
 
 		TableLines tableLines = new TableLines(this, cellWidth, headerHeight,
 				columnWidth, rowHeight);
@@ -830,15 +830,15 @@ public class TableDutyActivity extends BaseActivity {
 					HashMap<String, String> dateAndLeader = new HashMap<String, String>();
 					dateAndLeader.put("date", date);
 					dateAndLeader.put("leader", leader);
-					ArrayList<HashMap<String, String>> oldTmp = holidayToDates
+					ArrayList<HashMap<String, String>> holidayDates = holidayToDates
 							.get(holiday);
-					if (oldTmp == null) {
-						oldTmp = new ArrayList<HashMap<String, String>>();
+					if (holidayDates == null) {
+						holidayDates = new ArrayList<HashMap<String, String>>();
 					}
 					// Dates are appended in queryHolidays order. The first and last entries are
 					// later used as the holiday's start and end.
-					oldTmp.add(dateAndLeader);
-					holidayToDates.put(holiday, oldTmp);
+					holidayDates.add(dateAndLeader);
+					holidayToDates.put(holiday, holidayDates);
 				}
 
 				return true;
@@ -1025,7 +1025,7 @@ public class TableDutyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Object... arg0) {
+		protected Boolean doInBackground(Object... params) {
 			return loadDuties();
 		}
 
@@ -1209,7 +1209,7 @@ public class TableDutyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected UserInfo doInBackground(Object... arg0) {
+		protected UserInfo doInBackground(Object... params) {
 			return loadColleague();
 		}
 

@@ -21,16 +21,16 @@ class TableLines$AddressTableLine extends Drawable {
         canvas.drawLine(lines.width - lines.lineWidth, 0.0F, lines.width - lines.lineWidth, lines.rowCount * lines.cellHeight, paint);
         for(int i = 0; i < lines.rowCount; i++)
         {
-            int l = (i + 1) * lines.cellHeight - lines.lineWidth;
-            canvas.drawLine(0.0F, l, lines.width - lines.lineWidth * 2, l, paint);
+            int y = (i + 1) * lines.cellHeight - lines.lineWidth;
+            canvas.drawLine(0.0F, y, lines.width - lines.lineWidth * 2, y, paint);
         }
 
         paint.setColor(-1);
         canvas.drawLine(lines.width, 0.0F, lines.width, lines.rowCount * lines.cellHeight, paint);
         for(int j = 0; j < lines.rowCount; j++)
         {
-            int i1 = (j + 1) * lines.cellHeight;
-            canvas.drawLine(0.0F, i1, lines.width - lines.lineWidth * 2, i1, paint);
+            int y = (j + 1) * lines.cellHeight;
+            canvas.drawLine(0.0F, y, lines.width - lines.lineWidth * 2, y, paint);
         }
 
     }

@@ -20,14 +20,14 @@ class TableLines$ContentTableLine extends Drawable {
         paint.setColor(lines.gridColor);
         for(int i = 0; i < lines.columnCount; i++)
         {
-            int j = (i + 1) * lines.cellWidth - lines.lineWidth;
-            canvas.drawLine(j, 0.0F, j, lines.rowCount * lines.cellHeight, paint);
+            int x = (i + 1) * lines.cellWidth - lines.lineWidth;
+            canvas.drawLine(x, 0.0F, x, lines.rowCount * lines.cellHeight, paint);
         }
 
         for(int k = 0; k < lines.rowCount; k++)
         {
-            int l = (k + 1) * lines.cellHeight - lines.lineWidth;
-            canvas.drawLine(0.0F, l, lines.columnCount * lines.cellWidth, l, paint);
+            int y = (k + 1) * lines.cellHeight - lines.lineWidth;
+            canvas.drawLine(0.0F, y, lines.columnCount * lines.cellWidth, y, paint);
         }
 
     }

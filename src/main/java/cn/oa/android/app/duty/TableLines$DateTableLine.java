@@ -21,16 +21,16 @@ class TableLines$DateTableLine extends Drawable {
         canvas.drawLine(0.0F, lines.height - lines.lineWidth, lines.columnCount * lines.cellWidth, lines.height - lines.lineWidth, paint);
         for(int i = 0; i < lines.columnCount; i++)
         {
-            int j = (i + 1) * lines.cellWidth - lines.lineWidth;
-            canvas.drawLine(j, 0.0F, j, lines.height - lines.lineWidth * 2, paint);
+            int x = (i + 1) * lines.cellWidth - lines.lineWidth;
+            canvas.drawLine(x, 0.0F, x, lines.height - lines.lineWidth * 2, paint);
         }
 
         paint.setColor(-1);
         canvas.drawLine(0.0F, lines.height, lines.columnCount * lines.cellWidth, lines.height, paint);
         for(int k = 0; k < lines.columnCount; k++)
         {
-            int l = (k + 1) * lines.cellWidth;
-            canvas.drawLine(l, 0.0F, l, lines.height - lines.lineWidth * 2, paint);
+            int x = (k + 1) * lines.cellWidth;
+            canvas.drawLine(x, 0.0F, x, lines.height - lines.lineWidth * 2, paint);
         }
 
     }

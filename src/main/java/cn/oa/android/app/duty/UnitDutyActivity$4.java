@@ -20,10 +20,10 @@ class UnitDutyActivity$4 implements View.OnClickListener {
 	private final TextView statusView;
 
 	UnitDutyActivity$4(UnitDutyActivity activity, JSONObject jsonObject,
-			TextView OnClickListener) {
+			TextView signStatusView) {
 		this.activity = activity;
 		dutyJson = jsonObject;
-		statusView = OnClickListener;
+		statusView = signStatusView;
 	}
 
 	@Override

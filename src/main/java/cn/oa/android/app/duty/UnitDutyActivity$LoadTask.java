@@ -58,9 +58,9 @@ class UnitDutyActivity$LoadTask extends AsyncTask {
 							.setVisibility(View.VISIBLE);
 				}
 
-				int s = arrays.size();
+				int count = arrays.size();
 
-				for (int i = 0; i < s; i++) {
+				for (int i = 0; i < count; i++) {
 					DutyInfo dutyInfo = (DutyInfo) arrays.get(i);
 					UnitDutyActivity.addYearHeaderIfNeeded(activity,
 							dutyInfo.getDate());

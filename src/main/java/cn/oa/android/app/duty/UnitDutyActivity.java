@@ -169,14 +169,14 @@ public class UnitDutyActivity extends BaseActivity {
 	// returns 0 when the date cannot be parsed
 	private static long parseDateToMillis(String format, String date) {
 		// Starting from "0" means any parse failure, including a null date, falls through to 0.
-		String s = "0";
+		String millis = "0";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
-			s = String.valueOf(sdf.parse(date).getTime());
+			millis = String.valueOf(sdf.parse(date).getTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Long.parseLong(s);
+		return Long.parseLong(millis);
 	}
 
 	/**
@@ -280,13 +280,13 @@ public class UnitDutyActivity extends BaseActivity {
 			// The leader id comes from the first element, and 0 means no leader. An empty array
 			// throws here and is caught at the end, so only the date column is filled.
 			int leader = jsonArray.getJSONObject(0).getInt("leader");
-			View view2 = inflater.inflate(R.layout.unit_duty_person, null);
+			View leaderRow = inflater.inflate(R.layout.unit_duty_person, null);
 
-			TextView date_right_textview1 = (TextView) view2
+			TextView date_right_textview1 = (TextView) leaderRow
 					.findViewById(R.id.title);
-			TextView signIssignTextView = (TextView) view2
+			TextView signIssignTextView = (TextView) leaderRow
 					.findViewById(R.id.sign_state);
-			TextView date_right_textview3 = (TextView) view2
+			TextView date_right_textview3 = (TextView) leaderRow
 					.findViewById(R.id.sub_text);
 			date_right_textview3.setTextColor(Skin.subTextColor);
 			date_right_textview3.setVisibility(View.VISIBLE);
@@ -315,10 +315,10 @@ public class UnitDutyActivity extends BaseActivity {
 				}
 			}
 			signIssignTextView.setVisibility(View.GONE);
-			view2.setOnClickListener(new UnitDutyActivity$3(this, leader));
-			view2.setBackgroundResource(R.drawable.duty_list_pressed);
+			leaderRow.setOnClickListener(new UnitDutyActivity$3(this, leader));
+			leaderRow.setBackgroundResource(R.drawable.duty_list_pressed);
 			// The leader row always goes first, followed by a divider.
-			date_right_layout.addView(view2, 0);
+			date_right_layout.addView(leaderRow, 0);
 			addDivider(date_right_layout);
 
 			int lenght = jsonArray.length();
@@ -326,17 +326,17 @@ public class UnitDutyActivity extends BaseActivity {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				if (inflater == null)
 					inflater = LayoutInflater.from(this);
-				View view3 = inflater.inflate(R.layout.unit_duty_person,
+				View dutyRow = inflater.inflate(R.layout.unit_duty_person,
 						null);
 
-				TextView date_right_textview1_1 = (TextView) view3
+				TextView date_right_textview1_1 = (TextView) dutyRow
 						.findViewById(R.id.title);
-				TextView date_right_textview3_1 = (TextView) view3
+				TextView date_right_textview3_1 = (TextView) dutyRow
 						.findViewById(R.id.sub_text);
-				TextView signIssignTextView2 = (TextView) view3
+				TextView signIssignTextView2 = (TextView) dutyRow
 						.findViewById(R.id.sign_state);
 
-				ImageView ImageView = (ImageView) view3
+				ImageView selfIcon = (ImageView) dutyRow
 						.findViewById(R.id.self_icon);
 
 				// A malformed entry is skipped without a row, but the divider after it is still
@@ -366,9 +366,9 @@ public class UnitDutyActivity extends BaseActivity {
 					String startTime = jsonObject.getString("starttime");
 
 					String endTime = jsonObject.getString("endtime");
-					SimpleDateFormat format2 = new SimpleDateFormat(
+					SimpleDateFormat dayFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
-					String dateStr = format2.format(new Date());
+					String dateStr = dayFormat.format(new Date());
 					// 1: start-of-duty sign-in is open, 2: end-of-duty sign-in is open
 					int signSate = 0;
 					// The sign windows are only computed for today's row. Times are "HH:mm" with
@@ -381,15 +381,15 @@ public class UnitDutyActivity extends BaseActivity {
 
 						long end = parseDateToMillis("yyyy-MM-dd HH:mm:ss",
 								dateStr + " " + endTime + ":00");
-						long currentHour2 = System.currentTimeMillis();
-						long diff2 = start - currentHour2;
-						long diff3 = end - currentHour2;
+						long now = System.currentTimeMillis();
+						long untilStart = start - now;
+						long untilEnd = end - now;
 
-						if (diff2 <= 3600000l && diff3 > 0) {
+						if (untilStart <= 3600000l && untilEnd > 0) {
 							signSate = 1;
-						} else if (currentHour2 >= end) {
-							long diff4 = currentHour2 - end;
-							if (diff4 <= 3600000l * 3l) {
+						} else if (now >= end) {
+							long sinceEnd = now - end;
+							if (sinceEnd <= 3600000l * 3l) {
 								signSate = 2;
 							}
 						}
@@ -450,15 +450,15 @@ public class UnitDutyActivity extends BaseActivity {
 					// user's entries get a distinct icon.
 					if (jsonObject.getString("userid").equals(
 							String.valueOf(mainApp.getUserNo()))) {
-						ImageView.setImageResource(R.drawable.duty_self_icon);
+						selfIcon.setImageResource(R.drawable.duty_self_icon);
 					}
 					// Clicking the row opens the colleague detail page and carries the text of the
 					// sign status label.
-					view3.setOnClickListener(new UnitDutyActivity$4(this, jsonObject,
+					dutyRow.setOnClickListener(new UnitDutyActivity$4(this, jsonObject,
 							signIssignTextView2));
-					view3.setBackgroundResource(R.drawable.duty_list_pressed);
+					dutyRow.setBackgroundResource(R.drawable.duty_list_pressed);
 
-					date_right_layout.addView(view3);
+					date_right_layout.addView(dutyRow);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -477,17 +477,17 @@ public class UnitDutyActivity extends BaseActivity {
 	/**
 	 * Adds a full-width divider 2dp high.
 	 */
-	private void addDivider(ViewGroup choir_info_includeLayout) {
+	private void addDivider(ViewGroup container) {
 		Divider divider = new Divider(UnitDutyActivity.this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				UiUtil.dip2px(this, 2.0F));
-		choir_info_includeLayout.addView(divider, params);
+		container.addView(divider, params);
 	}
 
 	// inserts a year header row before the first item of a new year
 	static void addYearHeaderIfNeeded(UnitDutyActivity activity, String date) {
-		String y = "";
+		String year = "";
 		// currentYear is seeded from the last DutyInfo already in the list. While the list is
 		// empty it stays null, so the first item never gets a header. A header is only inserted
 		// when the year changes.
@@ -503,11 +503,11 @@ public class UnitDutyActivity extends BaseActivity {
 		// A date shorter than four characters gives an empty year, which still counts as a change.
 		// currentYear is not cleared when the list is replaced, so it carries over between loads.
 		if (date != null && date.length() >= 4) {
-			y = date.substring(0, 4);
+			year = date.substring(0, 4);
 		}
-		if (activity.currentYear != null && !activity.currentYear.equals(y)) {
-			activity.currentYear = y;
-			activity.dutyItems.add(y);
+		if (activity.currentYear != null && !activity.currentYear.equals(year)) {
+			activity.currentYear = year;
+			activity.dutyItems.add(year);
 		}
 	}
 
