@@ -17,12 +17,12 @@ class MyDutyActivity$1 implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * Fires once scrolling stops (state 0 is idle) with the row one past the last data row
+	 * Fires once scrolling stops (SCROLL_STATE_IDLE) with the row one past the last data row
 	 * visible. The list's leading row shifts positions by one, so that row is the footer.
 	 */
 	public void onScrollStateChanged(AbsListView listView, int scrollState) {
 		// scrolled to the end of the list: load the next page
-		if ((scrollState == 0)
+		if ((scrollState == SCROLL_STATE_IDLE)
 				&& (listView.getLastVisiblePosition() - 1 == activity.items
 						.size())) {
 			MyDutyActivity dutyActivity = activity;

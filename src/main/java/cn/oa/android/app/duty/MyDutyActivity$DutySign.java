@@ -37,16 +37,15 @@ class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
 	}
 
 	/**
-	 * Toast duration 0 is Toast.LENGTH_SHORT. Success reloads page 1 so the row shows its new
-	 * signed state.
+	 * Success reloads page 1 so the row shows its new signed state.
 	 */
 	protected void onPostExecute(Boolean success) {
 		super.onPostExecute(success);
 		if (success) {
-			Toast.makeText(activity, "签到成功", 0).show();
+			Toast.makeText(activity, "签到成功", Toast.LENGTH_SHORT).show();
 			new MyDutyActivity$LoadDutyTask(activity, 1).execute(new Void[0]);
 		} else {
-			Toast.makeText(activity, "签到失败", 0).show();
+			Toast.makeText(activity, "签到失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -3,6 +3,7 @@ package cn.oa.android.app.duty;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -38,7 +39,7 @@ class TableLines$CornerTableLine extends Drawable {
     @Override
     public int getOpacity()
     {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     TableLines$CornerTableLine(TableLines lines)
