@@ -25,12 +25,11 @@ class MyDutyActivity$1 implements AbsListView.OnScrollListener {
 		if ((scrollState == SCROLL_STATE_IDLE)
 				&& (listView.getLastVisiblePosition() - 1 == activity.items
 						.size())) {
-			MyDutyActivity dutyActivity = activity;
 			// LoadDutyTask writes the page again from its constructor argument, so the two stay
 			// equal.
-			dutyActivity.page = (1 + dutyActivity.page);
+			activity.page = (1 + activity.page);
 			new MyDutyActivity$LoadDutyTask(activity, activity.page)
-					.execute(new Void[0]);
+					.execute();
 		}
 	}
 }

@@ -13,6 +13,6 @@ class MyDutyActivity$2 implements MyListView.OnRefreshListener {
 	@Override
 	public final void onRefresh() {
 		// Pull-to-refresh reloads page 1, which replaces items instead of appending.
-		new MyDutyActivity$LoadDutyTask(activity, 1).execute(new Void[0]);
+		new MyDutyActivity$LoadDutyTask(activity, 1).execute();
 	}
 }

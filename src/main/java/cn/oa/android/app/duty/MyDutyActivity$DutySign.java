@@ -43,7 +43,7 @@ class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
 		super.onPostExecute(success);
 		if (success) {
 			Toast.makeText(activity, "签到成功", Toast.LENGTH_SHORT).show();
-			new MyDutyActivity$LoadDutyTask(activity, 1).execute(new Void[0]);
+			new MyDutyActivity$LoadDutyTask(activity, 1).execute();
 		} else {
 			Toast.makeText(activity, "签到失败", Toast.LENGTH_SHORT).show();
 		}
@@ -58,16 +58,16 @@ class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
 		try {
 			client.deleteItem(activity.app6.getUserNo(), activity.app6
 					.getEnterpriseNo(), arrangeId + "", signType + "");
-			return Boolean.valueOf(true);
+			return true;
 		} catch (ApiError e) {
 			e.printStackTrace();
-			return Boolean.valueOf(false);
+			return false;
 		} catch (ApiException e) {
 			e.printStackTrace();
-			return Boolean.valueOf(false);
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Boolean.valueOf(false);
+		return false;
 	}
 }

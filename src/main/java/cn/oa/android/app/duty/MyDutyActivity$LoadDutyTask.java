@@ -77,7 +77,7 @@ class MyDutyActivity$LoadDutyTask extends AsyncTask<Void, Void, Group<DutyInfo>>
 					((RelativeLayout) activity.findViewById(R.id.nomyduty))
 							.setVisibility(View.GONE);
 					for (int i = 0, size = result.size(); i < size; i++) {
-						String date = ((DutyInfo) result.get(i)).getDate();
+						String date = result.get(i).getDate();
 						String year = "";
 						// Seeds the year from the last loaded DutyInfo. With an empty list the
 						// seed stays null, so the first row's year gets no header and only later

@@ -85,7 +85,7 @@ public class MyDutyActivity extends BaseActivity {
 
 		// The first load asks for page 1. The task constructor also resets page, so page 1
 		// replaces any existing rows.
-		new MyDutyActivity$LoadDutyTask(this, 1).execute(new Void[0]);
+		new MyDutyActivity$LoadDutyTask(this, 1).execute();
 
 		listView.setOnItemClickListener(new MyDutyActivity$3(this));
 

@@ -619,8 +619,7 @@ public class TableDutyActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			int size = activity.dutyRows.size();
-			return size;
+			return activity.dutyRows.size();
 		}
 
 		@Override
@@ -1216,9 +1215,8 @@ public class TableDutyActivity extends BaseActivity {
 		private UserInfo loadColleague() {
 			ApiClient client = activity.app7.getApiClient();
 			try {
-				UserInfo result = client.getUserInfo(userId,
+				return client.getUserInfo(userId,
 						activity.app7.getEnterpriseNo());
-				return result;
 			} catch (ApiError e) {
 				e.printStackTrace();
 				return null;

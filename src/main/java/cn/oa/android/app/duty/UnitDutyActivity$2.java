@@ -16,6 +16,6 @@ class UnitDutyActivity$2 implements MyListView.OnRefreshListener {
 	@SuppressWarnings("unchecked")
 	public final void onRefresh()
 	{
-		(new UnitDutyActivity$LoadTask(activity)).execute(new Void[0]);
+		(new UnitDutyActivity$LoadTask(activity)).execute();
 	}
 }

@@ -61,7 +61,7 @@ class UnitDutyActivity$LoadTask extends AsyncTask {
 				int count = arrays.size();
 
 				for (int i = 0; i < count; i++) {
-					DutyInfo dutyInfo = (DutyInfo) arrays.get(i);
+					DutyInfo dutyInfo = arrays.get(i);
 					UnitDutyActivity.addYearHeaderIfNeeded(activity,
 							dutyInfo.getDate());
 
