@@ -136,19 +136,19 @@ public class CalendarScheduleFragment extends BaseFragment{
 	}
 	private void showDaySchedules() {
 		itemContainer.removeAllViews();
-		String s = calendarView.getSelectedDate();
+		String selectedDate = calendarView.getSelectedDate();
 		Calendar calendar = Calendar.getInstance();
 		// An unparseable date gives 0 (see parseTime).
-		calendar.setTimeInMillis(parseTime("yyyy-MM-dd", s));
+		calendar.setTimeInMillis(parseTime("yyyy-MM-dd", selectedDate));
 		
 		// The first 7 characters of the "yyyy-MM-dd" selection are the cache key. Nothing is shown
 		// until that month's response has arrived.
-		Group<ScheduleInfo> m = monthSchedules.get(s.substring(0, 7));
-		if (m == null) {
+		Group<ScheduleInfo> days = monthSchedules.get(selectedDate.substring(0, 7));
+		if (days == null) {
 			return;
 		}
 		// The month's list is read with the first element as day 1, so day 15 reads index 14.
-		ScheduleInfo sd = m.get(calendar.get(Calendar.DATE) - 1);
+		ScheduleInfo sd = days.get(calendar.get(Calendar.DATE) - 1);
 		if (sd == null) {
 			return;
 		}
@@ -434,12 +434,12 @@ public class CalendarScheduleFragment extends BaseFragment{
 							}
 							// The existing marks map is reused, so marks for other loaded months
 							// are kept.
-							HashMap<String, boolean[]> hashMap = calendarView.getDateMarks();
-							if (hashMap == null) {
-								hashMap = new HashMap<String, boolean[]>();
+							HashMap<String, boolean[]> dateMarks = calendarView.getDateMarks();
+							if (dateMarks == null) {
+								dateMarks = new HashMap<String, boolean[]>();
 							}
-							hashMap.put(month.substring(0, 7), dates);
-							calendarView.setDateMarks(hashMap);
+							dateMarks.put(month.substring(0, 7), dates);
+							calendarView.setDateMarks(dateMarks);
 							calendarView.refreshView();
 							// Redraws the selected day's list, which may be in the month that just
 							// loaded.

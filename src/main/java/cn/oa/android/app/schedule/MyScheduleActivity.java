@@ -20,8 +20,8 @@ import java.util.List;
 public class MyScheduleActivity extends NewBaseTabActivity {
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		List<Navigation> navigations = new ArrayList<Navigation>();
 		navigations.add(new Navigation("todayschedule", "今日日程"));
 		navigations.add(new Navigation("calendarschedule", "日程日历"));

@@ -128,8 +128,8 @@ public class TodayScheduleFragment extends BaseListFragment {
             items = new Group<ScheduleInfo>();
         }
 
-        public final void setItems(Group<ScheduleInfo> items2) {
-            this.items = items2;
+        public final void setItems(Group<ScheduleInfo> newItems) {
+            this.items = newItems;
             this.notifyDataSetChanged();
         }
 
@@ -158,8 +158,8 @@ public class TodayScheduleFragment extends BaseListFragment {
 
                 private final MyAdapter adapter;
 
-                ViewHolder(MyAdapter adapter2) {
-                    adapter = adapter2;
+                ViewHolder(MyAdapter owner) {
+                    adapter = owner;
                 }
             }
             ViewHolder holder = null;
@@ -175,53 +175,53 @@ public class TodayScheduleFragment extends BaseListFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ScheduleInfo cd = items.get(position);
-            holder.titleView.setText(cd.getTitle());
+            ScheduleInfo schedule = items.get(position);
+            holder.titleView.setText(schedule.getTitle());
             // The pending-acceptance row built in parseData has no start time, so its time row is
             // hidden.
-            if (!TextUtils.isEmpty(cd.getStarttime())) {
+            if (!TextUtils.isEmpty(schedule.getStarttime())) {
                 // Drops the first five and the last three characters, so yyyy-MM-dd HH:mm:ss
                 // leaves MM-dd HH:mm. The end time is cut the same way and is expected to be
                 // present whenever a start time is.
-                String start = cd.getStarttime().substring(5);
-                String start2 = start.substring(0, start.length() - 3);// 去掉最后三个字符:00
-                String end = cd.getEndtime().substring(5);
-                String end2 = end.substring(0, end.length() - 3);
+                String start = schedule.getStarttime().substring(5);
+                String startText = start.substring(0, start.length() - 3);// 去掉最后三个字符:00
+                String end = schedule.getEndtime().substring(5);
+                String endText = end.substring(0, end.length() - 3);
                 holder.timeView.setVisibility(View.VISIBLE);
-                holder.timeView.setText(start2 + "至" + end2);
+                holder.timeView.setText(startText + "至" + endText);
             } else {
                 holder.timeView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(cd.getAddress())) {
+            if (!TextUtils.isEmpty(schedule.getAddress())) {
                 holder.addressView.setVisibility(View.VISIBLE);
-                holder.addressView.setText(cd.getAddress());
+                holder.addressView.setText(schedule.getAddress());
             } else {
                 holder.addressView.setVisibility(View.GONE);
             }
             // These type strings must match parseData and onItemClick exactly, including case.
             // "acceptTask" shares the Task icon.
-            if ("Visit".equals(cd.getIdType())) {
+            if ("Visit".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_visit);
             }
-            if ("Meeting".equals(cd.getIdType())) {
+            if ("Meeting".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_meeting);
             }
-            if ("Workflow".equals(cd.getIdType())) {
+            if ("Workflow".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_aporo);
             }
-            if ("Task".equals(cd.getIdType())) {
+            if ("Task".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_task);
             }
-            if ("Schedule".equals(cd.getIdType())) {
+            if ("Schedule".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_schedule);
             }
-            if ("Activity".equals(cd.getIdType())) {
+            if ("Activity".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_active);
             }
-            if ("acceptTask".equals(cd.getIdType())) {
+            if ("acceptTask".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_task);
             }
-            if ("Process".equals(cd.getIdType())) {
+            if ("Process".equals(schedule.getIdType())) {
                 holder.iconView.setImageResource(R.drawable.day_sun);
             }
 
@@ -235,7 +235,7 @@ public class TodayScheduleFragment extends BaseListFragment {
      * JSONException, and then the whole list is lost, not just one item.
      */
     public static Group<ScheduleInfo> parseData(String json) throws JSONException {
-        Group<ScheduleInfo> mData = new Group<ScheduleInfo>();
+        Group<ScheduleInfo> schedules = new Group<ScheduleInfo>();
         JSONObject root = new JSONObject(json);
         JSONArray contentArray = root.getJSONArray("contents");
         JSONObject contentObj = contentArray.getJSONObject(0);
@@ -247,7 +247,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                 ScheduleInfo scheduleInfo = new ScheduleInfo();
                 scheduleInfo.setTitle("[任务]" + "" + checkcount + "个任务待验收");
                 scheduleInfo.setIdType("acceptTask");
-                mData.add(scheduleInfo);
+                schedules.add(scheduleInfo);
             }
         }
         JSONArray jArray = contentObj.getJSONArray("item");
@@ -274,9 +274,9 @@ public class TodayScheduleFragment extends BaseListFragment {
             si.setStarttime(obj.getString("startdate"));
             si.setEndtime(obj.getString("finishdate"));
             si.setAddress(obj.getString("address"));
-            mData.add(si);
+            schedules.add(si);
         }
-        return mData;
+        return schedules;
     }
 
     @Override
@@ -290,58 +290,58 @@ public class TodayScheduleFragment extends BaseListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ScheduleInfo o = (ScheduleInfo) parent.getItemAtPosition(position);
+        ScheduleInfo schedule = (ScheduleInfo) parent.getItemAtPosition(position);
         Intent intent = new Intent();
         // Each target screen reads its own extra key: visitId/visitType, id, taskid, scheduleid,
         // ActiveID or page. These keys must stay in step with those screens.
-        if ("Visit".equals(o.getIdType())) {// 面谈
+        if ("Visit".equals(schedule.getIdType())) {// 面谈
             intent.setClass(activity, VisitDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("visitId", o.getId());
-            if (o.getTitle().indexOf("服务") >= 0) {// 服务记录
+            bundle.putInt("visitId", schedule.getId());
+            if (schedule.getTitle().indexOf("服务") >= 0) {// 服务记录
                 bundle.putInt("visitType", 1);
             } else {
                 bundle.putInt("visitType", 0);
             }
             intent.putExtras(bundle);
         }
-        if ("Meeting".equals(o.getIdType())) {
+        if ("Meeting".equals(schedule.getIdType())) {
             // 会议
             intent.setClass(activity, MeetingDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("id", o.getId());
-            System.out.println("info" + o.getId());
+            bundle.putInt("id", schedule.getId());
+            System.out.println("info" + schedule.getId());
             intent.putExtras(bundle);
         }
-        if ("Workflow".equals(o.getIdType())) {
+        if ("Workflow".equals(schedule.getIdType())) {
             // 行政审批
             intent.setClass(activity, CasesDetailActivity.class);
             // Workflow and Process both open CasesDetailActivity with the key "id". Setting it
             // directly or through a Bundle yields the same int extra.
-            intent.putExtra("id", o.getId());
+            intent.putExtra("id", schedule.getId());
         }
-        if ("Task".equals(o.getIdType())) {// 任务
+        if ("Task".equals(schedule.getIdType())) {// 任务
             intent.setClass(activity, TaskDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("taskid", o.getId());
+            bundle.putInt("taskid", schedule.getId());
             intent.putExtras(bundle);
         }
-        if ("Schedule".equals(o.getIdType())) {// 日程
+        if ("Schedule".equals(schedule.getIdType())) {// 日程
             intent.setClass(activity, ScheduleDetailActivity.class);
-            intent.putExtra("scheduleid", o.getId());
+            intent.putExtra("scheduleid", schedule.getId());
         }
-        if ("Activity".equals(o.getIdType())) {// 活动
+        if ("Activity".equals(schedule.getIdType())) {// 活动
             intent.setClass(activity, ActiveDetailActivity.class);
-            intent.putExtra("ActiveID", o.getId());
+            intent.putExtra("ActiveID", schedule.getId());
         }
-        if ("acceptTask".equals(o.getIdType())) {// 验收任务
+        if ("acceptTask".equals(schedule.getIdType())) {// 验收任务
             intent.setClass(activity, TasksActivity.class);//进入任务管理页面，默认展示待验收
             intent.putExtra("page", 1);
         }
-        if ("Process".equals(o.getIdType())) {// 流程签呈
+        if ("Process".equals(schedule.getIdType())) {// 流程签呈
             intent.setClass(activity, CasesDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("id", o.getId());
+            bundle.putInt("id", schedule.getId());
             intent.putExtras(bundle);
         }
         // An idType that matches none of the branches leaves the intent without a target, so
