@@ -189,15 +189,15 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 	 * Only ids missing from the cache are queried. For [5, 9, 12] with 9 cached, the query is
 	 * "5,12".
 	 */
-	private void loadUsersAndBind(final List<Integer> userIds5,
+	private void loadUsersAndBind(final List<Integer> userIds,
 			final FlowLayout avatarLayout) {
 
 		StringBuilder uids = new StringBuilder();
-		int uids_size = userIds5.size();
+		int uids_size = userIds.size();
 		for (int i = 0; i < uids_size; i++) {
-			if (nameCache.get(userIds5.get(i)) == null) {
+			if (nameCache.get(userIds.get(i)) == null) {
 				// 查询username
-				uids.append(userIds5.get(i) + ",");
+				uids.append(userIds.get(i) + ",");
 			}
 		}
 		if (uids.length() > 0) {
@@ -206,10 +206,10 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 			// Binding is deferred until the names arrive. LoadUserInfo then calls this method
 			// again to bind.
 			new LoadUserInfo(activity, uids.toString(), avatarLayout,
-					userIds5).execute();
+					userIds).execute();
 		} else {
 			// 名字已经全部缓存，直接设置
-			bindAvatars(avatarLayout, userIds5);
+			bindAvatars(avatarLayout, userIds);
 		}
 
 	}
@@ -217,13 +217,13 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 	class LoadUserInfo extends LoadColleagueByIdTask {
 
 		private FlowLayout avatarLayout;
-		private List<Integer> userIds5;
+		private List<Integer> userIds;
 
 		public LoadUserInfo(Activity mActivity, String filterIds,
-				FlowLayout avatarLayout, List<Integer> userIds5) {
+				FlowLayout avatarLayout, List<Integer> userIds) {
 			super(mActivity, filterIds);
 			this.avatarLayout = avatarLayout;
-			this.userIds5 = userIds5;
+			this.userIds = userIds;
 		}
 
 		@Override
@@ -238,12 +238,12 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 							userInfo.userName);
 					nameCache.put(userInfo.userNo, name);
 				}
-				for (Integer userId : userIds5) {
+				for (Integer userId : userIds) {
 					if (nameCache.get(userId) == null) {
 						nameCache.put(userId, new SoftReference<String>(""));
 					}
 				}
-				loadUsersAndBind(userIds5, avatarLayout);
+				loadUsersAndBind(userIds, avatarLayout);
 			}
 		}
 	};
@@ -267,10 +267,10 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 			CheckCollect collect, int type) throws JSONException {
 
 		StringBuilder sb = new StringBuilder();
-		List<Integer> userIds5 = new ArrayList<Integer>();
+		List<Integer> userIds = new ArrayList<Integer>();
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
-			userIds5.add(array.getInt(i));
+			userIds.add(array.getInt(i));
 			sb.append(array.getInt(i) + ",");
 		}
 		// An empty array leaves the data already stored on collect unchanged.
@@ -284,6 +284,6 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 				collect.setUnCheckData(sb.toString());
 			}
 		}
-		return userIds5;
+		return userIds;
 	}
 }

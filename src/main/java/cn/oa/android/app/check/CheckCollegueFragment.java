@@ -110,16 +110,16 @@ public class CheckCollegueFragment extends BaseFragment {
 							} else {
 								CheckInActivity checkInActivity = (CheckInActivity) getActivity();
 								try {
-									JSONObject obj2 = new JSONObject(obj
+									JSONObject response = new JSONObject(obj
 											.toString());
 									// returnCode is a field. If parsing throws before this line,
 									// the value from the previous load decides the panel branch
 									// below.
-									returnCode = obj2.getInt("returncode");
+									returnCode = response.getInt("returncode");
 									// For 1001 no contents are read, and the list keeps its
 									// previous entries.
 									if (returnCode != 1001) {
-										JSONArray array = obj2
+										JSONArray array = response
 												.getJSONArray("contents");
 										// Cleared in place because the adapter holds this same
 										// list instance; notifyDataSetChanged relies on that.

@@ -52,13 +52,13 @@ public class CheckDetailCollectActivity extends BaseActivity {
 								showShortToast(msg);
 							} else {
 								try {
-									JSONObject obj2 = new JSONObject(obj
+									JSONObject response = new JSONObject(obj
 											.toString());
-									int returnCode = obj2.getInt("returncode");
+									int returnCode = response.getInt("returncode");
 									// For 1001 nothing is parsed and the view is left as it is.
 									// This screen has no prompt panel for other codes.
 									if (returnCode != 1001) {
-										JSONArray array = obj2
+										JSONArray array = response
 												.getJSONArray("contents");
 										collects.clear();
 										int length = array.length();

@@ -348,8 +348,8 @@ public class CheckRecordListAdapter extends BaseAdapter {
         // gallery at its own index.
         layout.setVisibility(View.VISIBLE);
         // 显示
-        ArrayList<String> userIds = StringUtil.subreadStringUsers(attachments, 0);
-        int picSize = userIds.size();
+        ArrayList<String> attachmentIds = StringUtil.subreadStringUsers(attachments, 0);
+        int picSize = attachmentIds.size();
         int size = picSize > 8 ? 8 : picSize;
         for (int i = 0; i < layout.getChildCount(); i++) {
             layout.getChildAt(i).setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class MobileAuthActivity extends BaseActivity {
 
 								@Override
 								public void onClick(DialogInterface d,
-										int arg1) {
+										int which) {
 									d.dismiss();
 									finish();
 								}
