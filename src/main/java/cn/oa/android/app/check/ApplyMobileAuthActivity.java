@@ -56,9 +56,8 @@ public class ApplyMobileAuthActivity extends BaseActivity{
 						ResultInfo info = (ResultInfo) result;
 						if(info.isSuccess()) {
 							showShortToast("申请成功");
-							// -1 equals Activity.RESULT_OK, so the caller can tell that the
-							// request was accepted.
-							setResult(-1);
+							// RESULT_OK lets the caller tell that the request was accepted.
+							setResult(RESULT_OK);
 							finish();
 						} else if(info.hasErrorMsg()) {
 							showShortToast(info.getMessage());
