@@ -69,7 +69,7 @@ public class ApplyMobileAuthActivity extends BaseActivity{
 				
 				@Override
 				public void onStart() {
-					showProgress(Integer.valueOf(0));
+					showProgress(0);
 				}
 
 				@Override

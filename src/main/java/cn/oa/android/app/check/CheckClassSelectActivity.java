@@ -64,7 +64,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 					Iterator iterator = selectedKeys.entrySet().iterator();
 					while(iterator.hasNext()) {
 						Map.Entry entry = (java.util.Map.Entry) iterator.next();
-						s.append((new StringBuilder(String.valueOf(entry.getKey()))).append(",").toString());
+						s.append(entry.getKey() + ",");
 					}
 					s.deleteCharAt(s.length() -1);
 					result = s.toString();
@@ -112,7 +112,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Map<String, String> item = items.get(position);
-				String key = (String) item.get("id");
+				String key = item.get("id");
 				ViewHolder holder = (ViewHolder) view.getTag();
 				// performClick toggles the box first, so isChecked below already holds the new
 				// state.
@@ -184,7 +184,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 			
 			@Override
 			public void onStart() {
-				showProgress(Integer.valueOf(0));
+				showProgress(0);
 			}
 
 			@Override
@@ -210,7 +210,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Map<String, String> item = items.get(position);
-			holder.nameView.setText((CharSequence) item.get("name"));
+			holder.nameView.setText(item.get("name"));
 			// The four attribute slots are filled by index. For i = 0, "key1" goes into view
 			// "tv1". Empty values hide their slot.
 			for(int i=0; i<4; i++) {
@@ -258,7 +258,7 @@ public class CheckClassSelectActivity extends BaseActivity{
 	}
 	
 	private void showEmptyView() {
-		((ListView)listView).setVisibility(View.GONE);
+		listView.setVisibility(View.GONE);
 		findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.empty_text)).setText("您的公司未配置任何班别!可要求相关人员通过网页登录至考勤管理员面板设置!");
 	}

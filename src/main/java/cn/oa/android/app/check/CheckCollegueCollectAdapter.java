@@ -159,7 +159,7 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 				HeadImageView avatarView = (HeadImageView) view
 						.findViewById(R.id.imgview_header);
 				TextView nameView = (TextView) view.findViewById(R.id.tv_name);
-				View moreView = (View) view
+				View moreView = view
 						.findViewById(R.id.rl_header_more_container);
 				// 最后一格在人数超出时显示为“更多”
 				if (hasmore && i == avatarCount - 1) {
@@ -233,7 +233,7 @@ public class CheckCollegueCollectAdapter extends BaseAdapter {
 			if (!activity.isFinishing() && result.size() > 0) {
 				int size = result.size();
 				for (int i = 0; i < size; i++) {
-					UserInfo userInfo = (UserInfo) result.get(i);
+					UserInfo userInfo = result.get(i);
 					SoftReference<String> name = new SoftReference(
 							userInfo.userName);
 					nameCache.put(userInfo.userNo, name);

@@ -83,9 +83,8 @@ public class CheckCollegueFragment extends BaseFragment {
 			month = monthFormat.format(new Date());
 		}
 		// Needs a month string of at least two characters, or substring throws.
-		title = new StringBuilder().append(month.substring(month.length() - 2))
-				.append("月").append(getResources().getString(R.string.collect))
-				.toString();
+		title = month.substring(month.length() - 2)
+				+ "月" + getResources().getString(R.string.collect);
 		((CheckInActivity) getActivity()).showHeaderTitle(title);
 		// Kept so the detail screen opened from onActivityResult queries the same month that is on
 		// screen.

@@ -32,9 +32,8 @@ public class CheckDetailCollectActivity extends BaseActivity {
 		head.setVisibility(View.VISIBLE);
 		head.hideCommentLayout();
 		String date = getIntent().getStringExtra("date");
-		head.setRightText(new StringBuilder()
-				.append(DateUtil.formatToMonthDate(date))
-				.append(getResources().getString(R.string.collect)).toString());
+		head.setRightText(DateUtil.formatToMonthDate(date)
+				+ getResources().getString(R.string.collect));
 		collects = new ArrayList<CheckCollect>();
 		// The same date is both start and end, so only that day is summarised.
 		app.getAfinalClient().getAttentionUserCheckinsSummary(app.getUserNo(),

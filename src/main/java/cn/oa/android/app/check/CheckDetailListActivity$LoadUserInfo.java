@@ -55,11 +55,9 @@ class CheckDetailListActivity$LoadUserInfo extends LoadColleagueByIdTask {
 					size = group.size();
 					// With 3 users the prefix reads "<last name>等3人".
 					if (size > 1) {
-						userName = new StringBuilder().append(userName)
-								.append("等").append(size).append("人").toString();
+						userName = userName + "等" + size + "人";
 					}
-					userName = new StringBuilder().append(userName)
-							.append(detailActivity.monthOrDate.substring(5)).append("月考勤记录").toString();
+					userName = userName + detailActivity.monthOrDate.substring(5) + "月考勤记录";
 					detailActivity.headView.setRightText(userName);
 				}
 				detailActivity.app.getAfinalClient().getAttentionUserCheckins(
