@@ -62,8 +62,8 @@ class DepartmentFragment$LoadNodeIds extends AsyncTask<Object, Object, Boolean> 
 			fragment.adapter.notifyDataSetChanged();
 		}else{
 			// buildNodes reads fragment.navigations as filled by getSubNodeIds for this parentId.
-			ArrayList<DepartmentFragment$Node> nc = fragment.buildNodes(parentId, depth + 1);
-			fragment.nodes.addAll(position + 1, nc);
+			ArrayList<DepartmentFragment$Node> children = fragment.buildNodes(parentId, depth + 1);
+			fragment.nodes.addAll(position + 1, children);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.listView.post(new DepartmentFragment$1(fragment));
 		}

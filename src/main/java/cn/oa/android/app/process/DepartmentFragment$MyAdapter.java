@@ -54,15 +54,16 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the index of the first node after pos with depth ≤ point, or the size when the
-	 * subtree runs to the end. For example, depths [0,1,2,1,0] with pos 1 and point 1 give 3.
+	 * Returns the index of the first node after position whose depth is at most depth, or the size
+	 * when the subtree runs to the end. For example, depths [0,1,2,1,0] with position 1 and depth 1
+	 * give 3.
 	 */
-	public final int findSubtreeEnd(int point, int pos) {
-		int i = pos + 1;
+	public final int findSubtreeEnd(int depth, int position) {
+		int i = position + 1;
 		int size = fragment.nodes.size();
 		while (i < size) {
-			DepartmentFragment$Node n = getNode(i);
-			if (n.depth <= point)
+			DepartmentFragment$Node node = getNode(i);
+			if (node.depth <= depth)
 				return i;
 			++i;
 		}
@@ -70,9 +71,9 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DepartmentFragment$Node n = getNode(position);
+		DepartmentFragment$Node node = getNode(position);
 		DepartmentFragment$ViewHolder holder ;
-		if (n.type==0) {//in department
+		if (node.type==0) {//in department
 			if (convertView == null) {
 				convertView = fragment.inflater.inflate(R.layout.department_item, null);
 				holder = new DepartmentFragment$ViewHolder(fragment);
@@ -88,12 +89,12 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 			} else {
 				holder = (DepartmentFragment$ViewHolder) convertView.getTag();
 			}
-			if (n.expanded) {					
+			if (node.expanded) {					
 				holder.icon.setImageResource(R.drawable.minus);
 			} else {					
 				holder.icon.setImageResource(R.drawable.plus);
 			}
-			Navigation nav = (Navigation) n.navigation;
+			Navigation nav = (Navigation) node.navigation;
 			// Checked state is set on every bind because recycled views keep the old state.
 			if(fragment.selectedIds.contains(""+nav.getIntId())){
 					holder.checkBox.setChecked(true);
@@ -103,7 +104,7 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 			holder.checkBox.setOnClickListener(new DepartmentFragment$4(fragment, nav));
 			holder.title.setText(nav.getTitle());
 			// Left padding is w + 2w·depth. For example, w = 10 dp at depth 2 gives 50 dp.
-			convertView.setPadding(fragment.indentWidth + fragment.indentWidth * 2 * n.depth, fragment.indentWidth, 0, fragment.indentWidth);
+			convertView.setPadding(fragment.indentWidth + fragment.indentWidth * 2 * node.depth, fragment.indentWidth, 0, fragment.indentWidth);
 		} else {//in position
 			if (convertView == null) {
 				holder = new DepartmentFragment$ViewHolder(fragment);
@@ -116,7 +117,7 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 			} else {
 				holder = (DepartmentFragment$ViewHolder) convertView.getTag();
 			}
-			final Navigation nav = (Navigation) n.navigation;
+			final Navigation nav = (Navigation) node.navigation;
 			holder.title.setText(nav.getTitle());
 			if(fragment.selectedIds.contains(""+nav.getIntId())){
 				holder.checkBox.setChecked(true);
@@ -125,7 +126,7 @@ class DepartmentFragment$MyAdapter extends BaseAdapter {
 			final CheckBox checkBox = holder.checkBox;
 			// A tap anywhere on the row is forwarded to the checkbox.
 			convertView.setOnClickListener(new DepartmentFragment$3(fragment, checkBox));
-			convertView.setPadding(fragment.indentWidth + fragment.indentWidth * 2 * n.depth, 12, 0, 12);
+			convertView.setPadding(fragment.indentWidth + fragment.indentWidth * 2 * node.depth, 12, 0, 12);
 		}
 		
 		return convertView;

@@ -106,8 +106,8 @@ public class DepartmentFragment extends BaseFragment {
 	 * 添加根节点
 	 */
 	final void addRootNodes() {
-		ArrayList<DepartmentFragment$Node> nc = buildNodes(0, 0);
-		nodes.addAll(nc);
+		ArrayList<DepartmentFragment$Node> children = buildNodes(0, 0);
+		nodes.addAll(children);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -119,29 +119,29 @@ public class DepartmentFragment extends BaseFragment {
 	ArrayList<DepartmentFragment$Node> buildNodes(int parentId, int depth) {
 		// Returns the children of parentId as department nodes (type 0) at the given depth. In
 		// mode 2 these are followed by the navigations last fetched, as type 1 nodes.
-		ArrayList<DepartmentFragment$Node> nc = new ArrayList<DepartmentFragment$Node>();
+		ArrayList<DepartmentFragment$Node> children = new ArrayList<DepartmentFragment$Node>();
 		// The cache is only filled in modes 0 and 2; mode 1 queries the database on every call.
-		Group<Navigation> n = cache.get(parentId);//先从缓存中查看是否存在
-		if(n==null){
+		Group<Navigation> items = cache.get(parentId);//先从缓存中查看是否存在
+		if(items==null){
 			if(mode==0 || mode ==2){
 				app.getUserNo();
-				n = colleagueService.getSubDepartmentItems(parentId, app.getEnterpriseNo());
-				cache.put(parentId, n);
+				items = colleagueService.getSubDepartmentItems(parentId, app.getEnterpriseNo());
+				cache.put(parentId, items);
 			}else if(mode ==1){
 				app.getUserNo();
-				n = colleagueService.getPositionItems(app.getEnterpriseNo(), parentId);
+				items = colleagueService.getPositionItems(app.getEnterpriseNo(), parentId);
 			}
 		}
-		int size = n.size();
+		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			DepartmentFragment$Node node = new DepartmentFragment$Node(this);
-			node.id = n.get(i).getIntId();
+			node.id = items.get(i).getIntId();
 			node.type = 0;
 			node.expanded = false;
 			node.depth = depth;
-			node.navigation = (Navigation) n.get(i);
+			node.navigation = (Navigation) items.get(i);
 			node.childrenLoaded = false;
-			nc.add(node);
+			children.add(node);
 		}
 		
 		// navigations holds what the last LoadNodeIds fetched, so this must run right after that
@@ -157,11 +157,11 @@ public class DepartmentFragment extends BaseFragment {
 				node.depth = depth;
 				node.navigation = navigations.get(i);
 				node.childrenLoaded = false;
-				nc.add(node);
+				children.add(node);
 			}
 		}
 
-		return nc;
+		return children;
 	}
 
 	/**
@@ -171,9 +171,9 @@ public class DepartmentFragment extends BaseFragment {
 		if(mode == 2){//PROCESS-COPYE
 			new DepartmentFragment$LoadNodeIds(this, node.id, node.depth, position).execute();
 		}else{			
-			ArrayList<DepartmentFragment$Node> nc = buildNodes(node.id, node.depth + 1);
+			ArrayList<DepartmentFragment$Node> children = buildNodes(node.id, node.depth + 1);
 			// Children go right after their parent so the flat list stays in tree order.
-			nodes.addAll(position + 1, nc);
+			nodes.addAll(position + 1, children);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -207,9 +207,9 @@ public class DepartmentFragment extends BaseFragment {
 	/**
 	 * Matches by int id, so checking twice adds one entry and unchecking removes the first match.
 	 */
-	public final void updateSelectionState(boolean isChecked, Navigation parentData) {
+	public final void updateSelectionState(boolean isChecked, Navigation navigation) {
 		boolean isExist = false;
-		int editId = parentData.getIntId();
+		int editId = navigation.getIntId();
 		for (int i = 0; i < selectedNavigations.size(); i++) {
 			if (selectedNavigations.get(i).getIntId() == editId) {
 				selectedIndex = i;
@@ -218,7 +218,7 @@ public class DepartmentFragment extends BaseFragment {
 			}
 		}
 		if (isChecked && !isExist) {
-			selectedNavigations.add(parentData);
+			selectedNavigations.add(navigation);
 		}
 		if (!isChecked && isExist) {
 			selectedNavigations.remove(selectedIndex);

@@ -19,9 +19,9 @@ class GetProcessTask$1 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-            long l) {
-        CaseprocessInfo info = adapter.getProcessInfo(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        CaseprocessInfo info = adapter.getProcessInfo(position);
         if (!info.isDisable() && info.getProcessid() != 0)
             Toast.makeText(task.activity, "该流程已经被停用", Toast.LENGTH_LONG)
                     .show();

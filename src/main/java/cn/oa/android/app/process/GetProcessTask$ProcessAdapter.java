@@ -32,19 +32,19 @@ class GetProcessTask$ProcessAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return getProcessInfo(i);
+	public Object getItem(int position) {
+		return getProcessInfo(position);
 	}
 
-	public final CaseprocessInfo getProcessInfo(int i) {
+	public final CaseprocessInfo getProcessInfo(int position) {
 		// Returns null only for an empty list. An index outside a non-empty list goes straight to
 		// the group.
-		return getCount() > 0 ? (CaseprocessInfo) processes.get(i) : null;
+		return getCount() > 0 ? (CaseprocessInfo) processes.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
     }
 
     @Override
@@ -67,14 +67,14 @@ class GetProcessTask$ProcessAdapter extends BaseAdapter {
         viewHolder.nameView.setText(info.getProcessname());
         viewHolder.nameView.setTextSize(Skin.titleTextSize);
         viewHolder.remarkView.setTextSize(Skin.subTextSize);
-        String s = info.getRemark();
+        String remark = info.getRemark();
         // An empty remark makes the view INVISIBLE (4) rather than gone, so it keeps its space; 0
         // is VISIBLE.
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(remark)) {
             viewHolder.remarkView.setVisibility(4);
         } else {
             viewHolder.remarkView.setVisibility(0);
-            viewHolder.remarkView.setText(s);
+            viewHolder.remarkView.setText(remark);
             viewHolder.remarkView.setTextColor(Color.parseColor("#a0a0a0"));
         }
         return view;

@@ -204,26 +204,26 @@ public class GetProcessTask extends AsyncTask {
 	}
 
 	public final void openProcess(CaseprocessInfo processInfo) {
-		Intent intent2 = new Intent(activity, ShowProcessActivity.class);
+		Intent intent = new Intent(activity, ShowProcessActivity.class);
 		processInfo.setFormId(formId);
 		processInfo.setFormName(formName);
 		processInfo.setObjType(objType);
 		processInfo.setApplicationData(applicationData);
 		processInfo.setCaseId(caseId);
-		intent2.putExtra("processInfo", processInfo);
+		intent.putExtra("processInfo", processInfo);
 
 		// Process id 0 passes the free step list on, and any other id passes the first step's user
 		// instead.
 		if (processInfo.getProcessid() == 0) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("stepList", stepList);
-			intent2.putExtras(bundle);
+			intent.putExtras(bundle);
 		} else {
-			intent2.putExtra("nextUserNo", processInfo.getFirst_step_user());
+			intent.putExtra("nextUserNo", processInfo.getFirst_step_user());
 		}
 
 		// Request code 100 identifies this result in the calling activity.
-		activity.startActivityForResult(intent2, 100);
+		activity.startActivityForResult(intent, 100);
 	}
 
 }

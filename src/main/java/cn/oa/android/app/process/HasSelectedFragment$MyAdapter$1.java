@@ -14,10 +14,10 @@ class HasSelectedFragment$MyAdapter$1 implements View.OnClickListener {
     private final int position;
 
  
-    HasSelectedFragment$MyAdapter$1(HasSelectedFragment$MyAdapter adapter2, Navigation navigation, int i) {
-        adapter = adapter2;
+    HasSelectedFragment$MyAdapter$1(HasSelectedFragment$MyAdapter owner, Navigation navigation, int rowPosition) {
+        adapter = owner;
         this.navigation=navigation;
-        this.position= i;
+        this.position= rowPosition;
     }
 
     @Override

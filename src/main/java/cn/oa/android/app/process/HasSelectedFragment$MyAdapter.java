@@ -27,23 +27,23 @@ class HasSelectedFragment$MyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getNavigation(i);
+    public Object getItem(int position) {
+        return getNavigation(position);
     }
 
-    private Navigation getNavigation(int i) {
-        if(i < 0 || i > fragment.selectedSteps.size())
+    private Navigation getNavigation(int position) {
+        if(position < 0 || position > fragment.selectedSteps.size())
             try {
                 throw new Exception("out of list size");
             } catch(Exception exception) {
                 exception.printStackTrace();
             }
-        return (Navigation)fragment.selectedSteps.get(i);
+        return (Navigation)fragment.selectedSteps.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

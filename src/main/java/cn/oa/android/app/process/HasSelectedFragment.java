@@ -83,7 +83,7 @@ public class HasSelectedFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 	}
 
 }

@@ -25,8 +25,8 @@ class ProcessSelectActivity$1 implements View.OnClickListener {
             activity.showShortToast("请至少选择一项");
         } else {
         	Intent intent = activity.getIntent();
-            StringBuilder stringbuilder = new StringBuilder();
-            StringBuilder stringbuilder1 = new StringBuilder();
+            StringBuilder idList = new StringBuilder();
+            StringBuilder nameList = new StringBuilder();
             // Only roles (action 2) save the selection through the service before returning.
             if (activity.action == 2) {
 
@@ -40,20 +40,20 @@ class ProcessSelectActivity$1 implements View.OnClickListener {
                 for(int i = 0; i < size; i++) {
                     Navigation navigation = (Navigation)activity.selectedSteps.get(i);
                     int nId = navigation.getIntId();
-                    String s = navigation.getTitle();
+                    String title = navigation.getTitle();
                     // Names keep only the first three titles but ids keep all. Steps 5 A, 7 B, 9
                     // C, 11 D give "5,7,9,11" and "A,B,C" plus a suffix with 4.
                     if(i < 3)
-                        stringbuilder1.append((new StringBuilder(String.valueOf(s))).append(",").toString());
-                    stringbuilder.append((new StringBuilder(String.valueOf(nId))).append(",").toString());
+                        nameList.append((new StringBuilder(String.valueOf(title))).append(",").toString());
+                    idList.append((new StringBuilder(String.valueOf(nId))).append(",").toString());
                 }
 
-                stringbuilder.deleteCharAt(stringbuilder.length() - 1);
-                stringbuilder1.deleteCharAt(stringbuilder1.length() - 1);
+                idList.deleteCharAt(idList.length() - 1);
+                nameList.deleteCharAt(nameList.length() - 1);
                 if(size > 2)
-                    stringbuilder1.append("\u7B49" + size + "\u4E2A");
-                intent.putExtra("ids", stringbuilder.toString());
-                intent.putExtra("names", stringbuilder1.toString());
+                    nameList.append("\u7B49" + size + "\u4E2A");
+                intent.putExtra("ids", idList.toString());
+                intent.putExtra("names", nameList.toString());
                 // The caller's own intent comes back with result code 100, carrying "ids" and
                 // "names".
                 activity.setResult(100, intent);

@@ -14,8 +14,8 @@ class ProcessSelectActivity$2 implements MyListScrollView.OnNavigationItemClickL
     }
 
     @Override
-    public final void onNavigationItemSelected(int i) {
-        activity.switchToFragment(i);
+    public final void onNavigationItemSelected(int index) {
+        activity.switchToFragment(index);
     }
     final ProcessSelectActivity activity;
 }

@@ -36,9 +36,9 @@ class ShowProcessActivity$GetColleagueInfo extends LoadColleagueByIdTask {
 				activity.userView.setEnabled(false);
 				activity.userView.hideArrow();
 			} else {
-				UserInfo c = colleagues.get(0);
-				int userNo = c.userNo;
-				String userName = c.userName;
+				UserInfo colleague = colleagues.get(0);
+				int userNo = colleague.userNo;
+				String userName = colleague.userName;
 				// Only a colleague with a non-zero number and a name preselects the approver.
 				if (userNo != 0 && !TextUtils.isEmpty(userName)) {
 					activity.userView.setContentText(userName);

@@ -96,19 +96,19 @@ public class ShowProcessActivity extends BaseActivity {
 		formFields = app.getDataMap();
 		attachments = app.getDataList();
 		
-		Button btn1 = (Button) findViewById(R.id.positiveButton),
-			   btn2 = (Button) findViewById(R.id.signatureButton),
-			   btn3 = (Button) findViewById(R.id.negtiveButton);
+		Button positiveButton = (Button) findViewById(R.id.positiveButton),
+			   signatureButton = (Button) findViewById(R.id.signatureButton),
+			   negativeButton = (Button) findViewById(R.id.negtiveButton);
 		
-		btn1.setTextSize(Skin.buttonTextSize);
-		btn2.setTextSize(Skin.buttonTextSize);	
-		btn3.setTextSize(Skin.buttonTextSize);
+		positiveButton.setTextSize(Skin.buttonTextSize);
+		signatureButton.setTextSize(Skin.buttonTextSize);	
+		negativeButton.setTextSize(Skin.buttonTextSize);
 		
-		btn1.setText("确认");
-		btn2.setText("签名并确认");
-		btn1.setBackgroundResource(Skin.buttonBackground);
-		btn2.setBackgroundResource(Skin.buttonBackground);
-		btn3.setBackgroundResource(R.drawable.base_detail_add);
+		positiveButton.setText("确认");
+		signatureButton.setText("签名并确认");
+		positiveButton.setBackgroundResource(Skin.buttonBackground);
+		signatureButton.setBackgroundResource(Skin.buttonBackground);
+		negativeButton.setBackgroundResource(R.drawable.base_detail_add);
 		
 		DetailHeadView titleView = (DetailHeadView) findViewById(R.id.processTitle);
 		titleView.setRightText("提交表单");
@@ -131,9 +131,9 @@ public class ShowProcessActivity extends BaseActivity {
 				new BtnPhotoOnClick(this, 2, attachments,true));
 		
 		userView.setOnClickListener(clickListener);
-		btn1.setOnClickListener(clickListener);
-		btn2.setOnClickListener(clickListener);
-		btn3.setOnClickListener(clickListener);
+		positiveButton.setOnClickListener(clickListener);
+		signatureButton.setOnClickListener(clickListener);
+		negativeButton.setOnClickListener(clickListener);
 		
 		Intent intent = getIntent();
 		processInfo = intent.getParcelableExtra("processInfo");
