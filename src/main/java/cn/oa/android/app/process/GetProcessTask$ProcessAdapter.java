@@ -68,12 +68,11 @@ class GetProcessTask$ProcessAdapter extends BaseAdapter {
         viewHolder.nameView.setTextSize(Skin.titleTextSize);
         viewHolder.remarkView.setTextSize(Skin.subTextSize);
         String remark = info.getRemark();
-        // An empty remark makes the view INVISIBLE (4) rather than gone, so it keeps its space; 0
-        // is VISIBLE.
+        // An empty remark makes the view INVISIBLE rather than gone, so it keeps its space.
         if(TextUtils.isEmpty(remark)) {
-            viewHolder.remarkView.setVisibility(4);
+            viewHolder.remarkView.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.remarkView.setVisibility(0);
+            viewHolder.remarkView.setVisibility(View.VISIBLE);
             viewHolder.remarkView.setText(remark);
             viewHolder.remarkView.setTextColor(Color.parseColor("#a0a0a0"));
         }

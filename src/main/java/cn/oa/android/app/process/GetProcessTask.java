@@ -69,14 +69,14 @@ public class GetProcessTask extends AsyncTask {
 			progressDialog.dismiss();
 
 			if (processInfos == null) {
-				Toast.makeText(activity, "获取流程失败", 1).show();
+				Toast.makeText(activity, "获取流程失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			// An empty list means the form has no bound process, and exactly one process skips the
 			// chooser.
 			if (processInfos.size() <= 0) {
-				Toast.makeText(activity, "该表单没有绑定流程", 1).show();
+				Toast.makeText(activity, "该表单没有绑定流程", Toast.LENGTH_LONG).show();
 			} else if (processInfos.size() == 1) {
 				CaseprocessInfo caseprocessInfo = processInfos.get(0);
 				if (!caseprocessInfo.isDisable()
