@@ -45,7 +45,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog = new ProgressDialog(activity);
 		// If the dialog cannot be shown the task is cancelled here, so onPostExecute, and with it
 		// handleResult, is not called.
-		if (!progressDialog.showIfNetworkAvailable((Object) "正在更新同事信息")) {
+		if (!progressDialog.showIfNetworkAvailable("正在更新同事信息")) {
 			cancel(true);
 		}
 	}
@@ -129,7 +129,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		
 		this.progressDialog.dismiss();
-		if(result.booleanValue() && serverTime > 0){
+		if(result && serverTime > 0){
 			//update department last used time
 			this.colleagueService.saveDepartmentLastUsedTime(this.app.getUserNo(), this.app.getEnterpriseNo(), serverTime);
 		}

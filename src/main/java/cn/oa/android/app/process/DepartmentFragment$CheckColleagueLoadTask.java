@@ -21,7 +21,7 @@ class DepartmentFragment$CheckColleagueLoadTask extends CheckDepartTask {
 	@Override
 	protected final void handleResult(Boolean success) {
 		super.handleResult(success);
-		if(success.booleanValue()){
+		if(success){
 			fragment.loadData();
 		}
 	}

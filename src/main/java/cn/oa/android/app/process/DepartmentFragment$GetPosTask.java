@@ -49,7 +49,7 @@ class DepartmentFragment$GetPosTask extends AsyncTask<Object, Object, Group<Posi
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		fragment.showProgress((Object) "正在获取获取职位信息");
+		fragment.showProgress("正在获取获取职位信息");
 	}
 	
 	/**
@@ -58,8 +58,7 @@ class DepartmentFragment$GetPosTask extends AsyncTask<Object, Object, Group<Posi
 	private Group<PositionInfo> getPositions() {
 		ApiClient api = fragment.app.getApiClient();
 		try {
-			Group<PositionInfo> g = api.listPositions(fragment.app.getUserNo(),fragment.app.getEnterpriseNo());
-			return g;
+			return api.listPositions(fragment.app.getUserNo(),fragment.app.getEnterpriseNo());
 		} catch (ApiError e) {
 			e.printStackTrace();
 		} catch (ApiException e) {

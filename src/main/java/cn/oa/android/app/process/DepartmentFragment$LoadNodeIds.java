@@ -46,7 +46,7 @@ class DepartmentFragment$LoadNodeIds extends AsyncTask<Object, Object, Boolean> 
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// If no progress can be shown the task is cancelled, so onPostExecute does not run.
-		if (!fragment.showProgress((Object) "正在获取列表")) {
+		if (!fragment.showProgress("正在获取列表")) {
 			cancel(true);
 		}
 	}

@@ -139,7 +139,7 @@ public class DepartmentFragment extends BaseFragment {
 			node.type = 0;
 			node.expanded = false;
 			node.depth = depth;
-			node.navigation = (Navigation) items.get(i);
+			node.navigation = items.get(i);
 			node.childrenLoaded = false;
 			children.add(node);
 		}

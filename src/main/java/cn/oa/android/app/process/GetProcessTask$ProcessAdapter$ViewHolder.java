@@ -9,16 +9,10 @@ final class GetProcessTask$ProcessAdapter$ViewHolder {
     TextView nameView;
     TextView remarkView;
 
-    private GetProcessTask$ProcessAdapter$ViewHolder(GetProcessTask$ProcessAdapter adapter) {
+    GetProcessTask$ProcessAdapter$ViewHolder(GetProcessTask$ProcessAdapter adapter) {
         this.adapter = adapter;
        
     }
 
-    /**
-     * The byte argument is ignored and only forwards to the private constructor.
-     */
-    GetProcessTask$ProcessAdapter$ViewHolder(GetProcessTask$ProcessAdapter adapter, byte marker) {
-        this(adapter);
-    }
 	final GetProcessTask$ProcessAdapter adapter;
 }

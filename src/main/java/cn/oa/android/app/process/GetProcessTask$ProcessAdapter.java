@@ -54,7 +54,7 @@ class GetProcessTask$ProcessAdapter extends BaseAdapter {
         // Inflates and caches a row only when no recycled view is given; a recycled view already
         // holds its holder in the tag.
         if(view == null) {
-            viewHolder = new GetProcessTask$ProcessAdapter$ViewHolder(this, (byte)0);
+            viewHolder = new GetProcessTask$ProcessAdapter$ViewHolder(this);
             view = inflater.inflate(R.layout.process_choice_item, null);
             viewHolder.nameView = (TextView)view.findViewById(R.id.item_title);
             viewHolder.remarkView = (TextView)view.findViewById(R.id.item_remark);

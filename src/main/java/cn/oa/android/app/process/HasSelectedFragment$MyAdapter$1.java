@@ -24,13 +24,11 @@ class HasSelectedFragment$MyAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         // Ids are kept as strings, so the int id is converted before the lookup. An id that is not
         // selected leaves everything unchanged.
-        if (adapter.fragment.selectedIds.contains(new StringBuilder(String.valueOf(navigation.getIntId()))
-                .toString())) {
+        if (adapter.fragment.selectedIds.contains(String.valueOf(navigation.getIntId()))) {
             // The step is removed by the position captured at bind time, while the id is removed
             // by value.
             adapter.fragment.selectedSteps.remove(position);
-            adapter.fragment.selectedIds.remove(new StringBuilder(String.valueOf(navigation.getIntId()))
-                    .toString());
+            adapter.fragment.selectedIds.remove(String.valueOf(navigation.getIntId()));
             adapter.fragment.selectActivity.setSelectedIds(adapter.fragment.selectedIds);
 
             adapter.fragment.adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ class HasSelectedFragment$MyAdapter extends BaseAdapter {
             } catch(Exception exception) {
                 exception.printStackTrace();
             }
-        return (Navigation)fragment.selectedSteps.get(position);
+        return fragment.selectedSteps.get(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ class HasSelectedFragment$MyAdapter extends BaseAdapter {
         // Only new rows hide the divider and style the remove button once; recycled rows keep
         // those settings.
         if(view == null) {
-            viewHolder = new HasSelectedFragment$MyAdapter$ViewHolder(this, (byte)0);
+            viewHolder = new HasSelectedFragment$MyAdapter$ViewHolder(this);
             view = fragment.layoutInflater.inflate(R.layout.selected_list_item, null);
             viewHolder.titleView = (TextView)view.findViewById(R.id.item_title);
             viewHolder.removeButton = (Button)view.findViewById(R.id.remove_button);
@@ -67,7 +67,7 @@ class HasSelectedFragment$MyAdapter extends BaseAdapter {
             viewHolder = (HasSelectedFragment$MyAdapter$ViewHolder)view.getTag();
         }
        
-        final Navigation navigation = (Navigation)fragment.selectedSteps.get(position);
+        final Navigation navigation = fragment.selectedSteps.get(position);
         viewHolder.titleView.setText(navigation.getTitle());
 
         // A fresh listener on every bind makes the button act on the step and position now shown,

@@ -62,7 +62,7 @@ public class LoadColleagueByIdTask extends
 		progressDialog = new ProgressDialog(activity);
 		// If the dialog cannot be shown the task is cancelled, and AsyncTask then calls
 		// onCancelled instead of onPostExecute.
-		if (!progressDialog.showIfNetworkAvailable((Object) "正在获取同事信息")) {
+		if (!progressDialog.showIfNetworkAvailable("正在获取同事信息")) {
 			this.cancel(true);
 		}
 	}

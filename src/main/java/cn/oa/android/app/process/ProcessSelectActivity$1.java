@@ -38,14 +38,14 @@ class ProcessSelectActivity$1 implements View.OnClickListener {
             if(activity.selectedSteps.size() > 0) {
                 int size = activity.selectedSteps.size();
                 for(int i = 0; i < size; i++) {
-                    Navigation navigation = (Navigation)activity.selectedSteps.get(i);
+                    Navigation navigation = activity.selectedSteps.get(i);
                     int nId = navigation.getIntId();
                     String title = navigation.getTitle();
                     // Names keep only the first three titles but ids keep all. Steps 5 A, 7 B, 9
                     // C, 11 D give "5,7,9,11" and "A,B,C" plus a suffix with 4.
                     if(i < 3)
-                        nameList.append((new StringBuilder(String.valueOf(title))).append(",").toString());
-                    idList.append((new StringBuilder(String.valueOf(nId))).append(",").toString());
+                        nameList.append(title + ",");
+                    idList.append(nId + ",");
                 }
 
                 idList.deleteCharAt(idList.length() - 1);

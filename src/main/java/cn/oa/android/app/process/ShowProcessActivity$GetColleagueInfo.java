@@ -42,7 +42,7 @@ class ShowProcessActivity$GetColleagueInfo extends LoadColleagueByIdTask {
 				// Only a colleague with a non-zero number and a name preselects the approver.
 				if (userNo != 0 && !TextUtils.isEmpty(userName)) {
 					activity.userView.setContentText(userName);
-					activity.approvers = new StringBuilder(String.valueOf(userNo)).toString();
+					activity.approvers = String.valueOf(userNo);
 				}					
 			}
 		}

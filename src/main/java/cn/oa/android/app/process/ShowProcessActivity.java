@@ -407,26 +407,26 @@ public class ShowProcessActivity extends BaseActivity {
 		// Extra parameters are put after the form fields.
 		if (extraParams != null) {
 			for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-				String value = (String) entry.getValue();
+				String value = entry.getValue();
 				params.put(entry.getKey(), value);
 			}
 		}
 		
 		// caseid is sent only when positive.
 		if (processInfo.getCaseId() > 0)
-			params.put("caseid", new StringBuilder(String.valueOf(processInfo.getCaseId())).toString());
-		params.put("dynaformid", new StringBuilder(String.valueOf(processInfo.getFormId())).toString());
+			params.put("caseid", String.valueOf(processInfo.getCaseId()));
+		params.put("dynaformid", String.valueOf(processInfo.getFormId()));
 		params.put("name", processInfo.getFormName());
-		params.put("processid", new StringBuilder(String.valueOf(processInfo.getProcessid())).toString());
+		params.put("processid", String.valueOf(processInfo.getProcessid()));
 		params.put("suggest",suggestView.getContentText());
 		if (isNew) {
 			params.put("nextstepid", nextStepId);		
 			// A turn of 0 means no turn was ever chosen and is sent as "". Otherwise the number is
 			// sent, e.g. 2 becomes "2".
-			params.put("turn", turn == 0 ? "" : new StringBuilder(String.valueOf(turn)).toString());
-			params.put("mode", new StringBuilder(String.valueOf(selectMode)).toString());
+			params.put("turn", turn == 0 ? "" : String.valueOf(turn));
+			params.put("mode", String.valueOf(selectMode));
 		} else {
-			params.put("mode", new StringBuilder(String.valueOf(processInfo.getMode())).toString());
+			params.put("mode", String.valueOf(processInfo.getMode()));
 		}		
 		
 		params.put("approvers",approvers);
@@ -527,7 +527,7 @@ public class ShowProcessActivity extends BaseActivity {
 			mapSign.put("path", signPath);
 			mapSign.put("del", "1");
 			mapSign.put("myKey", "sign");
-			mapSign.put("size", new StringBuilder().append(FileUtils.getFileSizes(tempFile)).toString());
+			mapSign.put("size", String.valueOf(FileUtils.getFileSizes(tempFile)));
 			attachments.add(mapSign);
 		}
 		
