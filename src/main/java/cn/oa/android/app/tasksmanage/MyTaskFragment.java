@@ -171,8 +171,8 @@ public class MyTaskFragment extends BaseListFragment {
 				helper.setText2(R.id.task_pub_time, item.createtime.substring(0, 16));
 
 				if (taskType != 0) {
-					String aa = item.joinusers;
-					if (("".equals(aa) || aa == null)) {
+					String joinUsers = item.joinusers;
+					if (("".equals(joinUsers) || joinUsers == null)) {
 						helper.setText2(R.id.tv_item_taskTitle,
 								"[无执行人]"
 										+ "-"
@@ -182,16 +182,16 @@ public class MyTaskFragment extends BaseListFragment {
 						// For a comma separated user list, shows the first user followed by the
 						// total count, e.g. "A,B,C" gives "A等3人" if subreadStringUsers returns all
 						// three.
-						int index = aa.indexOf(",");
-						String reresult;
+						int index = joinUsers.indexOf(",");
+						String usersText;
 						if (index >= 0) {
-							reresult = aa.substring(0, aa.indexOf(",")) + "等"
-									+ StringUtil.subreadStringUsers(aa, 0).size() + "人";
+							usersText = joinUsers.substring(0, joinUsers.indexOf(",")) + "等"
+									+ StringUtil.subreadStringUsers(joinUsers, 0).size() + "人";
 						} else {
-							reresult = aa;
+							usersText = joinUsers;
 						}
 						helper.setText2(R.id.tv_item_taskTitle,
-								reresult
+								usersText
 										+ "-"
 										+ Html.fromHtml(item.taskname)
 												.toString());
@@ -211,9 +211,9 @@ public class MyTaskFragment extends BaseListFragment {
 		};
 	     // 定制搜索
 		showSearch();
-		searchEdit3 = getSearchEdit();
+		searchEditText = getSearchEdit();
 		searchDialog = new MySearchDialog(activity);
-		searchEdit3.setOnClickListener(new View.OnClickListener() {
+		searchEditText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -275,7 +275,7 @@ public class MyTaskFragment extends BaseListFragment {
 	 * Any earlier request still RUNNING is dealt with and its reference cleared first, so only one
 	 * request handler is held at a time.
 	 */
-	private void requestTasks(String akeyName) {
+	private void requestTasks(String keyword) {
 
 		// 任务搜索条件：
 		// tasktype 任务类型
@@ -291,7 +291,7 @@ public class MyTaskFragment extends BaseListFragment {
 		
 		requestHandler = app.getAfinalClient().getTaskList(taskType,
 				app.getUserNo(), app.getEnterpriseNo(),
-				(pageIndex), pageSize, akeyName,filterStatus,
+				(pageIndex), pageSize, keyword,filterStatus,
 				null, callBack);
 	}
 
@@ -412,20 +412,20 @@ public class MyTaskFragment extends BaseListFragment {
 	 * 0.
 	 */
 	static long toEpochSeconds(String date) {
-		String gg = "0";
+		String millis = "0";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date oldtime = format.parse( date);
-			gg = String.valueOf(oldtime.getTime());
-			if (gg.length() < 10)
-				return Long.parseLong(gg);
+			Date parsed = format.parse( date);
+			millis = String.valueOf(parsed.getTime());
+			if (millis.length() < 10)
+				return Long.parseLong(millis);
 			else{
-         		gg=gg.substring(0, 10);//时间秒：gg+"000"
+         		millis=millis.substring(0, 10);//时间秒：millis+"000"
 				}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return Long.parseLong(gg);
+		return Long.parseLong(millis);
 	}
 
 	@Override
@@ -485,7 +485,7 @@ public class MyTaskFragment extends BaseListFragment {
 			}
 		}
 	}
-	private EditText searchEdit3;
+	private EditText searchEditText;
 	@Override
 	public void onNavigationItemSelected(int position) {
 		listView.setLoadMoreEnabled(false);
@@ -604,9 +604,9 @@ public class MyTaskFragment extends BaseListFragment {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			Boolean result2 = (Boolean) result;
-			super.onPostExecute(result2);
-			if (result2) {
+			Boolean deleted = (Boolean) result;
+			super.onPostExecute(deleted);
+			if (deleted) {
 				tasks.remove(deletePosition - 1);
 				// Once the last draft is gone, its cache is dropped so it is not shown again from
 				// local data.
@@ -623,9 +623,9 @@ public class MyTaskFragment extends BaseListFragment {
 		}
 
 		private Boolean deleteTask() {
-			ApiClient client2 = app.getApiClient();
+			ApiClient client = app.getApiClient();
 			try {
-				client2.getFormText(app.getUserNo(), app.getEnterpriseNo(),deleteTaskId);
+				client.getFormText(app.getUserNo(), app.getEnterpriseNo(),deleteTaskId);
 				return true;
 			} catch (ApiError e) {
 				e.printStackTrace();

@@ -146,12 +146,12 @@ public class NewTaskActivity extends BaseActivity {
 		categoryItem.getValueView().setHint("(选填)");
 		nameItem.setMaxLength(30);
 		notesEdit = (EditText) findViewById(R.id.edt_task_notes);
-		TextView tv = (TextView) findViewById(R.id.edt_task_notes_count);
-		notesEdit.addTextChangedListener(new MyTextWatcher(notesEdit, tv, 500));
+		TextView countView = (TextView) findViewById(R.id.edt_task_notes_count);
+		notesEdit.addTextChangedListener(new MyTextWatcher(notesEdit, countView, 500));
 		headView=	(DetailHeadView) findViewById(R.id.detail_head);
 		headView.setBackClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				handleBack();
 			}
 		});
@@ -169,9 +169,9 @@ public class NewTaskActivity extends BaseActivity {
 		// input and are uploaded with the task.
 		photoButton.setOnClickListener(new BtnPhotoOnClick(NewTaskActivity.this, attachments));
 
-		LinearLayout add=(LinearLayout) findViewById(R.id.bt_add);
+		LinearLayout addButton=(LinearLayout) findViewById(R.id.bt_add);
 
-		bottomView.setAttachmentLayout(add, scrollView);
+		bottomView.setAttachmentLayout(addButton, scrollView);
 		// 选择优先级
 		arrowImage = (ImageView) findViewById(R.id.imageview_arrow);
 		priority4Button = (TextView) findViewById(R.id.priority4);
@@ -191,7 +191,7 @@ public class NewTaskActivity extends BaseActivity {
 		joinUsersItem = (NewItemView) findViewById(R.id.edt_task_join);
 		joinUsersItem.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Reacts only to ACTION_DOWN, so one tap opens the picker once. Returning false
 				// leaves the touch to the view.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -263,16 +263,16 @@ public class NewTaskActivity extends BaseActivity {
 					// Names are split from the displayed executive text, and ids from joinUserIds
 					// at 260. The index chosen in the dialog maps a name to an id, so both lists
 					// must be in the same order and of the same length.
-					ArrayList<String> alstr = MyDialog.subID(joinUsersItem.getContentText());
-					final String[] items = new String[alstr.size()];
+					ArrayList<String> names = MyDialog.subID(joinUsersItem.getContentText());
+					final String[] items = new String[names.size()];
 					for (int i = 0; i < items.length; ++i) {
-						items[i] = alstr.get(i);
+						items[i] = names.get(i);
 					}
 					new AlertDialog.Builder(NewTaskActivity.this).setItems(items, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ArrayList<String> alstr = MyDialog.subID(joinUserIds);
-							if (!TextUtils.isEmpty(alstr.get(which).trim())) {
-								handlerUserId = Integer.parseInt(alstr.get(which));
+							ArrayList<String> ids = MyDialog.subID(joinUserIds);
+							if (!TextUtils.isEmpty(ids.get(which).trim())) {
+								handlerUserId = Integer.parseInt(ids.get(which));
 								handlerItem.setContentText(items[which]);
 							}
 						}
@@ -282,9 +282,9 @@ public class NewTaskActivity extends BaseActivity {
 		});
 		startDateItem=(NewItemView) findViewById(R.id.item_start_time);
 		endDateItem=(NewItemView) findViewById(R.id.item_end_time);
-		String dataForUrl=StringFormat.getNowTime();// 当前时间
-		startDateItem.setContentText(dataForUrl);
-		endDateItem.setContentText(dataForUrl);
+		String now=StringFormat.getNowTime();// 当前时间
+		startDateItem.setContentText(now);
+		endDateItem.setContentText(now);
 
 		headView.setRightButtonClickListener(new View.OnClickListener() {
 			@Override
@@ -477,32 +477,32 @@ public class NewTaskActivity extends BaseActivity {
 		// HtmlDecodeToText before being shown.
 		notes = notes.replace("\n", "<br>");	// 换行符转换为<br>
 		lastParentId = resolvedParentId;
-		AjaxParams mparams = new AjaxParams();					// 任务请求参数
-		mparams.put("userno", String.valueOf(app.getUserNo()));
-		mparams.put("enterpriseno", String.valueOf(app.getEnterpriseNo()));
+		AjaxParams params = new AjaxParams();					// 任务请求参数
+		params.put("userno", String.valueOf(app.getUserNo()));
+		params.put("enterpriseno", String.valueOf(app.getEnterpriseNo()));
 		if (resolvedParentId != 0){
-			mparams.put("parentid", String.valueOf(resolvedParentId));	// 父ID
+			params.put("parentid", String.valueOf(resolvedParentId));	// 父ID
 		}
 		if (taskId != 0){
-			mparams.put("taskid", String.valueOf(taskId));				// 任务ID
+			params.put("taskid", String.valueOf(taskId));				// 任务ID
 		}
-		mparams.put("modelid", String.valueOf(modelId));
-		mparams.put("taskname", taskName);						// 任务名称
-		mparams.put("sdate", startDate);							// 任务起始时间
-		mparams.put("edate", endDate);							// 任务结束时间
-		mparams.put("notes", notes);								// 任务描述
-		mparams.put("priority", String.valueOf(priority));		// 任务优先级
-		mparams.put("joinusers", joinUserIds);					// 执行人ID
-		mparams.put("accepterusers", String.valueOf(accepterUserId));
-		mparams.put("handeler", String.valueOf(handlerUserId));
-		mparams.put("viewpermission", viewPermission);			// 共享
-		mparams.put("viewuserno", viewUserNo);
-		mparams.put("categoryid", categoryIds);					// 任务类型id多值用逗号隔开
-		mparams.put("categoryname", categoryNames);				// 任务类型name
+		params.put("modelid", String.valueOf(modelId));
+		params.put("taskname", taskName);						// 任务名称
+		params.put("sdate", startDate);							// 任务起始时间
+		params.put("edate", endDate);							// 任务结束时间
+		params.put("notes", notes);								// 任务描述
+		params.put("priority", String.valueOf(priority));		// 任务优先级
+		params.put("joinusers", joinUserIds);					// 执行人ID
+		params.put("accepterusers", String.valueOf(accepterUserId));
+		params.put("handeler", String.valueOf(handlerUserId));
+		params.put("viewpermission", viewPermission);			// 共享
+		params.put("viewuserno", viewUserNo);
+		params.put("categoryid", categoryIds);					// 任务类型id多值用逗号隔开
+		params.put("categoryname", categoryNames);				// 任务类型name
 
 		// The request is queued to TaskService and the activity finishes at once with result 99.
 		// Success or failure of the upload is not reported here.
-		BackTaskInfo task = new BackTaskInfo(2, mparams, "[任务]" + taskName);
+		BackTaskInfo task = new BackTaskInfo(2, params, "[任务]" + taskName);
 		// An update id is set only when editing an existing task. New tasks and child tasks have
 		// taskId 0 by this point.
 		if (taskId != 0) {
@@ -629,12 +629,12 @@ public class NewTaskActivity extends BaseActivity {
 	 *
 	 */
 	private class setTaskTypeClickListener implements View.OnClickListener {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// The currently shown category names are passed so the picker can preselect them.
-			String gsid = categoryItem.getValueView().getText().toString();
+			String shownTypes = categoryItem.getValueView().getText().toString();
 			// ----------------此处可将数据带到tasktypes中显示已有的数据------------------
 			Intent intent = new Intent(NewTaskActivity.this,TaskTypesActivity.class);
-			intent.putExtra("mHasCheckTypes", gsid);
+			intent.putExtra("mHasCheckTypes", shownTypes);
 			startActivityForResult(intent, 911);
 		}
 	}
@@ -718,21 +718,21 @@ public class NewTaskActivity extends BaseActivity {
 			// 选择验收人
 			String name = data.getStringExtra("executives");
 			accepterItem.setContentText(name);
-			String usernoe = data.getStringExtra("usernostr");
+			String userNoStr = data.getStringExtra("usernostr");
 			// The accepter id changes only when an id string is returned. An empty result still
 			// updates the displayed name.
-			if (usernoe != null && !usernoe.equals("")) {
-				accepterUserId = Integer.parseInt(usernoe);
+			if (userNoStr != null && !userNoStr.equals("")) {
+				accepterUserId = Integer.parseInt(userNoStr);
 			}
 		}
 		if (requestCode == 202 && data != null) {
 			// 选择共享人
 			String name = data.getStringExtra("executives");
 			shareItem.setContentText(name);
-			String usernoe = data.getStringExtra("usernostr");
-			if (usernoe != null && !usernoe.equals("")) {
+			String userNoStr = data.getStringExtra("usernostr");
+			if (userNoStr != null && !userNoStr.equals("")) {
 				viewPermission = "3";
-				viewUserNo = usernoe;
+				viewUserNo = userNoStr;
 			}
 		}
 		// 返回任务类型

@@ -437,13 +437,13 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             progressText.setText(taskInfo.getPercentcomplete() + "%");
 
                             //这是剩余时间（小时）
-                            int days2 = (int) ((parseTimeMillis(taskInfo.getFinishdate
+                            int remainingHours = (int) ((parseTimeMillis(taskInfo.getFinishdate
                                     ()) - parseTimeMillis(currentTimeString())) / 3600);
-                            if (days2 < 0)
-                                days2 = 0;
-                            if (days2 != 0) {
-                                int d = days2 / 24;//天
-                                int h = days2 % 24;//小时
+                            if (remainingHours < 0)
+                                remainingHours = 0;
+                            if (remainingHours != 0) {
+                                int d = remainingHours / 24;//天
+                                int h = remainingHours % 24;//小时
                                 remainingTimeText.setText("剩" + d + "天" + h + "小时");
                             } else {
                                 remainingTimeText.setText("已超过预定期限");
@@ -472,17 +472,17 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                 // Hours until the task's start time, clamped to 0 below. 0 means
                                 // the start time has passed, so the button offers to start now
                                 // rather than early.
-                                int days3 = (int) ((starttime - curtime) / 3600);//距离任务开始的小时数
-                                if (days2 == 0) {
+                                int hoursToStart = (int) ((starttime - curtime) / 3600);//距离任务开始的小时数
+                                if (remainingHours == 0) {
                                     statusText.setText("任务逾期未执行");
                                     actionButton.setText("立即执行");
                                     statusMsg = "任务逾期未执行";
                                 } else {
-                                    statusText.setText("任务要求在" + days2 / 24 + "天" + days2 % 24 + "小时前完成");
-                                    if (days3 < 0) {
-                                        days3 = 0;
+                                    statusText.setText("任务要求在" + remainingHours / 24 + "天" + remainingHours % 24 + "小时前完成");
+                                    if (hoursToStart < 0) {
+                                        hoursToStart = 0;
                                     }
-                                    if (days3 == 0) {
+                                    if (hoursToStart == 0) {
                                         actionButton.setText("立即执行");
                                     } else {
                                         actionButton.setText("提前执行");
@@ -725,9 +725,9 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             }
 
                             // 加载附件
-                            String attr = taskInfo.getAttachments();
+                            String attachmentIds = taskInfo.getAttachments();
                             // An empty string and "0" both mean no attachments.
-                            if (null != attr && !attr.equals("") && !attr.equals("0")) {
+                            if (null != attachmentIds && !attachmentIds.equals("") && !attachmentIds.equals("0")) {
                                 new GetAtts(taskInfo.getAttachments(),
                                         TaskDetailActivity.this, attachmentLayout)
                                         .execute();
@@ -955,8 +955,8 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         if (isError) {
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         } else {
-                            ResultInfo rlt = (ResultInfo) data;
-                            if (rlt.isSuccess()) {
+                            ResultInfo resultInfo = (ResultInfo) data;
+                            if (resultInfo.isSuccess()) {
                                 Toast.makeText(activity, "修改进度成功", Toast.LENGTH_SHORT).show();
                                 if (activity.progress == 100) {
                                     activity.applyAcceptance();
@@ -964,7 +964,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             } else {
                                 // Only return code 1001 shows a toast; other failure codes end
                                 // silently.
-                                String code = String.valueOf(rlt.getReturncode());
+                                String code = String.valueOf(resultInfo.getReturncode());
                                 if (code != null && code.equals("1001")) {
                                     Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -1206,9 +1206,9 @@ public class TaskDetailActivity extends BaseTransparetActivity {
     //获取附件
     class GetAtts extends GetAttachment {
 
-        public GetAtts(String antments, Activity act,
-                       LinearLayout attchmentLayout) {
-            super(antments, act, attchmentLayout);
+        public GetAtts(String attachmentIds, Activity owner,
+                       LinearLayout layout) {
+            super(attachmentIds, owner, layout);
         }
 
         @Override
@@ -1258,12 +1258,12 @@ public class TaskDetailActivity extends BaseTransparetActivity {
             for (int i = 0; i < subTasks.size(); i++) {
                 String taskName = "";
                 int titlelenth = 0;
-                MyDetailItem VCardField = new MyDetailItem(
+                MyDetailItem subTaskItem = new MyDetailItem(
                         TaskDetailActivity.this);
                 JSONObject subTaskObj = subTasks.get((i + 1) + "");
                 if (subTaskObj != null) {
-                    VCardField.setLabel(no + (i + 1));
-                    VCardField.getContainer().setPadding(
+                    subTaskItem.setLabel(no + (i + 1));
+                    subTaskItem.getContainer().setPadding(
                             UiUtil
                                     .dip2px(
                                             TaskDetailActivity.this,
@@ -1274,7 +1274,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         taskName = subTaskObj.getString("taskname");
                         int myTaskNamelenth = taskName.length();
                         titlelenth = myTaskNamelenth;
-                        VCardField.setValue(taskName);
+                        subTaskItem.setValue(taskName);
                     }
 
                     if (subTaskObj.has("startdate")
@@ -1292,16 +1292,16 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         String datestr = subTaskObj.getString("joinusers") + "   "
                                 + startDate + "至" + endDate;
                         datestr = taskName + "  " + datestr;
-                        SpannableString msp = new SpannableString(datestr);
+                        SpannableString styledText = new SpannableString(datestr);
                         // Both spans start at titlelenth + 2, which skips the name and the two
                         // spaces after it, so only the join users and the date range are coloured
                         // and resized. With a 4-character name the spans start at 6. When
                         // "taskname" is missing, titlelenth stays 0 and the spans start after the
                         // two leading spaces.
-                        msp.setSpan(new ForegroundColorSpan(0xFFF47933),
+                        styledText.setSpan(new ForegroundColorSpan(0xFFF47933),
                                 titlelenth + 2, datestr.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        msp.setSpan(
+                        styledText.setSpan(
                                 new AbsoluteSizeSpan(
                                         UiUtil
                                                 .dip2px(
@@ -1309,17 +1309,17 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                                         Skin.contentTextSize)),
                                 titlelenth + 2, datestr.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        VCardField.setStyledValue(msp);
+                        subTaskItem.setStyledValue(styledText);
                     }
 
                     if (subTaskObj.has("taskid")) {
                         // A sub-task ID of "0" cannot be opened.
                         if (subTaskObj.getString("taskid").trim().equals("0")) {
-                            VCardField.hideArrow();
+                            subTaskItem.hideArrow();
                         } else {
-                            VCardField.setTag(subTaskObj
+                            subTaskItem.setTag(subTaskObj
                                     .getString("taskid"));
-                            VCardField.setOnClickListener(new View.OnClickListener() {
+                            subTaskItem.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -1352,7 +1352,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         // on. Indentation grows by 10dp per level.
                         addSubTasks(level + 1, no + (i + 1) + ".",
                                 subTaskObj.getString("taskid"),
-                                VCardField.getContainer());
+                                subTaskItem.getContainer());
                     }
 
                     // Statuses 0–2 count as unfinished and 3 (awaiting acceptance) counts as
@@ -1369,12 +1369,12 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                         }
                     }
 
-                    DetailDivider myUiDividerLay = new DetailDivider(
+                    DetailDivider divider = new DetailDivider(
                             TaskDetailActivity.this);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, 1);
-                    layout.addView(myUiDividerLay, params);
-                    layout.addView(VCardField);
+                    layout.addView(divider, params);
+                    layout.addView(subTaskItem);
                 }
             }
         }

@@ -25,14 +25,14 @@ class TaskTypesActivity$1 implements View.OnClickListener {
                 }
             }
             if (this.activity.checkedNames.size() > 0) {
-                for (int i2 = 0; i2 < this.activity.checkedNames.size(); i2++) {
-                    this.activity.typeNames += this.activity.checkedNames.get(i2);
+                for (int i = 0; i < this.activity.checkedNames.size(); i++) {
+                    this.activity.typeNames += this.activity.checkedNames.get(i);
                 }
                 this.activity.typeNames = this.activity.typeNames.substring(0, this.activity.typeNames.length() - 1);
             }
             if (this.activity.checkedIds.size() > 0) {
-                for (int i3 = 0; i3 < this.activity.checkedIds.size(); i3++) {
-                    this.activity.typeIds += this.activity.checkedIds.get(i3);
+                for (int i = 0; i < this.activity.checkedIds.size(); i++) {
+                    this.activity.typeIds += this.activity.checkedIds.get(i);
                 }
                 this.activity.typeIds = this.activity.typeIds.substring(0, this.activity.typeIds.length() - 1);
             }

@@ -21,10 +21,10 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     final TaskTypesActivity activity;
 
-    public TaskTypesActivity$MyAdapter(TaskTypesActivity activity, Group<TaskTypeInfo> itemsa, Context contexta) {
+    public TaskTypesActivity$MyAdapter(TaskTypesActivity activity, Group<TaskTypeInfo> initialItems, Context hostContext) {
         this.activity = activity;
-        this.items = itemsa;
-        this.context = contexta;
+        this.items = initialItems;
+        this.context = hostContext;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -30,14 +30,14 @@ public class TasksActivity extends NewBaseTabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		List<Navigation> n = new ArrayList<Navigation>();
-		n.add(new Navigation("mytask", "我的任务"));
-		n.add(new Navigation("othertask", "我验收的"));
-		n.add(new Navigation("alltask", "共享给我"));
-		n.add(new Navigation("assigntask", "我指派的"));
+		List<Navigation> navigations = new ArrayList<Navigation>();
+		navigations.add(new Navigation("mytask", "我的任务"));
+		navigations.add(new Navigation("othertask", "我验收的"));
+		navigations.add(new Navigation("alltask", "共享给我"));
+		navigations.add(new Navigation("assigntask", "我指派的"));
 
 		// Four entries, one for each navigation item above.
-		Class[] fs = new Class[] {
+		Class[] classes = new Class[] {
 				MyTaskFragment.class,
 				MyTaskFragment.class,
 				MyTaskFragment.class,
@@ -46,7 +46,7 @@ public class TasksActivity extends NewBaseTabActivity {
 		// Starts on index 1 and switches there right after the tabs are built.
 		currentTab = 1;
 		tabLayout.setTabBottomListener(new TasksActivity$1(this));
-		setNavigation(n, currentTab, fs);
+		setNavigation(navigations, currentTab, classes);
 		switchTo(currentTab);
 		// The last updateHead argument is 1 only when the user may create tasks.
 		if(UserPermission.hasCreatePermission(this,AppModule.Module.TASK)){
