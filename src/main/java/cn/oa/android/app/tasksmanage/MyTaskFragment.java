@@ -615,10 +615,10 @@ public class MyTaskFragment extends BaseListFragment {
 					removeCache(cacheKey);
 				}
 				adapter.notifyDataSetChanged();
-				Toast.makeText(activity, "删除成功", 0).show();
+				Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(activity, "删除失败，请稍后重试",0).show();
+				Toast.makeText(activity, "删除失败，请稍后重试",Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -1,5 +1,6 @@
 package cn.oa.android.app.tasksmanage;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
@@ -40,12 +41,12 @@ class TaskTypesActivity$6 extends HttpCallBack {
             // Null and empty are handled apart. Null counts as a failed load, while an empty group
             // shows the empty-state layout.
             if (res == null) {
-                Toast.makeText(this.activity, "获取任务类型失败", 0).show();
+                Toast.makeText(this.activity, "获取任务类型失败", Toast.LENGTH_SHORT).show();
             } else if (res.size() == 0) {
-                this.activity.emptyLayout.setVisibility(0);
-                Toast.makeText(this.activity, "您可以登陆网页<tasks-portal.example>新建任务类型", 0).show();
+                this.activity.emptyLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(this.activity, "您可以登陆网页<tasks-portal.example>新建任务类型", Toast.LENGTH_SHORT).show();
             } else {
-                this.activity.emptyLayout.setVisibility(8);
+                this.activity.emptyLayout.setVisibility(View.GONE);
                 // The fetched group replaces the field, so the adapter and the click handlers work
                 // on the same objects.
                 this.activity.taskTypes = res;
