@@ -383,9 +383,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                             // Start and finish strings must have at least 16 characters; the cut
                             // to "yyyy-MM-dd HH:mm" drops the seconds.
                             String sdate = startDate.substring(0, 16);
-                            String orderID;
-                            orderID = sdate;
-                            startTime.setText(orderID);
+                            startTime.setText(sdate);
                             endDate = endDate.substring(0, 16);
                             finishTime.setText(endDate);
                             //优先级
@@ -1272,8 +1270,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                     if (subTaskObj.has("taskname")) {
 
                         taskName = subTaskObj.getString("taskname");
-                        int myTaskNamelenth = taskName.length();
-                        titlelenth = myTaskNamelenth;
+                        titlelenth = taskName.length();
                         subTaskItem.setValue(taskName);
                     }
 
@@ -1328,7 +1325,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                                     try {
                                         // A tag that is not a number leaves "taskid" out of the
                                         // bundle.
-                                        int taskID = Integer.valueOf((String) v
+                                        int taskID = Integer.parseInt((String) v
                                                 .getTag());
                                         bundle.putInt("taskid", taskID);
                                     } catch (NumberFormatException e) {

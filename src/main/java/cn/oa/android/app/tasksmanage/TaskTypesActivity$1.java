@@ -20,8 +20,8 @@ class TaskTypesActivity$1 implements View.OnClickListener {
                 if (this.activity.taskTypes.get(i).checked) {
                     // Each entry carries a trailing comma, and the substring below drops the last
                     // one. For example, names A and B give "A,B".
-                    this.activity.checkedNames.add(String.valueOf(this.activity.taskTypes.get(i).getName()) + ",");
-                    this.activity.checkedIds.add(String.valueOf(this.activity.taskTypes.get(i).getId()) + ",");
+                    this.activity.checkedNames.add(this.activity.taskTypes.get(i).getName() + ",");
+                    this.activity.checkedIds.add(this.activity.taskTypes.get(i).getId() + ",");
                 }
             }
             if (this.activity.checkedNames.size() > 0) {

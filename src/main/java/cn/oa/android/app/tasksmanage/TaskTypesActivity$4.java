@@ -16,8 +16,8 @@ class TaskTypesActivity$4 implements MyDialog.OnComfirm_layListener {
         if (this.activity.taskTypes.size() > 0) {
             for (int i = 0; i < this.activity.taskTypes.size(); i++) {
                 if (this.activity.taskTypes.get(i).checked) {
-                    this.activity.checkedNames.add(String.valueOf(this.activity.taskTypes.get(i).getName()) + ",");
-                    this.activity.checkedIds.add(String.valueOf(this.activity.taskTypes.get(i).getId()) + ",");
+                    this.activity.checkedNames.add(this.activity.taskTypes.get(i).getName() + ",");
+                    this.activity.checkedIds.add(this.activity.taskTypes.get(i).getId() + ",");
                 }
             }
             if (this.activity.checkedNames.size() > 0) {

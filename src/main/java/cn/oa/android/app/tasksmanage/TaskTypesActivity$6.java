@@ -16,7 +16,7 @@ class TaskTypesActivity$6 extends HttpCallBack {
 
     @Override // cn.oa.android.api.HttpCallBack
     public final void onFailure() {
-        this.activity.showProgress(Integer.valueOf(0));
+        this.activity.showProgress(0);
     }
 
     @Override // cn.oa.android.api.HttpCallBack
