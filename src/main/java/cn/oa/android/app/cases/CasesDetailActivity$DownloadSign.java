@@ -26,9 +26,9 @@ class CasesDetailActivity$DownloadSign extends AsyncTask<Void, Void, Void> {
 
 	final CasesDetailActivity activity;
 
-	CasesDetailActivity$DownloadSign(CasesDetailActivity activity2,
+	CasesDetailActivity$DownloadSign(CasesDetailActivity owner,
 			ImageView view, String fileId) {
-		activity = activity2;
+		activity = owner;
 		this.imageView = view;
 		this.fileId = fileId;
 	}

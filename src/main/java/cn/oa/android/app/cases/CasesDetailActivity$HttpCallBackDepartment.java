@@ -20,8 +20,8 @@ class CasesDetailActivity$HttpCallBackDepartment extends HttpCallBack {
 	private TextView view;
 
 	@Override
-	public void onResult(Object t, boolean stop, String message) {
-		DepartmentMain main = GsonUtil.fromJson(activity, t.toString(),
+	public void onResult(Object result, boolean stop, String message) {
+		DepartmentMain main = GsonUtil.fromJson(activity, result.toString(),
 				DepartmentMain.class);
 		if (main == null || main.getContents() == null) {
 			return;

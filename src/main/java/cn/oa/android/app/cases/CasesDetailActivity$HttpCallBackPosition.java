@@ -20,8 +20,8 @@ class CasesDetailActivity$HttpCallBackPosition extends HttpCallBack {
 	CasesDetailActivity activity;
 
 	@Override
-	public void onResult(Object t, boolean stop, String message) {
-		PositionMain main = GsonUtil.fromJson(activity, t.toString(),
+	public void onResult(Object result, boolean stop, String message) {
+		PositionMain main = GsonUtil.fromJson(activity, result.toString(),
 				PositionMain.class);
 		if (main == null || main.getContents() == null) {
 			return;

@@ -22,27 +22,27 @@ class CasesDetailActivity$InviteCaseTask extends AsyncTask<Void, Void, ResultInf
     }
 
     @Override
-    protected ResultInfo doInBackground(Void... arg0) {
+    protected ResultInfo doInBackground(Void... params) {
         return sendInvite();
     }
 
     @Override
-    protected void onPostExecute(ResultInfo arg0) {
-        super.onPostExecute(arg0);
+    protected void onPostExecute(ResultInfo result) {
+        super.onPostExecute(result);
         activity.dismissProgress();
         // null means an exception was caught. A server refusal shows the server's own message
         // instead.
-        if (arg0 == null) {
+        if (result == null) {
             activity.showToast("邀审失败,请稍候重试");
         } else {
-            if (ExplainServerInfoUtil.isSuccess(arg0.getReturncode())) {
+            if (ExplainServerInfoUtil.isSuccess(result.getReturncode())) {
                 activity.showToast("邀审成功!");
                 activity.stepDialog.dismiss();
                 // Cleared so that the next invite starts with no one selected.
                 activity.inviteUsers = "";
                 activity.hideActionsAndReload();
             } else {
-                activity.showToast(arg0.getMessage());
+                activity.showToast(result.getMessage());
             }
         }
     }

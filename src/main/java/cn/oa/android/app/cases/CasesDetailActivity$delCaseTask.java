@@ -15,8 +15,8 @@ import java.io.IOException;
 class CasesDetailActivity$delCaseTask extends AsyncTask<Void, Void, Boolean> {
     final CasesDetailActivity activity;
 
-    CasesDetailActivity$delCaseTask(CasesDetailActivity activity2) {
-        activity = activity2;
+    CasesDetailActivity$delCaseTask(CasesDetailActivity owner) {
+        activity = owner;
     }
 
     @Override

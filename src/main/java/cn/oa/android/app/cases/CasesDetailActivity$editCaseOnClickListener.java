@@ -15,7 +15,7 @@ public class CasesDetailActivity$editCaseOnClickListener implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // edit stays 0, so the edit screen never receives editForm from this listener.
         if (activity.morePopup != null) {
             activity.morePopup.dismiss();

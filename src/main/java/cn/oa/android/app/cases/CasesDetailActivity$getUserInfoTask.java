@@ -25,7 +25,7 @@ class CasesDetailActivity$getUserInfoTask extends AsyncTask<Void, Void, Group<Us
     CasesDetailActivity activity;
 
     @Override
-    protected Group<UserInfo> doInBackground(Void... arg0) {
+    protected Group<UserInfo> doInBackground(Void... params) {
         return fetchUsers();
     }
 

@@ -13,7 +13,7 @@ public class CasesDetailActivity$hastenCaseOnClickListener implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Starts a reminder on every tap, with no confirmation.
         new CasesDetailActivity$reminderProcess(activity).execute();
     }

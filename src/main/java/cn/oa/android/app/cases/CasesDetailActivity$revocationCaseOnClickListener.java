@@ -17,7 +17,7 @@ public class CasesDetailActivity$revocationCaseOnClickListener implements View.O
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Asks for confirmation; the task runs only on "确定".
         new AlertDialog.Builder(activity.context)
                 .setTitle(R.string.case_notice)

@@ -15,8 +15,8 @@ import java.io.IOException;
 class CasesDetailActivity$revocationCaseTask extends AsyncTask<Void, Void, Boolean> {
     final CasesDetailActivity activity;
 
-    CasesDetailActivity$revocationCaseTask(CasesDetailActivity activity2) {
-        activity = activity2;
+    CasesDetailActivity$revocationCaseTask(CasesDetailActivity owner) {
+        activity = owner;
     }
 
     @Override

@@ -539,7 +539,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                 callForMe.setVisibility(View.VISIBLE);
                                                 callForMe.setOnClickListener(new OnClickListener() {
                                                     @Override
-                                                    public void onClick(View arg0) {
+                                                    public void onClick(View v) {
                                                         new AlertDialog.Builder(
                                                                 CasesDetailActivity.this)
                                                                 .setIcon(
@@ -1102,7 +1102,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                 // 选择受邀人
                 stepDialog.setMessageClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(CasesDetailActivity.this,
                                 ColleagueBaseActivity.class);

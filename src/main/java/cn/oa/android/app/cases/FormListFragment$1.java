@@ -34,15 +34,15 @@ class FormListFragment$1 implements TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        String s = editable.toString();
+        String query = editable.toString();
         // A new list is made on each edit, and an empty query leaves it empty.
         fragment.searchResults = new ArrayList();
-        if(!s.equals("") && s != null)
+        if(!query.equals("") && query != null)
         {
             for(int i = 0; i < fragment.allItems.size(); i++)
             {
                 Map map = (Map)fragment.allItems.get(i);
-                if(((String)map.get("name")).indexOf(s) >= 0 || ((String)map.get("pinyin")).indexOf(s) >= 0)
+                if(((String)map.get("name")).indexOf(query) >= 0 || ((String)map.get("pinyin")).indexOf(query) >= 0)
                     fragment.searchResults.add(map);
             }
 
@@ -60,7 +60,7 @@ class FormListFragment$1 implements TextWatcher
         fragment.searchList.setVisibility(0);
         // An empty query keeps the grouped list visible. A query with no matches hides the list
         // and shows the empty view with a message.
-        if(fragment.searchResults.size() > 0 || TextUtils.isEmpty(s))
+        if(fragment.searchResults.size() > 0 || TextUtils.isEmpty(query))
         {
             fragment.expandableList.setVisibility(0);
             fragment.emptyView.setVisibility(8);

@@ -33,10 +33,10 @@ class FormListFragment$2 implements AdapterView.OnItemClickListener
             fragment.expandableList.setSelectedGroup(groupId);
         } else
         {
-            Map mapitem = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupId))).get(childId);
-            int formId = ((Integer)mapitem.get("id")).intValue();
-            String formName = (String)mapitem.get("name");
-            if(((Integer)mapitem.get("isTable")).intValue() == 1)
+            Map form = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupId))).get(childId);
+            int formId = ((Integer)form.get("id")).intValue();
+            String formName = (String)form.get("name");
+            if(((Integer)form.get("isTable")).intValue() == 1)
                 fragment.showTableUnsupported();
             else
                 (new FormListFragment$CheckFromTask(fragment)).execute(new Object[] {

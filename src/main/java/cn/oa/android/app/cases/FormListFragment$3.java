@@ -41,15 +41,15 @@ class FormListFragment$3 extends HttpCallBack
                 fragment.caseService.insertForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), tree);
                 fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 for (int i = 0; i < fragment.groupNames.size(); i++) {
-                    String gn = fragment.groupNames.get(i);
-                    List<Map<String, Object>> gi;
+                    String typeName = fragment.groupNames.get(i);
+                    List<Map<String, Object>> forms;
                     // The "最近使用" group is filled from last-used forms instead of by type.
-                    if ("最近使用".equals(gn)) {
-                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                    if ("最近使用".equals(typeName)) {
+                        forms = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     } else {
-                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                        forms = fragment.caseService.getFormsByType(typeName, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     }
-                    fragment.groupItems.put(gn, gi);
+                    fragment.groupItems.put(typeName, forms);
                 }
 
                 // The adapter, child listener and search index are set up only on the first
@@ -109,14 +109,14 @@ class FormListFragment$3 extends HttpCallBack
                 fragment.caseService.deleteForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 for (int i = 0; i < fragment.groupNames.size(); i++) {
-                    String gn = fragment.groupNames.get(i);
-                    List<Map<String, Object>> gi;
-                    if ("最近使用".equals(gn)) {
-                        gi = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                    String typeName = fragment.groupNames.get(i);
+                    List<Map<String, Object>> forms;
+                    if ("最近使用".equals(typeName)) {
+                        forms = fragment.caseService.getLastUsedForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     } else {
-                        gi = fragment.caseService.getFormsByType(gn, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                        forms = fragment.caseService.getFormsByType(typeName, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                     }
-                    fragment.groupItems.put(gn, gi);
+                    fragment.groupItems.put(typeName, forms);
                 }
                 if (fragment.expandableAdapter == null) {
                     fragment.expandableAdapter = new FormListFragment$MyExpandableListAdapter(fragment, fragment.activity);

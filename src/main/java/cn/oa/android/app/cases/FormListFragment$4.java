@@ -24,10 +24,10 @@ class FormListFragment$4 implements ExpandableListView.OnChildClickListener
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, 
             long id)
     {
-        Map mapitem = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupPosition))).get(childPosition);
-        int formId = ((Integer)mapitem.get("id")).intValue();
-        String caseName = (String)mapitem.get("name");
-        if(((Integer)mapitem.get("isTable")).intValue() == 1)
+        Map form = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupPosition))).get(childPosition);
+        int formId = ((Integer)form.get("id")).intValue();
+        String caseName = (String)form.get("name");
+        if(((Integer)form.get("isTable")).intValue() == 1)
             fragment.showTableUnsupported();
         else
             (new FormListFragment$CheckFromTask(fragment)).execute(new Object[] {

@@ -55,7 +55,7 @@ class FormListFragment$CheckFromTask extends AsyncTask
 
     private Boolean checkAvailable(Object params[])
     {
-        ApiClient apiclient;
+        ApiClient client;
         // These fields are set on the worker thread and read in onPostExecute, which AsyncTask
         // runs after doInBackground.
         if(params[0] instanceof Integer)
@@ -66,33 +66,33 @@ class FormListFragment$CheckFromTask extends AsyncTask
             itemIndex = ((Integer)params[2]).intValue();
         if(params[3] instanceof FormListFragment$MyExpandableListAdapter)
             adapter = (FormListFragment$MyExpandableListAdapter)params[3];
-        apiclient = fragment.app.getApiClient();
+        client = fragment.app.getApiClient();
         try
         {
             // The form counts as available when closeCase's returncode is a success.
-            if(ExplainServerInfoUtil.isSuccess(apiclient.closeCase(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
+            if(ExplainServerInfoUtil.isSuccess(client.closeCase(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
                 return Boolean.valueOf(true);
             else
                 return Boolean.valueOf(false);
         }
-        catch(ApiCredentialsException apicredentialsexception)
+        catch(ApiCredentialsException e)
         {
-            apicredentialsexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(ApiParseException apiparseexception)
+        catch(ApiParseException e)
         {
-            apiparseexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(ApiException apiexception)
+        catch(ApiException e)
         {
             // Error code 1007 counts as unavailable. Any other exception returns null.
-            if(apiexception.getErrorCode() == 1007)
+            if(e.getErrorCode() == 1007)
                 return Boolean.valueOf(false);
-            apiexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

@@ -37,7 +37,7 @@ class MyCasesFragment$1 extends HttpCallBack {
 	}
 
 	@Override
-	public void onResult(Object t, boolean isError, String msg) {
+	public void onResult(Object result, boolean isError, String msg) {
 		// A closing activity gets no list or dialog updates.
 		if (fragment.activity.isFinishing())
 			return;
@@ -50,7 +50,7 @@ class MyCasesFragment$1 extends HttpCallBack {
 					.findViewById(R.id.main), msg);
 		} else {
 			Group<ListInfo> list = null;
-			String data = (String) t;
+			String data = (String) result;
 			list = fragment.parseNetworkList(fragment.showEmptyView(), data,
 					11);
 			if (list != null && list.size() > 0) {

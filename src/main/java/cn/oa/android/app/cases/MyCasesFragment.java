@@ -30,7 +30,7 @@ public class MyCasesFragment extends BaseListFragment {
 	 * Search box from the base list; a tap opens MySearchDialog with the current filter instead of
 	 * editing in place.
 	 */
-	private EditText searchEdit2;
+	private EditText searchEditText;
 	int action;
 	int pageNo=1;
 	private int pageSize=10;
@@ -121,9 +121,9 @@ public class MyCasesFragment extends BaseListFragment {
 		super.onActivityCreated(savedInstanceState);
 		adapter = new MyCasesFragment$3(this, activity, caseList, Skin.listStyle);
 		showSearch();
-		searchEdit2= getSearchEdit();
+		searchEditText= getSearchEdit();
 		searchDialog = new MySearchDialog(activity);
-		searchEdit2.setOnClickListener(new MyCasesFragment$2(this));
+		searchEditText.setOnClickListener(new MyCasesFragment$2(this));
 		
 		listView.setAdapter(adapter);
 		// The label order must match the position mapping in onNavigationItemSelected.

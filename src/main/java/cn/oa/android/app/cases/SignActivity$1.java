@@ -25,7 +25,7 @@ class SignActivity$1 implements View.OnClickListener {
 		if (v == activity.clearButton) {
 			activity.signView.clear();
 		} else {
-			Bitmap bm = activity.signView.getDrawingBitmap();
+			Bitmap drawing = activity.signView.getDrawingBitmap();
 			int wWidth = activity.windowHeight;
 			// Both sides come from the window height: a height of 1280 gives a 1280 by 512 image.
 			int wHeight = activity.windowHeight * 2 / 5;
@@ -41,7 +41,7 @@ class SignActivity$1 implements View.OnClickListener {
 			}else{
 				dir = activity.getCacheDir();
 			}
-			Bitmap bitmap = Bitmap.createScaledBitmap(bm, wWidth, wHeight,
+			Bitmap bitmap = Bitmap.createScaledBitmap(drawing, wWidth, wHeight,
 					true);
 			try {
 				File file = new File(dir,activity.dateFormat.format(new Date())+"_case_sign.png");
