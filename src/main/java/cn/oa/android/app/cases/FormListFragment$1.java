@@ -3,6 +3,7 @@ package cn.oa.android.app.cases;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -57,18 +58,18 @@ class FormListFragment$1 implements TextWatcher
         {
             fragment.searchAdapter.notifyDataSetChanged();
         }
-        fragment.searchList.setVisibility(0);
+        fragment.searchList.setVisibility(View.VISIBLE);
         // An empty query keeps the grouped list visible. A query with no matches hides the list
         // and shows the empty view with a message.
         if(fragment.searchResults.size() > 0 || TextUtils.isEmpty(query))
         {
-            fragment.expandableList.setVisibility(0);
-            fragment.emptyView.setVisibility(8);
+            fragment.expandableList.setVisibility(View.VISIBLE);
+            fragment.emptyView.setVisibility(View.GONE);
             return;
         } else
         {
-            fragment.expandableList.setVisibility(8);
-            fragment.emptyView.setVisibility(0);
+            fragment.expandableList.setVisibility(View.GONE);
+            fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.emptyText.setText("\u6CA1\u6709\u627E\u5230\u76F8\u5173\u8868\u5355");
             return;
         }

@@ -44,6 +44,6 @@ class FormListFragment$2 implements AdapterView.OnItemClickListener
                 });
         }
         // Hides the result list after any pick.
-        fragment.searchList.setVisibility(8);
+        fragment.searchList.setVisibility(View.GONE);
     }
 }

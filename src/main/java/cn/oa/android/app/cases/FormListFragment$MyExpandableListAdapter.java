@@ -24,7 +24,7 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
 
     Context context;
     LayoutInflater inflater;
-    String inflaterServiceName = "layout_inflater";
+    String inflaterServiceName = Context.LAYOUT_INFLATER_SERVICE;
     final FormListFragment fragment;
 
     @Override
@@ -59,9 +59,9 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
         // The icon shows only on the first row of each group. Visibility is set in both cases
         // because rows are recycled.
         if(childPosition != 0)
-            holder.iconView.setVisibility(8);
+            holder.iconView.setVisibility(View.GONE);
         else
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
         List list = (List)fragment.groupItems.get(fragment.groupNames.get(groupPosition));
         holder.nameView.setText((String)((Map)list.get(childPosition)).get("name"));
         // Only rows of group 0 with this name get their own click and long-click handlers on
@@ -168,7 +168,6 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
         super();
         this.fragment = fragment;
         this.context = context;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = (LayoutInflater)context.getSystemService(inflaterServiceName);
     }
 

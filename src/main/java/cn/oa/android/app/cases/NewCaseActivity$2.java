@@ -29,7 +29,7 @@ class NewCaseActivity$2 implements View.OnClickListener {
 
 			String key = (String) activity.requiredKeys.get(i);
 			if (!activity.formValues.containsKey(key)) {
-				Toast.makeText(activity, "请填写必填项目", 0).show();
+				Toast.makeText(activity, "请填写必填项目", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -47,12 +47,12 @@ class NewCaseActivity$2 implements View.OnClickListener {
 					String itemName = (String) item.get("name");
 					// The red head number field gets its own message and does not move focus.
 					if ((itemName != null) && (itemName.equals("红头文件编号"))) {
-						Toast.makeText(activity, "请填写红头文件编号", 0)
+						Toast.makeText(activity, "请填写红头文件编号", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
 
-					Toast.makeText(activity, "请填写" + showText, 0)
+					Toast.makeText(activity, "请填写" + showText, Toast.LENGTH_SHORT)
 							.show();
 					ViewUtil.editActive(v);
 					return;
@@ -60,14 +60,14 @@ class NewCaseActivity$2 implements View.OnClickListener {
 			} else if (type.equals("TextView")) {
 				if (((TextView) item.get("content")).getText().toString()
 						.equals("")) {
-					Toast.makeText(activity, "请填写" + showText, 0)
+					Toast.makeText(activity, "请填写" + showText, Toast.LENGTH_SHORT)
 							.show();
 					ViewUtil.editActive(v);
 					return;
 				}
 			} else if (type.equals("value")) {
 				if (((String) item.get("content")).equals("")) {
-					Toast.makeText(activity, "请填写" + showText, 0)
+					Toast.makeText(activity, "请填写" + showText, Toast.LENGTH_SHORT)
 							.show();
 					ViewUtil.editActive(v);
 					return;
@@ -75,13 +75,13 @@ class NewCaseActivity$2 implements View.OnClickListener {
 			} else if (type.equals("date_2")) {
 				if (((TextView) item.get("content")).getText().toString()
 						.equals("")) {
-					Toast.makeText(activity, "请填写完整时间", 0).show();
+					Toast.makeText(activity, "请填写完整时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else if (type.equals("date_2_1")) {
 				if (((TextView) item.get("content")).getText().toString()
 						.equals("")) {
-					Toast.makeText(activity, "请填写完整时间", 0).show();
+					Toast.makeText(activity, "请填写完整时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
