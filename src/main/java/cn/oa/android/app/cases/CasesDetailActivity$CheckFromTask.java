@@ -85,7 +85,7 @@ class CasesDetailActivity$CheckFromTask extends AsyncTask<Integer, Void, Boolean
             // Success is decided by the return code alone.
             return ExplainServerInfoUtil.isSuccess(client.closeCase(
                     activity.mainApp.getUserNo(), activity.mainApp.getEnterpriseNo(), formId)
-                    .getReturncode()) ? true : false;
+                    .getReturncode());
         } catch (ApiCredentialsException e) {
             e.printStackTrace();
         } catch (ApiParseException e) {

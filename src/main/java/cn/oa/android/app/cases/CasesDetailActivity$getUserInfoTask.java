@@ -79,9 +79,8 @@ class CasesDetailActivity$getUserInfoTask extends AsyncTask<Void, Void, Group<Us
     private Group<UserInfo> fetchUsers() {
         try {
             ApiClient apiClient = activity.mainApp.getApiClient();
-            Group<UserInfo> users = apiClient
+            return apiClient
                         .listUsers(corpId, deptId);
-            return users;
         } catch (ApiCredentialsException e) {
             e.printStackTrace();
         } catch (ApiParseException e) {

@@ -403,7 +403,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                         String uid = datamapping.substring(
                                                 datamapping.indexOf("u:") + 2,
                                                 datamapping.indexOf(",d:"));
-                                        userid = Integer.valueOf(uid);
+                                        userid = Integer.parseInt(uid);
                                     }
                                     // The department and position stored on the case take
                                     // precedence. The local contact record fills only the empty
@@ -721,7 +721,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                     HeadImageView imageView = (HeadImageView) item
                                             .findViewById(R.id.colleague_head);
                                     String uri = UserInfo.getAvatarUri(mainApp.getApiUrl(),
-                                                    Integer.valueOf(userId));
+                                                    Integer.parseInt(userId));
                                     bitmapLoader.display(imageView.getImageView(), uri);
                                 }
 

@@ -42,7 +42,7 @@ class FormListFragment$1 implements TextWatcher
         {
             for(int i = 0; i < fragment.allItems.size(); i++)
             {
-                Map map = (Map)fragment.allItems.get(i);
+                Map map = fragment.allItems.get(i);
                 if(((String)map.get("name")).indexOf(query) >= 0 || ((String)map.get("pinyin")).indexOf(query) >= 0)
                     fragment.searchResults.add(map);
             }

@@ -3,7 +3,6 @@ package cn.oa.android.app.cases;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,23 +24,21 @@ class FormListFragment$2 implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Map<String, Object> currentItem = fragment.searchAdapter.getSearchItem(position);
-        int childId = ((Integer)currentItem.get("childid")).intValue();
-        int groupId = ((Integer)currentItem.get("groupid")).intValue();
+        int childId = (Integer)currentItem.get("childid");
+        int groupId = (Integer)currentItem.get("groupid");
         if(childId < 0)
         {
             fragment.expandableList.expandGroup(groupId);
             fragment.expandableList.setSelectedGroup(groupId);
         } else
         {
-            Map form = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupId))).get(childId);
-            int formId = ((Integer)form.get("id")).intValue();
+            Map form = fragment.groupItems.get(fragment.groupNames.get(groupId)).get(childId);
+            int formId = (Integer)form.get("id");
             String formName = (String)form.get("name");
-            if(((Integer)form.get("isTable")).intValue() == 1)
+            if((Integer)form.get("isTable") == 1)
                 fragment.showTableUnsupported();
             else
-                (new FormListFragment$CheckFromTask(fragment)).execute(new Object[] {
-                    Integer.valueOf(formId), formName, Integer.valueOf(-1), null
-                });
+                (new FormListFragment$CheckFromTask(fragment)).execute(formId, formName, -1, null);
         }
         // Hides the result list after any pick.
         fragment.searchList.setVisibility(View.GONE);

@@ -170,6 +170,6 @@ class FormListFragment$3 extends HttpCallBack
     @Override
     public final void onFailure()
     {
-        fragment.showProgress(Integer.valueOf(0));
+        fragment.showProgress(0);
     }
 }

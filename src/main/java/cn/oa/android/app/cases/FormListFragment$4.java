@@ -3,7 +3,6 @@ package cn.oa.android.app.cases;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,15 +23,13 @@ class FormListFragment$4 implements ExpandableListView.OnChildClickListener
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, 
             long id)
     {
-        Map form = (Map)((List)fragment.groupItems.get(fragment.groupNames.get(groupPosition))).get(childPosition);
-        int formId = ((Integer)form.get("id")).intValue();
+        Map form = fragment.groupItems.get(fragment.groupNames.get(groupPosition)).get(childPosition);
+        int formId = (Integer)form.get("id");
         String caseName = (String)form.get("name");
-        if(((Integer)form.get("isTable")).intValue() == 1)
+        if((Integer)form.get("isTable") == 1)
             fragment.showTableUnsupported();
         else
-            (new FormListFragment$CheckFromTask(fragment)).execute(new Object[] {
-                Integer.valueOf(formId), caseName, Integer.valueOf(-1), null
-            });
+            (new FormListFragment$CheckFromTask(fragment)).execute(formId, caseName, -1, null);
         // Returning false reports the click as not consumed.
         return false;
     }

@@ -41,7 +41,7 @@ class FormListFragment$CheckFromTask extends AsyncTask
         if(available == null)
             fragment.showShortToast("\u8868\u5355\u53EF\u7528\u6027\u9A8C\u8BC1\u5931\u8D25");
         else
-        if(available.booleanValue())
+        if(available)
             fragment.openCase(formId, formName);
         else
             (new AlertDialog.Builder(fragment.activity)).setTitle("\u63D0\u793A").setMessage("\u8BE5\u8868\u5355\u5DF2\u505C\u7528,\u8BF7\u8054\u7CFB\u7BA1\u7406\u5458").setPositiveButton("\u6211\u77E5\u9053\u4E86", new FormListFragment$CheckFromTask$1(this)).create().show();
@@ -59,11 +59,11 @@ class FormListFragment$CheckFromTask extends AsyncTask
         // These fields are set on the worker thread and read in onPostExecute, which AsyncTask
         // runs after doInBackground.
         if(params[0] instanceof Integer)
-            formId = ((Integer)params[0]).intValue();
+            formId = (Integer)params[0];
         if(params[1] instanceof String)
             formName = (String)params[1];
         if(params[2] instanceof Integer)
-            itemIndex = ((Integer)params[2]).intValue();
+            itemIndex = (Integer)params[2];
         if(params[3] instanceof FormListFragment$MyExpandableListAdapter)
             adapter = (FormListFragment$MyExpandableListAdapter)params[3];
         client = fragment.app.getApiClient();
@@ -71,9 +71,9 @@ class FormListFragment$CheckFromTask extends AsyncTask
         {
             // The form counts as available when closeCase's returncode is a success.
             if(ExplainServerInfoUtil.isSuccess(client.closeCase(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
-                return Boolean.valueOf(true);
+                return true;
             else
-                return Boolean.valueOf(false);
+                return false;
         }
         catch(ApiCredentialsException e)
         {
@@ -87,7 +87,7 @@ class FormListFragment$CheckFromTask extends AsyncTask
         {
             // Error code 1007 counts as unavailable. Any other exception returns null.
             if(e.getErrorCode() == 1007)
-                return Boolean.valueOf(false);
+                return false;
             e.printStackTrace();
         }
         catch(IOException e)
@@ -101,6 +101,6 @@ class FormListFragment$CheckFromTask extends AsyncTask
     protected void onPreExecute()
     {
         super.onPreExecute();
-        fragment.showProgress((Object)"\u8868\u5355\u53EF\u7528\u6027\u9A8C\u8BC1");
+        fragment.showProgress("\u8868\u5355\u53EF\u7528\u6027\u9A8C\u8BC1");
     }
 }

@@ -18,9 +18,7 @@ class FormListFragment$MyExpandableListAdapter$1
     @Override
     public void onClick(View view)
     {
-        (new FormListFragment$CheckFromTask(adapter.fragment)).execute(new Object[] {
-            Integer.valueOf(formId), formName, Integer.valueOf(itemIndex), adapter
-        });
+        (new FormListFragment$CheckFromTask(adapter.fragment)).execute(formId, formName, itemIndex, adapter);
     }
 
     FormListFragment$MyExpandableListAdapter$1(FormListFragment$MyExpandableListAdapter adapter, int formId, String formName, int itemIndex)

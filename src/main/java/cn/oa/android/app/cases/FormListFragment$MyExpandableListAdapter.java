@@ -62,7 +62,7 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
             holder.iconView.setVisibility(View.GONE);
         else
             holder.iconView.setVisibility(View.VISIBLE);
-        List list = (List)fragment.groupItems.get(fragment.groupNames.get(groupPosition));
+        List list = fragment.groupItems.get(fragment.groupNames.get(groupPosition));
         holder.nameView.setText((String)((Map)list.get(childPosition)).get("name"));
         // Only rows of group 0 with this name get their own click and long-click handlers on
         // rowLayout.
@@ -70,8 +70,8 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
         {
             // Re-read on every draw so that the delete handlers work on the current list.
             fragment.recentItems = fragment.groupItems.get("\u6700\u8FD1\u4F7F\u7528");
-            Map map = (Map)fragment.recentItems.get(childPosition);
-            int formId = ((Integer)map.get("id")).intValue();
+            Map map = fragment.recentItems.get(childPosition);
+            int formId = (Integer)map.get("id");
             String formName = (String)map.get("name");
             int itemIndex = childPosition;
             holder.rowLayout.setOnClickListener(new FormListFragment$MyExpandableListAdapter$1(this, formId, formName, itemIndex));
@@ -89,12 +89,12 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildrenCount(int groupPosition)
     {
-        return ((List)fragment.groupItems.get(fragment.groupNames.get(groupPosition))).size();
+        return fragment.groupItems.get(fragment.groupNames.get(groupPosition)).size();
     }
 
     public final String getChildName(int groupPosition, int childPosition)
     {
-        List list = (List)fragment.groupItems.get(fragment.groupNames.get(groupPosition));
+        List list = fragment.groupItems.get(fragment.groupNames.get(groupPosition));
         return (String)((Map)list.get(childPosition)).get("name");
     }
 
@@ -110,7 +110,7 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
         // Returns null when there are no groups, so callers that compare names must allow for
         // null.
         if(getGroupCount() > 0)
-            name = (String)fragment.groupNames.get(groupPosition);
+            name = fragment.groupNames.get(groupPosition);
         return name;
     }
 
@@ -140,7 +140,7 @@ class FormListFragment$MyExpandableListAdapter extends BaseExpandableListAdapter
             holder.arrowView.setImageResource(R.drawable.jt2);
         else
             holder.arrowView.setImageResource(R.drawable.jt1);
-        holder.groupNameView.setText((CharSequence)fragment.groupNames.get(groupPosition));
+        holder.groupNameView.setText(fragment.groupNames.get(groupPosition));
         return convertView;
     }
 

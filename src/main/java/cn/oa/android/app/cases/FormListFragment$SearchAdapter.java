@@ -36,7 +36,7 @@ class FormListFragment$SearchAdapter extends BaseAdapter
     {
         // Builds a new TextView with 10dp padding on every call and ignores convertView.
         TextView item = new TextView(fragment.activity);
-        item.setText((String)((Map)fragment.searchResults.get(position)).get("name"));
+        item.setText((String)fragment.searchResults.get(position).get("name"));
         int dip = UiUtil.dip2px(fragment.activity, 10F);
         item.setPadding(dip, dip, dip, dip);
         return item;

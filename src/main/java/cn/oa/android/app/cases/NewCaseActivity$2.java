@@ -122,7 +122,7 @@ class NewCaseActivity$2 implements View.OnClickListener {
 			new GetProcessTask(activity.caseId,
 					activity, activity.formName,
 					commentAuthor, activity.editCaseId,
-					activity.userId).execute(new Void[0]);
+					activity.userId).execute();
 		}
 	}
 }

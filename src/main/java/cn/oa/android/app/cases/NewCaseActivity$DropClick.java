@@ -25,7 +25,7 @@ class NewCaseActivity$DropClick implements View.OnClickListener {
 			this.items = items;
 			this.itemIds = itemIds;
 			this.targetView = targetView;
-			this.setHintMode = Boolean.valueOf(true);
+			this.setHintMode = true;
 			this.positionIds = positionIds;
 			this.positions = positions;
 			this.positionView = positionView;
