@@ -257,7 +257,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
         apiClient.getCaseInfo(mainApp.getUserNo(), mainApp.getEnterpriseNo(),
                 caseId, new HttpCallBack() {
                     @Override
-                    public void onResult(Object t, boolean stop, String message) {
+                    public void onResult(Object result, boolean stop, String message) {
                         // The reply can arrive after the screen has started closing; views are not
                         // touched then.
                         if (isFinishing()) {
@@ -270,7 +270,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                             MyDialog.goBackDialog1(CasesDetailActivity.this,
                                     message);
                         } else {
-                            caseInfo = (CaseInfo) t;
+                            caseInfo = (CaseInfo) result;
                             // The id from the intent is written onto the object because
                             // ApproverActivity receives caseInfo as a whole.
                             caseInfo.setCaseid(caseId);
@@ -309,11 +309,11 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                 JSONArray steArray = new JSONArray(caseInfo.getFreeStep());
                                 int len = steArray.length();
                                 for (int i = 0; i < len; i++) {
-                                    JSONObject j = steArray.getJSONObject(i);
+                                    JSONObject step = steArray.getJSONObject(i);
 
-                                    String name = j.getString("name");
-                                    if (j.has("steptypeid")) {
-                                        if (j.getString("steptypeid").equals(
+                                    String name = step.getString("name");
+                                    if (step.has("steptypeid")) {
+                                        if (step.getString("steptypeid").equals(
                                                 caseInfo.getSteptype())) {
                                             currentStepName = name;
                                         }

@@ -359,8 +359,8 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 				}
 			}
 
-			TextView put = (TextView) executiveView;
-			put.setText(executives);
+			TextView executiveText = (TextView) executiveView;
+			executiveText.setText(executives);
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("type", "value");
 			item.put("content", executives);
@@ -381,8 +381,8 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 				}
 			}
 
-			TextView put = (TextView) executiveView;
-			put.setText(executives);
+			TextView executiveText = (TextView) executiveView;
+			executiveText.setText(executives);
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("type", "value");
 			item.put("content", userNoStr);
@@ -400,8 +400,8 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 			// would not parse.
 			userId = Integer.parseInt(userNoStr);
 
-			TextView put = (TextView) executiveView;
-			put.setText(executives);
+			TextView executiveText = (TextView) executiveView;
+			executiveText.setText(executives);
 
 			// Reloads department and position for the newly chosen applicant.
 			new NewCaseActivity$getUserInfoTask(this).execute(Integer.valueOf(userNoStr), app.getEnterpriseNo());
