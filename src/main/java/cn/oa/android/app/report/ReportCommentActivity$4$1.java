@@ -6,9 +6,9 @@ class ReportCommentActivity$4$1 implements android.content.DialogInterface.OnCli
     final ReportCommentActivity$4 parent;
     private final int position;
 
-    ReportCommentActivity$4$1(ReportCommentActivity$4 toBeWrapped, int i) {
-        parent = toBeWrapped;
-        position = i;
+    ReportCommentActivity$4$1(ReportCommentActivity$4 listener, int rowPosition) {
+        parent = listener;
+        position = rowPosition;
     }
 
     /**

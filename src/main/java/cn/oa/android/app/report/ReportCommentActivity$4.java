@@ -6,10 +6,10 @@ class ReportCommentActivity$4 implements android.view.View.OnClickListener {
     final ReportCommentActivity activity;
     private final int position;
 
-    ReportCommentActivity$4(ReportCommentActivity activity, int i) {
+    ReportCommentActivity$4(ReportCommentActivity activity, int rowPosition) {
         super();
         this.activity = activity;
-        position = i;
+        position = rowPosition;
     }
 
     /**
@@ -17,7 +17,7 @@ class ReportCommentActivity$4 implements android.view.View.OnClickListener {
      * negative button only dismisses the dialog.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (activity.deletePopup != null && activity.deletePopup.isShowing()) {
             activity.deletePopup.dismiss();
         }

@@ -6,10 +6,10 @@ class ReportCommentActivity$5 extends HttpCallBack {
 	final ReportCommentActivity activity;
 	private final int position;
 
-	ReportCommentActivity$5(ReportCommentActivity reportcommentactivity, int i) {
+	ReportCommentActivity$5(ReportCommentActivity owner, int rowPosition) {
 		super();
-		activity = reportcommentactivity;
-		position = i;
+		activity = owner;
+		position = rowPosition;
 	}
 
 	@Override

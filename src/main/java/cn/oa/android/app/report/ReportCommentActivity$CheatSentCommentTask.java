@@ -23,9 +23,9 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		super.onPostExecute(obj);
-		activity.adapter.addComment((CommentInfo) obj);
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		activity.adapter.addComment((CommentInfo) result);
 		activity.adapter.notifyDataSetChanged();
 		// clear is false for expression sends. Those never came from the text field, so the draft
 		// is kept.

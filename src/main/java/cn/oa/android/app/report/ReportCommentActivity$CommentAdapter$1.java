@@ -13,10 +13,10 @@ class ReportCommentActivity$CommentAdapter$1 implements android.view.View.OnClic
 	private final ReportCommentActivity$CommentAdapter$ViewHolderRight holder;
 
 	ReportCommentActivity$CommentAdapter$1(ReportCommentActivity$CommentAdapter adapter,
-			int i, ReportCommentActivity$CommentAdapter$ViewHolderRight holder) {
+			int rowPosition, ReportCommentActivity$CommentAdapter$ViewHolderRight holder) {
 		super();
 		this.adapter = adapter;
-		position = i;
+		position = rowPosition;
 		this.holder = holder;
 	}
 

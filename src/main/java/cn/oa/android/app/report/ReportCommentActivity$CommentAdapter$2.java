@@ -7,11 +7,11 @@ class ReportCommentActivity$CommentAdapter$2 implements android.view.View.OnLong
 	private final View view;
 	private final int position;
 
-	ReportCommentActivity$CommentAdapter$2(ReportCommentActivity$CommentAdapter adapter, View view, int i) {
+	ReportCommentActivity$CommentAdapter$2(ReportCommentActivity$CommentAdapter adapter, View view, int rowPosition) {
 		super();
 		this.adapter = adapter;
 		this.view = view;
-		position = i;
+		position = rowPosition;
 	}
 
 	/**

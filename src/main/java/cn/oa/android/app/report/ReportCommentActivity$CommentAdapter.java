@@ -22,16 +22,16 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 	private int viewType;
 	final ReportCommentActivity activity;
 
-	public final CommentInfo getComment(int i) {
-		return (CommentInfo) comments.get(i);
+	public final CommentInfo getComment(int position) {
+		return (CommentInfo) comments.get(position);
 	}
 
 	public final void addComment(CommentInfo comment) {
 		comments.add(comment);
 	}
 
-	public final void removeComment(int i) {
-		comments.remove(i);
+	public final void removeComment(int position) {
+		comments.remove(position);
 	}
 
 	public ReportCommentActivity$CommentAdapter(ReportCommentActivity activity, Group group) {
@@ -50,17 +50,17 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup group) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ReportCommentActivity$CommentAdapter$ViewHolderLeft viewHolderLeft = null;
 		ReportCommentActivity$CommentAdapter$ViewHolderRight viewHolderRight = null;
 		// The type is read from the item on every call. It matches getItemViewType, so a recycled

@@ -9,9 +9,9 @@ import cn.oa.android.app.widget.CommentProducer;
 
 	final ReportCommentActivity activity;
 	
-	public ReportCommentActivity$CommentProducerForReport(ReportCommentActivity reportcommentactivity, Activity context, RelativeLayout viewgroup) {
-            super(context, viewgroup);
-            activity = reportcommentactivity;
+	public ReportCommentActivity$CommentProducerForReport(ReportCommentActivity owner, Activity context, RelativeLayout container) {
+            super(context, container);
+            activity = owner;
 	}
 
 	/**

@@ -12,25 +12,25 @@ class  ReportCommentActivity$EditChangedListener implements TextWatcher {
 	public void afterTextChanged(Editable editable) {}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		beforeLength = s.length();
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		afterLength = s.length();
 		if (afterLength > beforeLength) {
-			String Change = s.toString().substring(beforeLength, s.length());
-			if (Change.equals("@")) {
+			String added = s.toString().substring(beforeLength, s.length());
+			if (added.equals("@")) {
 				activity.showToast("@\u7684\u683C\u5F0F\u4E3A\"@\u4EBA\u540D+\u7A7A\u683C\"");
 
 			}
 		}
 	}
 
-	ReportCommentActivity$EditChangedListener(ReportCommentActivity reportcommentactivity) {
+	ReportCommentActivity$EditChangedListener(ReportCommentActivity owner) {
 		super();
-		activity = reportcommentactivity;
+		activity = owner;
 		beforeLength = 0;
 		afterLength = 0;
 	}

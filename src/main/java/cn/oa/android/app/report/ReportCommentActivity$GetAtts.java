@@ -11,8 +11,8 @@ import cn.oa.android.util.GetAttachment;
  class  ReportCommentActivity$GetAtts extends GetAttachment {
 	final ReportCommentActivity activity;
 	
-	public ReportCommentActivity$GetAtts(ReportCommentActivity reportcommentactivity, String s, Activity context, LinearLayout linearlayout) {
-			super(s, context, linearlayout);
-			activity = reportcommentactivity;
+	public ReportCommentActivity$GetAtts(ReportCommentActivity owner, String attachmentIds, Activity context, LinearLayout container) {
+			super(attachmentIds, context, container);
+			activity = owner;
 	}
 }

@@ -11,9 +11,9 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 
 	final ReportCommentActivity$SentCommentTask task;
 	
-	ReportCommentActivity$SentCommentTask$1(ReportCommentActivity$SentCommentTask sentcommenttask) {
+	ReportCommentActivity$SentCommentTask$1(ReportCommentActivity$SentCommentTask owner) {
 		super();
-		task = sentcommenttask;
+		task = owner;
 	}
 
 	@Override

@@ -27,10 +27,10 @@ public class  ReportCommentActivity$SentCommentTask {
 	/**
 	 * s is sent as given, and the input bar is left untouched.
 	 */
-	public ReportCommentActivity$SentCommentTask(ReportCommentActivity reportcommentactivity, String s) {
-		activity = reportcommentactivity;
+	public ReportCommentActivity$SentCommentTask(ReportCommentActivity owner, String text) {
+		activity = owner;
 		commentIndex = -1;
-		content = s;
+		content = text;
 		activity.emptyView.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
             new ReportCommentActivity$CheatSentCommentTask(activity, content, false).execute(new Void[0]);
@@ -38,15 +38,16 @@ public class  ReportCommentActivity$SentCommentTask {
 	}
 
 	/**
-	 * s is a row index in decimal, so "3" retries row 3. s1 is the content sent again. No local
+	 * indexText is a row index in decimal, so "3" retries row 3. retryContent is the content sent
+	 * again. No local
 	 * row is added.
 	 */
-	public ReportCommentActivity$SentCommentTask(ReportCommentActivity reportcommentactivity, String s, String s1) {
-			activity = reportcommentactivity;
+	public ReportCommentActivity$SentCommentTask(ReportCommentActivity owner, String indexText, String retryContent) {
+			activity = owner;
 			commentIndex = -1;
-			content = s1;
+			content = retryContent;
 			isRetry = true;
-			commentIndex = Integer.valueOf(s).intValue();
+			commentIndex = Integer.valueOf(indexText).intValue();
 	}
 
 	final ReportCommentActivity activity;
