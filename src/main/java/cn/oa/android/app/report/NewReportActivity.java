@@ -309,10 +309,10 @@ public class NewReportActivity extends BaseActivity{
 								}else if("10".equals(quar[1])){
 									quarters = "4";
 								}
-								String quar2 = quar[0]+"年"+"第"+quarters+"季度"+" "+startTime+"至"+endTime;
+								String quarterText = quar[0]+"年"+"第"+quarters+"季度"+" "+startTime+"至"+endTime;
 								timeLayout.setVisibility(View.GONE);
 						        timeItem.setVisibility(View.VISIBLE);
-						        timeItem.setContentText(quar2);
+						        timeItem.setContentText(quarterText);
 								break;
 						case 5:
 							  reportType=4;
@@ -396,9 +396,9 @@ public class NewReportActivity extends BaseActivity{
 		// recipients and the restored state. They apply only when apply_sign matches the current
 		// user and enterprise as "userNo-enterpriseNo".
 		SharedPreferences pre = getSharedPreferences("colleages_selected", 0);
-		String s1 = pre.getString("apply_sign", "");
-		if (!TextUtils.isEmpty(s1)) {
-			if (s1.equals(this.app.getUserNo() + "-"
+		String applySign = pre.getString("apply_sign", "");
+		if (!TextUtils.isEmpty(applySign)) {
+			if (applySign.equals(this.app.getUserNo() + "-"
 					+ this.app.getEnterpriseNo())) {
 				this.executives = pre.getString("executives_from_report",
 						"");
@@ -456,20 +456,20 @@ public class NewReportActivity extends BaseActivity{
 		}
 		if (requestCode == 101 && resultCode == 100
 				&& intent != null) {
-			String str1 = intent.getStringExtra("executives");
+			String ccNames = intent.getStringExtra("executives");
 			this.ccUsers = intent.getStringExtra("usernostr");
-			this.ccItem.setContentText(str1);
+			this.ccItem.setContentText(ccNames);
 		}
 		// -1 is Activity.RESULT_OK.
 		if(requestCode == 105 && resultCode == -1 && null != intent){
 			Bundle bundle = intent.getExtras();
 			String planId = bundle.getString("planid");
 			app.getAfinalClient().getPlanInfo(app.getUserNo(), app.getEnterpriseNo(), Integer.valueOf(planId), 0, new AjaxCallBack<Object>() {
-				public void onSuccess(Object t) {
-					super.onSuccess(t);
-					if(null != t){
-						if(t instanceof WorkPlanDetail){
-							WorkPlanDetail workPlanDetail = (WorkPlanDetail)t;
+				public void onSuccess(Object result) {
+					super.onSuccess(result);
+					if(null != result){
+						if(result instanceof WorkPlanDetail){
+							WorkPlanDetail workPlanDetail = (WorkPlanDetail)result;
 							ArrayList<String[]> plist = workPlanDetail.getProgress();
 							if(null != plist && plist.size() > 0){
 								for(String[] progress:plist){

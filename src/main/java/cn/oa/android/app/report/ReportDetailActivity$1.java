@@ -181,8 +181,8 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	                    }
 	                    else
 	                    {
-	                      String title2 = StringUtil.HtmlDecodeToText(title);
-	                      detailLayout.setTitle(title2);
+	                      String decodedTitle = StringUtil.HtmlDecodeToText(title);
+	                      detailLayout.setTitle(decodedTitle);
 	                      activity.outlineData.add(title);
 	                    }
 	                  }
