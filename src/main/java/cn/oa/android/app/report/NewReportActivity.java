@@ -395,7 +395,7 @@ public class NewReportActivity extends BaseActivity{
 		// Runs last, so recipients saved by a previous submit override both the edit-mode
 		// recipients and the restored state. They apply only when apply_sign matches the current
 		// user and enterprise as "userNo-enterpriseNo".
-		SharedPreferences pre = getSharedPreferences("colleages_selected", 0);
+		SharedPreferences pre = getSharedPreferences("colleages_selected", Context.MODE_PRIVATE);
 		String applySign = pre.getString("apply_sign", "");
 		if (!TextUtils.isEmpty(applySign)) {
 			if (applySign.equals(this.app.getUserNo() + "-"
@@ -460,8 +460,7 @@ public class NewReportActivity extends BaseActivity{
 			this.ccUsers = intent.getStringExtra("usernostr");
 			this.ccItem.setContentText(ccNames);
 		}
-		// -1 is Activity.RESULT_OK.
-		if(requestCode == 105 && resultCode == -1 && null != intent){
+		if(requestCode == 105 && resultCode == RESULT_OK && null != intent){
 			Bundle bundle = intent.getExtras();
 			String planId = bundle.getString("planid");
 			app.getAfinalClient().getPlanInfo(app.getUserNo(), app.getEnterpriseNo(), Integer.valueOf(planId), 0, new AjaxCallBack<Object>() {
@@ -492,7 +491,7 @@ public class NewReportActivity extends BaseActivity{
 		// && binds tighter than ||, so this accepts any result 200 with data, request 1 with
 		// RESULT_OK, or request 0 with data.
 		if ((resultCode == 200) && (intent != null)
-				|| (requestCode == 1) && (resultCode == -1)
+				|| (requestCode == 1) && (resultCode == RESULT_OK)
 				|| (requestCode == 0) && (intent != null)) {
 			if ((null != StringUtil.lastDate) && (null != StringUtil.lastText)) {
 				this.toUsers = StringUtil.lastDate;
@@ -536,7 +535,7 @@ public class NewReportActivity extends BaseActivity{
 		params.put("content", "");
 		params.put("tousers", this.toUsers);
 		
-		SharedPreferences pre = getSharedPreferences("colleages_selected", 0);
+		SharedPreferences pre = getSharedPreferences("colleages_selected", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString("apply_sign", this.app.getUserNo() + "-"
 				+ this.app.getEnterpriseNo());
@@ -566,11 +565,11 @@ public class NewReportActivity extends BaseActivity{
 	private boolean checkInput() {
 		this.title = this.titleItem.getContentText();
 		if (TextUtils.isEmpty(this.title)) {
-			Toast.makeText(this.activity, "请输入标题", 0).show();
+			Toast.makeText(this.activity, "请输入标题", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(this.toUsers)) {
-			Toast.makeText(this.activity, "请选择汇报对象", 0).show();
+			Toast.makeText(this.activity, "请选择汇报对象", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -885,7 +884,7 @@ public class NewReportActivity extends BaseActivity{
 			bindOutline(listView, this.keys[this.outlineIndex],
 					delButton, view, importMap);
 		} else {
-			Toast.makeText(this.activity, "超出最大增加段落范围", 0).show();
+			Toast.makeText(this.activity, "超出最大增加段落范围", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1061,7 +1060,7 @@ public class NewReportActivity extends BaseActivity{
 		@Override
 		public void onSuccess(Object t) {
 			super.onSuccess(t);
-			Toast.makeText(activity, "已保存到草稿箱", 0).show();
+			Toast.makeText(activity, "已保存到草稿箱", Toast.LENGTH_SHORT).show();
 			if (backFlag == 1) {
 				AddUtils.clearTemporaryFile(attachList);
 				finish();

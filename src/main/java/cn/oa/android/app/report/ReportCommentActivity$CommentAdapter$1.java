@@ -27,7 +27,7 @@ class ReportCommentActivity$CommentAdapter$1 implements android.view.View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (!PhoneTools.isNetAvailable(adapter.activity)) {
-			Toast.makeText(adapter.activity, R.string.network_unavailable, 0).show();
+			Toast.makeText(adapter.activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {
 			((CommentInfo) adapter.comments.get(position)).setShowRetry(false);
 			((CommentInfo) adapter.comments.get(position))

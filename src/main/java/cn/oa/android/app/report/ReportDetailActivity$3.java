@@ -42,10 +42,10 @@ class ReportDetailActivity$3 extends HttpCallBack
     }
     if (!((ResultInfo) result).isSuccess())
     {
-      Toast.makeText(activity, "删除失败", 0).show();
+      Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
       return;
     }
-    Toast.makeText(activity, "删除成功", 0).show();
+    Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
     // 199 tells the caller the report is gone. This screen's onActivityResult passes the same code
     // on.
     activity.setResult(199);
