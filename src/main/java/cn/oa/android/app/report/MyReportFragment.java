@@ -234,7 +234,7 @@ public class MyReportFragment extends BaseListFragment {
 			loading = true;
 			if (items.size() <= 0) {
 				autoRefresh = true;
-				if (!showProgress(Integer.valueOf(0))) {
+				if (!showProgress(0)) {
 					httpHandler.e();
 				}
 			}

@@ -503,7 +503,7 @@ public class NewReportActivity extends BaseActivity{
 			if (requestCode == 0) {
 				new PhotosByMoreSelectTask(intent, this.activity, this.attachContainer,
 						this.attachIndex, this.attachList, this.scrollView)
-						.execute(new Void[0]);
+						.execute();
 			} else {
 				this.attachIndex = FileUtils.addAttachment(
 						this.attachContainer, requestCode, this,

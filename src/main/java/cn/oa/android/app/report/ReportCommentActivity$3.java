@@ -44,6 +44,6 @@ class ReportCommentActivity$3 extends HttpCallBack {
 
 	@Override
 	public final void onStart() {
-		activity.showProgressDialog(Integer.valueOf(0));
+		activity.showProgressDialog(0);
 	}
 }

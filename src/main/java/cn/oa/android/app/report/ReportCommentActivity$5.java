@@ -32,6 +32,6 @@ class ReportCommentActivity$5 extends HttpCallBack {
 
 	@Override
 	public final void onStart() {
-		activity.showProgressDialog(Integer.valueOf(0));
+		activity.showProgressDialog(0);
 	}
 }

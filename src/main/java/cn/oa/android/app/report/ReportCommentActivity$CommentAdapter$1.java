@@ -29,14 +29,14 @@ class ReportCommentActivity$CommentAdapter$1 implements android.view.View.OnClic
 		if (!PhoneTools.isNetAvailable(adapter.activity)) {
 			Toast.makeText(adapter.activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {
-			((CommentInfo) adapter.comments.get(position)).setShowRetry(false);
-			((CommentInfo) adapter.comments.get(position))
+			adapter.comments.get(position).setShowRetry(false);
+			adapter.comments.get(position)
 					.setUploading(true);
 			// Redraws before sending so the spinner replaces the retry button at once. The
 			// position is passed as a string. The three-argument task marks itself as a retry, so
 			// its callback updates this row rather than the last one.
 			adapter.activity.adapter.notifyDataSetChanged();
-			(new ReportCommentActivity$SentCommentTask(adapter.activity, (new StringBuilder()).append(position).toString(),
+			(new ReportCommentActivity$SentCommentTask(adapter.activity, String.valueOf(position),
 					holder.info.getContent())).send();
 		}
 	}

@@ -23,7 +23,7 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 	final ReportCommentActivity activity;
 
 	public final CommentInfo getComment(int position) {
-		return (CommentInfo) comments.get(position);
+		return comments.get(position);
 	}
 
 	public final void addComment(CommentInfo comment) {
@@ -65,7 +65,7 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 		ReportCommentActivity$CommentAdapter$ViewHolderRight viewHolderRight = null;
 		// The type is read from the item on every call. It matches getItemViewType, so a recycled
 		// view always has a holder of the right class.
-		final CommentInfo info = (CommentInfo) comments.get(position);
+		final CommentInfo info = comments.get(position);
 		viewType = info.getType();
 		// The holder is stored in the tag when the row is inflated, and recycled views of the same
 		// type reuse it.
@@ -126,7 +126,7 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 					&& !receiveAtts.equals("0")) {
 				ReportCommentActivity$GetAtts getAtts = new ReportCommentActivity$GetAtts(activity, receiveAtts, activity,
 						viewHolderRight.attachmentsLayout);
-				getAtts.execute(new Void[0]);
+				getAtts.execute();
 			}
 			final LinearLayout bubbleView = viewHolderRight.bubbleLayout;
 			// The touch listener records coordinates before the long click opens the menu there.
@@ -143,7 +143,7 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 			if (atts != null && !atts.equals("") && !atts.equals("0")) {
 				ReportCommentActivity$GetAtts getAtts = new ReportCommentActivity$GetAtts(activity, atts, activity,
 						viewHolderLeft.attachmentsLayout);
-				getAtts.execute(new Void[0]);
+				getAtts.execute();
 			}
 			break;
 		}
@@ -152,7 +152,7 @@ public class ReportCommentActivity$CommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return ((CommentInfo) comments.get(position)).getType();
+		return comments.get(position).getType();
 	}
 
 	@Override

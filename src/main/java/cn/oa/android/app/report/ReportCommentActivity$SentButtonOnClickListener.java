@@ -5,13 +5,10 @@ import android.view.View;
 class  ReportCommentActivity$SentButtonOnClickListener implements View.OnClickListener {
     final ReportCommentActivity activity;
 
-	private ReportCommentActivity$SentButtonOnClickListener(ReportCommentActivity activity) {
+	ReportCommentActivity$SentButtonOnClickListener(ReportCommentActivity activity) {
         this.activity = activity;
     }
 
-	ReportCommentActivity$SentButtonOnClickListener(ReportCommentActivity activity, byte unused) {
-		this(activity);
-	}
 
     /**
      * Each click builds a new task from the current text. Empty text reaches send(), which shows a

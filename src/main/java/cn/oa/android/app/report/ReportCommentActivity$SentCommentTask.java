@@ -20,7 +20,7 @@ public class  ReportCommentActivity$SentCommentTask {
         content = activity.commentProducer.getText();
         activity.emptyView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(content)) {
-            new ReportCommentActivity$CheatSentCommentTask(activity, content, true).execute(new Void[0]);
+            new ReportCommentActivity$CheatSentCommentTask(activity, content, true).execute();
         }
 	}
 
@@ -33,7 +33,7 @@ public class  ReportCommentActivity$SentCommentTask {
 		content = text;
 		activity.emptyView.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
-            new ReportCommentActivity$CheatSentCommentTask(activity, content, false).execute(new Void[0]);
+            new ReportCommentActivity$CheatSentCommentTask(activity, content, false).execute();
 		}
 	}
 
@@ -47,7 +47,7 @@ public class  ReportCommentActivity$SentCommentTask {
 			commentIndex = -1;
 			content = retryContent;
 			isRetry = true;
-			commentIndex = Integer.valueOf(indexText).intValue();
+			commentIndex = Integer.parseInt(indexText);
 	}
 
 	final ReportCommentActivity activity;

@@ -134,7 +134,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		commentList = (ListView) findViewById(R.id.list_view);
 		loadComments();
 		
-		commentProducer.setSendClickListener(new ReportCommentActivity$SentButtonOnClickListener(this, (byte) 0));
+		commentProducer.setSendClickListener(new ReportCommentActivity$SentButtonOnClickListener(this));
 		commentProducer.getEditText().addTextChangedListener(new ReportCommentActivity$EditChangedListener(this));
 	}
 

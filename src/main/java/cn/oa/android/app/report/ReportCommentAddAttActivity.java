@@ -60,7 +60,7 @@ public class ReportCommentAddAttActivity extends BaseActivity {
 		int requestCode = bundle.getInt("requestCode");
 		Intent data = bundle.getParcelable("data");
 		if (requestCode == 0 && data != null) {
-			new PhotosByMoreSelectTask(data, this, attachLayout, attachCount, attachList, scrollView).execute(new Void[0]);
+			new PhotosByMoreSelectTask(data, this, attachLayout, attachCount, attachList, scrollView).execute();
 		} else {
 			attachCount = FileUtils.addAttachment(attachLayout, requestCode, this, attachList, attachCount, data,
 					scrollView) + 1;

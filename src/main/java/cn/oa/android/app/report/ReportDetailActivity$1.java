@@ -59,7 +59,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	      }
 	      Group<ReportInfo> group = (Group<ReportInfo>)result;
 	      // The group must hold at least one report.
-	      activity.report = ((ReportInfo)group.get(0));
+	      activity.report = group.get(0);
 	      activity.morePanel = new MorePanelView(activity.context);
 	      OperationPermissionUtils.setPanelView(activity.morePanel);
 	      // Non-authors lose icons 0 and 1. Icon 3 is hidden without mail create permission.
@@ -81,16 +81,16 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	      activity.titleView.setSelected(true);
 	      activity.titleView.setTextColor(Skin.titleTextColor);
 	      activity.titleView.setTextSize(Skin.titleTextSize);
-	      activity.authorView.setText(new StringBuilder(String.valueOf(activity.report.getUserName())).append(" ")
-	              .append(StringUtil.deleteSecond(activity.report.getCreateTime())).toString());
+	      activity.authorView.setText(activity.report.getUserName() + " "
+	              + StringUtil.deleteSecond(activity.report.getCreateTime()));
 	      activity.authorView.setTextColor(Skin.subTextColor);
 	      activity.authorView.setTextSize(Skin.subTextSize);
 	      activity.contentView.setVisibility(View.VISIBLE);
 	      activity.contentView.setIconResource(R.drawable.ic_detail_calendar);
 	      activity.contentView.setDescriptionRes(R.string.calendar_export);
 	      // Only the first ten characters of each time are shown. A shorter string throws here.
-	      activity.contentView.setTitle(new StringBuilder(String.valueOf(activity.report.getStartTime().substring(0, 10))).append(" 至 ")
-	              .append(activity.report.getEndTime().substring(0, 10)).toString());
+	      activity.contentView.setTitle(activity.report.getStartTime().substring(0, 10) + " 至 "
+	              + activity.report.getEndTime().substring(0, 10));
 	      String readUsers = activity.report.getReadUsers();
 	      // In a normal view the icon stays only if every id in tousers occurs in readUsers. With
 	      // action 2 it shows only while the current user's number is absent.
@@ -125,7 +125,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	    }
 	      else
 	      {
-	    new ReportDetailActivity$getAttachment(activity,attachments, activity, activity.attachmentLayout).execute(new Void[0]);
+	    new ReportDetailActivity$getAttachment(activity,attachments, activity, activity.attachmentLayout).execute();
 	      }
 	      // The comment count must be a decimal integer string, or parseInt throws.
 	      activity.commentCount = Integer.parseInt(activity.report.getCommentCount());
@@ -198,7 +198,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	                    }
 	                   
 	                      activity.importList.add(title);
-	                      detailItem.setLabel(new StringBuilder(String.valueOf(detailNum)).toString());
+	                      detailItem.setLabel(String.valueOf(detailNum));
 	                      detailItem.setValue(StringUtil.HtmlDecodeToText(title));
 	                  }
 	                }

@@ -24,7 +24,7 @@ class ReportDetailActivity$2
   @Override
   public void onClick(View view)
   {
-	  IntentToDetail.goToDeatil(Integer.valueOf((String)view.getTag()), this.reportType, activity);
+	  IntentToDetail.goToDeatil(Integer.parseInt((String)view.getTag()), this.reportType, activity);
 	  activity.overridePendingTransition(R.anim.activity_slide_right_in, R.anim.activity_slide_right_out);
   }
 }
