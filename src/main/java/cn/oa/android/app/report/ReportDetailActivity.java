@@ -228,8 +228,8 @@ public class ReportDetailActivity extends BaseTransparetActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 99 for request 99 carries "commentcount" and refreshes the header count.
 		if (requestCode == 99 && resultCode == 99) {
-			Bundle b = data.getExtras();
-			int count = b.getInt("commentcount");
+			Bundle extras = data.getExtras();
+			int count = extras.getInt("commentcount");
 			headView.setCommentCount(count, reportId, "report");
 		}
 		// Result 199 from any request is passed on and closes this screen. The delete callback
