@@ -71,7 +71,7 @@ public class MyPlanFragment extends BaseListFragment {
 		}
 
 		@Override
-		public final void onResult(Object from, boolean error, String info) {
+		public final void onResult(Object response, boolean error, String info) {
 			// A response can arrive after the activity is closing, and showing a dialog then would
 			// target a dead window.
 			if (!activity.isFinishing()) {
@@ -85,7 +85,7 @@ public class MyPlanFragment extends BaseListFragment {
 							activity.findViewById(R.id.relamain), info);
 					listView.onRefreshComplete();
 				} else {
-					String msg = (String) from;
+					String msg = (String) response;
 					Group<ListInfo> result = parseNetworkList(showEmptyView(),
 							msg, 2);
 					if (result != null && result.size() > 0) {
@@ -362,8 +362,8 @@ public class MyPlanFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position 0 is not a data row, so indices are shifted by one.
 		if (position > 0 && position <= items.size()) {
 			ListInfo item = items.get(position - 1);
@@ -377,7 +377,7 @@ public class MyPlanFragment extends BaseListFragment {
 			}
 			// Updates the unread icon in place so it changes before the detail screen opens.
 			if (action == 1 && item.readstatus == 0) {
-				BaseAdapterHelper tag = (BaseAdapterHelper) arg1.getTag();
+				BaseAdapterHelper tag = (BaseAdapterHelper) view.getTag();
 				tag.setImageResource2(R.id.list_item_remind_iv,
 						R.drawable.os_ihave_read_icon);
 			}
@@ -489,10 +489,10 @@ public class MyPlanFragment extends BaseListFragment {
 									String.valueOf(deletePlanId),
 									new HttpCallBack() {
 										@Override
-										public final void onResult(Object from,
+										public final void onResult(Object result,
 												boolean error, String info) {
 											if (!activity.isFinishing()) {
-												if (error || !((ResultInfo) from).isSuccess()) {
+												if (error || !((ResultInfo) result).isSuccess()) {
 													Toast.makeText(activity,
 															"删除失败，请稍后重试", 0)
 															.show();

@@ -192,10 +192,10 @@ public class NewPlanActivity extends BaseActivity {
             headView.setRightText("修改计划");
         }
 
-        int[] d = StringFormat.getDate();//获取当前日期
-        year=d[0];
-        month=d[1];
-        day=d[2];
+        int[] today = StringFormat.getDate();//获取当前日期
+        year=today[0];
+        month=today[1];
+        day=today[2];
         weeks= StringFormat.getAllWeeksSet();//获取全年周次日期
         months= StringFormat.getAllMonthSet(year);
         quarters= StringFormat.getAllQuarter(year);
@@ -281,11 +281,11 @@ public class NewPlanActivity extends BaseActivity {
             endTime=extras.getString("endtime").substring(0,10);
             Log.d("su", "starttime--修改->>" + startTime);
             Log.d("su","endtime---修改->>>" + endTime);
-            String str=extras.getString("createtime").substring(0,10);
-            String []strarray=str.split("-");
-            year=Integer.valueOf(strarray[0]);
-            month=Integer.valueOf(strarray[1]);
-            day=Integer.valueOf(strarray[2]);
+            String createDate=extras.getString("createtime").substring(0,10);
+            String []createParts=createDate.split("-");
+            year=Integer.valueOf(createParts[0]);
+            month=Integer.valueOf(createParts[1]);
+            day=Integer.valueOf(createParts[2]);
 
 
             titleItem.setContentText(extras.getString("title"));
@@ -308,49 +308,49 @@ public class NewPlanActivity extends BaseActivity {
                     break;
                 case 2:
                     type=1;
-                    String[] str1=startTime.split("-");
+                    String[] weekParts=startTime.split("-");
                     Calendar weeklys = StringFormat.getCurrentWeeks(startTime, true); //获取某一周的时间
                     // Field 8 (DAY_OF_WEEK_IN_MONTH) of the week's Calendar is shown as the week number.
-                    int num=weeklys.get(8);
-                    String s=str1[0]+"年"+str1[1]+"月第"+num+"周"+" "+startTime+"至"+endTime;
-                    timeItem.setContentText(s);
+                    int weekOfMonth=weeklys.get(8);
+                    String weekText=weekParts[0]+"年"+weekParts[1]+"月第"+weekOfMonth+"周"+" "+startTime+"至"+endTime;
+                    timeItem.setContentText(weekText);
                     break;
                 case 3:
                     type=2;
                     rangeLayout.setVisibility(View.GONE);
                     timeItem.setVisibility(View.VISIBLE);
-                    String[] str2=startTime.split("-");
-                    String strM=new StringBuilder().append(str2[0]).append("年").append(str2[1]).append("月").toString();
-                    timeItem.setContentText(strM);
+                    String[] monthParts=startTime.split("-");
+                    String monthText=new StringBuilder().append(monthParts[0]).append("年").append(monthParts[1]).append("月").toString();
+                    timeItem.setContentText(monthText);
                     break;
                 case 4:
                     type=3;
-                    String[] str3=startTime.split("-");
-                    String s1="";
+                    String[] quarterParts=startTime.split("-");
+                    String quarter="";
                     // The quarter is taken from the start month: 01, 04, 07 and 10 give quarters 1
                     // to 4. Any other month leaves the quarter number empty.
-                    if("01".equals(str3[1])){
-                        s1="1";
-                    }else if("04".equals(str3[1])){
-                        s1="2";
-                    }else if("07".equals(str3[1])){
-                        s1="3";
-                    }else if("10".equals(str3[1])){
-                        s1="4";
+                    if("01".equals(quarterParts[1])){
+                        quarter="1";
+                    }else if("04".equals(quarterParts[1])){
+                        quarter="2";
+                    }else if("07".equals(quarterParts[1])){
+                        quarter="3";
+                    }else if("10".equals(quarterParts[1])){
+                        quarter="4";
                     }
-                    String strS=new StringBuilder().append(str3[0]).append("年第").append(s1).append("季度").append(" ").append(startTime).
+                    String quarterText=new StringBuilder().append(quarterParts[0]).append("年第").append(quarter).append("季度").append(" ").append(startTime).
                             append("至").append(endTime).toString();
                     rangeLayout.setVisibility(View.GONE);
                     timeItem.setVisibility(View.VISIBLE);
-                    timeItem.setContentText(strS);
+                    timeItem.setContentText(quarterText);
                     break;
                 case 5:
                     type=4;
                     rangeLayout.setVisibility(View.GONE);
                     timeItem.setVisibility(View.VISIBLE);
-                    String[] str4=startTime.split("-");
-                    String strY=new StringBuilder().append(str4[0]).append("年").toString();
-                    timeItem.setContentText(strY);
+                    String[] yearParts=startTime.split("-");
+                    String yearText=new StringBuilder().append(yearParts[0]).append("年").toString();
+                    timeItem.setContentText(yearText);
                     break;
 
             }
@@ -545,11 +545,11 @@ public class NewPlanActivity extends BaseActivity {
             new DatePickerDialog(NewPlanActivity.this,new DatePickerDialog.OnDateSetListener() {
 
                 @Override
-                public void onDateSet(DatePicker view, int Y, int M, int D) {
+                public void onDateSet(DatePicker view, int pickedYear, int pickedMonth, int pickedDay) {
 
-                    int m = M + 1;
+                    int monthNumber = pickedMonth + 1;
 
-                    startTime = Y + "-" + m + "-" + D;
+                    startTime = pickedYear + "-" + monthNumber + "-" + pickedDay;
                     startTimeText.setText(startTime);
 
                 }
@@ -579,9 +579,9 @@ public class NewPlanActivity extends BaseActivity {
                 new DatePickerDialog(NewPlanActivity.this,new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int Y, int M, int D) {
-                        int m = M + 1;
-                        endTime = Y + "-" + m + "-" + D;
+                    public void onDateSet(DatePicker view, int pickedYear, int pickedMonth, int pickedDay) {
+                        int monthNumber = pickedMonth + 1;
+                        endTime = pickedYear + "-" + monthNumber + "-" + pickedDay;
                         endTimeText.setText(endTime);
                     }
 

@@ -22,9 +22,9 @@ class PlanDetailActivity$Paragraph {
      * A negative index is ignored, so a target seen before any item is dropped. An index past the
      * end throws.
      */
-    public final void appendToItem(int index, String str) {
+    public final void appendToItem(int index, String text) {
         if (index >= 0) {
-            this.items.set(index, this.items.get(index) + " " + str);
+            this.items.set(index, this.items.get(index) + " " + text);
         }
     }
 

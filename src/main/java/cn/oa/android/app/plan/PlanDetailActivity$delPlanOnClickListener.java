@@ -21,7 +21,7 @@ public class PlanDetailActivity$delPlanOnClickListener implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.planActivity);
         builder.setMessage("确认删除吗？").setTitle("提示").setNegativeButton("取消",
                 new DialogInterface.OnClickListener(){

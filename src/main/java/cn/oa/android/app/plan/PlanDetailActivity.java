@@ -354,7 +354,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 								if (item != null && item.length() > 2) {
 									if (item != null) {
 										try {
-											JSONArray listData2 = new JSONArray(
+											JSONArray groupArray = new JSONArray(
 													item);
 											detailContainer
 													.setVisibility(View.VISIBLE);
@@ -363,27 +363,27 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 											// item is a JSON array of groups, and each group is an
 											// array of objects. Object 0's title is the group
 											// heading and later titles are numbered rows.
-											for (int k = 0, length1 = listData2
+											for (int k = 0, length1 = groupArray
 													.length(); k < length1; k++) {
 												detailMap = new HashMap<String, ArrayList<String>>();
-												int c;
+												int rowNumber;
 												PlanDetailLayout planExceptionDetail = new PlanDetailLayout(
 														PlanDetailActivity.this,
 														1);
-												JSONArray dataObject2 = listData2
+												JSONArray rowArray = groupArray
 														.getJSONArray(k);
-												// c starts at -1, so the heading is 0 and rows are
+												// rowNumber starts at -1, so the heading is 0 and rows are
 												// labelled 1, 2, and so on. An empty row title
 												// undoes the increment and skips the row. Titles
 												// "H","a","","b" label a as 1 and b as 2.
-												c = -1;
+												rowNumber = -1;
 												taskIds = new ArrayList<String>();
 												itemTitles = new ArrayList<String>();
 												taskTypes = new ArrayList<String>();
-												for (int i = 0; i < dataObject2
+												for (int i = 0; i < rowArray
 														.length(); i++) {
-													c++;
-													JSONObject contentitemData = dataObject2
+													rowNumber++;
+													JSONObject contentitemData = rowArray
 															.getJSONObject(i);
 													MyDetailItem myDetailPlanItem = new MyDetailItem(
 															PlanDetailActivity.this);
@@ -418,13 +418,13 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 																	.getString("title");
 															if (TextUtils
 																	.isEmpty(title)) {
-																c--;
+																rowNumber--;
 																continue;
 															} else {
 																itemTitles
 																		.add(title);
 																myDetailPlanItem
-																		.setLabel(c
+																		.setLabel(rowNumber
 																				+ "");
 																myDetailPlanItem
 																		.setValue(StringUtil
@@ -547,13 +547,13 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 
 														@Override
 														public void onResult(
-																Object result2,
-																boolean fail2,
-																String message2) {
-															if (fail2) {
+																Object readResult,
+																boolean readFailed,
+																String readMessage) {
+															if (readFailed) {
 																Toast.makeText(
 																		PlanDetailActivity.this,
-																		message2,
+																		readMessage,
 																		Toast.LENGTH_SHORT)
 																		.show();
 

@@ -586,9 +586,9 @@ public class PlanReaderNewActivity extends BaseActivity{
 	public final Boolean fetchUserInfos(String idstr) {
 		ApiClient client = app.getApiClient();
 		try {
-			String tmpResult = client.getStringByName(app.getUserNo(), app.getEnterpriseNo(), idstr);
-			if (tmpResult != null) {
-				JSONObject json = new JSONObject(tmpResult);
+			String response = client.getStringByName(app.getUserNo(), app.getEnterpriseNo(), idstr);
+			if (response != null) {
+				JSONObject json = new JSONObject(response);
 				HashMap<Integer, UserInfo> result = UserParser.parseInfo(json);
 				// Fetched users go into userMap1 for every tab; ListAdapter falls back to userMap1
 				// when its own map lacks an id.
@@ -646,12 +646,12 @@ public class PlanReaderNewActivity extends BaseActivity{
 				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
-					public final void onResult(Object result0, boolean hasError, String errString) {
+					public final void onResult(Object result, boolean hasError, String errString) {
 						PlanReaderNewActivity.this.dismissProgress();
 						if (hasError) {
 							PlanReaderNewActivity.this.showShortToast(errString);
 						} else {
-							String objectResult = (String) result0;
+							String objectResult = (String) result;
 							NewUserInfo newUser = GsonUtil.fromJson(PlanReaderNewActivity.this, objectResult, NewUserInfo.class);
 							// An unparsable reply is treated as code 1003.
 							if (newUser == null) {
@@ -707,12 +707,12 @@ public class PlanReaderNewActivity extends BaseActivity{
 				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
-					public final void onResult(Object result0, boolean hasError, String errString) {
+					public final void onResult(Object result, boolean hasError, String errString) {
 						PlanReaderNewActivity.this.dismissProgress();
 						if (hasError) {
 							PlanReaderNewActivity.this.showShortToast(errString);
 						} else {
-							String objectResult = (String) result0;
+							String objectResult = (String) result;
 							NewUserInfo newUser = GsonUtil.fromJson(PlanReaderNewActivity.this, objectResult, NewUserInfo.class);
 							if (newUser == null) {
 								// json error
@@ -763,12 +763,12 @@ public class PlanReaderNewActivity extends BaseActivity{
 				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
-					public final void onResult(Object result0, boolean hasError, String errString) {
+					public final void onResult(Object result, boolean hasError, String errString) {
 						PlanReaderNewActivity.this.dismissProgress();
 						if (hasError) {
 							PlanReaderNewActivity.this.showShortToast(errString);
 						} else {
-							String objectResult = (String) result0;
+							String objectResult = (String) result;
 							NewUserInfo newUser = GsonUtil.fromJson(PlanReaderNewActivity.this, objectResult, NewUserInfo.class);
 							if (newUser == null) {
 								// json error
@@ -819,12 +819,12 @@ public class PlanReaderNewActivity extends BaseActivity{
 				app.getAfinalClient().getOtherUserInfo(app.getUserNo(), app.getEnterpriseNo(), info.getUserNo(), new HttpCallBack() {
 
 					@Override
-					public final void onResult(Object result0, boolean hasError, String errString) {
+					public final void onResult(Object result, boolean hasError, String errString) {
 						PlanReaderNewActivity.this.dismissProgress();
 						if (hasError) {
 							PlanReaderNewActivity.this.showShortToast(errString);
 						} else {
-							String objectResult = (String) result0;
+							String objectResult = (String) result;
 							NewUserInfo newUser = GsonUtil.fromJson(PlanReaderNewActivity.this, objectResult, NewUserInfo.class);
 							if (newUser == null) {
 								// json error
