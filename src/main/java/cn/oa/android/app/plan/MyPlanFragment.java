@@ -494,7 +494,7 @@ public class MyPlanFragment extends BaseListFragment {
 											if (!activity.isFinishing()) {
 												if (error || !((ResultInfo) result).isSuccess()) {
 													Toast.makeText(activity,
-															"删除失败，请稍后重试", 0)
+															"删除失败，请稍后重试", Toast.LENGTH_SHORT)
 															.show();
 												} else {
 													// Removes the row whose id matches the deleted
@@ -511,7 +511,7 @@ public class MyPlanFragment extends BaseListFragment {
 														removeCache(cacheKey);
 													}
 													Toast.makeText(activity,
-															"删除成功", 0).show();
+															"删除成功", Toast.LENGTH_SHORT).show();
 													loadList("");
 												}
 											}

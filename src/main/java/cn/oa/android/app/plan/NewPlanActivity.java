@@ -225,9 +225,9 @@ public class NewPlanActivity extends BaseActivity {
         // Cached recipients are reused only if they were saved under this user number and
         // enterprise number, so another account's recipients are never prefilled. submitPlan
         // writes this cache.
-        String apply_user = getSharedPreferences("colleages_selected", 0).getString("apply_sign", "");
+        String apply_user = getSharedPreferences("colleages_selected", Context.MODE_PRIVATE).getString("apply_sign", "");
         if (!TextUtils.isEmpty(apply_user) && apply_user.equals(String.valueOf(app.getUserNo())+"-"+app.getEnterpriseNo())) {
-            SharedPreferences selected = getSharedPreferences("colleages_selected", 0);
+            SharedPreferences selected = getSharedPreferences("colleages_selected", Context.MODE_PRIVATE);
             executives = selected.getString("executives_from_plan", "");
             tousers = selected.getString("usernostr_from_plan", "");
             toUsersItem.setContentText(executives);
@@ -310,8 +310,8 @@ public class NewPlanActivity extends BaseActivity {
                     type=1;
                     String[] weekParts=startTime.split("-");
                     Calendar weeklys = StringFormat.getCurrentWeeks(startTime, true); //获取某一周的时间
-                    // Field 8 (DAY_OF_WEEK_IN_MONTH) of the week's Calendar is shown as the week number.
-                    int weekOfMonth=weeklys.get(8);
+                    // The week's DAY_OF_WEEK_IN_MONTH is shown as the week number.
+                    int weekOfMonth=weeklys.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                     String weekText=weekParts[0]+"年"+weekParts[1]+"月第"+weekOfMonth+"周"+" "+startTime+"至"+endTime;
                     timeItem.setContentText(weekText);
                     break;
@@ -624,7 +624,7 @@ public class NewPlanActivity extends BaseActivity {
         }
         // Attachment results arrive either with result code 200, as RESULT_OK (-1) for request 1,
         // or with any data for request 0.
-        if ((resultCode == 200 && data != null)||(requestCode==1&&resultCode==-1)||(requestCode==0&&data!=null)){
+        if ((resultCode == 200 && data != null)||(requestCode==1&&resultCode==RESULT_OK)||(requestCode==0&&data!=null)){
             if(requestCode==0 ){
             // Request 0 is a multi-image selection, which is processed asynchronously.
             new PhotosByMoreSelectTask(data,activityContext,attachLayout,attachCount,attachments,scrollView).execute();//选择多张图片异步处理
@@ -646,7 +646,7 @@ public class NewPlanActivity extends BaseActivity {
            title=titleItem.getContentText();
            // The confirmation dialog appears only on the first submit ever. The flag is stored
            // before the dialog shows, so even a cancelled first dialog suppresses it from then on.
-           SharedPreferences sp =  activityContext.getSharedPreferences("plan_submit_toast",0);
+           SharedPreferences sp =  activityContext.getSharedPreferences("plan_submit_toast",Context.MODE_PRIVATE);
         	if( sp.contains("isFirstPlan")==false){
         		 sp.edit().putBoolean("isFirstPlan", true).commit();
        	
@@ -708,7 +708,7 @@ public class NewPlanActivity extends BaseActivity {
         params.put("content",String.valueOf(""));
         params.put("tousers",String.valueOf(tousers));
         //添加收件人本地缓存
-        SharedPreferences select = getSharedPreferences("colleages_selected", 0);
+        SharedPreferences select = getSharedPreferences("colleages_selected", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = select.edit();
         edit.putString("apply_sign", String.valueOf(app.getUserNo())+"-"+app.getEnterpriseNo());
         edit.putString("usernostr_from_plan", tousers == null ? "" : tousers);
