@@ -195,8 +195,7 @@ public class MyPlanFragment extends BaseListFragment {
 					} else {
 						helper.setText2(
 								R.id.list_item_read_status_tv,
-								new StringBuilder(String.valueOf(item.readstatus))
-										.append(" 人未读").toString());
+								item.readstatus + " 人未读");
 						helper.setImageResource2(
 								R.id.list_item_read_status_img,
 								R.drawable.status_unread);
@@ -473,7 +472,7 @@ public class MyPlanFragment extends BaseListFragment {
 			if (selectedPosition - 1 < 0) {
 				return true;
 			}
-			ListInfo listInfo = (ListInfo) items.get(selectedPosition - 1);
+			ListInfo listInfo = items.get(selectedPosition - 1);
 			deletePlanId = listInfo.getId();
 			confirmDialog.showConfirm(activity, "提示", "确定是否删除草稿？", "确定", "取消");
 			confirmDialog

@@ -283,9 +283,9 @@ public class NewPlanActivity extends BaseActivity {
             Log.d("su","endtime---修改->>>" + endTime);
             String createDate=extras.getString("createtime").substring(0,10);
             String []createParts=createDate.split("-");
-            year=Integer.valueOf(createParts[0]);
-            month=Integer.valueOf(createParts[1]);
-            day=Integer.valueOf(createParts[2]);
+            year=Integer.parseInt(createParts[0]);
+            month=Integer.parseInt(createParts[1]);
+            day=Integer.parseInt(createParts[2]);
 
 
             titleItem.setContentText(extras.getString("title"));

@@ -488,7 +488,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 																				View v) {
 																			IntentToDetail
 																					.goToDeatil(
-																							Integer.valueOf((String) v
+																							Integer.parseInt((String) v
 																									.getTag()),
 																							type,
 																							PlanDetailActivity.this);
