@@ -499,7 +499,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                 }
                                             });
                                         } else {
-                                            String itemName = (String) map.get("name");
+                                            String itemName = map.get("name");
                                             // The name is decoded twice to undo double escaping,
                                             // e.g. "&amp;amp;" becomes "&amp;" and then "&". Text
                                             // from "@&@" on is dropped, e.g. "Phone@&@x" shows as
@@ -510,8 +510,8 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                                                 itemName = itemName.substring(0, sepIndex);
                                             }
 
-                                            String itemStr = (String) map.get("content");
-                                            String stext = (String) map.get("selecttext");
+                                            String itemStr = map.get("content");
+                                            String stext = map.get("selecttext");
                                             // "0" and the all-zero datetime both mean no value and
                                             // show as blank.
                                             if ("0".equals(itemStr)) {
@@ -744,7 +744,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
 
                                     String remarkStr = "";
                                     if (map.get("premark") != null) {
-                                        remarkStr += Html.fromHtml((String) map.get("premark"));
+                                        remarkStr += Html.fromHtml(map.get("premark"));
                                         // A remark that renders to empty text shows "无"; a missing
                                         // remark stays blank.
                                         if (TextUtils.isEmpty(remarkStr)) {

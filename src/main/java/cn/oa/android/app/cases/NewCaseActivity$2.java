@@ -27,7 +27,7 @@ class NewCaseActivity$2 implements View.OnClickListener {
 	public void onClick(View v) {
 		for (int i = 0; i < activity.requiredKeys.size(); i++) {
 
-			String key = (String) activity.requiredKeys.get(i);
+			String key = activity.requiredKeys.get(i);
 			if (!activity.formValues.containsKey(key)) {
 				Toast.makeText(activity, "请填写必填项目", Toast.LENGTH_SHORT).show();
 				return;
