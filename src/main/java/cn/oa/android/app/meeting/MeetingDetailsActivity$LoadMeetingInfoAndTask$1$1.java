@@ -14,24 +14,24 @@ import cn.oa.android.app.tasksmanage.TaskDetailActivity;
  */
 class MeetingDetailsActivity$LoadMeetingInfoAndTask$1$1 implements AdapterView.OnItemClickListener {
     final MeetingDetailsActivity$LoadMeetingInfoAndTask$1 callback;
-    private final Group tmpuser;
+    private final Group tasks;
 
     MeetingDetailsActivity$LoadMeetingInfoAndTask$1$1(MeetingDetailsActivity$LoadMeetingInfoAndTask$1 outer, Group group) {
         callback = outer;
-        tmpuser = group;
+        tasks = group;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // pos indexes the group this listener was built with.
-        TaskInfo temp = (TaskInfo) tmpuser.get(pos);
+        TaskInfo taskInfo = (TaskInfo) tasks.get(pos);
         Bundle data = new Bundle();
-        data.putInt("taskid", temp.getId());
+        data.putInt("taskid", taskInfo.getId());
         // Always opens with type "me" and request code 1.
         data.putString("type", "me");
-        data.putInt("modelId", temp.getModelid());
-        Intent item = new Intent(callback.task.activity, TaskDetailActivity.class);
-        item.putExtras(data);
-        callback.task.activity.startActivityForResult(item, 1);
+        data.putInt("modelId", taskInfo.getModelid());
+        Intent intent = new Intent(callback.task.activity, TaskDetailActivity.class);
+        intent.putExtras(data);
+        callback.task.activity.startActivityForResult(intent, 1);
     }
 
 }

@@ -32,25 +32,25 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
             MyDialog.goBackDialog1(task.activity, error);
         } else {
             if (task.type == 0) {
-                Group<MeetingInfo> tmpuser = (Group<MeetingInfo>) result;
+                Group<MeetingInfo> meetings = (Group<MeetingInfo>) result;
                 // Only the first meeting in the group is used, so the group must not be empty.
-                task.activity.meetingInfo = (MeetingInfo) tmpuser.get(0);
+                task.activity.meetingInfo = (MeetingInfo) meetings.get(0);
                 task.activity.app.setCachedData(task.activity.meetingInfo);
                 MeetingDetailsActivity.showMeetingInfo(task.activity);
             } else {
-                Group<TaskInfo> tmpuser = (Group<TaskInfo>) result;
+                Group<TaskInfo> tasks = (Group<TaskInfo>) result;
                 // An empty task list leaves any existing adapter and click listener as they were.
-                if (tmpuser.size() > 0) {
+                if (tasks.size() > 0) {
                     if (task.activity.adapter == null) {
-                        task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tmpuser);
+                        task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tasks);
                         task.activity.taskList.setAdapter(task.activity.adapter);
                     } else {
-                        task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tmpuser);
+                        task.activity.adapter = new MeetingDetailsActivity$ListAdapter(task.activity, task.activity, tasks);
                         task.activity.taskList.setAdapter(task.activity.adapter);
                         task.activity.adapter.notifyDataSetChanged();
                     }
                     // Set again on each load so that taps index into the latest group.
-                    task.activity.taskList.setOnItemClickListener(new MeetingDetailsActivity$LoadMeetingInfoAndTask$1$1(this, tmpuser));
+                    task.activity.taskList.setOnItemClickListener(new MeetingDetailsActivity$LoadMeetingInfoAndTask$1$1(this, tasks));
                 }
             }
         }

@@ -21,7 +21,7 @@ class MeetingDetailsActivity$delMettingListener implements View.OnClickListener 
         this(meetingDetailsActivity);
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.morePanel.dismissPopup();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The negative button cancels, and the positive button deletes.

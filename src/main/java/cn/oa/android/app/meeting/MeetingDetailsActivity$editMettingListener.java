@@ -19,10 +19,10 @@ class MeetingDetailsActivity$editMettingListener implements View.OnClickListener
         this(meetingDetailsActivity);
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.morePanel.dismissPopup();
-        Intent new_ = new Intent();
-        new_.setClass(activity, NewMeetingActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(activity, NewMeetingActivity.class);
         Bundle data = new Bundle();
         data.putInt("id", activity.meetingInfo.getMeetingid());
         data.putString("title", activity.meetingInfo.getMeetingname());
@@ -43,9 +43,9 @@ class MeetingDetailsActivity$editMettingListener implements View.OnClickListener
         data.putString("tousersname", activity.meetingInfo.getJoinusername());
         data.putInt("managerid", activity.meetingInfo.getUserno());
         data.putString("managername", activity.meetingInfo.getHostname());
-        new_.putExtras(data);
+        intent.putExtras(data);
         // If the editor returns 99, onActivityResult closes this screen with result 199.
-        activity.startActivityForResult(new_, 199);
+        activity.startActivityForResult(intent, 199);
 
     }
 

@@ -174,11 +174,11 @@ public class MeetingTaskActivity extends BaseActivity {
 				// The dialog is created once and reused for later loads. It is cancelable, so the
 				// user can dismiss it before the load ends.
 				if (progressDialog12 == null) {
-					ProgressDialog dialog1 = new ProgressDialog(MeetingTaskActivity.this);
-					dialog1.setMessage("数据加载中...");
-					dialog1.setIndeterminate(true);
-					dialog1.setCancelable(true);
-					progressDialog12 = dialog1;
+					ProgressDialog dialog = new ProgressDialog(MeetingTaskActivity.this);
+					dialog.setMessage("数据加载中...");
+					dialog.setIndeterminate(true);
+					dialog.setCancelable(true);
+					progressDialog12 = dialog;
 				}
 				progressDialog12.show();
 			}

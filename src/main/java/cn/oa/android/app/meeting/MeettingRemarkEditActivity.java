@@ -159,13 +159,13 @@ public class MeettingRemarkEditActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onResult(Object obj, boolean b, String msg) {
+					public void onResult(Object obj, boolean wasError, String msg) {
 						if (isFinishing()) {
 							return;
 						}
-						// Here b true is the error path with a message; otherwise obj is a
+						// wasError marks the error path with a message; otherwise obj is a
 						// ResultInfo, and only code 1000 counts as saved.
-						if (b) {
+						if (wasError) {
 							MyDialog.ShowDialog(MeettingRemarkEditActivity.this, findViewById(R.id.news_head), msg);
 						} else {
 							ResultInfo ret = (ResultInfo) obj;
@@ -233,16 +233,16 @@ public class MeettingRemarkEditActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Back is consumed and confirmation shown while there is content; otherwise the default
 		// key handling applies.
 		if (keyCode == KeyEvent.KEYCODE_BACK && hasContent()) {
 			confirmExit();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

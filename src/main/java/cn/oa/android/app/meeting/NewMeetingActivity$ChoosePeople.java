@@ -21,18 +21,18 @@ class NewMeetingActivity$ChoosePeople implements View.OnClickListener {
         // preselect. Request codes 100 and 110 must match onActivityResult.
         if (v.getId() == R.id.new_meeting_people) {
             // 会议人员选择
-            Intent it = new Intent(activity, ColleagueBaseActivity.class);
+            Intent intent = new Intent(activity, ColleagueBaseActivity.class);
             // 所有选中人员的员工号
-            it.putExtra("users", activity.otherUser);
-            activity.startActivityForResult(it, 100);
+            intent.putExtra("users", activity.otherUser);
+            activity.startActivityForResult(intent, 100);
             activity.overridePendingTransition(R.anim.fade, R.anim.hold);
         } else if (v.getId() == R.id.meeting_manager) {
             // 主持人选择
-            Intent it2 = new Intent(activity, ColleagueBaseActivity.class);
-            it2.putExtra("users", activity.otherId);
+            Intent intent = new Intent(activity, ColleagueBaseActivity.class);
+            intent.putExtra("users", activity.otherId);
             // select_num 1 limits the host choice to one person.
-            it2.putExtra("select_num", 1);
-            activity.startActivityForResult(it2, 110);
+            intent.putExtra("select_num", 1);
+            activity.startActivityForResult(intent, 110);
             activity.overridePendingTransition(R.anim.fade, R.anim.hold);
         }
     }

@@ -354,14 +354,14 @@ public class NewMeetingActivity extends BaseActivity {
 
     // 检查会议地点是否被占用，结果交给回调处理
     static void checkRoomThenSubmit(NewMeetingActivity activity) {
-        String[] time = StringFormat.getDateAndTime(activity.startTimeView.getText().toString());
-        String[] time1 = StringFormat.getDateAndTime(activity.endTimeView.getText().toString());
-        String startDate = time[0];
+        String[] startParts = StringFormat.getDateAndTime(activity.startTimeView.getText().toString());
+        String[] endParts = StringFormat.getDateAndTime(activity.endTimeView.getText().toString());
+        String startDate = startParts[0];
         //会议开始时间
-        String startTime = time[1];
-        String endDate = time1[0];
+        String startTime = startParts[1];
+        String endDate = endParts[0];
         //会议结束时间
-        String endTime = time1[1];
+        String endTime = endParts[1];
         //如果参与人不包含主持人,将主持人加入到参与人列表
         if (!containsId(activity.otherUser, activity.otherId)) {
             activity.otherUser += "," + activity.otherId;
@@ -375,15 +375,15 @@ public class NewMeetingActivity extends BaseActivity {
      * screen closes with result 99 without waiting for the upload.
      */
     final void submitMeeting() {
-        String times[] = StringFormat.getDateAndTime(startTimeView.getText()
+        String startParts[] = StringFormat.getDateAndTime(startTimeView.getText()
                 .toString());
-        String times1[] = StringFormat.getDateAndTime(endTimeView.getText()
+        String endParts[] = StringFormat.getDateAndTime(endTimeView.getText()
                 .toString());
-        String date = times[0];
-        String startTime = times[1];
-        String endDate = times1[0];
-        String endTime = times1[1];
-        String nname = titleItem.getContentText();
+        String date = startParts[0];
+        String startTime = startParts[1];
+        String endDate = endParts[0];
+        String endTime = endParts[1];
+        String meetingName = titleItem.getContentText();
         // Newlines are sent as "<br>" markup.
         String contentStr = contentEdit.getText().toString().replace("\n",
                 "<br>");
@@ -415,7 +415,7 @@ public class NewMeetingActivity extends BaseActivity {
                 String.valueOf(app.getUserNo()));
         param.put("enterpriseno",
                 String.valueOf(app.getEnterpriseNo()));
-        param.put("meetingname", nname);
+        param.put("meetingname", meetingName);
         param.put("meetingcontent", contentStr);
         param.put("meetingdate", date);
         param.put("starttime", startTime);
@@ -428,7 +428,7 @@ public class NewMeetingActivity extends BaseActivity {
         param.put("joiners", otherUser);
         param.put("viewusers", String.valueOf(viewUsers));
         BackTaskInfo backInfo = new BackTaskInfo(
-                2, param, "[会议]" + nname);
+                2, param, "[会议]" + meetingName);
         if (id != -1) {
             backInfo.setUpdateId(id);
         }
