@@ -12,11 +12,10 @@ class MeetingDetailsActivity$4 implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent evt) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the click listener
-        // still fire.
-        if (evt.getAction() == 0x0) {
+        // Returning false lets the click listener still fire.
+        if (evt.getAction() == MotionEvent.ACTION_DOWN) {
             activity.agreeButton.setTextColor(activity.getResources().getColor(R.drawable.agree_text_pressed));
-        } else if (evt.getAction() == 0x1) {
+        } else if (evt.getAction() == MotionEvent.ACTION_UP) {
             activity.agreeButton.setTextColor(activity.getResources().getColor(R.drawable.agree_text_normal));
         }
         return false;

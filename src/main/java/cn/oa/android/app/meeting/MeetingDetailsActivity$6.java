@@ -13,9 +13,9 @@ class MeetingDetailsActivity$6 implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent evt) {
         // Same press colouring as the agree button; returning false keeps the click handling.
-        if (evt.getAction() == 0x0) {
+        if (evt.getAction() == MotionEvent.ACTION_DOWN) {
             activity.declineButton.setTextColor(activity.getResources().getColor(R.drawable.decline_text_pressed));
-        } else if (evt.getAction() == 0x1) {
+        } else if (evt.getAction() == MotionEvent.ACTION_UP) {
             activity.declineButton.setTextColor(activity.getResources().getColor(R.drawable.decline_text_normal));
         }
         return false;

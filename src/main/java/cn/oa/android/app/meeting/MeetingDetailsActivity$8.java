@@ -29,13 +29,13 @@ class MeetingDetailsActivity$8 extends HttpCallBack {
         } else {
             if (((ResultInfo) result).isSuccess()) {
                 Toast.makeText(activity
-                        .context, "删除成功", 0).show();
+                        .context, "删除成功", Toast.LENGTH_SHORT).show();
                 // Result 199 is set before finish() so that it reaches the caller.
                 activity.setResult(199);
                 activity.finish();
             } else {
                 Toast.makeText(activity
-                        .context, "删除失败", 0).show();
+                        .context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

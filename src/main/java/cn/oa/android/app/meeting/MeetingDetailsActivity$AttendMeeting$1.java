@@ -1,5 +1,7 @@
 package cn.oa.android.app.meeting;
 
+import android.view.View;
+
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.R;
@@ -32,9 +34,9 @@ class MeetingDetailsActivity$AttendMeeting$1 extends HttpCallBack {
             // On success, the buttons give way to the status text, as showMeetingInfo does for
             // marks 0 and 2.
             if (((ResultInfo) result).isSuccess()) {
-                meeting.activity.agreeButton.setVisibility(8);
-                meeting.activity.declineButton.setVisibility(8);
-                meeting.activity.statusText.setVisibility(0);
+                meeting.activity.agreeButton.setVisibility(View.GONE);
+                meeting.activity.declineButton.setVisibility(View.GONE);
+                meeting.activity.statusText.setVisibility(View.VISIBLE);
                 if (meeting.status == 0) {
                     meeting.activity.showToast("已确认参加");
                     meeting.activity.statusText.setText("已确定参加");

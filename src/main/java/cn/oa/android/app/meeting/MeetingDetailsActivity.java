@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -411,7 +412,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 	 */
 	public void showPopupWindow(final View v) {
 		if (!PhoneTools.isNetAvailable(context)) {
-			Toast.makeText(context, R.string.network_unavailable, 0x0).show();
+			Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 		} else if (canManage()) {
 			v.setSelected(true);
 			morePanel = new MorePanelView(context);
@@ -423,8 +424,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			morePanel.setFirstClickListener(new MeetingDetailsActivity$delMettingListener(this, (byte) 0));
 			morePanel.setThirdClickListener(new MeetingDetailsActivity$editMettingListener(this, (byte) 0));
 			final PopupWindow popuWindow =  morePanel.showPopupWindow();
-			// 85 is Gravity.BOTTOM | Gravity.RIGHT.
-			morePanel.showPopupWindow().showAtLocation((View) findViewById(R.id.page_root), 85, 40, 60);
+			morePanel.showPopupWindow().showAtLocation((View) findViewById(R.id.page_root), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 			popuWindow.setOnDismissListener(new MeetingDetailsActivity$7(this, v));
 		}else{
 			if (meetingInfo.getStatus() == 0 || meetingInfo.getStatus() == 1) {

@@ -3,6 +3,7 @@ package cn.oa.android.app.meeting;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.oa.android.api.ApiClient;
@@ -44,17 +45,16 @@ class MeetingMinutesActivity$loadMeetingJoiners extends AsyncTask
             name.setTextSize(Skin.itemTitleTextSize);
             name.setSelected(true);
             TextView remark = (TextView) activity.findViewById(2131231651);
-            remark.setVisibility(0);
+            remark.setVisibility(View.VISIBLE);
             // The remark passes through Html.fromHtml twice. The first pass turns escaped markup
             // such as "&lt;b&gt;" into "<b>" text, and the second renders it.
             String json = Html.fromHtml(info.getRemark()).toString();
             Spanned spanned = Html.fromHtml(json);
-            // An empty remark shows remarkView (0 is VISIBLE). Otherwise remarkView is hidden (8
-            // is GONE) and the text is set.
+            // An empty remark shows remarkView. Otherwise remarkView is hidden and the text is set.
             if (spanned.toString().equals("")) {
-                activity.remarkView.setVisibility(0);
+                activity.remarkView.setVisibility(View.VISIBLE);
             } else {
-                activity.remarkView.setVisibility(8);
+                activity.remarkView.setVisibility(View.GONE);
                 remark.setText(spanned);
             }
         }

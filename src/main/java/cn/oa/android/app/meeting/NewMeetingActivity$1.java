@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Touch handler shared by the date and time views. It opens a picker on ACTION_DOWN (0) and
+ * Touch handler shared by the date and time views. It opens a picker on ACTION_DOWN and
  * returns false so the view's own touch handling still runs.
  */
 class NewMeetingActivity$1 implements View.OnTouchListener {
@@ -23,14 +23,13 @@ class NewMeetingActivity$1 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int id = v.getId();
             if ((id == R.id.meeting_start_date) || (id == R.id.meeting_end_date)) {
-                // get(1), get(2) and get(5) are YEAR, MONTH and DAY_OF_MONTH, so the picker opens
-                // at today's date.
+                // The picker opens at today's date.
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
                 new DatePickerDialog(activity, new NewMeetingActivity$1$1(this, id),
-                        calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                        calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             } else if (id == R.id.meetings_start_time) {
                 activity.showDateTimeDialog(activity.startTimeView);
             } else if (id == R.id.meetings_end_time) {

@@ -45,10 +45,9 @@ class NewMeetingActivity$8 extends HttpCallBack {
                 }
                 activity.addressItem.setOnClickListener(new NewMeetingActivity$8$1(this, response));
             }
-            // Toast length 1 is LENGTH_LONG. With no rooms, the address row gets no click
-            // listener.
+            // With no rooms, the address row gets no click listener.
             if ((response == null) || (response.size() == 0)) {
-                Toast.makeText(activity, "没有会议地点，请联系管理员", 1).show();
+                Toast.makeText(activity, "没有会议地点，请联系管理员", Toast.LENGTH_LONG).show();
             }
         }
     }

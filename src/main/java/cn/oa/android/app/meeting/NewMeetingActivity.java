@@ -299,10 +299,10 @@ public class NewMeetingActivity extends BaseActivity {
             managerItem.setContentText(managerName);
         }
         // Attachment results come from three cases: any request returning 200 with data, request 1
-        // with RESULT_OK (-1), or request 0 with data. The address picker also uses request 1 but
+        // with RESULT_OK, or request 0 with data. The address picker also uses request 1 but
         // returns result code 1, so it never enters here.
         if ((resultCode == 200 && data != null)
-                || (requestCode == 1 && resultCode == -1)
+                || (requestCode == 1 && resultCode == RESULT_OK)
                 || (requestCode == 0 && data != null)) {
             // Request 0 carries several photos, which are added on a background task.
             if (requestCode == 0) {
@@ -428,7 +428,7 @@ public class NewMeetingActivity extends BaseActivity {
         param.put("joiners", otherUser);
         param.put("viewusers", String.valueOf(viewUsers));
         BackTaskInfo backInfo = new BackTaskInfo(
-                2, param, "[会议]" + meetingName);
+                BackTaskInfo.CREATENEW, param, "[会议]" + meetingName);
         if (id != -1) {
             backInfo.setUpdateId(id);
         }
