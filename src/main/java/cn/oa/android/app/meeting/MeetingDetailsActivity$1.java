@@ -11,7 +11,7 @@ class MeetingDetailsActivity$1 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        byte idx = 0;
+        int idx = 0;
         // The detail tab maps to 0 and the task tab to 1; any other view selects the remark tab.
         if (v.getId() == R.id.meeting_tab_detail) idx = 0;
         else if (v.getId() == R.id.meeting_tab_task) idx = 1;

@@ -18,7 +18,7 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
 
     @Override
     public void onFailure() {
-        task.activity.showProgressDialog(Integer.valueOf(0));
+        task.activity.showProgressDialog(0);
     }
 
     @Override
@@ -34,7 +34,7 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
             if (task.type == 0) {
                 Group<MeetingInfo> meetings = (Group<MeetingInfo>) result;
                 // Only the first meeting in the group is used, so the group must not be empty.
-                task.activity.meetingInfo = (MeetingInfo) meetings.get(0);
+                task.activity.meetingInfo = meetings.get(0);
                 task.activity.app.setCachedData(task.activity.meetingInfo);
                 MeetingDetailsActivity.showMeetingInfo(task.activity);
             } else {

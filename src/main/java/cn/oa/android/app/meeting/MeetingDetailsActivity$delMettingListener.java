@@ -10,15 +10,8 @@ import cn.oa.android.app.R;
 class MeetingDetailsActivity$delMettingListener implements View.OnClickListener {
     final MeetingDetailsActivity activity;
 
-    private MeetingDetailsActivity$delMettingListener(MeetingDetailsActivity meetingDetailsActivity) {
+    MeetingDetailsActivity$delMettingListener(MeetingDetailsActivity meetingDetailsActivity) {
         activity = meetingDetailsActivity;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    MeetingDetailsActivity$delMettingListener(MeetingDetailsActivity meetingDetailsActivity, byte marker) {
-        this(meetingDetailsActivity);
     }
 
     public void onClick(View v) {

@@ -11,12 +11,8 @@ class MeetingDetailsActivity$editMettingListener implements View.OnClickListener
     final MeetingDetailsActivity activity;
 
 
-    private MeetingDetailsActivity$editMettingListener(MeetingDetailsActivity meetingDetailsActivity) {
+    MeetingDetailsActivity$editMettingListener(MeetingDetailsActivity meetingDetailsActivity) {
         activity = meetingDetailsActivity;
-    }
-
-    MeetingDetailsActivity$editMettingListener(MeetingDetailsActivity meetingDetailsActivity, byte marker) {
-        this(meetingDetailsActivity);
     }
 
     public void onClick(View v) {

@@ -250,7 +250,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			// An empty string and "0" both mean there are no remark attachments.
 			if (remarkAttachment != null && !remarkAttachment.equals("") && !remarkAttachment.equals("0")) {
 				MeetingDetailsActivity$GetRemarkAtts getAtts = new MeetingDetailsActivity$GetRemarkAtts(this, remarkAttachment, this, remarkAttLayout);
-				getAtts.execute(new Void[0]);
+				getAtts.execute();
 			}else {
 				remarkDivider.setVisibility(View.GONE);
 			}
@@ -300,7 +300,7 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 		// hidden.
 		if (attachment != null && !attachment.equals("")&& !attachment.equals("0")) {
 			MeetingDetailsActivity$GetAtts getAtts = new MeetingDetailsActivity$GetAtts(detail, attachment, detail, attContainer);
-			getAtts.execute(new Void[0]);
+			getAtts.execute();
 		} else {
 			detail.findViewById(R.id.attachments_title).setVisibility(View.GONE);
 		}
@@ -421,8 +421,8 @@ public class MeetingDetailsActivity extends BaseTransparetActivity{
 			morePanel.setFirstText(R.string.more_delete);
 			morePanel.setThirdText(R.string.more_edit);
 			morePanel.hideSecond();
-			morePanel.setFirstClickListener(new MeetingDetailsActivity$delMettingListener(this, (byte) 0));
-			morePanel.setThirdClickListener(new MeetingDetailsActivity$editMettingListener(this, (byte) 0));
+			morePanel.setFirstClickListener(new MeetingDetailsActivity$delMettingListener(this));
+			morePanel.setThirdClickListener(new MeetingDetailsActivity$editMettingListener(this));
 			final PopupWindow popuWindow =  morePanel.showPopupWindow();
 			morePanel.showPopupWindow().showAtLocation((View) findViewById(R.id.page_root), Gravity.BOTTOM | Gravity.RIGHT, 40, 60);
 			popuWindow.setOnDismissListener(new MeetingDetailsActivity$7(this, v));

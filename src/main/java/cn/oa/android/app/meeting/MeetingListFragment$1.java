@@ -27,7 +27,7 @@ class MeetingListFragment$1 extends HttpCallBack {
 		fragment.loading = true;
 		if (fragment.items.size() <= 0) {
 			firstLoad = true;
-			if (!fragment.showProgress(Integer.valueOf(0)))
+			if (!fragment.showProgress(0))
 				fragment.httpHandler.e();
 		}
 	}

@@ -46,7 +46,7 @@ public class MeetingMinutesActivity extends BaseActivity {
 		params.setMargins(space, space, space, space);
 		layout.setLayoutParams(params);
 
-		new MeetingMinutesActivity$loadMeetingJoiners(this).execute(new Void[0]);
+		new MeetingMinutesActivity$loadMeetingJoiners(this).execute();
 	}
 
 	@Override

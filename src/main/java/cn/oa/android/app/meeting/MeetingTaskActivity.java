@@ -92,8 +92,7 @@ public class MeetingTaskActivity extends BaseActivity {
 	 class loadMeetingJoiners extends AsyncTask{
 		 	@Override
 			protected Object doInBackground(Object... params) {
-		 		Group<MeetingInfo> groups =fetchJoiners();
-				return groups;
+				return fetchJoiners();
 			}
 		 	@SuppressWarnings("unchecked")
 		 	@Override
@@ -185,8 +184,7 @@ public class MeetingTaskActivity extends BaseActivity {
 
 			@Override
 		    protected Object doInBackground(Object... params) {
-		        Group<TaskInfo> tasks = fetchTasks();
-		        return tasks;
+		        return fetchTasks();
 		    }
 
 			@SuppressWarnings("unchecked")
@@ -418,8 +416,7 @@ public class MeetingTaskActivity extends BaseActivity {
 					joinuserIdsVal = joinuserIdsVal.substring(0,joinuserIdsVal.indexOf(","));
 				}
 				
-				String sid = joinuserIdsVal;
-				int id = Integer.parseInt(sid);
+				int id = Integer.parseInt(joinuserIdsVal);
 				String avatarUrl = UserInfo.getAvatarUri(app.getApiUrl(),id);
 				try {
 					listobject.avatar.setVisibility(View.VISIBLE);

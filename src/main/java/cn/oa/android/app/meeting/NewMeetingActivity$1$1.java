@@ -19,9 +19,8 @@ class NewMeetingActivity$1$1 implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 0 becomes 1 before being formatted as yyyy-MM-dd.
-        String date = new StringBuilder(String.valueOf(year)).append("-")
-                .append(StringFormat.format(monthOfYear + 1)).append("-")
-                .append(StringFormat.format(dayOfMonth)).toString();
+        String date = year + "-" + StringFormat.format(monthOfYear + 1) + "-"
+                + StringFormat.format(dayOfMonth);
         // The end date always follows the picked date. The start date changes only when the start
         // view was the one touched.
         if (viewId == R.id.meeting_start_date) {

@@ -20,10 +20,10 @@ class NewMeetingActivity$1$2 implements DialogInterface.OnClickListener {
         // handler parses to preselect the list.
         if (viewId == R.id.meetings_start_time) {
             outer.activity.startTimeView.setText(outer.activity.timeSlots[which]);
-            outer.activity.startTimeView.setTag(new StringBuilder(String.valueOf(which)).toString());
+            outer.activity.startTimeView.setTag(String.valueOf(which));
         } else {
             outer.activity.endTimeView.setText(outer.activity.timeSlots[which]);
-            outer.activity.endTimeView.setTag(new StringBuilder(String.valueOf(which)).toString());
+            outer.activity.endTimeView.setTag(String.valueOf(which));
         }
         dialog.dismiss();
     }
