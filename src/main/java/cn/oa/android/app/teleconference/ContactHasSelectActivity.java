@@ -25,9 +25,9 @@ public class ContactHasSelectActivity extends BaseFragment {
 	ContactHasSelectActivity$GridAdapter gridAdapter;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
-			Bundle bundle) {
-		View v = inflater.inflate(R.layout.selected_contacts_page, viewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.selected_contacts_page, container, false);
 
 		gridView = (GridView) v.findViewById(R.id.calendar_day_grid);
 		return v;

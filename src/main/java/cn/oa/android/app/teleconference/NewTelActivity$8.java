@@ -23,19 +23,19 @@ class NewTelActivity$8 extends HttpCallBack
     }
 
     @Override
-    public final void onResult(Object obj, boolean flag, String s)
+    public final void onResult(Object obj, boolean wasError, String message)
     {
         // All UI work is skipped once the activity is finishing.
         if (!activity.isFinishing())
         {
-            // When flag is set, s is shown in a dialog, both buttons are re-enabled, and no member
+            // When wasError is set, message is shown in a dialog, both buttons are re-enabled, and no member
             // status changes.
-            if (flag)
+            if (wasError)
             {
                 activity.rightButton.setEnabled(true);
                 activity.leftButton.setEnabled(true);
-                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), s);
-                // "allfinish" closes the activity whichever way flag goes.
+                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), message);
+                // "allfinish" closes the activity whichever way wasError goes.
                 if (activity.action.equals("allfinish"))
                 {
                     Toast.makeText(activity, "\u672c\u6b21\u7535\u8bdd\u4f1a\u8bae\u7ed3\u675f", 1).show();
@@ -99,7 +99,7 @@ class NewTelActivity$8 extends HttpCallBack
                     ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "2");
                     activity.adapter.notifyDataSetChanged();
                 }
-                // This is shown for every non-flag result, including actions that match no branch
+                // This is shown for every result without an error, including actions that match no branch
                 // and change no status.
                 Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
                 if (activity.action.equals("allfinish"))

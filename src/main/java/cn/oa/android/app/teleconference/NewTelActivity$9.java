@@ -20,13 +20,13 @@ class NewTelActivity$9 extends HttpCallBack
     }
 
     @Override
-    public final void onResult(Object obj, boolean flag, String s)
+    public final void onResult(Object obj, boolean wasError, String message)
     {
-        // Nothing is shown once the activity is finishing. When flag is set, s is shown in a
-        // dialog.
+        // Nothing is shown once the activity is finishing. When wasError is set, message is shown
+        // in a dialog.
         if (!activity.isFinishing())
-            if (flag)
-                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), s);
+            if (wasError)
+                MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), message);
             else
                 Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
     }

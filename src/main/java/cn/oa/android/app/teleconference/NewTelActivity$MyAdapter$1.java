@@ -14,10 +14,10 @@ class NewTelActivity$MyAdapter$1
     final NewTelActivity$MyAdapter adapter;
     private final int position;
 
-    NewTelActivity$MyAdapter$1(NewTelActivity$MyAdapter adapter, int i)
+    NewTelActivity$MyAdapter$1(NewTelActivity$MyAdapter adapter, int position)
     {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View view)

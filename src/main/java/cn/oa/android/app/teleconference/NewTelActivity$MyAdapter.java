@@ -30,12 +30,12 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         return activity.memberList.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         return null;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         return 0L;
     }
@@ -44,35 +44,35 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
      * Row views are reused: a new view gets its holder set as tag, and a recycled one reads it
      * back.
      */
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         NewTelActivity$Listobject listobject;
-        if (view == null)
+        if (convertView == null)
         {
             listobject = new NewTelActivity$Listobject(activity);
-            view = inflater.inflate(R.layout.tel_member_item, null);
-            listobject.nameText = (TextView)view.findViewById(R.id.item_label);
-            listobject.mobileText = (TextView)view.findViewById(R.id.member_mobile);
-            listobject.callButton = (Button)view.findViewById(R.id.member_remove);
-            listobject.avatarView = (ImageView)view.findViewById(R.id.member_avatar);
-            listobject.statusIcon = (ImageView)view.findViewById(R.id.member_state_icon);
-            listobject.statusText = (TextView)view.findViewById(R.id.member_state_text);
-            listobject.statusLayout = (RelativeLayout)view.findViewById(R.id.member_state_layout);
-            view.setBackgroundResource(R.drawable.duty_list_pressed);
-            view.setTag(listobject);
+            convertView = inflater.inflate(R.layout.tel_member_item, null);
+            listobject.nameText = (TextView)convertView.findViewById(R.id.item_label);
+            listobject.mobileText = (TextView)convertView.findViewById(R.id.member_mobile);
+            listobject.callButton = (Button)convertView.findViewById(R.id.member_remove);
+            listobject.avatarView = (ImageView)convertView.findViewById(R.id.member_avatar);
+            listobject.statusIcon = (ImageView)convertView.findViewById(R.id.member_state_icon);
+            listobject.statusText = (TextView)convertView.findViewById(R.id.member_state_text);
+            listobject.statusLayout = (RelativeLayout)convertView.findViewById(R.id.member_state_layout);
+            convertView.setBackgroundResource(R.drawable.duty_list_pressed);
+            convertView.setTag(listobject);
         } else
         {
-            listobject = (NewTelActivity$Listobject)view.getTag();
+            listobject = (NewTelActivity$Listobject)convertView.getTag();
         }
         // Every entry must have a status, and surrounding spaces are ignored.
-        String status = ((String)((Map)activity.memberList.get(i)).get("status")).trim();
+        String status = ((String)((Map)activity.memberList.get(position)).get("status")).trim();
         // Status "0" is the only state that wires the remove button. Statuses "1" to "4" hide it
         // and show an icon and label, with an animated icon for "1".
         if (status.equals("0"))
         {
             listobject.callButton.setVisibility(0);
             listobject.statusLayout.setVisibility(8);
-            listobject.callButton.setOnClickListener(new NewTelActivity$MyAdapter$1(this, i));
+            listobject.callButton.setOnClickListener(new NewTelActivity$MyAdapter$1(this, position));
         } else
         if (status.equals("1"))
         {
@@ -105,8 +105,8 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         }
         // userno must parse as an int, so entries added without a user still need a numeric userno
         // such as "0".
-        int j = Integer.parseInt((String)((Map)activity.memberList.get(i)).get("userno"));
-        String avatarUri = UserInfo.getAvatarUri(activity.app.getApiUrl(), j);
+        int userNo = Integer.parseInt((String)((Map)activity.memberList.get(position)).get("userno"));
+        String avatarUri = UserInfo.getAvatarUri(activity.app.getApiUrl(), userNo);
         // An empty avatar URI falls back to a fixed placeholder image.
         if (!avatarUri.equals(""))
         {
@@ -116,9 +116,9 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         {
             listobject.avatarView.setImageResource(R.drawable.default_user_avatar);
         }
-        listobject.nameText.setText((CharSequence)((Map)activity.memberList.get(i)).get("name"));
-        listobject.mobileText.setText((CharSequence)((Map)activity.memberList.get(i)).get("mobile"));
-        return view;
+        listobject.nameText.setText((CharSequence)((Map)activity.memberList.get(position)).get("name"));
+        listobject.mobileText.setText((CharSequence)((Map)activity.memberList.get(position)).get("mobile"));
+        return convertView;
     }
 
     public NewTelActivity$MyAdapter(NewTelActivity activity, Context context)

@@ -25,7 +25,7 @@ class NewTelActivity$initTel extends AsyncTask
     /**
      * Runs off the UI thread. A null result means the request threw.
      */
-    protected Object doInBackground(Object... aobj)
+    protected Object doInBackground(Object... params)
     {
         return createConference();
     }
@@ -112,8 +112,8 @@ class NewTelActivity$initTel extends AsyncTask
     {
         ApiClient apiclient = activity.app.getApiClient();
         // The title starts with the current month and day, followed by the current user's name.
-        String s = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
-        activity.pendingData = (new StringBuilder(String.valueOf(s))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app.getUserInfo().getUserName()).append("\u53d1\u8d77").toString();
+        String date = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
+        activity.pendingData = (new StringBuilder(String.valueOf(date))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app.getUserInfo().getUserName()).append("\u53d1\u8d77").toString();
         // Collects user numbers and mobiles as comma-separated lists
         for (int i = 0; i < activity.memberList.size(); i++)
         {
@@ -148,8 +148,8 @@ class NewTelActivity$initTel extends AsyncTask
         return null;
     }
 
-    NewTelActivity$initTel(NewTelActivity newtelactivity)
+    NewTelActivity$initTel(NewTelActivity activity)
     {
-        activity = newtelactivity;
+        this.activity = activity;
     }
 }

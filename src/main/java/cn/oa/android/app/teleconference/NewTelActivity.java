@@ -352,19 +352,19 @@ public class NewTelActivity extends BaseActivity {
 		// Extra users are appended to the ids already listed. addMembers drops colleague rows
 		// missing from its argument, so this keeps the existing ones. With userNos [5] and "7,8",
 		// addMembers gets "5,7,8".
-		String ns = this.getIntent().getStringExtra("extrauser");
-		if(ns!=null && !ns.equals("")){
-			String us = "";
+		String extraUsers = this.getIntent().getStringExtra("extrauser");
+		if(extraUsers!=null && !extraUsers.equals("")){
+			String currentUsers = "";
 			if(userNos.size()!=0){
 		        for (int i = 0; i < userNos.size(); i++) {
-					us = us +  userNos.get(i) + ",";
+					currentUsers = currentUsers +  userNos.get(i) + ",";
 				}
-				us = us.substring(0, us.length()-1);
+				currentUsers = currentUsers.substring(0, currentUsers.length()-1);
 			}
-			usersStr = us;
+			usersStr = currentUsers;
 			userNoStr = usersStr;
 			usersStr = usersStr + ",";
-			usersStr = usersStr + ns;
+			usersStr = usersStr + extraUsers;
 			addMembers(usersStr);
 		}
 		// The first entry of the "data" array supplies phoneNumber. If the JSON is malformed or
@@ -723,24 +723,24 @@ public class NewTelActivity extends BaseActivity {
 		}
 	}
 
-	private void addMembers(String us) {
-		if(us.equals(""))
+	private void addMembers(String userNoList) {
+		if(userNoList.equals(""))
 			return;
-		userNos = parseIds(us);
+		userNos = parseIds(userNoList);
 		String ids = "";
 		if (!inCall) {
 			// Keeps a row only if its userno is in the new selection. Rows with userno "0" are
 			// phone contacts and are never removed here. Dropped rows are collected in ascending
 			// index order.
 			for (int i = 0; i < memberList.size(); i++) {
-				boolean flag = false;
+				boolean selected = false;
 				for (int j = 0; j < userNos.size(); j++) {
 					if (memberList.get(i).get("userno").trim().equals(String.valueOf(userNos.get(j)).trim())) {
-						flag = true;
+						selected = true;
 						break;
 					}
 				}
-				if (!flag)
+				if (!selected)
 					if (!memberList.get(i).get("userno").trim().equals("0")) {
 						ids += i + ",";
 					}
@@ -841,24 +841,24 @@ public class NewTelActivity extends BaseActivity {
 	 */
 	private static List<Integer> parseIds(String ids) {
 		int offset = 0;
-		int tmpId = 0;
-		List<Integer> strArr = new ArrayList<Integer>();
+		int lastId = 0;
+		List<Integer> numbers = new ArrayList<Integer>();
 		while (offset < ids.length()) {
 			int posMarker = ids.indexOf(",", offset);
 			if (posMarker < 0) {
-				tmpId = Integer.parseInt(ids.substring(offset, ids.length()));
-				strArr.add(tmpId);
+				lastId = Integer.parseInt(ids.substring(offset, ids.length()));
+				numbers.add(lastId);
 				offset = ids.length();
 			} else {
-				String tmpIdObj = ids.substring(offset, posMarker);
+				String item = ids.substring(offset, posMarker);
 				// 空项沿用上一个编号
-				if(!tmpIdObj.equals(""))
-					tmpId = Integer.parseInt(tmpIdObj);
-				strArr.add(tmpId);
+				if(!item.equals(""))
+					lastId = Integer.parseInt(item);
+				numbers.add(lastId);
 				offset = posMarker + 1;
 			}
 		}
-		return strArr;
+		return numbers;
 	}
 
 	/**
@@ -868,25 +868,25 @@ public class NewTelActivity extends BaseActivity {
 	 */
 	private static List<String> parseNames(String ids) {
 		int offset = 0;
-		List<String> strArr = new ArrayList<String>();
-		String sNames = "";
+		List<String> values = new ArrayList<String>();
+		String lastValue = "";
 		while (offset < ids.length()) {
 			int posMarker = ids.indexOf(",", offset);
 			if (posMarker < 0) {
-				strArr.add(ids.substring(offset, ids.length()));
+				values.add(ids.substring(offset, ids.length()));
 				offset = ids.length();
 			} else {
-				String tmpIdObj = ids.substring(offset, posMarker);
-				if (tmpIdObj.equals(""))
-					strArr.add(sNames);
+				String item = ids.substring(offset, posMarker);
+				if (item.equals(""))
+					values.add(lastValue);
 				else {
-					strArr.add(tmpIdObj);
-					sNames = tmpIdObj;
+					values.add(item);
+					lastValue = item;
 				}
 				offset = posMarker + 1;
 			}
 		}
-		return strArr;
+		return values;
 	}
 
 	final void inviteMembers(String addMore) {
@@ -990,7 +990,7 @@ public class NewTelActivity extends BaseActivity {
 			}
 			refreshNetworkState();
 			while (inCall) {
-				Message messg = new Message();
+				Message message = new Message();
 				if(networkOk){
 					refreshNetworkState();
 					try {
@@ -1008,8 +1008,8 @@ public class NewTelActivity extends BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					messg.what = 0;
-					handler.sendMessage(messg);
+					message.what = 0;
+					handler.sendMessage(message);
 				}else{
 				while (!networkOk && inCall) {
 					refreshNetworkState();

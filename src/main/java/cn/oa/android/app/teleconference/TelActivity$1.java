@@ -15,7 +15,7 @@ class TelActivity$1
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// Opens the creation screen with request 99, which makes onActivityResult reload from page
 		// 1.

@@ -20,16 +20,16 @@ class TelActivity$2
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Position 0 is not a data row, so data starts at position 1. For example, position 1
 		// opens teleInfos[0]. Positions past the data are ignored.
-		if(arg2 <= 0 || arg2 > owner.teleInfos.size())
+		if(position <= 0 || position > owner.teleInfos.size())
 		{
 			return;
 		} else
 		{
-			TelInfo telInfo = (TelInfo)owner.teleInfos.get(arg2 - 1);
+			TelInfo telInfo = (TelInfo)owner.teleInfos.get(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putString("mid", telInfo.getMid());
 			bundle.putString("teleconferenceid", telInfo.getTelid());
