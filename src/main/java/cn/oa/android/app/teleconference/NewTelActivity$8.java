@@ -38,7 +38,7 @@ class NewTelActivity$8 extends HttpCallBack
                 // "allfinish" closes the activity whichever way wasError goes.
                 if (activity.action.equals("allfinish"))
                 {
-                    Toast.makeText(activity, "\u672c\u6b21\u7535\u8bdd\u4f1a\u8bae\u7ed3\u675f", 1).show();
+                    Toast.makeText(activity, "\u672c\u6b21\u7535\u8bdd\u4f1a\u8bae\u7ed3\u675f", Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
             } else
@@ -101,10 +101,10 @@ class NewTelActivity$8 extends HttpCallBack
                 }
                 // This is shown for every result without an error, including actions that match no branch
                 // and change no status.
-                Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
+                Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", Toast.LENGTH_SHORT).show();
                 if (activity.action.equals("allfinish"))
                 {
-                    Toast.makeText(activity, "\u672c\u6b21\u7535\u8bdd\u4f1a\u8bae\u7ed3\u675f", 1).show();
+                    Toast.makeText(activity, "\u672c\u6b21\u7535\u8bdd\u4f1a\u8bae\u7ed3\u675f", Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
             }

@@ -28,7 +28,7 @@ class NewTelActivity$9 extends HttpCallBack
             if (wasError)
                 MyDialog.ShowDialog(activity, activity.findViewById(R.id.page_root), message);
             else
-                Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", 0).show();
+                Toast.makeText(activity, "\u64cd\u4f5c\u6210\u529f", Toast.LENGTH_SHORT).show();
     }
 
     NewTelActivity$9(NewTelActivity activity)

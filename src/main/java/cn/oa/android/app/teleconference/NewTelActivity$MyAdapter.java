@@ -70,36 +70,36 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         // and show an icon and label, with an animated icon for "1".
         if (status.equals("0"))
         {
-            listobject.callButton.setVisibility(0);
-            listobject.statusLayout.setVisibility(8);
+            listobject.callButton.setVisibility(View.VISIBLE);
+            listobject.statusLayout.setVisibility(View.GONE);
             listobject.callButton.setOnClickListener(new NewTelActivity$MyAdapter$1(this, position));
         } else
         if (status.equals("1"))
         {
-            listobject.callButton.setVisibility(8);
-            listobject.statusLayout.setVisibility(0);
+            listobject.callButton.setVisibility(View.GONE);
+            listobject.statusLayout.setVisibility(View.VISIBLE);
             listobject.statusIcon.setImageResource(R.drawable.tel_calling);
             ((AnimationDrawable)listobject.statusIcon.getDrawable()).start();
             listobject.statusText.setText("\u547c\u53eb\u4e2d");
         } else
         if (status.equals("2"))
         {
-            listobject.callButton.setVisibility(8);
-            listobject.statusLayout.setVisibility(0);
+            listobject.callButton.setVisibility(View.GONE);
+            listobject.statusLayout.setVisibility(View.VISIBLE);
             listobject.statusIcon.setImageResource(R.drawable.tel_resound);
             listobject.statusText.setText("\u4f1a\u8bae\u4e2d");
         } else
         if (status.equals("3"))
         {
-            listobject.callButton.setVisibility(8);
-            listobject.statusLayout.setVisibility(0);
+            listobject.callButton.setVisibility(View.GONE);
+            listobject.statusLayout.setVisibility(View.VISIBLE);
             listobject.statusIcon.setImageResource(R.drawable.tel_silence);
             listobject.statusText.setText("\u7981\u8a00\u4e2d");
         } else
         if (status.equals("4"))
         {
-            listobject.callButton.setVisibility(8);
-            listobject.statusLayout.setVisibility(0);
+            listobject.callButton.setVisibility(View.GONE);
+            listobject.statusLayout.setVisibility(View.VISIBLE);
             listobject.statusIcon.setImageResource(R.drawable.tel_disconnected);
             listobject.statusText.setText("\u5df2\u65ad\u5f00");
         }

@@ -1,6 +1,7 @@
 package cn.oa.android.app.teleconference;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
@@ -51,9 +52,9 @@ class NewTelActivity$initTel extends AsyncTask
                 // A null result shows "IOException" when state is 3 and the general failure message
                 // otherwise; either way the head button is re-enabled.
                 if (activity.state == 3)
-                    Toast.makeText(activity, "IOException", 0).show();
+                    Toast.makeText(activity, "IOException", Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                    Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", Toast.LENGTH_LONG).show();
                 activity.headView.setCommentEnabled(true);
             } else
             if (map.get("returncode") != null)
@@ -63,7 +64,7 @@ class NewTelActivity$initTel extends AsyncTask
                 {
                     if (!map.get("conferenceid").equals(""))
                     {
-                        Toast.makeText(activity, "ok", 0).show();
+                        Toast.makeText(activity, "ok", Toast.LENGTH_SHORT).show();
                         // sessionId comes from "mid" and token from "conferenceid". Both must be
                         // non-empty for polling to start below.
                         activity.sessionId = (String)map.get("mid");
@@ -73,17 +74,17 @@ class NewTelActivity$initTel extends AsyncTask
 
                         activity.leftButton.setEnabled(true);
                         activity.rightButton.setEnabled(true);
-                        activity.bottomLayout.setVisibility(0);
+                        activity.bottomLayout.setVisibility(View.VISIBLE);
                         activity.adapter.notifyDataSetChanged();
                     } else
                     {
-                        Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                        Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", Toast.LENGTH_LONG).show();
                     }
                 }
             } else
             {
                 // Only a missing returncode re-enables the head button.
-                Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", 1).show();
+                Toast.makeText(activity, "\u4f1a\u8bae\u53d1\u8d77\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", Toast.LENGTH_LONG).show();
                 activity.headView.setCommentEnabled(true);
             }
             // Runs for every outcome, before polling may start.

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -442,9 +443,8 @@ public class NewTelActivity extends BaseActivity {
 		// listeners would stay those of the first row.
 		if (popupWindow == null) {
 			View view = getLayoutInflater().inflate(R.layout.tel_member_menu, null);
-			// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the menu spans the screen width with
-			// its own height.
-			popupWindow = new PopupWindow(view, screenWidth, -2);
+			// The menu spans the screen width with its own height.
+			popupWindow = new PopupWindow(view, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout popupLayout = (LinearLayout) view.findViewById(R.id.member_menu);
 			// 条目靠下时使用另一种背景
 			if (itemBottom < screenHeight * 0.7) {
