@@ -60,7 +60,7 @@ class ContactHasSelectActivity$GridAdapter extends BaseAdapter {
 			checkView.setVisibility(View.GONE);
 		}
 		Map<String, String> map = owner.contacts.get(position);
-		nameVIew.setText((String) map.get("username"));
+		nameVIew.setText(map.get("username"));
 		nameVIew.setTextSize(13f);
 
 		// The tag carries the map that the click handler removes.

@@ -6,8 +6,6 @@ import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.MyDialog;
 
-import java.util.Map;
-
 /**
  * Callback for per-member or whole-conference actions. The activity's action and selectedIndex
  * decide which member statuses change.
@@ -53,13 +51,13 @@ class NewTelActivity$8 extends HttpCallBack
                     {
                         for (int i = 0; i < activity.memberList.size(); i++)
                         {
-                            ((Map)activity.memberList.get(i)).put("status", "3");
+                            activity.memberList.get(i).put("status", "3");
                             activity.adapter.notifyDataSetChanged();
                         }
 
                     } else
                     {
-                        ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "3");
+                        activity.memberList.get(activity.selectedIndex).put("status", "3");
                         activity.adapter.notifyDataSetChanged();
                     }
                 } else
@@ -69,26 +67,26 @@ class NewTelActivity$8 extends HttpCallBack
                     {
                         for (int j = 0; j < activity.memberList.size(); j++)
                         {
-                            ((Map)activity.memberList.get(j)).put("status", "2");
+                            activity.memberList.get(j).put("status", "2");
                             activity.adapter.notifyDataSetChanged();
                         }
 
                     } else
                     {
-                        ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "2");
+                        activity.memberList.get(activity.selectedIndex).put("status", "2");
                         activity.adapter.notifyDataSetChanged();
                     }
                 } else
                 if (activity.action.equals("hangup"))
                 {
-                    ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "4");
+                    activity.memberList.get(activity.selectedIndex).put("status", "4");
                     activity.adapter.notifyDataSetChanged();
                 } else
                 if (activity.action.equals("allfinish"))
                 {
                     for (int k = 0; k < activity.memberList.size(); k++)
                     {
-                        ((Map)activity.memberList.get(k)).put("status", "4");
+                        activity.memberList.get(k).put("status", "4");
                         activity.adapter.notifyDataSetChanged();
                     }
 
@@ -96,7 +94,7 @@ class NewTelActivity$8 extends HttpCallBack
                 } else
                 if (activity.action.equals("recall"))
                 {
-                    ((Map)activity.memberList.get(activity.selectedIndex)).put("status", "2");
+                    activity.memberList.get(activity.selectedIndex).put("status", "2");
                     activity.adapter.notifyDataSetChanged();
                 }
                 // This is shown for every result without an error, including actions that match no branch

@@ -2,8 +2,6 @@ package cn.oa.android.app.teleconference;
 
 import android.view.View;
 
-import java.util.Map;
-
 /**
  * Remove button for the row at position, which is captured when the row is bound.
  */
@@ -24,14 +22,14 @@ class NewTelActivity$MyAdapter$1
     {
         // Only type "1" members have an entry in userNos, matched by comparing trimmed strings of
         // userno.
-        if (((String)((Map)adapter.activity.memberList.get(position)).get("type")).equals("1"))
+        if (adapter.activity.memberList.get(position).get("type").equals("1"))
         {
             int j = 0;
             do
             {
                 if (j >= adapter.activity.userNos.size())
                     break;
-                if (((Integer)adapter.activity.userNos.get(j)).toString().trim().equals(((String)((Map)adapter.activity.memberList.get(position)).get("userno")).trim()))
+                if (adapter.activity.userNos.get(j).toString().trim().equals(adapter.activity.memberList.get(position).get("userno").trim()))
                     adapter.activity.userNos.remove(j);
                 j++;
             } while (true);

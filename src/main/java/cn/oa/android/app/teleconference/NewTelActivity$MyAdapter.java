@@ -14,8 +14,6 @@ import android.widget.TextView;
 import cn.oa.android.api.types.UserInfo;
 import cn.oa.android.app.R;
 
-import java.util.Map;
-
 /**
  * Adapter over memberList. Each entry is a map with userno, name, mobile, type and status strings.
  */
@@ -65,7 +63,7 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
             listobject = (NewTelActivity$Listobject)convertView.getTag();
         }
         // Every entry must have a status, and surrounding spaces are ignored.
-        String status = ((String)((Map)activity.memberList.get(position)).get("status")).trim();
+        String status = activity.memberList.get(position).get("status").trim();
         // Status "0" is the only state that wires the remove button. Statuses "1" to "4" hide it
         // and show an icon and label, with an animated icon for "1".
         if (status.equals("0"))
@@ -105,7 +103,7 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         }
         // userno must parse as an int, so entries added without a user still need a numeric userno
         // such as "0".
-        int userNo = Integer.parseInt((String)((Map)activity.memberList.get(position)).get("userno"));
+        int userNo = Integer.parseInt(activity.memberList.get(position).get("userno"));
         String avatarUri = UserInfo.getAvatarUri(activity.app.getApiUrl(), userNo);
         // An empty avatar URI falls back to a fixed placeholder image.
         if (!avatarUri.equals(""))
@@ -116,8 +114,8 @@ public class NewTelActivity$MyAdapter extends BaseAdapter
         {
             listobject.avatarView.setImageResource(R.drawable.default_user_avatar);
         }
-        listobject.nameText.setText((CharSequence)((Map)activity.memberList.get(position)).get("name"));
-        listobject.mobileText.setText((CharSequence)((Map)activity.memberList.get(position)).get("mobile"));
+        listobject.nameText.setText(activity.memberList.get(position).get("name"));
+        listobject.mobileText.setText(activity.memberList.get(position).get("mobile"));
         return convertView;
     }
 

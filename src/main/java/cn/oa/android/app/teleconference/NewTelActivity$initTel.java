@@ -70,7 +70,7 @@ class NewTelActivity$initTel extends AsyncTask
                         activity.sessionId = (String)map.get("mid");
                         activity.token = (String)map.get("conferenceid");
                         for (int i = 0; i < activity.memberList.size(); i++)
-                            ((Map)activity.memberList.get(i)).put("status", "1");
+                            activity.memberList.get(i).put("status", "1");
 
                         activity.leftButton.setEnabled(true);
                         activity.rightButton.setEnabled(true);
@@ -114,12 +114,12 @@ class NewTelActivity$initTel extends AsyncTask
         ApiClient apiclient = activity.app.getApiClient();
         // The title starts with the current month and day, followed by the current user's name.
         String date = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
-        activity.pendingData = (new StringBuilder(String.valueOf(date))).append("\u7535\u8bdd\u4f1a\u8bae-").append(activity.app.getUserInfo().getUserName()).append("\u53d1\u8d77").toString();
+        activity.pendingData = date + "\u7535\u8bdd\u4f1a\u8bae-" + activity.app.getUserInfo().getUserName() + "\u53d1\u8d77";
         // Collects user numbers and mobiles as comma-separated lists
         for (int i = 0; i < activity.memberList.size(); i++)
         {
-            activity.callKey = (new StringBuilder(String.valueOf(activity.callKey))).append((String)((Map)activity.memberList.get(i)).get("userno")).append(",").toString();
-            activity.lastNumbers = (new StringBuilder(String.valueOf(activity.lastNumbers))).append((String)((Map)activity.memberList.get(i)).get("mobile")).append(",").toString();
+            activity.callKey = activity.callKey + activity.memberList.get(i).get("userno") + ",";
+            activity.lastNumbers = activity.lastNumbers + activity.memberList.get(i).get("mobile") + ",";
         }
 
         // Drops the trailing comma. Starting from empty, members 12 and 34 give "12,34," and then

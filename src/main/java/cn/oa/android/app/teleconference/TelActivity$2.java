@@ -29,7 +29,7 @@ class TelActivity$2
 			return;
 		} else
 		{
-			TelInfo telInfo = (TelInfo)owner.teleInfos.get(position - 1);
+			TelInfo telInfo = owner.teleInfos.get(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putString("mid", telInfo.getMid());
 			bundle.putString("teleconferenceid", telInfo.getTelid());

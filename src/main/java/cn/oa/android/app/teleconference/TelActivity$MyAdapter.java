@@ -59,7 +59,7 @@ public class TelActivity$MyAdapter extends BaseAdapter {
 		}else {
 			listobject= (TelActivity$Listobject) convertView.getTag();
 		}
-		TelInfo telInfo = (TelInfo) owner.teleInfos.get(position);
+		TelInfo telInfo = owner.teleInfos.get(position);
 		listobject.titleView.setText(telInfo.getTitle());
 		String timeString = telInfo.getCreatetime();
 		
