@@ -84,7 +84,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		searchView.addTextChangedListener(textWatcher);
 		searchView.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View view, MotionEvent motionevent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return false;
 			}
 			
@@ -311,7 +311,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup viewgroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if(convertView == null){
 				holder = new ViewHolder(this);
@@ -325,7 +325,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 			}
 			
 			
-			Archives customer = (Archives)items.get(index);
+			Archives customer = (Archives)items.get(position);
 			holder.title.setText(Html.fromHtml(customer.getShortName().toString()));
 			// The selected mark compares the short name with the "customerid" extra, not the
 			// numeric id. An empty name is never marked.

@@ -217,8 +217,8 @@ public class MyRecorderFragment extends BaseListFragment {
 		ImageView statusIcon;
 		final MyRecorderFragment fragment;
 
-		public ViewHolder(MyRecorderFragment f) {
-			this.fragment = f;
+		public ViewHolder(MyRecorderFragment fragment) {
+			this.fragment = fragment;
 		}
 	}
 
@@ -227,8 +227,8 @@ public class MyRecorderFragment extends BaseListFragment {
 		final MyRecorderFragment fragment;
 		private Group<MyVisit> visits;
 		
-		MyAdapter(MyRecorderFragment f) {
-			this.fragment = f;
+		MyAdapter(MyRecorderFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		public void setVisits(Group<MyVisit> visits) {

@@ -86,21 +86,21 @@ public class MyRecorderListFragment extends BaseListFragment {
                     MyRecorderListFragment.this.listView.onRefreshComplete();
                 } else {
                     String strResult = (String) rawObject;
-                    Group<ListInfo> NewList = MyRecorderListFragment.this.parseNetworkList(
+                    Group<ListInfo> newList = MyRecorderListFragment.this.parseNetworkList(
                             MyRecorderListFragment.this.isDefaultView(), strResult, 7);
-                    if (NewList == null || NewList.size() <= 0) {
+                    if (newList == null || newList.size() <= 0) {
                         // A null group means parsing failed, and an empty group means no records.
-                        if (NewList == null) {
+                        if (newList == null) {
                             MyDialog.ShowDialog(MyRecorderListFragment.this.activity,
                                     MyRecorderListFragment.this.activity.findViewById(R.id.container), "数据解析失败");
                             MyRecorderListFragment.this.listView.onRefreshComplete();
                             return;
                         } else if ((MyRecorderListFragment.this.page == 1 && MyRecorderListFragment.this.items
-                                .size() <= 0) || NewList.getMsgCount() == -1) {
+                                .size() <= 0) || newList.getMsgCount() == -1) {
                             // A message count of -1 while rows are still shown clears both the
                             // rows and the cached first page, so the emptied list is not restored
                             // from cache.
-                            if (NewList.getMsgCount() == -1 && MyRecorderListFragment.this.items.size() > 0) {
+                            if (newList.getMsgCount() == -1 && MyRecorderListFragment.this.items.size() > 0) {
                                 MyRecorderListFragment.this.items.clear();
                                 MyRecorderListFragment.this.removeCache(MyRecorderListFragment.this.cacheKey);
                                 MyRecorderListFragment.this.adapter.notifyDataSetChanged();
@@ -123,26 +123,26 @@ public class MyRecorderListFragment extends BaseListFragment {
                                 // rows are trimmed and the new page goes in front. Example:
                                 // msgCount 8 with 8 rows replaces the list, and msgCount 30 with
                                 // 10 rows prepends them.
-                                if (NewList.getMsgCount() <= NewList.size()) {
+                                if (newList.getMsgCount() <= newList.size()) {
                                     MyRecorderListFragment.this.items.clear();
                                 } else {
                                     MyRecorderListFragment.this.trimRemoved(MyRecorderListFragment.this.items);
                                 }
-                                MyRecorderListFragment.this.items.addAll(0, NewList);
+                                MyRecorderListFragment.this.items.addAll(0, newList);
                             } else {
                                 // Only this first-page path writes the cache, and it stores the
                                 // raw response string so loadListWithCache can parse it again.
                                 MyRecorderListFragment.this.saveCache(MyRecorderListFragment.this.cacheKey, strResult);
                                 MyRecorderListFragment.this.items.clear();
-                                MyRecorderListFragment.this.items.addAll(NewList);
+                                MyRecorderListFragment.this.items.addAll(newList);
                             }
                         } else {
                             // Pages after the first are appended.
-                            MyRecorderListFragment.this.items.addAll(NewList);
+                            MyRecorderListFragment.this.items.addAll(newList);
                         }
                         // onDataLoaded gets the new page, the total number of rows shown and the
                         // page number.
-                        MyRecorderListFragment.this.onDataLoaded(NewList, MyRecorderListFragment.this.items.size(),
+                        MyRecorderListFragment.this.onDataLoaded(newList, MyRecorderListFragment.this.items.size(),
                                 MyRecorderListFragment.this.page);
                         MyRecorderListFragment.this.adapter.notifyDataSetChanged();
                     }
@@ -332,10 +332,10 @@ public class MyRecorderListFragment extends BaseListFragment {
                 // too. An empty name lookup leaves the position text as it was.
                 if (item.getUn_ReadNo() == 1000) {
                     adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
-                    String vname = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
+                    String visitorName = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
                             MyRecorderListFragment.this.app.getEnterpriseNo());
-                    if (!TextUtils.isEmpty(vname)) {
-                        adapterHelper.setText2((int) R.id.my_recoder_item_position, vname);
+                    if (!TextUtils.isEmpty(visitorName)) {
+                        adapterHelper.setText2((int) R.id.my_recoder_item_position, visitorName);
                     }
                 } else if (MyRecorderListFragment.this.action == 0 && MyRecorderListFragment.this.listType == 3) {
                     adapterHelper.setText2((int) R.id.my_recoder_item_position, "草稿文件");
@@ -394,26 +394,26 @@ public class MyRecorderListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 and positions past the list are ignored. Items are read at position - 1.
         if (position > 0 && position <= this.items.size()) {
-            ListInfo obj = (ListInfo) this.items.get(position - 1);
-            if (obj.getIsTask()) {
+            ListInfo info = (ListInfo) this.items.get(position - 1);
+            if (info.getIsTask()) {
                 openBackTasks();
-            } else if (!isDefaultView() || !hasUpdateId(obj.getId())) {
-                Intent localIntent = new Intent(this.activity, VisitDetailActivity.class);
+            } else if (!isDefaultView() || !hasUpdateId(info.getId())) {
+                Intent intent = new Intent(this.activity, VisitDetailActivity.class);
                 Bundle bundle = new Bundle();
                 if (this.action == 5) {
-                    obj = (ListInfo) this.items.get(position - 1);
+                    info = (ListInfo) this.items.get(position - 1);
                     bundle.putBoolean("isRun", false);
                 } else {
-                    obj = (ListInfo) this.items.get(position - 1);
+                    info = (ListInfo) this.items.get(position - 1);
                 }
-                bundle.putInt("visitId", obj.getId());
-                bundle.putInt("visitType", obj.getTypeId());
+                bundle.putInt("visitId", info.getId());
+                bundle.putInt("visitType", info.getTypeId());
                 bundle.putString("isDraft", this.listType == 3 ? "isFromDraft" : "notFromDraft");
                 if (this.action == 0) {
-                    if (obj.getUn_ReadNo() == 0) {
+                    if (info.getUn_ReadNo() == 0) {
                         bundle.putBoolean("isread", true);
                     } else {
                         bundle.putBoolean("isread", false);
@@ -423,7 +423,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 // the detail opens.
                 if (this.action == 1) {
                     bundle.putInt("theType", 2);
-                    if (obj.getStatus() == 0) {
+                    if (info.getStatus() == 0) {
                         ((BaseAdapterHelper) view.getTag()).setImageResource2((int) R.id
                                 .my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     }
@@ -431,8 +431,8 @@ public class MyRecorderListFragment extends BaseListFragment {
                 if (this.action == 2) {
                     bundle.putInt("theType", 3);
                 }
-                localIntent.putExtras(bundle);
-                this.activity.startActivityForResult(localIntent, 199);
+                intent.putExtras(bundle);
+                this.activity.startActivityForResult(intent, 199);
                 this.activity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
             } else {
                 showShortToast("该列表项已提交给后台处理,暂不可以进入详情");

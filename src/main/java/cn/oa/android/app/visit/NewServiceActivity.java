@@ -619,9 +619,9 @@ public class NewServiceActivity extends BaseActivity {
         Integer isFrom = visit.getVisitid();
         Integer isVisit = 0;
         Integer type = 0;
-        String visitType2 = visit.getVisitTypeid();
+        String visitType = visit.getVisitTypeid();
         String respection_name_info = visit.getRespection_name_info();
-        String visitName2 = visit.getWaiterid();
+        String visitName = visit.getWaiterid();
 
         // Edits keep the visit id, which is sent as visitid and set as the task's update id; new
         // records send neither. Services (newType 1) blank the visit-only fields and send isvisit
@@ -630,9 +630,9 @@ public class NewServiceActivity extends BaseActivity {
         if (this.isEdit) {
             if (this.newType == 1) {
 
-                visitType2 = "";
+                visitType = "";
                 respection_name_info = "";
-                visitName2 = "";
+                visitName = "";
                 isVisit = 0;
                 type = 4;
             } else {
@@ -645,9 +645,9 @@ public class NewServiceActivity extends BaseActivity {
 
             if (this.newType == 1) {
 
-                visitType2 = "";
+                visitType = "";
                 respection_name_info = "";
-                visitName2 = "";
+                visitName = "";
                 isVisit = 0;
                 type = 4;
             } else {
@@ -709,9 +709,9 @@ public class NewServiceActivity extends BaseActivity {
         uploadfile.put("location_time", visit.getLocationTime());
         uploadfile.put("location_point", visit.getLocation_point());
         uploadfile.put("photoid", "");
-        uploadfile.put("visittype", visitType2);
+        uploadfile.put("visittype", visitType);
         uploadfile.put("receptionname", respection_name_info);
-        uploadfile.put("visitname", visitName2);
+        uploadfile.put("visitname", visitName);
         uploadfile.put("isvisit", isVisit + "");
         uploadfile.put("type", type + "");
 
@@ -719,12 +719,12 @@ public class NewServiceActivity extends BaseActivity {
         // request parameters, and extraParams entries are sent alongside the custom fields.
         Iterator<Map<String, String>> iter = this.collectFormParams().iterator();
 
-        Map<String, String> firstRow2 = null;
+        Map<String, String> row = null;
         while (iter.hasNext()) {
 
-            firstRow2 = iter.next();
-            if (firstRow2.get("name") != null) {
-                uploadfile.put(firstRow2.get("name"), firstRow2.get("content"));
+            row = iter.next();
+            if (row.get("name") != null) {
+                uploadfile.put(row.get("name"), row.get("content"));
             }
         }
 
@@ -768,16 +768,16 @@ public class NewServiceActivity extends BaseActivity {
         Integer isFrom = visit.getVisitid();
         Integer isVisit = 0;
         Integer type = 0;
-        String visitType2 = visit.getVisitTypeid();
+        String visitType = visit.getVisitTypeid();
         String respection_name_info = visit.getRespection_name_info();
-        String visitName2 = visit.getWaiterid();
+        String visitName = visit.getWaiterid();
 
         if (this.isEdit) {
             if (this.newType == 1) {
 
-                visitType2 = "";
+                visitType = "";
                 respection_name_info = "";
-                visitName2 = "";
+                visitName = "";
                 isVisit = 0;
                 type = 4;
             } else {
@@ -790,9 +790,9 @@ public class NewServiceActivity extends BaseActivity {
 
             if (this.newType == 1) {
 
-                visitType2 = "";
+                visitType = "";
                 respection_name_info = "";
-                visitName2 = "";
+                visitName = "";
                 isVisit = 0;
                 type = 4;
             } else {
@@ -808,7 +808,7 @@ public class NewServiceActivity extends BaseActivity {
         // handles the result.
         app.getAfinalClient().addVisit(app.getUserNo(), app.getEnterpriseNo(), isFrom, visit.getCustomerid(), visit.getThemename(), visit.getStartTimeInfo(), visit.getEndTimeInfo(), visit.getDescription(),
                 visit.getWaiterid(), visit.getRemarkerid(), visit.getLocationTime(), visit.getLocationInfo(), visit.getLocation_point(), "", extraId,
-                visitType2, respection_name_info, visitName2,
+                visitType, respection_name_info, visitName,
                 isVisit.intValue(), type.intValue(), this.collectFormParams(), new NewServiceActivity$14(this));
 
     }
@@ -931,8 +931,8 @@ public class NewServiceActivity extends BaseActivity {
             String value = data.getStringExtra("executives");
             value = Html.fromHtml(value).toString();
             usernoStr = data.getStringExtra("usernostr");
-            TextView executives = (TextView) executivesView;
-            executives.setText(value);
+            TextView executivesText = (TextView) executivesView;
+            executivesText.setText(value);
             Map<String, Object> currentValue = new HashMap<String, Object>();
             currentValue.put("type", "value");
             currentValue.put("content", usernoStr);
@@ -1133,19 +1133,19 @@ public class NewServiceActivity extends BaseActivity {
             } else {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
-            EditText item1 = (EditText) item.findViewById(R.id.form_value);
+            EditText valueEdit = (EditText) item.findViewById(R.id.form_value);
             // 限制长度
-            item1.setSingleLine(true);
+            valueEdit.setSingleLine(true);
             // Input fields pass 20 to the watcher; textareas pass 255.
-            item1.addTextChangedListener(new NewServiceActivity$TextWatcherListener(this, 20, item1));
+            valueEdit.addTextChangedListener(new NewServiceActivity$TextWatcherListener(this, 20, valueEdit));
             // 设置内容，处理编辑时返回的情况。
             String content = "";
             // Prefilled from the stored form when editing, and "" otherwise.
             content = getFormField(customInfo.getTdname(), 1);
-            item1.setText(content);
+            valueEdit.setText(content);
             Map<String, Object> currentValue = new HashMap<String, Object>();
             currentValue.put("type", "EditText");
-            currentValue.put("content", item1);
+            currentValue.put("content", valueEdit);
             currentValue.put("required", customInfo.getIsMust());
             currentValue.put("showText", customInfo.getName());
             this.formValues.put(customInfo.getTdname(), currentValue);
@@ -1154,7 +1154,7 @@ public class NewServiceActivity extends BaseActivity {
             View item = inflater.inflate(R.layout.custom_field_input, null);
             TextView label = (TextView) item.findViewById(R.id.item_label);
             label.setText(Html.fromHtml(customInfo.getName()));
-            EditText item1 = (EditText) item.findViewById(R.id.form_value);
+            EditText valueEdit = (EditText) item.findViewById(R.id.form_value);
 
             TextView requireTextView = (TextView) item.findViewById(R.id.field_required);
             if (customInfo.getIsMust() == 1) {
@@ -1163,15 +1163,15 @@ public class NewServiceActivity extends BaseActivity {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
 
-            item1.setSingleLine(true);
+            valueEdit.setSingleLine(true);
             // Accepts digits only: unsigned, with a decimal point allowed.
-            item1.setKeyListener(new DigitsKeyListener(false, true));
+            valueEdit.setKeyListener(new DigitsKeyListener(false, true));
             String content = "";
             content = getFormField(customInfo.getTdname(), 1);
-            item1.setText(content);
+            valueEdit.setText(content);
             Map<String, Object> currentValue = new HashMap<String, Object>();
             currentValue.put("type", "EditText");
-            currentValue.put("content", item1);
+            currentValue.put("content", valueEdit);
             currentValue.put("required", customInfo.getIsMust());
             currentValue.put("showText", customInfo.getName());
             this.formValues.put(customInfo.getTdname(), currentValue);
@@ -1186,15 +1186,15 @@ public class NewServiceActivity extends BaseActivity {
             }
 
             TextView label = (TextView) item.findViewById(R.id.item_label);
-            EditText item1 = (EditText) item.findViewById(R.id.form_value);
-            item1.addTextChangedListener(new NewServiceActivity$TextWatcherListener(this, 255, item1));
+            EditText valueEdit = (EditText) item.findViewById(R.id.form_value);
+            valueEdit.addTextChangedListener(new NewServiceActivity$TextWatcherListener(this, 255, valueEdit));
             label.setText(Html.fromHtml(customInfo.getName()));
             String content = "";
             content = getFormField(customInfo.getTdname(), 1);
-            item1.setText(content);
+            valueEdit.setText(content);
             Map<String, Object> currentValue = new HashMap<String, Object>();
             currentValue.put("type", "EditText");
-            currentValue.put("content", item1);
+            currentValue.put("content", valueEdit);
             currentValue.put("required", customInfo.getIsMust());
             currentValue.put("showText", customInfo.getName());
             this.formValues.put(customInfo.getTdname(), currentValue);
@@ -1421,12 +1421,12 @@ public class NewServiceActivity extends BaseActivity {
                 requireTextView.setVisibility(View.INVISIBLE);
             }
             TextView label = (TextView) item.findViewById(R.id.item_label);
-            EditText item1 = (EditText) item.findViewById(R.id.form_value);
+            EditText valueEdit = (EditText) item.findViewById(R.id.form_value);
             TextView option = (TextView) item.findViewById(R.id.form_value2);
             String firstValue = "";
 
             firstValue = getFormField(customInfo.getTdname(), 1);
-            item1.setText(firstValue);
+            valueEdit.setText(firstValue);
             String name = "";
             String value = "";
             List<CharSequence> options = new ArrayList<CharSequence>();
@@ -1465,10 +1465,10 @@ public class NewServiceActivity extends BaseActivity {
                 String sequence = getFormField(customInfo.getTdname(), 1);
                 sequence = Html.fromHtml(sequence).toString();
                 for (int j = 0; j < optionArr.length; j++) {
-                    CharSequence option2 = optionArr[j];
-                    if (sequence.endsWith(option2.toString())) {
-                        item1.setText(sequence.substring(0, sequence.lastIndexOf(option2.toString())));
-                        option.setText(option2.toString());
+                    CharSequence optionName = optionArr[j];
+                    if (sequence.endsWith(optionName.toString())) {
+                        valueEdit.setText(sequence.substring(0, sequence.lastIndexOf(optionName.toString())));
+                        option.setText(optionName.toString());
                         labelValue = valueArr[j];
                         break;
                     }
@@ -1479,10 +1479,10 @@ public class NewServiceActivity extends BaseActivity {
             option.setOnClickListener(dropClick);
             // The number part is keyed by tdname and the option value by tdname + "_1", the key
             // given to DropClick.
-            item1.setKeyListener(new DigitsKeyListener(false, true));
+            valueEdit.setKeyListener(new DigitsKeyListener(false, true));
             Map<String, Object> currentValue = new HashMap<String, Object>();
             currentValue.put("type", "EditText");
-            currentValue.put("content", item1);
+            currentValue.put("content", valueEdit);
             currentValue.put("required", customInfo.getIsMust());
             currentValue.put("showText", labelStr);
             this.formValues.put(customInfo.getTdname(), currentValue);
@@ -1538,8 +1538,8 @@ public class NewServiceActivity extends BaseActivity {
             String name = "";
             String labelValue = "";
             List<Map<String, String>> defaultArray = parseOptions(customInfo.getDefaultvalue());
-            String tdName = getFormField(customInfo.getTdname(), 1);
-            tdName = Html.fromHtml(tdName).toString();
+            String storedText = getFormField(customInfo.getTdname(), 1);
+            storedText = Html.fromHtml(storedText).toString();
             String prefix = customInfo.getTdname();
             for (int i = 0; i < defaultArray.size(); i++) {
                 View childItem = inflater.inflate(R.layout.custom_field_option, null);
@@ -1551,7 +1551,7 @@ public class NewServiceActivity extends BaseActivity {
                 // text; otherwise the defaults apply. The value joins the checked option values
                 // with a trailing comma, e.g. "1,3,".
                 if (isEdit) {
-                    if (tdName.contains(defaultArray.get(i).get("objName"))) {
+                    if (storedText.contains(defaultArray.get(i).get("objName"))) {
                         checkBox.setChecked(true);
                         labelValue += name + ",";
                     }
@@ -1590,7 +1590,7 @@ public class NewServiceActivity extends BaseActivity {
             label.setText(Html.fromHtml(customInfo.getName()));
             String labelValue = "";
             List<Map<String, String>> defaultArray = parseOptions(customInfo.getDefaultvalue());
-            String tdname = getFormField(customInfo.getTdname(), 1);
+            String storedText = getFormField(customInfo.getTdname(), 1);
             String prefix = customInfo.getTdname();
             for (int i = 0; i < defaultArray.size(); i++) {
                 View element = inflater.inflate(R.layout.custom_field_option, null);
@@ -1601,7 +1601,7 @@ public class NewServiceActivity extends BaseActivity {
                 // The value is the 1-based position of the checked option, e.g. "2" for the
                 // second. An exact name match sets it when editing, and a default-selected option
                 // can set it too.
-                if (isEdit && defaultArray.get(i).get("objName").equals(tdname)) {
+                if (isEdit && defaultArray.get(i).get("objName").equals(storedText)) {
                     labelValue = "" + (i + 1);
                     radioBtn.setChecked(true);
                 } else if ("true".equals(defaultArray.get(i).get("selected"))) {
@@ -1641,8 +1641,8 @@ public class NewServiceActivity extends BaseActivity {
             Map<String, Object> currentValue2 = new HashMap<String, Object>();
             currentValue2.put("type", "value");
             // Content comes from selectno and showName from the stored content.
-            String tdname = getFormField(customInfo.getTdname(), 2);
-            currentValue2.put("content", tdname);
+            String selectNo = getFormField(customInfo.getTdname(), 2);
+            currentValue2.put("content", selectNo);
             String showName = getFormField(customInfo.getTdname(), 4);
             currentValue2.put("showName", showName);
             currentValue2.put("required", customInfo.getIsMust());

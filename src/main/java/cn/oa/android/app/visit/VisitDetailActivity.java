@@ -345,14 +345,14 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             container.addView(mapView, clp);
 
             // The point is "lng,lat": "116.40,39.90" gives latitude 39.90 and longitude 116.40.
-            String[] str = this.visit.getLocation_point().split(",");
-            double latP = Double.parseDouble(str[1]);
-            double lngP = Double.parseDouble(str[0]);
+            String[] coordinates = this.visit.getLocation_point().split(",");
+            double latP = Double.parseDouble(coordinates[1]);
+            double lngP = Double.parseDouble(coordinates[0]);
             BaiduMap mapController = mapView.getMap();
             mapController.getUiSettings().setAllGesturesEnabled(false);
             LatLng point = new LatLng(latP, lngP);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point, 16f); // 设置地图中心点以及缩放级别
-            mapController.setMapStatus(u);
+            MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(point, 16f); // 设置地图中心点以及缩放级别
+            mapController.setMapStatus(statusUpdate);
             // 创建Marker的图标
             markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.visit_map_marker);
             // 创建OverlayOptions的属性
@@ -620,9 +620,9 @@ public class VisitDetailActivity extends BaseTransparetActivity {
     class getAttachment extends GetAttachment {
         private String attachmentKey;
 
-        public getAttachment(String op, Activity activity, LinearLayout ly, String integer) {
-            super(op, activity, ly);
-            this.attachmentKey = integer;
+        public getAttachment(String attachmentIds, Activity activity, LinearLayout layout, String key) {
+            super(attachmentIds, activity, layout);
+            this.attachmentKey = key;
         }
 
         @Override

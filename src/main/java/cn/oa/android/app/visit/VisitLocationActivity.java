@@ -51,7 +51,7 @@ public class VisitLocationActivity extends BaseActivity implements
 	 * True when started with "fromCheck". The location listener is then registered here, and
 	 * onStop and onDestroy unregister it.
 	 */
-	private boolean fomeCheck;
+	private boolean fromCheck;
 	// set when a fresh location arrives, so it is put first in the next result list
 	boolean addCurrentLocation;
 	@SuppressLint("NewApi")
@@ -69,8 +69,8 @@ public class VisitLocationActivity extends BaseActivity implements
 		// Rotation and tilt are disabled so the map stays flat and north-up.
 		settings.setRotateGesturesEnabled(false);
 		settings.setOverlookingGesturesEnabled(false);
-		LinearLayout bgllyt = (LinearLayout) super.findViewById(R.id.maplyt);
-		bgllyt.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
+		LinearLayout mapLayout = (LinearLayout) super.findViewById(R.id.maplyt);
+		mapLayout.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));
 		headView.hideCommentLayout();
 		Bundle b = getIntent().getExtras();
 		// Without extras nothing is read and the map keeps its default view.
@@ -78,8 +78,8 @@ public class VisitLocationActivity extends BaseActivity implements
 			// A missing "lati" or "long" reads as 0.0.
 			this.latitude = b.getDouble("lati");
 			this.longitude = b.getDouble("long");
-			this.fomeCheck = b.getBoolean("fromCheck");
-			if (fomeCheck) {
+			this.fromCheck = b.getBoolean("fromCheck");
+			if (fromCheck) {
 				app.requestLocation(locationListener);
 				headView.showCommentLayout();
 				headView.clearReplyIcon();
@@ -178,17 +178,17 @@ public class VisitLocationActivity extends BaseActivity implements
 	/**
 	 * Finds at most 15 "大厦" entries within 500 metres of the point.
 	 */
-	void searchNearbyPoi(LatLng l) {
+	void searchNearbyPoi(LatLng point) {
 		poiSearch.searchNearby(new PoiNearbySearchOption().keyword("大厦")
-				.location(l).pageNum(1).pageCapacity(15).radius(500));
+				.location(point).pageNum(1).pageCapacity(15).radius(500));
 	}
 	double latitude, longitude;
-	final void showLocation(LatLng l) {
+	final void showLocation(LatLng point) {
 		// Clearing all overlays keeps exactly one marker on the map.
 		baiduMap.clear();
-		MarkerOptions option = new MarkerOptions().position(l).icon(markerIcon);
+		MarkerOptions option = new MarkerOptions().position(point).icon(markerIcon);
 		baiduMap.addOverlay(option);
-		MapStatusUpdate status = MapStatusUpdateFactory.newLatLngZoom(l, 17);
+		MapStatusUpdate status = MapStatusUpdateFactory.newLatLngZoom(point, 17);
 		baiduMap.setMapStatus(status);
 	}
 	final BitmapDescriptor markerIcon = BitmapDescriptorFactory
@@ -240,7 +240,7 @@ public class VisitLocationActivity extends BaseActivity implements
 	public void onGetPoiDetailResult(PoiDetailResult res) {
 	}
 	protected void onDestroy() {
-		if (this.fomeCheck)
+		if (this.fromCheck)
 			app.locationClient.unRegisterLocationListener(locationListener);
 		mapView.onDestroy();
 		// Recycled after the map view is destroyed, since the marker overlay uses this descriptor.
@@ -264,7 +264,7 @@ public class VisitLocationActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		// Registers the listener again after onStop unregistered it.
-		if (this.fomeCheck)
+		if (this.fromCheck)
 			app.locationClient.registerLocationListener(locationListener);
 	}
 
@@ -272,7 +272,7 @@ public class VisitLocationActivity extends BaseActivity implements
 		// Closes the dialog so its window is not left open while the activity is stopped.
 		if (progressDialog25 != null)
 			progressDialog25.dismiss();
-		if (this.fomeCheck)
+		if (this.fromCheck)
 			app.locationClient.unRegisterLocationListener(locationListener);
 		super.onStop();
 	}

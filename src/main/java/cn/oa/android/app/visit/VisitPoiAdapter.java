@@ -20,9 +20,9 @@ class VisitPoiAdapter extends BaseAdapter {
 	final VisitLocationActivity activity;
 
     LayoutInflater inflater;
-    public VisitPoiAdapter(VisitLocationActivity a,Context context) {
+    public VisitPoiAdapter(VisitLocationActivity activity,Context context) {
         super();
-        this.activity = a;
+        this.activity = activity;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

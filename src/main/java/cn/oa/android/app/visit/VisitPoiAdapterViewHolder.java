@@ -7,6 +7,6 @@ import android.widget.TextView;
  */
 class VisitPoiAdapterViewHolder {
 	final VisitPoiAdapter adapter;
-	VisitPoiAdapterViewHolder(VisitPoiAdapter a) {this.adapter = a;}
+	VisitPoiAdapterViewHolder(VisitPoiAdapter adapter) {this.adapter = adapter;}
 	TextView nameView;
 }

@@ -54,7 +54,7 @@ public class VisitTabActivity extends NewBaseTabActivity {
 		Class<MyRecorderListFragment> threeFragment = MyRecorderListFragment.class;
 		// The order must match the navigations list: entry i is the fragment for tab i.
 		@SuppressWarnings("rawtypes")
-		Class[] arrayOfClass = { onerFragment, twoFragment, threeFragment };
+		Class[] fragments = { onerFragment, twoFragment, threeFragment };
 		this.selectedTab = 0;
 		// Keeps selectedTab in step with the tab the user picks.
 		this.tabLayout.setTabBottomListener(new TabBottomListener() {
@@ -65,7 +65,7 @@ public class VisitTabActivity extends NewBaseTabActivity {
 				switchTo(position);
 			}
 		});
-		setNavigation(navigations, this.selectedTab, arrayOfClass);
+		setNavigation(navigations, this.selectedTab, fragments);
 		switchTo(selectedTab);
 		this.headView2 = (DetailHeadView) super.findViewById(R.id.head_view);
 		RelativeLayout myCommentLayout = (RelativeLayout) headView2
@@ -80,9 +80,9 @@ public class VisitTabActivity extends NewBaseTabActivity {
 					// The popup is built once, 80 dp wide, and reused on later touches.
 					if (popupWindow == null) {
 						LayoutInflater inflater = LayoutInflater.from(VisitTabActivity.this);
-						int p = UiUtil.dip2px(VisitTabActivity.this, 80);
+						int popupWidth = UiUtil.dip2px(VisitTabActivity.this, 80);
 						popupView = inflater.inflate(R.layout.visit_service_popwindow, null);
-						popupWindow = new PopupWindow(popupView, p, LayoutParams.WRAP_CONTENT);
+						popupWindow = new PopupWindow(popupView, popupWidth, LayoutParams.WRAP_CONTENT);
 					}
 					firstOptionView = (TextView) popupView.findViewById(R.id.img_and_text);
 					firstOptionView.setBackgroundResource(R.drawable.popup_item_bg);// 设置item样式
@@ -97,13 +97,13 @@ public class VisitTabActivity extends NewBaseTabActivity {
 					popupWindow.setOutsideTouchable(true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 					WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-					int w = manager.getDefaultDisplay().getWidth();
-					int h = manager.getDefaultDisplay().getHeight();
+					int screenWidth = manager.getDefaultDisplay().getWidth();
+					int screenHeight = manager.getDefaultDisplay().getHeight();
 					// Positioned from the top-left corner, one tenth of the width from the right
 					// edge and one eighth of the height down. On 1080x1920 that is x 972, y 240.
-					int distanceW = w / 10;
-					int distanceH = h / 8;
-					popupWindow.showAtLocation(v, 0, w - distanceW,
+					int distanceW = screenWidth / 10;
+					int distanceH = screenHeight / 8;
+					popupWindow.showAtLocation(v, 0, screenWidth - distanceW,
 						distanceH);
 					// Consumes the touch so the header does not handle it as well.
 					return true;
