@@ -12,7 +12,7 @@ class MyRecorderListFragment$SearchOnClickListener implements View.OnClickListen
         // Same steps as the Enter key listener, started by a click instead.
         this.fragment.searchKeyword = this.fragment.searchInput.getText().toString();
         if (this.fragment.searchKeyword == null || this.fragment.searchKeyword.equals("")) {
-            Toast.makeText(this.fragment.activity, "搜索条件不能为空", 0).show();
+            Toast.makeText(this.fragment.activity, "搜索条件不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         this.fragment.requestData("");
@@ -20,7 +20,7 @@ class MyRecorderListFragment$SearchOnClickListener implements View.OnClickListen
         // Hiding needs the window token of a focused view. Without one the keyboard is left as it
         // is.
         if (!(this.fragment.activity.getCurrentFocus() == null || this.fragment.activity.getCurrentFocus().getWindowToken() == null)) {
-            imm.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

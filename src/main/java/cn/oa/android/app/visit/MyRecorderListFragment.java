@@ -218,9 +218,9 @@ public class MyRecorderListFragment extends BaseListFragment {
                                         MyRecorderListFragment.this.removeCache(MyRecorderListFragment.this.cacheKey);
                                     }
                                     MyRecorderListFragment.this.adapter.notifyDataSetChanged();
-                                    Toast.makeText(MyRecorderListFragment.this.activity, "删除成功", 0).show();
+                                    Toast.makeText(MyRecorderListFragment.this.activity, "删除成功", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(MyRecorderListFragment.this.activity, "删除失败", 0).show();
+                                    Toast.makeText(MyRecorderListFragment.this.activity, "删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

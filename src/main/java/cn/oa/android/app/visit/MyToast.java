@@ -1,6 +1,7 @@
 package cn.oa.android.app.visit;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -24,9 +25,8 @@ public class MyToast extends Toast {
             toast = new MyToast(ctx);
             View view = LayoutInflater.from(ctx).inflate(R.layout.visit_toast, null);
             toast.setView(view);
-            // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER.
-            toast.setDuration(0);
-            toast.setGravity(17, 0, 0);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
         }
         // An Integer is read as a string resource id, not shown as a number.
         if (msg instanceof Integer) {

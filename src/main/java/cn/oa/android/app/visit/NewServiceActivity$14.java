@@ -42,14 +42,14 @@ class NewServiceActivity$14 extends HttpCallBack
           {
             // Only a success return code deletes the cached attachment pictures and closes the
             // screen with result 99. A failure keeps the form open.
-            Toast.makeText(this.activity, "保存草稿成功", 0).show();
+            Toast.makeText(this.activity, "保存草稿成功", Toast.LENGTH_SHORT).show();
             FileUtils.deleteAttCachePic(this.activity.attachList);
             this.activity.setResult(99);
             this.activity.finish();
           }
           else
           {
-            Toast.makeText(this.activity, "保存草稿失败", 0).show();
+            Toast.makeText(this.activity, "保存草稿失败", Toast.LENGTH_SHORT).show();
           }
         }
         catch (JSONException e)
@@ -57,7 +57,7 @@ class NewServiceActivity$14 extends HttpCallBack
           // A reply that is not JSON or has no returncode is logged and reported as a failed
           // save.
           e.printStackTrace();
-          Toast.makeText(this.activity, "保存草稿失败", 0).show();
+          Toast.makeText(this.activity, "保存草稿失败", Toast.LENGTH_SHORT).show();
         }
       }
     }

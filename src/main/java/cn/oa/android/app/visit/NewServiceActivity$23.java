@@ -31,7 +31,7 @@ class NewServiceActivity$23 extends HttpCallBack
       {
         MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.popup_layout), message);
         // On failure both a dialog and a toast appear, and no custom fields are added.
-        Toast.makeText(this.activity, "自定义组件加载失败", 0).show();
+        Toast.makeText(this.activity, "自定义组件加载失败", Toast.LENGTH_SHORT).show();
       }
       else
       {

@@ -30,7 +30,7 @@ class NewServiceActivity$25
     {
       Intent intent = new Intent(this.activity, AttachmentImageListActivity.class);
       String path = Environment.getExternalStorageDirectory() + "/";
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("path", path);
       if (this.activity.attachList != null)
         intent.putExtra("hasSelecteNum", this.activity.attachList.size());

@@ -1,5 +1,7 @@
 package cn.oa.android.app.visit;
 
+import android.view.View;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
@@ -17,15 +19,14 @@ class NewServiceActivity$4 implements BDLocationListener
   {
     // Hides progress and re-enables the locate button for every result, so a failed fix never
     // leaves it disabled.
-    this.activity.progressBar.setVisibility(8);
+    this.activity.progressBar.setVisibility(View.GONE);
     this.activity.bottomView.getRightButton().setClickable(true);
-    // 161 is the network location result type of the Baidu SDK
-    if (location.getLocType() == 161)
+    if (location.getLocType() == BDLocation.TypeNetWorkLocation)
     {
       this.activity.latitude = location.getLatitude();
       this.activity.longitude = location.getLongitude();
       this.activity.locationText.setText(location.getAddrStr());
-      this.activity.locationIcon.setVisibility(0);
+      this.activity.locationIcon.setVisibility(View.VISIBLE);
       this.activity.locationLayout.setClickable(true);
       this.activity.locationLayout.setOnClickListener(this.activity.itemClickListener);
       this.activity.updateLocationClickable();

@@ -27,7 +27,7 @@ class NewServiceActivity$5 implements View.OnClickListener
     // Passes the current coordinates and address text to the map screen under request code 66.
     case R.id.visit_location_layout:
       {
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(this.activity, VisitLocationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putDouble("lati", this.activity.latitude);
@@ -62,7 +62,7 @@ class NewServiceActivity$5 implements View.OnClickListener
         this.activity.showContactChooser();
         break;
       }
-      Toast.makeText(this.activity, "请先选择客户", 1).show();
+      Toast.makeText(this.activity, "请先选择客户", Toast.LENGTH_LONG).show();
       break;
     case R.id.visit_waiter_item:
       intent.setClass(this.activity, ColleagueBaseActivity.class);

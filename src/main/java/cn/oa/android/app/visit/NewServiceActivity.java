@@ -731,11 +731,11 @@ public class NewServiceActivity extends BaseActivity {
         BackTaskInfo info;
         // The task title is the module tag in brackets followed by the customer name.
         if (isVisit == 0) {
-            info = new BackTaskInfo(2, uploadfile, "[" + "服务" + "]"
+            info = new BackTaskInfo(BackTaskInfo.CREATENEW, uploadfile, "[" + "服务" + "]"
                     + visit.getThemename());
 
         } else {
-            info = new BackTaskInfo(2, uploadfile, "[" + "拜访" + "]"
+            info = new BackTaskInfo(BackTaskInfo.CREATENEW, uploadfile, "[" + "拜访" + "]"
                     + visit.getThemename());
         }
         if (isFrom != null) {

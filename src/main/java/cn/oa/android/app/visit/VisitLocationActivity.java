@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class VisitLocationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, because Android rejects window features requested after
 		// the content is set.
-		requestWindowFeature(1);// 不显示标题
+		requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示标题
 		setContentView(R.layout.activity_visit_loaction);
 		getWindow().setBackgroundDrawable(null);// 去掉黑色背景
 		mapView = (MapView) findViewById(R.id.baidumap);
@@ -132,10 +133,10 @@ public class VisitLocationActivity extends BaseActivity implements
 
 	
 	/**
-	 * Key code 4 is Back. Only the first press finishes; auto-repeats while held are ignored.
+	 * Only the first Back press finishes; auto-repeats while held are ignored.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)){
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
 			finish();
 
 		}

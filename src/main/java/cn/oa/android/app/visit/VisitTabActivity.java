@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,7 +104,7 @@ public class VisitTabActivity extends NewBaseTabActivity {
 					// edge and one eighth of the height down. On 1080x1920 that is x 972, y 240.
 					int distanceW = screenWidth / 10;
 					int distanceH = screenHeight / 8;
-					popupWindow.showAtLocation(v, 0, screenWidth - distanceW,
+					popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, screenWidth - distanceW,
 						distanceH);
 					// Consumes the touch so the header does not handle it as well.
 					return true;
