@@ -256,7 +256,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 				JSONArray contents = jsonObject.getJSONArray("contents");
 				items = VisitArchivesParser.parse1(contents);
 				if (jsonObject.has("total")) {
-					items.setMsgCount(Integer.valueOf(jsonObject
+					items.setMsgCount(Integer.parseInt(jsonObject
 							.getString("total")));
 				}
 			}
@@ -286,7 +286,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		@Override
 		public Object getItem(int position) {
 			// Returns null while the adapter holds no items.
-			return getCount() > 0 ? (Archives)items.get(position) : null;
+			return getCount() > 0 ? items.get(position) : null;
 		}
 		
 		public MyAdapter(ChooseCustomerFragment fragment, Context context) {
@@ -325,7 +325,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 			}
 			
 			
-			Archives customer = (Archives)items.get(position);
+			Archives customer = items.get(position);
 			holder.title.setText(Html.fromHtml(customer.getShortName().toString()));
 			// The selected mark compares the short name with the "customerid" extra, not the
 			// numeric id. An empty name is never marked.

@@ -50,7 +50,7 @@ public class MyRecorderFragment extends BaseListFragment {
 		Intent intent = activity.getIntent();
 		// The customerId extra must be a decimal integer string. A missing or non-numeric value
 		// throws NumberFormatException.
-		customerId = Integer.valueOf(intent.getStringExtra("customerId"));
+		customerId = Integer.parseInt(intent.getStringExtra("customerId"));
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MyRecorderFragment extends BaseListFragment {
 	public final void onRefresh() {
 		// Going back to page 1 makes the callback replace the list rather than append to it.
 		page = 1;
-		new InitData(this, page, (byte) 0).requestData();
+		new InitData(this, page).requestData();
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class MyRecorderFragment extends BaseListFragment {
 			if (msgCount > visits.size()) {
 				loading = true;
 				page++;
-				new InitData(this, page, (byte) 0).requestData();
+				new InitData(this, page).requestData();
 			}
 		}
 	}
@@ -118,12 +118,6 @@ public class MyRecorderFragment extends BaseListFragment {
 		public InitData(MyRecorderFragment fragment, int page) {
 			this.fragment = fragment;
 			this.page = page;
-		}
-
-		public InitData(MyRecorderFragment fragment, int page, byte showLoading) {
-			this.fragment = fragment;
-			this.page = page;
-			this.showLoading = false;
 		}
 
 		final void requestData() {

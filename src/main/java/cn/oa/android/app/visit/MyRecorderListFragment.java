@@ -64,7 +64,7 @@ public class MyRecorderListFragment extends BaseListFragment {
             MyRecorderListFragment.this.loading = true;
             if (MyRecorderListFragment.this.items.size() <= 0) {
                 this.firstLoad = true;
-                if (!MyRecorderListFragment.this.showProgress(Integer.valueOf(0))) {
+                if (!MyRecorderListFragment.this.showProgress(0)) {
                     MyRecorderListFragment.this.httpHandler.e();
                 }
             }
@@ -108,11 +108,11 @@ public class MyRecorderListFragment extends BaseListFragment {
                             // The title is reset per action. Actions other than 0, 1 and 2 keep
                             // the current title.
                             if (MyRecorderListFragment.this.action == 0) {
-                                MyRecorderListFragment.this.setTitle2((int) R.string.visit_recoder_broadcast);
+                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_broadcast);
                             } else if (MyRecorderListFragment.this.action == 1) {
-                                MyRecorderListFragment.this.setTitle2((int) R.string.visit_recoder_out);
+                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_out);
                             } else if (MyRecorderListFragment.this.action == 2) {
-                                MyRecorderListFragment.this.setTitle2((int) R.string.visit_recoder_message);
+                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_message);
                             }
                         }
                     } else {
@@ -294,7 +294,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                         .valueOf(MyRecorderListFragment.this.listType));
             }
         });
-        this.adapter = new MyListAdapter<ListInfo>(this.activity, (int) R.layout.my_recoder_list_item, this.items, Skin.listRowBackground) {
+        this.adapter = new MyListAdapter<ListInfo>(this.activity, R.layout.my_recoder_list_item, this.items, Skin.listRowBackground) {
             @Override
             protected final void refresh() {
                 MyRecorderListFragment.this.onPageSelected(0);
@@ -307,47 +307,46 @@ public class MyRecorderListFragment extends BaseListFragment {
                     MyRecorderListFragment.this.showShortToast("出现未知错误，请稍后再试。");
                     return;
                 }
-                MyListItemTitleTextView title = (MyListItemTitleTextView) adapterHelper.getView((int) R.id
+                MyListItemTitleTextView title = (MyListItemTitleTextView) adapterHelper.getView(R.id
                         .my_record_list_item_title);
                 if (title != null) {
                     title.setText(item.getTypeId() == 0 ? "[拜访]" : "[服务]");
                 }
                 // The picture follows typeId: 0 is a visit, and anything else is a service. For
                 // action 1 it is then replaced by status 1 or 0.
-                adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? R.drawable.visit_record_icon : R.drawable.service_record_icon);
+                adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? R.drawable.visit_record_icon : R.drawable.service_record_icon);
                 if (MyRecorderListFragment.this.action == 1) {
                     if (item.getStatus() == 1) {
-                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
+                        adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     } else if (item.getStatus() == 0) {
-                        adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.visit_unreviewed_icon);
+                        adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.visit_unreviewed_icon);
                     }
                 }
                 // The title is decoded twice. The first pass turns entities into markup and the
                 // second renders that markup. Example: "&lt;b&gt;A&lt;/b&gt;" becomes "<b>A</b>",
                 // then a bold A.
-                adapterHelper.setSpannedText((int) R.id.my_recoder_item_name, Html.fromHtml(Html.fromHtml(item.getTitle())
+                adapterHelper.setSpannedText(R.id.my_recoder_item_name, Html.fromHtml(Html.fromHtml(item.getTitle())
                         .toString()));
-                adapterHelper.setText2((int) R.id.my_recoder_list_item_time, item.getTime() == null ? "" : StringUtil.deleteSecond(item.getTime()));
+                adapterHelper.setText2(R.id.my_recoder_list_item_time, item.getTime() == null ? "" : StringUtil.deleteSecond(item.getTime()));
                 // An unread count of 1000 is checked before the draft tab, so it applies there
                 // too. An empty name lookup leaves the position text as it was.
                 if (item.getUn_ReadNo() == 1000) {
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
+                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
                     String visitorName = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
                             MyRecorderListFragment.this.app.getEnterpriseNo());
                     if (!TextUtils.isEmpty(visitorName)) {
-                        adapterHelper.setText2((int) R.id.my_recoder_item_position, visitorName);
+                        adapterHelper.setText2(R.id.my_recoder_item_position, visitorName);
                     }
                 } else if (MyRecorderListFragment.this.action == 0 && MyRecorderListFragment.this.listType == 3) {
-                    adapterHelper.setText2((int) R.id.my_recoder_item_position, "草稿文件");
-                    adapterHelper.setImageResource2((int) R.id.my_recode_list_item_picture, R.drawable.draft_icon);
+                    adapterHelper.setText2(R.id.my_recoder_item_position, "草稿文件");
+                    adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.draft_icon);
                 } else if (item.getUn_ReadNo() == 0) {
-                    adapterHelper.setText2((int) R.id.my_recoder_item_position, "全部阅读");
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.read_status_icon);
+                    adapterHelper.setText2(R.id.my_recoder_item_position, "全部阅读");
+                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 } else {
                     // Example: a count of 3 shows "3人未阅读".
-                    adapterHelper.setText2((int) R.id.my_recoder_item_position, new StringBuilder(String.valueOf(item
-                            .getUn_ReadNo())).append("人未阅读").toString());
-                    adapterHelper.setImageResource2((int) R.id.my_recoder_item_icon, R.drawable.read_status_icon);
+                    adapterHelper.setText2(R.id.my_recoder_item_position, item.getUn_ReadNo() + "人未阅读");
+                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 }
             }
         };
@@ -397,17 +396,17 @@ public class MyRecorderListFragment extends BaseListFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 and positions past the list are ignored. Items are read at position - 1.
         if (position > 0 && position <= this.items.size()) {
-            ListInfo info = (ListInfo) this.items.get(position - 1);
+            ListInfo info = this.items.get(position - 1);
             if (info.getIsTask()) {
                 openBackTasks();
             } else if (!isDefaultView() || !hasUpdateId(info.getId())) {
                 Intent intent = new Intent(this.activity, VisitDetailActivity.class);
                 Bundle bundle = new Bundle();
                 if (this.action == 5) {
-                    info = (ListInfo) this.items.get(position - 1);
+                    info = this.items.get(position - 1);
                     bundle.putBoolean("isRun", false);
                 } else {
-                    info = (ListInfo) this.items.get(position - 1);
+                    info = this.items.get(position - 1);
                 }
                 bundle.putInt("visitId", info.getId());
                 bundle.putInt("visitType", info.getTypeId());
@@ -424,7 +423,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 if (this.action == 1) {
                     bundle.putInt("theType", 2);
                     if (info.getStatus() == 0) {
-                        ((BaseAdapterHelper) view.getTag()).setImageResource2((int) R.id
+                        ((BaseAdapterHelper) view.getTag()).setImageResource2(R.id
                                 .my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     }
                 }
@@ -489,7 +488,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 if (this.selectedPosition - 1 < 0 || this.selectedPosition > this.items.size()) {
                     return true;
                 }
-                this.selectedId = ((ListInfo) this.items.get(this.selectedPosition - 1)).getId();
+                this.selectedId = this.items.get(this.selectedPosition - 1).getId();
                 this.confirmDialog.showConfirm(this.activity, "提示", "确定是否删除草稿？", "确定", "取消");
                 this.confirmDialog.setOnConfirmListener(new MyRecorderDialogComfirmListener());
                 this.confirmDialog.setOnCancelListener(new MyRecorderDialogCancelListener());

@@ -28,7 +28,7 @@ class NewServiceActivity$16 implements DialogInterface.OnClickListener
     this.textView.setText(this.items[which]);
     if (this.updateVisitType)
     {
-      this.activity.visit.setVisitTypeid((String)this.activity.typeMap.get(this.items[which]));
+      this.activity.visit.setVisitTypeid(this.activity.typeMap.get(this.items[which]));
       this.activity.visit.setVisitTypeInfo(this.items[which]);
     }
   }

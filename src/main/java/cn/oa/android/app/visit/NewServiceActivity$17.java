@@ -1,7 +1,6 @@
 package cn.oa.android.app.visit;
 
 import cn.oa.android.api.HttpCallBack;
-import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.app.R;
 import cn.oa.android.app.customer.ArchivesUtil;
 import cn.oa.android.app.widget.MyDialog;
@@ -43,7 +42,7 @@ class NewServiceActivity$17 extends HttpCallBack
           }
           // This runs even when returncode is not a success, using whatever contacts list is
           // already held. That list must not be empty here.
-          this.activity.receptionItem.setContentText(((Archives$Contact)this.activity.contacts.get(0)).name);
+          this.activity.receptionItem.setContentText(this.activity.contacts.get(0).name);
         }
         catch (JSONException e)
         {

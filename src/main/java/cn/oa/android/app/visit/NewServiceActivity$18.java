@@ -1,7 +1,6 @@
 package cn.oa.android.app.visit;
 
 import cn.oa.android.api.HttpCallBack;
-import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.app.R;
 import cn.oa.android.app.customer.ArchivesUtil;
 import cn.oa.android.app.widget.MyDialog;
@@ -43,7 +42,7 @@ class NewServiceActivity$18 extends HttpCallBack
           }
           // This runs whatever the returncode, so it reads the contacts list already held. That
           // list must have at least one entry.
-          this.activity.receptionItem.setContentText(((Archives$Contact)this.activity.contacts.get(0)).name);
+          this.activity.receptionItem.setContentText(this.activity.contacts.get(0).name);
         }
         catch (JSONException e)
         {

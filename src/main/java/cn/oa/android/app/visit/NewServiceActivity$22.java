@@ -24,7 +24,7 @@ class NewServiceActivity$22 implements DialogInterface.OnClickListener
     this.activity.collectFormParams();
     // attachments are uploaded first; otherwise the visit is submitted right away
     if (this.activity.attachList.size() > 0)
-      new NewServiceActivity$UpLoadTask(this.activity, this.activity, this.activity.attachList).execute(new Void[0]);
+      new NewServiceActivity$UpLoadTask(this.activity, this.activity, this.activity.attachList).execute();
     else
       this.activity.submitDirect();
   }

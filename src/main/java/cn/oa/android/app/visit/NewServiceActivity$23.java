@@ -50,7 +50,7 @@ class NewServiceActivity$23 extends HttpCallBack
   @Override
   public final void onStart()
   {
-    this.activity.showProgress(Integer.valueOf(0));
+    this.activity.showProgress(0);
   }
 
   @Override

@@ -30,7 +30,7 @@ class NewServiceActivity$24 implements View.OnClickListener
     this.activity.executivesView = view;
     this.activity.currentFieldKey = this.fieldKey;
     Intent intent = new Intent(this.activity, ColleagueBaseActivity.class);
-    Map values = (Map)this.activity.formValues.get(this.fieldKey);
+    Map values = this.activity.formValues.get(this.fieldKey);
     String users = values != null ? (String)values.get("content") : "";
     this.activity.requiredFlag = String.valueOf(this.info.getIsMust());
     this.activity.showTextValue = this.info.getName();

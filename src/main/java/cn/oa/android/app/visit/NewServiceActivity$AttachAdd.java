@@ -16,7 +16,7 @@ class NewServiceActivity$AttachAdd extends BtnPhotoOnClick
 
   public NewServiceActivity$AttachAdd(NewServiceActivity activity, View attachView, String attachTag, Activity context, List list, int requestCode)
   {
-    super(context, requestCode, list, Boolean.valueOf(false));
+    super(context, requestCode, list, false);
     this.activity = activity;
     // attachView must be a LinearLayout, since any other view fails this cast.
     this.attachView = (LinearLayout)attachView;

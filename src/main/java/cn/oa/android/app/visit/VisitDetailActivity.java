@@ -239,7 +239,7 @@ public class VisitDetailActivity extends BaseTransparetActivity {
             final RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             // 设置底部距离，
-            final int scale = (int) (53);
+            final int scale = 53;
             int pixels = UiUtil.dip2px(context, scale);
             clp.setMargins(0, 0, 0, pixels);
             contentLayout.setLayoutParams(clp);

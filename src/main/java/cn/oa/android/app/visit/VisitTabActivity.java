@@ -50,12 +50,9 @@ public class VisitTabActivity extends NewBaseTabActivity {
 		navigations.add(new Navigation("myrecord", "我的记录"));
 		navigations.add(new Navigation("myread", "我的批阅"));
 		navigations.add(new Navigation("otherrecord", "同事记录"));
-		Class<MyRecorderListFragment> onerFragment = MyRecorderListFragment.class;
-		Class<MyRecorderListFragment> twoFragment = MyRecorderListFragment.class;
-		Class<MyRecorderListFragment> threeFragment = MyRecorderListFragment.class;
 		// The order must match the navigations list: entry i is the fragment for tab i.
 		@SuppressWarnings("rawtypes")
-		Class[] fragments = { onerFragment, twoFragment, threeFragment };
+		Class[] fragments = { MyRecorderListFragment.class, MyRecorderListFragment.class, MyRecorderListFragment.class };
 		this.selectedTab = 0;
 		// Keeps selectedTab in step with the tab the user picks.
 		this.tabLayout.setTabBottomListener(new TabBottomListener() {
