@@ -418,13 +418,13 @@ public class AddressActivity extends BaseActivity implements
 					streetView.setContentText(location.getStreet()
 							+ location.getStreetNumber());
 					// 取得省市索引，在后面用户单击定位以后，显示城市和区域用到
-					String s1 = provinceView.getContentText();
-					String s2 = cityView.getContentText();
-					String s3 = districtView.getContentText();
+					String provinceName = provinceView.getContentText();
+					String cityName = cityView.getContentText();
+					String districtName = districtView.getContentText();
 					final String[] provinces = getResources().getStringArray(
 							R.array.province);
 					for (int i = 0; i < provinces.length; i++) {
-						if (provinces[i].equals(s1)) {
+						if (provinces[i].equals(provinceName)) {
 							provinceIndex = i;
 						}
 					}
@@ -433,7 +433,7 @@ public class AddressActivity extends BaseActivity implements
 					final String[] cities = getResources().getStringArray(
 							cityArrayIds[provinceIndex]);
 					for (int j = 0; j < cities.length; j++) {
-						if (cities[j].equals(s2)) {
+						if (cities[j].equals(cityName)) {
 							cityIndex = j;
 						}
 					}

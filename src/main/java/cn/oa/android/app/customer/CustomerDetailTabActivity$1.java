@@ -54,8 +54,8 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 return;
             }
             this.activity.contacts.get(this.activity.contactIndex);
-            final Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.push_forward_out);
-            loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+            final Animation previousAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.push_forward_out);
+            previousAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(final Animation animation) {
                 }
@@ -82,8 +82,8 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     return;
                 }
                 this.activity.contacts.get(this.activity.contactIndex);
-                final Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.push_right_out);
-                loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                final Animation nextAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.push_right_out);
+                nextAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation animation) {
                     }
@@ -112,10 +112,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 return;
             }
             if (v == this.activity.contactEmailButton) {
-                final String string = this.activity.contactEmailView.getText().toString();
+                final String email = this.activity.contactEmailView.getText().toString();
                 // Only an address accepted by StringUtil.checkEmail goes further; anything else
                 // only shows a toast.
-                if (StringUtil.checkEmail(string)) {
+                if (StringUtil.checkEmail(email)) {
                     final EmailDBOperation emailDBOperation = new EmailDBOperation(this.activity);
                     final List<EmailAddressInfo> addresses;
                     if (this.activity.app.getUserInfo() != null) {
@@ -129,10 +129,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     if (addresses.size() == 0) {
                         new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setTitle("\u60a8\u8fd8\u6ca1\u6709\u914d\u7f6e\u90ae\u7bb1\u54e6").setMessage("\u73b0\u5728\u53bb\u914d\u7f6e\uff1f").setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(final DialogInterface dialogInterface, final int n) {
+                            public void onClick(final DialogInterface dialog, final int which) {
                                 final Intent intent = new Intent(activity, EmailActivity.class);
                                 intent.putExtra("autoAddEmail", true);
-                                intent.putExtra("query", string);
+                                intent.putExtra("query", email);
                                 intent.addFlags(268435456);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
@@ -143,7 +143,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     if (addresses.size() == 1) {
                         // Recipient and sender reach NewEmailActivity through static fields of
                         // EmailData, not intent extras, and must be set before it starts.
-                        EmailData.defaultAddress = string;
+                        EmailData.defaultAddress = email;
                         EmailData.firstAddress = addresses.get(0);
                         final Intent intent = new Intent(this.activity, NewEmailActivity.class);
                         this.activity.startActivityForResult(intent, 99);
@@ -151,7 +151,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                         return;
                     }
                     // With several accounts, the list shows their addresses in query order with
-                    // the first preselected. The picked position n indexes the same list, so both
+                    // the first preselected. The picked position indexes the same list, so both
                     // must keep one order.
                     final String[] items = new String[addresses.size()];
                     for (int i = 0; i < items.length; ++i) {
@@ -159,9 +159,9 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     }
                     new AlertDialog.Builder(this.activity).setTitle("\u8bf7\u9009\u62e9\u53d1\u4ef6\u90ae\u7bb1").setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(final DialogInterface dialogInterface, final int n) {
-                            EmailData.defaultAddress = string;
-                            EmailData.firstAddress = addresses.get(n);
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            EmailData.defaultAddress = email;
+                            EmailData.firstAddress = addresses.get(which);
                             final Intent intent = new Intent(activity, NewEmailActivity.class);
                             activity.startActivityForResult(intent, 99);
                             activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
@@ -176,10 +176,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 // Acts only when the user has create permission for the FAX module and the fax
                 // field is not empty. Otherwise the click does nothing.
                 if (UserPermission.hasCreatePermission(this.activity, AppModule.Module.FAX) && !TextUtils.isEmpty(this.activity.contactFaxView.getText().toString())) {
-                    final Intent intent2 = new Intent(this.activity, NewFaxActivity.class);
-                    intent2.putExtra("number", this.activity.contactFaxView.getText().toString());
-                    intent2.putExtra("type", 2);
-                    this.activity.startActivity(intent2);
+                    final Intent intent = new Intent(this.activity, NewFaxActivity.class);
+                    intent.putExtra("number", this.activity.contactFaxView.getText().toString());
+                    intent.putExtra("type", 2);
+                    this.activity.startActivity(intent);
                     this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                     return;
                 }
@@ -196,10 +196,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 // Same permission and non-empty checks as the contact fax button, applied to the
                 // customer's fax number.
                 if (UserPermission.hasCreatePermission(this.activity, AppModule.Module.FAX) && !TextUtils.isEmpty(this.activity.faxView.getText().toString())) {
-                    final Intent intent3 = new Intent(this.activity, NewFaxActivity.class);
-                    intent3.putExtra("number", this.activity.faxView.getText().toString());
-                    intent3.putExtra("type", 2);
-                    this.activity.startActivity(intent3);
+                    final Intent intent = new Intent(this.activity, NewFaxActivity.class);
+                    intent.putExtra("number", this.activity.faxView.getText().toString());
+                    intent.putExtra("type", 2);
+                    this.activity.startActivity(intent);
                     this.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                     return;
                 }
@@ -213,9 +213,9 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             else if (v == this.activity.phoneCallButton) {
                 // phoneCallButton dials the number in phoneView, the same as tapping phoneView
                 // itself.
-                final String dial2 = this.activity.phoneView.getText().toString();
-                if (!TextUtils.isEmpty(dial2)) {
-                    PhoneTools.startDialer(this.activity, dial2);
+                final String dial = this.activity.phoneView.getText().toString();
+                if (!TextUtils.isEmpty(dial)) {
+                    PhoneTools.startDialer(this.activity, dial);
                 }
             }
         }

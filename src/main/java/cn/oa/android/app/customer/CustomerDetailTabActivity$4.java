@@ -13,7 +13,7 @@ class CustomerDetailTabActivity$4 implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialog, final int which) {
         this.activity.deleteCustomer();
     }
 }

@@ -23,18 +23,18 @@ class CustomerDetailTabActivity$5 extends HttpCallBack {
     }
     
     @Override
-    public final void onResult(final Object o, final boolean b, final String s) {
+    public final void onResult(final Object result, final boolean wasError, final String message) {
         // Results arriving after the activity started finishing are dropped, so no toast or dialog
         // appears for a closing screen.
         if (this.activity.isFinishing()) {
             return;
         }
-        // When b is set, s is shown as the message and o is never cast.
-        if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
+        // When wasError is set, message is shown and result is never cast.
+        if (wasError) {
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), message);
             return;
         }
-        if (((ResultInfo)o).isSuccess()) {
+        if (((ResultInfo)result).isSuccess()) {
             Toast.makeText(this.activity, R.string.customer_deleted, 0).show();
             this.activity.setResult(10086);
             this.activity.finish();

@@ -35,22 +35,22 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
     }
     
     @Override
-    public final void onResult(final Object o, final boolean b, final String s) {
+    public final void onResult(final Object result, final boolean wasError, final String message) {
         int n = 0;
         if (this.activity.isFinishing()) {
             return;
         }
         // Progress is dismissed before the error check, so it goes away on both error and success.
         this.activity.dismissProgress();
-        if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
+        if (wasError) {
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), message);
             return;
         }
-        final String s2 = (String)o;
+        final String response = (String)result;
         // A JSON error or a non-success return code leaves archives unchanged. If it is still
         // null, the parse error toast at the end is shown.
         try {
-            final JSONObject jsonObject = new JSONObject(s2);
+            final JSONObject jsonObject = new JSONObject(response);
             if (ExplainServerInfoUtil.isSuccess(jsonObject.getInt("returncode"))) {
                 this.activity.archives = ArchivesUtil.parse(jsonObject.getString("content"));
             }
@@ -100,27 +100,27 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 this.activity.attachmentLayout.setVisibility(View.VISIBLE);
                 // Joins attachment ids with commas and then cuts the trailing comma: ids 7 and 9
                 // give "7,9," and then "7,9". An empty list gives "" and nothing is loaded.
-                String s3 = "";
+                String attachmentIds = "";
                 for (int i = 0; i < this.activity.archives.getAttachments().size(); ++i) {
-                    s3 = s3 + ((Archives$Attachment) this.activity.archives.getAttachments().get(i)).attachmentId + ",";
+                    attachmentIds = attachmentIds + ((Archives$Attachment) this.activity.archives.getAttachments().get(i)).attachmentId + ",";
                 }
-                if (s3.length() > 0) {
+                if (attachmentIds.length() > 0) {
                     // GetAtts also stores the loaded group in attachmentMap under the key
                     // "attachmentid".
-                    new CustomerDetailTabActivity$GetAtts(this.activity, s3.substring(0, s3.length() - 1), this.activity, this.activity.attachmentContainer, "attachmentid").execute(new Void[0]);
+                    new CustomerDetailTabActivity$GetAtts(this.activity, attachmentIds.substring(0, attachmentIds.length() - 1), this.activity, this.activity.attachmentContainer, "attachmentid").execute(new Void[0]);
                 }
             }
             if (this.activity.archives.getSalesman() != null) {
                 this.activity.salesmanView.setVisibility(0);
                 this.activity.salesmanView.setTitle(R.string.customer_salesman_title);
                 this.activity.salesmanView.setClickTarget(0, "custom");
-                String s4 = "";
+                String salesmanIds = "";
                 // Same comma join for the salesman ids, e.g. 3 and 5 give "3,5".
                 for (int j = 0; j < this.activity.archives.getSalesman().size(); ++j) {
-                    s4 = s4 + ((Archives$Contact) this.activity.archives.getSalesman().get(j)).id + ",";
+                    salesmanIds = salesmanIds + ((Archives$Contact) this.activity.archives.getSalesman().get(j)).id + ",";
                 }
-                if (s4.length() > 0) {
-                    final String substring = s4.substring(0, s4.length() - 1);
+                if (salesmanIds.length() > 0) {
+                    final String substring = salesmanIds.substring(0, salesmanIds.length() - 1);
                     this.activity.salesmanView.loadUsers(substring);
                 }
             }
@@ -144,28 +144,28 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             this.activity.visitListView.setAdapter(this.activity.visitAdapter);
             this.activity.visitListView.setOnItemClickListener(new CustomerDetailTabActivity$ItemClick(this.activity));
             // strip a leading or trailing separator left by empty number parts
-            String s5 = this.activity.archives.getPhone();
-            if (s5 != null) {
+            String phone = this.activity.archives.getPhone();
+            if (phone != null) {
                 // Only one separator is removed at each end: "--123" becomes "-123" and "-123-"
                 // becomes "123".
-                if (s5.startsWith("-")) {
-                    s5 = s5.substring(1);
+                if (phone.startsWith("-")) {
+                    phone = phone.substring(1);
                 }
-                if (s5.endsWith("-")) {
-                    s5 = s5.substring(0, s5.length() - 1);
-                }
-            }
-            this.activity.phoneView.setText(s5);
-            String s6 = this.activity.archives.getFax();
-            if (s6 != null) {
-                if (s6.startsWith("-")) {
-                    s6 = s6.substring(1);
-                }
-                if (s6.endsWith("-")) {
-                    s6 = s6.substring(0, s6.length() - 1);
+                if (phone.endsWith("-")) {
+                    phone = phone.substring(0, phone.length() - 1);
                 }
             }
-            this.activity.faxView.setText(s6);
+            this.activity.phoneView.setText(phone);
+            String fax = this.activity.archives.getFax();
+            if (fax != null) {
+                if (fax.startsWith("-")) {
+                    fax = fax.substring(1);
+                }
+                if (fax.endsWith("-")) {
+                    fax = fax.substring(0, fax.length() - 1);
+                }
+            }
+            this.activity.faxView.setText(fax);
             // an address made only of separators is shown as empty
             String address = this.activity.archives.getAddress();
             if (address != null) {
@@ -187,17 +187,17 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 // Each contact gets its own row. Its image opens the business card for index k,
                 // and its name and number dial the mobile number.
                 for (int size = this.activity.contacts.size(), k = n; k < size; ++k) {
-                    final View inflate = this.activity.inflater.inflate(R.layout.customer_contact_item, null);
-                    final CustomerDetailTabActivity$ContactItemOnClickListener contactItemOnClickListener = new CustomerDetailTabActivity$ContactItemOnClickListener(this.activity, k);
-                    final CommonTextView commonTextView = (CommonTextView)inflate.findViewById(R.id.contact_name);
-                    final CommonTextView commonTextView2 = (CommonTextView)inflate.findViewById(R.id.contact_mobile);
-                    final ImageView imageView = (ImageView)inflate.findViewById(R.id.contact_card);
-                    commonTextView.setText(Html.fromHtml(((Archives$Contact) this.activity.contacts.get(k)).name).toString());
-                    commonTextView2.setText(((Archives$Contact) this.activity.contacts.get(k)).mobilePhone);
-                    commonTextView.setOnClickListener(new CustomerDetailTabActivity$6$1(this, commonTextView2));
-                    commonTextView2.setOnClickListener(new CustomerDetailTabActivity$6$2(this, commonTextView2));
-                    imageView.setOnClickListener(contactItemOnClickListener);
-                    this.activity.contactsLayout.addView(inflate);
+                    final View contactRow = this.activity.inflater.inflate(R.layout.customer_contact_item, null);
+                    final CustomerDetailTabActivity$ContactItemOnClickListener cardListener = new CustomerDetailTabActivity$ContactItemOnClickListener(this.activity, k);
+                    final CommonTextView nameView = (CommonTextView)contactRow.findViewById(R.id.contact_name);
+                    final CommonTextView mobileView = (CommonTextView)contactRow.findViewById(R.id.contact_mobile);
+                    final ImageView cardView = (ImageView)contactRow.findViewById(R.id.contact_card);
+                    nameView.setText(Html.fromHtml(((Archives$Contact) this.activity.contacts.get(k)).name).toString());
+                    mobileView.setText(((Archives$Contact) this.activity.contacts.get(k)).mobilePhone);
+                    nameView.setOnClickListener(new CustomerDetailTabActivity$6$1(this, mobileView));
+                    mobileView.setOnClickListener(new CustomerDetailTabActivity$6$2(this, mobileView));
+                    cardView.setOnClickListener(cardListener);
+                    this.activity.contactsLayout.addView(contactRow);
                 }
             }
             else {

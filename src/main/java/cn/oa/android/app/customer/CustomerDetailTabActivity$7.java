@@ -26,16 +26,16 @@ class CustomerDetailTabActivity$7 extends HttpCallBack {
     }
     
     @Override
-    public final void onResult(final Object o, final boolean b, final String s) {
+    public final void onResult(final Object result, final boolean wasError, final String message) {
         if (this.activity.isFinishing()) {
             return;
         }
         this.activity.dismissProgress();
-        if (b) {
-            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), s);
+        if (wasError) {
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), message);
             return;
         }
-        this.activity.visitItems = (Group)JSONUtils.consumeList(new VisitItemParser(), (String)o);
+        this.activity.visitItems = (Group)JSONUtils.consumeList(new VisitItemParser(), (String)result);
         // Return code 1001 is treated as no data: a toast is shown and the adapter is not
         // notified.
         if (this.activity.visitItems.getReturnCode() == 1001) {

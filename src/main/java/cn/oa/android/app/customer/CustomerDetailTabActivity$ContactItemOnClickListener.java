@@ -14,8 +14,8 @@ final class CustomerDetailTabActivity$ContactItemOnClickListener implements View
     final CustomerDetailTabActivity activity;
     private int index;
     
-    CustomerDetailTabActivity$ContactItemOnClickListener(final CustomerDetailTabActivity customerDetailTabActivity, final int index) {
-        this.activity = customerDetailTabActivity;
+    CustomerDetailTabActivity$ContactItemOnClickListener(final CustomerDetailTabActivity activity, final int index) {
+        this.activity = activity;
         this.index = index;
     }
     

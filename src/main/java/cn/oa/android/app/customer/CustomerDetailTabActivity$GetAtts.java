@@ -16,8 +16,8 @@ class CustomerDetailTabActivity$GetAtts extends GetAttachment {
     final CustomerDetailTabActivity activity7;
     private String attachmentKey;
 
-    public CustomerDetailTabActivity$GetAtts(final CustomerDetailTabActivity detailActivity, final String s, final Activity activity, final LinearLayout linearLayout, final String attachmentKey) {
-        super(s, activity, linearLayout);
+    public CustomerDetailTabActivity$GetAtts(final CustomerDetailTabActivity detailActivity, final String attachmentIds, final Activity activity, final LinearLayout linearLayout, final String attachmentKey) {
+        super(attachmentIds, activity, linearLayout);
         this.activity7 = detailActivity;
         this.attachmentKey = attachmentKey;
     }

@@ -20,8 +20,8 @@ public class CustomerDetailTabActivity$ItemClick implements AdapterView.OnItemCl
     }
     
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        final VisitItem item = this.activity.visitAdapter.getVisitItem(n);
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        final VisitItem item = this.activity.visitAdapter.getVisitItem(position);
         final Intent intent = new Intent(this.activity, VisitDetailActivity.class);
         // The visit id and type are passed as Integer extras, so the receiver has to read them as
         // ints.

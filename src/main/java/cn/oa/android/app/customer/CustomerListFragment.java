@@ -71,14 +71,14 @@ public class CustomerListFragment extends BaseListFragment {
      * Shows the cached list for this action and nav page at once, then always asks the server for
      * page 1.
      */
-    private void loadData(int t) {
-        cacheKey = buildCacheKey("customer", action, t);
-        Group<ListInfo> tmp = loadListWithCache(cacheKey, isDefaultQuery(), 8);
-        if (tmp != null && tmp.size() > 0) {
+    private void loadData(int navPage) {
+        cacheKey = buildCacheKey("customer", action, navPage);
+        Group<ListInfo> cached = loadListWithCache(cacheKey, isDefaultQuery(), 8);
+        if (cached != null && cached.size() > 0) {
             list.clear();
-            list.addAll(tmp);
-            tmp.setIsCache(1);
-            onDataLoaded(tmp, list.size(), 1);
+            list.addAll(cached);
+            cached.setIsCache(1);
+            onDataLoaded(cached, list.size(), 1);
             adapter.notifyDataSetChanged();
             // Position 0 is a header row, as onItemClick also assumes, so this scrolls to the
             // first item.
@@ -112,15 +112,15 @@ public class CustomerListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.showSearch();
         searchText = this.getSearchEdit();
         searchDialog = new MySearchDialog(activity);
 
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchDialog.open("customer", type,
                         statusFilter + "");
             }
@@ -227,39 +227,39 @@ public class CustomerListFragment extends BaseListFragment {
                 listView.onRefreshComplete();
             } else {
                 String jsonStr = (String) data;
-                Group<ListInfo> list2 = parseNetworkList(isDefaultQuery(),
+                Group<ListInfo> newList = parseNetworkList(isDefaultQuery(),
                         jsonStr, 8);
-                if (list2 != null && list2.size() > 0) {
+                if (newList != null && newList.size() > 0) {
                     // On page 1 with noMoreData set, a complete result replaces the list.
                     // Otherwise trimRemoved runs on the old items and the new ones go on top.
                     // Without noMoreData the raw JSON is cached and replaces the list.
                     if (pageIndex == 1) {
                         if (noMoreData) {
-                            if (list2.getMsgCount() <= list2.size()) {
+                            if (newList.getMsgCount() <= newList.size()) {
                                 list.clear();
                             } else {
                                 trimRemoved(list);
                             }
-                            list.addAll(0, list2);
+                            list.addAll(0, newList);
                         } else {
                             saveCache(cacheKey, jsonStr);
                             list.clear();
-                            list.addAll(list2);
+                            list.addAll(newList);
                         }
                     } else {
                         // Later pages are appended after the loaded items.
-                        list.addAll(list2);
+                        list.addAll(newList);
                     }
-                    onDataLoaded(list2,list.size(),pageIndex);
+                    onDataLoaded(newList,list.size(),pageIndex);
                     adapter.notifyDataSetChanged();
-                } else if (list2 == null) {
+                } else if (newList == null) {
                     MyDialog.ShowDialog(activity,
                              activity.findViewById(R.id.content_main), "数据解析失败");
                     listView.onRefreshComplete();
                     return ;
                 }else if((pageIndex == 1 && list.size() <= 0)
-                        || list2.getMsgCount() == -1){
-                    if(list2.getMsgCount() == -1
+                        || newList.getMsgCount() == -1){
+                    if(newList.getMsgCount() == -1
                             && list.size() > 0){
                         list.clear();
                         removeCache(cacheKey);
@@ -275,7 +275,7 @@ public class CustomerListFragment extends BaseListFragment {
                 // Search mode: hide the empty view when there are hits. With no hits, the
                 // nothing-visible message is shown only when type is 0.
                 if(keyword != null){
-                    if(list2 != null && list2.size() > 0){
+                    if(newList != null && newList.size() > 0){
                         hideNothing();
                     } else {
                         if (type == 0) {
@@ -313,10 +313,10 @@ public class CustomerListFragment extends BaseListFragment {
                         alertDialog.show();
                         
                     } else {
-                        int id1 = item.getId();
+                        int archivesId = item.getId();
                         // 进入客户详情tab activity
                         Intent intent = new Intent(activity, CustomerDetailTabActivity.class);
-                        intent.putExtra("archivesId", id1);
+                        intent.putExtra("archivesId", archivesId);
                         intent.putExtra("which", 1);
                         intent.putExtra("action", this.action);
                         // Request code 100 is the one CustomerTabActivity handles for detail
