@@ -50,7 +50,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             host.contactIndex = host.contactIndex - 1;
             if (this.activity.contactIndex < 0) {
                 this.activity.contactIndex = 0;
-                Toast.makeText(this.activity, R.string.customer_first_contact, 0).show();
+                Toast.makeText(this.activity, R.string.customer_first_contact, Toast.LENGTH_SHORT).show();
                 return;
             }
             this.activity.contacts.get(this.activity.contactIndex);
@@ -78,7 +78,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                 if (this.activity.contactIndex >= size) {
                     final CustomerDetailTabActivity hostActivity = this.activity;
                     hostActivity.contactIndex = hostActivity.contactIndex - 1;
-                    Toast.makeText(this.activity, R.string.customer_last_contact, 0).show();
+                    Toast.makeText(this.activity, R.string.customer_last_contact, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.activity.contacts.get(this.activity.contactIndex);
@@ -133,7 +133,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                                 final Intent intent = new Intent(activity, EmailActivity.class);
                                 intent.putExtra("autoAddEmail", true);
                                 intent.putExtra("query", email);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
                             }
@@ -169,7 +169,7 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
                     }).show();
                 }
                 else {
-                    Toast.makeText(this.activity, R.string.customer_bad_email, 0).show();
+                    Toast.makeText(this.activity, R.string.customer_bad_email, Toast.LENGTH_SHORT).show();
                 }
             }
             else if (v == this.activity.contactFaxButton) {

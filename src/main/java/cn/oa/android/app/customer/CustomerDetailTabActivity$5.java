@@ -35,11 +35,11 @@ class CustomerDetailTabActivity$5 extends HttpCallBack {
             return;
         }
         if (((ResultInfo)result).isSuccess()) {
-            Toast.makeText(this.activity, R.string.customer_deleted, 0).show();
+            Toast.makeText(this.activity, R.string.customer_deleted, Toast.LENGTH_SHORT).show();
             this.activity.setResult(10086);
             this.activity.finish();
             return;
         }
-        Toast.makeText(this.activity, R.string.customer_delete_failed, 0).show();
+        Toast.makeText(this.activity, R.string.customer_delete_failed, Toast.LENGTH_SHORT).show();
     }
 }

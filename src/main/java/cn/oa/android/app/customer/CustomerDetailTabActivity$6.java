@@ -111,7 +111,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 }
             }
             if (this.activity.archives.getSalesman() != null) {
-                this.activity.salesmanView.setVisibility(0);
+                this.activity.salesmanView.setVisibility(View.VISIBLE);
                 this.activity.salesmanView.setTitle(R.string.customer_salesman_title);
                 this.activity.salesmanView.setClickTarget(0, "custom");
                 String salesmanIds = "";
@@ -211,7 +211,7 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
             this.activity.operationButton.setVisibility(View.GONE);
         }
         else {
-            Toast.makeText(this.activity, "\u6570\u636e\u89e3\u6790\u9519\u8bef", 1).show();
+            Toast.makeText(this.activity, "\u6570\u636e\u89e3\u6790\u9519\u8bef", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -39,7 +39,7 @@ class CustomerDetailTabActivity$7 extends HttpCallBack {
         // Return code 1001 is treated as no data: a toast is shown and the adapter is not
         // notified.
         if (this.activity.visitItems.getReturnCode() == 1001) {
-            Toast.makeText(this.activity, "\u65e0\u6570\u636e", 0).show();
+            Toast.makeText(this.activity, "\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.visitAdapter.notifyDataSetChanged();

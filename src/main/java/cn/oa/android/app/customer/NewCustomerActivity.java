@@ -174,7 +174,7 @@ public class NewCustomerActivity extends BaseActivity {
 		params.put("contactname", contactItem.getContentText());
 		params.put("contactmobile", mobileItem.getContentText());
 		params.put("remark", remarkEdit.getText().toString());
-		BackTaskInfo task = new BackTaskInfo(2, params, "[客户]" + name);
+		BackTaskInfo task = new BackTaskInfo(BackTaskInfo.CREATENEW, params, "[客户]" + name);
 		if (archives != null) {
 			task.setUpdateId(archives.getId());
 		}
