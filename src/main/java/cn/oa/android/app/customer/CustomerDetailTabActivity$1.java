@@ -43,11 +43,10 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
             return;
         }
         if (v == this.activity.previousButton) {
-            final CustomerDetailTabActivity host = this.activity;
             // The index is moved first and checked after; below zero it is put back to 0 with a
             // toast, so contactIndex stays in 0..size-1. Example: at 0, the decrement gives -1,
             // which is reset to 0.
-            host.contactIndex = host.contactIndex - 1;
+            this.activity.contactIndex = this.activity.contactIndex - 1;
             if (this.activity.contactIndex < 0) {
                 this.activity.contactIndex = 0;
                 Toast.makeText(this.activity, R.string.customer_first_contact, Toast.LENGTH_SHORT).show();
@@ -71,13 +70,11 @@ class CustomerDetailTabActivity$1 implements View.OnClickListener {
         }
         else {
             if (v == this.activity.nextButton) {
-                final CustomerDetailTabActivity host = this.activity;
                 // Upper bound: with 3 contacts at index 2, the increment gives 3, which is >=
                 // size, so it goes back to 2 and a toast is shown.
-                host.contactIndex = host.contactIndex + 1;
+                this.activity.contactIndex = this.activity.contactIndex + 1;
                 if (this.activity.contactIndex >= size) {
-                    final CustomerDetailTabActivity hostActivity = this.activity;
-                    hostActivity.contactIndex = hostActivity.contactIndex - 1;
+                    this.activity.contactIndex = this.activity.contactIndex - 1;
                     Toast.makeText(this.activity, R.string.customer_last_contact, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.oa.android.api.HttpCallBack;
-import cn.oa.android.api.types.Archives$Attachment;
-import cn.oa.android.api.types.Archives$Contact;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.CommonTextView;
 import cn.oa.android.app.widget.MyDialog;
@@ -31,12 +29,11 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
     
     @Override
     public final void onFailure() {
-        this.activity.showProgress((Object)0);
+        this.activity.showProgress(0);
     }
     
     @Override
     public final void onResult(final Object result, final boolean wasError, final String message) {
-        int n = 0;
         if (this.activity.isFinishing()) {
             return;
         }
@@ -102,12 +99,12 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 // give "7,9," and then "7,9". An empty list gives "" and nothing is loaded.
                 String attachmentIds = "";
                 for (int i = 0; i < this.activity.archives.getAttachments().size(); ++i) {
-                    attachmentIds = attachmentIds + ((Archives$Attachment) this.activity.archives.getAttachments().get(i)).attachmentId + ",";
+                    attachmentIds = attachmentIds + this.activity.archives.getAttachments().get(i).attachmentId + ",";
                 }
                 if (attachmentIds.length() > 0) {
                     // GetAtts also stores the loaded group in attachmentMap under the key
                     // "attachmentid".
-                    new CustomerDetailTabActivity$GetAtts(this.activity, attachmentIds.substring(0, attachmentIds.length() - 1), this.activity, this.activity.attachmentContainer, "attachmentid").execute(new Void[0]);
+                    new CustomerDetailTabActivity$GetAtts(this.activity, attachmentIds.substring(0, attachmentIds.length() - 1), this.activity, this.activity.attachmentContainer, "attachmentid").execute();
                 }
             }
             if (this.activity.archives.getSalesman() != null) {
@@ -117,11 +114,10 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 String salesmanIds = "";
                 // Same comma join for the salesman ids, e.g. 3 and 5 give "3,5".
                 for (int j = 0; j < this.activity.archives.getSalesman().size(); ++j) {
-                    salesmanIds = salesmanIds + ((Archives$Contact) this.activity.archives.getSalesman().get(j)).id + ",";
+                    salesmanIds = salesmanIds + this.activity.archives.getSalesman().get(j).id + ",";
                 }
                 if (salesmanIds.length() > 0) {
-                    final String substring = salesmanIds.substring(0, salesmanIds.length() - 1);
-                    this.activity.salesmanView.loadUsers(substring);
+                    this.activity.salesmanView.loadUsers(salesmanIds.substring(0, salesmanIds.length() - 1));
                 }
             }
             if (this.activity.archives.getPrincipal() != null) {
@@ -186,14 +182,14 @@ class CustomerDetailTabActivity$6 extends HttpCallBack {
                 this.activity.contactsLayout.setVisibility(View.VISIBLE);
                 // Each contact gets its own row. Its image opens the business card for index k,
                 // and its name and number dial the mobile number.
-                for (int size = this.activity.contacts.size(), k = n; k < size; ++k) {
+                for (int size = this.activity.contacts.size(), k = 0; k < size; ++k) {
                     final View contactRow = this.activity.inflater.inflate(R.layout.customer_contact_item, null);
                     final CustomerDetailTabActivity$ContactItemOnClickListener cardListener = new CustomerDetailTabActivity$ContactItemOnClickListener(this.activity, k);
                     final CommonTextView nameView = (CommonTextView)contactRow.findViewById(R.id.contact_name);
                     final CommonTextView mobileView = (CommonTextView)contactRow.findViewById(R.id.contact_mobile);
                     final ImageView cardView = (ImageView)contactRow.findViewById(R.id.contact_card);
-                    nameView.setText(Html.fromHtml(((Archives$Contact) this.activity.contacts.get(k)).name).toString());
-                    mobileView.setText(((Archives$Contact) this.activity.contacts.get(k)).mobilePhone);
+                    nameView.setText(Html.fromHtml(this.activity.contacts.get(k).name).toString());
+                    mobileView.setText(this.activity.contacts.get(k).mobilePhone);
                     nameView.setOnClickListener(new CustomerDetailTabActivity$6$1(this, mobileView));
                     mobileView.setOnClickListener(new CustomerDetailTabActivity$6$2(this, mobileView));
                     cardView.setOnClickListener(cardListener);

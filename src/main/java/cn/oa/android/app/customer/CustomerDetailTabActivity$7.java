@@ -22,7 +22,7 @@ class CustomerDetailTabActivity$7 extends HttpCallBack {
     
     @Override
     public final void onFailure() {
-        this.activity.showProgress((Object)"\u5217\u8868\u52a0\u8f7d\u4e2d...");
+        this.activity.showProgress("\u5217\u8868\u52a0\u8f7d\u4e2d...");
     }
     
     @Override

@@ -21,11 +21,10 @@ final class CustomerDetailTabActivity$ContactItemOnClickListener implements View
     
     @Override
     public final void onClick(final View view) {
-        final CustomerDetailTabActivity host = this.activity;
         // contactIndex is moved to this row, so the previous and next buttons continue from this
         // contact.
         this.activity.contactIndex = this.index;
-        final Archives$Contact contact = (Archives$Contact) host.contacts.get(this.activity.contactIndex);
+        final Archives$Contact contact = this.activity.contacts.get(this.activity.contactIndex);
         final Intent intent = new Intent(this.activity, CustomerBusinessCardActivity.class);
         final Bundle bundle = new Bundle();
         // The contact travels as a Serializable extra under the key "contact".
