@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class ColleagueCommonActivity$1 implements ViewPager.OnPageChangeListener {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$1(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$1(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,10 +18,10 @@ class ColleagueCommonActivity$1 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float f, int j) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

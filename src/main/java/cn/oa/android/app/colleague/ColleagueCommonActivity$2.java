@@ -6,8 +6,8 @@ class ColleagueCommonActivity$2 implements
 		View.OnClickListener {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$2(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$2(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,19 +8,19 @@ import org.json.JSONObject;
 class ColleagueCommonActivity$3 extends HttpCallBack {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$3(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$3(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onResult(Object obj, boolean isCache, String msg) {
+	public final void onResult(Object obj, boolean isError, String msg) {
 		// The callback can arrive after the screen has closed; nothing is touched then.
 		if (activity.isFinishing())
 			return;
 		activity.dismissProgress();
-		// A cached response only shows its message, and the stored numbers keep their previous
+		// An error response only shows its message, and the stored numbers keep their previous
 		// values.
-		if (isCache) {
+		if (isError) {
 			activity.showShortToast(msg);
 		} else {
 			try {

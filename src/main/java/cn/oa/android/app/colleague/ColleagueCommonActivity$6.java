@@ -10,49 +10,49 @@ class ColleagueCommonActivity$6 implements
 	private final int position;
 
 	ColleagueCommonActivity$6(
-			ColleagueCommonActivity colleaguecommonactivity, int i) {
-		activity = colleaguecommonactivity;
-		position = i;
+			ColleagueCommonActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		ColleagueCommonActivity$ViewHolder holder = activity.getCurrentHolder();
 		// position came from a long-pressed user tile, which is never the add tile at index 0.
 		holder.users.remove(position);
 		holder.adapter.notifyDataSetChanged();
-		String s;
+		String userNos;
 		if (activity.currentPosition == 0)
-			s = activity.directUserNos;
+			userNos = activity.directUserNos;
 		else
-			s = activity.indirectUserNos;
-		// i now counts the add tile too, so more than 1 means at least one person remains.
-		i = holder.users.size();
-		if (i > 1) {
-			holder.countView.setText((new StringBuilder("\u5171")).append(i - 1)
+			userNos = activity.indirectUserNos;
+		// tileCount counts the add tile too, so more than 1 means at least one person remains.
+		int tileCount = holder.users.size();
+		if (tileCount > 1) {
+			holder.countView.setText((new StringBuilder("\u5171")).append(tileCount - 1)
 					.append("\u4EBA").toString());
-			StringBuilder stringbuilder = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			// Rebuilds the list from index 1, skipping the add tile. For example, users 12 and 15
 			// give "12,15" once the trailing comma is removed.
-			for (int j = 1; j < i; j++) {
-				UserInfo userinfo = holder.users.get(j);
-				stringbuilder.append((new StringBuilder(String
-						.valueOf(userinfo.userNo))).append(",").toString());
+			for (int j = 1; j < tileCount; j++) {
+				UserInfo user = holder.users.get(j);
+				builder.append((new StringBuilder(String
+						.valueOf(user.userNo))).append(",").toString());
 			}
 
-			stringbuilder.deleteCharAt(stringbuilder.length() - 1);
-			s = stringbuilder.toString();
+			builder.deleteCharAt(builder.length() - 1);
+			userNos = builder.toString();
 		} else {
 			// When only the add tile is left, the saved list becomes empty and the count text is
 			// cleared.
-			s = "";
+			userNos = "";
 			holder.countView.setText("");
 		}
 		if (activity.currentPosition == 0)
-			activity.directUserNos = s;
+			activity.directUserNos = userNos;
 		else
-			activity.indirectUserNos = s;
+			activity.indirectUserNos = userNos;
 		// Saved even when empty, so removing the last person is stored too.
-		ColleagueCommonActivity.saveUserNos(activity, s);
+		ColleagueCommonActivity.saveUserNos(activity, userNos);
 	}
 }

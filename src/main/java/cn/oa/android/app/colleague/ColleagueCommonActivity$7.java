@@ -6,13 +6,13 @@ class ColleagueCommonActivity$7 implements
 		DialogInterface.OnClickListener {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$7(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$7(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Cancel only closes the dialog; the list is unchanged.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }

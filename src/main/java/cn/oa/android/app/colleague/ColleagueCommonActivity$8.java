@@ -5,15 +5,15 @@ import cn.oa.android.api.HttpCallBack;
 class ColleagueCommonActivity$8 extends HttpCallBack {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$8(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$8(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onResult(Object obj, boolean isCache, String msg) {
-		// Success is silent. The message is shown only for a cached result and only while the
+	public final void onResult(Object obj, boolean isError, String msg) {
+		// Success is silent. The message is shown only for an error result and only while the
 		// screen is still open.
-		if (!activity.isFinishing() && isCache)
+		if (!activity.isFinishing() && isError)
 			activity.showShortToast(msg);
 	}
 

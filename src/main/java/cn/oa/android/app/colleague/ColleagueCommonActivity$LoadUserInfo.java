@@ -16,15 +16,15 @@ class ColleagueCommonActivity$LoadUserInfo extends LoadColleagueByIdTask {
 	final ColleagueCommonActivity owner;
 	/**
 	 * 构造方法
-	 * @param colleaguecommonactivity 当前Activity
-	 * @param s 包含所有查询好友编号的字符串，用","分割
-	 * @param i 请求时选中的Tab
+	 * @param activity 当前Activity
+	 * @param userNos 包含所有查询好友编号的字符串，用","分割
+	 * @param position 请求时选中的Tab
 	 */
-	public ColleagueCommonActivity$LoadUserInfo(ColleagueCommonActivity owner, Activity colleaguecommonactivity, String s, int i) {
+	public ColleagueCommonActivity$LoadUserInfo(ColleagueCommonActivity owner, Activity activity, String userNos, int position) {
 		
-		super(colleaguecommonactivity, s);
+		super(activity, userNos);
 		this.owner = owner;
-		this.position=i;
+		this.position=position;
 	}
 	@Override
 	protected final void onColleaguesLoaded(Group<UserInfo> users) {

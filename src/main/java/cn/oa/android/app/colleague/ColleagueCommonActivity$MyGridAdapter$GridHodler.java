@@ -12,14 +12,14 @@ final class ColleagueCommonActivity$MyGridAdapter$GridHodler {
 	TextView nameView;
 	final ColleagueCommonActivity$MyGridAdapter adapter;
 	
-	private ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter mygridadapter) {
-		adapter = mygridadapter;
+	private ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**
 	 * The byte argument is ignored; it only selects this constructor.
 	 */
-	ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter mygridadapter, byte byte0) {
-		this(mygridadapter);
+	ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter adapter, byte byte0) {
+		this(adapter);
 	}
 }

@@ -19,12 +19,12 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 	Group<UserInfo> data;
 	final ColleagueCommonActivity activity;
 	
-	private ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	private ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
-	ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity colleaguecommonactivity, byte byte0) {
-		this(colleaguecommonactivity);
+	ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity activity, byte byte0) {
+		this(activity);
 	}
 
 	public final void setData(Group<UserInfo> data) {
@@ -55,27 +55,27 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ColleagueCommonActivity$MyGridAdapter$GridHodler hodler;
+		ColleagueCommonActivity$MyGridAdapter$GridHodler holder;
 		// A new cell inflates its views once. A recycled cell reuses the holder stored in its tag.
 		if(convertView==null){
-			hodler=new ColleagueCommonActivity$MyGridAdapter$GridHodler(this, (byte) 0);
+			holder=new ColleagueCommonActivity$MyGridAdapter$GridHodler(this, (byte) 0);
 			convertView=activity.inflater.inflate(R.layout.my_group_gridview_item, null);
-			hodler.avatarView=(HeadImageView) convertView.findViewById(R.id.iv_avatar);
-			hodler.nameView=(TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(hodler);
-		}else hodler= (ColleagueCommonActivity$MyGridAdapter$GridHodler) convertView.getTag();
+			holder.avatarView=(HeadImageView) convertView.findViewById(R.id.iv_avatar);
+			holder.nameView=(TextView) convertView.findViewById(R.id.tv_name);
+			convertView.setTag(holder);
+		}else holder= (ColleagueCommonActivity$MyGridAdapter$GridHodler) convertView.getTag();
 		UserInfo user=getUser(position);
 		// A recycled cell may last have shown either kind of tile, so each branch fully resets the
 		// avatar. The add tile gets a fixed icon with no overlay; a user gets default backgrounds
 		// and an avatar loaded by URI.
 		if(user.showType==1){
-			hodler.avatarView.setImageBackground(R.drawable.gn_ic_dept);
-			hodler.avatarView.setOverlayBackground(0);
+			holder.avatarView.setImageBackground(R.drawable.gn_ic_dept);
+			holder.avatarView.setOverlayBackground(0);
 		}else{
-			hodler.avatarView.resetBackgrounds();
-			activity.bitmapUtils.display(hodler.avatarView.getImageView(), UserInfo.getAvatarUri(activity.app.getApiUrl(), user.userNo));
+			holder.avatarView.resetBackgrounds();
+			activity.bitmapUtils.display(holder.avatarView.getImageView(), UserInfo.getAvatarUri(activity.app.getApiUrl(), user.userNo));
 		}
-		hodler.nameView.setText(user.userName);
+		holder.nameView.setText(user.userName);
 		return convertView;
 	}
 

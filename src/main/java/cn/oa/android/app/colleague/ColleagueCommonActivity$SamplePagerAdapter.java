@@ -12,8 +12,8 @@ class ColleagueCommonActivity$SamplePagerAdapter extends
 		PagerAdapter {
 	final ColleagueCommonActivity activity;
 
-	ColleagueCommonActivity$SamplePagerAdapter( ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	ColleagueCommonActivity$SamplePagerAdapter( ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,27 +22,27 @@ class ColleagueCommonActivity$SamplePagerAdapter extends
 	}
 
 	@Override
-	public final void destroyItem(View view, int i, Object obj) {
-		((ViewPager) view)
-				.removeView(activity.pageViews.get(i));
+	public final void destroyItem(View container, int position, Object object) {
+		((ViewPager) container)
+				.removeView(activity.pageViews.get(position));
 	}
 
 	@Override
-	public final Object instantiateItem(View view, int i) {
-		((ViewPager) view)
-				.addView(activity.pageViews.get(i));
+	public final Object instantiateItem(View container, int position) {
+		((ViewPager) container)
+				.addView(activity.pageViews.get(position));
 		// The page view itself is the key object, and isViewFromObject compares it by identity.
-		return activity.pageViews.get(i);
+		return activity.pageViews.get(position);
 	}
 
 	@Override
-	public final boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public final CharSequence getPageTitle(int i) {
+	public final CharSequence getPageTitle(int position) {
 		// Index 0 gets the first title, and every other index gets the second.
-		return i == 0 ? "\u76F4\u63A5\u4E0B\u5C5E" : "\u95F4\u63A5\u4E0B\u5C5E";
+		return position == 0 ? "\u76F4\u63A5\u4E0B\u5C5E" : "\u95F4\u63A5\u4E0B\u5C5E";
 	}
 }

@@ -19,16 +19,16 @@ class ColleagueCommonActivity$ViewHolder {
 	boolean loaded;
 	final ColleagueCommonActivity activity;
 	
-	private ColleagueCommonActivity$ViewHolder(ColleagueCommonActivity colleaguecommonactivity) {
-		activity = colleaguecommonactivity;
+	private ColleagueCommonActivity$ViewHolder(ColleagueCommonActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The byte argument is ignored; it only selects this constructor.
 	 */
 	ColleagueCommonActivity$ViewHolder(
-			ColleagueCommonActivity colleaguecommonactivity,
+			ColleagueCommonActivity activity,
 			byte byte0) {
-		this(colleaguecommonactivity);
+		this(activity);
 	}
 }

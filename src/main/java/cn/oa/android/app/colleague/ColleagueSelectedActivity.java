@@ -203,12 +203,12 @@ public class ColleagueSelectedActivity extends BaseFragment {
 	 */
 	public final void fetchUserInfo(StringBuilder stringBuilder)
 			throws ApiError, ApiException, IOException, JSONException {
-		String jsonArray;
+		String userNos;
 
 		stringBuilder.deleteCharAt(stringBuilder.length() - 1);
-		jsonArray = stringBuilder.toString();
+		userNos = stringBuilder.toString();
 		HashMap<String, Object> needToDown = this.colleagueService
-				.splitUsersByDownload(this.userId, jsonArray, this.corpId);
+				.splitUsersByDownload(this.userId, userNos, this.corpId);
 		ArrayList<String> unDown = (ArrayList<String>) needToDown.get("unDown");
 		HashMap<Integer, UserInfo> isDown = (HashMap<Integer, UserInfo>) needToDown
 				.get("isDown");

@@ -9,15 +9,15 @@ class SelectByDepActivity$1 extends HttpCallBack {
 
 	final SelectByDepActivity fragment;
 
-	SelectByDepActivity$1(SelectByDepActivity selectbydepactivity) {
-		fragment = selectbydepactivity;
+	SelectByDepActivity$1(SelectByDepActivity fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onResult(Object obj, boolean success, String msg) {
-		// On failure, drop the dialog and still build the tree from local data unless the activity
-		// is closing.
-		if (!success) {
+	public void onResult(Object obj, boolean failed, String msg) {
+		// After a successful download, drop the dialog and build the tree from local data unless
+		// the activity is closing. A failed download leaves the dialog up and builds nothing.
+		if (!failed) {
 			fragment.dismissProgress();
 			if (!fragment.activity.isFinishing()) {
 				fragment.nodes.clear();

@@ -9,8 +9,8 @@ class SelectByDepActivity$2 implements Runnable {
 
 	final SelectByDepActivity fragment;
 
-	SelectByDepActivity$2(SelectByDepActivity selectbydepactivity) {
-		fragment = selectbydepactivity;
+	SelectByDepActivity$2(SelectByDepActivity fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class SelectByDepActivity$3 implements View.OnClickListener {
 	private final SelectByDepActivity$Node node;
 	final SelectByDepActivity fragment;
 
-	SelectByDepActivity$3(SelectByDepActivity selectbydepactivity, SelectByDepActivity$Node node) {
-		fragment = selectbydepactivity;
+	SelectByDepActivity$3(SelectByDepActivity fragment, SelectByDepActivity$Node node) {
+		this.fragment = fragment;
 		this.node = node;
 	}
 

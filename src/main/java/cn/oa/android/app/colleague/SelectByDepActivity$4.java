@@ -15,8 +15,8 @@ class SelectByDepActivity$4 implements View.OnClickListener {
 	private final UserInfo user;
 	final SelectByDepActivity fragment;
 
-	SelectByDepActivity$4(SelectByDepActivity selectbydepactivity, UserInfo user) {
-		fragment = selectbydepactivity;
+	SelectByDepActivity$4(SelectByDepActivity fragment, UserInfo user) {
+		this.fragment = fragment;
 		this.user = user;
 	}
 

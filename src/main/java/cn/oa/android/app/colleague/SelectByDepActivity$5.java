@@ -11,9 +11,9 @@ class SelectByDepActivity$5 implements View.OnClickListener {
 	private final CheckBox checkBox;
 	final SelectByDepActivity fragment;
 
-	SelectByDepActivity$5(SelectByDepActivity selectbydepactivity, CheckBox checkbox) {
-		fragment = selectbydepactivity;
-		checkBox = checkbox;
+	SelectByDepActivity$5(SelectByDepActivity fragment, CheckBox checkBox) {
+		this.fragment = fragment;
+		this.checkBox = checkBox;
 	}
 
 	@Override

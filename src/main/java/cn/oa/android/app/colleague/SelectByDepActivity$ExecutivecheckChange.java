@@ -12,8 +12,8 @@ class SelectByDepActivity$ExecutivecheckChange implements View.OnClickListener {
 		final SelectByDepActivity fragment;
         private UserInfo user;
 
-        public SelectByDepActivity$ExecutivecheckChange(SelectByDepActivity selectbydepactivity, UserInfo user) {
-			fragment = selectbydepactivity;
+        public SelectByDepActivity$ExecutivecheckChange(SelectByDepActivity fragment, UserInfo user) {
+			this.fragment = fragment;
 			this.user = user;
         }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 class SelectByDepActivity$ItemClick implements AdapterView.OnItemClickListener {
     	final SelectByDepActivity fragment;
 
-    	SelectByDepActivity$ItemClick(SelectByDepActivity selectbydepactivity) {
-			fragment = selectbydepactivity;
+    	SelectByDepActivity$ItemClick(SelectByDepActivity fragment) {
+			this.fragment = fragment;
     	}
 
         @Override

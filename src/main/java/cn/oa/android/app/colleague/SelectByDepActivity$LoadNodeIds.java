@@ -23,12 +23,12 @@ class SelectByDepActivity$LoadNodeIds extends AsyncTask<Void, Integer, Boolean> 
     private int position;
     private int level;
 
-    public SelectByDepActivity$LoadNodeIds(SelectByDepActivity selectbydepactivity, int parentId2, int level2, int position2) {
-    	fragment = selectbydepactivity;
+    public SelectByDepActivity$LoadNodeIds(SelectByDepActivity fragment, int nodeId, int level, int position) {
+    	this.fragment = fragment;
 
-        nodeId = parentId2;
-        level = level2 ;
-        position = position2;
+        this.nodeId = nodeId;
+        this.level = level ;
+        this.position = position;
     }
 
     @Override
@@ -41,7 +41,7 @@ class SelectByDepActivity$LoadNodeIds extends AsyncTask<Void, Integer, Boolean> 
     }
 
     @Override
-    protected Boolean doInBackground(Void... arg0) {
+    protected Boolean doInBackground(Void... params) {
         ApiClient client = fragment.app.getApiClient();
         try {
                 String res = client.getNote(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), nodeId);

@@ -11,8 +11,8 @@ class SelectByDepActivity$MyAdapter extends BaseAdapter {
 
 		final SelectByDepActivity fragment;
 
-		SelectByDepActivity$MyAdapter(SelectByDepActivity selectbydepactivity){
-			fragment = selectbydepactivity;
+		SelectByDepActivity$MyAdapter(SelectByDepActivity fragment){
+			this.fragment = fragment;
 		}
 
         @Override

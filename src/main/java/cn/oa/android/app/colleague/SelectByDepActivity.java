@@ -303,17 +303,17 @@ public class SelectByDepActivity extends BaseFragment {
     private void addDepartmentNodes(int nodeId, ArrayList<SelectByDepActivity$Node> tree, int level) {
         // 获取子部门列表
         Group<DepartmentInfo> departments = getDepartmentGroup(nodeId);
-        int size1 = departments.size();
-        for (int index = 0; index < size1; index++) {
-            SelectByDepActivity$Node treeNode1 = new SelectByDepActivity$Node(this);
-            treeNode1.nodeId = departments.get(index).departmentid;
-            treeNode1.type = SelectByDepActivity$Node.NODE_DEPARTMENT;
+        int size = departments.size();
+        for (int index = 0; index < size; index++) {
+            SelectByDepActivity$Node treeNode = new SelectByDepActivity$Node(this);
+            treeNode.nodeId = departments.get(index).departmentid;
+            treeNode.type = SelectByDepActivity$Node.NODE_DEPARTMENT;
             // nodeId 等于 departmentId
-            treeNode1.expanded = false;
-            treeNode1.level = level;
-            treeNode1.info = departments.get(index);
-            treeNode1.loaded = false;
-            tree.add(treeNode1);
+            treeNode.expanded = false;
+            treeNode.level = level;
+            treeNode.info = departments.get(index);
+            treeNode.loaded = false;
+            tree.add(treeNode);
         }
     }
 
@@ -434,16 +434,16 @@ public class SelectByDepActivity extends BaseFragment {
     /** 根据子部门和人员的选中状态，逐级向上更新父部门的选中状态 */
     static void updateParentSelection(SelectByDepActivity selectbyDep,
             Object info, boolean isChecked) {
-        Object obj = info;
+        Object current = info;
         while (selectbyDep.dirty) {
             int parentId;
             // select child department, update parent department.
-            if (obj instanceof DepartmentInfo) {
-                parentId = ((DepartmentInfo) obj).parentid;
+            if (current instanceof DepartmentInfo) {
+                parentId = ((DepartmentInfo) current).parentid;
             }
             // select user ,update parent department.
-            else if (obj instanceof UserInfo) {
-                parentId = ((UserInfo) obj).getDepartmentid();
+            else if (current instanceof UserInfo) {
+                parentId = ((UserInfo) current).getDepartmentid();
             } else {
                 return;
             }
@@ -454,7 +454,7 @@ public class SelectByDepActivity extends BaseFragment {
             if (!isChecked) {
                 selectbyDep.selectedDeptIds.remove(parentId + "");
                 selectbyDep.app.getUserNo();
-                obj = selectbyDep.service.getDepartment(parentId,
+                current = selectbyDep.service.getDepartment(parentId,
                         selectbyDep.app.getEnterpriseNo());
                 // Once one child is unselected, no ancestor can be fully selected, so removal
                 // continues upward.
@@ -469,16 +469,16 @@ public class SelectByDepActivity extends BaseFragment {
                         .getUserNosByDepartment(parentId,
                                 selectbyDep.app.getUserNo(),
                                 selectbyDep.app.getEnterpriseNo());
-                int size1 = departments.size();
-                for (int index = 0; index < size1; index++) {
+                int departmentCount = departments.size();
+                for (int index = 0; index < departmentCount; index++) {
                     if (!selectbyDep.selectedDeptIds.contains(departments
                             .get(index).departmentid + "")) {
                         selectbyDep.selectedDeptIds.remove(parentId + "");
                         return;
                     }
                 }
-                int size2 = userNos.size();
-                for (int index = 0; index < size2; index++) {
+                int userCount = userNos.size();
+                for (int index = 0; index < userCount; index++) {
                     if (!selectbyDep.selectedUserNos
                             .contains(userNos.get(index) + "")) {
                         selectbyDep.selectedDeptIds.remove(parentId + "");
@@ -488,7 +488,7 @@ public class SelectByDepActivity extends BaseFragment {
                 if (!selectbyDep.selectedDeptIds.contains(parentId + "")) {
                     selectbyDep.selectedDeptIds.add(parentId + "");
                     selectbyDep.app.getUserNo();
-                    obj = selectbyDep.service.getDepartment(parentId,
+                    current = selectbyDep.service.getDepartment(parentId,
                             selectbyDep.app.getEnterpriseNo());
 
                     isChecked = true;
@@ -517,8 +517,8 @@ public class SelectByDepActivity extends BaseFragment {
         for (int index = 0; index < size; index++) {
             selectUser(userNos.get(index), selected);
         }
-        int size2 = sub.size();
-        for (int index = 0; index < size2; index++) {
+        int subCount = sub.size();
+        for (int index = 0; index < subCount; index++) {
             selectDepartment(sub.get(index), selected);
         }
     }
