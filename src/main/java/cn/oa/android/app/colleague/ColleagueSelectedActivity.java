@@ -71,9 +71,9 @@ public class ColleagueSelectedActivity extends BaseFragment {
 		this.listView.setOnScrollListener(new OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads the next page only when the list has stopped scrolling (state 0), the last
-				// shown row is visible, more ids remain and no load is running.
-				if (scrollState == 0
+				// Loads the next page only when the list has stopped scrolling, the last shown row is
+				// visible, more ids remain and no load is running.
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (adapter.getCount() - 1)
 						&& adapter.getCount() < (userIds.size()) && !loading) {
 					new LoadPersonInfo(ColleagueSelectedActivity.this)

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,10 +46,9 @@ public class SentSmsActivity extends BaseActivity {
 		 // MobileProbe is only called on API levels above 7, here and in onResume and onPause.
 		 if (Build.VERSION.SDK_INT>7)
 			 MobileProbe.onCreate(this);
-		// 5 is Window.FEATURE_INDETERMINATE_PROGRESS and 1 is FEATURE_NO_TITLE. Both must be
-		// requested before setContentView, or the platform throws.
-		requestWindowFeature(5);
-		requestWindowFeature(1);
+		// Both must be requested before setContentView, or the platform throws.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.external_sent_sms_layout);
 		((LinearLayout) this.findViewById(R.id.head_shadow))
 				.setBackgroundColor(getResources().getColor(Skin.headShadowColor));
