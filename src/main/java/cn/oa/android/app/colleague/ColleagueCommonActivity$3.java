@@ -39,6 +39,6 @@ class ColleagueCommonActivity$3 extends HttpCallBack {
 
 	@Override
 	public final void onFailure() {
-		activity.showProgress(Integer.valueOf(0));
+		activity.showProgress(0);
 	}
 }

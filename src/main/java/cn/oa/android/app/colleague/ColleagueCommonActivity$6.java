@@ -29,15 +29,13 @@ class ColleagueCommonActivity$6 implements
 		// tileCount counts the add tile too, so more than 1 means at least one person remains.
 		int tileCount = holder.users.size();
 		if (tileCount > 1) {
-			holder.countView.setText((new StringBuilder("\u5171")).append(tileCount - 1)
-					.append("\u4EBA").toString());
+			holder.countView.setText("\u5171" + (tileCount - 1) + "\u4EBA");
 			StringBuilder builder = new StringBuilder();
 			// Rebuilds the list from index 1, skipping the add tile. For example, users 12 and 15
 			// give "12,15" once the trailing comma is removed.
 			for (int j = 1; j < tileCount; j++) {
 				UserInfo user = holder.users.get(j);
-				builder.append((new StringBuilder(String
-						.valueOf(user.userNo))).append(",").toString());
+				builder.append(user.userNo + ",");
 			}
 
 			builder.deleteCharAt(builder.length() - 1);

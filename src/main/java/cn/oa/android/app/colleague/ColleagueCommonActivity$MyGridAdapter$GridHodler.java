@@ -12,14 +12,7 @@ final class ColleagueCommonActivity$MyGridAdapter$GridHodler {
 	TextView nameView;
 	final ColleagueCommonActivity$MyGridAdapter adapter;
 	
-	private ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter adapter) {
+	ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	ColleagueCommonActivity$MyGridAdapter$GridHodler(ColleagueCommonActivity$MyGridAdapter adapter, byte byte0) {
-		this(adapter);
 	}
 }

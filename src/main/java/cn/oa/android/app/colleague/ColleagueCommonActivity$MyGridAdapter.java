@@ -19,12 +19,8 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 	Group<UserInfo> data;
 	final ColleagueCommonActivity activity;
 	
-	private ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity activity) {
+	ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity activity) {
 		this.activity = activity;
-	}
-
-	ColleagueCommonActivity$MyGridAdapter( ColleagueCommonActivity activity, byte byte0) {
-		this(activity);
 	}
 
 	public final void setData(Group<UserInfo> data) {
@@ -58,7 +54,7 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 		ColleagueCommonActivity$MyGridAdapter$GridHodler holder;
 		// A new cell inflates its views once. A recycled cell reuses the holder stored in its tag.
 		if(convertView==null){
-			holder=new ColleagueCommonActivity$MyGridAdapter$GridHodler(this, (byte) 0);
+			holder=new ColleagueCommonActivity$MyGridAdapter$GridHodler(this);
 			convertView=activity.inflater.inflate(R.layout.my_group_gridview_item, null);
 			holder.avatarView=(HeadImageView) convertView.findViewById(R.id.iv_avatar);
 			holder.nameView=(TextView) convertView.findViewById(R.id.tv_name);

@@ -19,16 +19,7 @@ class ColleagueCommonActivity$ViewHolder {
 	boolean loaded;
 	final ColleagueCommonActivity activity;
 	
-	private ColleagueCommonActivity$ViewHolder(ColleagueCommonActivity activity) {
+	ColleagueCommonActivity$ViewHolder(ColleagueCommonActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	ColleagueCommonActivity$ViewHolder(
-			ColleagueCommonActivity activity,
-			byte byte0) {
-		this(activity);
 	}
 }

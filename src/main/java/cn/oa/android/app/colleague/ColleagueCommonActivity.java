@@ -64,10 +64,10 @@ public class ColleagueCommonActivity extends BaseActivity {
 		for (int i = 0; i < 2; i++) {
 			View v=inflater.inflate(R.layout.my_group_common_grid_layout, null);
 
-			ColleagueCommonActivity$ViewHolder holder=new ColleagueCommonActivity$ViewHolder(this, (byte) 0);
+			ColleagueCommonActivity$ViewHolder holder=new ColleagueCommonActivity$ViewHolder(this);
 			holder.gridView=(GridView) v.findViewById(R.id.gv_grid);
 			holder.users=new Group<UserInfo>();
-			holder.adapter=new ColleagueCommonActivity$MyGridAdapter(this, (byte) 0);
+			holder.adapter=new ColleagueCommonActivity$MyGridAdapter(this);
 			holder.adapter.setData(holder.users);
 			holder.gridView.setAdapter(holder.adapter);
 			holder.countView=(TextView) v.findViewById(R.id.tv_count);
@@ -150,7 +150,7 @@ public class ColleagueCommonActivity extends BaseActivity {
 			else userNos=activity.indirectUserNos;
 			
 			if(!TextUtils.isEmpty(userNos)){//用已保存的员工编号请求人员信息
-				new ColleagueCommonActivity$LoadUserInfo(activity, activity, userNos, activity.currentPosition).execute(new Void[0]);
+				new ColleagueCommonActivity$LoadUserInfo(activity, activity, userNos, activity.currentPosition).execute();
 			}else {//只添加“添加”按钮
 				activity.addAddButton();
 			}

@@ -77,7 +77,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 						&& view.getLastVisiblePosition() == (adapter.getCount() - 1)
 						&& adapter.getCount() < (userIds.size()) && !loading) {
 					new LoadPersonInfo(ColleagueSelectedActivity.this)
-							.execute(new Void[0]);
+							.execute();
 				}
 			}
 
@@ -169,7 +169,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 		this.adapter = new MyAdapter(this);
 		this.listView.setAdapter(this.adapter);
 		if (userIds.size() > 0) {
-			new LoadPersonInfo(this).execute(new Void[0]);
+			new LoadPersonInfo(this).execute();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 		this.userInfoMap.clear();
 		this.offset = 0;
 		if (userIds.size() > 0) {
-			new LoadPersonInfo(this).execute(new Void[0]);
+			new LoadPersonInfo(this).execute();
 		} else {
 			this.adapter.setCount(0);
 			this.adapter.notifyDataSetChanged();
@@ -294,9 +294,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 			}
 			StringBuilder stringBuilder = new StringBuilder();
 			for (int i = this.activity.offset; i < this.pageEnd; i++) {
-				stringBuilder.append(new StringBuilder(
-						String.valueOf((String) this.activity.userIds.get(i)))
-						.append(",").toString());
+				stringBuilder.append(this.activity.userIds.get(i) + ",");
 			}
 			try {
 				this.activity.fetchUserInfo(stringBuilder);
@@ -409,7 +407,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 			}
 			// Each id must parse as an int. Ids whose page is not loaded yet return null.
 			return this.activity.userInfoMap.get(Integer
-					.parseInt((String) this.activity.userIds.get(position)));
+					.parseInt(this.activity.userIds.get(position)));
 		}
 	}
 

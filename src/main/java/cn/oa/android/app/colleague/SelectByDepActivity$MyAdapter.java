@@ -61,7 +61,7 @@ class SelectByDepActivity$MyAdapter extends BaseAdapter {
                     return index;
                 }
             }
-            return index = fragment.nodes.size();
+            return fragment.nodes.size();
         }
 
         @Override

@@ -134,7 +134,7 @@ public class SelectByDepActivity extends BaseFragment {
         if (departmentUpdateTime == 0) {
             TaskManager downloadManager = TaskService.getDownloadManager(
                     activity.getApplicationContext(), app);
-            showProgress(Integer.valueOf(0));
+            showProgress(0);
             downloadManager.addTask(new SelectByDepActivity$1(this));
         } else {
             // -1 marks the root load; onPostExecute then builds the top level with buildNodes(0,
@@ -423,8 +423,7 @@ public class SelectByDepActivity extends BaseFragment {
             if (mode == 1) {
                 holder.checkBox.setBackgroundResource(R.drawable.radio_item_bg);
             }
-            final CheckBox checkBox = holder.checkBox;
-            convertView.setOnClickListener(new SelectByDepActivity$5(this, checkBox));
+            convertView.setOnClickListener(new SelectByDepActivity$5(this, holder.checkBox));
         }
         // Vertical padding here is raw pixels, not dp like the department rows.
         convertView.setPadding(node.level * padding * 2 + padding, 12, 0, 12);
