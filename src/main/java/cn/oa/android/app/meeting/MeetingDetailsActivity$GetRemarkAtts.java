@@ -13,9 +13,9 @@ import cn.oa.android.util.GetAttachment;
 class MeetingDetailsActivity$GetRemarkAtts extends GetAttachment {
     final MeetingDetailsActivity detailsActivity;
 
-    public MeetingDetailsActivity$GetRemarkAtts(MeetingDetailsActivity activity, String attachment, Activity activity1, LinearLayout attl) {
-        super(attachment, activity1, attl);
-        detailsActivity = activity;
+    public MeetingDetailsActivity$GetRemarkAtts(MeetingDetailsActivity detailsActivity, String attachment, Activity activity, LinearLayout layout) {
+        super(attachment, activity, layout);
+        this.detailsActivity = detailsActivity;
     }
 
     @Override
