@@ -50,7 +50,7 @@ class ContactHasSelectActivity$GridAdapter extends BaseAdapter {
 		convertView = ((LayoutInflater) owner.activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.selected_contact_cell, null);
-		TextView nameVIew = (TextView) convertView.findViewById(R.id.item_label);
+		TextView nameView = (TextView) convertView.findViewById(R.id.item_label);
 		ImageView checkView = (ImageView) convertView
 				.findViewById(R.id.selected_check);
 		// The check icon, which is the only remove control, shows only while showCheck is set.
@@ -60,8 +60,8 @@ class ContactHasSelectActivity$GridAdapter extends BaseAdapter {
 			checkView.setVisibility(View.GONE);
 		}
 		Map<String, String> map = owner.contacts.get(position);
-		nameVIew.setText(map.get("username"));
-		nameVIew.setTextSize(13f);
+		nameView.setText(map.get("username"));
+		nameView.setTextSize(13f);
 
 		// The tag carries the map that the click handler removes.
 		checkView.setTag(map);

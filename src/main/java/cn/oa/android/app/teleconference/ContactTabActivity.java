@@ -100,9 +100,9 @@ public class ContactTabActivity extends BaseFragmentActivity {
 		
 		// Fragment order matches the titles order, so navigation index 0 opens all contacts and
 		// index 1 opens the selected tab.
-		Class[] activities = new Class[] {
+		Class[] fragments = new Class[] {
 				AllContactActivity.class, ContactHasSelectActivity.class };
-		registerFragments(activities);
+		registerFragments(fragments);
 
 		scrollview
 				.setOnNavigationItemClickListener(new ContactTabActivity$2(this));
