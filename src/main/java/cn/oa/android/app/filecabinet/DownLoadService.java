@@ -73,11 +73,11 @@ public class DownLoadService extends Service {
 				case 2:
 					url = (String) msg.obj;
 					done = msg.getData().getLong("done");
-					Intent intent2 = new Intent();
-					intent2.setAction("android.intent.action.UPLOAD_RECEIVER");
-					intent2.putExtra("progress", done);
-					intent2.putExtra("url", url);
-					sendBroadcast(intent2);
+					Intent uploadIntent = new Intent();
+					uploadIntent.setAction("android.intent.action.UPLOAD_RECEIVER");
+					uploadIntent.putExtra("progress", done);
+					uploadIntent.putExtra("url", url);
+					sendBroadcast(uploadIntent);
 					// For uploads, "done" already carries a percentage, so 100 means finished.
 					// Finishing one frees a slot, and the head of the waiting queue is started.
 					if (done==100) {

@@ -432,30 +432,30 @@ public class FileRecorderActivity extends BaseActivity {
 	
 	// Joins the recorded AMR segments into one file, skipping the 6-byte header of every segment after the first
 	private void mergeSegments(){
-		File file = new File(segmentPaths.get(0));
+		File firstSegment = new File(segmentPaths.get(0));
 		// The merged file goes in the first segment's directory, named after the current name
 		// field.
-		File file2 = new File(file.getParent() + File.separator
+		File mergedFile = new File(firstSegment.getParent() + File.separator
 				+ nameView.getContentText() + ".amr");
-		if (!file2.exists()) {
+		if (!mergedFile.exists()) {
 			try {
-				file2.createNewFile();
+				mergedFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(file2);
+			fos = new FileOutputStream(mergedFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	    
 	    for(int i = 0;i < segmentPaths.size();i++){
-	    	File file1 = new File(segmentPaths.get(i));
+	    	File segment = new File(segmentPaths.get(i));
 			FileInputStream fis = null;
 			try {
-				fis = new FileInputStream(file1);
+				fis = new FileInputStream(segment);
 				// The buffer is sized to the whole file so each segment is copied in one read.
 				byte[] buffer = new byte[fis.available()];
 				int filelen = buffer.length;
@@ -475,7 +475,7 @@ public class FileRecorderActivity extends BaseActivity {
 				fos.flush();
 				fis.close();
 				// Each segment is deleted once copied.
-				file1.delete();
+				segment.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -489,7 +489,7 @@ public class FileRecorderActivity extends BaseActivity {
 		}
 	    // Leaves one entry, so the next pause again makes the list size 2 and triggers a merge.
 	    segmentPaths.remove(1);
-		outputFile = file2;
+		outputFile = mergedFile;
 	}
 	
 	/**

@@ -382,7 +382,7 @@ public class FilecabinetBrowserActivity extends ListActivity  implements Locatio
 
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
             }
 
     };

@@ -114,12 +114,12 @@ public class ImageGridActivity extends Activity {
         // OnItemClickListener
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // Grid positions equal indices into items, because thumbnails are always appended
                 // in order starting from index 0.
                 String path = items[position];
-                GridViewAdapter.ViewHolder viewHolder = (GridViewAdapter.ViewHolder) arg1.getTag();
+                GridViewAdapter.ViewHolder viewHolder = (GridViewAdapter.ViewHolder) view.getTag();
                 viewHolder.checkBox.toggle();
                 // The checkbox is toggled first and its new state is mirrored into selected.
                 // getView later redraws every cell from selected alone.
@@ -257,8 +257,8 @@ public class ImageGridActivity extends Activity {
             }
         }
 
-        initDataTask(ImageGridActivity at) {
-            this.activity = at;
+        initDataTask(ImageGridActivity activity) {
+            this.activity = activity;
         }
 
         @Override

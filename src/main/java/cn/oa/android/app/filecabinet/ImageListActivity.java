@@ -102,10 +102,10 @@ public class ImageListActivity extends BaseActivity{
         private LayoutInflater inflater; // 视图容器
         private LinkedList<ImageInfo> images;
 
-        public ListViewAdapter(ImageListActivity al,Context context,
+        public ListViewAdapter(ImageListActivity activity,Context context,
                 LinkedList images) {
             super();
-            this.activity = al;
+            this.activity = activity;
             inflater = LayoutInflater.from(context);
             this.images = images;
         }
@@ -215,10 +215,10 @@ public class ImageListActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(Object result) {
-            LinkedList<ImageInfo> lis = (LinkedList<ImageInfo>) result;
+            LinkedList<ImageInfo> loaded = (LinkedList<ImageInfo>) result;
            activity.dismissProgress();  
-            if (lis != null && lis.size() > 0) {
-                activity.images.addAll(lis);
+            if (loaded != null && loaded.size() > 0) {
+                activity.images.addAll(loaded);
                 if (activity.images != null && activity.images.size() > 0) {
                     activity.adapter.notifyDataSetInvalidated();
                     activity.adapter.notifyDataSetChanged();
@@ -233,8 +233,8 @@ public class ImageListActivity extends BaseActivity{
           activity.showProgress(0);
         }
 
-        initDataTask(ImageListActivity at) {
-            this.activity=at;
+        initDataTask(ImageListActivity activity) {
+            this.activity=activity;
         }
     }
 /**
@@ -242,7 +242,7 @@ public class ImageListActivity extends BaseActivity{
  */
     final LinkedList<ImageInfo> loadImages() {
         ImageInfo item;
-        LinkedList<ImageInfo> lis = new LinkedList<ImageInfo>();
+        LinkedList<ImageInfo> albums = new LinkedList<ImageInfo>();
         try {
             cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
@@ -265,15 +265,15 @@ public class ImageListActivity extends BaseActivity{
         Iterator<String> it = key.iterator();
         while (it.hasNext()) {
             String buck = it.next();
-            LinkedList<String> path = data.get(buck);
-            if (path != null && path.size() > 0) {
+            LinkedList<String> bucketImages = data.get(buck);
+            if (bucketImages != null && bucketImages.size() > 0) {
                 item = new ImageInfo();
                 item.displayName = buck;
-                item.picturecount = String.valueOf(path.size());
+                item.picturecount = String.valueOf(bucketImages.size());
                 // Example: the entry "12&/sdcard/DCIM/Camera/a.jpg" gives id "12", and the parent
                 // folder "/sdcard/DCIM/Camera" becomes the row's path.
-                String id = path.get(0).split("&")[0];
-                String orignpath = path.get(0).split("&")[1];
+                String id = bucketImages.get(0).split("&")[0];
+                String orignpath = bucketImages.get(0).split("&")[1];
                 String p = orignpath.substring(0, orignpath.lastIndexOf("/"));
                 item.icon = MediaStore.Images.Thumbnails.getThumbnail(
                         getContentResolver(), Integer.valueOf(id).intValue(),
@@ -283,19 +283,19 @@ public class ImageListActivity extends BaseActivity{
                 // Copies every "id&path" entry of the bucket. This list becomes the "data" extra
                 // that ImageGridActivity splits on '&'.
                 List<String> tag = new ArrayList<String>();
-                Iterator<String> itr = path.iterator();
+                Iterator<String> itr = bucketImages.iterator();
                 while(itr.hasNext()){
                     
                     tag.add(itr.next());
                 }
                 item.tag = tag;
-                lis.add(item);
+                albums.add(item);
             }
         }
         if (Integer.parseInt(Build.VERSION.SDK) < 14) {
             cursor.close();
         }
-        return lis;
+        return albums;
     }
 
     /**
@@ -334,8 +334,8 @@ public class ImageListActivity extends BaseActivity{
 
     AdapterView.OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                int position, long id) {
             String bucketDisplayName = images.get(position).displayName;
             String imagePath = images.get(position).path;
 
@@ -348,11 +348,11 @@ public class ImageListActivity extends BaseActivity{
             it.putExtra("filetype", fileType);
             it.putExtra("visit", visit);
             it.putExtra("rootId", rootId);
-            List<String> lis1 = images.get(position).tag;
-            String[] lis = new String[lis1.size()];
+            List<String> imageEntries = images.get(position).tag;
+            String[] entryArray = new String[imageEntries.size()];
             // The extras pid, level, filetype, visit and rootId are passed through unchanged, so
             // the upload targets the same folder this screen was opened for.
-            it.putExtra("data", lis1.toArray(lis));
+            it.putExtra("data", imageEntries.toArray(entryArray));
             ImageListActivity.this.startActivityForResult(it, 100);
         }
     };

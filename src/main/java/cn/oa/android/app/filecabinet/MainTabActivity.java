@@ -57,11 +57,11 @@ public class MainTabActivity extends BaseTabActivity {
 			// activity.
 			intent.putExtras(bundle);
 		}
-		Intent intent2 = new Intent(this, UpdownGroupActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent groupIntent = new Intent(this, UpdownGroupActivity.class);
+        groupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         TabsUtil.addTab(tabHost,getString(R.string.mine),1,intent);
-		TabsUtil.addTab(tabHost,getString(R.string.all_group),2,intent2);
+		TabsUtil.addTab(tabHost,getString(R.string.all_group),2,groupIntent);
 		 List<Navigation> alternateItems=new ArrayList<Navigation>();
 		 alternateItems.add(new Navigation("form","文件柜"));
 		 alternateItems.add(new Navigation("apply","任务管理"));

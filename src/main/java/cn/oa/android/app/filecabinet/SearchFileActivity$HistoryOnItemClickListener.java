@@ -23,9 +23,9 @@ class SearchFileActivity$HistoryOnItemClickListener implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked history text goes into the search box before the search, so the box matches
         // what is searched.
-        String str = (String) parent.getItemAtPosition(position);
-        owner.searchInput.setText(str);
-        owner.search("history", str);
+        String word = (String) parent.getItemAtPosition(position);
+        owner.searchInput.setText(word);
+        owner.search("history", word);
     }
 
 }

@@ -37,7 +37,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
 
     private String executeRequest(Integer... args) {
         ApiClient apiClient = owner.app.getApiClient();
-        String str = null;
+        String response = null;
         // Position and type are kept on this task and copied to the owner in onPostExecute,
         // which reads them back from there.
         position = args[2];
@@ -49,20 +49,20 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
             case 2: // 重命名
                 // Rename and the updatename operation read the new name from nameEdit at request
                 // time, not when the task was created.
-                str = apiClient.getTextWithType(owner.account, owner.password, args[1].intValue(), owner.nameEdit.getText().toString());
+                response = apiClient.getTextWithType(owner.account, owner.password, args[1].intValue(), owner.nameEdit.getText().toString());
                 break;
             case 1: // 删除
-                str = apiClient.getTextByKey(owner.account, owner.password, args[1] + "");
+                response = apiClient.getTextByKey(owner.account, owner.password, args[1] + "");
                 break;
             case 8:
-                str = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "delete", "");
+                response = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "delete", "");
                 break;
             case 7:
-                str = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "updatename",
+                response = apiClient.getPairText(owner.account, owner.password, args[1].intValue(), "updatename",
                         owner.nameEdit.getText().toString());
                 break;
             case 5:
-                str = apiClient
+                response = apiClient
                         .getStatusText(owner.account, owner.password, owner.parentId,
                                 owner.level, owner.rootType,
                                 owner.nameEdit.getText().toString());
@@ -78,7 +78,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
             requestFailed = true;
             e.printStackTrace();
         }
-        return str;
+        return response;
     }
     protected void onPreExecute() {
         super.onPreExecute();
@@ -95,8 +95,8 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
         // invalidation.
         if (resultString != null) {
             try {
-                int i = new JSONObject(resultString).getInt("returncode");
-                if (ExplainServerInfoUtil.isSuccess(i)) { 
+                int returnCode = new JSONObject(resultString).getInt("returncode");
+                if (ExplainServerInfoUtil.isSuccess(returnCode)) { 
                     // Creating a folder (type 5) has no success handling here beyond the list
                     // invalidation below.
                     if (owner.operationType != 5) {
@@ -115,7 +115,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
                         }
                     }
                 } else {
-                    ExplainServerInfoUtil.showToast(owner, i);
+                    ExplainServerInfoUtil.showToast(owner, returnCode);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ class SearchFileActivity$ItemOperationOnClickListener implements View.OnClickLis
     /** 文件id */
     private int fileId;
     /** 是否收藏 */
-    private boolean flag;
+    private boolean favourite;
     /** 文件夹类型 */
     private int folderType;
     /** 文件路径 */
@@ -52,7 +52,7 @@ class SearchFileActivity$ItemOperationOnClickListener implements View.OnClickLis
     public final void setArguments(int id, int type, boolean favourite) {
         this.fileId = id;
         this.folderType = type;
-        this.flag = favourite;
+        this.favourite = favourite;
     }
 
     @Override
@@ -63,7 +63,7 @@ class SearchFileActivity$ItemOperationOnClickListener implements View.OnClickLis
         case R.id.star_btn: // 收藏
             // Uses the values from the last setArguments call; with none, they are id 0, type 0
             // and not favourite.
-            SearchFileActivity.access$6000(owner, fileId, folderType, flag);
+            SearchFileActivity.access$6000(owner, fileId, folderType, favourite);
             break;
         case R.id.down_btn: // 下载
              // The download permission is checked on the server first. IsDownTask starts the

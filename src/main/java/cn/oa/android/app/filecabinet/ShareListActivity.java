@@ -70,8 +70,8 @@ public class ShareListActivity extends BaseActivity {
 		shareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				FileSettingInfo info = shareInfos.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("info", info);

@@ -41,8 +41,8 @@ public class SlidingActivity extends SearchFileActivity {
 		final PopupMenu rootMenu = new PopupMenu(this);
 		rootMenu.addItems(ROOTS);
 		rootMenu.setOnFileItemClickListener(new PopupMenu.OnFileItemClickListener() {
-			public void onItemSelected(int n, int typeId) {
-				showRoot(n);
+			public void onItemSelected(int position, int typeId) {
+				showRoot(position);
 			}
 		});
 		head.getRightTextView().setOnClickListener(new View.OnClickListener() {

@@ -27,10 +27,10 @@ class SplitTask extends AsyncTask<Object, Object, Object>
 
 			// Block file is uploadPath, name without extension, "_", index, ".tmp", e.g.
 			// "plan.pdf" block 3 gives "plan_3.tmp"; a fileName without "." is used whole.
-			String file = AddUtils.uploadPath + uploader.fileName.substring(0, uploader.fileName.lastIndexOf(".") < 0 ? uploader.fileName.length() : uploader.fileName.lastIndexOf(".")) + '_' + uploader.blockIndex + ".tmp";
-			File f = new File(file);
+			String blockPath = AddUtils.uploadPath + uploader.fileName.substring(0, uploader.fileName.lastIndexOf(".") < 0 ? uploader.fileName.length() : uploader.fileName.lastIndexOf(".")) + '_' + uploader.blockIndex + ".tmp";
+			File blockFile = new File(blockPath);
 
-			new UploadThread(uploader, f).start();
+			new UploadThread(uploader, blockFile).start();
 		}
 	}
 

@@ -9,7 +9,7 @@ class UploadCallBack extends HttpCallBack {
 	public final void onFailure() {}
 
 	@Override
-	public final void onResult(Object obj, boolean isError, String errstr)
+	public final void onResult(Object result, boolean isError, String errstr)
 	{
 		// Replies arriving after cancel are dropped.
 		if (uploader.cancelled)
@@ -18,8 +18,8 @@ class UploadCallBack extends HttpCallBack {
 		}
 
 		// Error or null results are ignored, as are failures.
-		if (!isError && null != obj) {
-			String res = (String) obj;
+		if (!isError && null != result) {
+			String res = (String) result;
 			uploader.handleResponse(res);
 		}
 	}

@@ -15,10 +15,10 @@ class UploadThread extends Thread {
 	final Uploader uploader;
 	private File file;
 
-	public UploadThread(Uploader up, File f) {
+	public UploadThread(Uploader uploader, File file) {
 		super();
-		uploader = up;
-		file = f;
+		this.uploader = uploader;
+		this.file = file;
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class Uploader {
 			result = apiClient.getComplexText(userNo, enterpriseNo, parentId, spaceLevel, attachmentId,
 					newFileName, fileName, filePath,
 					fileExt, size,fileType);
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ApiException e) {
@@ -299,9 +299,9 @@ public class Uploader {
 				// Code 1000 means done; the "refresh_List" broadcast lets list screens reload.
 				if (obj.getInt("returncode") == 1000) {
 					Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
-					Intent m = new Intent();
-					m.setAction("refresh_List");
-					context.sendBroadcast(m);
+					Intent refreshIntent = new Intent();
+					refreshIntent.setAction("refresh_List");
+					context.sendBroadcast(refreshIntent);
 				}
 			}
 		} catch (Exception e) {
