@@ -1,6 +1,7 @@
 package cn.oa.android.app.filecabinet;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiCredentialsException;
@@ -38,15 +39,15 @@ class SearchFileActivity$SearchTask extends AsyncTask {
         // A null result from a failure or cancellation is shown the same way as an empty list:
         // with the empty view.
         if ((fileList != null) && (fileList.size() > 0)) {
-            this.activity.emptyView.setVisibility(8);
-            this.activity.listView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.listView.setVisibility(View.VISIBLE);
             this.activity.listAdapter.setFiles(fileList);
             this.activity.listAdapter.notifyDataSetInvalidated();
             this.activity.listAdapter.notifyDataSetChanged();
         } else {
             this.activity.listAdapter.setFiles(null);
             this.activity.listAdapter.notifyDataSetChanged();
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -30,11 +30,11 @@ class SearchFileActivity$searchOnClickListener implements android.view.View.OnCl
         new SearchFileActivity$SearchTask(this.activity).execute(new String[0]);
         this.activity.updateHistory("history", this.activity.searchInput);
         InputMethodManager keyboard = (InputMethodManager) this.activity.context.getSystemService("input_method");
-        // Hiding the keyboard needs the focused view's window token. Flag 2 is HIDE_NOT_ALWAYS.
+        // Hiding the keyboard needs the focused view's window token.
         if ((this.activity.getCurrentFocus() != null) && (this.activity.getCurrentFocus().getWindowToken() != null)) {
-            keyboard.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+            keyboard.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        this.activity.suggestionLayout.setVisibility(8);
+        this.activity.suggestionLayout.setVisibility(View.GONE);
         this.activity.historyItems = new ArrayList<String>();
     }
 }

@@ -204,7 +204,7 @@ public class SearchFileActivity extends BaseActivity {
 	 * shows the history.
 	 */
 	final void updateHistory(String key, EditText input) {
-		SharedPreferences prefs = getSharedPreferences("search_history", 0);
+		SharedPreferences prefs = getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		String saved = prefs.getString(key, "");
 		List<String> words = new ArrayList<String>();
 		if (saved.length() > 0) {
