@@ -208,9 +208,7 @@ public class ImageListActivity extends BaseActivity{
        
         @Override
         protected Object doInBackground(Void... params) {
-             ImageListActivity al = activity;
-            String fieldType = al.path;
-            return al.loadImages();
+            return activity.loadImages();
         }
 
         @Override

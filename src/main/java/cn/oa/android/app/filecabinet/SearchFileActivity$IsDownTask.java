@@ -43,8 +43,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
     protected Object doInBackground(Object params[]) {
         // params must be an Integer[] holding the file id at index 0, as
         // ItemOperationOnClickListener passes it. Any other array type fails this cast.
-        Integer ids[] = (Integer[]) params;
-        return checkDownloadable(ids);
+        return checkDownloadable((Integer[]) params);
     }
 
     @Override

@@ -31,8 +31,7 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
     protected Object doInBackground(Object params[]) {
         // args layout: [0] operation type, [1] file or folder id, [2] list position. For example
         // {1, 42, 3} deletes id 42 shown at row 3.
-        Integer args[] = (Integer[]) params;
-        return executeRequest(args);
+        return executeRequest((Integer[]) params);
     }
 
     private String executeRequest(Integer... args) {

@@ -43,7 +43,7 @@ class SearchFileActivity$ListAdapter$1 implements View.OnClickListener {
         // expandedLayouts.
         if (layout.getVisibility() == View.GONE) {
             if (adapter.owner.expandedLayouts.size() > 0) {
-                ((View)adapter.owner.expandedLayouts.get(0)).setVisibility(View.GONE);
+                adapter.owner.expandedLayouts.get(0).setVisibility(View.GONE);
                 adapter.owner.expandedLayouts.clear();
             }
             // The operation buttons are filled in before the section becomes visible.

@@ -65,7 +65,7 @@ class SearchFileActivity$SearchTask extends AsyncTask {
             ApiClient apiClient = this.activity.app.getApiClient();
             if ((keywords != null) && (keywords.length > 0)) {
                 // The result is also kept on the activity as searchResult.
-                this.activity.searchResult = apiClient.listFilesByName(this.activity.userId, this.activity.orgId, (String) keywords[0]);
+                this.activity.searchResult = apiClient.listFilesByName(this.activity.userId, this.activity.orgId, keywords[0]);
             } else {
                 this.activity.searchResult = apiClient.listFilesByFilter(this.activity.userId, this.activity.orgId, this.activity.keyword, this.activity.filter1, this.activity.startDate, this.activity.endDate, this.activity.filter4, this.activity.filter5, this.activity.filter6);
             }

@@ -232,7 +232,7 @@ public class ShareListActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			FileSettingInfo info = (FileSettingInfo) shareInfos.get(position);
+			FileSettingInfo info = shareInfos.get(position);
 			System.out.println(info.title);
 			holder.titleView.setText(info.title);
 			StringBuilder summary = new StringBuilder(20);

@@ -11,8 +11,7 @@ class SplitTask extends AsyncTask<Object, Object, Object>
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		Long handle = splitFile();
-		return handle;
+		return splitFile();
 	}
 
 	@Override

@@ -21,8 +21,7 @@ class UploadTask extends AsyncTask<Integer, Integer, String>
 	@Override
 	protected String doInBackground(Integer... params)
 	{
-		String result = runStep(params);
-		return result;
+		return runStep(params);
 	}
 
 	@Override
