@@ -124,7 +124,7 @@ public class ImageGridActivity extends Activity {
                 // The checkbox is toggled first and its new state is mirrored into selected.
                 // getView later redraws every cell from selected alone.
                 if (viewHolder.checkBox.isChecked()) {
-                    selected.put(Integer.valueOf(position), path);
+                    selected.put(position, path);
                 } else {
                     // position is autoboxed to Integer here, so the key matches the one put above.
                     selected.remove(position);

@@ -11,16 +11,8 @@ class SearchFileActivity$CancelOnClickListener implements View.OnClickListener {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$CancelOnClickListener(SearchFileActivity owner) {
+    SearchFileActivity$CancelOnClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored. It only makes this package-visible constructor distinct from
-     * the private one.
-     */
-    SearchFileActivity$CancelOnClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     /**

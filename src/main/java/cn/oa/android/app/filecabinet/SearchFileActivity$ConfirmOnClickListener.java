@@ -12,12 +12,8 @@ class SearchFileActivity$ConfirmOnClickListener implements View.OnClickListener 
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$ConfirmOnClickListener(SearchFileActivity owner) {
+    SearchFileActivity$ConfirmOnClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$ConfirmOnClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public void onClick(View v) {

@@ -17,12 +17,8 @@ final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$HistoryListAdapter(SearchFileActivity owner) {
+    SearchFileActivity$HistoryListAdapter(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$HistoryListAdapter(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public final void setItems(String[] items) {
@@ -54,12 +50,12 @@ final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
      *      android.view.ViewGroup)
      */
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        cn.oa.android.app.filecabinet.SearchFileActivity$ViewHolder viewHolder = null;
+        SearchFileActivity$ViewHolder viewHolder = null;
 
         // A new row view is inflated only when there is none to recycle. A recycled row gets its
         // holder back from the tag.
         if (view == null) {
-            viewHolder = new SearchFileActivity$ViewHolder(owner,(byte) 0);
+            viewHolder = new SearchFileActivity$ViewHolder(owner);
             view = owner.inflater.inflate(R.layout.list_history, null);
             viewHolder.nameText = (TextView) view.findViewById(R.id.history_name);
             view.setTag(viewHolder);

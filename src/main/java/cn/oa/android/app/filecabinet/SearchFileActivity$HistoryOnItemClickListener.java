@@ -12,12 +12,8 @@ class SearchFileActivity$HistoryOnItemClickListener implements AdapterView.OnIte
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$HistoryOnItemClickListener(SearchFileActivity owner) {
+    SearchFileActivity$HistoryOnItemClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$HistoryOnItemClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

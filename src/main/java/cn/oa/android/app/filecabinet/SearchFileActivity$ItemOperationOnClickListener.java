@@ -68,7 +68,7 @@ class SearchFileActivity$ItemOperationOnClickListener implements View.OnClickLis
         case R.id.down_btn: // 下载
              // The download permission is checked on the server first. IsDownTask starts the
              // download only if it is allowed.
-             new SearchFileActivity$IsDownTask(owner, filePath, fileSuffix).execute(new Integer[] { Integer.valueOf(fileId) });
+             new SearchFileActivity$IsDownTask(owner, filePath, fileSuffix).execute(new Integer[] { fileId });
             break;
         case R.id.share_btn: // 分享
             Intent intent = new Intent(owner.context, ShareSettingActivity.class);

@@ -13,7 +13,7 @@ class SearchFileActivity$ListAdapter$1 implements View.OnClickListener {
     /** 操作按钮所在的布局 */
     private final LinearLayout layout;
     /** 列表项的ViewHolder */
-    private final cn.oa.android.app.filecabinet.SearchFileActivity$SearchViewHolder holder;
+    private final SearchFileActivity$SearchViewHolder holder;
     /** 当前点击的位置 */
     private final int position;
     /** 选择的文件 */

@@ -66,7 +66,7 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
         final MyFile file = getFile(position);
         SearchFileActivity$SearchViewHolder searchViewHolder = null;
         if (view == null) {
-            searchViewHolder = new SearchFileActivity$SearchViewHolder(owner, (byte) 0);
+            searchViewHolder = new SearchFileActivity$SearchViewHolder(owner);
             // Only file rows (types 1 and 2) get date, icon, checkbox and action views. Folder and
             // label rows leave those holder fields null.
             if (file.type == 0) { //文件夹

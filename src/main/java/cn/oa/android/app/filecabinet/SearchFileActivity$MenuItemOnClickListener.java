@@ -13,12 +13,8 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItem
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$MenuItemOnClickListener(SearchFileActivity owner) {
+    SearchFileActivity$MenuItemOnClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$MenuItemOnClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     @Override

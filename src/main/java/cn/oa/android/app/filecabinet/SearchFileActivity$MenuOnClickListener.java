@@ -13,12 +13,8 @@ class SearchFileActivity$MenuOnClickListener implements View.OnClickListener {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$MenuOnClickListener(SearchFileActivity owner) {
+    SearchFileActivity$MenuOnClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$MenuOnClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public void onClick(View view) {

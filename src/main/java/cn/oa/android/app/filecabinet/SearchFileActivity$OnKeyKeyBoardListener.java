@@ -13,12 +13,8 @@ class SearchFileActivity$OnKeyKeyBoardListener implements View.OnKeyListener {
     /** 宿主类SearchFileActivity */
     final SearchFileActivity owner;
 
-    private SearchFileActivity$OnKeyKeyBoardListener(SearchFileActivity owner) {
+    SearchFileActivity$OnKeyKeyBoardListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$OnKeyKeyBoardListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public boolean onKey(View view, int keyCode, KeyEvent event) {

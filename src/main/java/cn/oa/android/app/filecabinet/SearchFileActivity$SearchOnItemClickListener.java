@@ -13,12 +13,8 @@ import cn.oa.android.api.types.MyFile;
 class SearchFileActivity$SearchOnItemClickListener implements AdapterView.OnItemClickListener {
     final SearchFileActivity owner;
 
-    private SearchFileActivity$SearchOnItemClickListener(SearchFileActivity owner) {
+    SearchFileActivity$SearchOnItemClickListener(SearchFileActivity owner) {
         this.owner = owner;
-    }
-
-    SearchFileActivity$SearchOnItemClickListener(SearchFileActivity owner, byte dummy) {
-        this(owner);
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

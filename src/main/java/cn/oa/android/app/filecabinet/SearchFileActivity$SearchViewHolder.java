@@ -27,16 +27,8 @@ class SearchFileActivity$SearchViewHolder {
     ImageView moreIcon;
     final SearchFileActivity activity;
 
-    private SearchFileActivity$SearchViewHolder(SearchFileActivity activity)
+    SearchFileActivity$SearchViewHolder(SearchFileActivity activity)
     {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; this only delegates.
-     */
-    SearchFileActivity$SearchViewHolder(SearchFileActivity activity, byte unused)
-    {
-        this(activity);
     }
 }

@@ -6,14 +6,9 @@ import android.view.View;
 class SearchFileActivity$clearHistoryOnClickListener implements android.view.View.OnClickListener {
     final SearchFileActivity activity;
 
-    private SearchFileActivity$clearHistoryOnClickListener(SearchFileActivity activity)
+    SearchFileActivity$clearHistoryOnClickListener(SearchFileActivity activity)
     {
         this.activity = activity;
-    }
-
-    SearchFileActivity$clearHistoryOnClickListener(SearchFileActivity activity, byte unused)
-    {
-        this(activity);
     }
 
     public final void onClick(View view) {

@@ -9,13 +9,9 @@ class SearchFileActivity$searchOnClickListener implements android.view.View.OnCl
     String keyword;
     final SearchFileActivity activity;
 
-    private SearchFileActivity$searchOnClickListener(SearchFileActivity activity) {
+    SearchFileActivity$searchOnClickListener(SearchFileActivity activity) {
         this.activity = activity;
         this.keyword = "";
-    }
-
-    SearchFileActivity$searchOnClickListener(SearchFileActivity activity, byte unused) {
-        this(activity);
     }
 
     public final void onClick(View view) {

@@ -94,14 +94,14 @@ public class SearchFileActivity extends BaseActivity {
 		head.hideCommentLayout();
 		head.setRightText("文件搜索");
 		searchInput = (EditText) findViewById(R.id.search_input);
-		searchInput.setOnKeyListener(new SearchFileActivity$OnKeyKeyBoardListener(this, (byte) 0));
-		findViewById(R.id.search_button).setOnClickListener(new SearchFileActivity$searchOnClickListener(this, (byte) 0));
+		searchInput.setOnKeyListener(new SearchFileActivity$OnKeyKeyBoardListener(this));
+		findViewById(R.id.search_button).setOnClickListener(new SearchFileActivity$searchOnClickListener(this));
 		suggestionLayout = findViewById(R.id.suggestion_layout);
 		ListView historyList = (ListView) findViewById(R.id.history_list);
-		historyAdapter = new SearchFileActivity$HistoryListAdapter(this, (byte) 0);
+		historyAdapter = new SearchFileActivity$HistoryListAdapter(this);
 		historyList.setAdapter(historyAdapter);
-		historyList.setOnItemClickListener(new SearchFileActivity$HistoryOnItemClickListener(this, (byte) 0));
-		findViewById(R.id.clear_history).setOnClickListener(new SearchFileActivity$clearHistoryOnClickListener(this, (byte) 0));
+		historyList.setOnItemClickListener(new SearchFileActivity$HistoryOnItemClickListener(this));
+		findViewById(R.id.clear_history).setOnClickListener(new SearchFileActivity$clearHistoryOnClickListener(this));
 		updateHistory("history", null);
 
 		keywordText = (TextView) findViewById(R.id.keyword_text);
@@ -110,7 +110,7 @@ public class SearchFileActivity extends BaseActivity {
 		keywordMenu = createMenu(keywordItems);
 		userMenu = createMenu(userItems);
 		timeMenu = createMenu(timeItems);
-		View.OnClickListener menuListener = new SearchFileActivity$MenuOnClickListener(this, (byte) 0);
+		View.OnClickListener menuListener = new SearchFileActivity$MenuOnClickListener(this);
 		findViewById(R.id.search_keyword_layout).setOnClickListener(menuListener);
 		findViewById(R.id.search_user_layout).setOnClickListener(menuListener);
 		findViewById(R.id.search_time_layout).setOnClickListener(menuListener);
@@ -120,7 +120,7 @@ public class SearchFileActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		listAdapter = new SearchFileActivity$ListAdapter(this);
 		listView.setAdapter(listAdapter);
-		listView.setOnItemClickListener(new SearchFileActivity$SearchOnItemClickListener(this, (byte) 0));
+		listView.setOnItemClickListener(new SearchFileActivity$SearchOnItemClickListener(this));
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showFileMenu(listAdapter.getFile(position), position);
@@ -144,7 +144,7 @@ public class SearchFileActivity extends BaseActivity {
 	private PopupMenu createMenu(String[] items) {
 		PopupMenu menu = new PopupMenu(this);
 		menu.addItems(items);
-		menu.setOnFileItemClickListener(new SearchFileActivity$MenuItemOnClickListener(this, (byte) 0));
+		menu.setOnFileItemClickListener(new SearchFileActivity$MenuItemOnClickListener(this));
 		return menu;
 	}
 
@@ -388,10 +388,10 @@ public class SearchFileActivity extends BaseActivity {
 			layout.addView(to);
 			Button confirm = new Button(owner);
 			confirm.setText("确定");
-			confirm.setOnClickListener(new SearchFileActivity$ConfirmOnClickListener(owner, (byte) 0));
+			confirm.setOnClickListener(new SearchFileActivity$ConfirmOnClickListener(owner));
 			Button cancel = new Button(owner);
 			cancel.setText("取消");
-			cancel.setOnClickListener(new SearchFileActivity$CancelOnClickListener(owner, (byte) 0));
+			cancel.setOnClickListener(new SearchFileActivity$CancelOnClickListener(owner));
 			layout.addView(confirm);
 			layout.addView(cancel);
 			setContentView(layout);

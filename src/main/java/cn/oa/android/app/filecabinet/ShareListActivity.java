@@ -105,13 +105,6 @@ public class ShareListActivity extends BaseActivity {
 				} else {
 					String res = (String) result;
 					try {
-						// keeps the checked catches below valid
-						if (false) {
-							throw (ApiError) null;
-						}
-						if (false) {
-							throw (IOException) null;
-						}
 						parseShares(res);
 						//数据返回为0时，跳转到空页面
 						if(shareInfos.size()==0){
