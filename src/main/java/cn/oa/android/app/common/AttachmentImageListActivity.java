@@ -192,8 +192,8 @@ public class AttachmentImageListActivity extends BaseFragmentActivity implements
 			// Before KitKat a media-mounted broadcast triggers a rescan. From KitKat on, that
 			// broadcast is reserved for the system, so scanFile is used, with an empty callback.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-				Intent mitent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));  
-				sendBroadcast(mitent);
+				Intent mountedIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));  
+				sendBroadcast(mountedIntent);
 			}else{
 				MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null,
 				        new MediaScannerConnection.OnScanCompletedListener() {

@@ -243,12 +243,12 @@ public class MySearchDialog extends Dialog implements TextWatcher,
         }
 
         @Override
-        public void onResult(Object o, boolean error, String strMessage) {
+        public void onResult(Object result, boolean error, String strMessage) {
             requesting = false;
             // Only a non-error response is parsed. The error text from the server is shown in the
             // activity's dialog area instead.
             if (!error) {
-                String json = (String) o;
+                String json = (String) result;
                 Group<ListInfo> infos = null;
 
                 if ("customer".equals(moduleType)) {
@@ -321,20 +321,20 @@ public class MySearchDialog extends Dialog implements TextWatcher,
     };
 
 	public final void showResults(Group<? extends ApiDataType> infos,
-			int mResultCount) {
+			int resultCount) {
 		if (infos != null) {
-			// infos is the page just received, not the accumulated list. mResultCount is the size
+			// infos is the page just received, not the accumulated list. resultCount is the size
 			// of the accumulated list, so totalCount is refreshed from each page.
 			totalCount = infos.getMsgCount();
 			 // Load-more is offered only when the server total exceeds what is loaded and at least
 			 // one full page has been loaded. With pageSize 10 and a total of 23: 10 loaded
 			 // enables it, 23 loaded disables it, and 3 loaded on the first page disables it.
-			 if (totalCount > mResultCount&&mResultCount>=pageSize) {
+			 if (totalCount > resultCount&&resultCount>=pageSize) {
                 resultList.setLoadMoreEnabled(true);
             } else {
                 resultList.setLoadMoreEnabled(false);
             }
-			if (mResultCount> 0) {
+			if (resultCount> 0) {
                 emptyView.setVisibility(View.GONE);
 				resultList.setVisibility(View.VISIBLE);
 			}
@@ -664,9 +664,9 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                             helper.setText2(R.id.status_content, "待验收");
 
                         } else {
-                            int my = progressPercent(item.startdate, item.finishdate);
+                            int timePercent = progressPercent(item.startdate, item.finishdate);
                             helper.setProgress2( R.id.task_gress_bar, item.percentcomplete);
-                            if (item.percentcomplete >= my) {
+                            if (item.percentcomplete >= timePercent) {
                                 helper.setVisible(R.id.task_gress_bar, false);
                                 helper.setVisible(R.id.gress_bar_green, true);
                                 helper.setProgress2(R.id.gress_bar_green, item.percentcomplete);
@@ -677,7 +677,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                                 helper.setProgress2(R.id.task_gress_bar, item.percentcomplete);
 
                             }
-                            helper.setVisible(R.id.task_gress_bar, item.percentcomplete < my);
+                            helper.setVisible(R.id.task_gress_bar, item.percentcomplete < timePercent);
                             helper.setVisible(R.id.status_content, false);
                             helper.setVisible(R.id.part_read_status, false);
                         }
@@ -969,9 +969,9 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                                 break;
                             case 3:
                                 helper.setText2(R.id.txt_status, "我主办");
-                                ViewGroup.LayoutParams params1 = helper.getView(R.id.part_read_status).getLayoutParams();
-                                params1.height = UiUtil.dip2px(context, 7);
-                                params1.width = UiUtil.dip2px(context, 7);
+                                ViewGroup.LayoutParams organiserParams = helper.getView(R.id.part_read_status).getLayoutParams();
+                                organiserParams.height = UiUtil.dip2px(context, 7);
+                                organiserParams.width = UiUtil.dip2px(context, 7);
                                 helper.getView(R.id.part_read_status).setLayoutParams(params);
                                 helper.setImageResource2(R.id.part_read_status,
                                         R.drawable.crm_reddot7_unselect);

@@ -95,19 +95,19 @@ public class PhotoGalleryActivity extends BaseActivity {
         pager.setCurrentItem(position);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float v, int i2) {
+            public final void onPageScrolled(int page, float offset, int offsetPixels) {
 
             }
 
             // 页面切换时更新计数
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int page) {
                 // Same 1-based rule as the initial text, so swiping to index 4 of 5 shows "5/5".
-                pageCounter.setText((i + 1) + ("/") + photoCount);
+                pageCounter.setText((page + 1) + ("/") + photoCount);
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });

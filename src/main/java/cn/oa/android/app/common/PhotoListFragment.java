@@ -127,11 +127,11 @@ public class PhotoListFragment extends BaseFragment {
                     }
                 });
 
-                int[] positon = new int[2];
-                view.getLocationOnScreen(positon);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
                 // Places the popup above the cell: with the cell top at y=500 and a popup 80dp
                 // high at density 2 (160px), it shows at y=500-160+30=370, x shifted 10px left.
-                popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, positon[0] - 10, positon[1] - popupWindow.getHeight() + 30);
+                popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - 10, location[1] - popupWindow.getHeight() + 30);
 
                 return true;
             }
@@ -162,9 +162,9 @@ public class PhotoListFragment extends BaseFragment {
     final class QueryHandler extends android.content.AsyncQueryHandler {
         final PhotoListFragment fragment;
 
-        public QueryHandler(PhotoListFragment PhotoListFragment, ContentResolver cr) {
+        public QueryHandler(PhotoListFragment fragment, ContentResolver cr) {
             super(cr);
-            this.fragment = PhotoListFragment;
+            this.fragment = fragment;
         }
 
         @Override

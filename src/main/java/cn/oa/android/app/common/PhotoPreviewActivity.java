@@ -99,18 +99,18 @@ public class PhotoPreviewActivity extends BaseActivity {
         pager.setCurrentItem(position);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float v, int i2) {
+            public final void onPageScrolled(int page, float offset, int offsetPixels) {
 
             }
 
             // 页面切换时更新计数
             @Override
-            public final void onPageSelected(int i) {
-                pageCounter.setText((i + 1) + ("/") + photoCount);
+            public final void onPageSelected(int page) {
+                pageCounter.setText((page + 1) + ("/") + photoCount);
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });

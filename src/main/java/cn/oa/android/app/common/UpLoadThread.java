@@ -85,10 +85,10 @@ public class UpLoadThread extends AsyncTask {
 	protected void onProgressUpdate(Object... values) {
 		// publishProgress is given an Integer[], so values arrives as that array; the shown count
 		// comes from the progress field.
-		Integer values2[] = (Integer[])values;
-		super.onProgressUpdate(new Integer[]{values2[0]});
+		Integer progressValues[] = (Integer[])values;
+		super.onProgressUpdate(new Integer[]{progressValues[0]});
 		progressDialog.updateCount(progress, items.size());
-		progressDialog.updateProgress(values2);
+		progressDialog.updateProgress(progressValues);
 
 	}
 	@Override
