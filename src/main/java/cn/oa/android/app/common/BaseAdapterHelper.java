@@ -53,8 +53,7 @@ public class BaseAdapterHelper {
 		}
 		// A recycled view must carry a helper as its tag. The layout id is not checked, and
 		// position keeps its value from creation.
-		BaseAdapterHelper holder = (BaseAdapterHelper) convertView.getTag();
-		return holder;
+		return (BaseAdapterHelper) convertView.getTag();
 	}
 
 	@SuppressWarnings("unchecked")
