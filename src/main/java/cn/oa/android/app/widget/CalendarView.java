@@ -103,7 +103,7 @@ public class CalendarView extends LinearLayout {
 
 		dayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				View cell = view.findViewById(R.id.popup_layout);
 				// Leading blank cells carry an empty tag and are ignored.
 				String date = String.valueOf(cell.getTag());
@@ -165,7 +165,7 @@ public class CalendarView extends LinearLayout {
 		private int month;
 		private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		private String selectedDate;
-		private ArrayList<HashMap<String, String>> al;
+		private ArrayList<HashMap<String, String>> chinaDates;
 
 		public GridAdapter() {
 			updateDays();
@@ -204,9 +204,9 @@ public class CalendarView extends LinearLayout {
 				dayCount += firstDayOffset;
 			// calendar now sits on the month's last day, still in the same month. The list is
 			// indexed by day - 1, and each "date" must be yyyy-MM-dd to match selectedDate.
-			al = ChinaDate.getChinaDates(year, calendar.get(Calendar.MONTH));
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
-			String title = sdf1.format(calendar.getTime());
+			chinaDates = ChinaDate.getChinaDates(year, calendar.get(Calendar.MONTH));
+			SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy年MM月");
+			String title = titleFormat.format(calendar.getTime());
 			titleView.setText(title);
 		}
 
@@ -220,7 +220,7 @@ public class CalendarView extends LinearLayout {
 			return dayCount;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -253,8 +253,8 @@ public class CalendarView extends LinearLayout {
 				holder.cellView.setBackgroundResource(0x0);
 			} else {
 				holder.dayText.setText(new StringBuilder().append(position - firstDayOffset + 1).toString());
-				holder.lunarText.setText(al.get(position - firstDayOffset).get("chinadate"));
-				String tag = al.get(position - firstDayOffset).get("date");
+				holder.lunarText.setText(chinaDates.get(position - firstDayOffset).get("chinadate"));
+				String tag = chinaDates.get(position - firstDayOffset).get("date");
 				holder.cellView.setTag(tag);
 				if (tag.equals(selectedDate)) {
 					holder.cellView.setBackgroundColor(Skin.itemInfoTextColor);
@@ -308,19 +308,19 @@ public class CalendarView extends LinearLayout {
 			return 7;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(context);
 			tv.setTextColor(getResources().getColor(R.color.accent_color));
 			tv.setGravity(Gravity.CENTER);
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tv.setText("\u65e5");
 				break;

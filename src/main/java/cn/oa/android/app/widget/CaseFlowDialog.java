@@ -38,7 +38,7 @@ public class CaseFlowDialog extends Dialog {
 		closeButton = (Button) findViewById(R.id.case_flow_close);
 		closeButton.setTextSize(Skin.normalTextSize);
 		closeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

@@ -169,8 +169,8 @@ public abstract class CommentProducer{
 		sendButton.setOnClickListener(listener);
 	}
 	
-	public final void setSendEnabled(boolean b){
-		sendButton.setEnabled(b);
+	public final void setSendEnabled(boolean enabled){
+		sendButton.setEnabled(enabled);
 	}
 	
 	public final String getText(){
@@ -322,23 +322,23 @@ public abstract class CommentProducer{
 			View view = null;
 			if (view == null){
 				//获取对应页的图标数组，多的地方补齐
-				Integer[] iconIDs = new Integer[getItemsOnPage(position) + deleteIconLength];
+				Integer[] iconsOnPage = new Integer[getItemsOnPage(position) + deleteIconLength];
 				for (int i=0; i<getItemsOnPage(position); i++){
-					iconIDs[i] = iconIds[position * LENGTH_PER_PAGE + i];
+					iconsOnPage[i] = iconIds[position * LENGTH_PER_PAGE + i];
 				}
 				
 				if (deleteIconLength != 0){
-					iconIDs[iconIDs.length - 1] = R.drawable.page_icon_delete;
+					iconsOnPage[iconsOnPage.length - 1] = R.drawable.page_icon_delete;
 				}
 				
 				//获取对应页的名字数组
-				String[] names2 = new String[getItemsOnPage(position) + deleteIconLength];
+				String[] namesOnPage = new String[getItemsOnPage(position) + deleteIconLength];
 				for (int i=0; i<getItemsOnPage(position); i++){
-					names2[i] = names[position * LENGTH_PER_PAGE + i];
+					namesOnPage[i] = names[position * LENGTH_PER_PAGE + i];
 				}	
 				if (deleteIconLength != 0){
 					// onItemClick tests for this marker name to treat the tap as backspace.
-					names2[names2.length - 1] = "icon for delete";
+					namesOnPage[namesOnPage.length - 1] = "icon for delete";
 				}
 				
 				GridView gridView = new GridView(activity);
@@ -346,8 +346,8 @@ public abstract class CommentProducer{
 				gridView.setGravity(Gravity.CENTER);
 				// isBig is !isSmall: small expressions get the smaller icon size, page expressions
 				// the big one.
-				gridView.setAdapter(new BigExpressionAdapter(iconIDs, !isSmall));
-				gridView.setOnItemClickListener(new ExpressionItemClickListener(names2));
+				gridView.setAdapter(new BigExpressionAdapter(iconsOnPage, !isSmall));
+				gridView.setOnItemClickListener(new ExpressionItemClickListener(namesOnPage));
 				
 				view = gridView;
 			}
@@ -499,8 +499,8 @@ public abstract class CommentProducer{
 						
 						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", 0).edit();
 						StringBuffer sb = new StringBuffer();
-						for (String naam : recentExpressions) {
-							sb.append(naam);
+						for (String name : recentExpressions) {
+							sb.append(name);
 							sb.append(";;;");
 						}
 						// commit writes synchronously on every tap.
@@ -530,8 +530,8 @@ public abstract class CommentProducer{
 						
 						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", 0).edit();
 						StringBuffer sb = new StringBuffer();
-						for (String naam : recentExpressions) {
-							sb.append(naam);
+						for (String name : recentExpressions) {
+							sb.append(name);
 							sb.append(";;;");
 						}
 						editor.putString("key_recent_expression", sb.toString()).commit();

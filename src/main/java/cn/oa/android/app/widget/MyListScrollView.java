@@ -213,23 +213,23 @@ public class MyListScrollView extends HorizontalScrollView implements View.OnCli
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			String[] items = (String[]) scrollView.items;
-			return items[i];
+			return items[position];
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View v, ViewGroup vg) {
-			if (v == null)
-				v = LayoutInflater.from(scrollView.getContext()).inflate(R.layout.cn_oa_android_app_widget_mylistscrollview_item, null);
-			TextView textView = (TextView) v;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = LayoutInflater.from(scrollView.getContext()).inflate(R.layout.cn_oa_android_app_widget_mylistscrollview_item, null);
+			TextView textView = (TextView) convertView;
 			String[] items = (String[]) scrollView.items;
-			textView.setText(items[i]);
+			textView.setText(items[position]);
 			return textView;
 		}
 	}

@@ -119,13 +119,13 @@ public class MyReaderLayout extends RelativeLayout {
         users = new Group();
         missingUserIds = new ArrayList();
         if (!(userNos).equals("0") && !("-1").equals(userNos)) {
-            List<Integer> ls = StringUtil.subreadusers(userNos.trim(), 0);
+            List<Integer> userIds = StringUtil.subreadusers(userNos.trim(), 0);
             // An empty id list returns without filling views and leaves totalCount unchanged.
-            if (ls.size() <= 0) {
+            if (userIds.size() <= 0) {
                 return;
             }
-            for (int i = 0; i < ls.size() && i <= 4; i++) {
-                Integer userNo = ls.get(i);
+            for (int i = 0; i < userIds.size() && i <= 4; i++) {
+                Integer userNo = userIds.get(i);
                 UserInfo userInfo = colleagueService.getUserInfo(app.getUserNo(), userNo, app.getEnterpriseNo());
                 if (userInfo.userName == null) {
                     // A userNo of 0 in the returned info marks the id as unknown locally, so it
@@ -138,7 +138,7 @@ public class MyReaderLayout extends RelativeLayout {
                 }
             }
             // The total is the full list size, not the five shown, so the suffix counts everyone.
-            totalCount = ls.size();
+            totalCount = userIds.size();
         } else {
             users = colleagueService.getTopUsers(app.getUserNo(), app.getEnterpriseNo());
             for (int i = 0; i < users.size(); i++) {

@@ -111,13 +111,13 @@ public class PageTabStrip extends HorizontalScrollView {
 		// wider than the strip, they keep their widths and the strip scrolls.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);// 调用父类的方法计算得出所有视图的宽度高度
 		int width = getMeasuredWidth();// 获得自身的测量宽度
-		int widthandheight = 0;
+		int tabsWidth = 0;
 		for (int i = 0; i < tabCount; i++) {
-			widthandheight += tabContainer.getChildAt(i).getMeasuredWidth();// 累加所有tab的宽度
+			tabsWidth += tabContainer.getChildAt(i).getMeasuredWidth();// 累加所有tab的宽度
 		}
 		// 计算tab是否均匀平分的处理
-		if (!weightApplied && widthandheight > 0 && width > 0) {
-			if (widthandheight <= width) {
+		if (!weightApplied && tabsWidth > 0 && width > 0) {
+			if (tabsWidth <= width) {
 				for (int i = 0; i < tabCount; i++) {
 					View view = tabContainer.getChildAt(i);
 					view.setLayoutParams(weightParams);

@@ -36,8 +36,8 @@ public class PlanDetailLayout extends LinearLayout {
 		contentLayout = (LinearLayout) findViewById(R.id.plan_detail_layout);
 	}
 
-	public final void setTitle(String _title) {
-		titleText.setText(_title);
+	public final void setTitle(String title) {
+		titleText.setText(title);
 	}
 
 	public final void addContent(View view) {

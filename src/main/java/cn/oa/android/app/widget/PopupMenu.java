@@ -197,7 +197,7 @@ public class PopupMenu implements
 	}
 
 	public interface OnFileItemClickListener {
-		void onItemSelected(int n,int typeId);
+		void onItemSelected(int position,int typeId);
 	}
 
 }

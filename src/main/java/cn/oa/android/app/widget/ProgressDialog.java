@@ -174,13 +174,13 @@ public class ProgressDialog {
 	
 	/**
 	 * 进度更新进度
-	 * @param count1 已上传的
-	 * @param count2 总长度
+	 * @param uploaded 已上传的
+	 * @param total 总长度
 	 */
-	public final void updateCount(int count1, int count2) {
+	public final void updateCount(int uploaded, int total) {
 		// Valid only after showByType("pic"), otherwise the views are null. Example: 3 and 10 show
 		// "3/10".
-		progressCountText.setText(count1+"/"+count2);
+		progressCountText.setText(uploaded+"/"+total);
 	}
 	
 	/**

@@ -139,7 +139,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_CANCEL:
 			dragging = false;
 			// Cancel snaps to the nearer side and notifies only if the state actually changed.
-			boolean lastChange2 = checked;
+			boolean wasChecked = checked;
 			if (position >= (bmpOn.getWidth() / 2)) { // 中间位置
 				position = (bmpOn.getWidth() - bmpThumb.getWidth() / 2);
 				checked = true;
@@ -147,7 +147,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 				position = position - (bmpThumb.getWidth() / 2);
 				checked = false;
 			}
-			if (notifyOnChange && lastChange2 != checked) {
+			if (notifyOnChange && wasChecked != checked) {
 				listener.onChanged();
 			}
 			break;
