@@ -96,7 +96,7 @@ public abstract class CommentProducer{
 	private void init(){
 		
 		// Stored as names joined by ";;;", most recent first. Only the first eight are read.
-		String recent =  activity.getSharedPreferences("key_recent_expression", 0).getString("key_recent_expression", "");
+		String recent =  activity.getSharedPreferences("key_recent_expression", Context.MODE_PRIVATE).getString("key_recent_expression", "");
 		
 		// With nothing stored, the first eight small expression names seed the list.
 		if (recent == null || recent.equals("")) {
@@ -497,7 +497,7 @@ public abstract class CommentProducer{
 						}
 						recentExpressions.push(expName);
 						
-						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", 0).edit();
+						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", Context.MODE_PRIVATE).edit();
 						StringBuffer sb = new StringBuffer();
 						for (String name : recentExpressions) {
 							sb.append(name);
@@ -528,7 +528,7 @@ public abstract class CommentProducer{
 						}
 						recentExpressions.push(expName);
 						
-						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", 0).edit();
+						SharedPreferences.Editor editor = activity.getSharedPreferences("key_recent_expression", Context.MODE_PRIVATE).edit();
 						StringBuffer sb = new StringBuffer();
 						for (String name : recentExpressions) {
 							sb.append(name);

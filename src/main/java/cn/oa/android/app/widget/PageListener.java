@@ -57,8 +57,8 @@ class PageListener  implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrollStateChanged(final int state) {
-		// State 0 is the pager's idle state. The strip snaps to the settled page's tab.
-		if (state == 0) {
+		// The strip snaps to the settled page's tab.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// 当前页面
 			int position = tabStrip.viewPager.getCurrentItem();
 			if (tabStrip.tabCount != 0) {
