@@ -240,7 +240,7 @@ public class CalendarView extends LinearLayout {
 				holder.dayText = (TextView) convertView.findViewById(R.id.calendar_day_text);
 				holder.lunarText = (TextView) convertView.findViewById(R.id.calendar_lunar_text);
 				holder.markImage = (ImageView) convertView.findViewById(R.id.calendar_mark);
-				holder.cellView = (View) convertView.findViewById(R.id.popup_layout);
+				holder.cellView = convertView.findViewById(R.id.popup_layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
@@ -368,8 +368,7 @@ public class CalendarView extends LinearLayout {
 		try {
 			java.util.Date date = myFormatter.parse(sj1);
 			java.util.Date mydate = myFormatter.parse(sj2);
-			int day = (int) Math.abs(Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0))) + 1;
-			return day;
+			return (int) Math.abs(Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0))) + 1;
 		} catch (Exception e) {
 			return 0;
 		}

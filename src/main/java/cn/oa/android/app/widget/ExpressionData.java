@@ -82,9 +82,7 @@ public class ExpressionData {
 				iconIdMap.put(bigExpressionNames[i], bigIconIds[i]);
 			}
 		}
-		Integer ret = iconIdMap.get(names);
-
-		return ret;
+		return iconIdMap.get(names);
 	}
 
 	public static SpannableStringBuilder Text2Expression(Context ctx,

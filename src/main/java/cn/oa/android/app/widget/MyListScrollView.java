@@ -208,14 +208,12 @@ public class MyListScrollView extends HorizontalScrollView implements View.OnCli
 
 		@Override
 		public int getCount() {
-			String[] items = (String[]) scrollView.items;
-			return items.length;
+			return scrollView.items.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			String[] items = (String[]) scrollView.items;
-			return items[position];
+			return scrollView.items[position];
 		}
 
 		@Override
@@ -228,8 +226,7 @@ public class MyListScrollView extends HorizontalScrollView implements View.OnCli
 			if (convertView == null)
 				convertView = LayoutInflater.from(scrollView.getContext()).inflate(R.layout.cn_oa_android_app_widget_mylistscrollview_item, null);
 			TextView textView = (TextView) convertView;
-			String[] items = (String[]) scrollView.items;
-			textView.setText(items[position]);
+			textView.setText(scrollView.items[position]);
 			return textView;
 		}
 	}

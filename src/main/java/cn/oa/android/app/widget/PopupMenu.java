@@ -179,7 +179,7 @@ public class PopupMenu implements
 		this.items = items;
 		this.mapKey = tab;
 		if (this.selectedPositions.containsKey(tab)) {
-			this.selectedIndex = ((Integer) this.selectedPositions.get(tab))
+			this.selectedIndex = this.selectedPositions.get(tab)
 					.intValue();
 		} else
 			this.selectedIndex = 0;

@@ -114,9 +114,7 @@ public class SignView extends View {
 	public final Bitmap getDrawingBitmap() {
 		setDrawingCacheEnabled(true);
 		Bitmap bitmap = getDrawingCache();
-		Bitmap result = Bitmap.createBitmap(bitmap);
-
-		return result;
+		return Bitmap.createBitmap(bitmap);
 	}
 
 }
