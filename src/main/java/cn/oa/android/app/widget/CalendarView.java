@@ -252,7 +252,7 @@ public class CalendarView extends LinearLayout {
 				holder.cellView.setTag("");
 				holder.cellView.setBackgroundResource(0x0);
 			} else {
-				holder.dayText.setText(new StringBuilder().append(position - firstDayOffset + 1).toString());
+				holder.dayText.setText(String.valueOf(position - firstDayOffset + 1));
 				holder.lunarText.setText(chinaDates.get(position - firstDayOffset).get("chinadate"));
 				String tag = chinaDates.get(position - firstDayOffset).get("date");
 				holder.cellView.setTag(tag);
