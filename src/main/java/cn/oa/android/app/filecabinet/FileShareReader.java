@@ -52,8 +52,8 @@ public class FileShareReader extends BaseActivity {
 	MainApp app;
 	private TextView nameText,emptyView;
 	private ColleagueService colleagueService;
-	private int currentUserNo, sessionId;
-	private TextView shaerText,titleText;
+	private int currentUserNo, enterpriseNo;
+	private TextView shareText,titleText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,7 +77,7 @@ public class FileShareReader extends BaseActivity {
 		nameText = (TextView) findViewById(R.id.sharename);
 		emptyView = (TextView) findViewById(R.id.empty);
 		// title 初始化
-		shaerText=(TextView)findViewById(R.id.shareto);
+		shareText=(TextView)findViewById(R.id.shareto);
 		LinearLayout titleWrapper = (LinearLayout) findViewById(R.id.top_panel);
 		titleWrapper.setBackgroundDrawable(Skin.barBackgroundDrawable);
 		LinearLayout titlelayout=(LinearLayout)findViewById(R.id.layout_title);
@@ -87,8 +87,8 @@ public class FileShareReader extends BaseActivity {
 		RelativeLayout returnLayout=(RelativeLayout) findViewById(R.id.return_layout);
 		returnLayout.setBackgroundResource(Skin.headButtonNormalBackground);
 		
-		shaerText.setText("分享受众：");
-		shaerText.setTextColor(Skin.itemTitleTextColor);
+		shareText.setText("分享受众：");
+		shareText.setTextColor(Skin.itemTitleTextColor);
 		nameText.setTextColor(Skin.itemTitleTextColor);
 		nameText.setTextSize(Skin.itemTitleTextSize);
 		nameText.setSelected(true);
@@ -96,7 +96,7 @@ public class FileShareReader extends BaseActivity {
 		
 		app = (MainApp)getApplication();
 		currentUserNo = app.getUserNo();
-		sessionId = app.getEnterpriseNo();
+		enterpriseNo = app.getEnterpriseNo();
 		// Must run before setupList, which walks userIds.
 		readIntentUserIds();
 		setupList();
@@ -116,7 +116,7 @@ public class FileShareReader extends BaseActivity {
 		String src = intent.getStringExtra("data");
 		if ("-1".equals(src)) {
 			// 全部同事
-			List<UserInfo> userInfos = colleagueService.getUsers(currentUserNo, sessionId, false);
+			List<UserInfo> userInfos = colleagueService.getUsers(currentUserNo, enterpriseNo, false);
 			for (UserInfo info : userInfos) {
 				userIds.add(info.getUserNo());
 			}
