@@ -31,17 +31,17 @@ final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
     }
 
     /**
-     * There is no null or range guard here. Callers must pass 0 <= i < getCount().
+     * There is no null or range guard here. Callers must pass 0 <= position < getCount().
      */
-    public final Object getItem(int i) {
-        return items[i];
+    public final Object getItem(int position) {
+        return items[position];
     }
 
     /**
      * The row id is just the position.
      */
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -49,7 +49,7 @@ final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getView(int, android.view.View,
      *      android.view.ViewGroup)
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         SearchFileActivity$ViewHolder viewHolder = null;
 
         // A new row view is inflated only when there is none to recycle. A recycled row gets its
@@ -62,7 +62,7 @@ final class SearchFileActivity$HistoryListAdapter extends BaseAdapter {
         } else {
             viewHolder =(SearchFileActivity$ViewHolder) view.getTag();
         }
-        viewHolder.nameText.setText(items[i]);
+        viewHolder.nameText.setText(items[position]);
         return view;
     }
 

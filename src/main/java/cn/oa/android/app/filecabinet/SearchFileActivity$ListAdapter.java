@@ -38,31 +38,31 @@ class SearchFileActivity$ListAdapter extends BaseAdapter {
         return (null == files) ? 0 : files.size();
     }
 
-    public Object getItem(int i) {
-        return getFile(i);
+    public Object getItem(int position) {
+        return getFile(position);
     }
 
-    public final MyFile getFile(int i) {
+    public final MyFile getFile(int position) {
         // Returns null when the list is empty, but does not range-check a non-empty list.
-        return (getCount() > 0) ? files.get(i) : null;
+        return (getCount() > 0) ? files.get(position) : null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so row ids cannot tell items apart.
         return 0L;
     }
 
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The file type becomes the view type. It must stay within 0..3 to fit getViewTypeCount()
         // of 4, so recycled views always come from the same layout.
-        return files.get(i).type;
+        return files.get(position).type;
     }
 
     public int getViewTypeCount() {
         return 4;
     }
 
-    public View getView(final int position, View view, ViewGroup viewgroup) {
+    public View getView(final int position, View view, ViewGroup parent) {
         final MyFile file = getFile(position);
         SearchFileActivity$SearchViewHolder searchViewHolder = null;
         if (view == null) {

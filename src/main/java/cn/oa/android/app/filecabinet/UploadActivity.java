@@ -58,7 +58,7 @@ public class UploadActivity extends BaseActivity {
 	
 	
 	private MyReceiver receiver;
-	private MainApp app15;
+	private MainApp mainApp;
 	
 	//上传下载服务
 	private ServiceConnection serviceConnection = new ServiceConnectionImpl(this);
@@ -103,11 +103,11 @@ public class UploadActivity extends BaseActivity {
 		
 		listView = (ListView) super.findViewById(R.id.list);
 		inflater = getLayoutInflater();	
-		app15 = (MainApp)this.getApplication();
+		mainApp = (MainApp)this.getApplication();
 		// Records are listed by user number and enterprise number, with type 0 as used throughout
 		// this screen.
-		folderId = app15.getUserNo();
-		folderLevel = app15.getEnterpriseNo();
+		folderId = mainApp.getUserNo();
+		folderLevel = mainApp.getEnterpriseNo();
 		listView.setDivider(getResources().getDrawable(Skin.dividerDrawable));
 		listView.setDividerHeight(UiUtil.dip2px(this, 2.0f));
 		downloadList = new ArrayList<DownLoadInfo>();
@@ -205,17 +205,17 @@ public class UploadActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return getCount() > 0 ? activity.downloadList.get(i) : null;
+		public Object getItem(int position) {
+			return getCount() > 0 ? activity.downloadList.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}	
 
 		@Override
-		public View getView(final int i, View view, ViewGroup viewgroup) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			if (view == null) {
 				viewHolder = new ViewHolder(this);
@@ -240,7 +240,7 @@ public class UploadActivity extends BaseActivity {
 			// rebinding.
 			view.setOnClickListener(null);
 			
-			final DownLoadInfo info = activity.downloadList.get(i);
+			final DownLoadInfo info = activity.downloadList.get(position);
 			
 			viewHolder.progressText.setTextSize(Skin.subTextSize);
 			viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.upload_progress_drawable));
@@ -319,7 +319,7 @@ public class UploadActivity extends BaseActivity {
 				viewHolder.progressBar.setProgress(info.getRatio().intValue());
 				// Only unfinished rows are recorded here, so the progress receiver updates nothing
 				// for finished ones.
-				activity.positions.put(info.getUrl(), i);
+				activity.positions.put(info.getUrl(), position);
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				viewHolder.progressText.setVisibility(View.VISIBLE);
 				viewHolder.actionButton.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class UploadActivity extends BaseActivity {
 						activity.needRefresh = true;
 						// This removes by the position captured at bind time, then rebinds the
 						// rows.
-						activity.downloadList.remove(i);
+						activity.downloadList.remove(position);
 						activity.adapter.notifyDataSetChanged();
 						if(activity.downloadList.size() <= 0){
 							activity.progressLayout.setVisibility(View.GONE);
@@ -404,9 +404,9 @@ public class UploadActivity extends BaseActivity {
     {
 		final ListAdapter adapter;
 
-		ViewHolder(ListAdapter listadapter) {
+		ViewHolder(ListAdapter adapter) {
 			super();
-			adapter = listadapter;
+			this.adapter = adapter;
 		}
         ImageView icon;
         RelativeLayout itemLayout;
@@ -426,9 +426,9 @@ public class UploadActivity extends BaseActivity {
 
 		final UploadActivity activity;
 
-		private MyReceiver(UploadActivity uploadactivity) {
+		private MyReceiver(UploadActivity activity) {
 			super();
-			this.activity = uploadactivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -468,9 +468,9 @@ public class UploadActivity extends BaseActivity {
 
 		final UploadActivity activity;
 
-		ServiceConnectionImpl(UploadActivity uploadactivity) {
+		ServiceConnectionImpl(UploadActivity activity) {
 			super();
-			this.activity = uploadactivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -479,8 +479,8 @@ public class UploadActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-			activity.downloadBinder = (DownLoadService.DownloadBinder) ibinder; 
+		public void onServiceConnected(ComponentName componentName, IBinder service) {
+			activity.downloadBinder = (DownLoadService.DownloadBinder) service; 
 			activity.serviceBound = true;
 		}
 
@@ -509,7 +509,7 @@ public class UploadActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			// The records are read on the background thread. downloadList is replaced and the
 			// adapter notified afterwards, in onPostExecute.
 			return activity.fileService.listRecords(activity.folderId,activity.folderLevel, 0);
