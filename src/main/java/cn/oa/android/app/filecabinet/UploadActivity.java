@@ -437,7 +437,7 @@ public class UploadActivity extends BaseActivity {
 			Long progressValue = intent.getLongExtra("progress", 1l);
 			String url = intent.getStringExtra("url");
 				if(url != null && url.length() > 0 && activity.positions.get(url)!=null){
-					int pos = (Integer) activity.positions.get(url);
+					int pos = activity.positions.get(url);
 					// 列表子视图按可见位置编号
 					int childIndex = pos - activity.listView.getFirstVisiblePosition();
 					// A row scrolled off screen has no child, so its ratio and the refresh at 100
