@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -286,7 +288,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         this.ownerPackage = ownerPackage;
         // Must run before initViews, which renders the preview through StrokesFactory.
         StrokesLibrary.install(context);
-        addView(((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.pen_picker, null, false));
+        addView(((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pen_picker, null, false));
         // Done once, before initViews lays out the swatches. The tables are scaled in place, so a
         // second call would multiply by the density again.
         scaleSwatchSizes(context);
@@ -406,11 +408,17 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Measured first so the window size can come from the measured width and height.
         measure(-2, -2);
-        this.layoutParams = new WindowManager.LayoutParams(getMeasuredWidth(), getMeasuredHeight(), 2, 25559296, -3);
-        this.layoutParams.gravity = 81;
+        this.layoutParams = new WindowManager.LayoutParams(getMeasuredWidth(), getMeasuredHeight(),
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
+                        | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.layoutParams.setTitle("PenPanel");
         this.layoutParams.windowAnimations = android.R.style.Animation_Dialog;
-        this.layoutParams.softInputMode = 48 | 1;
+        this.layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED;
         // Centered horizontally by the gravity; the real display size sets the y offset.
         Point point = new Point();
         this.windowManager.getDefaultDisplay().getRealSize(point);
@@ -566,7 +574,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
                 break;
         }
         paint.setColor(this.penViews[this.selectedIndex].getColor());
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawPath(this.strokePath, paint);
         this.previewView.setImageResource(android.R.color.white);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -597,7 +605,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
         paint.setColor(color);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawPath(this.strokePath, paint);
         this.previewView.setImageResource(android.R.color.white);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -632,23 +640,23 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * All preferences use the private file named by ownerPackage.
      */
     private void putIntPref(Context context, String key, int value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(this.ownerPackage, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(this.ownerPackage, Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     private void putFloatPref(Context context, String key, float value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(this.ownerPackage, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(this.ownerPackage, Context.MODE_PRIVATE).edit();
         edit.putFloat(key, value);
         edit.commit();
     }
 
     private int getIntPref(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences(this.ownerPackage, 0).getInt(key, defaultValue);
+        return context.getSharedPreferences(this.ownerPackage, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     private float getFloatPref(Context context, String key, float defaultValue) {
-        return context.getSharedPreferences(this.ownerPackage, 0).getFloat(key, defaultValue);
+        return context.getSharedPreferences(this.ownerPackage, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
     // The listed owner packages get their own default colours and widths.
@@ -667,7 +675,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     // Any key event other than a press hides the panel; all key events are consumed.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             onAttach(this.context);
         }
         return true;
@@ -759,7 +767,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     // Applies the pen only if nothing is stored yet, or pen 1 still has its defaults.
     @Override
     public final void updatePen(int penIndex, PenPanel.Pen pen) {
-        if (!this.context.getSharedPreferences(this.ownerPackage, 0).contains("PenColor" + penIndex)) {
+        if (!this.context.getSharedPreferences(this.ownerPackage, Context.MODE_PRIVATE).contains("PenColor" + penIndex)) {
             setPen(penIndex, pen);
         } else if (penIndex == 1) {
             int defColor = this.getDefaultColors()[1];

@@ -80,9 +80,9 @@ public class EraseOnlyUI extends UI$AbstractUI {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// 0x0004 is MotionEvent.TOOL_TYPE_ERASER. Erasing also runs while the view is scrolling,
-		// and the event is consumed only in that case.
-		if (getView().isScrolling() || event.getToolType(0) == 0x0004) {
+		// Erasing also runs while the view is scrolling, and the event is consumed only in that
+		// case.
+		if (getView().isScrolling() || event.getToolType(0) == MotionEvent.TOOL_TYPE_ERASER) {
 		   float x = event.getX();
 		   float y = event.getY();
 		   float historicalX;

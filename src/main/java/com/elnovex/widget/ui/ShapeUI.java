@@ -122,17 +122,17 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 			flag = true;
 		if (!flag)
 			return false;
-        if (hasSelection() && motionevent.getToolType(0) == 4) {
+        if (hasSelection() && motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_ERASER) {
             // 使用橡皮的时候 无任何操作
             return true;
         }
-		// Tool type 2 is the stylus; once a selection exists, any tool is handled here.
-		if (motionevent.getToolType(0) == 2 || hasSelection()) {
+		// The stylus is always handled here; once a selection exists, any tool is handled here.
+		if (motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS || hasSelection()) {
 			onPenDown(motionevent);
 			float x = motionevent.getX();
 			float y = motionevent.getY();
 			int action = motionevent.getAction();
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				touchSelecting = false;
 				itemHit = false;
 
@@ -161,7 +161,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				// otherwise the result is isInitialized().
 				if (!itemHit)
 					touchSelecting = getView().isEditable()
-							&& (motionevent.getButtonState() & 2) == 2 ? true
+							&& (motionevent.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY ? true
 							: getView().isInitialized();
 			}
 			PointF pointf = new PointF(x, y);
@@ -170,10 +170,10 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				switch (motionevent.getAction()) {
 				// Down hides the popup and falls through into the drag step, with lastPoint equal
 				// to the current point.
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					hidePopup();
 
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					// lastPoint is set only on down, so every drag step and the final undo action
 					// get the total displacement from the down point, not a per-move delta.
 					if (pressedItem != null)
@@ -224,24 +224,24 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				flag2 = super.onTouch(view, motionevent);
 			// A down that nothing handled while a selection exists clears it and still consumes
 			// the event.
-			if (action == 0 && !flag2 && hasSelection()) {
+			if (action == MotionEvent.ACTION_DOWN && !flag2 && hasSelection()) {
 				clearSelection();
 				flag2 = true;
 			}
 			// longPressed is reset on a stylus down; once it is set, the rest of the gesture is
 			// reported as handled.
-			if (action == 0 && motionevent.getToolType(0) == 2)
+			if (action == MotionEvent.ACTION_DOWN && motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS)
 				longPressed = false;
 			if (longPressed)
 				flag2 = true;
-			if (action == 1 || action == 3)
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				cancelLongPress(view);
 			flag = flag2;
 		} else if (onStylusTouch(view, motionevent)) {
-			if (motionevent.getAction() == 0) {
+			if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 				isStylusEvent(motionevent);
 				touchSelecting = true;
-			} else if (motionevent.getAction() == 2) {
+			} else if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
 				isStylusEvent(motionevent);
 			}
 		} else {

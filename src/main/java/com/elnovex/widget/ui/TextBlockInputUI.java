@@ -231,7 +231,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             // Pen selection mode is decided on ACTION_DOWN only, and lasts for the whole gesture.
             // It needs an initialized view or the secondary button, plus a cursor block with at
             // least one node.
-            if ((getView().isInitialized()) || ((event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == 2)) {
+            if ((getView().isInitialized()) || ((event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY)) {
                 boolean contentEmpty = true;
                 TextBlockNode textBlock = m_Cursor.getBlock();
                 if (textBlock == null) {

@@ -18,7 +18,7 @@ class BackgroundRecognizerImpl$Session {
 	public BackgroundRecognizerImpl$Session(BackgroundRecognizerImpl owner) {
 		this.owner = owner;
 		frames = new ArrayList();
-		Message message = owner.handler.obtainMessage(0);
+		Message message = owner.handler.obtainMessage(BackgroundRecognizerImpl$ServiceHandler.MSG_SESSION);
 		message.obj = this;
 		owner.handler.sendMessage(message);
 	}

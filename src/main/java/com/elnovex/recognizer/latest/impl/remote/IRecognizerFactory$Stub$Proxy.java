@@ -53,7 +53,7 @@ class IRecognizerFactory$Stub$Proxy implements IRecognizerFactory {
         Parcel parcel1 = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            remote.transact(2, parcel, parcel1, 0);
+            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getIndexBuilder, parcel, parcel1, 0);
             parcel1.readException();
             return IIndexBuilder$Stub.asInterface(parcel1.readStrongBinder());
         }
@@ -69,7 +69,7 @@ class IRecognizerFactory$Stub$Proxy implements IRecognizerFactory {
         Parcel parcel1 = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            remote.transact(3, parcel, parcel1, 0);
+            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getSearcher, parcel, parcel1, 0);
             parcel1.readException();
             return ISearcher$Stub.asInterface(parcel1.readStrongBinder());
         }
