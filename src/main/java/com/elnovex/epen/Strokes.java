@@ -147,11 +147,11 @@ public final class Strokes implements Parcelable {
      */
     private static int getMatrixHandle(final Matrix matrix) {
         try {
-            Field ni = matrix.getClass().getDeclaredField("native_instance");
+            Field nativeInstance = matrix.getClass().getDeclaredField("native_instance");
 
-            ni.setAccessible(true);
+            nativeInstance.setAccessible(true);
 
-            return ni.getInt(matrix);
+            return nativeInstance.getInt(matrix);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -166,7 +166,7 @@ public final class Strokes implements Parcelable {
 
     private static native boolean strokes_isEmpty(int handle);
 
-    private static native int strokes_init(float k);
+    private static native int strokes_init(float defaultPressure);
 
     private static native int strokes_sub(int handle, int startIndex, int endIndex);
 

@@ -175,12 +175,12 @@ public final class DataUtils {
 			Element containerEl = null;
 
 			// Only the first child of root is examined, and it must be a CanvasGraphicsNode.
-			ListIterator old_documentEl = ((CanvasGraphicsNode) it.next())
+			ListIterator canvasChildren = ((CanvasGraphicsNode) it.next())
 					.childIterator();
 
 			ArrayList<ArrayList<StrokesNode>> resultArr = null;
 
-			if (containers != null && containers.length != 0 && old_documentEl.hasNext()) {
+			if (containers != null && containers.length != 0 && canvasChildren.hasNext()) {
 
 				int len = containers.length;
 
@@ -191,23 +191,23 @@ public final class DataUtils {
 					resultArr.add(new ArrayList<StrokesNode>());
 				}
 
-				GraphicsNode oldContentEl;
+				GraphicsNode child;
 
 				RectF temp = new RectF();
 
-				RectF sirt = new RectF();
+				RectF overlap = new RectF();
 
 				boolean intersected;
 
-				while (old_documentEl.hasNext()) {
+				while (canvasChildren.hasNext()) {
 
-					oldContentEl = (GraphicsNode) old_documentEl.next();
+					child = (GraphicsNode) canvasChildren.next();
 
-					if (!(oldContentEl instanceof StrokesNode))
+					if (!(child instanceof StrokesNode))
 
 						continue;
 
-					StrokesNode node = (StrokesNode) oldContentEl;
+					StrokesNode node = (StrokesNode) child;
 
 					Strokes strokes = node.getStrokeData();
 
@@ -229,8 +229,8 @@ public final class DataUtils {
 					for (int j = 0; j < len; j++) {
 
 						// more than half of the stroke bounds lie inside the container
-						intersected = sirt.setIntersect(containers[j], temp)
-								&& sirt.width() * sirt.height() * 2 > temp
+						intersected = overlap.setIntersect(containers[j], temp)
+								&& overlap.width() * overlap.height() * 2 > temp
 										.width()
 										* temp.height();
 

@@ -302,9 +302,9 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * stroke solid when the path is filled.
      */
     private static Path buildStrokePath(float[] coords, float[] weights, float strokeWidth) {
-        StrokesFactory instance = StrokesFactory.getInstance();
-        instance.setWidth(strokeWidth);
-        Path path = instance.generatePath(coords, weights);
+        StrokesFactory factory = StrokesFactory.getInstance();
+        factory.setWidth(strokeWidth);
+        Path path = factory.generatePath(coords, weights);
         path.setFillType(Path.FillType.WINDING);
         return path;
     }
@@ -431,40 +431,40 @@ public class PenPickerView extends LinearLayout implements PenPanel {
 
     /**
      * Recreates the swatch grid for the selected pen, placing each swatch by absolute margins
-     * inside the RelativeLayout. selectedIndex must be 0 to 4; any other value leaves iArr null
-     * and fails at iArr.length.
+     * inside the RelativeLayout. selectedIndex must be 0 to 4; any other value leaves swatches null
+     * and fails at swatches.length.
      */
     @SuppressLint("InflateParams")
     final void rebuildSwatches() {
-        int[][] iArr;
+        int[][] swatches;
         int padding;
         int rows;
         this.swatchIndexes[this.selectedIndex] = 0;
         switch (this.selectedIndex) {
             case 0:
-                iArr = this.swatchesPen0;
+                swatches = this.swatchesPen0;
                 break;
             case 1:
-                iArr = this.swatchesPen1;
+                swatches = this.swatchesPen1;
                 break;
             case 2:
-                iArr = this.swatchesPen2;
+                swatches = this.swatchesPen2;
                 break;
             case 3:
-                iArr = this.swatchesPen3;
+                swatches = this.swatchesPen3;
                 break;
             case 4:
-                iArr = this.swatchesPen4;
+                swatches = this.swatchesPen4;
                 break;
             default:
-                iArr = null;
+                swatches = null;
                 break;
         }
         this.swatchContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        this.swatchViews = new View[iArr.length];
+        this.swatchViews = new View[swatches.length];
         // Up to six swatches per row.
-        if (iArr.length <= 6) {
+        if (swatches.length <= 6) {
             rows = 1;
         }
         else {
@@ -478,30 +478,30 @@ public class PenPickerView extends LinearLayout implements PenPanel {
                 // This column check is the only early stop. A table with more than six entries
                 // must therefore fill the second row completely, with exactly twelve entries.
                 // Entries past twelve are never shown.
-                if (j == iArr.length) {
+                if (j == swatches.length) {
                     break;
                 }
                 this.swatchViews[row*6+j] = inflater.inflate(R.layout.pen_swatch, null);
                 RelativeLayout.LayoutParams layoutParams;
                 if (j == 0) {
-                    layoutParams = new RelativeLayout.LayoutParams(iArr[j][1], iArr[j][2]);
+                    layoutParams = new RelativeLayout.LayoutParams(swatches[j][1], swatches[j][2]);
                     layoutParams.leftMargin = padding;
-                    layoutParams.topMargin = (iArr[j][2] * row) + padding + (padding * row);
+                    layoutParams.topMargin = (swatches[j][2] * row) + padding + (padding * row);
                 }
                 else {
-                    layoutParams = new RelativeLayout.LayoutParams(iArr[j][1], iArr[j][2]);
+                    layoutParams = new RelativeLayout.LayoutParams(swatches[j][1], swatches[j][2]);
                     // Each column adds one swatch width, one padding and 2 pixels: with 63 and 7,
                     // column 2 starts at 126 + 21 + 4 = 151. Sizes come from column j of the
                     // table, so all rows must share their widths and heights.
-                    layoutParams.leftMargin = (iArr[j - 1][1] * j) + (padding * (j + 1)) + (j * 2);
-                    layoutParams.topMargin = (iArr[j][2] * row) + padding + (padding * row);
+                    layoutParams.leftMargin = (swatches[j - 1][1] * j) + (padding * (j + 1)) + (j * 2);
+                    layoutParams.topMargin = (swatches[j][2] * row) + padding + (padding * row);
                 }
                 // ORing with BLACK's bits gives the background full alpha, even when the swatch
                 // colour carries less.
-                this.swatchViews[row *6+j].setBackgroundColor(-16777216 | iArr[row *6+j][0]);
+                this.swatchViews[row *6+j].setBackgroundColor(-16777216 | swatches[row *6+j][0]);
                 PenImageView view = (PenImageView) this.swatchViews[row *6+j].findViewById(R.id.swatch_pen);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(iArr[j][1], iArr[j][2]));
-                view.setPenColor(iArr[row *6+j][0]);
+                view.setLayoutParams(new RelativeLayout.LayoutParams(swatches[j][1], swatches[j][2]));
+                view.setPenColor(swatches[row *6+j][0]);
                 // Every swatch whose colour equals the pen's current colour is highlighted, so
                 // duplicate colours are all marked.
                 if (view.getColor() == this.penViews[this.selectedIndex].getColor()) {
@@ -535,10 +535,10 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * callback when no listener is set.
      */
     private void renderPreview(float strokeWidth) {
-        Bitmap createBitmap = Bitmap.createBitmap(135, 135, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(135, 135, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        canvas.setBitmap(createBitmap);
+        canvas.setBitmap(bitmap);
         this.strokePath = new Path();
         this.strokePath.setFillType(Path.FillType.WINDING);
         switch (this.selectedIndex) {
@@ -578,15 +578,15 @@ public class PenPickerView extends LinearLayout implements PenPanel {
         canvas.drawPath(this.strokePath, paint);
         this.previewView.setImageResource(android.R.color.white);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] toByteArray = byteArrayOutputStream.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] pngBytes = byteArrayOutputStream.toByteArray();
         // The image goes through PNG and back, so previewView holds its own bitmap and the recycle
         // below does not affect what is shown.
-        this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(toByteArray, 0, toByteArray.length));
+        this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length));
         // The width is set on the pen first because saveSelection reads it back from the pen.
         this.penViews[this.selectedIndex].setPenWidth(strokeWidth);
         saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getPenWidth());
-        createBitmap.recycle();
+        bitmap.recycle();
         if (this.changeListener != null) {
             this.penViews[this.selectedIndex].getColor();
             this.changeListener.onPenChanged();
@@ -601,20 +601,20 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * pen.
      */
     final void previewColor(int color) {
-        Bitmap createBitmap = Bitmap.createBitmap(135, 135, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(135, 135, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(color);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawPath(this.strokePath, paint);
         this.previewView.setImageResource(android.R.color.white);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] toByteArray = byteArrayOutputStream.toByteArray();
-        this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(toByteArray, 0, toByteArray.length));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] pngBytes = byteArrayOutputStream.toByteArray();
+        this.previewView.setImageBitmap(BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length));
         this.penViews[this.selectedIndex].setPenColor(color);
         saveSelection(this.penViews[this.selectedIndex].getColor(), this.penViews[this.selectedIndex].getPenWidth());
-        createBitmap.recycle();
+        bitmap.recycle();
         if (this.changeListener != null) {
             this.penViews[this.selectedIndex].getPenWidth();
             this.changeListener.onPenChanged();
@@ -685,11 +685,11 @@ public class PenPickerView extends LinearLayout implements PenPanel {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent event) {
-        int action;
-        int rawX;
-        action = (int) event.getX();
-        rawX = (int) event.getY();
-        if (action < getX() || action >= getX() + getWidth() || rawX < getY() || rawX >= getY() + getHeight()) {
+        int x;
+        int y;
+        x = (int) event.getX();
+        y = (int) event.getY();
+        if (x < getX() || x >= getX() + getWidth() || y < getY() || y >= getY() + getHeight()) {
             onAttach(this.context);
         }
         return super.onTouchEvent(event);

@@ -40,17 +40,17 @@ public final class EoxmlFormat {
                 eName.text = name;
             }
         } else if (parts.length == 2) {
-            long tmp1 = Long.getLong(parts[0], -1L);
-            long tmp2 = Long.getLong(parts[1], -1L);
+            long firstNumber = Long.getLong(parts[0], -1L);
+            long secondNumber = Long.getLong(parts[1], -1L);
 
-            if (tmp1 != -1L) {
-                if (tmp2 != -1L) { // both Numbers
-                    eName.type = (int) tmp1;
-                    eName.value = tmp2;
+            if (firstNumber != -1L) {
+                if (secondNumber != -1L) { // both Numbers
+                    eName.type = (int) firstNumber;
+                    eName.value = secondNumber;
                     eName.text = null;
                 } else {
                     eName.type = -1;
-                    eName.value = tmp1;
+                    eName.value = firstNumber;
                     eName.text = parts[1];
                 }
             } else {
@@ -62,17 +62,17 @@ public final class EoxmlFormat {
             }
         } else {
             // Three or more parts are read exactly like two.
-            long tmp1 = Long.getLong(parts[0], -1L);
-            long tmp2 = Long.getLong(parts[1], -1L);
+            long firstNumber = Long.getLong(parts[0], -1L);
+            long secondNumber = Long.getLong(parts[1], -1L);
 
-            if (tmp1 != -1L) {
-                if (tmp2 != -1L) { // both Numbers
-                    eName.type = (int) tmp1;
-                    eName.value = tmp2;
+            if (firstNumber != -1L) {
+                if (secondNumber != -1L) { // both Numbers
+                    eName.type = (int) firstNumber;
+                    eName.value = secondNumber;
                     eName.text = null;
                 } else {
                     eName.type = -1;
-                    eName.value = tmp1;
+                    eName.value = firstNumber;
                     eName.text = parts[1];
                 }
             } else {

@@ -99,23 +99,23 @@ public class CompositeUI extends UI$AbstractUI {
 				// of the other kind is reset.
 				if (ui instanceof ShapeUI || ui instanceof SpanTextUI) {
 					if (ui instanceof ShapeUI) {
-						for (Iterator iter1 = uis.iterator(); iter1.hasNext();) {
-							UI ui1 = (UI) iter1.next();
-							if (ui == ui1) {
+						for (Iterator otherIter = uis.iterator(); otherIter.hasNext();) {
+							UI other = (UI) otherIter.next();
+							if (ui == other) {
 								continue;
 							}
-							if (ui1 instanceof SpanTextUI) {
-								ui1.reset();
+							if (other instanceof SpanTextUI) {
+								other.reset();
 							}
 						}
 					} else if (ui instanceof SpanTextUI) {
-						for (Iterator iter1 = uis.iterator(); iter1.hasNext();) {
-							UI ui1 = (UI) iter1.next();
-							if (ui == ui1) {
+						for (Iterator otherIter = uis.iterator(); otherIter.hasNext();) {
+							UI other = (UI) otherIter.next();
+							if (ui == other) {
 								continue;
 							}
-							if (ui1 instanceof ShapeUI) {
-								ui1.reset();
+							if (other instanceof ShapeUI) {
+								other.reset();
 							}
 						}
 					}

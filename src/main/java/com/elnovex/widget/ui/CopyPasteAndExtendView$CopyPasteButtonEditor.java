@@ -44,7 +44,7 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
      * 创建一个复制、剪切、粘贴、样式UI
      * 
      */
-    public CopyPasteAndExtendView$CopyPasteButtonEditor(CopyPasteAndExtendView o,Context context) 
+    public CopyPasteAndExtendView$CopyPasteButtonEditor(CopyPasteAndExtendView owner,Context context) 
     {
 		super(context);
 		showStyle = false;
@@ -63,7 +63,7 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
         
         // Sets the owner's offset so the popup clears the rect by base offset plus button height,
         // e.g. 30 + 40 = 70.
-        o.verticalOffset = o.baseOffset + height;
+        owner.verticalOffset = owner.baseOffset + height;
         
         Drawable pasteDrawable = context.getResources().getDrawable(R.drawable.edit_button_paste);
         int pasteWidth = pasteDrawable .getIntrinsicWidth();
@@ -75,38 +75,38 @@ class CopyPasteAndExtendView$CopyPasteButtonEditor extends LinearLayout
             new LinearLayout.LayoutParams(pasteWidth, height);
 
         // Adding order gives the left-to-right order: style, copy, paste, cut.
-        Button button = new Button(context);
-        button.setId(10);
-        addView(button, dpa);
-        styleButton=button ;
+        Button style = new Button(context);
+        style.setId(10);
+        addView(style, dpa);
+        styleButton=style ;
         styleButton.setTextColor(Color.WHITE);
         styleButton.setText("样式");
         // All buttons start visible until setMode is called.
         styleButton.setVisibility(View.VISIBLE);
         styleButton.setOnClickListener(clickListener);
         
-        Button button1 = new Button(context);
-        button1.setId(11);
-        addView(button1, dpa);
-        copyButton=button1 ;
+        Button copy = new Button(context);
+        copy.setId(11);
+        addView(copy, dpa);
+        copyButton=copy ;
         copyButton.setTextColor(Color.WHITE);
         copyButton.setText("复制");
         copyButton.setVisibility(View.VISIBLE);
         copyButton.setOnClickListener(clickListener);
         
-        Button button2 = new Button(context);
-        button2.setId(12);
-        addView(button2, dpapaste);
-        pasteButton=button2 ;
+        Button paste = new Button(context);
+        paste.setId(12);
+        addView(paste, dpapaste);
+        pasteButton=paste ;
         pasteButton.setTextColor(Color.WHITE);
         pasteButton.setText("粘贴");
         pasteButton.setVisibility(View.VISIBLE);
         pasteButton.setOnClickListener(clickListener);
         
-        Button button3 = new Button(context);
-        button3.setId(13);
-        addView(button3, dpa);
-        cutButton =button3;
+        Button cut = new Button(context);
+        cut.setId(13);
+        addView(cut, dpa);
+        cutButton =cut;
         cutButton.setTextColor(Color.WHITE);
         cutButton.setText("剪切");
         cutButton.setVisibility(View.VISIBLE);

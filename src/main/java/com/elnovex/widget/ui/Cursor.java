@@ -364,13 +364,13 @@ public class Cursor {
 					// after it, and on the left edge when before it.
 					float originX = caretAfter ? nodeBounds.right
 							: nodeBounds.left;
-					PointF pointf1 = new PointF(originX, nodeBounds.bottom);
-					PointF pointf2 = new PointF(originX, nodeBounds.top);
+					PointF bottomPoint = new PointF(originX, nodeBounds.bottom);
+					PointF topPoint = new PointF(originX, nodeBounds.top);
 
 					this.caretBottom = new PointF();
 					this.caretTop = new PointF();
-					Helper.mapPoint(pointf1.x, pointf1.y, matrix, this.caretBottom);
-					Helper.mapPoint(pointf2.x, pointf2.y, matrix, this.caretTop);
+					Helper.mapPoint(bottomPoint.x, bottomPoint.y, matrix, this.caretBottom);
+					Helper.mapPoint(topPoint.x, topPoint.y, matrix, this.caretTop);
 				}
 			}
 		} else if (paragraph != null) {
@@ -388,15 +388,15 @@ public class Cursor {
 					if (block != null && (textSize = (TextSize) block.getAttribute(TextSize.class)) != null) {
 						InkPaint inkPaint = new InkPaint();
 						
-					    float fArr[] = new float[9];
-					    Matrix matrix2 = new Matrix();
+					    float values[] = new float[9];
+					    Matrix drawMatrix = new Matrix();
 					    if(getRenderer() != null){
-		                    getRenderer().getDrawMatrix(matrix2);
-		                    matrix2.getValues(fArr);
-		                    // fArr[0] is the view matrix x scale. Dividing the density by it keeps
+		                    getRenderer().getDrawMatrix(drawMatrix);
+		                    drawMatrix.getValues(values);
+		                    // values[0] is the view matrix x scale. Dividing the density by it keeps
 		                    // the measured font height fixed under zoom: density 2 at zoom 2 gives
 		                    // a scale of 1.
-		                    float scale = view.getDensity()/fArr[0];
+		                    float scale = view.getDensity()/values[0];
 							inkPaint.setScale(scale);
 					    }else{
 					    	inkPaint.setScale(view.getDensity());
@@ -413,19 +413,19 @@ public class Cursor {
 					
 					ParagraphNode paragraph2 = paragraph;
                     float indent = 0;
-                    TextIndent textIntent;
-                    if (paragraph2 != null && (textIntent = (TextIndent) paragraph2.getAttribute(TextIndent.class)) != null) {
-                        indent = textIntent.getIndent();
+                    TextIndent textIndent;
+                    if (paragraph2 != null && (textIndent = (TextIndent) paragraph2.getAttribute(TextIndent.class)) != null) {
+                        indent = textIndent.getIndent();
                     }
 
-					PointF pointf1 = new PointF(nodeBounds.left + indent, nodeBounds.top
+					PointF bottomPoint = new PointF(nodeBounds.left + indent, nodeBounds.top
 							+ caretHeight);
-					PointF pointf2 = new PointF(nodeBounds.left + indent, nodeBounds.top
+					PointF topPoint = new PointF(nodeBounds.left + indent, nodeBounds.top
 							+ caretHeight - fontHeight);
 					this.caretBottom = new PointF();
 					this.caretTop = new PointF();
-					Helper.mapPoint(pointf1.x, pointf1.y, matrix, this.caretBottom);
-					Helper.mapPoint(pointf2.x, pointf2.y, matrix, this.caretTop);
+					Helper.mapPoint(bottomPoint.x, bottomPoint.y, matrix, this.caretBottom);
+					Helper.mapPoint(topPoint.x, topPoint.y, matrix, this.caretTop);
 				}
 			}
 		}
@@ -528,16 +528,16 @@ public class Cursor {
 		Matrix matrix = renderer.getSelection().getMatrix(block, false);
 		Matrix invert = new Matrix();
 		matrix.invert(invert);
-		PointF pointf2 = new PointF();
-		PointF pointf1 = new PointF();
-		Helper.mapPoint(caretBottom.x, caretBottom.y, invert, pointf2);
-		Helper.mapPoint(caretTop.x, caretTop.y, invert, pointf1);
+		PointF bottomPoint = new PointF();
+		PointF topPoint = new PointF();
+		Helper.mapPoint(caretBottom.x, caretBottom.y, invert, bottomPoint);
+		Helper.mapPoint(caretTop.x, caretTop.y, invert, topPoint);
 
 		// Taking the min and max x makes the test independent of which endpoint is further left.
-		float f = pointf2.x > pointf1.x ? pointf1.x : pointf2.x;
-		float f2 = pointf2.x > pointf1.x ? pointf2.x : pointf1.x;
-		boolean flag = !(f >= rectF.left && f2 <= rectF.right && pointf1.y >= rectF.top
-				&& pointf2.y <= rectF.bottom);
+		float minX = bottomPoint.x > topPoint.x ? topPoint.x : bottomPoint.x;
+		float maxX = bottomPoint.x > topPoint.x ? bottomPoint.x : topPoint.x;
+		boolean flag = !(minX >= rectF.left && maxX <= rectF.right && topPoint.y >= rectF.top
+				&& bottomPoint.y <= rectF.bottom);
 		return flag;
 	}
 

@@ -242,7 +242,7 @@ public class FullScreenWritingUI extends ScrawlOnlyUI {
         return 2;
     }
 
-    protected int getStrokeMode(Strokes strk) {
+    protected int getStrokeMode(Strokes strokes) {
         return 2;
     }
 

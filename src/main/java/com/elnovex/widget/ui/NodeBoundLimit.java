@@ -101,10 +101,10 @@ public class NodeBoundLimit {
 			}
 			bounds.set(bounds);
 			Log.print("test", "bounds = " + bounds);
-			Matrix invertMatrix0 = new Matrix();
-			selectMatrix.invert(invertMatrix0);
+			Matrix inverse = new Matrix();
+			selectMatrix.invert(inverse);
 			// clamp in the node's own coordinates, then map back
-			Helper.mapPoint(nodeToMove_dst.x, nodeToMove_dst.y, invertMatrix0, src);
+			Helper.mapPoint(nodeToMove_dst.x, nodeToMove_dst.y, inverse, src);
 			if (src.x < bounds.left + margin)
 				src.x = bounds.left + margin;
 			if (src.y < bounds.top + margin)
@@ -123,13 +123,13 @@ public class NodeBoundLimit {
 			return localWhereToGo;
 		RectF bounds = new RectF();
 		PointF where = new PointF(localWhereToGo.x, localWhereToGo.y);
-		InkRenderer eink = shape.getView().getEditor().getRenderer();
+		InkRenderer renderer = shape.getView().getEditor().getRenderer();
 		if (this.nodes.length == 1) {
 			GraphicsNode node = this.nodes[0];
-			bounds.set(eink.getNodeBounds(node));
+			bounds.set(renderer.getNodeBounds(node));
 		} else if (!start) {
 			for (GraphicsNode node : this.nodes)
-				bounds.union(eink.getNodeBounds(node));
+				bounds.union(renderer.getNodeBounds(node));
 			this.cachedBounds.set(bounds);
 		} else {
 			// A start call with several nodes reuses the union cached by the last non-start call.

@@ -93,10 +93,10 @@ public class ScaleLayout extends ViewGroup {
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		// The save and restore keep drawMatrix from leaking into drawing that happens after the
 		// child.
-		int act = canvas.save();
+		int saveCount = canvas.save();
 		canvas.concat(drawMatrix);
 		boolean result = super.drawChild(canvas, child, drawingTime);
-		canvas.restoreToCount(act);
+		canvas.restoreToCount(saveCount);
 		return result;
 	}
 	

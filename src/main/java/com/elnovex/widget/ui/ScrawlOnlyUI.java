@@ -66,12 +66,12 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int event_type = event.getToolType(0);
+        int toolType = event.getToolType(0);
         // Only finger or stylus events whose tool type is set in toolMask reach the drawable.
         // Other tools return false. Only pointer 0's tool type is checked.
-        boolean flag = ((event_type == MotionEvent.TOOL_TYPE_FINGER) && ((toolMask & MotionEvent.TOOL_TYPE_FINGER) == MotionEvent.TOOL_TYPE_FINGER) || (event_type == MotionEvent.TOOL_TYPE_STYLUS)
+        boolean toolAllowed = ((toolType == MotionEvent.TOOL_TYPE_FINGER) && ((toolMask & MotionEvent.TOOL_TYPE_FINGER) == MotionEvent.TOOL_TYPE_FINGER) || (toolType == MotionEvent.TOOL_TYPE_STYLUS)
                 && ((toolMask & MotionEvent.TOOL_TYPE_STYLUS) == MotionEvent.TOOL_TYPE_STYLUS));
-        if (flag) {
+        if (toolAllowed) {
             return drawable.onTouch(getView(), event);
         }
         return false;
@@ -86,10 +86,10 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
      * Uses only matrix entry 0, the x scale. Skew, rotation and y scale are ignored. E.g. a 2x
      * scale matrix turns width 3 into 6.
      */
-    private static float scaleByMatrix(float f, Matrix matrix) {
-        float af[] = new float[9];
-        matrix.getValues(af);
-        return af[0] * f;
+    private static float scaleByMatrix(float value, Matrix matrix) {
+        float values[] = new float[9];
+        matrix.getValues(values);
+        return values[0] * value;
     }
 
     /**

@@ -15,8 +15,8 @@ class SelectionUI$1 implements Runnable {
 
     @Override
     public void run() {
-        RectF rectf = new RectF();
-        owner.computeSelectionBounds(rectf);
-        owner.showPopup(1, rectf);
+        RectF bounds = new RectF();
+        owner.computeSelectionBounds(bounds);
+        owner.showPopup(1, bounds);
     }
 }

@@ -15,18 +15,18 @@ import com.elnovex.eink.style.TextBlockStyle;
 final class SelectionUI$2 implements Selection.Filter {
 
     @Override
-    public final boolean accept(GraphicsNode graphicsnode) {
-        if(graphicsnode instanceof SpanTextNode)
+    public final boolean accept(GraphicsNode node) {
+        if(node instanceof SpanTextNode)
             return false;
-        if(graphicsnode instanceof TextBlockNode) {
-            TextBlockStyle textblockstyle = (TextBlockStyle) graphicsnode
+        if(node instanceof TextBlockNode) {
+            TextBlockStyle style = (TextBlockStyle) node
                     .getAttribute(TextBlockStyle.class);
-            if(textblockstyle == null || textblockstyle.getStyle().intValue() != 2)
+            if(style == null || style.getStyle().intValue() != 2)
                 return true;
             else
                 return false;
         }
-        else if((graphicsnode instanceof AudioNode) || (graphicsnode instanceof ImageNode))
+        else if((node instanceof AudioNode) || (node instanceof ImageNode))
             return true;
         else
             return false;

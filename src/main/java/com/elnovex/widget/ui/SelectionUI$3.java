@@ -10,11 +10,11 @@ import com.elnovex.eink.renderer.Selection;
 final class SelectionUI$3 implements Selection.Filter {
 
     @Override
-    public final boolean accept(GraphicsNode graphicsnode) {
-        if(graphicsnode instanceof StrokesNode)
+    public final boolean accept(GraphicsNode node) {
+        if(node instanceof StrokesNode)
             return true;
         else
-            return SelectionUI.pickFilter.accept(graphicsnode);
+            return SelectionUI.pickFilter.accept(node);
     }
 
     SelectionUI$3() {

@@ -12,8 +12,8 @@ import com.elnovex.eink.renderer.Selection;
 final class SelectionUI$4 implements Selection.Filter {
 
     @Override
-    public final boolean accept(GraphicsNode graphicsnode) {
-        if((graphicsnode instanceof SpanTextNode) || (graphicsnode instanceof ImageNode) || !(graphicsnode instanceof TextBlockNode))
+    public final boolean accept(GraphicsNode node) {
+        if((node instanceof SpanTextNode) || (node instanceof ImageNode) || !(node instanceof TextBlockNode))
             return false;
         else
             return true;

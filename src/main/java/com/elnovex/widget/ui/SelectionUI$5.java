@@ -13,8 +13,8 @@ import com.elnovex.eink.renderer.Selection;
 final class SelectionUI$5 implements Selection.Filter {
 
     @Override
-    public final boolean accept(GraphicsNode graphicsnode) {
-        if((graphicsnode instanceof SpanTextNode) || (graphicsnode instanceof ImageNode) || (graphicsnode instanceof TextBlockNode) || !(graphicsnode instanceof AudioNode))
+    public final boolean accept(GraphicsNode node) {
+        if((node instanceof SpanTextNode) || (node instanceof ImageNode) || (node instanceof TextBlockNode) || !(node instanceof AudioNode))
             return false;
         else
             return true;

@@ -20,16 +20,16 @@ class SelectionUI$CheckForLongPress implements Runnable {
             owner.state.clearChanged();
         }
 
-        RectF rectf = new RectF();
-        rectf.left = pressX;
-        rectf.top = pressY;
-        rectf.right = rectf.left + 1.0F;
-        rectf.bottom = rectf.top + 1.0F;
+        RectF pressRect = new RectF();
+        pressRect.left = pressX;
+        pressRect.top = pressY;
+        pressRect.right = pressRect.left + 1.0F;
+        pressRect.bottom = pressRect.top + 1.0F;
 
         // popup content menu
         if(!owner.isOnTextOrImage(owner.downPoint)) {
             if(owner.getView() != null && ClipBoardUtils.paste(owner.getView().getContext(),0) != null) {
-               owner.showPopup(4, rectf);
+               owner.showPopup(4, pressRect);
             }
         } else {
             RectF rect = new RectF();
@@ -50,8 +50,8 @@ class SelectionUI$CheckForLongPress implements Runnable {
     private float pressY;
     final SelectionUI owner;
 
-    SelectionUI$CheckForLongPress(SelectionUI cls) {
+    SelectionUI$CheckForLongPress(SelectionUI ui) {
         super();
-        owner = cls;
+        owner = ui;
     }
 }

@@ -9,9 +9,9 @@ import com.elnovex.eink.data.NodeSequence;
  */
 public interface SelectionUI$OnSelectedChangedListener {
 
-    void onNodeSelected(GraphicsNode graphicsnode);
+    void onNodeSelected(GraphicsNode node);
 
-    void onSelectionChanged(NodeSequence nodesequence);
+    void onSelectionChanged(NodeSequence nodes);
 
     void onSelectionEmpty();
 

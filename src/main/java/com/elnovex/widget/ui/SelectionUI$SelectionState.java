@@ -23,9 +23,9 @@ public class SelectionUI$SelectionState {
      * does not set changed.
      */
     final void addNodes(List list) {
-        for (GraphicsNode graphicsnode : (List<GraphicsNode>) list) {
-            if(!nodes.contains(graphicsnode)) {
-                nodes.add(graphicsnode);
+        for (GraphicsNode node : (List<GraphicsNode>) list) {
+            if(!nodes.contains(node)) {
+                nodes.add(node);
                 changed = true;
             }
         }
@@ -36,9 +36,9 @@ public class SelectionUI$SelectionState {
         if(hasNodes() || owner.getView() != null && owner.getView().getMode() == 1) {
             nodes.clear();
             changed = true;
-            SelectionUI$OnSelectedChangedListener onselectedchangedlistener = owner.selectionListener;
-            if(onselectedchangedlistener != null) {
-                onselectedchangedlistener.onSelectionReset();
+            SelectionUI$OnSelectedChangedListener listener = owner.selectionListener;
+            if(listener != null) {
+                listener.onSelectionReset();
             }
         }
     }
@@ -60,29 +60,29 @@ public class SelectionUI$SelectionState {
      * dropped. E.g. three characters of one block give a single onNodeSelected with that block.
      */
     final void notifySelection() {
-        NodeSequence nodesequence = new ArrayNodeSequence(nodes);
+        NodeSequence sequence = new ArrayNodeSequence(nodes);
         List list = new ArrayList();
-        for(int i = 0; i < nodesequence.size(); i++) {
-            GraphicsNode graphicsnode = nodesequence.getNode(i);
-            if(graphicsnode instanceof CharNode) {
-                GraphicsNode parent = findTextBlock(graphicsnode);
+        for(int i = 0; i < sequence.size(); i++) {
+            GraphicsNode node = sequence.getNode(i);
+            if(node instanceof CharNode) {
+                GraphicsNode parent = findTextBlock(node);
                 if(parent != null && !list.contains(parent)) {
                     list.add(parent);
                 }
-            } else if(!(graphicsnode instanceof AudioNode)) {
-                list.add(graphicsnode);
+            } else if(!(node instanceof AudioNode)) {
+                list.add(node);
             }
         }
-        NodeSequence selectnodes = new ArrayNodeSequence(list);
-        owner.onSelectionSet(selectnodes);
+        NodeSequence selected = new ArrayNodeSequence(list);
+        owner.onSelectionSet(selected);
         if(owner.selectionListener != null) {
-            int i = selectnodes.size();
-            if(i == 1) {
-                owner.selectionListener.onNodeSelected(selectnodes.getNode(0));
-            } else if(i == 0) {
+            int count = selected.size();
+            if(count == 1) {
+                owner.selectionListener.onNodeSelected(selected.getNode(0));
+            } else if(count == 0) {
                 owner.selectionListener.onSelectionEmpty();
             } else {
-                owner.selectionListener.onSelectionChanged(selectnodes);
+                owner.selectionListener.onSelectionChanged(selected);
             }
         }
     }
@@ -121,9 +121,9 @@ public class SelectionUI$SelectionState {
     List nodes;
     final SelectionUI owner;
 
-    protected SelectionUI$SelectionState(SelectionUI cls) {
+    protected SelectionUI$SelectionState(SelectionUI ui) {
         super();
-        owner = cls;
+        owner = ui;
         nodes = new ArrayList();
         changed = false;
     }

@@ -66,13 +66,13 @@ public class SelectionUI extends UI$AbstractUI {
     public void reset() {
     }
 
-    protected void onSelectionSet(NodeSequence nodesequence) {
+    protected void onSelectionSet(NodeSequence nodes) {
     }
 
     protected void onSelectionChanged() {
     }
 
-    protected void computeSelectionBounds(RectF rectf) {
+    protected void computeSelectionBounds(RectF rect) {
     }
 
     public final GraphicsNode[] getSelectedNodes() {
@@ -88,8 +88,8 @@ public class SelectionUI extends UI$AbstractUI {
      * Adds to the current selection rather than replacing it. Listeners are notified only if a new
      * node was added.
      */
-    public final void setSelection(NodeSequence nodesequence) {
-        List list = ArraysUtil.toList(nodesequence);
+    public final void setSelection(NodeSequence nodes) {
+        List list = ArraysUtil.toList(nodes);
         addNodes(list);
         if (state.isChanged()) {
             state.notifySelection();
@@ -138,10 +138,10 @@ public class SelectionUI extends UI$AbstractUI {
                     // and the new rectangle areas redraw.
                     canvas.addDrawable(1,
                             selectionPainter);
-                    RectF rf = Helper.getComputedRectangle(downPoint.x,
+                    RectF dragRect = Helper.getComputedRectangle(downPoint.x,
                             downPoint.y, x, y);
                     selectionPainter.invalidateSelf();
-                    selectionPainter.updateForRect(rf);
+                    selectionPainter.updateForRect(dragRect);
                     selectionPainter.invalidateSelf();
                 }
             }
@@ -214,12 +214,12 @@ public class SelectionUI extends UI$AbstractUI {
     final void selectAt(float x, float y) {
         Selection selection = getSelectionModel();
         if (selection != null) {
-            PointF pointf = new PointF();
-            pointf.set(x, y);
-            GraphicsNode graphicsnode = selection
-                    .findNode(pointf, pickFilter);
-            if (graphicsnode != null) {
-                state.setNode(graphicsnode);
+            PointF point = new PointF();
+            point.set(x, y);
+            GraphicsNode node = selection
+                    .findNode(point, pickFilter);
+            if (node != null) {
+                state.setNode(node);
                 onSelectionChanged();
             } else {
                 clearSelection();
@@ -228,21 +228,21 @@ public class SelectionUI extends UI$AbstractUI {
     }
 
     /**
-     * Adds the nodes inside rectf to the current selection. A null result adds nothing, but
+     * Adds the nodes inside rect to the current selection. A null result adds nothing, but
      * onSelectionChanged still runs.
      */
-    private void selectInRect(RectF rectf) {
+    private void selectInRect(RectF rect) {
         Selection selection = getSelectionModel();
         if (selection != null) {
             List list = new ArrayList();
-            NodeSequence nodesequence = selection.selectNodes(rectf,
+            NodeSequence nodes = selection.selectNodes(rect,
                     rectFilter);
-            if (nodesequence != null) {
-                if (nodesequence.size() == 1) {
-                    list.add(nodesequence.getNode(0));
+            if (nodes != null) {
+                if (nodes.size() == 1) {
+                    list.add(nodes.getNode(0));
                 } else {
-                    for (int i = 0; i < nodesequence.size(); i++) {
-                        list.add(nodesequence.getNode(i));
+                    for (int i = 0; i < nodes.size(); i++) {
+                        list.add(nodes.getNode(i));
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class SelectionUI extends UI$AbstractUI {
      * Mode 1 is used for a selection and mode 4 for paste. The popup view is created once and
      * reused. It shows only while the view has drawing enabled.
      */
-    public final void showPopup(int mode, RectF rectf) {
+    public final void showPopup(int mode, RectF rect) {
         if (canShowPopup()) {
             if (copyPasteView == null) {
                 copyPasteView = new CopyPasteAndExtendView(getView()
@@ -278,7 +278,7 @@ public class SelectionUI extends UI$AbstractUI {
                         .setOnClickButtonListener(new SelectionUI$6(this));
             }
             copyPasteView.setMode(mode);
-            copyPasteView.showNearRect(rectf);
+            copyPasteView.showNearRect(rect);
         }
     }
 
@@ -290,10 +290,10 @@ public class SelectionUI extends UI$AbstractUI {
 
     public final void updatePopupPosition() {
         if (state.hasNodes()) {
-            RectF rectf = new RectF();
-            computeSelectionBounds(rectf);
+            RectF rect = new RectF();
+            computeSelectionBounds(rect);
             if (copyPasteView != null) {
-                copyPasteView.showNearRect(rectf);
+                copyPasteView.showNearRect(rect);
             }
         }
     }
@@ -303,8 +303,8 @@ public class SelectionUI extends UI$AbstractUI {
         return inkView != null ? inkView.isDrawingEnabled() : false;
     }
 
-    private static boolean isFingerEvent(MotionEvent motionevent) {
-        return motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER;
+    private static boolean isFingerEvent(MotionEvent event) {
+        return event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER;
     }
 
     public final void cancelLongPress(View view) {
@@ -378,9 +378,9 @@ public class SelectionUI extends UI$AbstractUI {
                     movePoint.y = motionEvent.getY();
 
                     // Movement within slopTolerance (10) on both axes is consumed.
-                    boolean moveFlag = (Math.abs(pressPoint.x - movePoint.x) <= slopTolerance)
+                    boolean withinSlop = (Math.abs(pressPoint.x - movePoint.x) <= slopTolerance)
                             && (Math.abs(pressPoint.y - movePoint.y) <= slopTolerance);
-                    if (!moveFlag) {
+                    if (!withinSlop) {
                         hidePopup();
                         longPressed = false;
                         removeLongPressCallback(view);
@@ -433,9 +433,9 @@ public class SelectionUI extends UI$AbstractUI {
     public final void onPenDown(MotionEvent motionEvent) {
         if (isFingerEvent(motionEvent)) {
             stylusUsed = true;
-            PointF pointf = new PointF(motionEvent.getX(), motionEvent.getY());
+            PointF point = new PointF(motionEvent.getX(), motionEvent.getY());
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                if (isOnTextOrImage(pointf))
+                if (isOnTextOrImage(point))
                     touchEnabled = true;
                 else
                     touchEnabled = false;
@@ -447,11 +447,11 @@ public class SelectionUI extends UI$AbstractUI {
      * Returns true when there is no view. Otherwise it returns true only for a text block or image
      * under the point.
      */
-    boolean isOnTextOrImage(PointF pointf) {
+    boolean isOnTextOrImage(PointF point) {
         boolean ontext = true;
         Selection selection = getSelectionModel();
         if (selection != null) {
-            GraphicsNode node = selection.findNode(pointf, pickFilter);
+            GraphicsNode node = selection.findNode(point, pickFilter);
             if (!(node instanceof TextBlockNode)
                     && !(node instanceof ImageNode))
                 ontext = false;

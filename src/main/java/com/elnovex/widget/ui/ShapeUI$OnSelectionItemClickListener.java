@@ -9,7 +9,7 @@ public interface ShapeUI$OnSelectionItemClickListener {
 	/**
 	 * Returning true makes ShapeUI ignore the item and return false from onTouch.
 	 */
-	public abstract boolean onItemClick(SelectionItem selectionitem);
+	public abstract boolean onItemClick(SelectionItem item);
 
-	public abstract void onItemChanged(SelectionItem selectionitem);
+	public abstract void onItemChanged(SelectionItem item);
 }

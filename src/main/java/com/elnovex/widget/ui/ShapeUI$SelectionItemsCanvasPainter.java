@@ -26,8 +26,8 @@ public class ShapeUI$SelectionItemsCanvasPainter {
      */
     final ShapeUI owner;
 
-    protected ShapeUI$SelectionItemsCanvasPainter(ShapeUI shapeui) {
-        this.owner = shapeui;
+    protected ShapeUI$SelectionItemsCanvasPainter(ShapeUI ui) {
+        this.owner = ui;
         active = false;
         highlighted = active;
     }
@@ -58,26 +58,26 @@ public class ShapeUI$SelectionItemsCanvasPainter {
     /**
      * Change to select state and then show in the layout.
      * @param drawable the specific Drawable object wanted
-     * @param flag whether to select the highlighted state
+     * @param selected whether to select the highlighted state
      */
-    private static void applyState(Drawable drawable, boolean flag) {
+    private static void applyState(Drawable drawable, boolean selected) {
         // Drawables other than StateListDrawable are left as they are; child 1 is the highlighted
         // state and child 0 the normal one.
         if (drawable instanceof StateListDrawable) {
             StateListDrawable stateListDrawable = (StateListDrawable) drawable;
-            if (flag) stateListDrawable.selectDrawable(1);
+            if (selected) stateListDrawable.selectDrawable(1);
             else stateListDrawable.selectDrawable(0);
         }
     }
 
     /**
      * Current Drawable modified to highlighted and and then show the Drawable for user
-     * @param selectionitem the Drawable object wanted
+     * @param pressed the Drawable object wanted
      */
-    protected final void highlight(SelectionItem selectionitem) {
+    protected final void highlight(SelectionItem pressed) {
         // A null item removes all handles. Only the first call after activate takes effect, since
         // highlighted stays true until the next activate.
-        if (selectionitem == null)
+        if (pressed == null)
             deactivate();
         else if (active && !highlighted) {
             InkView inkView = owner.getView();
@@ -87,12 +87,12 @@ public class ShapeUI$SelectionItemsCanvasPainter {
                 for (Iterator iterator = owner.selectionItems.iterator(); iterator.hasNext(); ) {
                     selectionItem = (SelectionItem) iterator.next();
                     // Every other handle is removed, so only the pressed one stays on the canvas.
-                    if (selectionItem != selectionitem) {
+                    if (selectionItem != pressed) {
                         SelectionItem.isPersistent();
                         inkCanvas.removeDrawable(selectionItem.getDrawable());
                     }
                 }
-                applyState(selectionitem.getDrawable(), true);
+                applyState(pressed.getDrawable(), true);
             }
             highlighted = true;
         }

@@ -64,15 +64,15 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	}
 
 	public final void setOnSelectionItemClickListener(
-			ShapeUI$OnSelectionItemClickListener onselectionitemclicklistener) {
-		clickListener = onselectionitemclicklistener;
+			ShapeUI$OnSelectionItemClickListener listener) {
+		clickListener = listener;
 	}
 
 	@Override
-	public final void setView(InkView inkview) {
-		super.setView(inkview);
+	public final void setView(InkView view) {
+		super.setView(view);
 		// The painter is created only after super.setView, because it reads the owner's view.
-		inkview.getAttributes().setListener(this);
+		view.getAttributes().setListener(this);
 		selectionPainter = new ShapeUI$SelectionItemsCanvasPainter(this);
 	}
 
@@ -101,43 +101,43 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	}
 
 	@Override
-	public boolean onHover(View view, MotionEvent motionevent) {
+	public boolean onHover(View view, MotionEvent event) {
 		// While a selection exists, hover events are consumed here.
 		if (hasSelection())
 			return true;
-		return super.onHover(view, motionevent);
+		return super.onHover(view, event);
 	}
 
 	/**
 	 * 在 ShapeUI 中处理触摸事件
 	 */
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = true;
+	public boolean onTouch(View view, MotionEvent event) {
+		boolean handled = true;
 		InkView inkView = getView();
 		// In mode 1 this UI declines the event entirely.
 		if (inkView != null && inkView.getMode() == 1)
-			flag = false;
+			handled = false;
 		else
-			flag = true;
-		if (!flag)
+			handled = true;
+		if (!handled)
 			return false;
-        if (hasSelection() && motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_ERASER) {
+        if (hasSelection() && event.getToolType(0) == MotionEvent.TOOL_TYPE_ERASER) {
             // 使用橡皮的时候 无任何操作
             return true;
         }
 		// The stylus is always handled here; once a selection exists, any tool is handled here.
-		if (motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS || hasSelection()) {
-			onPenDown(motionevent);
-			float x = motionevent.getX();
-			float y = motionevent.getY();
-			int action = motionevent.getAction();
+		if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS || hasSelection()) {
+			onPenDown(event);
+			float x = event.getX();
+			float y = event.getY();
+			int action = event.getAction();
 			if (action == MotionEvent.ACTION_DOWN) {
 				touchSelecting = false;
 				itemHit = false;
 
-				SelectionItem selectItem = isNearDownPoint(motionevent.getX(),
-						motionevent.getY());
+				SelectionItem selectItem = isNearDownPoint(event.getX(),
+						event.getY());
 				if (selectItem != null) {
 					// A listener returning true consumes the click: onTouch returns false before
 					// pressedItem and lastPoint are updated.
@@ -151,7 +151,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 						highlightItem(null);
 				}
 				pressedItem = selectItem;
-				lastPoint.set(motionevent.getX(), motionevent.getY());
+				lastPoint.set(event.getX(), event.getY());
 				if (pressedItem == null
 						|| (pressedItem.type != 9 && pressedItem.type != 4))
 					resizing = false;
@@ -161,13 +161,13 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				// otherwise the result is isInitialized().
 				if (!itemHit)
 					touchSelecting = getView().isEditable()
-							&& (motionevent.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY ? true
+							&& (event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY ? true
 							: getView().isInitialized();
 			}
-			PointF pointf = new PointF(x, y);
-			boolean flag2 = false;
+			PointF point = new PointF(x, y);
+			boolean consumed = false;
 			if (itemHit) {
-				switch (motionevent.getAction()) {
+				switch (event.getAction()) {
 				// Down hides the popup and falls through into the drag step, with lastPoint equal
 				// to the current point.
 				case MotionEvent.ACTION_DOWN:
@@ -177,16 +177,16 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 					// lastPoint is set only on down, so every drag step and the final undo action
 					// get the total displacement from the down point, not a per-move delta.
 					if (pressedItem != null)
-						currentShape.dragItem(pressedItem, lastPoint, pointf);
+						currentShape.dragItem(pressedItem, lastPoint, point);
 					break;
 				// Up, cancel and every other action end the gesture.
 				default:
 					if (pressedItem != null) {
-						UndoRedo.Action undoredoaction = currentShape
+						UndoRedo.Action undoAction = currentShape
 								.createUndoAction(pressedItem, lastPoint,
-										pointf);
-						if (undoredoaction != null) {
-							performAction(undoredoaction);
+										point);
+						if (undoAction != null) {
+							performAction(undoAction);
 							if (pressedItem.type == 7)
 								clearSelection();
 							if (clickListener != null)
@@ -201,73 +201,73 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 							hostView.getHandler().post(new Runnable() {
 								public void run() {
 									if (ShapeUI.this.state.hasNodes()) {
-										RectF rectf = new RectF();
-										currentShape.computeBounds(rectf);
-										if (!rectf.isEmpty())
-											ShapeUI.this.showPopup(2, rectf);
+										RectF bounds = new RectF();
+										currentShape.computeBounds(bounds);
+										if (!bounds.isEmpty())
+											ShapeUI.this.showPopup(2, bounds);
 									}
 								}
 							});
 						else if (state.hasNodes()) {
-							RectF rectf = new RectF();
-							currentShape.computeBounds(rectf);
-							if (!rectf.isEmpty())
-								showPopup(2, rectf);
+							RectF bounds = new RectF();
+							currentShape.computeBounds(bounds);
+							if (!bounds.isEmpty())
+								showPopup(2, bounds);
 						}
 					}
 					if (currentShape != null)
 						currentShape.onRelease();
 					break;
 				}
-				flag2 = true;
+				consumed = true;
 			} else if (touchSelecting)
-				flag2 = super.onTouch(view, motionevent);
+				consumed = super.onTouch(view, event);
 			// A down that nothing handled while a selection exists clears it and still consumes
 			// the event.
-			if (action == MotionEvent.ACTION_DOWN && !flag2 && hasSelection()) {
+			if (action == MotionEvent.ACTION_DOWN && !consumed && hasSelection()) {
 				clearSelection();
-				flag2 = true;
+				consumed = true;
 			}
 			// longPressed is reset on a stylus down; once it is set, the rest of the gesture is
 			// reported as handled.
-			if (action == MotionEvent.ACTION_DOWN && motionevent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS)
+			if (action == MotionEvent.ACTION_DOWN && event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS)
 				longPressed = false;
 			if (longPressed)
-				flag2 = true;
+				consumed = true;
 			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				cancelLongPress(view);
-			flag = flag2;
-		} else if (onStylusTouch(view, motionevent)) {
-			if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-				isStylusEvent(motionevent);
+			handled = consumed;
+		} else if (onStylusTouch(view, event)) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				isStylusEvent(event);
 				touchSelecting = true;
-			} else if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
-				isStylusEvent(motionevent);
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+				isStylusEvent(event);
 			}
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
 	 * Only records the item under the point in pressedItem.
 	 */
-	private void isStylusEvent(MotionEvent motionevent) {
-		pressedItem = isNearDownPoint(motionevent.getX(), motionevent.getY());
+	private void isStylusEvent(MotionEvent event) {
+		pressedItem = isNearDownPoint(event.getX(), event.getY());
 	}
 
 	@Override
-	public final void onSizeChanged(int i, int j) {
-		super.onSizeChanged(i, j);
+	public final void onSizeChanged(int width, int height) {
+		super.onSizeChanged(width, height);
 		onSelectionChanged();
 	}
 
 	@Override
-	public final void onLayoutChanged(Rect rect, Rect rect1) {
+	public final void onLayoutChanged(Rect oldLayout, Rect newLayout) {
 		// Kept for fillBounds when onSelectionSet builds the next shape.
-		boundsRect.set(rect1);
-		super.onLayoutChanged(rect, rect1);
+		boundsRect.set(newLayout);
+		super.onLayoutChanged(oldLayout, newLayout);
 	}
 
 	@Override
@@ -301,20 +301,20 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	 * 生成 shape
 	 */
 	@Override
-	protected final void onSelectionSet(NodeSequence nodesequence) {
+	protected final void onSelectionSet(NodeSequence nodes) {
 		currentShape = null;
 		// A null or empty selection leaves no shape. One node gives a SingleShape; more give a
 		// MultipleShape, which is released at once.
-		if (nodesequence != null && nodesequence.size() != 0) {
-			if (nodesequence.size() == 1) {
-				SingleShape singleshape = new SingleShape(this);
-				singleshape.setNodes(nodesequence.toArray());
-				currentShape = singleshape;
+		if (nodes != null && nodes.size() != 0) {
+			if (nodes.size() == 1) {
+				SingleShape singleShape = new SingleShape(this);
+				singleShape.setNodes(nodes.toArray());
+				currentShape = singleShape;
 				currentShape.fillBounds(boundsRect);
 			} else {
-				MultipleShape multipleshape = new MultipleShape(this);
-				multipleshape.setNodes(nodesequence.toArray());
-				currentShape = multipleshape;
+				MultipleShape multipleShape = new MultipleShape(this);
+				multipleShape.setNodes(nodes.toArray());
+				currentShape = multipleShape;
 				currentShape.fillBounds(boundsRect);
 				currentShape.onRelease();
 			}
@@ -329,19 +329,19 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	}
 
 	@Override
-	protected final void computeSelectionBounds(RectF rectf) {
-		// Leaves rectf unchanged when there is no shape or the state is not ready.
+	protected final void computeSelectionBounds(RectF bounds) {
+		// Leaves bounds unchanged when there is no shape or the state is not ready.
 		if (currentShape != null && state.hasNodes()) {
 			RectF rectf1 = new RectF();
-			rectf.set(currentShape.getTransformedBounds());
+			bounds.set(currentShape.getTransformedBounds());
 		}
 	}
 
 	/**
 	 * 查找包含该点的 SelectionItem；类型为 9 的项可被其后包含该点的项取代
 	 */
-	private SelectionItem isNearDownPoint(float f, float f1) {
-		SelectionItem selectionitem = null;
+	private SelectionItem isNearDownPoint(float x, float y) {
+		SelectionItem found = null;
 		if (selectionItems == null)
 			return null;
 		// HashSet order is unspecified, so when several non-9 items contain the point, which one
@@ -350,20 +350,20 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 		do {
 			if (!iterator.hasNext())
 				break;
-			SelectionItem selectionitem1 = (SelectionItem) iterator.next();
-			if (!selectionitem1.contains(f, f1)
-					|| selectionitem != null && selectionitem.type != 9)
-				selectionitem1 = selectionitem;
-			selectionitem = selectionitem1;
+			SelectionItem item = (SelectionItem) iterator.next();
+			if (!item.contains(x, y)
+					|| found != null && found.type != 9)
+				item = found;
+			found = item;
 		} while (true);
-		return selectionitem;
+		return found;
 	}
 
 	/**
 	 * 高亮 SelectionItem
 	 */
-	private void highlightItem(SelectionItem selectionitem) {
-		selectionPainter.highlight(selectionitem);
+	private void highlightItem(SelectionItem item) {
+		selectionPainter.highlight(item);
 	}
 
 }

@@ -418,8 +418,8 @@ public class SpanTextUI extends FullScreenWritingUI
         if (nodes.size() != 0) {
             placeCaret(nodes, touchPoint);
         } else {
-            float y2 = (getLineIndex(touchPoint) + 1) * lineHeight + marginTop;
-            caret.setCaretPoint(new PointF(touchPoint.x, y2));
+            float caretY = (getLineIndex(touchPoint) + 1) * lineHeight + marginTop;
+            caret.setCaretPoint(new PointF(touchPoint.x, caretY));
             caret.setCaretVisible(true);
         }
     }
@@ -432,7 +432,7 @@ public class SpanTextUI extends FullScreenWritingUI
         if (nodes == null || nodes.size() == 0) {
             return;
         }
-        float y2 = (getLineIndex(pos) + 1) * lineHeight + marginTop;
+        float caretY = (getLineIndex(pos) + 1) * lineHeight + marginTop;
         int leftIndex = -1;
         int rightIndex = -1;
         boolean foundLeft = false;
@@ -460,13 +460,13 @@ public class SpanTextUI extends FullScreenWritingUI
         if (foundLeft && foundRight) {
             RectF left = renderer.getNodeBounds(nodes.getNode(leftIndex));
             RectF right = renderer.getNodeBounds(nodes.getNode(rightIndex));
-            caret.setCaretLine(new PointF(left.right, y2), new PointF(right.left, y2));
+            caret.setCaretLine(new PointF(left.right, caretY), new PointF(right.left, caretY));
         } else if (foundLeft) {
             RectF left = renderer.getNodeBounds(nodes.getNode(leftIndex));
-            caret.setCaretPosition(left.right, y2, true);
+            caret.setCaretPosition(left.right, caretY, true);
         } else if (foundRight) {
             RectF right = renderer.getNodeBounds(nodes.getNode(rightIndex));
-            caret.setCaretLine(new PointF(pos.x, y2), new PointF(right.left, y2));
+            caret.setCaretLine(new PointF(pos.x, caretY), new PointF(right.left, caretY));
         }
 
         caret.setCaretVisible(true);
@@ -1012,17 +1012,17 @@ public class SpanTextUI extends FullScreenWritingUI
                 strokePaint.getFillPath(path, fillPath);
                 fillPath.computeBounds(rectF, true);
                 Region region = new Region();
-                RectF rf = new RectF();
+                RectF regionBounds = new RectF();
                 Rect rect = new Rect();
-                fillPath.computeBounds(rf, true);
+                fillPath.computeBounds(regionBounds, true);
                 // The region's clip is the integer bounds of the outline, rounded outward.
-                rf.roundOut(rect);
-                Rect rect_visible = new Rect();
-                getView().getLocalVisibleRect(rect_visible);
+                regionBounds.roundOut(rect);
+                Rect visibleRect = new Rect();
+                getView().getLocalVisibleRect(visibleRect);
                 getView().getEditor().getRenderer().getDrawMatrix(transform);
                 // Once the visible area reaches 32767, shift the matrix and region back
-                if (rect_visible.bottom >= 32767) {
-                    int scrollY = rect_visible.top - (rect_visible.bottom - 32767)
+                if (visibleRect.bottom >= 32767) {
+                    int scrollY = visibleRect.top - (visibleRect.bottom - 32767)
                             - 1000 * 3;
                     if (transform != null) {
                         transform.setTranslate(0, -scrollY);
@@ -1222,15 +1222,15 @@ public class SpanTextUI extends FullScreenWritingUI
                 nodeIndex = nextIndex;
             }
             GraphicsNode startNode = (GraphicsNode) selectedNodes.get(anchorIndex);
-            RectF bounds0 = renderer.getNodeBounds(startNode);
+            RectF startBounds = renderer.getNodeBounds(startNode);
             GraphicsNode endNode = (GraphicsNode) selectedNodes.get(endIndex);
-            RectF bounds1 = renderer.getNodeBounds(endNode);
+            RectF endBounds = renderer.getNodeBounds(endNode);
             PenInputCaret caret = new PenInputCaret(inkCanvas);
             caret.setArea(marginLeft, marginTop, 768.0f - marginRight, 
                     976.0f - marginBottom);
             caret.setCaretHeight(lineHeight);
-            caret.setCaretLine(new PointF(bounds0.left, bounds0.bottom),
-                    new PointF(bounds1.right, bounds1.bottom));
+            caret.setCaretLine(new PointF(startBounds.left, startBounds.bottom),
+                    new PointF(endBounds.right, endBounds.bottom));
             caret.setCaretVisible(true);
             caretList.add(caret);
             anchorIndex = endIndex + 1;

@@ -802,13 +802,13 @@ public class TextBlockInputUI extends FullScreenWritingUI {
         // below action for the convenience of 'undo' and 'redo'
         if (!m_Cursor.isCaretBefore())
             cursorIndex = cursorIndex + 1;
-        final ParagraphNode p2 = paragraph.splitAt(cursorIndex);
-        insertParagraph(paragraph, p2, false);
+        final ParagraphNode newParagraph = paragraph.splitAt(cursorIndex);
+        insertParagraph(paragraph, newParagraph, false);
 
-        setCursorParagraph(p2);
+        setCursorParagraph(newParagraph);
         // forward=false marks a real split. Redo trims chars from cursorIndex to the end and
-        // reinserts p2, and undo merges p2 back.
-        final UndoRedo.Action action = createSplitAction(paragraph, cursorIndex, p2, false, false);
+        // reinserts newParagraph, and undo merges newParagraph back.
+        final UndoRedo.Action action = createSplitAction(paragraph, cursorIndex, newParagraph, false, false);
         addAction(action);
 
         m_Cursor.updateCaretPosition();
@@ -931,30 +931,30 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                 NodeSequence s = lastParagraph.flattenOfClass(CharNode.class);
                 final int offset = s != null ? s.size() : 0;
                 mergeParagraph(lastParagraph, paragraph);
-                final ParagraphNode p1 = lastParagraph;
-                final ParagraphNode p2 = paragraph;
+                final ParagraphNode previousParagraph = lastParagraph;
+                final ParagraphNode joinedParagraph = paragraph;
                 final UndoRedo.Action action = new UndoRedo.Action() {
                     @Override
                     public void redo() {
                         if (m_Cursor != null)
                             m_Cursor.setCaretAfter(true);
-                        setCursorToParagraphEnd(p1);
-                        mergeParagraph(p1, p2);
+                        setCursorToParagraphEnd(previousParagraph);
+                        mergeParagraph(previousParagraph, joinedParagraph);
                     }
 
                     @Override
                     public void undo() {
-                        Editable editable = getEditable(p1);
+                        Editable editable = getEditable(previousParagraph);
                         if (editable != null) {
-                            NodeSequence s = p2.flatten();
+                            NodeSequence s = joinedParagraph.flatten();
                             editable.removeSequence(editable.subSequence(offset,
                                     offset + s.size()));
-                            // Undo puts p2 back right after p1 and moves the cursor to the start
-                            // of p2.
-                            insertParagraph(p1, p2, false);
+                            // Undo puts joinedParagraph back right after previousParagraph and moves the cursor to the start
+                            // of joinedParagraph.
+                            insertParagraph(previousParagraph, joinedParagraph, false);
                             if (m_Cursor != null)
                                 m_Cursor.setCaretAfter(false);
-                            setCursorParagraph(p2);
+                            setCursorParagraph(joinedParagraph);
                         }
                     }
                 };
@@ -1068,7 +1068,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
     private boolean refreshView(boolean keepView, boolean postEvent) {
         getRenderer().reset();
         TextBlockNode block = m_Cursor.getBlock();
-        boolean bg = m_ScrollController.scrollToNode(block, keepView);
+        boolean scrolled = m_ScrollController.scrollToNode(block, keepView);
         RectF rect = null;
         InkRenderer renderer = getRenderer();
         if (renderer != null)
@@ -1076,7 +1076,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
         Rect r = new Rect();
         if (rect != null)
             rect.roundOut(r);
-        if (bg) {
+        if (scrolled) {
             m_OnTextPatternScrollListener.onTextPatternScroll(postEvent);
             return false;
         } else {
@@ -1159,15 +1159,15 @@ public class TextBlockInputUI extends FullScreenWritingUI {
         // Insertion index in the paragraph. By default text goes right after the cursor char (its
         // index + 1). A null cursor char, or a char that indexOf cannot find (-1 + 1), inserts at
         // 0.
-        int cursorChar1 = 0;
+        int insertIndex = 0;
 
         if (cursorChar != null) {
-            cursorChar1 = editable.indexOf(cursorChar) + 1;
+            insertIndex = editable.indexOf(cursorChar) + 1;
             // The caret sits before the first char, so insert at 0 and flip the caret to "after"
             // for the chars that follow.
-            if (cursorChar1 == 1 && m_Cursor.isCaretBefore()) {
+            if (insertIndex == 1 && m_Cursor.isCaretBefore()) {
                 m_Cursor.setCaretAfter(true);
-                cursorChar1 = 0;
+                insertIndex = 0;
             } else {
                 // The caret sits before char i, which is the same as after char i - 1. For
                 // example, caret before index 4 gives insertion at 4, while caret after index 4
@@ -1175,7 +1175,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                 if (m_Cursor.isCaretBefore()) {
                     m_Cursor.moveToPrevChar();
                     m_Cursor.setCaretAfter(true);
-                    cursorChar1--;
+                    insertIndex--;
                 }
             }
         } else {
@@ -1187,7 +1187,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
             final NodeSequence sequence = createCharSequence(text, attrs);
             // The index and sequence are captured once, so redo always reinserts at the position
             // that was valid when the action was built.
-            final int index = cursorChar1;
+            final int index = insertIndex;
             final Editable e = editable;
 
             if (record) {
@@ -1227,7 +1227,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                 };
                 performAction(action);
             } else {
-                editable.insertSequenceAt(cursorChar1, sequence);
+                editable.insertSequenceAt(insertIndex, sequence);
                 moveCursorToLast(sequence);
             }
         }
@@ -1289,11 +1289,11 @@ public class TextBlockInputUI extends FullScreenWritingUI {
      * Without a renderer the matrix stays identity, so points pass through unchanged.
      */
     private void mapToInk(float modelX, float modelY, PointF ptOut) {
-        Matrix af = new Matrix();
+        Matrix inverse = new Matrix();
         if (getRenderer() != null) {
-            getRenderer().getInverseMatrix(af);
+            getRenderer().getInverseMatrix(inverse);
         }
-        Helper.mapPoint(modelX, modelY, af, ptOut);
+        Helper.mapPoint(modelX, modelY, inverse, ptOut);
     }
 
     private void removeRootEventListener() {

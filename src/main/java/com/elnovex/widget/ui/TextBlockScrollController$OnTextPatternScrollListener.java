@@ -1,5 +1,5 @@
 package com.elnovex.widget.ui;
 
 public interface TextBlockScrollController$OnTextPatternScrollListener {
-	public abstract void onTextPatternScroll(boolean flag);
+	public abstract void onTextPatternScroll(boolean postEvent);
 }

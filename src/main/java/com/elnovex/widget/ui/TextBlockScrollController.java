@@ -38,14 +38,14 @@ public class TextBlockScrollController {
 
 	private Selection.Filter filter = new Selection.Filter() {
 		@Override
-		public final boolean accept(GraphicsNode graphicsnode) {
-			return graphicsnode instanceof TextBlockNode;
+		public final boolean accept(GraphicsNode node) {
+			return node instanceof TextBlockNode;
 		}
 	};
 	private float scrollOffset;
 
-	public TextBlockScrollController(TextBlockInputUI textblockinputui) {
-		this.inputUI = textblockinputui;
+	public TextBlockScrollController(TextBlockInputUI ui) {
+		this.inputUI = ui;
 		this.view = this.inputUI.getView();
 		// The input UI must already have a view, because it is dereferenced here.
 		this.attributes = this.view.getAttributes();
@@ -66,9 +66,9 @@ public class TextBlockScrollController {
 		float x = motionEvent.getX();
 		float y = motionEvent.getY();
 		InkRenderer inkRenderer;
-		RectF rectf;
+		RectF area;
 		float offset;
-		TextBlockScroll textblockscroll;
+		TextBlockScroll scroll;
 		
 		switch (motionEvent.getAction()) {
 		default:
@@ -78,22 +78,22 @@ public class TextBlockScrollController {
 			// setHandler must be called before the first down.
 			handler.sendEmptyMessage(102);
 			lastPoint.set(x, y);
-			GraphicsNode graphicsnode = getInkRenderer().getSelection()
+			GraphicsNode node = getInkRenderer().getSelection()
 					.findNode(lastPoint, filter);
 			// With no text block under the point, the previously bound node stays bound.
-			if (graphicsnode != null) {
+			if (node != null) {
 				// 绑定 TextNode
-				bindNode((TextBlockNode) graphicsnode);
+				bindNode((TextBlockNode) node);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// Publishes the final offset once the drag ends.
 			if (currentNode != null && renderer != null && needsScroll()) {
-				TextBlockScroll textblockscroll2 = (TextBlockScroll) renderer
+				TextBlockScroll storedScroll = (TextBlockScroll) renderer
 						.getAttribute(TextBlockScroll.class);
 				offset = 0.0F;
-				if (textblockscroll2 != null)
-					offset = textblockscroll2.getOffset();
+				if (storedScroll != null)
+					offset = storedScroll.getOffset();
 				attributes.setAttribute("KEY_TEXTBLOCK_SCROLL", offset);
 			}
 			break;
@@ -102,49 +102,49 @@ public class TextBlockScrollController {
 				// lastPoint is updated after every move, so this is the delta since the previous
 				// event.
 				scrollOffset = y - lastPoint.y;
-				float scrollOffset2 = scrollOffset;
+				float newOffset = scrollOffset;
 				if (currentNode == null)
 					currentNode = findCursorNode();
 				if (currentNode == null)
-					scrollOffset2 = 0.0F;
+					newOffset = 0.0F;
 				else {
-					textblockscroll = (TextBlockScroll) getInkRenderer()
+					scroll = (TextBlockScroll) getInkRenderer()
 							.getRenderer(currentNode).getAttribute(
 									TextBlockScroll.class);
 					// Without a stored scroll, the offset is reset to 0 and this move adds
 					// nothing.
-					if (textblockscroll == null) {
+					if (scroll == null) {
 						resetScroll();
-						scrollOffset2 = 0.0F;
+						newOffset = 0.0F;
 					} else {
-						scrollOffset = textblockscroll.getOffset();
-						scrollOffset += scrollOffset2;
-						scrollOffset2 = scrollOffset;
-						RectF rectf1 = getPaddingRect();
+						scrollOffset = scroll.getOffset();
+						scrollOffset += newOffset;
+						newOffset = scrollOffset;
+						RectF padding = getPaddingRect();
 						// Both bounds allow 5 units of slack before snapping. Going above padding
 						// top + 5 snaps to padding top. For the lower bound, a layout height of
 						// 300 and top plus bottom padding of 20 leave 280. Content height 500 then
 						// gives a limit of 220, so -226 snaps to -220 while -223 is kept.
-						if (scrollOffset2 > rectf1.top + 5F)
-							scrollOffset = rectf1.top;
+						if (newOffset > padding.top + 5F)
+							scrollOffset = padding.top;
 						else {
-							float height = getLayoutRect().height()
-									- rectf1.top - rectf1.bottom;
-							float scrollcount = getLayoutInfo().getHeight()
-									- height;
-							if (scrollOffset2 < -(scrollcount + 5F))
-								scrollOffset = -scrollcount;
+							float visibleHeight = getLayoutRect().height()
+									- padding.top - padding.bottom;
+							float maxScroll = getLayoutInfo().getHeight()
+									- visibleHeight;
+							if (newOffset < -(maxScroll + 5F))
+								scrollOffset = -maxScroll;
 						}
-						scrollOffset2 = scrollOffset;
+						newOffset = scrollOffset;
 					}
 				}
-				textblockscroll = new TextBlockScroll(scrollOffset2);
-				renderer.addAttribute(textblockscroll);
+				scroll = new TextBlockScroll(newOffset);
+				renderer.addAttribute(scroll);
 				handler.sendEmptyMessage(100);
 				lastPoint.set(x, y);
 				inkRenderer = getInkRenderer();
-				rectf = getTransformedRect();
-				inkRenderer.invalidateArea(rectf);
+				area = getTransformedRect();
+				inkRenderer.invalidateArea(area);
 			}
 			break;		
 		}
@@ -152,10 +152,10 @@ public class TextBlockScrollController {
 	}
 
 	private InkRenderer getInkRenderer() {
-		InkRenderer inkrenderer = null;
+		InkRenderer inkRenderer = null;
 		if (view != null)
-			inkrenderer = view.getEditor().getRenderer();
-		return inkrenderer;
+			inkRenderer = view.getEditor().getRenderer();
+		return inkRenderer;
 	}
 
 	private TextBlockNode findCursorNode() {
@@ -181,49 +181,49 @@ public class TextBlockScrollController {
 	 * > 300 - 10 - 10. A node must be bound.
 	 */
 	private boolean needsScroll() {
-		boolean flag;
-		LayoutInfo layoutinfo = getLayoutInfo();
-		float height = layoutinfo.getHeight();
-		RectF rectf = getLayoutRect();
-		float height2 = rectf.height();
-		rectf = getPaddingRect();
-		float paddingTop = rectf.top;
-		rectf = getPaddingRect();
-		float paddingBottom = rectf.bottom;
-		if (height > (height2 - paddingTop - paddingBottom))
-			flag = true;
+		boolean needed;
+		LayoutInfo layoutInfo = getLayoutInfo();
+		float contentHeight = layoutInfo.getHeight();
+		RectF rect = getLayoutRect();
+		float layoutHeight = rect.height();
+		rect = getPaddingRect();
+		float paddingTop = rect.top;
+		rect = getPaddingRect();
+		float paddingBottom = rect.bottom;
+		if (contentHeight > (layoutHeight - paddingTop - paddingBottom))
+			needed = true;
 		else
-			flag = false;
-		return flag;
+			needed = false;
+		return needed;
 	}
 
 	private RectF getPaddingRect() {
-		RectF rectf = new RectF();
+		RectF insets = new RectF();
 		TextBlockNode textBlockNode = currentNode;
 		Padding padding = (Padding) textBlockNode.getAttribute(Padding.class);
 		// Without a Padding attribute, all insets are 0.
 		if (padding != null)
-			rectf = padding.getPadding();
-		return rectf;
+			insets = padding.getPadding();
+		return insets;
 	}
 
 	private RectF getLayoutRect() {
-		LayoutRectF layoutrectf = (LayoutRectF) renderer
+		LayoutRectF layoutRect = (LayoutRectF) renderer
 				.getAttribute(LayoutRectF.class);
-		RectF rectf;
-		if (layoutrectf == null)
-			rectf = null;
+		RectF rect;
+		if (layoutRect == null)
+			rect = null;
 		else
-			rectf = layoutrectf.getRect();
-		return rectf;
+			rect = layoutRect.getRect();
+		return rect;
 	}
 
 	/**
 	 * Null when there is no layout rect; the untransformed rect when there is no Transform.
 	 */
 	private RectF getTransformedRect() {
-		RectF rectf = null;
-		RectF rectf1 = getLayoutRect();
+		RectF result = null;
+		RectF layoutRect = getLayoutRect();
 		Transform transform = (Transform) renderer
 				.getAttribute(Transform.class);
 		Matrix matrix;
@@ -231,15 +231,15 @@ public class TextBlockScrollController {
 			matrix = transform.getMatrix();
 		else
 			matrix = null;
-		if (rectf1 == null) {
+		if (layoutRect == null) {
 			// 什么都不做
         } else if (matrix == null)
-			rectf = rectf1;
+			result = layoutRect;
 		else {
-			rectf = new RectF();
-			Helper.mapRect(rectf1, matrix, rectf);
+			result = new RectF();
+			Helper.mapRect(layoutRect, matrix, result);
 		}
-		return rectf;
+		return result;
 	}
 
 	// 复位滚动
@@ -247,79 +247,79 @@ public class TextBlockScrollController {
 		// With no bound node, the cursor's block is used.
 		if (currentNode == null)
 			currentNode = findCursorNode();
-		InkRenderer inkrenderer = getInkRenderer();
-		GraphicsNodeRenderer graphicsnoderenderer = inkrenderer
+		InkRenderer inkRenderer = getInkRenderer();
+		GraphicsNodeRenderer nodeRenderer = inkRenderer
 				.getRenderer(currentNode);
-		TextBlockScroll textblockscroll = new TextBlockScroll(0F);
-		graphicsnoderenderer.addAttribute(textblockscroll);
+		TextBlockScroll scroll = new TextBlockScroll(0F);
+		nodeRenderer.addAttribute(scroll);
 	}
 
 	/***
 	 * 将文本块滚动到底部，并保存滚动偏移
 	 */
-	public final boolean scrollToNode(TextBlockNode textblocknode, boolean flag) {
-		// Returns true only when scrolling is needed, flag is set and the style value is 2; every
+	public final boolean scrollToNode(TextBlockNode block, boolean keepView) {
+		// Returns true only when scrolling is needed, keepView is set and the style value is 2; every
 		// other path returns false.
-		bindNode(textblocknode);
+		bindNode(block);
 		if (renderer == null) {
 			return false;
 		} else {
 			// 获取文本块偏移量
-			TextBlockScroll textblockscroll1 = 
+			TextBlockScroll scroll = 
                     (TextBlockScroll) renderer.getAttribute(TextBlockScroll.class);
 			float offset = 0.0F;
-			if (textblockscroll1 != null)
-				offset = textblockscroll1.getOffset();
+			if (scroll != null)
+				offset = scroll.getOffset();
 
 			// 如果 BlockUI 不需要滚动， 那么不滚动
-			boolean flag1 = needsScroll();
+			boolean scrollNeeded = needsScroll();
 			// Content that fits is brought back to offset 0 if it was scrolled.
-			if (flag1 == false) {
+			if (scrollNeeded == false) {
 				// 偏移量是0，那么不偏移
 				if (offset != 0F) {
 					resetScroll();
 				}
 			} else {
-				TextBlockStyle textblockstyle = 
-                        (TextBlockStyle) textblocknode.getAttribute(TextBlockStyle.class);
-                if (textblockstyle != null && flag
-                        && textblockstyle.getStyle() == 2)
+				TextBlockStyle style = 
+                        (TextBlockStyle) block.getAttribute(TextBlockStyle.class);
+                if (style != null && keepView
+                        && style.getStyle() == 2)
                     return true;
 				// 获取节点数量
-				NodeSequence nodesequence = currentNode.flatten();
-				if (nodesequence == null || nodesequence.size() == 0)
+				NodeSequence nodes = currentNode.flatten();
+				if (nodes == null || nodes.size() == 0)
 					return false;
 
 				//文字高度
-				float scrollcount = getLayoutInfo().getHeight();
-				RectF rectf = getLayoutRect();
-				float height1 = rectf.height();
+				float contentHeight = getLayoutInfo().getHeight();
+				RectF layoutRect = getLayoutRect();
+				float visibleHeight = layoutRect.height();
 				RectF paddingRect = getPaddingRect();
 				float top = paddingRect.top;
 				paddingRect = getPaddingRect();
 				float bottom = paddingRect.bottom;
-				height1 = height1 - top - bottom;  // Container Height - padding = Content Height
+				visibleHeight = visibleHeight - top - bottom;  // Container Height - padding = Content Height
 				// The negated overflow aligns the content's bottom with the visible area: 500 of
 				// content and 280 visible give -220.
-				float shownum = scrollcount - height1;
-				textblockscroll1 = new TextBlockScroll(-shownum);
+				float overflow = contentHeight - visibleHeight;
+				scroll = new TextBlockScroll(-overflow);
 				
-				renderer.addAttribute(textblockscroll1);
+				renderer.addAttribute(scroll);
 				Cursor cursor = inputUI.getCursor();
 				// The renderer already holds the new offset here; this early return skips
 				// publishing it and invalidating the area.
 				if (cursor.getChar() == null)
 					return false;
-				textblockscroll1 = (TextBlockScroll) renderer
+				scroll = (TextBlockScroll) renderer
 						.getAttribute(TextBlockScroll.class);
 				offset = 0.0F;
-				if (textblockscroll1 != null)
-					offset = textblockscroll1.getOffset();
+				if (scroll != null)
+					offset = scroll.getOffset();
 				attributes.setAttribute("KEY_TEXTBLOCK_SCROLL", Float
 						.valueOf(offset));
-				InkRenderer inkrenderer = getInkRenderer();
-				RectF rectf1 = getTransformedRect();
-				inkrenderer.invalidateArea(rectf1);
+				InkRenderer inkRenderer = getInkRenderer();
+				RectF area = getTransformedRect();
+				inkRenderer.invalidateArea(area);
 			}
 		}
 		return false;

@@ -174,12 +174,12 @@ public class WordSelection {
      * it spans 80 to 120.
      */
     private Rect getStartHandleBounds(CharNode start) {
-        RectF rf = getRenderer().getNodeBounds(start);
-        transformRect(rf);
-        int left = (int) rf.left - startHandle.getIntrinsicWidth() + handleOffset;
-        int top = (int) rf.bottom;
-        int right = (int) rf.left + handleOffset;
-        int bottom = (int) rf.bottom + startHandle.getIntrinsicHeight();
+        RectF charBounds = getRenderer().getNodeBounds(start);
+        transformRect(charBounds);
+        int left = (int) charBounds.left - startHandle.getIntrinsicWidth() + handleOffset;
+        int top = (int) charBounds.bottom;
+        int right = (int) charBounds.left + handleOffset;
+        int bottom = (int) charBounds.bottom + startHandle.getIntrinsicHeight();
         return new Rect(left, top, right, bottom);
     }
 
@@ -188,12 +188,12 @@ public class WordSelection {
      * character's right edge. With right 200, width 40 and offset 20, it spans 180 to 220.
      */
     private Rect getEndHandleBounds(CharNode end) {
-        RectF rf = getRenderer().getNodeBounds(end);
-        transformRect(rf);
-        int left = (int) rf.right - handleOffset;
-        int top = (int) rf.bottom;
-        int right = (int) rf.right + endHandle.getIntrinsicWidth() - handleOffset;
-        int bottom = (int) rf.bottom + endHandle.getIntrinsicHeight();
+        RectF charBounds = getRenderer().getNodeBounds(end);
+        transformRect(charBounds);
+        int left = (int) charBounds.right - handleOffset;
+        int top = (int) charBounds.bottom;
+        int right = (int) charBounds.right + endHandle.getIntrinsicWidth() - handleOffset;
+        int bottom = (int) charBounds.bottom + endHandle.getIntrinsicHeight();
         return new Rect(left, top, right, bottom);
     }
 
@@ -203,12 +203,12 @@ public class WordSelection {
      */
     private void transformRect(RectF bounds) {
         Matrix matrix = new Matrix();
-        RectF rf = new RectF();
+        RectF mapped = new RectF();
         if (getRenderer() != null) {
             getRenderer().getDrawMatrix(matrix);
         }
-        Helper.mapRect(bounds, matrix, rf);
-        bounds.set(rf);
+        Helper.mapRect(bounds, matrix, mapped);
+        bounds.set(mapped);
     }
 
     public final boolean isSelected() {
@@ -380,9 +380,9 @@ public class WordSelection {
                 bFirstParaInTextBlockNULL = true;
             } else {
                 int num = nodeSeqFirst.indexOf(lastSequence.getNode(0)) - 1;
-                GraphicsNode node1 = nodeSeqFirst.getNode(num);
-                GraphicsNode node2 = lastSequence.getNode(0);
-                if (node2.getParent() != node1.getParent()) {
+                GraphicsNode previous = nodeSeqFirst.getNode(num);
+                GraphicsNode first = lastSequence.getNode(0);
+                if (first.getParent() != previous.getParent()) {
                     bFirstParaInTextBlockNULL = true;
                 }
             }

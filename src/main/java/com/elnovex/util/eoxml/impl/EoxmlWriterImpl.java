@@ -79,13 +79,13 @@ public class EoxmlWriterImpl extends FilterWriter implements EoxmlWriter {
         // missing or earlier, so it does not precede DateCreated.
         if (date != null) {
             putProperty("DateCreated", EoxmlUtils.toString(date));
-            Date date1 = null;
+            Date dateModified = null;
             String s = (String) properties.get("DateModified");
             if (s != null) {
-                date1 = EoxmlUtils.toDate(s);
+                dateModified = EoxmlUtils.toDate(s);
             }
             if (s == null
-                    || (date1 != null && date1.getTime() < date.getTime())) {
+                    || (dateModified != null && dateModified.getTime() < date.getTime())) {
                 putProperty("DateModified",
                         EoxmlUtils.toString(date));
             }

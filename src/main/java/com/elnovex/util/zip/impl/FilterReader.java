@@ -277,27 +277,27 @@ public class FilterReader implements ZipReader, ZipConstants
             }
         }
         RafStream eocdrStream = new RafStream(file, file.getFilePointer());
-        BufferedInputStream eocdrStream2 = new BufferedInputStream(
+        BufferedInputStream eocdrIn = new BufferedInputStream(
                 eocdrStream, 22);
-        int diskNumber = endianReader.readShort(eocdrStream2);
-        int diskWithCentralDir = endianReader.readShort(eocdrStream2);
-        int numEntries = endianReader.readShort(eocdrStream2);
-        int totalNumEntries = endianReader.readShort(eocdrStream2);
-        endianReader.readInt(eocdrStream2); // Ignore centralDirSize
-        long centralDirOffset = endianReader.readInt(eocdrStream2) & 0xFFFFFFFFL;
-        endianReader.readShort(eocdrStream2); // Comment length
+        int diskNumber = endianReader.readShort(eocdrIn);
+        int diskWithCentralDir = endianReader.readShort(eocdrIn);
+        int numEntries = endianReader.readShort(eocdrIn);
+        int totalNumEntries = endianReader.readShort(eocdrIn);
+        endianReader.readInt(eocdrIn); // Ignore centralDirSize
+        long centralDirOffset = endianReader.readInt(eocdrIn) & 0xFFFFFFFFL;
+        endianReader.readShort(eocdrIn); // Comment length
         
         if (numEntries != totalNumEntries || diskNumber != 0 || diskWithCentralDir != 0)
         {
             throw new IOException("spanned archives not supported"); //$NON-NLS-1$
         }
         RafStream directoryStream = new RafStream(file, centralDirOffset);
-        BufferedInputStream directoryStream2 = new BufferedInputStream(
+        BufferedInputStream directoryIn = new BufferedInputStream(
                 directoryStream, 4096);
-        for (int index2 = 0; index2 < numEntries; index2++)
+        for (int entryIndex = 0; entryIndex < numEntries; entryIndex++)
         {
             ZipEntryImpl newEntry = new ZipEntryImpl(endianReader,
-                    directoryStream2);
+                    directoryIn);
             entries.put(newEntry.getName(), newEntry);
             if (!newEntry.isDirectory())
             {

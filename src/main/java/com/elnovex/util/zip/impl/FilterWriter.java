@@ -87,14 +87,14 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
     		//compute original Crc of the zip file
     		ByteArrayOutputStream offsetBytes = new ByteArrayOutputStream(20);
     		CrcFileOutputStream crcFOS = (CrcFileOutputStream)out;
-    		long _crc = crcFOS.getCrc();
+    		long fileCrc = crcFOS.getCrc();
     		//write field with recognisable zip extension
     		writeShort(offsetBytes, (short)18);
     		offsetBytes.write("EREB".getBytes());
     		writeShort(offsetBytes, (short)0);
     		writeLong(offsetBytes, endOffset);
-    		writeLong(offsetBytes, (long)_crc);
-    		writeLong(offsetBytes, (long)_crc);
+    		writeLong(offsetBytes, (long)fileCrc);
+    		writeLong(offsetBytes, (long)fileCrc);
     		offsetBytes.writeTo(out);
     	}
     	out.close();

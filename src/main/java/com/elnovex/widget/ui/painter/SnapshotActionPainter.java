@@ -95,9 +95,9 @@ public class SnapshotActionPainter extends ActionPainter {
         RootGraphicsNode root = editor.getRoot();
 
         List<GraphicsNode> list = new ArrayList<GraphicsNode>();
-        final ListIterator<GraphicsNode> widthIterator = root.getCompositeNode().childIterator();
-        while (widthIterator.hasNext()) {
-            list.add(widthIterator.next());
+        final ListIterator<GraphicsNode> children = root.getCompositeNode().childIterator();
+        while (children.hasNext()) {
+            list.add(children.next());
         }
 
         GraphicsNode[] nodes = list.toArray(new GraphicsNode[0]);

@@ -319,9 +319,9 @@ public abstract class AbstractShape {
 
             for (int i = 0; i < nodes.length; i++) {
                 Matrix mtx = new Matrix();
-                Transform transform0 = current_transforms_before[i];
-                if (transform0 != null) {
-                    mtx.set(transform0.getMatrix());
+                Transform beforeTransform = current_transforms_before[i];
+                if (beforeTransform != null) {
+                    mtx.set(beforeTransform.getMatrix());
                 }
 
                 if (combine) {

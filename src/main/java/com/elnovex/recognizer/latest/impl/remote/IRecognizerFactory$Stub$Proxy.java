@@ -27,55 +27,55 @@ class IRecognizerFactory$Stub$Proxy implements IRecognizerFactory {
     
     @Override
 	public final IRecognizer getRecognizer() throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // The stub's enforceInterface checks this token, so the two descriptor strings must
             // match exactly.
-            parcel.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            data.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
             // Codes 1, 2 and 3 must stay in step with the cases in
             // IRecognizerFactory$Stub.onTransact.
-            remote.transact(1, parcel, parcel1, 0);
+            remote.transact(1, data, reply, 0);
             // Rethrows here any exception the stub wrote into the reply.
-            parcel1.readException();
-            return IRecognizer$Stub.asInterface(parcel1.readStrongBinder());
+            reply.readException();
+            return IRecognizer$Stub.asInterface(reply.readStrongBinder());
         }
         finally {
             // Recycled in finally, so both parcels go back to the pool even when the call throws.
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
     
     @Override
 	public final IIndexBuilder getIndexBuilder() throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getIndexBuilder, parcel, parcel1, 0);
-            parcel1.readException();
-            return IIndexBuilder$Stub.asInterface(parcel1.readStrongBinder());
+            data.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getIndexBuilder, data, reply, 0);
+            reply.readException();
+            return IIndexBuilder$Stub.asInterface(reply.readStrongBinder());
         }
         finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
     
     @Override
 	public final ISearcher getSearcher() throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getSearcher, parcel, parcel1, 0);
-            parcel1.readException();
-            return ISearcher$Stub.asInterface(parcel1.readStrongBinder());
+            data.writeInterfaceToken("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            remote.transact(IRecognizerFactory$Stub.TRANSACTION_getSearcher, data, reply, 0);
+            reply.readException();
+            return ISearcher$Stub.asInterface(reply.readStrongBinder());
         }
         finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 

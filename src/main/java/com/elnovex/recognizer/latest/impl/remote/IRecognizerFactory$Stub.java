@@ -28,11 +28,11 @@ public abstract class IRecognizerFactory$Stub extends Binder implements IRecogni
         if(binder == null) {
             factory = null;
         } else {
-            IInterface localInterface = binder.queryLocalInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            if(localInterface == null || !(localInterface instanceof IRecognizerFactory)) {
+            IInterface local = binder.queryLocalInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
+            if(local == null || !(local instanceof IRecognizerFactory)) {
                 factory = new IRecognizerFactory$Stub$Proxy(binder);
             } else {
-                factory = (IRecognizerFactory)localInterface;
+                factory = (IRecognizerFactory)local;
             }
         }
         return factory;
@@ -74,17 +74,17 @@ public abstract class IRecognizerFactory$Stub extends Binder implements IRecogni
 
         case IRecognizerFactory$Stub.TRANSACTION_getIndexBuilder:
             data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            IIndexBuilder iIndexBuilder = getIndexBuilder();
+            IIndexBuilder indexBuilder = getIndexBuilder();
             reply.writeNoException();
-            reply.writeStrongBinder(iIndexBuilder == null ? ((IBinder) (null)) : iIndexBuilder.asBinder());
+            reply.writeStrongBinder(indexBuilder == null ? ((IBinder) (null)) : indexBuilder.asBinder());
             handled = true;
             break;
 
         case IRecognizerFactory$Stub.TRANSACTION_getSearcher:
             data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
-            ISearcher iSearcher = getSearcher();
+            ISearcher searcher = getSearcher();
             reply.writeNoException();
-            reply.writeStrongBinder(iSearcher == null ? ((IBinder) (null)) : iSearcher.asBinder());
+            reply.writeStrongBinder(searcher == null ? ((IBinder) (null)) : searcher.asBinder());
             handled = true;
             break;
         }
