@@ -21,7 +21,7 @@ public class InkUtils {
 
 	private static Matrix transformMatrix = new Matrix();
 
-	private static float scale = 1.0f;
+	private static float bitmapRotation = 1.0f;
 
 	/**
 	 * Returns null for a null root. Otherwise the result holds the points of every strokes node in
@@ -95,7 +95,7 @@ public class InkUtils {
 		Rect src =new Rect(0, 0, nWidth, nHeight);
 		if (transformMatrix != null) {
 			render.setTransform(transformMatrix);
-			render.setRotation(scale);
+			render.setRotation(bitmapRotation);
 		}
 		Bitmap ret = null;
 		if (width == -1 || height == -1) {
@@ -114,12 +114,12 @@ public class InkUtils {
 	 */
 	public static void setBitmapTransform(Matrix matrix, float rotation) {
 		transformMatrix.set(matrix);
-		scale = rotation;
+		bitmapRotation = rotation;
 	}
 
 	public static void setDefaultSetting() {
 		// set(null) resets the matrix to identity.
 		transformMatrix.set(null);
-		scale = 1.0f;
+		bitmapRotation = 1.0f;
 	}
 }

@@ -15,7 +15,7 @@ public class AudioOnlyUI extends UI$AbstractUI {
     
     protected AudioOnlyUI$AudioViewCollection audioViews;
     
-    private ConnectionOfNodeWithView ui;
+    private ConnectionOfNodeWithView connection;
 
     /**
      * 创建一个AudioOnlyUI
@@ -31,7 +31,7 @@ public class AudioOnlyUI extends UI$AbstractUI {
     public final void setView(InkView view) {
         super.setView(view);
         // Cached connection gets audio selection callbacks; detach clears it.
-        ui =view.getConnection();
+        connection =view.getConnection();
     }
 
     /**
@@ -48,7 +48,7 @@ public class AudioOnlyUI extends UI$AbstractUI {
     public final void detach() {
         // Dropping the connection before the base detach means updateAudioSelection makes no
         // callbacks once detached.
-        ui = null;
+        connection = null;
         super.detach();
     }
 
@@ -70,17 +70,17 @@ public class AudioOnlyUI extends UI$AbstractUI {
     public final void updateAudioSelection(GraphicsNode node, boolean selected) {
         // Selecting notifies once, and only when both the node and the connection are present.
         if (selected) {
-            if (ui != null && node != null) {
-                ui.onAudioSelectionChanged();
+            if (connection != null && node != null) {
+                connection.onAudioSelectionChanged();
             }
         } else {
             // Deselecting clears every other selected node and notifies once per node cleared, or
             // not at all if none was selected.
             GraphicsNode[] selectedNodes = audioViews.takeSelectedNodes(node);
-            if (ui != null && selectedNodes.length > 0) {
+            if (connection != null && selectedNodes.length > 0) {
                 int length = selectedNodes.length;
                 for (int i = 0; i < length; i++) {
-                    ui.onAudioSelectionChanged();
+                    connection.onAudioSelectionChanged();
                 }
             }
         }

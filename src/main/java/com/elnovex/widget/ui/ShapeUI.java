@@ -136,7 +136,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 				touchSelecting = false;
 				itemHit = false;
 
-				SelectionItem selectItem = isNearDownPoint(event.getX(),
+				SelectionItem selectItem = findItemAt(event.getX(),
 						event.getY());
 				if (selectItem != null) {
 					// A listener returning true consumes the click: onTouch returns false before
@@ -239,10 +239,10 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 			handled = consumed;
 		} else if (onStylusTouch(view, event)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				isStylusEvent(event);
+				updatePressedItem(event);
 				touchSelecting = true;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				isStylusEvent(event);
+				updatePressedItem(event);
 			}
 		} else {
 			handled = false;
@@ -253,8 +253,8 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	/**
 	 * Only records the item under the point in pressedItem.
 	 */
-	private void isStylusEvent(MotionEvent event) {
-		pressedItem = isNearDownPoint(event.getX(), event.getY());
+	private void updatePressedItem(MotionEvent event) {
+		pressedItem = findItemAt(event.getX(), event.getY());
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 		if (selectionPainter != null)
 			selectionPainter.deactivate();
 		selectionItems = null;
-		// Without a shape, selectionItems stays null, so isNearDownPoint finds nothing and the
+		// Without a shape, selectionItems stays null, so findItemAt finds nothing and the
 		// painter stays inactive.
 		if (currentShape != null) {
 			currentShape.refreshMatrix();
@@ -340,7 +340,7 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	/**
 	 * 查找包含该点的 SelectionItem；类型为 9 的项可被其后包含该点的项取代
 	 */
-	private SelectionItem isNearDownPoint(float x, float y) {
+	private SelectionItem findItemAt(float x, float y) {
 		SelectionItem found = null;
 		if (selectionItems == null)
 			return null;

@@ -81,7 +81,7 @@ public class SpanTextUI extends FullScreenWritingUI
     private final Clicker touchClicker = new Clicker();
     private final Clicker hoverClicker = new Clicker();
     private PointF touchPoint = new PointF();
-    private Editable editable3;
+    private Editable rootEditable;
     private String fontName = null;
     private InkRenderer renderer;
     Selection selection;
@@ -125,7 +125,7 @@ public class SpanTextUI extends FullScreenWritingUI
         // The root's children are flattened once here. New paragraphs are appended to this
         // sequence.
         Editable nodes = (Editable) view.getRootNode().flatten();
-        editable3 = nodes;
+        rootEditable = nodes;
         caret = new PenInputCaret(inkCanvas);
         caret.setArea(marginLeft,
                       marginTop,
@@ -543,7 +543,7 @@ public class SpanTextUI extends FullScreenWritingUI
         paragraph.addAttribute(new LineSpacing(lineHeight));
         GraphicsNodeFactory.addChildren(spanText, ArraysUtil.toList(paragraph));
         GraphicsNodeFactory.addChildren(paragraph, ArraysUtil.toList(nodes));
-        UndoRedo.Action action = ActionHelper.createAppendAction(editable3, spanText);
+        UndoRedo.Action action = ActionHelper.createAppendAction(rootEditable, spanText);
         performAction(action);
         relayoutSpan(spanText);
     }

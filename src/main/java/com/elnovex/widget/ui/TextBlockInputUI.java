@@ -76,9 +76,9 @@ public class TextBlockInputUI extends FullScreenWritingUI {
     private int m_StartHandleIndex = -1, m_EndHandleIndex = -1;
 
     /**
-     * Accepts only ParagraphNode hits, whatever the field name says.
+     * Accepts only ParagraphNode hits.
      */
-    private Selection.Filter m_NoParagraphFilter = new Selection.Filter() {
+    private Selection.Filter m_ParagraphFilter = new Selection.Filter() {
         @Override
         public boolean accept(GraphicsNode node) {
             return node instanceof ParagraphNode;
@@ -311,7 +311,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                         // Only ParagraphNode hits count. A point that misses every paragraph, or a
                         // char outside the block or its bounds, leaves the selection as it was.
                         if (selection.findNode(m_MovePoint,
-                                m_NoParagraphFilter) == null)
+                                m_ParagraphFilter) == null)
                             notInRect = true;
                         else {
                             CharNode curCharNode = m_DragCursor.getChar();

@@ -44,7 +44,7 @@ public class FilterReader implements ZipReader, ZipConstants
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
         try
         {
-            getDateCreated();
+            readCentralDirectory();
         }
         catch (Throwable e)
         {
@@ -67,7 +67,7 @@ public class FilterReader implements ZipReader, ZipConstants
         this.file = new RandomAccessFile(path, "r"); //$NON-NLS-1$ 
         try
         {
-            getDateModified();
+            readLocalHeaders();
         }
         catch (Throwable e)
         {
@@ -139,20 +139,20 @@ public class FilterReader implements ZipReader, ZipConstants
     
     public final Enumeration entries()
     {
-        getProperties();
+        checkOpen();
         final Iterator iterator = entries.values().iterator();
 
         return new Enumeration()
         {
             public Object nextElement()
             {
-                getProperties();
+                checkOpen();
                 return iterator.next();
             }
 
             public boolean hasMoreElements()
             {
-                getProperties();
+                checkOpen();
                 return iterator.hasNext();
             }
         };
@@ -160,7 +160,7 @@ public class FilterReader implements ZipReader, ZipConstants
     
     public final ZipEntry getEntry(String name)
     {
-        getProperties();
+        checkOpen();
         if (name == null)
         {
             throw new NullPointerException();
@@ -229,7 +229,7 @@ public class FilterReader implements ZipReader, ZipConstants
         return file;
     }
     
-    private void getDateCreated() throws IOException
+    private void readCentralDirectory() throws IOException
     {
         long endOffset = Math.max(0, file.length() - 64);
         if (file.length() < 22)
@@ -313,7 +313,7 @@ public class FilterReader implements ZipReader, ZipConstants
         }
     }
     
-    private void getDateModified() throws IOException
+    private void readLocalHeaders() throws IOException
     {
         if (file.length() < 22)
         {
@@ -361,7 +361,7 @@ public class FilterReader implements ZipReader, ZipConstants
         }
     }
     
-    private void getProperties()
+    private void checkOpen()
     {
         if (file == null)
             throw new IllegalStateException("Zip file closed");
