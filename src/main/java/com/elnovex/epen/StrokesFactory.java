@@ -88,9 +88,8 @@ public class StrokesFactory {
     public final StrokesRenderer createRenderer() {
         // Copies the outline into a new Path because the generator returns the same Path object
         // from every outline call.
-        StrokesRenderer sr = createRenderer(this.generator.getStrokes(new Strokes()),
+        return createRenderer(this.generator.getStrokes(new Strokes()),
                 new Path(this.generator.getOutline()));
-        return sr;
     }
 
     public final StrokesRenderer createRenderer(final Strokes strokes) {

@@ -63,11 +63,9 @@ public final class DataUtils {
 
 			return root;
 
-		Document oldDoc = doc;
-
 		// Only the first top-level element is read. Each of its children holds four bounds floats
 		// under key 112 and stroke elements below that.
-		Element containerEl = oldDoc.getChild(0);
+		Element containerEl = doc.getChild(0);
 
 		RectF rf = new RectF();
 

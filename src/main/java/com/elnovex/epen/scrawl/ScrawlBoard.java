@@ -590,7 +590,7 @@ public class ScrawlBoard extends StrokeBoard implements Scrawl {
 				StrokesRenderer r = (StrokesRenderer) i.next();
 				r.getStrokes().transform(matrix);
 			}
-			setMatrix((Matrix) null);
+			setMatrix(null);
 			needsRedraw = true;
 		}
 	}

@@ -2,7 +2,6 @@ package com.elnovex.epen.scrawl;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -62,8 +61,7 @@ public class ScrawlView extends View implements Scrawl {
 		// in dp.
 		density = dm.density;
 		
-		Bitmap b = ScrawlBoard.getDefaultHandPen(context);
-		board.setHandPen(inputMode, b);		
+		board.setHandPen(inputMode, ScrawlBoard.getDefaultHandPen(context));		
 		
 		setPenColor(Color.BLACK);
 		setPenWidth(2);

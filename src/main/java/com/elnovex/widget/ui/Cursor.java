@@ -383,7 +383,6 @@ public class Cursor {
 				if (matrix != null) {
 					float caretHeight = getLineHeight(block);
                     float fontHeight;
-					TextBlockNode block = this.block;
 					TextSize textSize;
 					if (block != null && (textSize = (TextSize) block.getAttribute(TextSize.class)) != null) {
 						InkPaint inkPaint = new InkPaint();
@@ -411,10 +410,9 @@ public class Cursor {
 						fontHeight = defaultFontHeight;
 					}
 					
-					ParagraphNode paragraph2 = paragraph;
                     float indent = 0;
                     TextIndent textIndent;
-                    if (paragraph2 != null && (textIndent = (TextIndent) paragraph2.getAttribute(TextIndent.class)) != null) {
+                    if (paragraph != null && (textIndent = (TextIndent) paragraph.getAttribute(TextIndent.class)) != null) {
                         indent = textIndent.getIndent();
                     }
 
@@ -536,9 +534,8 @@ public class Cursor {
 		// Taking the min and max x makes the test independent of which endpoint is further left.
 		float minX = bottomPoint.x > topPoint.x ? topPoint.x : bottomPoint.x;
 		float maxX = bottomPoint.x > topPoint.x ? bottomPoint.x : topPoint.x;
-		boolean flag = !(minX >= rectF.left && maxX <= rectF.right && topPoint.y >= rectF.top
+		return !(minX >= rectF.left && maxX <= rectF.right && topPoint.y >= rectF.top
 				&& bottomPoint.y <= rectF.bottom);
-		return flag;
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class ScrawlOnlyUI extends UI$AbstractUI {
 
     @Override
     public void detach() {
-        drawable.setHandwritingEventListener((Scrawl$HandwritingEventListener) null);
+        drawable.setHandwritingEventListener(null);
         editable = null;
         super.detach();
     }

@@ -332,7 +332,6 @@ public class ShapeUI extends SelectionUI implements Attributes$AttributesChangeL
 	protected final void computeSelectionBounds(RectF bounds) {
 		// Leaves bounds unchanged when there is no shape or the state is not ready.
 		if (currentShape != null && state.hasNodes()) {
-			RectF rectf1 = new RectF();
 			bounds.set(currentShape.getTransformedBounds());
 		}
 	}

@@ -124,8 +124,7 @@ public class SpanTextUI extends FullScreenWritingUI
         selection = view.getEditor().getRenderer().getSelection();
         // The root's children are flattened once here. New paragraphs are appended to this
         // sequence.
-        Editable nodes = (Editable) view.getRootNode().flatten();
-        rootEditable = nodes;
+        rootEditable = (Editable) view.getRootNode().flatten();
         caret = new PenInputCaret(inkCanvas);
         caret.setArea(marginLeft,
                       marginTop,
@@ -509,15 +508,13 @@ public class SpanTextUI extends FullScreenWritingUI
         float right = position.x + result * charSpacing
                                   + caret.getCaretWidth();
         right = right > 768.0f ? 768.0f : right;
-        RectF hitRect = new RectF(left, top, right, bottom);
-        return hitRect;
+        return new RectF(left, top, right, bottom);
     }
 
     private float getCenterX(GraphicsNode node) {
         RectF nodeRect = renderer.getNodeBounds(node);
         // Returns -1 when the renderer has no bounds for the node.
-        float centerX = nodeRect == null ? -1 : (nodeRect.left + nodeRect.right) / 2.0f;
-        return centerX;
+        return nodeRect == null ? -1 : (nodeRect.left + nodeRect.right) / 2.0f;
     }
 
     /**
@@ -714,9 +711,8 @@ public class SpanTextUI extends FullScreenWritingUI
         int index = (nodeSequence == null) ? -1 : nodeSequence.indexOf(oldSpan);
         editable.addNode(oldSpan);
 
-        UndoRedo.Action replaceAction = new ReplaceNodeAction(this, paragraphNodes, nodes,
+        return new ReplaceNodeAction(this, paragraphNodes, nodes,
                 editable, oldSpan, index);
-        return replaceAction;
     }
 
     /**
@@ -1252,8 +1248,7 @@ public class SpanTextUI extends FullScreenWritingUI
 
         float left = position.x - 5.0f < 0.0f ? 0 : (position.x - 5.0f);
         float right = left < marginLeft ? marginLeft + 10 : left + 10;
-        RectF rf = new RectF(left, top, right, bottom);
-        return rf;
+        return new RectF(left, top, right, bottom);
 
     }
     
@@ -1300,8 +1295,7 @@ public class SpanTextUI extends FullScreenWritingUI
      * This action is recorded first in each edit's action list.
      */
     private UndoRedo.Action createSelectionUndo() {
-        ClearSelectionAction selectionAction = new ClearSelectionAction(this);
-        return selectionAction;
+        return new ClearSelectionAction(this);
     }
     
     /**

@@ -739,7 +739,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
 
         CharNode charNode = m_WordSelection.getStartChar();
         if (charNode.getParent() != null) {
-            m_Cursor.setChar((CharNode) charNode);
+            m_Cursor.setChar(charNode);
             m_Cursor.setParagraph((ParagraphNode) charNode.getParent());
         }
 
@@ -973,7 +973,7 @@ public class TextBlockInputUI extends FullScreenWritingUI {
     private UndoRedo.Action createSplitAction(final ParagraphNode paragraph,
                                               final int index, final ParagraphNode newParagraph, final boolean forward,
                                               final boolean before) {
-        UndoRedo.Action action = new UndoRedo.Action() {
+        return new UndoRedo.Action() {
             @Override
             public void redo() {
                 Editable editable = getEditable(paragraph);
@@ -1045,7 +1045,6 @@ public class TextBlockInputUI extends FullScreenWritingUI {
                 }
             }
         };
-        return action;
     }
 
     // Moves the paragraph after into the given one and drops it from their parent.

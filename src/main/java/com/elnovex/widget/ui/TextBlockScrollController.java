@@ -170,10 +170,7 @@ public class TextBlockScrollController {
 	}
 
 	private LayoutInfo getLayoutInfo() {
-		InkRenderer inkrenderer = getInkRenderer();
-		TextBlockNode textBlockNode = currentNode;
-		LayoutInfo layoutInfo = inkrenderer.layoutTextBlock(textBlockNode);
-		return layoutInfo;
+		return getInkRenderer().layoutTextBlock(currentNode);
 	}
 
 	/**
@@ -199,8 +196,7 @@ public class TextBlockScrollController {
 
 	private RectF getPaddingRect() {
 		RectF insets = new RectF();
-		TextBlockNode textBlockNode = currentNode;
-		Padding padding = (Padding) textBlockNode.getAttribute(Padding.class);
+		Padding padding = (Padding) currentNode.getAttribute(Padding.class);
 		// Without a Padding attribute, all insets are 0.
 		if (padding != null)
 			insets = padding.getPadding();
@@ -250,8 +246,7 @@ public class TextBlockScrollController {
 		InkRenderer inkRenderer = getInkRenderer();
 		GraphicsNodeRenderer nodeRenderer = inkRenderer
 				.getRenderer(currentNode);
-		TextBlockScroll scroll = new TextBlockScroll(0F);
-		nodeRenderer.addAttribute(scroll);
+		nodeRenderer.addAttribute(new TextBlockScroll(0F));
 	}
 
 	/***

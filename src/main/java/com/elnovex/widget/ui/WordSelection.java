@@ -281,8 +281,7 @@ public class WordSelection {
             }
         }
 
-        NodeSequence seq = new ArrayNodeSequence(list);
-        return seq;
+        return new ArrayNodeSequence(list);
     }
 
     private InkRenderer getRenderer() {
@@ -422,12 +421,11 @@ public class WordSelection {
                         .getParent();
                 pParaTextNode = ((Editable) ((Flattenable) node)
                         .flatten());
-                NodeSequence paraTextParaText = ((Editable) pParaTextNode);
+                NodeSequence paraTextParaText = pParaTextNode;
                 textBlockCount = paraTextParaText.indexOf(this.lastSequence
                         .getNode(0));
             }
             
-            NodeSequence tab = this.lastSequence;
             WordSelection$1 replaceAction = new WordSelection$1(this, paragraphSequenceList, nodeSequenceList,
                     bFirstParaInTextBlock, textBlockNodes, paraTextNodeSeq, prevCount, textBlockCount,
                     bLastParaInTextBlockNULL, bFirstParaInTextBlockNULL);

@@ -15,7 +15,7 @@ public final class FloatArrayStroke implements Stroke {
 		this.points = points;
 
 		// A length of 6 holds 3 points; any odd length throws.
-		if ((float)0 != points.length % 2) {
+		if (0 != points.length % 2) {
 			throw new RuntimeException();
 		}
 	}

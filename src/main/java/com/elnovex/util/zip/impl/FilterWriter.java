@@ -93,8 +93,8 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
     		offsetBytes.write("EREB".getBytes());
     		writeShort(offsetBytes, (short)0);
     		writeLong(offsetBytes, endOffset);
-    		writeLong(offsetBytes, (long)fileCrc);
-    		writeLong(offsetBytes, (long)fileCrc);
+    		writeLong(offsetBytes, fileCrc);
+    		writeLong(offsetBytes, fileCrc);
     		offsetBytes.writeTo(out);
     	}
     	out.close();
@@ -422,7 +422,7 @@ public class FilterWriter extends FilterOutputStream implements ZipWriter, ZipCo
         writeShort(centralDirectory, 0);
         writeShort(centralDirectory, 0);
         writeLong(centralDirectory, 0);
-        writeLong(centralDirectory, (long)offset);
+        writeLong(centralDirectory, offset);
         // write the UTF-8 encoded entry name
         centralDirectory.write(nameBytes);
         nameBytes = null;

@@ -36,8 +36,7 @@ class ZipInflaterInputStream extends InflaterInputStream {
 		if (!closed && super.available() != 0) {
 			// Subtract the number of bytes read for this entry from the total
 			// inflated length.
-			int size = (int) (entry.getSize() - bytesRead);
-			return size;
+			return (int) (entry.getSize() - bytesRead);
 		}
 		return 0;
 	}

@@ -338,8 +338,7 @@ public abstract class AbstractShape {
                     LayoutRectF afterLRF = AbstractShape.mapLayoutRectF(matrix, beforeLRF);
                     current_objects_before[i] = afterLRF;
                 } else {
-                    Transform transform1 = new Transform(mtx);
-                    current_objects_before[i] = transform1;
+                    current_objects_before[i] = new Transform(mtx);
                 }
             }
 
@@ -392,8 +391,7 @@ public abstract class AbstractShape {
         scale.mapRect(rect);
         RectF result = new RectF(origRect.left, origRect.top, origRect.left + rect.width(),
                 origRect.top + rect.height());
-        LayoutRectF layoutRectF = new LayoutRectF(result);
-        return layoutRectF;
+        return new LayoutRectF(result);
     }
 
     private void replaceNodes(GraphicsNode[] nodes, boolean show) {
@@ -403,7 +401,7 @@ public abstract class AbstractShape {
             result = new ArrayNodeSequence(nodes);
             // Flag 1 shows the nodes and 0 hides them. A null area invalidates the whole renderer.
             renderer.setSequenceColor(result, Integer.valueOf(show ? 1 : 0));
-            renderer.invalidateArea((RectF) null);
+            renderer.invalidateArea(null);
         }
 
         // this.nodes is rebuilt only when a renderer exists and the sequence is not empty.

@@ -68,7 +68,7 @@ public abstract class IRecognizerFactory$Stub extends Binder implements IRecogni
             // readException before readStrongBinder.
             reply.writeNoException();
             // A null result is sent as a null binder rather than failing.
-            reply.writeStrongBinder(recognizer == null ? ((IBinder) (null)) : recognizer.asBinder());
+            reply.writeStrongBinder(recognizer == null ? null : recognizer.asBinder());
             handled = true;
             break;
 
@@ -76,7 +76,7 @@ public abstract class IRecognizerFactory$Stub extends Binder implements IRecogni
             data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
             IIndexBuilder indexBuilder = getIndexBuilder();
             reply.writeNoException();
-            reply.writeStrongBinder(indexBuilder == null ? ((IBinder) (null)) : indexBuilder.asBinder());
+            reply.writeStrongBinder(indexBuilder == null ? null : indexBuilder.asBinder());
             handled = true;
             break;
 
@@ -84,7 +84,7 @@ public abstract class IRecognizerFactory$Stub extends Binder implements IRecogni
             data.enforceInterface("com.elnovex.recognizer.latest.impl.remote.IRecognizerFactory");
             ISearcher searcher = getSearcher();
             reply.writeNoException();
-            reply.writeStrongBinder(searcher == null ? ((IBinder) (null)) : searcher.asBinder());
+            reply.writeStrongBinder(searcher == null ? null : searcher.asBinder());
             handled = true;
             break;
         }

@@ -27,8 +27,7 @@ public final class ResultImpl implements Result, Parcelable {
 	public ResultImpl(Result result) {
 		candidates = result.getCandidates();
 		candidateLists = result.getSegments();
-		InputRange[] ranges = result.getInputRanges();
-		this.ranges = new InputRangeList(ranges);
+		this.ranges = new InputRangeList(result.getInputRanges());
 	}
 
 	public ResultImpl(Parcel parcel) {

@@ -50,8 +50,7 @@ public class SimpleRecognizerImpl extends RemoteHandwritingContext implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = EmptyObject.emptyResult;
-		return result;
+		return EmptyObject.emptyResult;
 	}
 
 	private IRecognizer getRecognizer() throws ServiceNotReadyException,

@@ -26,9 +26,8 @@ public class LocalDrawableSource {
 		appContext = appCtx;
 		int resId = appCtx.getResources().getIdentifier(name, "drawable",
 				appContext.getPackageName());
-		Drawable output = (Drawable) appContext.getResources().getDrawable(
+		return appContext.getResources().getDrawable(
 				resId);
-		return output;
 	}
 
 }

@@ -29,8 +29,7 @@ public class SelectTextDrawableSource implements ResourceManager$DrawableSource 
 	public final Drawable createDrawable() {
 		int resId = appContext.getResources().getIdentifier(
 				name, "drawable", appContext.getPackageName());
-		 Drawable output = (Drawable) appContext.getResources().getDrawable(resId);
-		return output;
+		return appContext.getResources().getDrawable(resId);
 	}
 
 }

@@ -42,7 +42,6 @@ public class SelectionDrawableSource implements ResourceManager$DrawableSource {
 	private Drawable loadDrawable(String name) {
 		int resId = this.appContext.getResources().getIdentifier(
 				name, "drawable", appContext.getPackageName());
-		 Drawable output = (Drawable) appContext.getResources().getDrawable(resId);
-		return output;
+		return appContext.getResources().getDrawable(resId);
 	}
 }
