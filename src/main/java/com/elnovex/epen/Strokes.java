@@ -38,18 +38,13 @@ public final class Strokes implements Parcelable {
 
     public final int handle;
 
-    private Strokes(final byte nil) {
-        // The byte parameter only tells this constructor apart. 0.25f equals the default pressure
-        // used by StrokesFactory and StrokesGenerator.
-        this.handle = strokes_init(0.25f);
-    }
-
     private Strokes(final Strokes strokes, final int startIndex, final int endIndex) {
         this.handle = strokes_sub(strokes.handle, startIndex, endIndex);
     }
 
     public Strokes() {
-        this((byte) 0);
+        // 0.25f equals the default pressure used by StrokesFactory and StrokesGenerator.
+        this.handle = strokes_init(0.25f);
     }
 
     public Strokes(final Strokes strokes) {

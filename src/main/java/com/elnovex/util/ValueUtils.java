@@ -37,7 +37,7 @@ public class ValueUtils {
 			return defValue;
 		}
 		// Any non-zero int counts as true.
-		return v.getInt() != 0 ? true : false;
+		return v.getInt() != 0;
 	}
 
 	/**

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel creator; the byte argument only selects the private constructor.
+ * Parcel creator of {@link ScrawlView$SavedState}.
  */
 final class ScrawlView$SavedState$1 implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new ScrawlView$SavedState(in, (byte)0);
+		return new ScrawlView$SavedState(in);
 	}
 
 	@Override

@@ -14,13 +14,6 @@ class ScrawlView$SavedState extends View.BaseSavedState {
 	StrokesRenderer[] strokes;
 
 	/**
-	 * Constructor called from {@link ScrawlView$SavedState$1}
-	 */
-	ScrawlView$SavedState(Parcel in, byte unused) {
-		this(in);
-	}
-
-	/**
 	 * Constructor called from {@link ScrawlView#onSaveInstanceState()}
 	 */
 	ScrawlView$SavedState(Parcelable superState) {
@@ -30,7 +23,7 @@ class ScrawlView$SavedState extends View.BaseSavedState {
 	/**
 	 * Constructor called from {@link #CREATOR}
 	 */
-	private ScrawlView$SavedState(final Parcel in) {
+	ScrawlView$SavedState(final Parcel in) {
 		// Reads in exactly the order writeToParcel writes: color, pen width, flags, count, then
 		// each stroke.
 		super(in);

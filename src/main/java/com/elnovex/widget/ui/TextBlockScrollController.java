@@ -310,8 +310,7 @@ public class TextBlockScrollController {
 				offset = 0.0F;
 				if (scroll != null)
 					offset = scroll.getOffset();
-				attributes.setAttribute("KEY_TEXTBLOCK_SCROLL", Float
-						.valueOf(offset));
+				attributes.setAttribute("KEY_TEXTBLOCK_SCROLL", offset);
 				InkRenderer inkRenderer = getInkRenderer();
 				RectF area = getTransformedRect();
 				inkRenderer.invalidateArea(area);

@@ -188,7 +188,7 @@ public abstract class AbstractShape {
                 prepareEdit();
 
                 ui.getView().getInkCanvas().addDrawable(2, painter);
-                replaceNodes(nodes, Boolean.FALSE);
+                replaceNodes(nodes, false);
                 item.setPosition(anchorPoint);
             }
         }
@@ -252,7 +252,7 @@ public abstract class AbstractShape {
         // action below captures that array.
         if (editing) {
             ui.getView().getInkCanvas().removeDrawable(painter);
-            replaceNodes(nodes, Boolean.TRUE);
+            replaceNodes(nodes, true);
             editing = false;
             rotationStarted = false;
         }

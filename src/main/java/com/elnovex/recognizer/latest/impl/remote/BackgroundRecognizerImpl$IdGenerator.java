@@ -4,13 +4,9 @@ class BackgroundRecognizerImpl$IdGenerator {
     private int id;
 	final BackgroundRecognizerImpl owner;
 
-	private BackgroundRecognizerImpl$IdGenerator(BackgroundRecognizerImpl owner) {
+	BackgroundRecognizerImpl$IdGenerator(BackgroundRecognizerImpl owner) {
 		this.owner = owner;
 		id = 0;
-	}
-
-	BackgroundRecognizerImpl$IdGenerator(BackgroundRecognizerImpl owner, byte ignored) {
-		this(owner);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.elnovex.recognizer.latest.impl.FloatArrayRecognizerImpl;
 public class BackgroundRecognizerImpl extends FloatArrayRecognizerImpl
         implements BackgroundRecognizer {
 
-    final BackgroundRecognizerImpl$IdGenerator idGenerator = new BackgroundRecognizerImpl$IdGenerator(this, (byte) 0);
+    final BackgroundRecognizerImpl$IdGenerator idGenerator = new BackgroundRecognizerImpl$IdGenerator(this);
     
     SimpleRecognizerImpl recognizer;
     BackgroundRecognizerImpl$Session session;
