@@ -25,7 +25,7 @@ class ChooseEmailActivity$1
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		if (activity.action == 1)
 		{
@@ -41,11 +41,11 @@ class ChooseEmailActivity$1
 				notification.icon = R.drawable.email_notify_icon;
 				notification.defaults = 1;
 				notification.flags = 32;
-				Intent intent2 = new Intent(activity, EmailActivity.class);
-				intent2.setFlags(0x10000000);
-				intent2.putExtra("count", newMailCount);
+				Intent notifyIntent = new Intent(activity, EmailActivity.class);
+				notifyIntent.setFlags(0x10000000);
+				notifyIntent.putExtra("count", newMailCount);
 				notification.tickerText = (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString();
-				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent2, 0x8000000);
+				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notifyIntent, 0x8000000);
 				notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle((new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString()).setContentText("\u70B9\u51FB\u67E5\u770B").setContentIntent(contentIntent).build();
 				activity.notificationManager.notify(0, notification);
 			}

@@ -17,17 +17,17 @@ public class EmailActivity extends BaseActivity {
 
 	private List<EmailAddressInfo> emails;
 
-	private MainApp app9;
+	private MainApp mainApp;
 
 	private EmailDBOperation dbOperation;
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT > 7) {
 			MobileProbe.onCreate(this);
 		}
-		app9 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		// 打开数据库
 		dbOperation = new EmailDBOperation(this);
 		count = getIntent().getIntExtra("count", 0);
@@ -65,20 +65,20 @@ public class EmailActivity extends BaseActivity {
 	 * 打开邮件设置界面或邮件列表地址界面
 	 */
 	private void openNextScreen() {
-		if (app9.getUserInfo() != null) {
-			emails = dbOperation.getAddresses(app9.getUserNo());
+		if (mainApp.getUserInfo() != null) {
+			emails = dbOperation.getAddresses(mainApp.getUserNo());
 		} else {
 			// 获取登录用户的usernumber
-			int userNo = app9.getUserNo();
+			int userNo = mainApp.getUserNo();
 			emails = dbOperation.getAddresses(userNo);
 		}
 
 		if (emails.size() == 0) {
 			// 如果没有收件箱地址，跳转到地址设置Activity
 			Intent intent = new Intent(this, EmailSettingActivity.class);
-			if (app9.getUserInfo() != null
-					&& app9.getUserInfo().getEmail() != null) {
-				intent.putExtra("address", app9.getUserInfo().getEmail());
+			if (mainApp.getUserInfo() != null
+					&& mainApp.getUserInfo().getEmail() != null) {
+				intent.putExtra("address", mainApp.getUserInfo().getEmail());
 			}
 			startActivityForResult(intent, 100);
 		} else {

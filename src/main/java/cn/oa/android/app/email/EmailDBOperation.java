@@ -328,10 +328,10 @@ public class EmailDBOperation {
                 "id!=0 and isnew=1 and localid=? and address=? and hasdel=0", new String[] {
                         String.valueOf(localid), address }, null, null, null,
                 null);
-        int cou = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 		db.close();
-        return cou;
+        return count;
     }
 
     /**

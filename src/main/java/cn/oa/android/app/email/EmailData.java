@@ -241,9 +241,9 @@ public class EmailData {
 					ead.getPassword());
 			Session session = Session.getInstance(
 					EmailData.getProperties("smtp", ead), authentication);
-			Transport transport1 = session.getTransport("smtp");
-			transport1.connect(address, ead.getPassword());
-			transport1.close();
+			Transport transport = session.getTransport("smtp");
+			transport.connect(address, ead.getPassword());
+			transport.close();
 			return 1;
 		} catch (NoSuchProviderException exp) {
 			exp.printStackTrace();

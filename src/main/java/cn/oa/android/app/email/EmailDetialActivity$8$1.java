@@ -15,9 +15,9 @@ class EmailDetialActivity$8$1 implements android.content.DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        if(i == 0)
+        if(which == 0)
         {
             Intent intent = new Intent(clickHandler.activity, NewEmailActivity.class);
             intent.putExtra("forward", true);
@@ -26,14 +26,14 @@ class EmailDetialActivity$8$1 implements android.content.DialogInterface.OnClick
             clickHandler.activity.startActivityForResult(intent, 99);
             clickHandler.activity.overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
         } else
-        if(i == 1)
+        if(which == 1)
         {
-            Intent intent1 = new Intent(clickHandler.activity, SentPmsActivity.class);
-            intent1.putExtra("emailid", clickHandler.activity.emailId);
-            intent1.putExtra("emailaddress", clickHandler.activity.account.getAdress());
-            intent1.putExtra("emailaction", clickHandler.activity.action);
-            intent1.putExtra("forward2", true);
-            clickHandler.activity.startActivity(intent1);
+            Intent pmsIntent = new Intent(clickHandler.activity, SentPmsActivity.class);
+            pmsIntent.putExtra("emailid", clickHandler.activity.emailId);
+            pmsIntent.putExtra("emailaddress", clickHandler.activity.account.getAdress());
+            pmsIntent.putExtra("emailaction", clickHandler.activity.action);
+            pmsIntent.putExtra("forward2", true);
+            clickHandler.activity.startActivity(pmsIntent);
             return;
         }
     }

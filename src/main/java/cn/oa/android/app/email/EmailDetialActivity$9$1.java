@@ -12,7 +12,7 @@ class EmailDetialActivity$9$1 implements android.content.DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if(clickHandler.activity.action == 1)
             clickHandler.activity.dbOperation.markReceivedDeleted(clickHandler.activity.app10.getUserNo(), clickHandler.activity.account.getAdress(), clickHandler.activity.emailId);

@@ -15,16 +15,16 @@ class EmailDetialActivity$AttachmentTouch$1 implements android.content.DialogInt
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        if(i == 0)
+        if(which == 0)
         {
             if(ExternalStorageUtil.isSdcardExists())
                 (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 1)).execute(new Void[0]);
             else
                 Toast.makeText(touch.activity, "\u8BF7\u63D2\u5165SD\u5361", Toast.LENGTH_SHORT).show();
         } else
-        if(i == 1)
+        if(which == 1)
             if(touch.activity.downloadedFiles.get(touch.fileName) == null)
                 (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 2)).execute(new Void[0]);
             else

@@ -12,13 +12,13 @@ class EmailDetialActivity$AttachmentTouch implements android.view.View.OnTouchLi
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        int i = motionevent.getAction();
-        if(i == 0)
+        int action = motionevent.getAction();
+        if(action == 0)
         {
             view.setBackgroundResource(Skin.itemPressedBackground);
             view.setPadding(15, 5, 15, 5);
         } else
-        if(i == 1)
+        if(action == 1)
         {
             view.setBackgroundResource(Skin.itemBackground);
             view.setPadding(15, 5, 15, 5);
@@ -33,9 +33,9 @@ class EmailDetialActivity$AttachmentTouch implements android.view.View.OnTouchLi
     final EmailDetialActivity activity;
     String fileName;
 
-    public EmailDetialActivity$AttachmentTouch(EmailDetialActivity emaildetialactivity, String s)
+    public EmailDetialActivity$AttachmentTouch(EmailDetialActivity emaildetialactivity, String attachmentName)
     {
         activity = emaildetialactivity;
-        fileName = s;
+        fileName = attachmentName;
     }
 }

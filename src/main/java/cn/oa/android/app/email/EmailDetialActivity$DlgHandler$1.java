@@ -11,7 +11,7 @@ class EmailDetialActivity$DlgHandler$1 implements android.content.DialogInterfac
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         EmailDetialActivity.openAttachment(handler.activity, handler.fileName, handler.filePath);
     }

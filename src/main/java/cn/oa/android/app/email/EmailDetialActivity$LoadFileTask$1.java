@@ -14,10 +14,10 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
     private final BodyPart part;
     private final EmailDetialActivity$DlgHandler dlgHandler;
 
-    EmailDetialActivity$LoadFileTask$1(EmailDetialActivity$LoadFileTask emaildetialactivity$loadfiletask, Handler handler1, BodyPart bodypart, EmailDetialActivity$DlgHandler dlghandler)
+    EmailDetialActivity$LoadFileTask$1(EmailDetialActivity$LoadFileTask emaildetialactivity$loadfiletask, Handler progressHandler, BodyPart bodypart, EmailDetialActivity$DlgHandler dlghandler)
     {
         task = emaildetialactivity$loadfiletask;
-        handler = handler1;
+        handler = progressHandler;
         part = bodypart;
         dlgHandler = dlghandler;
     }

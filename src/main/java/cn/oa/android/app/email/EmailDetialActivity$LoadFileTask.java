@@ -13,25 +13,25 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
 {
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        ReceiveEmail2 receiveemail2 = activity.receiver;
+        ReceiveEmail2 receiver = activity.receiver;
         EmailAddressInfo emailaddressinfo = account;
         String id = emailId;
         String name = filePath;
-        Message message = receiveemail2.findMessageById(emailaddressinfo, id);
-        Object obj;
+        Message message = receiver.findMessageById(emailaddressinfo, id);
+        Object attachment;
         if(message != null)
-            obj = activity.receiver.findAttachment(message, filePath);
+            attachment = activity.receiver.findAttachment(message, filePath);
         else
-            obj = null;
-        return obj;
+            attachment = null;
+        return attachment;
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        BodyPart bodypart = (BodyPart)obj;
+        BodyPart bodypart = (BodyPart)result;
         super.onPostExecute(bodypart);
         if(bodypart != null)
         {
@@ -61,12 +61,12 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
     int action;
     EmailDetialActivity activity;
 
-    public EmailDetialActivity$LoadFileTask(EmailDetialActivity emaildetialactivity, EmailAddressInfo emailaddressinfo, String s, String s1, int i)
+    public EmailDetialActivity$LoadFileTask(EmailDetialActivity emaildetialactivity, EmailAddressInfo emailaddressinfo, String mailId, String fileName, int taskAction)
     {
         activity = emaildetialactivity;
         account = emailaddressinfo;
-        emailId = s;
-        filePath = s1;
-        action = i;
+        emailId = mailId;
+        filePath = fileName;
+        action = taskAction;
     }
 }

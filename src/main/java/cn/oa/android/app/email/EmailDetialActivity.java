@@ -122,8 +122,8 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 		head.setReplyText("编辑");
 		head.setCommentClickListener(new EmailDetialActivity$2(this));
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.bottomMargin = 5;
+		LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		addressParams.bottomMargin = 5;
 		
 		List<String> sentfroms = splitAddresses(email.getSentfrom());
 		for(int i=0 ; i<sentfroms.size() ; i++){
@@ -141,7 +141,7 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 			arrow.setVisibility(View.GONE);
 			addressView.setTag(sentfroms.get(i));
 			addressView.setOnClickListener(new EmailDetialActivity$3(this));
-			fromLayout.addView(addressView,params1);
+			fromLayout.addView(addressView,addressParams);
 		}
 		
 		List<String> sendtos = splitAddresses(email.getSentto());
@@ -163,15 +163,15 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 			addressView.setOnClickListener(new EmailDetialActivity$4(this));
 			
 			LinearLayout rowLayout = (LinearLayout) toLayout.getChildAt(i/3);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params2.topMargin = 5;
-			params2.rightMargin = 5;
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			rowParams.topMargin = 5;
+			rowParams.rightMargin = 5;
 			if(rowLayout == null){
 				LinearLayout layout = new LinearLayout(EmailDetialActivity.this);
-				layout.addView(addressView, params2);
+				layout.addView(addressView, rowParams);
 				toLayout.addView(layout);
 			}else{
-				rowLayout.addView(addressView, params2);
+				rowLayout.addView(addressView, rowParams);
 			}
 		}
 		
@@ -182,31 +182,31 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 			ccArea.setVisibility(View.VISIBLE);
 			List<String> ccRecipients = splitAddresses(email.getSentcc());
 			for(int i=0 ; i<ccRecipients.size() ; i++){
-				View addressView2 = inflater.inflate(R.layout.email_new_detail_address_view, null);
-				TextView addressTextView2 = (TextView) addressView2.findViewById(R.id.email_text);
+				View addressView = inflater.inflate(R.layout.email_new_detail_address_view, null);
+				TextView addressTextView = (TextView) addressView.findViewById(R.id.email_text);
 				
 				String show = ccRecipients.get(i);
 				if(show.indexOf("<")>=0){
 					show = show.substring(0,show.indexOf("<"));
 				}
-				addressTextView2.setText(show);
+				addressTextView.setText(show);
 				
-				addressTextView2.setSingleLine(true);
-				ImageView arrow2 = (ImageView) addressView2.findViewById(R.id.image_right1);
-				arrow2.setVisibility(View.GONE);
-				addressView2.setTag(ccRecipients.get(i));
-				addressView2.setOnClickListener(new EmailDetialActivity$5(this));
+				addressTextView.setSingleLine(true);
+				ImageView arrow = (ImageView) addressView.findViewById(R.id.image_right1);
+				arrow.setVisibility(View.GONE);
+				addressView.setTag(ccRecipients.get(i));
+				addressView.setOnClickListener(new EmailDetialActivity$5(this));
 				
 				LinearLayout rowLayout = (LinearLayout) ccLayout.getChildAt(i/3);
-				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params2.topMargin = 5;
-				params2.rightMargin = 5;
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				rowParams.topMargin = 5;
+				rowParams.rightMargin = 5;
 				if(rowLayout == null){
 					LinearLayout layout = new LinearLayout(EmailDetialActivity.this);
-					layout.addView(addressView2, params2);
+					layout.addView(addressView, rowParams);
 					ccLayout.addView(layout);
 				}else{
-					rowLayout.addView(addressView2, params2);
+					rowLayout.addView(addressView, rowParams);
 				}
 			}
 		}
@@ -223,14 +223,14 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 			for(int i=0 ; i<attachmentList.size() ; i++){
 					View attachmentView =inflater.inflate(R.layout.detail_content_file, null);
 					
-					TextView AttachmentTouch = (TextView) attachmentView.findViewById(R.id.name);
-					AttachmentTouch.setBackgroundResource(Skin.itemBackground);
-					AttachmentTouch.setPadding(15, 5, 15, 5);
-					AttachmentTouch.setText(attachmentList.get(i));
-					AttachmentTouch.setGravity(Gravity.CENTER_VERTICAL);
-					AttachmentTouch.setTextColor(Color.BLACK);
+					TextView nameView = (TextView) attachmentView.findViewById(R.id.name);
+					nameView.setBackgroundResource(Skin.itemBackground);
+					nameView.setPadding(15, 5, 15, 5);
+					nameView.setText(attachmentList.get(i));
+					nameView.setGravity(Gravity.CENTER_VERTICAL);
+					nameView.setTextColor(Color.BLACK);
 					
-					AttachmentTouch.setOnTouchListener(new EmailDetialActivity$AttachmentTouch(this, attachmentList.get(i))) ;
+					nameView.setOnTouchListener(new EmailDetialActivity$AttachmentTouch(this, attachmentList.get(i))) ;
 					LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, 
 							LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -193,55 +193,55 @@ public class EmailSendActivity extends BaseActivity {
 			return 0;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Listobject view=null;
+			Listobject holder=null;
 			// Rows are recycled through the view holder in the tag. Every bind below therefore
 			// sets each field in both branches, so no state is left over from an earlier email.
 			if(convertView==null){
-				view = new Listobject(activity);
+				holder = new Listobject(activity);
 				convertView = activity.inflater.inflate(R.layout.inbox_listitem, null);
 				convertView.setBackgroundResource(Skin.listItemBackground);
-				view.recipientView = (TextView) convertView.findViewById(R.id.item_title);
-				view.dateView = (TextView) convertView.findViewById(R.id.item_time);
-				view.titleView = (TextView) convertView.findViewById(R.id.item_content);
-				view.avatarView = (ImageView) convertView.findViewById(R.id.item_icon);
-				view.attachIcon = (ImageView) convertView.findViewById(R.id.attachIV);
-				view.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
-				convertView.setTag(view);
+				holder.recipientView = (TextView) convertView.findViewById(R.id.item_title);
+				holder.dateView = (TextView) convertView.findViewById(R.id.item_time);
+				holder.titleView = (TextView) convertView.findViewById(R.id.item_content);
+				holder.avatarView = (ImageView) convertView.findViewById(R.id.item_icon);
+				holder.attachIcon = (ImageView) convertView.findViewById(R.id.attachIV);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+				convertView.setTag(holder);
 			}else{
-				view = (Listobject) convertView.getTag();		
+				holder = (Listobject) convertView.getTag();		
 			}
 			EmailInfo email = activity.emailList.get(position);
 			
-			view.recipientView.setText(email.getSentto());
-			view.dateView.setText(email.getDate());
-			view.dateView.setTextSize(Skin.dateTextSize);
-			view.dateView.setTextColor(Skin.dateTextColor);
-			view.titleView.setText(email.getTitle());
+			holder.recipientView.setText(email.getSentto());
+			holder.dateView.setText(email.getDate());
+			holder.dateView.setTextSize(Skin.dateTextSize);
+			holder.dateView.setTextColor(Skin.dateTextColor);
+			holder.titleView.setText(email.getTitle());
 			if(email.isIscontainatt()){
-				view.attachIcon.setVisibility(View.VISIBLE);
+				holder.attachIcon.setVisibility(View.VISIBLE);
 			}else{
-				view.attachIcon.setVisibility(View.GONE);
+				holder.attachIcon.setVisibility(View.GONE);
 			}
 			
 			if(activity.editMode){//编辑模式。去掉前面图标显示checkbox
-				view.avatarView.setVisibility(View.GONE);
-				view.checkBox.setVisibility(View.VISIBLE);
+				holder.avatarView.setVisibility(View.GONE);
+				holder.checkBox.setVisibility(View.VISIBLE);
 				// A recycled checkbox keeps its old checked state, so it is reset from selectedIds
 				// on every bind.
 				if(activity.selectedIds.contains(email.getEmailId())){
-					view.checkBox.setChecked(true);
+					holder.checkBox.setChecked(true);
 				}else{
-					view.checkBox.setChecked(false);
+					holder.checkBox.setChecked(false);
 				}
 				// The listener is replaced on each bind so that it carries this row's email id.
-				view.checkBox.setOnClickListener(new DelChenkClick(activity, email.getEmailId()));
+				holder.checkBox.setOnClickListener(new DelChenkClick(activity, email.getEmailId()));
 			}else{
-				view.avatarView.setVisibility(View.VISIBLE);
-				view.checkBox.setVisibility(View.GONE);
+				holder.avatarView.setVisibility(View.VISIBLE);
+				holder.checkBox.setVisibility(View.GONE);
 				if(email.isIsnew()){
-					view.avatarView.setImageResource(R.drawable.receiver_big1);
+					holder.avatarView.setImageResource(R.drawable.receiver_big1);
 				}else{
-					view.avatarView.setImageResource(R.drawable.receiver_big);
+					holder.avatarView.setImageResource(R.drawable.receiver_big);
 				}
 			}
 			return convertView;
@@ -257,11 +257,11 @@ public class EmailSendActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View view1) {
+		public void onClick(View view) {
 			if(activity.selectedIds==null){
 				activity.selectedIds = new ArrayList<String>();
 			}
-			if(((CheckBox)view1).isChecked()){
+			if(((CheckBox)view).isChecked()){
 				activity.selectedIds.add(emailId);
 			}else{
 				activity.selectedIds.remove(emailId);
@@ -296,8 +296,8 @@ public class EmailSendActivity extends BaseActivity {
 				deleteButton.setText("删除");
 				cancelButton.setText("取消");
 				cancelButton.setOnTouchListener(new OnTouchListener(){
-					public boolean onTouch(View arg0, MotionEvent arg1) {
-						  int action = arg1.getAction();  
+					public boolean onTouch(View v, MotionEvent event) {
+						  int action = event.getAction();  
 						  if(action == MotionEvent.ACTION_DOWN){
 							  cancelButton.setBackgroundResource(Skin.cancelButtonPressedBackground);
 						  }else if(action == MotionEvent.ACTION_UP){
@@ -311,7 +311,7 @@ public class EmailSendActivity extends BaseActivity {
 
 				deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// With nothing selected, a toast is shown instead of the confirm dialog.
 						if(selectedIds.size()==0){
 							Toast.makeText(EmailSendActivity.this, "请先选择邮件", Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class EmailSendActivity extends BaseActivity {
 				
 				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// selectedIds is left as is here. It is replaced when edit mode is next
 						// entered.
 						editMode = false;

@@ -44,7 +44,7 @@ public class EmailSettingActivity extends BaseActivity {
 	String userNamePart;
 	String domainPart;
 	EmailDBOperation emailDBOperation;
-	private static String al[] = EmailData.supportedDomains;
+	private static String supportedDomains[] = EmailData.supportedDomains;
 	Check mCheck;
 	ProgressDialog progressDialog7;
 	int resultCode;//保存要不要跳转到 new email
@@ -95,7 +95,7 @@ public class EmailSettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				String address = mAddressInput.getText().toString();
 				String passward = mPasswordInput.getText().toString();
-				// The check on b runs before any format check, so it also sees empty or malformed
+				// The duplicate-address check runs before any format check, so it also sees empty or malformed
 				// input.
 				if(emailDBOperation.hasAddress(app.getUserNo(), address)){
 					Toast.makeText(EmailSettingActivity.this, "您已经添加过该邮箱地址了",Toast.LENGTH_SHORT).show();
@@ -155,8 +155,8 @@ public class EmailSettingActivity extends BaseActivity {
 		mConfirmButton.setOnClickListener(mOnClickListener);
 		mArrayList = new ArrayList<String>();
 		mMatchArrayList = new ArrayList<String>();
-		for (int i = 0, length = al.length; i < length; i++) {
-			mArrayList.add(al[i]);
+		for (int i = 0, length = supportedDomains.length; i < length; i++) {
+			mArrayList.add(supportedDomains[i]);
 		}
 		
 		// Suggestions appear from the first character typed.
@@ -221,10 +221,10 @@ public class EmailSettingActivity extends BaseActivity {
 					userNamePart = filterStr.substring(0,indexOfAtSign);
 					domainPart = filterStr.substring(indexOfAtSign + 1);
 					ArrayList<String> arr = new ArrayList<String>();
-					String[] al = EmailData.supportedDomains;
-					for(int i = 0;i<al.length;i++){
-						if(al[i].indexOf(domainPart)>=0)
-							arr.add(al[i]);
+					String[] domains = EmailData.supportedDomains;
+					for(int i = 0;i<domains.length;i++){
+						if(domains[i].indexOf(domainPart)>=0)
+							arr.add(domains[i]);
 					}
 					mMatchArrayList = arr;
 					String[] tmp = new String[mMatchArrayList.size()];
@@ -366,7 +366,7 @@ public class EmailSettingActivity extends BaseActivity {
 	};
 	public void finish() {
 
-		// Any exit without result 100 clears c, so the block below starts nothing.
+		// Any exit without result 100 clears EmailData.defaultAddress, so the block below starts nothing.
 		if(resultCode !=100){
 			EmailData.defaultAddress = null;
 		}

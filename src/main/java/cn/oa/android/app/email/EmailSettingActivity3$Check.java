@@ -20,10 +20,10 @@ class EmailSettingActivity3$Check extends AsyncTask{
     int type;//1-收件箱，2-发件箱
     final EmailSettingActivity3 activity;
 
-    public EmailSettingActivity3$Check(EmailSettingActivity3 activity,EmailAddressInfo info, int i) {
+    public EmailSettingActivity3$Check(EmailSettingActivity3 activity,EmailAddressInfo info, int type) {
         this.activity=activity;
         this.info = info;
-        this.type = i;
+        this.type = type;
     }
 
     @Override
@@ -59,10 +59,10 @@ class EmailSettingActivity3$Check extends AsyncTask{
                 // Sending is checked only after receiving passes, using the same account info.
                 new EmailSettingActivity3$Check(activity,info,2).execute();
             }else{
-                MainApp app31 = (MainApp)activity.getApplication();
+                MainApp app = (MainApp)activity.getApplication();
                 // The account is saved only once both checks pass. Result 100 then tells the
                 // caller setup succeeded.
-                activity.dbOperation.addAddress(app31.getUserNo(), info);
+                activity.dbOperation.addAddress(app.getUserNo(), info);
                 activity.resultCode=100;
                 activity.setResult(100);
                 activity.finish();

@@ -154,8 +154,8 @@ public class EmailSettingActivity3 extends BaseActivity {
 		// marked with "feedback". An empty account list opens nothing. This runs on every finish,
 		// including back and success.
 		if (EmailData.defaultAddress == null) {
-			MainApp app31 = (MainApp) getApplication();
-			List<EmailAddressInfo> list = dbOperation.getAddresses(app31.getUserNo());
+			MainApp mainApp = (MainApp) getApplication();
+			List<EmailAddressInfo> list = dbOperation.getAddresses(mainApp.getUserNo());
 			if (list.size() > 0) {
 				// 有至少一个邮箱，取第0号
 				EmailData.firstAddress = list.get(0);

@@ -63,7 +63,7 @@ import java.util.Map;
 import javax.mail.MessagingException;
 
 public class NewEmailActivity extends BaseActivity {
-	private MainApp app11;
+	private MainApp mainApp;
 	EmailAddressInfo account;  												//当前邮件账户信息
 	private LinearLayout attachmentContainer;  								//附件容器，包含显示附件信息的界面	
 	private LinearLayout toContainer; 										//收件人容器，包含显示收件人信息的界面
@@ -114,7 +114,7 @@ public class NewEmailActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.new_email_activity_layout);
 		account = EmailData.firstAddress;
-		app11 = (MainApp) this.getApplication();
+		mainApp = (MainApp) this.getApplication();
 		toEmails = new ArrayList<String>();
 		ccEmails = new ArrayList<String>();
 		bccEmails = new ArrayList<String>();
@@ -157,8 +157,8 @@ public class NewEmailActivity extends BaseActivity {
 		scrollView = (ScrollView) findViewById(R.id.new_mail_scroll);
 		
 		NewBottomView nbv = (NewBottomView) findViewById(R.id.bottomlayout);
-		TextView v = (TextView) nbv.findViewById(R.id.iv_bottombtn_left);
-		v.setOnClickListener(new BtnPhotoOnClick(this, true));
+		TextView photoButton = (TextView) nbv.findViewById(R.id.iv_bottombtn_left);
+		photoButton.setOnClickListener(new BtnPhotoOnClick(this, true));
 		
 		toggleButton = nbv.getRightButton();
 		extraPanel = (LinearLayout) findViewById(R.id.extra_panel);
@@ -228,14 +228,14 @@ public class NewEmailActivity extends BaseActivity {
 			EmailDBOperation mailItemDB = new EmailDBOperation(this);
 			EmailInfo emailInfo = null;
 			if (type == 1) {
-				emailInfo = mailItemDB.getReceivedEmail(app11.getUserNo(), id,account.getAdress());// 获得邮件详细信息
+				emailInfo = mailItemDB.getReceivedEmail(mainApp.getUserNo(), id,account.getAdress());// 获得邮件详细信息
 			} else {
-				emailInfo = mailItemDB.getSentEmail(app11.getUserNo(), id,account.getAdress());// 获得邮件详细信息
+				emailInfo = mailItemDB.getSentEmail(mainApp.getUserNo(), id,account.getAdress());// 获得邮件详细信息
 			}
 			if (emailInfo != null) {
-				String ci = emailInfo.getSentfrom();
-				ci = ci.indexOf("<") >= 0 ? ci.substring(ci.indexOf("<") + 1, ci.length() - 1) : ci;
-				toItem.setContentText(ci);
+				String sender = emailInfo.getSentfrom();
+				sender = sender.indexOf("<") >= 0 ? sender.substring(sender.indexOf("<") + 1, sender.length() - 1) : sender;
+				toItem.setContentText(sender);
 				subjectItem.setContentText("回复：" +emailInfo.getTitle());
 				quoteHtml = new StringBuffer();
 				quoteHtml
@@ -263,9 +263,9 @@ public class NewEmailActivity extends BaseActivity {
 			EmailDBOperation mailItemDB = new EmailDBOperation(this);
 			EmailInfo emailInfo = null;
 			if (type == 1) {
-				emailInfo = mailItemDB.getReceivedEmail(app11.getUserNo(), id,account.getAdress());// 获得邮件详细信息
+				emailInfo = mailItemDB.getReceivedEmail(mainApp.getUserNo(), id,account.getAdress());// 获得邮件详细信息
 			} else {
-				emailInfo = mailItemDB.getSentEmail(app11.getUserNo(), id,account.getAdress());// 获得邮件详细信息
+				emailInfo = mailItemDB.getSentEmail(mainApp.getUserNo(), id,account.getAdress());// 获得邮件详细信息
 			}
 			if (emailInfo != null) {
 				subjectItem.setContentText("转发：" +emailInfo.getTitle());
@@ -371,15 +371,15 @@ public class NewEmailActivity extends BaseActivity {
 				//判断收件人是否为空
 				if(toEmails.size() != 0){
 					//检查收件人地址正确性 
-					boolean b=true;
-					for(String str : toEmails){
-						if(!StringUtil.checkEmail(str)){
-							b=false;
+					boolean allValid=true;
+					for(String address : toEmails){
+						if(!StringUtil.checkEmail(address)){
+							allValid=false;
 							Toast.makeText(NewEmailActivity.this, R.string.email_address_error, Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}
-					if(b){
+					if(allValid){
 						int toNum = toEmails.size();
 						// Each address keeps a trailing comma: [a, b] becomes "a,b,".
 						// splitAddresses drops the empty tail when this is read back.
@@ -504,14 +504,14 @@ public class NewEmailActivity extends BaseActivity {
 				}
 		}else if(resultCode == 200){
 			// Empty paths are not stored; addAttachment also ignores them.
-			String str=returnedData.getStringExtra("filepath");
-			if(!str.equals("")) {
+			String filePath=returnedData.getStringExtra("filepath");
+			if(!filePath.equals("")) {
 				if (attachmentPaths == null) {
 					attachmentPaths = new ArrayList<String>();
 				}
-				attachmentPaths.add(str);
+				attachmentPaths.add(filePath);
 			}
-			addAttachment(str);
+			addAttachment(filePath);
 		}else if (requestCode == 0) {  //从文件系统中查找
 			ContentResolver resolver = getContentResolver();				
 			if(returnedData != null) {
@@ -531,14 +531,14 @@ public class NewEmailActivity extends BaseActivity {
 							in.close();
 						}
 					}
-					String str = ImageUtil.saveMyBitmap("image.jpg", bm, 80);
+					String imagePath = ImageUtil.saveMyBitmap("image.jpg", bm, 80);
 					// photoPaths records every result, even an empty one; attachmentPaths and the
 					// attachment view only take non-empty paths.
-					photoPaths.add(str);
-					if (!str.equals("")) {								
-						attachmentPaths.add(str);							
+					photoPaths.add(imagePath);
+					if (!imagePath.equals("")) {								
+						attachmentPaths.add(imagePath);							
 					}
-					addAttachment(str);
+					addAttachment(imagePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -780,7 +780,7 @@ public class NewEmailActivity extends BaseActivity {
 		}
 	
 		private Boolean sendMail(){
-			boolean b = false;
+			boolean sent = false;
 			// 这个类主要是设置邮件 
 			MailSenderInfo mailInfo = new MailSenderInfo();
 			mailInfo.setSmtpHost(activity.account.getSmtpserver());
@@ -804,17 +804,17 @@ public class NewEmailActivity extends BaseActivity {
 					info.setContent(info.getContent() + activity.quoteHtml);
 					mailInfo.setContent(info.getContent());
 					sms = new SimpleMailSender();
-					b = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件	
+					sent = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件	
 				}else if(activity.isForward){
 					info.setContent(info.getContent() + activity.quoteHtml);
 					mailInfo.setContent(info.getContent());
 					sms = new SimpleMailSender();
-					b = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件		
+					sent = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件		
 				}else{				
 					sms=new SimpleMailSender();
-					b = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件		
+					sent = sms.sendHtmlMailwithatt(mailInfo);// 发送带有附件的邮件		
 				}				
-				return b;
+				return sent;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				error=e;
@@ -825,7 +825,7 @@ public class NewEmailActivity extends BaseActivity {
 				e.printStackTrace();
 				error=e;
 			}
-			return b;
+			return sent;
 		}
 	
 		@Override

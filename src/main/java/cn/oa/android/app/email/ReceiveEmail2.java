@@ -41,43 +41,43 @@ public class ReceiveEmail2
    * dates compare at one-second resolution. Unparseable input, such as the text for a missing sent
    * date, yields 0.
    */
-  private static long parseTime(String paramString)
+  private static long parseTime(String dateText)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-    long l;
+    SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
+    long time;
     try
     {
-      l = localSimpleDateFormat.parse(paramString).getTime();
+      time = format.parse(dateText).getTime();
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      localParseException.printStackTrace();
-      l = 0L;
+      e.printStackTrace();
+      time = 0L;
     }
-    return l;
+    return time;
   }
   
-  private static void closeAll(Folder paramFolder, Store paramStore)
+  private static void closeAll(Folder folder, Store store)
   {
     try
     {
-      if ((paramFolder != null) && (paramFolder.isOpen())) {
-        paramFolder.close(false);
+      if ((folder != null) && (folder.isOpen())) {
+        folder.close(false);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
-      if (paramStore != null) {
-        paramStore.close();
+      if (store != null) {
+        store.close();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -86,61 +86,61 @@ public class ReceiveEmail2
    * returns how many were saved. Any failure ends the run and returns the count so far; earlier
    * saves stay in place.
    */
-  public final int receiveNewMails(EmailAddressInfo paramEmailAddressInfo, String paramString, EmailDBOperation paramEmailDBOperation, int paramInt)
+  public final int receiveNewMails(EmailAddressInfo account, String cutoff, EmailDBOperation dbOperation, int userNo)
   {
-    int i = 0;
+    int count = 0;
     // If the cutoff cannot be parsed it becomes 0, so every message whose sent date parses to a
     // time after the epoch is taken.
-    long l1 = parseTime(paramString);
-    Store localStore = null;
-    Folder localFolder = null;
+    long cutoffTime = parseTime(cutoff);
+    Store store = null;
+    Folder folder = null;
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str = paramEmailAddressInfo.getAdress();
-      localStore = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore.connect(str, paramEmailAddressInfo.getPassword());
-      localFolder = localStore.getFolder("INBOX");
-      localFolder.open(1);
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress();
+      store = session.getStore(account.getType());
+      store.connect(user, account.getPassword());
+      folder = store.getFolder("INBOX");
+      folder.open(1);
       // message numbers start at 1; walk from the newest message downwards
-      for (int j = localFolder.getMessageCount(); j > 0; j--)
+      for (int j = folder.getMessageCount(); j > 0; j--)
       {
-        this.currentMessage = localFolder.getMessage(j);
+        this.currentMessage = folder.getMessage(j);
         // The scan stops at the first message that is not newer than the cutoff, so lower-numbered
         // messages are never examined. A message without a sent date parses to 0 and also ends the
         // scan.
-        if (parseTime(getSentDateText()) <= l1) {
-          return i;
+        if (parseTime(getSentDateText()) <= cutoffTime) {
+          return count;
         }
-        EmailInfo localEmailInfo = new EmailInfo();
-        localEmailInfo.setTitle(getSubject());
-        localEmailInfo.setDate(getSentDateText());
-        localEmailInfo.setIsnew(isNew());
-        localEmailInfo.setSentfrom(getFromText());
-        localEmailInfo.setSentto(getRecipients("to"));
-        localEmailInfo.setSentcc(getRecipients("cc"));
-        localEmailInfo.setEmailId(getMessageId());
+        EmailInfo email = new EmailInfo();
+        email.setTitle(getSubject());
+        email.setDate(getSentDateText());
+        email.setIsnew(isNew());
+        email.setSentfrom(getFromText());
+        email.setSentto(getRecipients("to"));
+        email.setSentcc(getRecipients("cc"));
+        email.setEmailId(getMessageId());
         // oversized messages are stored without their content
         if (this.currentMessage.getSize() > 3670016.0D)
         {
           // Messages above this size in bytes get no body and no attachment names. They are
           // flagged as having attachments and stored with a fixed notice instead.
-          localEmailInfo.setIscontainatt(true);
-          localEmailInfo.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
+          email.setIscontainatt(true);
+          email.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
         }
         else
         {
-          localEmailInfo.setContent(getContent());
+          email.setContent(getContent());
           // hasAttachment walks down from currentPart and overwrites it, so it must be reset to
           // the message right before the call.
           this.currentPart = this.currentMessage;
-          localEmailInfo.setIscontainatt(hasAttachment());
-          localEmailInfo.setAttachnames(getAttachmentNames());
+          email.setIscontainatt(hasAttachment());
+          email.setAttachnames(getAttachmentNames());
         }
-        paramEmailDBOperation.insertReceived(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
+        dbOperation.insertReceived(userNo, email, account.getAdress());
         // A pop3 message is invalidated with true right after this, which drops its cached content
         // and headers.
-        i++;
+        count++;
         if (this.currentMessage instanceof POP3Message)
           ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
@@ -148,231 +148,231 @@ public class ReceiveEmail2
         this.text = null;
         this.currentPart = null;
       }
-      return i;
+      return count;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      closeAll(localFolder, localStore);
+      closeAll(folder, store);
     }
-    return i;
+    return count;
   }
   
   /**
    * Works like receiveNewMails, but the login user is the text before the first '@' of the
    * address. An address without '@' makes substring throw, and the method returns 0.
    */
-  public final int receiveNewMailsByLocalPart(EmailAddressInfo paramEmailAddressInfo, String paramString, EmailDBOperation paramEmailDBOperation, int paramInt)
+  public final int receiveNewMailsByLocalPart(EmailAddressInfo account, String cutoff, EmailDBOperation dbOperation, int userNo)
   {
-    int i = 0;
-    long l1 = parseTime(paramString);
-    Store localStore = null;
-    Folder localFolder = null;
+    int count = 0;
+    long cutoffTime = parseTime(cutoff);
+    Store store = null;
+    Folder folder = null;
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
-      localStore = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore.connect(str, paramEmailAddressInfo.getPassword());
-      localFolder = localStore.getFolder("INBOX");
-      localFolder.open(1);
-      for (int j = localFolder.getMessageCount(); j > 0; j--)
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress().substring(0, account.getAdress().indexOf("@"));
+      store = session.getStore(account.getType());
+      store.connect(user, account.getPassword());
+      folder = store.getFolder("INBOX");
+      folder.open(1);
+      for (int j = folder.getMessageCount(); j > 0; j--)
       {
-        this.currentMessage = localFolder.getMessage(j);
-        if (parseTime(getSentDateText()) <= l1) {
-          return i;
+        this.currentMessage = folder.getMessage(j);
+        if (parseTime(getSentDateText()) <= cutoffTime) {
+          return count;
         }
-        EmailInfo localEmailInfo = new EmailInfo();
-        localEmailInfo.setTitle(getSubject());
-        localEmailInfo.setDate(getSentDateText());
-        localEmailInfo.setIsnew(isNew());
-        localEmailInfo.setSentfrom(getFromText());
-        localEmailInfo.setSentto(getRecipients("to"));
-        localEmailInfo.setSentcc(getRecipients("cc"));
-        localEmailInfo.setEmailId(getMessageId());
+        EmailInfo email = new EmailInfo();
+        email.setTitle(getSubject());
+        email.setDate(getSentDateText());
+        email.setIsnew(isNew());
+        email.setSentfrom(getFromText());
+        email.setSentto(getRecipients("to"));
+        email.setSentcc(getRecipients("cc"));
+        email.setEmailId(getMessageId());
         if (this.currentMessage.getSize() > 3670016.0D)
         {
-          localEmailInfo.setIscontainatt(true);
-          localEmailInfo.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
+          email.setIscontainatt(true);
+          email.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
         }
         else
         {
-          localEmailInfo.setContent(getContent());
+          email.setContent(getContent());
           this.currentPart = this.currentMessage;
-          localEmailInfo.setIscontainatt(hasAttachment());
-          localEmailInfo.setAttachnames(getAttachmentNames());
+          email.setIscontainatt(hasAttachment());
+          email.setAttachnames(getAttachmentNames());
         }
-        paramEmailDBOperation.insertReceived(paramInt, localEmailInfo, paramEmailAddressInfo.getAdress());
-        i++;
+        dbOperation.insertReceived(userNo, email, account.getAdress());
+        count++;
         if (this.currentMessage instanceof POP3Message)
           ((POP3Message)this.currentMessage).invalidate(true);
         this.currentMessage = null;
         this.text = null;
         this.currentPart = null;
       }
-      return i;
+      return count;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      closeAll(localFolder, localStore);
+      closeAll(folder, store);
     }
-    return i;
+    return count;
   }
   
   /**
-   * Connects to host paramString and removes from paramList every entry that matches one of the
-   * newest paramList.size() inbox messages. The list is modified in place and returned. A
+   * Connects to the given host and removes from entries every entry that matches one of the
+   * newest entries.size() inbox messages. The list is modified in place and returned. A
    * MessagingException returns it unchanged.
    */
-  public final List<Map<String, String>> removeReceivedMails(String paramString, EmailAddressInfo paramEmailAddressInfo, List<Map<String, String>> paramList)
+  public final List<Map<String, String>> removeReceivedMails(String host, EmailAddressInfo account, List<Map<String, String>> entries)
   {
-    Store localStore = null;
-    Folder localFolder = null;
+    Store store = null;
+    Folder folder = null;
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str1 = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
-      localStore = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore.connect(paramString, str1, paramEmailAddressInfo.getPassword());
-      localFolder = localStore.getFolder("INBOX");
-      localFolder.open(1);
-      List<Map<String, String>> localArrayList = new ArrayList<Map<String, String>>();
-      Message[] arrayOfMessage = localFolder.getMessages();
-      // Example: with 50 messages on the server and 3 entries, i = 47, so array indexes 49, 48 and
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress().substring(0, account.getAdress().indexOf("@"));
+      store = session.getStore(account.getType());
+      store.connect(host, user, account.getPassword());
+      folder = store.getFolder("INBOX");
+      folder.open(1);
+      List<Map<String, String>> serverMails = new ArrayList<Map<String, String>>();
+      Message[] messages = folder.getMessages();
+      // Example: with 50 messages on the server and 3 entries, first = 47, so array indexes 49, 48 and
       // 47 are compared. With more entries than messages, all messages are used.
-      int i = arrayOfMessage.length - paramList.size();
-      if (i < 0) {
-        i = 0;
+      int first = messages.length - entries.size();
+      if (first < 0) {
+        first = 0;
       }
       // collect title and sender of the newest messages on the server
-      for (int j = arrayOfMessage.length - 1; j >= i; j--)
+      for (int j = messages.length - 1; j >= first; j--)
       {
-        this.currentMessage = arrayOfMessage[j];
-        Map<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("title", getSubject());
-        localHashMap.put("from", getFromText());
-        localArrayList.add(localHashMap);
+        this.currentMessage = messages[j];
+        Map<String, String> summary = new HashMap<String, String>();
+        summary.put("title", getSubject());
+        summary.put("from", getFromText());
+        serverMails.add(summary);
       }
       int k = 0;
-      while (k < paramList.size())
+      while (k < entries.size())
       {
-        Map<String, String> localMap = paramList.get(k);
-        String str2 = localMap.get("title");
-        String str3 = localMap.get("from");
+        Map<String, String> entry = entries.get(k);
+        String title = entry.get("title");
+        String from = entry.get("from");
         // Entries are expected as "name<addr>", and this keeps what lies between the first '<' and
         // the last character, giving "addr". Without a '<' it keeps everything except the last
         // character.
-        String str4 = str3.substring(str3.indexOf("<") + 1, str3.length() - 1);
-        boolean bool = false;
-        for (int m = 0; m < localArrayList.size(); m++)
+        String fromAddress = from.substring(from.indexOf("<") + 1, from.length() - 1);
+        boolean matched = false;
+        for (int m = 0; m < serverMails.size(); m++)
         {
-          Map<String, String> localMap2 = localArrayList.get(m);
+          Map<String, String> serverMail = serverMails.get(m);
           // Matching is by substring: the entry's title only needs to occur inside a server
           // subject, and its address inside the server sender text.
-          if ((localMap2.get("title").indexOf(str2) >= 0) && (localMap2.get("from").indexOf(str4) >= 0))
+          if ((serverMail.get("title").indexOf(title) >= 0) && (serverMail.get("from").indexOf(fromAddress) >= 0))
           {
-            bool = true;
+            matched = true;
             break;
           }
         }
         // k advances only when nothing was removed, because a removal shifts the next entry into
         // slot k.
-        if (bool) {
-          paramList.remove(k);
+        if (matched) {
+          entries.remove(k);
         } else {
           k++;
         }
       }
-      return paramList;
+      return entries;
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      closeAll(localFolder, localStore);
+      closeAll(folder, store);
     }
-    return paramList;
+    return entries;
   }
   
   /**
-   * Stores up to paramInt1 messages sent before the cutoff and returns how many were saved. It
+   * Stores up to limit messages sent before the cutoff and returns how many were saved. It
    * scans from the newest message and skips newer ones. A message without a sent date parses to 0
    * and so counts as older.
    */
-  public final int receiveOlderMails(EmailAddressInfo paramEmailAddressInfo, String paramString, int paramInt1, EmailDBOperation paramEmailDBOperation, int paramInt2)
+  public final int receiveOlderMails(EmailAddressInfo account, String cutoff, int limit, EmailDBOperation dbOperation, int userNo)
   {
-    long l = parseTime(paramString);
-    int i = 0;
-    Folder localFolder = null;
-    Store localStore1 = null;
+    long cutoffTime = parseTime(cutoff);
+    int count = 0;
+    Folder folder = null;
+    Store store = null;
     int k;
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str1 = paramEmailAddressInfo.getAdress();
-      localStore1 = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore1.connect(str1, paramEmailAddressInfo.getPassword());
-      localFolder = localStore1.getFolder("INBOX");
-      localFolder.open(1);
-      if (localFolder.getMessageCount() == 0) {
-        closeAll(localFolder, localStore1);
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress();
+      store = session.getStore(account.getType());
+      store.connect(user, account.getPassword());
+      folder = store.getFolder("INBOX");
+      folder.open(1);
+      if (folder.getMessageCount() == 0) {
+        closeAll(folder, store);
         return 0;
       }
-      k = localFolder.getMessageCount();
+      k = folder.getMessageCount();
       if (k < 0) {
         k = 0;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      closeAll(localFolder, localStore1);
-      return i;
+      e.printStackTrace();
+      closeAll(folder, store);
+      return count;
     }
-    // take up to paramInt1 messages sent before the given time
-    while ((i < paramInt1) && (k > 0))
+    // take up to limit messages sent before the given time
+    while ((count < limit) && (k > 0))
     {
       try
       {
-        this.currentMessage = localFolder.getMessage(k);
+        this.currentMessage = folder.getMessage(k);
         // Messages at or after the cutoff are not saved, but they are still invalidated below.
-        if (parseTime(getSentDateText()) >= l)
+        if (parseTime(getSentDateText()) >= cutoffTime)
         {
           k--;
         }
         else
         {
-          EmailInfo localEmailInfo = new EmailInfo();
-          localEmailInfo.setTitle(getSubject());
-          localEmailInfo.setDate(getSentDateText());
-          localEmailInfo.setIsnew(isNew());
-          localEmailInfo.setSentfrom(getFromText());
-          localEmailInfo.setSentto(getRecipients("to"));
-          localEmailInfo.setSentcc(getRecipients("cc"));
-          localEmailInfo.setEmailId(getMessageId());
+          EmailInfo email = new EmailInfo();
+          email.setTitle(getSubject());
+          email.setDate(getSentDateText());
+          email.setIsnew(isNew());
+          email.setSentfrom(getFromText());
+          email.setSentto(getRecipients("to"));
+          email.setSentcc(getRecipients("cc"));
+          email.setEmailId(getMessageId());
           if (this.currentMessage.getSize() > 3670016.0D)
           {
-            localEmailInfo.setIscontainatt(true);
-            localEmailInfo.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
+            email.setIscontainatt(true);
+            email.setContent("本邮件过大，手机端仅可收取不超过3M的邮件，请到电脑网页上收取邮件。");
           }
           else
           {
-            localEmailInfo.setContent(getContent());
+            email.setContent(getContent());
             this.currentPart = this.currentMessage;
-            localEmailInfo.setIscontainatt(hasAttachment());
-            localEmailInfo.setAttachnames(getAttachmentNames());
+            email.setIscontainatt(hasAttachment());
+            email.setAttachnames(getAttachmentNames());
           }
-          paramEmailDBOperation.insertReceived(paramInt2, localEmailInfo, paramEmailAddressInfo.getAdress());
-          i++;
+          dbOperation.insertReceived(userNo, email, account.getAdress());
+          count++;
           k--;
         }
         if (this.currentMessage instanceof POP3Message)
@@ -381,15 +381,15 @@ public class ReceiveEmail2
         this.text = null;
         this.currentPart = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        closeAll(localFolder, localStore1);
-        return i;
+        e.printStackTrace();
+        closeAll(folder, store);
+        return count;
       }
     }
-    closeAll(localFolder, localStore1);
-    return i;
+    closeAll(folder, store);
+    return count;
   }
   
   /**
@@ -397,70 +397,70 @@ public class ReceiveEmail2
    * connects to the configured POP server host. The folder and store are not closed, so the
    * returned message stays attached to an open folder.
    */
-  public final Message findMessageById(EmailAddressInfo paramEmailAddressInfo, String paramString)
+  public final Message findMessageById(EmailAddressInfo account, String messageId)
   {
-    Message localObject = null;
+    Message message = null;
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str1 = paramEmailAddressInfo.getAdress();
-      Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore.connect(paramEmailAddressInfo.getPopserver(), str1, paramEmailAddressInfo.getPassword());
-      Folder localFolder = localStore.getFolder("INBOX");
-      localFolder.open(1);
-      for (int i = localFolder.getMessageCount(); i > 0; i--)
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress();
+      Store store = session.getStore(account.getType());
+      store.connect(account.getPopserver(), user, account.getPassword());
+      Folder folder = store.getFolder("INBOX");
+      folder.open(1);
+      for (int i = folder.getMessageCount(); i > 0; i--)
       {
-        this.currentMessage = localFolder.getMessage(i);
-        if (getMessageId().equals(paramString)) {
+        this.currentMessage = folder.getMessage(i);
+        if (getMessageId().equals(messageId)) {
           return this.currentMessage;
         }
       }
-      return localObject;
+      return message;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localObject;
+    return message;
   }
   
   /**
    * Marks the matching message as seen; no deletion flag is set. It returns true whenever
    * connecting and closing succeed, whether or not an id matched.
    */
-  public final boolean deleteMessageById(EmailAddressInfo paramEmailAddressInfo, String paramString)
+  public final boolean deleteMessageById(EmailAddressInfo account, String messageId)
   {
     try
     {
-      Session localSession = Session.getInstance(EmailData.getProperties(paramEmailAddressInfo.getType(), paramEmailAddressInfo), null);
-      String str = paramEmailAddressInfo.getAdress().substring(0, paramEmailAddressInfo.getAdress().indexOf("@"));
-      Store localStore = localSession.getStore(paramEmailAddressInfo.getType());
-      localStore.connect(str, paramEmailAddressInfo.getPassword());
-      Folder localFolder = localStore.getFolder("INBOX");
+      Session session = Session.getInstance(EmailData.getProperties(account.getType(), account), null);
+      String user = account.getAdress().substring(0, account.getAdress().indexOf("@"));
+      Store store = session.getStore(account.getType());
+      store.connect(user, account.getPassword());
+      Folder folder = store.getFolder("INBOX");
       // Opened READ_WRITE (2) because setting a flag needs write access; the read paths open
       // READ_ONLY (1).
-      localFolder.open(2);
-      for (int i = localFolder.getMessageCount(); i > 0; i--)
+      folder.open(2);
+      for (int i = folder.getMessageCount(); i > 0; i--)
       {
-        this.currentMessage = localFolder.getMessage(i);
-        if (getMessageId().equals(paramString))
+        this.currentMessage = folder.getMessage(i);
+        if (getMessageId().equals(messageId))
         {
           this.currentMessage.setFlag(Flags.Flag.SEEN, true);
           break;
         }
       }
       // Closing with true expunges any messages flagged as deleted before the store is closed.
-      localFolder.close(true);
-      localStore.close();
+      folder.close(true);
+      store.close();
       return true;
     }
-    catch (NoSuchProviderException localNoSuchProviderException)
+    catch (NoSuchProviderException e)
     {
-      localNoSuchProviderException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
@@ -471,62 +471,62 @@ public class ReceiveEmail2
    */
   private String getSubject()
   {
-    String str = "";
-    boolean bool = false;
+    String subject = "";
+    boolean raw8bit = false;
     try
     {
-      byte[] arrayOfByte = this.currentMessage.getSubject().getBytes("iso-8859-1");
-      for (int k = 0; k < arrayOfByte.length; k++)
+      byte[] bytes = this.currentMessage.getSubject().getBytes("iso-8859-1");
+      for (int k = 0; k < bytes.length; k++)
       {
         // A char at or above 0x80 encodes to a negative byte in ISO-8859-1. This marks a subject
         // that arrived as raw 8-bit text rather than as an RFC 2047 encoded word.
-        if (arrayOfByte[k] < 0)
+        if (bytes[k] < 0)
         {
-          bool = true;
+          raw8bit = true;
           break;
         }
       }
       // raw 8-bit subject: reinterpret its bytes in the message charset
-      if (bool)
+      if (raw8bit)
       {
         // The charset is taken from the message's own Content-Type: GB2312 if it mentions gb2312,
         // UTF-8 otherwise. The personal name in getFromText follows the same rule.
         if (this.currentMessage.getContentType().toLowerCase().indexOf("gb2312") >= 0) {
-          str = new String(this.currentMessage.getSubject().getBytes("iso-8859-1"), "GB2312");
+          subject = new String(this.currentMessage.getSubject().getBytes("iso-8859-1"), "GB2312");
         } else {
-          str = new String(this.currentMessage.getSubject().getBytes("iso-8859-1"), "utf-8");
+          subject = new String(this.currentMessage.getSubject().getBytes("iso-8859-1"), "utf-8");
         }
       }
       else
       {
-        str = MimeUtility.decodeText(this.currentMessage.getSubject());
+        subject = MimeUtility.decodeText(this.currentMessage.getSubject());
       }
-      if (str == null) {
-        str = "";
+      if (subject == null) {
+        subject = "";
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    System.out.println(str + "=====");
-    return str;
+    System.out.println(subject + "=====");
+    return subject;
   }
   
   private String getSentDateText()
   {
-    String str = "";
+    String dateText = "";
     try
     {
-      Date localDate = this.currentMessage.getSentDate();
+      Date sentDate = this.currentMessage.getSentDate();
       // Uses the same pattern as parseTime, so the text round-trips; a missing date gives "".
-      str = localDate == null ? "" : new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(localDate);
+      dateText = sentDate == null ? "" : new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(sentDate);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return dateText;
   }
   
   private boolean isNew()
@@ -543,69 +543,69 @@ public class ReceiveEmail2
    */
   private boolean hasAttachment()
   {
-    boolean bool = false;
+    boolean found = false;
     try
     {
       if (this.currentPart.isMimeType("multipart/*"))
       {
-        Multipart localMultipart = (Multipart)this.currentPart.getContent();
-        for (int k = 0; k < localMultipart.getCount(); k++)
+        Multipart multipart = (Multipart)this.currentPart.getContent();
+        for (int k = 0; k < multipart.getCount(); k++)
         {
-          this.currentPart = localMultipart.getBodyPart(k);
-          String str = this.currentPart.getDisposition();
-          if ((str != null) && ((str.equals("attachment")) || (str.equals("inline"))))
+          this.currentPart = multipart.getBodyPart(k);
+          String disposition = this.currentPart.getDisposition();
+          if ((disposition != null) && ((disposition.equals("attachment")) || (disposition.equals("inline"))))
           {
-            bool = true;
+            found = true;
             break;
           }
           if (this.currentPart.isMimeType("multipart/*"))
           {
             if (hasAttachment())
             {
-              bool = true;
+              found = true;
               break;
             }
             continue;
           }
-          String localObject = this.currentPart.getContentType();
-          if (localObject.toLowerCase().indexOf("application") != -1)
+          String contentType = this.currentPart.getContentType();
+          if (contentType.toLowerCase().indexOf("application") != -1)
           {
-            bool = true;
+            found = true;
             break;
           }
-          if (localObject.toLowerCase().indexOf("name") != -1)
+          if (contentType.toLowerCase().indexOf("name") != -1)
           {
-            bool = true;
+            found = true;
             break;
           }
         }
         this.currentPart = null;
-        return bool;
+        return found;
       }
       if (this.currentPart.isMimeType("message/rfc822"))
       {
         this.currentPart = ((Part)this.currentPart.getContent());
-        bool = hasAttachment();
+        found = hasAttachment();
       }
       else
       {
-        bool = false;
+        found = false;
       }
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
-      localOutOfMemoryError.printStackTrace();
+      e.printStackTrace();
       System.gc();
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    return bool;
+    return found;
   }
   
   /**
@@ -616,58 +616,58 @@ public class ReceiveEmail2
   {
     try
     {
-      InternetAddress[] arrayOfInternetAddress = (InternetAddress[])this.currentMessage.getFrom();
-      String str1 = arrayOfInternetAddress[0].getAddress();
-      if (str1 == null) {
-        str1 = "";
+      InternetAddress[] from = (InternetAddress[])this.currentMessage.getFrom();
+      String address = from[0].getAddress();
+      if (address == null) {
+        address = "";
       }
-      String str2 = arrayOfInternetAddress[0].getPersonal();
-      boolean bool = false;
-      if (str2 != null)
+      String personal = from[0].getPersonal();
+      boolean raw8bit = false;
+      if (personal != null)
       {
-        byte[] arrayOfByte = str2.getBytes("iso-8859-1");
-        for (int i2 = 0; i2 < arrayOfByte.length; i2++)
+        byte[] bytes = personal.getBytes("iso-8859-1");
+        for (int i2 = 0; i2 < bytes.length; i2++)
         {
-          if (arrayOfByte[i2] < 0)
+          if (bytes[i2] < 0)
           {
-            bool = true;
+            raw8bit = true;
             break;
           }
         }
       }
-      if (bool)
+      if (raw8bit)
       {
         if (this.currentMessage.getContentType().toLowerCase().indexOf("gb2312") >= 0) {
-          str2 = new String(str2.getBytes("iso-8859-1"), "GB2312");
+          personal = new String(personal.getBytes("iso-8859-1"), "GB2312");
         } else {
-          str2 = new String(str2.getBytes("iso-8859-1"), "utf-8");
+          personal = new String(personal.getBytes("iso-8859-1"), "utf-8");
         }
       }
-      else if (str2 != null)
+      else if (personal != null)
       {
-        str2 = MimeUtility.decodeText(str2);
+        personal = MimeUtility.decodeText(personal);
       }
       // without a display name, fall back to the local part of the address
-      if (str2 == null)
+      if (personal == null)
       {
-        if (str1.indexOf("@") >= 0) {
-          str2 = str1.substring(0, str1.indexOf("@"));
+        if (address.indexOf("@") >= 0) {
+          personal = address.substring(0, address.indexOf("@"));
         } else {
-          str2 = "";
+          personal = "";
         }
       }
-      if ((str2 != null) || (str1 != null)) {
-        return str2 + "<" + str1 + ">";
+      if ((personal != null) || (address != null)) {
+        return personal + "<" + address + ">";
       }
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
       return "";
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
     return "";
   }
@@ -676,44 +676,44 @@ public class ReceiveEmail2
    * Only "to", "cc" and "bcc" are accepted, in any letter case; anything else throws. The result
    * joins "name<address>" items with commas, and is "" when the header is absent.
    */
-  private String getRecipients(String paramString)
+  private String getRecipients(String type)
     throws Exception
   {
-    String str1 = "";
-    String str2 = paramString.toUpperCase();
-    if ((!str2.equals("TO")) && (!str2.equals("CC")) && (!str2.equals("BCC"))) {
+    String result = "";
+    String upperType = type.toUpperCase();
+    if ((!upperType.equals("TO")) && (!upperType.equals("CC")) && (!upperType.equals("BCC"))) {
       throw new Exception("错误的电子邮件类型!");
     }
-    InternetAddress[] arrayOfInternetAddress;
-    if (str2.equals("TO")) {
-      arrayOfInternetAddress = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.TO);
-    } else if (str2.equals("CC")) {
-      arrayOfInternetAddress = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.CC);
+    InternetAddress[] addresses;
+    if (upperType.equals("TO")) {
+      addresses = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.TO);
+    } else if (upperType.equals("CC")) {
+      addresses = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.CC);
     } else {
-      arrayOfInternetAddress = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.BCC);
+      addresses = (InternetAddress[])this.currentMessage.getRecipients(Message.RecipientType.BCC);
     }
-    if (arrayOfInternetAddress != null)
+    if (addresses != null)
     {
-      for (int i = 0; i < arrayOfInternetAddress.length; i++)
+      for (int i = 0; i < addresses.length; i++)
       {
-        String str3 = arrayOfInternetAddress[i].getAddress();
-        if (str3 == null) {
-          str3 = "";
+        String address = addresses[i].getAddress();
+        if (address == null) {
+          address = "";
         } else {
-          str3 = MimeUtility.decodeText(str3);
+          address = MimeUtility.decodeText(address);
         }
-        String str4 = arrayOfInternetAddress[i].getPersonal();
-        String str5 = str4 == null ? (str3.indexOf("@") >= 0 ? str3.substring(0, str3.indexOf("@")) : "")
-            : MimeUtility.decodeText(str4);
-        str1 = str1 + "," + str5 + "<" + str3 + ">";
+        String personal = addresses[i].getPersonal();
+        String name = personal == null ? (address.indexOf("@") >= 0 ? address.substring(0, address.indexOf("@")) : "")
+            : MimeUtility.decodeText(personal);
+        result = result + "," + name + "<" + address + ">";
       }
       // drop the leading separator
-      if (str1.length() > 1) {
-        str1 = str1.substring(1);
+      if (result.length() > 1) {
+        result = result.substring(1);
       }
-      return str1;
+      return result;
     }
-    return str1;
+    return result;
   }
   
   /**
@@ -726,17 +726,17 @@ public class ReceiveEmail2
   {
     try
     {
-      boolean bool;
+      boolean isFile;
       if (this.contentPart.getContentType().indexOf("name") != -1) {
-        bool = true;
+        isFile = true;
       } else {
-        bool = false;
+        isFile = false;
       }
-      if ((this.contentPart.isMimeType("text/plain")) && (!bool))
+      if ((this.contentPart.isMimeType("text/plain")) && (!isFile))
       {
         this.text.append((String)this.contentPart.getContent());
       }
-      else if ((this.contentPart.isMimeType("text/html")) && (!bool))
+      else if ((this.contentPart.isMimeType("text/html")) && (!isFile))
       {
         // an HTML body replaces any plain text collected so far
         this.text = new StringBuffer();
@@ -744,11 +744,11 @@ public class ReceiveEmail2
       }
       else if (this.contentPart.isMimeType("multipart/*"))
       {
-        Multipart localMultipart = (Multipart)this.contentPart.getContent();
-        int i1 = localMultipart.getCount();
-        for (int i2 = 0; i2 < i1; i2++)
+        Multipart multipart = (Multipart)this.contentPart.getContent();
+        int partCount = multipart.getCount();
+        for (int i2 = 0; i2 < partCount; i2++)
         {
-          this.contentPart = localMultipart.getBodyPart(i2);
+          this.contentPart = multipart.getBodyPart(i2);
           extractText();
         }
       }
@@ -758,13 +758,13 @@ public class ReceiveEmail2
         extractText();
       }
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -780,9 +780,9 @@ public class ReceiveEmail2
       this.contentPart = this.currentMessage;
       extractText();
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
-      localOutOfMemoryError.printStackTrace();
+      e.printStackTrace();
       System.gc();
     }
     return this.text.toString();
@@ -795,13 +795,13 @@ public class ReceiveEmail2
   private String getMessageId()
     throws MessagingException
   {
-    String str = ((MimeMessage)this.currentMessage).getMessageID();
-    if (str == null)
+    String messageId = ((MimeMessage)this.currentMessage).getMessageID();
+    if (messageId == null)
     {
-      String str2 = ((InternetAddress[])this.currentMessage.getFrom())[0].getAddress();
-      str = this.currentMessage.getSubject() + str2;
+      String fromAddress = ((InternetAddress[])this.currentMessage.getFrom())[0].getAddress();
+      messageId = this.currentMessage.getSubject() + fromAddress;
     }
-    return str;
+    return messageId;
   }
   
   /**
@@ -810,35 +810,35 @@ public class ReceiveEmail2
    */
   private List<String> getAttachmentNames()
   {
-    List<String> localArrayList = new ArrayList<String>();
+    List<String> names = new ArrayList<String>();
     try
     {
       if (this.currentMessage.isMimeType("multipart/*"))
       {
-        Multipart localMultipart = (Multipart)this.currentMessage.getContent();
-        for (int i = 0; i < localMultipart.getCount(); i++)
+        Multipart multipart = (Multipart)this.currentMessage.getContent();
+        for (int i = 0; i < multipart.getCount(); i++)
         {
-          BodyPart localBodyPart = localMultipart.getBodyPart(i);
-          String str = localBodyPart.getDisposition();
-          if ((str != null) && ((str.equals("attachment")) || (str.equals("inline"))))
+          BodyPart part = multipart.getBodyPart(i);
+          String disposition = part.getDisposition();
+          if ((disposition != null) && ((disposition.equals("attachment")) || (disposition.equals("inline"))))
           {
-            if (localBodyPart.getFileName() != null) {
-              localArrayList.add(MimeUtility.decodeText(localBodyPart.getFileName()));
+            if (part.getFileName() != null) {
+              names.add(MimeUtility.decodeText(part.getFileName()));
             }
           }
-          else if (localBodyPart.isMimeType("multipart/*"))
+          else if (part.isMimeType("multipart/*"))
           {
             new ArrayList<String>();
           }
           else
           {
-            String localObject = localBodyPart.getFileName();
-            if (localObject != null) {
-              localArrayList.add(MimeUtility.decodeText(localObject));
+            String fileName = part.getFileName();
+            if (fileName != null) {
+              names.add(MimeUtility.decodeText(fileName));
             }
           }
         }
-        return localArrayList;
+        return names;
       }
       if (this.currentMessage.isMimeType("message/rfc822"))
       {
@@ -846,82 +846,82 @@ public class ReceiveEmail2
         new ArrayList<String>();
       }
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return names;
   }
   
   /**
-   * Compares the decoded file names of paramPart's parts, including nested ones, exactly against
-   * paramString, and returns null when none matches.
+   * Compares the decoded file names of part's parts, including nested ones, exactly against
+   * fileName, and returns null when none matches.
    */
-  public final BodyPart findAttachment(Part paramPart, String paramString)
+  public final BodyPart findAttachment(Part part, String fileName)
   {
     try
     {
-      if (paramPart.isMimeType("multipart/*"))
+      if (part.isMimeType("multipart/*"))
       {
-        Multipart localMultipart = (Multipart)paramPart.getContent();
-        for (int i = 0; i < localMultipart.getCount(); i++)
+        Multipart multipart = (Multipart)part.getContent();
+        for (int i = 0; i < multipart.getCount(); i++)
         {
-          BodyPart localBodyPart = localMultipart.getBodyPart(i);
-          String str = localBodyPart.getDisposition();
-          if ((str != null) && ((str.equals("attachment")) || (str.equals("inline"))))
+          BodyPart bodyPart = multipart.getBodyPart(i);
+          String disposition = bodyPart.getDisposition();
+          if ((disposition != null) && ((disposition.equals("attachment")) || (disposition.equals("inline"))))
           {
-            if ((localBodyPart.getFileName() != null) && (MimeUtility.decodeText(localBodyPart.getFileName()).equals(paramString))) {
-              return localBodyPart;
+            if ((bodyPart.getFileName() != null) && (MimeUtility.decodeText(bodyPart.getFileName()).equals(fileName))) {
+              return bodyPart;
             }
           }
-          else if (localBodyPart.isMimeType("multipart/*"))
+          else if (bodyPart.isMimeType("multipart/*"))
           {
-            BodyPart localBodyPart2 = findAttachment(localBodyPart, paramString);
-            if (localBodyPart2 != null) {
-              return localBodyPart2;
+            BodyPart nested = findAttachment(bodyPart, fileName);
+            if (nested != null) {
+              return nested;
             }
           }
           else
           {
-            String localObject = localBodyPart.getFileName();
-            if ((localObject != null) && (MimeUtility.decodeText(localObject).equals(paramString))) {
-              return localBodyPart;
+            String name = bodyPart.getFileName();
+            if ((name != null) && (MimeUtility.decodeText(name).equals(fileName))) {
+              return bodyPart;
             }
           }
         }
         return null;
       }
-      if (paramPart.isMimeType("message/rfc822")) {
-        return findAttachment((Part)paramPart.getContent(), paramString);
+      if (part.isMimeType("message/rfc822")) {
+        return findAttachment((Part)part.getContent(), fileName);
       }
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (MessagingException localMessagingException)
+    catch (MessagingException e)
     {
-      localMessagingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
