@@ -3,6 +3,7 @@ package cn.oa.android.app.email;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -39,13 +40,13 @@ class ChooseEmailActivity$1
 			{
 				Notification notification = new Notification();
 				notification.icon = R.drawable.email_notify_icon;
-				notification.defaults = 1;
-				notification.flags = 32;
+				notification.defaults = Notification.DEFAULT_SOUND;
+				notification.flags = Notification.FLAG_NO_CLEAR;
 				Intent notifyIntent = new Intent(activity, EmailActivity.class);
-				notifyIntent.setFlags(0x10000000);
+				notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				notifyIntent.putExtra("count", newMailCount);
 				notification.tickerText = (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString();
-				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notifyIntent, 0x8000000);
+				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle((new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString()).setContentText("\u70B9\u51FB\u67E5\u770B").setContentIntent(contentIntent).build();
 				activity.notificationManager.notify(0, notification);
 			}
@@ -70,13 +71,13 @@ class ChooseEmailActivity$1
 				delete_btn.setOnClickListener(new ChooseEmailActivity$3(activity));
 			}
 			if (activity.popupWindow == null)
-				activity.popupWindow = new PopupWindow(activity.popupView, -1, -2);
+				activity.popupWindow = new PopupWindow(activity.popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (activity.popupWindow.isShowing())
 			{
 				activity.popupWindow.dismiss();
 			} else
 			{
-				activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.page_root), 51, 0, y - UiUtil.dip2px(activity, 5F));
+				activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.page_root), Gravity.TOP | Gravity.LEFT, 0, y - UiUtil.dip2px(activity, 5F));
 			}
 		}
 	}

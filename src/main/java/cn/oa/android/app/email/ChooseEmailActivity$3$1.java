@@ -34,7 +34,7 @@ class ChooseEmailActivity$3$1
 		editor.commit();
 		EmailAddressTabActivity parent = (EmailAddressTabActivity)owner.activity.getParent();
 		parent.setAccountChanged(1);
-		Toast.makeText(owner.activity, "\u5220\u9664\u6210\u529F", 0).show();
+		Toast.makeText(owner.activity, "\u5220\u9664\u6210\u529F", Toast.LENGTH_SHORT).show();
 		if (owner.activity.emails.size() == 0)
 		{
 			Intent intent = new Intent(owner.activity, EmailActivity.class);

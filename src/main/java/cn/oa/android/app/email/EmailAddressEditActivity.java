@@ -101,27 +101,27 @@ public class EmailAddressEditActivity extends BaseActivity
         String smtpport = EmailAddressEditActivity.this.smtpPortText.getText().toString();
         // Password is checked first, then the server and port fields in screen order. The first
         // empty one shows its toast and stops the save. Ports are only checked for being
-        // non-empty; address and nickname are not checked. Toast duration 0 is LENGTH_SHORT.
+        // non-empty; address and nickname are not checked.
         if ((password != null) && (!password.equals("")))
         {
           if (popserver.equals(""))
           {
-            Toast.makeText(EmailAddressEditActivity.this, "请填写接收服务器地址", 0).show();
+            Toast.makeText(EmailAddressEditActivity.this, "请填写接收服务器地址", Toast.LENGTH_SHORT).show();
             return;
           }
           if (popport.equals(""))
           {
-            Toast.makeText(EmailAddressEditActivity.this, "请填写接收服务器端口", 0).show();
+            Toast.makeText(EmailAddressEditActivity.this, "请填写接收服务器端口", Toast.LENGTH_SHORT).show();
             return;
           }
           if (smtpserver.equals(""))
           {
-            Toast.makeText(EmailAddressEditActivity.this, "请填写发送服务器地址", 0).show();
+            Toast.makeText(EmailAddressEditActivity.this, "请填写发送服务器地址", Toast.LENGTH_SHORT).show();
             return;
           }
           if (smtpport.equals(""))
           {
-            Toast.makeText(EmailAddressEditActivity.this, "请填写发送服务器端口", 0).show();
+            Toast.makeText(EmailAddressEditActivity.this, "请填写发送服务器端口", Toast.LENGTH_SHORT).show();
             return;
           }
           // The account type comes from the edited record when there is one; every other field comes from the form.
@@ -140,7 +140,7 @@ public class EmailAddressEditActivity extends BaseActivity
         }
         else
         {
-          Toast.makeText(EmailAddressEditActivity.this, "密码不能为空", 0).show();
+          Toast.makeText(EmailAddressEditActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -162,9 +162,9 @@ public class EmailAddressEditActivity extends BaseActivity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is BACK. finish() comes before overridePendingTransition so the slide-out
+    // finish() comes before overridePendingTransition so the slide-out
     // animation applies to this exit.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       overridePendingTransition(R.anim.in_from_left, R.anim.lefts_exit);
@@ -248,7 +248,7 @@ public class EmailAddressEditActivity extends BaseActivity
         {
         }
         if (result.intValue() == 2)
-          Toast.makeText(this.activity, "账号或密码错误", 0).show();
+          Toast.makeText(this.activity, "账号或密码错误", Toast.LENGTH_SHORT).show();
         else if (result.intValue() == 1)
         {
           // receive server verified: go on with the send server; both verified: save
@@ -269,9 +269,9 @@ public class EmailAddressEditActivity extends BaseActivity
           }
         }
         else if (this.mode == 1)
-          Toast.makeText(this.activity, "无法连接接收服务器", 0).show();
+          Toast.makeText(this.activity, "无法连接接收服务器", Toast.LENGTH_SHORT).show();
         else if (this.mode == 2)
-          Toast.makeText(this.activity, "无法连接发送服务器", 0).show();
+          Toast.makeText(this.activity, "无法连接发送服务器", Toast.LENGTH_SHORT).show();
       }
     }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TabHost;
 
 import cn.oa.android.api.types.Navigation;
@@ -53,8 +54,8 @@ public class EmailAddressTabActivity extends BaseTabActivity
     super.onCreate(savedInstanceState);
     if (Build.VERSION.SDK_INT > 7)
       MobileProbe.onCreate(this);
-    // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
-    requestWindowFeature(1);
+    // FEATURE_NO_TITLE must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.email_tablayout);
     // Defaults to 0 when the caller passes no count; the same value goes to both tabs.
     this.accountCount = getIntent().getIntExtra("count", 0);
@@ -134,7 +135,7 @@ public class EmailAddressTabActivity extends BaseTabActivity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       overridePendingTransition(R.anim.in_from_left, R.anim.lefts_exit);

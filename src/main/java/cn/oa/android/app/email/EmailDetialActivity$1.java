@@ -14,14 +14,14 @@ class EmailDetialActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        if(activity.detailLayout.getVisibility() == 0)
+        if(activity.detailLayout.getVisibility() == View.VISIBLE)
         {
-            activity.detailLayout.setVisibility(8);
+            activity.detailLayout.setVisibility(View.GONE);
             ((TextView)view).setText("\u5C55\u5F00");
             return;
         } else
         {
-            activity.detailLayout.setVisibility(0);
+            activity.detailLayout.setVisibility(View.VISIBLE);
             ((TextView)view).setText("\u6536\u8D77");
             return;
         }

@@ -13,12 +13,12 @@ class EmailDetialActivity$AttachmentTouch implements android.view.View.OnTouchLi
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         int action = motionevent.getAction();
-        if(action == 0)
+        if(action == MotionEvent.ACTION_DOWN)
         {
             view.setBackgroundResource(Skin.itemPressedBackground);
             view.setPadding(15, 5, 15, 5);
         } else
-        if(action == 1)
+        if(action == MotionEvent.ACTION_UP)
         {
             view.setBackgroundResource(Skin.itemBackground);
             view.setPadding(15, 5, 15, 5);

@@ -101,7 +101,7 @@ public class ReceiveEmail2
       store = session.getStore(account.getType());
       store.connect(user, account.getPassword());
       folder = store.getFolder("INBOX");
-      folder.open(1);
+      folder.open(Folder.READ_ONLY);
       // message numbers start at 1; walk from the newest message downwards
       for (int j = folder.getMessageCount(); j > 0; j--)
       {
@@ -178,7 +178,7 @@ public class ReceiveEmail2
       store = session.getStore(account.getType());
       store.connect(user, account.getPassword());
       folder = store.getFolder("INBOX");
-      folder.open(1);
+      folder.open(Folder.READ_ONLY);
       for (int j = folder.getMessageCount(); j > 0; j--)
       {
         this.currentMessage = folder.getMessage(j);
@@ -242,7 +242,7 @@ public class ReceiveEmail2
       store = session.getStore(account.getType());
       store.connect(host, user, account.getPassword());
       folder = store.getFolder("INBOX");
-      folder.open(1);
+      folder.open(Folder.READ_ONLY);
       List<Map<String, String>> serverMails = new ArrayList<Map<String, String>>();
       Message[] messages = folder.getMessages();
       // Example: with 50 messages on the server and 3 entries, first = 47, so array indexes 49, 48 and
@@ -322,7 +322,7 @@ public class ReceiveEmail2
       store = session.getStore(account.getType());
       store.connect(user, account.getPassword());
       folder = store.getFolder("INBOX");
-      folder.open(1);
+      folder.open(Folder.READ_ONLY);
       if (folder.getMessageCount() == 0) {
         closeAll(folder, store);
         return 0;
@@ -407,7 +407,7 @@ public class ReceiveEmail2
       Store store = session.getStore(account.getType());
       store.connect(account.getPopserver(), user, account.getPassword());
       Folder folder = store.getFolder("INBOX");
-      folder.open(1);
+      folder.open(Folder.READ_ONLY);
       for (int i = folder.getMessageCount(); i > 0; i--)
       {
         this.currentMessage = folder.getMessage(i);
@@ -437,9 +437,9 @@ public class ReceiveEmail2
       Store store = session.getStore(account.getType());
       store.connect(user, account.getPassword());
       Folder folder = store.getFolder("INBOX");
-      // Opened READ_WRITE (2) because setting a flag needs write access; the read paths open
-      // READ_ONLY (1).
-      folder.open(2);
+      // Opened READ_WRITE because setting a flag needs write access; the read paths open
+      // READ_ONLY.
+      folder.open(Folder.READ_WRITE);
       for (int i = folder.getMessageCount(); i > 0; i--)
       {
         this.currentMessage = folder.getMessage(i);

@@ -64,9 +64,9 @@ public class ShowDownLoadProgress
   {
     this.context = context;
     this.handler = handler;
-    this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE));
     this.notification = new Notification(R.drawable.email_notify_icon, "下载中", System.currentTimeMillis());
-    this.notification.flags = 16;
+    this.notification.flags = Notification.FLAG_AUTO_CANCEL;
     this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.download_progress_notification);
     this.notification.contentView.setProgressBar(R.id.download_progress, 100, 0, false);
   }
@@ -96,9 +96,9 @@ public class ShowDownLoadProgress
       e.printStackTrace();
       return "";
     }
-    Intent intent = new Intent("android.intent.action.VIEW");
-    intent.addCategory("android.intent.category.DEFAULT");
-    intent.addFlags(268435456);
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setDataAndType(Uri.fromFile(this.file), IntentUtil.getMIMEType(name));
     PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
     this.notification.contentIntent = pendingIntent;
