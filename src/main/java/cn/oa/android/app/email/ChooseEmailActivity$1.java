@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import cn.oa.android.api.types.EmailAddressInfo;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.Skin;
 import cn.oa.android.util.UiUtil;
@@ -30,8 +29,8 @@ class ChooseEmailActivity$1
 	{
 		if (activity.action == 1)
 		{
-			EmailData.firstAddress = (EmailAddressInfo)activity.emails.get(position);
-			int hadGotEmailCount = Integer.parseInt((String)activity.nameCountMap.get(EmailData.firstAddress.getAdress()));
+			EmailData.firstAddress = activity.emails.get(position);
+			int hadGotEmailCount = Integer.parseInt(activity.nameCountMap.get(EmailData.firstAddress.getAdress()));
 			int newMailCount = activity.count - hadGotEmailCount;
 			if (newMailCount <= 0)
 			{
@@ -56,7 +55,7 @@ class ChooseEmailActivity$1
 		} else
 		if (activity.action == 2)
 		{
-			EmailData.secondAddress = (EmailAddressInfo)activity.emails.get(position);
+			EmailData.secondAddress = activity.emails.get(position);
 			int intLocation[] = new int[2];
 			view.getLocationOnScreen(intLocation);
 			int y = intLocation[1] + view.getHeight();

@@ -34,12 +34,12 @@ class ChooseEmailActivity$MyAdapter extends BaseAdapter {
 		ImageView icon = (ImageView)convertView.findViewById(R.id.item_image);
 		TextView count = (TextView)convertView.findViewById(R.id.item_count);
 		TextView sendAdress = (TextView)convertView.findViewById(R.id.item_label);
-		EmailAddressInfo info = (EmailAddressInfo)activity.emails.get(position);
+		EmailAddressInfo info = activity.emails.get(position);
 		sendAdress.setText(info.getAdress());
 		if (activity.action == 1){
 			icon.setImageResource(R.drawable.email_account_icon);
 			count.setVisibility(View.VISIBLE);
-			count.setText((CharSequence)activity.nameCountMap.get(info.getAdress()));
+			count.setText(activity.nameCountMap.get(info.getAdress()));
 		}else if (activity.action == 2){
 			icon.setImageResource(R.drawable.arrow_collapsed);
 			count.setVisibility(View.GONE);

@@ -28,6 +28,6 @@ class EmailDetialActivity$AttachmentTouch$1 implements android.content.DialogInt
             if(touch.activity.downloadedFiles.get(touch.fileName) == null)
                 (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 2)).execute(new Void[0]);
             else
-                AddUtils.goToPreView((String)touch.activity.downloadedFiles.get(touch.fileName), touch.fileName, touch.activity);
+                AddUtils.goToPreView(touch.activity.downloadedFiles.get(touch.fileName), touch.fileName, touch.activity);
     }
 }

@@ -15,11 +15,7 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
     @Override
     protected Object doInBackground(Object params[])
     {
-        ReceiveEmail2 receiver = activity.receiver;
-        EmailAddressInfo emailaddressinfo = account;
-        String id = emailId;
-        String name = filePath;
-        Message message = receiver.findMessageById(emailaddressinfo, id);
+        Message message = activity.receiver.findMessageById(account, emailId);
         Object attachment;
         if(message != null)
             attachment = activity.receiver.findAttachment(message, filePath);

@@ -145,7 +145,7 @@ public class EmailService extends Service {
                 // 获取要读取的邮箱的地址
                 service.addressList = service.dbOperation.getAddresses(service.accountId);
                 for (int i = 0; i < service.addressList.size(); i++) {
-                    EmailAddressInfo address = (EmailAddressInfo) service.addressList.get(i);
+                    EmailAddressInfo address = service.addressList.get(i);
                     Map<String, String> receiverMap = new HashMap<String, String>();
                     String lastDate = service.dbOperation.getLatestReceivedDate(service.accountId, address.getAdress());
                     // With no locally received mail, the start time falls back to two minutes ago,

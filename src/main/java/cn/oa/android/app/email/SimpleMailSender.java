@@ -39,7 +39,7 @@ public class SimpleMailSender
     java.lang.String[] txt=new java.lang.String[] {  "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$" };
     Pattern cpattern=Pattern.compile(txt[0]);
     Properties properties = mailInfo.toProperties(); 
-    Object authenticator;
+    Authenticator authenticator;
     // An authenticator is only made when the info asks for validation. Otherwise the session has
     // none.
     if (mailInfo.isAuth() == true)
@@ -50,10 +50,10 @@ public class SimpleMailSender
     {
       authenticator = null;
     }
-    Session session = Session.getInstance(properties, (Authenticator)authenticator);
+    Session session = Session.getInstance(properties, authenticator);
     Message mailMessage = new MimeMessage(session);
-    Object senderName = mailInfo.getNickname();
-    mailMessage.setFrom(new InternetAddress(mailInfo.getFromAddress(), (String)senderName));
+    String senderName = mailInfo.getNickname();
+    mailMessage.setFrom(new InternetAddress(mailInfo.getFromAddress(), senderName));
     List<String> emailAddressList = mailInfo.getToAddresses();
      Address[] aca = new Address[emailAddressList.size()];
      int tmpInt = emailAddressList.size();
