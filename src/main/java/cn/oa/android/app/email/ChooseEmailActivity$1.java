@@ -44,9 +44,9 @@ class ChooseEmailActivity$1
 				Intent notifyIntent = new Intent(activity, EmailActivity.class);
 				notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				notifyIntent.putExtra("count", newMailCount);
-				notification.tickerText = (new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString();
+				notification.tickerText = "您有" + newMailCount + "封新邮件";
 				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle((new StringBuilder("您有")).append(newMailCount).append("封新邮件").toString()).setContentText("\u70B9\u51FB\u67E5\u770B").setContentIntent(contentIntent).build();
+				notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("您有" + newMailCount + "封新邮件").setContentText("\u70B9\u51FB\u67E5\u770B").setContentIntent(contentIntent).build();
 				activity.notificationManager.notify(0, notification);
 			}
 			Intent intent = new Intent(activity, EmailTabActivity.class);

@@ -136,7 +136,7 @@ public class EmailAddressEditActivity extends BaseActivity
           info.setSmtpserver(smtpserver);
           info.setSmtpport(smtpport);
           // the check task saves the account and closes the screen once both servers are verified
-          new EmailAddressEditActivity.Check(EmailAddressEditActivity.this, info, 1).execute(new Void[0]);
+          new EmailAddressEditActivity.Check(EmailAddressEditActivity.this, info, 1).execute();
         }
         else
         {
@@ -218,7 +218,7 @@ public class EmailAddressEditActivity extends BaseActivity
         result = EmailData.checkreceive(this.info);
       else if (this.mode == 2)
         result = EmailData.checksend(this.info);
-      return Integer.valueOf(result);
+      return result;
     }
 
     protected void onCancelled()
@@ -247,16 +247,16 @@ public class EmailAddressEditActivity extends BaseActivity
         catch (IllegalArgumentException e)
         {
         }
-        if (result.intValue() == 2)
+        if (result == 2)
           Toast.makeText(this.activity, "账号或密码错误", Toast.LENGTH_SHORT).show();
-        else if (result.intValue() == 1)
+        else if (result == 1)
         {
           // receive server verified: go on with the send server; both verified: save
           if (this.mode == 1)
           {
             // The chained task finds progressDialog6 already set, so it reuses the same dialog and
             // only changes its message.
-            new EmailAddressEditActivity.Check(this.activity, this.info, 2).execute(new Void[0]);
+            new EmailAddressEditActivity.Check(this.activity, this.info, 2).execute();
           }
           else
           {

@@ -20,13 +20,13 @@ class EmailDetialActivity$AttachmentTouch$1 implements android.content.DialogInt
         if(which == 0)
         {
             if(ExternalStorageUtil.isSdcardExists())
-                (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 1)).execute(new Void[0]);
+                (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 1)).execute();
             else
                 Toast.makeText(touch.activity, "\u8BF7\u63D2\u5165SD\u5361", Toast.LENGTH_SHORT).show();
         } else
         if(which == 1)
             if(touch.activity.downloadedFiles.get(touch.fileName) == null)
-                (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 2)).execute(new Void[0]);
+                (new EmailDetialActivity$LoadFileTask(touch.activity, touch.activity.account, touch.activity.email.getEmailId(), touch.fileName, 2)).execute();
             else
                 AddUtils.goToPreView(touch.activity.downloadedFiles.get(touch.fileName), touch.fileName, touch.activity);
     }

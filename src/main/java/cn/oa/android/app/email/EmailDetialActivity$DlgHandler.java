@@ -31,7 +31,7 @@ class EmailDetialActivity$DlgHandler extends Handler
             if(!activity.isFinishing())
             {
                 activity.downloadedFiles.put(fileName, filePath);
-                (new android.app.AlertDialog.Builder(activity)).setMessage((new StringBuilder("\u6587\u4EF6\u4E0B\u8F7D\u5230\uFF1A\n")).append(filePath).append("\n\u73B0\u5728\u6253\u5F00\uFF1F").toString()).setPositiveButton("\u786E\u5B9A", new EmailDetialActivity$DlgHandler$1(this)).setNegativeButton("\u53D6\u6D88", null).show();
+                (new android.app.AlertDialog.Builder(activity)).setMessage("\u6587\u4EF6\u4E0B\u8F7D\u5230\uFF1A\n" + filePath + "\n\u73B0\u5728\u6253\u5F00\uFF1F").setPositiveButton("\u786E\u5B9A", new EmailDetialActivity$DlgHandler$1(this)).setNegativeButton("\u53D6\u6D88", null).show();
             }
         } else
         if(mode == 2)

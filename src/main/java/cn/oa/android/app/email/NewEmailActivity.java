@@ -578,7 +578,7 @@ public class NewEmailActivity extends BaseActivity {
 			// and the view it must remove.
 			attlayout.getRootView().setTag(filepath);		
 			attlayout.setName(file.getName());
-			attlayout.setSize(Long.valueOf(file.length()).intValue());
+			attlayout.setSize((int) file.length());
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("path", filepath);
 			data.put("view", attlayout);
