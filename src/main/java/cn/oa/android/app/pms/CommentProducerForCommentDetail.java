@@ -14,10 +14,10 @@ class CommentProducerForCommentDetail extends CommentProducer {
 	 */
 	final CommentDetailActivity activity;
 
-	public CommentProducerForCommentDetail(CommentDetailActivity activity2,
+	public CommentProducerForCommentDetail(CommentDetailActivity commentActivity,
 			Activity context, RelativeLayout relativeLayout) {
 		super(context, relativeLayout);
-		activity = activity2;
+		activity = commentActivity;
 	}
 
 	@Override

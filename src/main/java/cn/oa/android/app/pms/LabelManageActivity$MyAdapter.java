@@ -33,8 +33,8 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	    private void markPreselected() {
 	    	if (labels == null || !activity.firstLoad) return;
 	    	for (int k = 0; k < labels.size(); k++) {
-	    		Label l = (Label) labels.get(k);
-	    		if (l.getStatus() == 1000) l.checked = true;
+	    		Label label = (Label) labels.get(k);
+	    		if (label.getStatus() == 1000) label.checked = true;
 	    	}
 	    }
 
@@ -42,18 +42,18 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	        return labels.size();
 	    }
 
-	    public Object getItem(int i) {
-	        return labels.get(i);
+	    public Object getItem(int position) {
+	        return labels.get(position);
 	    }
 
 	    /**
 	     * The position doubles as the id, so ids are not stable across list changes.
 	     */
-	    public long getItemId(int i) {
-	        return i;
+	    public long getItemId(int position) {
+	        return position;
 	    }
 
-	    public View getView(final int i, View view, ViewGroup viewgroup) {
+	    public View getView(final int position, View view, ViewGroup parent) {
 	        LabelManageActivity$Listobject listobject;
 	        if (view == null) {
 	            listobject = new LabelManageActivity$Listobject();
@@ -66,7 +66,7 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	            // A recycled row reuses the holder stored in its tag.
 	            listobject = (LabelManageActivity$Listobject) view.getTag();
 	        }
-	        final Label label = (Label) labels.get(i);
+	        final Label label = (Label) labels.get(position);
 	       
 			ViewUtil.setLableBackgroud(context, label, listobject.colorIcon);
 	        listobject.nameText.setText(label.getName());
@@ -90,12 +90,12 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	        return view;
 	    }
 
-	    public LabelManageActivity$MyAdapter(LabelManageActivity labelmanageactivity, Group g, Context context1) {
+	    public LabelManageActivity$MyAdapter(LabelManageActivity labelmanageactivity, Group labelGroup, Context hostContext) {
 	    	super();
 	    	activity = labelmanageactivity;
-	    	labels = g;
+	    	labels = labelGroup;
 	    	markPreselected();
-	        context = context1;
-	        inflater = LayoutInflater.from(context1);
+	        context = hostContext;
+	        inflater = LayoutInflater.from(hostContext);
 	    }
 	}

@@ -135,14 +135,14 @@ public class LabelManageActivity extends BaseActivity {
 		});
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> viewGroup, View view, int i,
-					long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Stops status-based preselection, so a preselected label the user unchecks is not
 				// rechecked on the next redraw.
 				firstLoad = false;
 				modified = true;
 				// The toggle is stored in the Label itself, which is what the save loop reads.
-				labels.get(i).checked = !labels.get(i).checked;
+				labels.get(position).checked = !labels.get(position).checked;
 				labelIds.clear();
 				adapter.setLabels(labels);
 			}

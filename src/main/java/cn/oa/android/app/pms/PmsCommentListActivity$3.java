@@ -20,7 +20,7 @@ class PmsCommentListActivity$3 extends HttpCallBack {
 	}
 	
 	@Override
-	public final void onResult(Object obj, boolean err, String msg) {
+	public final void onResult(Object result, boolean err, String msg) {
 		if (activity.isFinishing())
 			return;
 		activity.dismissProgress();
@@ -28,7 +28,7 @@ class PmsCommentListActivity$3 extends HttpCallBack {
 			MyDialog.ShowDialog(activity, activity
 					.findViewById(R.id.rootLayout), msg);
 		} else {
-			Group group = (Group) obj;
+			Group group = (Group) result;
 			activity.comments.clear();
 			activity.comments = group;
 			activity.adapter = new PmsCommentListActivity$MyAdapter(activity, activity);

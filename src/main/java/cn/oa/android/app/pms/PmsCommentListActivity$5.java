@@ -16,9 +16,9 @@ class PmsCommentListActivity$5 implements View.OnClickListener {
 	private final CommentInfo comment;
 	final PmsCommentListActivity activity;
 	
-	PmsCommentListActivity$5(PmsCommentListActivity pmscommentlistactivity, String s, CommentInfo commentinfo) {
+	PmsCommentListActivity$5(PmsCommentListActivity pmscommentlistactivity, String replyUsername, CommentInfo commentinfo) {
 		activity = pmscommentlistactivity;
-		username = s;
+		username = replyUsername;
 		comment = commentinfo;
 	}
 	

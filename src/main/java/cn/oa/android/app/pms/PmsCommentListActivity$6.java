@@ -22,7 +22,7 @@ class PmsCommentListActivity$6 extends HttpCallBack {
 	}
 	
 	@Override
-	public final void onResult(Object obj, boolean err, String msg) {
+	public final void onResult(Object result, boolean err, String msg) {
 		if (activity.isFinishing())
 			return;
 		if (err) {
@@ -30,7 +30,7 @@ class PmsCommentListActivity$6 extends HttpCallBack {
 			MyDialog.ShowDialog(activity, activity
 					.findViewById(R.id.rootLayout), msg);
 		} else {
-			ResultInfo rs = (ResultInfo) obj;
+			ResultInfo rs = (ResultInfo) result;
 			if (rs.isSuccess()) {
 				activity.emptyView.setVisibility(View.GONE);
 				activity.commentCount = activity.commentCount + 1;

@@ -33,8 +33,8 @@ class PmsCommentListActivity$EditChangedListener
   {
     this.currentLength = s.length();
     if (this.currentLength > this.previousLength) {
-      String str = s.toString().substring(this.previousLength, s.length());
-      if (str.equals("@")) {
+      String added = s.toString().substring(this.previousLength, s.length());
+      if (added.equals("@")) {
         this.activity.showToast("@的格式为\"@人名+空格\"");
       }
     }

@@ -15,8 +15,8 @@ class PmsCommentListActivity$GetAtts extends GetAttachment {
 	
 	final PmsCommentListActivity activity;
 	
-	public PmsCommentListActivity$GetAtts(PmsCommentListActivity pmscommentlistactivity, String s, Activity activity1, LinearLayout linearLayout) {
-		super(s, activity1, linearLayout);
+	public PmsCommentListActivity$GetAtts(PmsCommentListActivity pmscommentlistactivity, String attachments, Activity hostActivity, LinearLayout linearLayout) {
+		super(attachments, hostActivity, linearLayout);
 		activity = pmscommentlistactivity;
 	}
 	

@@ -183,22 +183,22 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 	 * Each reply object needs the keys userno, username, createdate and content. A missing key
 	 * throws JSONException, which is only printed, and the row stays partly filled.
 	 */
-	private void bindReply(JSONObject obj, MyCommentItemLay view,CommentInfo comment){
+	private void bindReply(JSONObject reply, MyCommentItemLay view,CommentInfo comment){
 		String name;
 		int userno;
 		String date;
 		try {
-			userno = obj.getInt("userno");
-			name = obj.getString("username");
-			date = obj.getString("createdate");
+			userno = reply.getInt("userno");
+			name = reply.getString("username");
+			date = reply.getString("createdate");
 			view.setOnClickListener(new PmsCommentListActivity$5(this, name, comment));
 			String avaUri = UserInfo.getAvatarUri(app20.getApiUrl(), userno);
 			bitmapLoader.display(view.getHeadImage(), avaUri);
 			view.setTitle(name);
 			view.setBody(date);
-			view.setContent(obj.getString("content"));
-			if (obj.getString("attachments") != null) {
-				new PmsCommentListActivity$GetAtts(this, obj.getString("attachments"), this, view.getReplyLayout())
+			view.setContent(reply.getString("content"));
+			if (reply.getString("attachments") != null) {
+				new PmsCommentListActivity$GetAtts(this, reply.getString("attachments"), this, view.getReplyLayout())
 						.execute(new Void[0]);
 			}
 		} catch (JSONException e1) {

@@ -6,10 +6,10 @@ class PmsDetailActivity$11 implements MyDialog.OnComfirm_layListener
 {
 	final PmsDetailActivity activity;
 	
-	PmsDetailActivity$11(PmsDetailActivity pmsdetailactivity1)
+	PmsDetailActivity$11(PmsDetailActivity pmsDetailActivity)
 	{
 		super();
-		activity = pmsdetailactivity1;
+		activity = pmsDetailActivity;
 	}
 	
 	@Override

@@ -7,10 +7,10 @@ class PmsDetailActivity$12 implements MyDialog.OnComfirm_layListener
 
 		final PmsDetailActivity activity;
 
-		PmsDetailActivity$12(PmsDetailActivity pmsdetailactivity1)
+		PmsDetailActivity$12(PmsDetailActivity pmsDetailActivity)
 		{
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 		}
 
 		@Override

@@ -12,24 +12,24 @@ class PmsDetailActivity$13 extends HttpCallBack
 
 		final PmsDetailActivity activity;
 
-		PmsDetailActivity$13(PmsDetailActivity pmsdetailactivity1)
+		PmsDetailActivity$13(PmsDetailActivity pmsDetailActivity)
 		{
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 		}
 		
 		@Override
-		public final void onResult(Object obj,boolean flag,String s1){
+		public final void onResult(Object result,boolean isError,String msg){
 			if(activity.isFinishing()){
 				return;
 			}
 			activity.dismissProgress();
-			if (flag) {
+			if (isError) {
 
-				MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay),s1);
+				MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay),msg);
 
 			} else {
-				ResultInfo deleteResult = (ResultInfo) obj;
+				ResultInfo deleteResult = (ResultInfo) result;
 				if (deleteResult.isSuccess()) {
 					Toast.makeText(activity,"删除成功", Toast.LENGTH_LONG).show();
 					activity.setResult(199);

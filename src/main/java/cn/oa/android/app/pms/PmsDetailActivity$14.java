@@ -10,11 +10,11 @@ class PmsDetailActivity$14 implements PopupWindow.OnDismissListener
 
 		private final View anchorView;
 
-		PmsDetailActivity$14(PmsDetailActivity pmsdetailactivity1,
+		PmsDetailActivity$14(PmsDetailActivity pmsDetailActivity,
 				View view)
 		{
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 			anchorView = view;
 		}
 		

@@ -11,26 +11,26 @@ class PmsDetailActivity$15 extends HttpCallBack{
 
 	final PmsDetailActivity activity;
 
-	PmsDetailActivity$15(PmsDetailActivity pmsdetailactivity1) {
+	PmsDetailActivity$15(PmsDetailActivity pmsDetailActivity) {
 		super();
-		activity = pmsdetailactivity1;
+		activity = pmsDetailActivity;
 	}
 	
 	@Override
-	public final void onResult(Object obj,boolean flag,String s1){
+	public final void onResult(Object result,boolean isError,String msg){
 		if(activity.isFinishing()){
 			return;
 		}
-		if (flag) {
-			MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay), s1);
+		if (isError) {
+			MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay), msg);
 		} else {
-			ResultInfo result2 = (ResultInfo) obj;
-			if (result2.isSuccess()) {
+			ResultInfo recallResult = (ResultInfo) result;
+			if (recallResult.isSuccess()) {
 				activity.setResult(299);
 				activity.finish();
 				Toast.makeText(activity, "邮件已撤回到草稿箱", Toast.LENGTH_LONG).show();
 			} else {
-				PmsDetailActivity.showRecallFailure(activity, result2);
+				PmsDetailActivity.showRecallFailure(activity, recallResult);
 			}
 			
 		}

@@ -9,9 +9,9 @@ class PmsDetailActivity$16 implements MyDialog.OnComfirm_layListener{
 
 	final PmsDetailActivity activity;
 
-		PmsDetailActivity$16(PmsDetailActivity pmsdetailactivity1) {
+		PmsDetailActivity$16(PmsDetailActivity pmsDetailActivity) {
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 		}
 		
 		@Override

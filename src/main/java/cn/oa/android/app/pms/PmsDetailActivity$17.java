@@ -6,9 +6,9 @@ class PmsDetailActivity$17 implements MyDialog.OnCancle_layListener{
 
 		final PmsDetailActivity activity;
 
-		PmsDetailActivity$17(PmsDetailActivity pmsdetailactivity1) {
+		PmsDetailActivity$17(PmsDetailActivity pmsDetailActivity) {
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 		}
 		
 		@Override

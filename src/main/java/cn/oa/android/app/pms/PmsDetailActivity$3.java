@@ -34,16 +34,16 @@ class PmsDetailActivity$3 extends HttpCallBack {
 		public final void onStart() {}
 
 		@Override
-		public final void onResult(Object obj,boolean flag, String s1) {
+		public final void onResult(Object result,boolean isError, String msg) {
 			if(activity.isFinishing()){
 				return;
 			}
 			activity.dismissProgress();
-			if (flag) {
-				MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay), s1);
+			if (isError) {
+				MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay), msg);
 			} else {
 				@SuppressWarnings("unchecked")
-				Group<PmsInfo> group = (Group<PmsInfo>) obj;
+				Group<PmsInfo> group = (Group<PmsInfo>) result;
 				if (!ExplainServerInfoUtil.isSuccess(group.getReturnCode())) {
 					MyDialog.ShowDialog(activity, activity.findViewById(R.id.detail_lay),ExplainServerInfoUtil.parseReturncode(group.getReturnCode()));
 				} else {
@@ -61,14 +61,14 @@ class PmsDetailActivity$3 extends HttpCallBack {
 						System.out.println("邮件内容 : " + activity.htmlContent);
 						activity.richContent = new SpannableStringBuilder(activity.htmlContent);
 						activity.richContent.clearSpans();// 为了可以在TextView加上图片的确认，这行代码是必须的
-						URLSpan[] s = activity.htmlContent.getSpans(0,activity.htmlContent.length(), URLSpan.class);
-						for (URLSpan urlSpan : s) {
+						URLSpan[] urlSpans = activity.htmlContent.getSpans(0,activity.htmlContent.length(), URLSpan.class);
+						for (URLSpan urlSpan : urlSpans) {
 
 							int userNo = activity.app.getUserNo();
 							int enterpriseNo = activity.app.getEnterpriseNo();
 							String account = LoginConfig.getAccount(activity);
-							AccountService Sservice = new AccountService(activity);
-							Account mAccount = Sservice.getAccount(account);
+							AccountService accountService = new AccountService(activity);
+							Account mAccount = accountService.getAccount(account);
 							activity.richContent.setSpan(
 									new PmsDetailActivity$MyURLSpan(activity,
 											urlSpan.getURL(), userNo,

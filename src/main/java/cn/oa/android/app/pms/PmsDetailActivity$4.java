@@ -19,10 +19,10 @@ class PmsDetailActivity$4 implements View.OnClickListener{
 	private final Button submitButton;
 	
 	PmsDetailActivity$4(
-			PmsDetailActivity pmsdetailactivity1,
+			PmsDetailActivity pmsDetailActivity,
 			String voteType, int cardCount, int index, Button voteSumitBtn) {
 		super();
-		activity = pmsdetailactivity1;
+		activity = pmsDetailActivity;
 		voteKey = voteType;
 		cardIndex = cardCount;
 		childIndex = index;

@@ -16,10 +16,10 @@ class PmsDetailActivity$5 implements View.OnClickListener{
 	private final Button submitButton;
 	
 	PmsDetailActivity$5(
-			PmsDetailActivity pmsdetailactivity1, String voteType,
+			PmsDetailActivity pmsDetailActivity, String voteType,
 			int cardCount, int index, Button expressBtn) {
 		super();
-		activity = pmsdetailactivity1;
+		activity = pmsDetailActivity;
 		voteKey = voteType;
 		cardIndex = cardCount;
 		childIndex = index;

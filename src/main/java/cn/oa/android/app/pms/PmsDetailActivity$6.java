@@ -16,11 +16,11 @@ class PmsDetailActivity$6 implements View.OnClickListener{
 			private final Button submitButton;
 			
 			PmsDetailActivity$6(
-					PmsDetailActivity pmsdetailactivity1,
+					PmsDetailActivity pmsDetailActivity,
 					String voteType, int cardCount, int index,
 					Button expressBtn) {
 				super();
-				activity = pmsdetailactivity1;
+				activity = pmsDetailActivity;
 				voteKey = voteType;
 				cardIndex = cardCount;
 				childIndex = index;

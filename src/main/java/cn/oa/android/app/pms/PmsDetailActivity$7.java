@@ -16,11 +16,11 @@ class PmsDetailActivity$7 implements View.OnClickListener{
 			private final Button submitButton;
 			
 			PmsDetailActivity$7(
-					PmsDetailActivity pmsdetailactivity1,
+					PmsDetailActivity pmsDetailActivity,
 					String voteType, int cardCount, int index,
 					Button express2Btn) {
 				super();
-				activity = pmsdetailactivity1;
+				activity = pmsDetailActivity;
 				voteKey = voteType;
 				cardIndex = cardCount;
 				childIndex = index;

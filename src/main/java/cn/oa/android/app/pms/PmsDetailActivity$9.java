@@ -20,11 +20,11 @@ class PmsDetailActivity$9 implements View.OnClickListener{
 			private final Button submitButton;
 			
 			PmsDetailActivity$9(
-					PmsDetailActivity pmsdetailactivity1,
+					PmsDetailActivity pmsDetailActivity,
 					EditText editText, String voteType,
 					int cardCount, int index, Button submitBtn) {
 				super();
-				activity = pmsdetailactivity1;
+				activity = pmsDetailActivity;
 				inputField = editText;
 				voteKey = voteType;
 				cardIndex = cardCount;

@@ -12,7 +12,7 @@ class PmsDetailActivity$CheckClick implements View.OnClickListener{
 		checkBox = checkBoxP;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(checkBox.isChecked() == false)
 			checkBox.setChecked(true);
 		else 

@@ -12,6 +12,6 @@ class PmsDetailActivity$RecallPmsOnClickListener$1 implements
 			}
 
 			@Override
-			public void onClick(DialogInterface dialoginterface, int i) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}

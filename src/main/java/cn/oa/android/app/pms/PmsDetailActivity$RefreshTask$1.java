@@ -20,15 +20,15 @@ class PmsDetailActivity$RefreshTask$1 extends HttpCallBack{
 		public final void onStart() {}
 
 		@Override
-		public final void onResult(Object obj,boolean flag, String s1) {
+		public final void onResult(Object result,boolean isError, String msg) {
 			if(task.activity.isFinishing()){
 				return;
 			}
-			if (flag) {
-				MyDialog.ShowDialog(task.activity, task.activity.findViewById(R.id.detail_lay), s1);
+			if (isError) {
+				MyDialog.ShowDialog(task.activity, task.activity.findViewById(R.id.detail_lay), msg);
 			} else {
 				@SuppressWarnings("unchecked")
-				Group<PmsInfo> group = (Group<PmsInfo>) obj;
+				Group<PmsInfo> group = (Group<PmsInfo>) result;
 				
 				PmsDetailActivity.addCards(task.activity, group.get(0), task.startIndex, task.endIndex);
 			}

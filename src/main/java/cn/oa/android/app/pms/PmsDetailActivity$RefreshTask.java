@@ -10,11 +10,11 @@ class PmsDetailActivity$RefreshTask
 		
 		int endIndex;
 		
-		public PmsDetailActivity$RefreshTask(PmsDetailActivity pmsdetailactivity, int i, int j){
+		public PmsDetailActivity$RefreshTask(PmsDetailActivity pmsdetailactivity, int start, int end){
 			super();
 			activity = pmsdetailactivity;
-			startIndex = i;
-			endIndex = j;
+			startIndex = start;
+			endIndex = end;
 		}
 		
 		static void execute(PmsDetailActivity$RefreshTask task){

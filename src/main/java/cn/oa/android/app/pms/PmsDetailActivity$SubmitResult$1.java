@@ -10,21 +10,21 @@ class PmsDetailActivity$SubmitResult$1 extends HttpCallBack{
 
 	final PmsDetailActivity$SubmitResult result;
 
-		PmsDetailActivity$SubmitResult$1(PmsDetailActivity$SubmitResult submitresult1){
+		PmsDetailActivity$SubmitResult$1(PmsDetailActivity$SubmitResult submitResult){
 			super();
-			result = submitresult1;
+			result = submitResult;
 		}
 		
 		@Override
 		public final void onStart(){}
 		
 		@Override
-		public final void onResult(Object obj, boolean flag, String s1){
+		public final void onResult(Object data, boolean isError, String msg){
 			if(result.activity.isFinishing()){
 				return;
 			}
-			if (flag) {
-				MyDialog.ShowDialog(result.activity, result.activity.findViewById(R.id.detail_lay), s1);
+			if (isError) {
+				MyDialog.ShowDialog(result.activity, result.activity.findViewById(R.id.detail_lay), msg);
 			} else {
 				//刷新单个节点
 				Toast.makeText(result.activity,"操作成功", Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ class PmsDetailActivity$delPmsOnClickListener$1 implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// 服务端删除
 		PmsDetailActivity.requestDelete(listener.activity);
 	}

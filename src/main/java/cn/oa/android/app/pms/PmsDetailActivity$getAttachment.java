@@ -11,9 +11,9 @@ class PmsDetailActivity$getAttachment extends GetAttachment {
 		
 				final PmsDetailActivity activity ;
 
-				public PmsDetailActivity$getAttachment(PmsDetailActivity pmsdetailactivity1,String id, Activity activity ,LinearLayout lin) {
+				public PmsDetailActivity$getAttachment(PmsDetailActivity pmsDetailActivity,String id, Activity activity ,LinearLayout lin) {
 					super(id, activity, lin);
-					this.activity = pmsdetailactivity1;
+					this.activity = pmsDetailActivity;
 				}
 
 				@Override

@@ -9,13 +9,13 @@ import cn.oa.android.app.R;
 class PmsDetailActivity$setEditListen implements View.OnClickListener{
 		final PmsDetailActivity activity;
 		
-		private PmsDetailActivity$setEditListen(PmsDetailActivity pmsdetailactivity1) {
+		private PmsDetailActivity$setEditListen(PmsDetailActivity pmsDetailActivity) {
 			super();
-			activity = pmsdetailactivity1;
+			activity = pmsDetailActivity;
 		}
 
-		PmsDetailActivity$setEditListen(PmsDetailActivity pmsdetailactivity1, byte unused) {
-			this(pmsdetailactivity1);
+		PmsDetailActivity$setEditListen(PmsDetailActivity pmsDetailActivity, byte unused) {
+			this(pmsDetailActivity);
 		}
 
 		@Override

@@ -65,13 +65,13 @@ public class PmsMessagesActivity extends NewBaseTabActivity {
                 if (unReadCount == 1 && !intent.hasExtra("notFromNotify")) {
                     pushMessageInfo info = dao.findPmsMessage(app.getUserNo(), app.getEnterpriseNo());
                     if (null != info) {
-                        Intent intent2 = new Intent(this, PmsDetailActivity.class);
+                        Intent detailIntent = new Intent(this, PmsDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("id", info.getId());
                         bundle.putInt("action", currentTab);
-                        intent2.putExtras(bundle);
+                        detailIntent.putExtras(bundle);
                         // Request 668 makes onActivityResult reload the current tab on return.
-                        startActivityForResult(intent2, 668);
+                        startActivityForResult(detailIntent, 668);
                         overridePendingTransition(R.anim.rigth_to_left_in, R.anim.rigth_to_left_out);
                         dao.deleteMessages(app.getUserNo(), app.getEnterpriseNo(), 1);
                         app.showNotification(0, false, true);

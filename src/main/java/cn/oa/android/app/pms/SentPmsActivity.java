@@ -610,14 +610,14 @@ public class SentPmsActivity extends BaseActivity {
 	 * non-empty. Receivers, cc and quoted content alone exit silently.
 	 */
 	final void exitWithDraftCheck() {
-		boolean flag = false;
+		boolean hasContent = false;
 		String title = titleItem.getContentText();
 		if (!TextUtils.isEmpty(title)
 				|| !contentEdit.getText().toString().trim().equals("")
 				|| attachList.size() > 0) {
-			flag = true;
+			hasContent = true;
 		}
-		if (flag) {
+		if (hasContent) {
 			DialogUtil.showSaveDraftDialog(this,
 					new DialogUtil.SaveDraftInterFace() {
 						@Override
