@@ -73,7 +73,7 @@ import cn.oa.android.app.widget.HeadImageView;
 			// Each getView with attachment ids starts a new fetch task, so a row scrolled back
 			// into view fetches again.
 			if (attachmentIds != null && !attachmentIds.equals("")) {
-				listobject.attachView.setVisibility(0);
+				listobject.attachView.setVisibility(View.VISIBLE);
 				(new PmsCommentActivity$GetAtts(activity, comment.getAttachments(), activity, listobject.attachView)).execute(new Void[0]);
 			}
 			return convertView;

@@ -26,9 +26,9 @@ import java.io.IOException;
 			super.onPostExecute(result);
 			// A toast tells the user when the text was empty or when sending the comment failed.
 			if (!result && TextUtils.isEmpty(activity.content))
-				Toast.makeText(activity, "回复不能为空", 0).show();
+				Toast.makeText(activity, "回复不能为空", Toast.LENGTH_SHORT).show();
 			else if (!result)
-				Toast.makeText(activity, "回复发送失败", 0).show();
+				Toast.makeText(activity, "回复发送失败", Toast.LENGTH_SHORT).show();
 		}
 
 		protected void onPreExecute() {

@@ -2,6 +2,7 @@ package cn.oa.android.app.pms;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
@@ -29,7 +30,7 @@ import java.io.IOException;
 			// On failure the previous list and adapter stay unchanged, and only a short toast
 			// appears.
 			if (result == null) {
-				Toast.makeText(activity, R.string.load_failed, 0).show();
+				Toast.makeText(activity, R.string.load_failed, Toast.LENGTH_SHORT).show();
 			} else {
 				activity.comments = result;
 				// The adapter is created only here, after a successful load.
@@ -37,7 +38,7 @@ import java.io.IOException;
 				activity.commentList.setAdapter(activity.adapter);
 				// The placeholder is shown only for an empty list. The send button hides it again.
 				if (result.size() == 0)
-					activity.emptyLayout.setVisibility(0);
+					activity.emptyLayout.setVisibility(View.VISIBLE);
 			}
 			// dismiss can throw IllegalArgumentException when the dialog's window is no longer
 			// attached, for example after the screen closed. That case is ignored.

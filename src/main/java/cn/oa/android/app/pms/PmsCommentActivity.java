@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -90,10 +91,9 @@ public class PmsCommentActivity extends BaseActivity {
         // guard.
         if(android.os.Build.VERSION.SDK_INT > 7)
             MobileProbe.onCreate(this);
-        // Window features must be requested before setContentView or the platform throws. 5 is the
-        // indeterminate-progress feature and 1 is the no-title feature.
-        requestWindowFeature(5);
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView or the platform throws.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.comment_list);
         app = (MainApp)getApplication();
         bitmapLoader = FinalBitmap.create(this);
@@ -113,7 +113,7 @@ public class PmsCommentActivity extends BaseActivity {
                 (new PmsCommentActivity$SentCommentTask(PmsCommentActivity.this)).execute(new Void[0]);
                 // The placeholder is hidden at once because the new comment is shown locally
                 // before the server answers.
-                emptyLayout.setVisibility(8);
+                emptyLayout.setVisibility(View.GONE);
             }
         });
         headView.setRightTextRes(R.string.comment_title_reply);
@@ -142,9 +142,9 @@ public class PmsCommentActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key (4) returns the number of comments added on this screen under result code 99,
+        // Back key returns the number of comments added on this screen under result code 99,
         // then closes.
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             Intent intent = new Intent();
             intent.putExtra("commentcount", commentCount);
@@ -167,15 +167,15 @@ public class PmsCommentActivity extends BaseActivity {
             filename.setText(fileName);
             filePath = data.getStringExtra("filepath");
             filename.setSelected(true);
-            flipper.setVisibility(8);
-            attachLayout.setVisibility(0);
+            flipper.setVisibility(View.GONE);
+            attachLayout.setVisibility(View.VISIBLE);
             ImageButton cancelAttachBtn = (ImageButton)findViewById(0x7f080180);
             cancelAttachBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View v) {
                     // Cancelling only hides the row and clears the flag. fileName and filePath
                     // keep their old values.
-                    attachLayout.setVisibility(8);
+                    attachLayout.setVisibility(View.GONE);
                     hasFile = false;
                 }
             });
@@ -188,9 +188,9 @@ public class PmsCommentActivity extends BaseActivity {
             {
                 hasPhoto = true;
                 Bitmap bm = (Bitmap)data.getExtras().get("data");
-                flipper.setVisibility(8);
+                flipper.setVisibility(View.GONE);
                 imageView.setImageBitmap(bm);
-                photoLayout.setVisibility(0);
+                photoLayout.setVisibility(View.VISIBLE);
                 // photoPath is set only when an SD card is present. Otherwise the bitmap goes
                 // through ImageUtil.saveMyBitmap and photoPath keeps its previous value.
                 if(ExternalStorageUtil.isSdcardExists())
@@ -226,9 +226,9 @@ public class PmsCommentActivity extends BaseActivity {
                         input.close();
                 }
                 imageView.setImageBitmap(bm);
-                flipper.setVisibility(8);
+                flipper.setVisibility(View.GONE);
                 imageView.setImageBitmap(bm);
-                photoLayout.setVisibility(0);
+                photoLayout.setVisibility(View.VISIBLE);
                 ImageUtil.saveMyBitmap("image.png", bm, 100);
             }
             catch(Exception e)

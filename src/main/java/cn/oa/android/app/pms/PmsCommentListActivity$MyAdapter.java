@@ -93,21 +93,21 @@ public class PmsCommentListActivity$MyAdapter extends BaseAdapter
     // A null or empty attachment string hides the layout. Otherwise a new fetch task starts on
     // every bind, including rebinds while scrolling.
     if ((attachments == null) || (attachments.equals(""))) {
-      holder.attachmentsLayout.setVisibility(8);
+      holder.attachmentsLayout.setVisibility(View.GONE);
     } else {
-      holder.attachmentsLayout.setVisibility(0);
+      holder.attachmentsLayout.setVisibility(View.VISIBLE);
       new PmsCommentListActivity$GetAtts(this.activity, comment.getAttachments(), this.activity, holder.attachmentsLayout).execute(new Void[0]);
     }
     // The replies block appears only for a nonzero child count; bindReplies handles counts of 1, 2
     // and more.
     if (comment.getChildReplyCount() != 0)
     {
-      holder.repliesLayout.setVisibility(0);
+      holder.repliesLayout.setVisibility(View.VISIBLE);
       this.activity.bindReplies(comment, holder.firstReply, holder.secondReply, holder.moreLayout, holder.replyDivider, holder.replyCountText);
     }
     else
     {
-      holder.repliesLayout.setVisibility(8);
+      holder.repliesLayout.setVisibility(View.GONE);
     }
     // The listener is replaced on each bind so a recycled row opens its current comment, not an
     // earlier one.

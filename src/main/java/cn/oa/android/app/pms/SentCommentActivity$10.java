@@ -14,9 +14,9 @@ class SentCommentActivity$10
     
     public void onClick(View view)
     {
-        // Hides the file row (8 is GONE). hasFile false stops the file upload, but fileName and
+        // Hides the file row. hasFile false stops the file upload, but fileName and
         // filePath keep their values.
-        this.activity.fileLayout.setVisibility(8);
+        this.activity.fileLayout.setVisibility(View.GONE);
         this.activity.hasFile = false;
     }
 }

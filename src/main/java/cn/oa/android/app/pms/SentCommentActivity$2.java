@@ -19,16 +19,16 @@ class SentCommentActivity$2
     }
     
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true consumes every event, so the exit
+     * Returning true consumes every event, so the exit
      * runs on release from here, not from a click listener.
      */
     public boolean onTouch(View view, MotionEvent event)
     {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.layout.setBackgroundResource(Skin.buttonPressedBackground);
         }
-        if (action == 1)
+        if (action == MotionEvent.ACTION_UP)
         {
             this.layout.setBackgroundResource(Skin.buttonBackground);
             this.activity.confirmExit();

@@ -16,12 +16,12 @@ class SentCommentActivity$3
     
     public void onClick(View view)
     {
-        // Tapping the text field closes an open expression panel (0 is VISIBLE, 8 GONE) and
+        // Tapping the text field closes an open expression panel and
         // restores the unselected button background.
-        if (this.activity.expressionFlipper.getVisibility() == 0)
+        if (this.activity.expressionFlipper.getVisibility() == View.VISIBLE)
         {
             this.activity.expressionButton.setBackgroundResource(Skin.expressionButtonBackground);
-            this.activity.expressionFlipper.setVisibility(8);
+            this.activity.expressionFlipper.setVisibility(View.GONE);
         }
     }
 }

@@ -25,17 +25,17 @@ class SentCommentActivity$4
     {
         UiUtil.hideSoftKeyboard(this.activity, this.activity.contentEdit);
         Divider divider = (Divider)this.activity.findViewById(2131230870);
-        if (this.activity.expressionFlipper.getVisibility() == 0)
+        if (this.activity.expressionFlipper.getVisibility() == View.VISIBLE)
         {
             view.setBackgroundResource(Skin.expressionButtonBackground);
-            this.activity.expressionFlipper.setVisibility(8);
-            divider.setVisibility(8);
+            this.activity.expressionFlipper.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
         else
         {
             view.setBackgroundResource(Skin.expressionButtonSelectedBackground);
-            this.activity.expressionFlipper.setVisibility(0);
-            divider.setVisibility(0);
+            this.activity.expressionFlipper.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -13,11 +13,11 @@ class SentCommentActivity$5
     }
     
     /**
-     * Hides the image preview (8 is GONE). hasImage false stops imagePath from being uploaded.
+     * Hides the image preview. hasImage false stops imagePath from being uploaded.
      */
     public void onClick(View view)
     {
-        this.activity.imageLayout.setVisibility(8);
+        this.activity.imageLayout.setVisibility(View.GONE);
         this.activity.hasImage = false;
     }
 }

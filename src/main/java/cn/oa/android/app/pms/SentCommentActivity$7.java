@@ -16,14 +16,14 @@ class SentCommentActivity$7
     }
     
     /**
-     * Swaps only the pressed and normal backgrounds on down (0) and up (1). Returning false leaves
+     * Swaps only the pressed and normal backgrounds on down and up. Returning false leaves
      * the event to the click listener.
      */
     public boolean onTouch(View view, MotionEvent event)
     {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.activity.sendButton.setBackgroundResource(Skin.buttonBackground);
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.sendButton.setBackgroundResource(Skin.buttonPressedBackground);
         }
         return false;

@@ -15,11 +15,11 @@ class SentCommentActivity$8
     
     public void onClick(View view)
     {
-        // Blank or whitespace-only text gets a short toast (0 is LENGTH_SHORT). Otherwise the
+        // Blank or whitespace-only text gets a short toast. Otherwise the
         // upload runs first, and it then starts SendPmsTask.
         if (this.activity.contentEdit.getText().toString().trim().equals(""))
         {
-            Toast.makeText(this.activity, "您还没有输入任何内容", 0).show();
+            Toast.makeText(this.activity, "您还没有输入任何内容", Toast.LENGTH_SHORT).show();
             return;
         }
         new SentCommentActivity$UpLoadThread(this.activity).execute(new Void[0]);

@@ -49,7 +49,7 @@ class SentCommentActivity$SendPmsTask
         catch (IllegalArgumentException e) {}
         if (result.booleanValue())
         {
-            Toast.makeText(this.activity, "发送成功", 1).show();
+            Toast.makeText(this.activity, "发送成功", Toast.LENGTH_LONG).show();
             // After success, the local image at imagePath is deleted if it exists.
             if ((this.activity.imagePath != null) && (!this.activity.imagePath.equals("")))
             {

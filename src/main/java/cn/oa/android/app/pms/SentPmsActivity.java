@@ -413,10 +413,10 @@ public class SentPmsActivity extends BaseActivity {
 				copyItem.setContentText(executives);
 			}
 		}
-		// Attachment results: any result 200 with data, request 1 with RESULT_OK (-1), or request
+		// Attachment results: any result 200 with data, request 1 with RESULT_OK, or request
 		// 0 with data. Request 0 is a multi-photo pick handled by a task, and attachCount advances
 		// only on the other branch.
-		if ((resultCode == 200 && data != null) || (requestCode == 1 && resultCode == -1) || (requestCode == 0 && data != null)) {
+		if ((resultCode == 200 && data != null) || (requestCode == 1 && resultCode == Activity.RESULT_OK) || (requestCode == 0 && data != null)) {
 			if (requestCode == 0) {
 				new PhotosByMoreSelectTask(data, this, this.attachLayout,
 						attachCount, attachList, scrollView)
@@ -721,8 +721,8 @@ public class SentPmsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. Back goes through the same draft check as the header back button.
-		if (keyCode == 4) {
+		// Back goes through the same draft check as the header back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitWithDraftCheck();
 			return true;
 		}
