@@ -33,7 +33,7 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	    private void markPreselected() {
 	    	if (labels == null || !activity.firstLoad) return;
 	    	for (int k = 0; k < labels.size(); k++) {
-	    		Label label = (Label) labels.get(k);
+	    		Label label = labels.get(k);
 	    		if (label.getStatus() == 1000) label.checked = true;
 	    	}
 	    }
@@ -66,7 +66,7 @@ class LabelManageActivity$MyAdapter extends BaseAdapter {
 	            // A recycled row reuses the holder stored in its tag.
 	            listobject = (LabelManageActivity$Listobject) view.getTag();
 	        }
-	        final Label label = (Label) labels.get(position);
+	        final Label label = labels.get(position);
 	       
 			ViewUtil.setLableBackgroud(context, label, listobject.colorIcon);
 	        listobject.nameText.setText(label.getName());

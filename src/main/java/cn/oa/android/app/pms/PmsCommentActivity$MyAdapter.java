@@ -41,7 +41,7 @@ import cn.oa.android.app.widget.HeadImageView;
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			PmsCommentActivity$Listobject listobject = new PmsCommentActivity$Listobject(activity);
-			CommentInfo comment = (CommentInfo) activity.comments.get(position);
+			CommentInfo comment = activity.comments.get(position);
 			int userno = comment.getUserno();
 			int currentUser = activity.app.getUserNo();
 			if (currentUser == userno) {

@@ -31,7 +31,7 @@ import java.io.IOException;
 			if (result == null || result.size() == 0) {
 				return;
 			} else {
-				AttachmentInfo attachInfo = (AttachmentInfo) result.get(0);
+				AttachmentInfo attachInfo = result.get(0);
 				String url = activity.app.getApiUrl();
 				// The loader is kept on the activity so onResume can delete its file and clear its
 				// notification for download type 1.
@@ -47,9 +47,7 @@ import java.io.IOException;
 			try {
 				int userNo = activity.app.getUserNo();
 				int enterpriseNo = activity.app.getEnterpriseNo();
-				Group<AttachmentInfo> group;
-				group = client.listAttachments(userNo, enterpriseNo, attachmentIds);
-				return group;
+				return client.listAttachments(userNo, enterpriseNo, attachmentIds);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

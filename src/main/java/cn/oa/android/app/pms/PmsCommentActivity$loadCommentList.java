@@ -53,9 +53,7 @@ import java.io.IOException;
 			try {
 				int userNo = activity.app.getUserNo();
 				int enterpriseNo = activity.app.getEnterpriseNo();
-				Group<CommentInfo> group;
-				group = client.listComments(userNo, enterpriseNo, activity.targetId);
-				return group;
+				return client.listComments(userNo, enterpriseNo, activity.targetId);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

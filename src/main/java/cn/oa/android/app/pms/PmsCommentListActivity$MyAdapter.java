@@ -82,7 +82,7 @@ public class PmsCommentListActivity$MyAdapter extends BaseAdapter
     }
     // Recycled rows keep earlier content, so every field and both visibility states are set again
     // on each bind.
-    CommentInfo comment = (CommentInfo)activity.comments.get(position);
+    CommentInfo comment = activity.comments.get(position);
     int userno = comment.getUserno();
     holder.nameText.setText(comment.getUsername());
     ExpressionData.setContents(holder.contentLayout, comment.getContent(), this.activity);
