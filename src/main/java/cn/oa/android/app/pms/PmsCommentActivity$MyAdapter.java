@@ -60,9 +60,9 @@ import cn.oa.android.app.widget.HeadImageView;
 				listobject.attachView = (LinearLayout) convertView.findViewById(R.id.comment_attachments_layout);
 			}
 			listobject.nameView.setText(comment.getUsername());
-			// String.valueOf turns a null content into the text "null" before expression codes are
+			// Concatenation turns a null content into the text "null" before expression codes are
 			// converted.
-			String text = (new StringBuilder(String.valueOf(comment.getContent()))).append(" ").toString();
+			String text = comment.getContent() + " ";
 			listobject.contentView.setText(ExpressionData.Text2Expression(activity, text));
 			listobject.dateView.setText(comment.getCreatedate());
 			// The avatar URL is built from the API base URL and the author's number, not from the
@@ -74,7 +74,7 @@ import cn.oa.android.app.widget.HeadImageView;
 			// into view fetches again.
 			if (attachmentIds != null && !attachmentIds.equals("")) {
 				listobject.attachView.setVisibility(View.VISIBLE);
-				(new PmsCommentActivity$GetAtts(activity, comment.getAttachments(), activity, listobject.attachView)).execute(new Void[0]);
+				(new PmsCommentActivity$GetAtts(activity, comment.getAttachments(), activity, listobject.attachView)).execute();
 			}
 			return convertView;
 		}

@@ -39,7 +39,7 @@ import java.io.IOException;
 			activity.content = activity.contentEdit.getText().toString();
 			if (TextUtils.isEmpty(activity.content))
 				return false;
-			(new PmsCommentActivity$CheatSentCommentTask(activity)).execute(new Void[0]);
+			(new PmsCommentActivity$CheatSentCommentTask(activity)).execute();
 			MainApp mainApp = (MainApp) activity.getApplication();
 			ApiClient client;
 			client = mainApp.getApiClient();

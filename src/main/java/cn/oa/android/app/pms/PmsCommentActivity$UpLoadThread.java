@@ -35,15 +35,15 @@ import cn.oa.android.app.UploadFile;
 				activity.attachmentIds = String.valueOf(uploader.upload(activity.fileName, activity.filePath, uploadurl));
 			}
 			if (activity.hasPhoto) {
-				activity.attachmentIds = new StringBuilder(String.valueOf(activity.attachmentIds)).append(",")
-						.append(uploader.upload("photo.png", activity.photoPath, uploadurl)).toString();
+				activity.attachmentIds = activity.attachmentIds + ","
+						+ uploader.upload("photo.png", activity.photoPath, uploadurl);
 			}
 			// With only a photo, attachmentIds started as "", so ",42" is trimmed to "42".
 			if (activity.attachmentIds.startsWith(",")) {
 				activity.attachmentIds = activity.attachmentIds.substring(1);
 			}
 			// Always reports success; upload results are not checked here.
-			return Boolean.valueOf(true);
+			return true;
 		}
 
 		protected void onPostExecute(Boolean result) {
@@ -52,7 +52,7 @@ import cn.oa.android.app.UploadFile;
 				activity.loadingDialog.dismiss();
 			// The comment is not sent if the screen is already finishing.
 			if (!activity.isFinishing() && result)
-				(new PmsCommentActivity$SentCommentTask(activity)).execute(new Void[0]);
+				(new PmsCommentActivity$SentCommentTask(activity)).execute();
 		}
 
 		protected void onPreExecute() {

@@ -36,7 +36,7 @@ import java.io.IOException;
 				// The loader is kept on the activity so onResume can delete its file and clear its
 				// notification for download type 1.
 				activity.fileLoader = new LoadFileFromIntenet(activity, mode);
-				(activity.fileLoader).download((new StringBuilder(String.valueOf(url))).append(attachInfo.getFileurl()).toString(),
+				(activity.fileLoader).download(url + attachInfo.getFileurl(),
 								attachInfo.getFilename(), attachInfo.getFilesize());
 				return;
 			}

@@ -110,7 +110,7 @@ public class PmsCommentActivity extends BaseActivity {
         sendButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v) {
-                (new PmsCommentActivity$SentCommentTask(PmsCommentActivity.this)).execute(new Void[0]);
+                (new PmsCommentActivity$SentCommentTask(PmsCommentActivity.this)).execute();
                 // The placeholder is hidden at once because the new comment is shown locally
                 // before the server answers.
                 emptyLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class PmsCommentActivity extends BaseActivity {
         headView.setRightTextRes(R.string.comment_title_reply);
         emptyLayout = (RelativeLayout)findViewById(R.id.comment_empty);
         commentList = (ListView)findViewById(R.id.list_view);
-        (new PmsCommentActivity$loadCommentList(this)).execute(new Void[0]);
+        (new PmsCommentActivity$loadCommentList(this)).execute();
     }
 
     protected void onResume() {
@@ -194,7 +194,7 @@ public class PmsCommentActivity extends BaseActivity {
                 // photoPath is set only when an SD card is present. Otherwise the bitmap goes
                 // through ImageUtil.saveMyBitmap and photoPath keeps its previous value.
                 if(ExternalStorageUtil.isSdcardExists())
-                    photoPath = (new StringBuilder()).append("/sdcard/").append("image.png").toString();
+                    photoPath = "/sdcard/" + "image.png";
                 else
                     ImageUtil.saveMyBitmap("image.png", bm, 100);
             }

@@ -49,7 +49,7 @@ class PmsCommentListActivity$3 extends HttpCallBack {
 	
 	@Override
 	public final void onFailure() {
-		activity.showProgressDialog(Integer.valueOf(0));
+		activity.showProgressDialog(0);
 	}
 	
 }

@@ -96,7 +96,7 @@ public class PmsCommentListActivity$MyAdapter extends BaseAdapter
       holder.attachmentsLayout.setVisibility(View.GONE);
     } else {
       holder.attachmentsLayout.setVisibility(View.VISIBLE);
-      new PmsCommentListActivity$GetAtts(this.activity, comment.getAttachments(), this.activity, holder.attachmentsLayout).execute(new Void[0]);
+      new PmsCommentListActivity$GetAtts(this.activity, comment.getAttachments(), this.activity, holder.attachmentsLayout).execute();
     }
     // The replies block appears only for a nonzero child count; bindReplies handles counts of 1, 2
     // and more.

@@ -199,7 +199,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 			view.setContent(reply.getString("content"));
 			if (reply.getString("attachments") != null) {
 				new PmsCommentListActivity$GetAtts(this, reply.getString("attachments"), this, view.getReplyLayout())
-						.execute(new Void[0]);
+						.execute();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

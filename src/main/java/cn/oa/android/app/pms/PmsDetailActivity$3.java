@@ -120,7 +120,7 @@ class PmsDetailActivity$3 extends HttpCallBack {
 					// 获取附件列表
 					String attachments = activity.pmsInfo.getAttachments();
 					if (attachments != null && !attachments.equals("") && !attachments.equals("0")) {
-						new PmsDetailActivity$getAttachment(activity, attachments, activity, activity.attachmentLayout).execute(new Void[0]);
+						new PmsDetailActivity$getAttachment(activity, attachments, activity, activity.attachmentLayout).execute();
 					} else {
 						activity.attachmentLayout.setVisibility(View.GONE);
 						activity.findViewById(R.id.attachments_title).setVisibility(View.GONE);

@@ -9,13 +9,9 @@ import cn.oa.android.app.R;
 class PmsDetailActivity$setEditListen implements View.OnClickListener{
 		final PmsDetailActivity activity;
 		
-		private PmsDetailActivity$setEditListen(PmsDetailActivity pmsDetailActivity) {
+		PmsDetailActivity$setEditListen(PmsDetailActivity pmsDetailActivity) {
 			super();
 			activity = pmsDetailActivity;
-		}
-
-		PmsDetailActivity$setEditListen(PmsDetailActivity pmsDetailActivity, byte unused) {
-			this(pmsDetailActivity);
 		}
 
 		@Override

@@ -172,7 +172,7 @@ public class PmsDetailActivity extends BaseTransparetActivity {
 		
 		labelLayout = (FlowLayout) findViewById(R.id.pmsdetail_labls_lay);
 		
-		bottomLayout.setRightListener(new PmsDetailActivity$setEditListen(this, (byte) 0));
+		bottomLayout.setRightListener(new PmsDetailActivity$setEditListen(this));
 		bottomLayout.setLeftListener(new PmsDetailActivity$delPmsOnClickListener(this));
 		
 		avatarView = (HeadImageView) super.findViewById(R.id.message_headImage_box);

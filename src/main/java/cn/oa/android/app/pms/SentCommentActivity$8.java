@@ -22,6 +22,6 @@ class SentCommentActivity$8
             Toast.makeText(this.activity, "您还没有输入任何内容", Toast.LENGTH_SHORT).show();
             return;
         }
-        new SentCommentActivity$UpLoadThread(this.activity).execute(new Void[0]);
+        new SentCommentActivity$UpLoadThread(this.activity).execute();
     }
 }

@@ -47,7 +47,7 @@ class SentCommentActivity$SendPmsTask
             this.activity.progressDialog15.dismiss();
         }
         catch (IllegalArgumentException e) {}
-        if (result.booleanValue())
+        if (result)
         {
             Toast.makeText(this.activity, "发送成功", Toast.LENGTH_LONG).show();
             // After success, the local image at imagePath is deleted if it exists.
@@ -102,6 +102,6 @@ class SentCommentActivity$SendPmsTask
         {
             e.printStackTrace();
         }
-        return Boolean.valueOf(success);
+        return success;
     }
 }

@@ -67,7 +67,7 @@ class SentCommentActivity$UpLoadThread
             this.activity.attachmentIds = this.activity.attachmentIds.substring(1);
         }
         // Always true, so SendPmsTask always follows unless the activity is finishing.
-        return Boolean.valueOf(true);
+        return true;
     }
     
     protected void onPostExecute(Object result)
@@ -76,8 +76,8 @@ class SentCommentActivity$UpLoadThread
         if (this.activity.isFinishing()) {
             return;
         }
-        if (((Boolean)result).booleanValue()) {
-            new SentCommentActivity$SendPmsTask(this.activity).execute(new Void[0]);
+        if ((Boolean)result) {
+            new SentCommentActivity$SendPmsTask(this.activity).execute();
         }
     }
 }

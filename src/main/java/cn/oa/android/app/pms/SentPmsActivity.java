@@ -185,7 +185,7 @@ public class SentPmsActivity extends BaseActivity {
 					headView.setCommentEnabled(false);
 					if (attachList.size() != 0) {
 						new UpLoadTask(SentPmsActivity.this, attachList, 0)
-								.execute(new Void[0]);
+								.execute();
 					} else {
 						new SendPmsAndSaveDraftPmsTask(0).send();
 					}
@@ -420,7 +420,7 @@ public class SentPmsActivity extends BaseActivity {
 			if (requestCode == 0) {
 				new PhotosByMoreSelectTask(data, this, this.attachLayout,
 						attachCount, attachList, scrollView)
-						.execute(new Void[0]);
+						.execute();
 			} else {
 				attachCount = FileUtils.addAttachment(this.attachLayout,
 						requestCode, this, attachList, attachCount, data,
@@ -626,7 +626,7 @@ public class SentPmsActivity extends BaseActivity {
 							// calls SendPmsAndSaveDraftPmsTask(1).
 							if (attachList.size() != 0) {
 								new UpLoadTask(SentPmsActivity.this, attachList)
-										.execute(new Void[0]);
+										.execute();
 							} else {
 								new SendPmsAndSaveDraftPmsTask(1).send();
 							}
