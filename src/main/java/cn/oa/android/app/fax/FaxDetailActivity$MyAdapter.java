@@ -44,12 +44,12 @@ public class FaxDetailActivity$MyAdapter extends BaseAdapter
 		/**
 		 * Items and ids go unused; clicks are resolved by position.
 		 */
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
 
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}
@@ -57,25 +57,25 @@ public class FaxDetailActivity$MyAdapter extends BaseAdapter
 		public View getView(final int position, View convertView,
 				ViewGroup parent)
 		{
-			final FaxDetailActivity$Listobject LO;
+			final FaxDetailActivity$Listobject holder;
 
 			// A new row gets its holder as tag, and a recycled row reads it back.
 			if (convertView == null)
 			{
-				LO = new FaxDetailActivity$Listobject(activity);
+				holder = new FaxDetailActivity$Listobject(activity);
 				convertView = inflater.inflate(R.layout.attachment_item, null);// 使用自定义布局
 				convertView.setBackgroundResource(R.drawable.list_selector_background);
-				LO.nameView = (TextView) convertView.findViewById(R.id.text_1);
-				LO.actionButton = (Button) convertView
+				holder.nameView = (TextView) convertView.findViewById(R.id.text_1);
+				holder.actionButton = (Button) convertView
 						.findViewById(R.id.attachment_action_button);
-				LO.iconView = (ImageView) convertView
+				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.attachment_icon);
-				LO.sizeView = (TextView) convertView
+				holder.sizeView = (TextView) convertView
 						.findViewById(R.id.text2);
-				convertView.setTag(LO);
+				convertView.setTag(holder);
 			}
 			else
-				LO = (FaxDetailActivity$Listobject) convertView
+				holder = (FaxDetailActivity$Listobject) convertView
 						.getTag();
 
 			String _title = attachments.get(position).getFilename().toString()
@@ -96,11 +96,11 @@ public class FaxDetailActivity$MyAdapter extends BaseAdapter
 				activity.attachments.get(position).setFileurl(_url);
 			}
 
-			LO.nameView.setTextColor(Skin.textColor);
-			LO.nameView.setTextSize(Skin.textSize);
-			LO.nameView.setText(_title);
-			LO.sizeView.setTextColor(Skin.subTextColor);
-			LO.sizeView.setTextSize(Skin.subTextSize);
+			holder.nameView.setTextColor(Skin.textColor);
+			holder.nameView.setTextSize(Skin.textSize);
+			holder.nameView.setText(_title);
+			holder.sizeView.setTextColor(Skin.subTextColor);
+			holder.sizeView.setTextSize(Skin.subTextSize);
 
 			String fileSize;
 			// The thresholds are strict: 1024 bytes shows "1024 B", 2048 shows "2.0 K" and 1572864
@@ -108,47 +108,47 @@ public class FaxDetailActivity$MyAdapter extends BaseAdapter
 			// trailing zeros.
 			if (_size > 1024 * 1024)
 			{
-				BigDecimal bd2 = new BigDecimal((double) _size / 1024 / 1024);
-				bd2 = bd2.setScale(2, BigDecimal.ROUND_HALF_UP);
-				fileSize = bd2.floatValue() + " M";
+				BigDecimal rounded = new BigDecimal((double) _size / 1024 / 1024);
+				rounded = rounded.setScale(2, BigDecimal.ROUND_HALF_UP);
+				fileSize = rounded.floatValue() + " M";
 			}
 			else if (_size > 1024)
 			{
-				BigDecimal bd2 = new BigDecimal((double) _size / 1024);
-				bd2 = bd2.setScale(2, BigDecimal.ROUND_HALF_UP);
-				fileSize = bd2.floatValue() + " K";
+				BigDecimal rounded = new BigDecimal((double) _size / 1024);
+				rounded = rounded.setScale(2, BigDecimal.ROUND_HALF_UP);
+				fileSize = rounded.floatValue() + " K";
 			}
 			else
 			{
 				fileSize = _size + " B";
 			}
 
-			LO.sizeView.setText(fileSize);
+			holder.sizeView.setText(fileSize);
 
 			// The action button is never shown in this list.
-			LO.actionButton.setVisibility(View.GONE);
+			holder.actionButton.setVisibility(View.GONE);
 
 			// The icon follows the extension, after any rename. Anything other than txt, doc, xls
 			// or pdf gets the zip icon.
 			if (_title.endsWith(".txt"))
 			{
-				LO.iconView.setImageResource(R.drawable.txtfile);
+				holder.iconView.setImageResource(R.drawable.txtfile);
 			}
 			else if (_title.endsWith(".doc"))
 			{
-				LO.iconView.setImageResource(R.drawable.docfile);
+				holder.iconView.setImageResource(R.drawable.docfile);
 			}
 			else if (_title.endsWith(".xls"))
 			{
-				LO.iconView.setImageResource(R.drawable.xlsfile);
+				holder.iconView.setImageResource(R.drawable.xlsfile);
 			}
 			else if (_title.endsWith(".pdf"))
 			{
-				LO.iconView.setImageResource(R.drawable.pdffile);
+				holder.iconView.setImageResource(R.drawable.pdffile);
 			}
 			else
 			{
-				LO.iconView.setImageResource(R.drawable.zipfile);
+				holder.iconView.setImageResource(R.drawable.zipfile);
 			}
 
 			return convertView;

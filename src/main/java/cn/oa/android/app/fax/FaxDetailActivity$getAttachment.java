@@ -73,9 +73,9 @@ class FaxDetailActivity$getAttachment
 			{
 				e.printStackTrace();
 			}
-			catch (ApiException e1)
+			catch (ApiException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			catch (IOException e)
 			{

@@ -55,10 +55,10 @@ import java.io.IOException;
 			{
 				e.printStackTrace();
 			}
-			catch (ApiException e1)
+			catch (ApiException e)
 			{
-				errorCode = e1.getErrorCode();
-				e1.printStackTrace();
+				errorCode = e.getErrorCode();
+				e.printStackTrace();
 			}
 			catch (IOException e)
 			{

@@ -17,22 +17,22 @@ class FaxListReceiverActivity$1 implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
-		// Position 0 is not a fax row, so rows map to index arg2 - 1. Positions past the list,
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		// Position 0 is not a fax row, so rows map to index position - 1. Positions past the list,
 		// such as the footer, are ignored.
-		if (arg2 > 0 && arg2 <= FaxListReceiverActivity.faxList.size()) {
-			FaxInfo fax = FaxListReceiverActivity.faxList.get(arg2 - 1);
+		if (position > 0 && position <= FaxListReceiverActivity.faxList.size()) {
+			FaxInfo fax = FaxListReceiverActivity.faxList.get(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putInt("faxid", fax.getFaxid());
 			bundle.putInt("action", 1);
 			System.out.println("fax.getFaxid():"+ fax.getFaxid());
 			
-			FaxInfo faxInfo = FaxListReceiverActivity.faxList.get(arg2 - 1);
+			FaxInfo faxInfo = FaxListReceiverActivity.faxList.get(position - 1);
 			// The read flag changes only in memory; the cache keeps the old value.
 			faxInfo.setIsread("0");
-			FaxListReceiverActivity.faxList.remove(arg2 - 1);
-			FaxListReceiverActivity.faxList.add(arg2 - 1, faxInfo);
+			FaxListReceiverActivity.faxList.remove(position - 1);
+			FaxListReceiverActivity.faxList.add(position - 1, faxInfo);
 			FaxListReceiverActivity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -218,53 +218,53 @@ public class FaxSentListFragment extends BaseListFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			FaxSentListFragment.Listobject lObj;
+			FaxSentListFragment.Listobject holder;
 			FaxInfo fax = faxList.get(position);
 			
 			if (convertView == null) {
-				lObj = new Listobject();
+				holder = new Listobject();
 				// Child views are looked up once per inflated row and kept in the tag for recycled
 				// rows.
 				convertView = inflater.inflate(R.layout.inbox_list_item, null);
 				convertView.setBackgroundResource(Skin.listItemBackground);
 				
-				lObj.titleView = (TextView) convertView.findViewById(R.id.titleTxt);
-		        lObj.timeView = (TextView) convertView.findViewById(R.id.timeTxt);
-		        lObj.statusView = (TextView) convertView.findViewById(R.id.bjTxt);
-		        lObj.statusView.setTextSize(Skin.subTextSize);
-		        lObj.iconView = (ImageView)convertView.findViewById(R.id.typeIcon);
-				convertView.setTag(lObj);
+				holder.titleView = (TextView) convertView.findViewById(R.id.titleTxt);
+		        holder.timeView = (TextView) convertView.findViewById(R.id.timeTxt);
+		        holder.statusView = (TextView) convertView.findViewById(R.id.bjTxt);
+		        holder.statusView.setTextSize(Skin.subTextSize);
+		        holder.iconView = (ImageView)convertView.findViewById(R.id.typeIcon);
+				convertView.setTag(holder);
 			} else {
-				lObj = (Listobject) convertView.getTag();
+				holder = (Listobject) convertView.getTag();
 			}
 			
 			// Colours and sizes are reapplied on every bind, recycled rows included.
-			lObj.titleView.setTextColor(Skin.textColor);
-			lObj.titleView.setTextSize(Skin.titleTextSize);
-			lObj.timeView.setTextColor(Skin.subTextColor);
-			lObj.timeView.setTextSize(Skin.subTextSize);
+			holder.titleView.setTextColor(Skin.textColor);
+			holder.titleView.setTextSize(Skin.titleTextSize);
+			holder.timeView.setTextColor(Skin.subTextColor);
+			holder.timeView.setTextSize(Skin.subTextSize);
 			
 			if(fax.getTitle().equals("")){
-				lObj.titleView.setText("无主题");
+				holder.titleView.setText("无主题");
 			}else{
-				lObj.titleView.setText(fax.getTitle());
+				holder.titleView.setText(fax.getTitle());
 			}
 			
-			lObj.timeView.setText(fax.getCreatetime());
+			holder.timeView.setText(fax.getCreatetime());
 			
 			// Status "0" shows success, "1" failure, any other number waiting; a non-numeric
 			// status makes parseInt throw.
 			if(Integer.parseInt(fax.getStatus()) == 0){
-				lObj.statusView.setText("发送成功");
-				lObj.statusView.setTextColor(0xff818183);
+				holder.statusView.setText("发送成功");
+				holder.statusView.setTextColor(0xff818183);
 			}else if(Integer.parseInt(fax.getStatus()) == 1){
-				lObj.statusView.setText("发送失败");
-				lObj.statusView.setTextColor(0xff818183);
+				holder.statusView.setText("发送失败");
+				holder.statusView.setTextColor(0xff818183);
 			}else{
-				lObj.statusView.setText("等待发送");
-				lObj.statusView.setTextColor(0xff818183);
+				holder.statusView.setText("等待发送");
+				holder.statusView.setTextColor(0xff818183);
 			}
-			lObj.iconView.setImageResource(R.drawable.fax);
+			holder.iconView.setImageResource(R.drawable.fax);
 
 			return convertView;
 		}
