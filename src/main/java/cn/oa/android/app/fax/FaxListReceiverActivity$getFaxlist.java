@@ -112,8 +112,7 @@ class FaxListReceiverActivity$getFaxlist extends
 								String.valueOf(faxInfo.getIsread()),"1");
 					}
 					// faxList holds at least one row here, since result was non-empty.
-					FaxInfo tempInfo = activity.faxList.get(0);
-					activity.lastTime = tempInfo.getNowtime();
+					activity.lastTime = activity.faxList.get(0).getNowtime();
 					activity.cacheHelper.close();
 					
 					activity.dataChanged = true;
