@@ -200,7 +200,7 @@ public class NewFaxActivity extends BaseActivity {
 				|| (requestCode == 0 && data != null)) {
 			if (requestCode == 0) {
 				new PhotosByMoreSelectTask(data, this, attachLayout, attachCount, attachList, scrollView)
-						.execute(new Void[0]);
+						.execute();
 			} else {
 				attachCount = FileUtils.addAttachment(attachLayout, requestCode, this, attachList, attachCount, data,
 						scrollView);
