@@ -112,7 +112,7 @@ public class AccountActivity extends BaseActivity
 		weekLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(AccountActivity.this, AccountWeekActivity.class);
 				startActivity(intent);
@@ -155,7 +155,7 @@ public class AccountActivity extends BaseActivity
 		newEntryButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(AccountActivity.this, NewAccountActivity.class);
 				// Sends the same type value as the first options menu item.
@@ -292,13 +292,13 @@ public class AccountActivity extends BaseActivity
 				AccountInfoDao.getInstance(activity);
 				// Entries read with flag 0 are sent through saveAmount without a server id.
 				// Entries read with flag 2 are sent through saveAmountDetail with their server id.
-				Group<AccountInfo> convertList = AccountInfoDao
+				Group<AccountInfo> newEntries = AccountInfoDao
 											.getCogradientData(app.getUserNo(), 0);
 
-				for (int i = 0; i < convertList.size(); i++)
+				for (int i = 0; i < newEntries.size(); i++)
 				{
 
-					AccountInfo info = convertList.get(i);
+					AccountInfo info = newEntries.get(i);
 
 					// Local changes must be sent before the lists are fetched, because
 					// onPostExecute clears the local table and refills it only from the fetched
@@ -315,11 +315,11 @@ public class AccountActivity extends BaseActivity
 				}
 
 				AccountInfoDao.getInstance(activity);
-				Group<AccountInfo> convertList1 = AccountInfoDao
+				Group<AccountInfo> changedEntries = AccountInfoDao
 										.getCogradientData(app.getUserNo(), 2);
-				for (int i = 0; i < convertList1.size(); i++)
+				for (int i = 0; i < changedEntries.size(); i++)
 				{
-					AccountInfo info = convertList1.get(i);
+					AccountInfo info = changedEntries.get(i);
 					api.saveAmountDetail(userId,
 							info.getServerid(),
 							info.getType(),
@@ -453,7 +453,7 @@ public class AccountActivity extends BaseActivity
 				realizeMessage.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialoginterface, int i)
+					public void onClick(DialogInterface dialog, int which)
 					{
 
 						CalendarInfoDao.getInstance(AccountActivity.this);
@@ -484,9 +484,9 @@ public class AccountActivity extends BaseActivity
 				realizeMessage.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialoginterface, int i)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						dialoginterface.cancel();
+						dialog.cancel();
 					}
 				});
 				dialog = realizeMessage.create();
@@ -621,15 +621,15 @@ public class AccountActivity extends BaseActivity
 
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (i == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 			// finish runs before super.onKeyDown so the back key leaves with the back_enter and
 			// back_exit animations.
 			this.overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -82,14 +82,14 @@ public class AccountDayActivity extends BaseActivity
 
     ((LinearLayout)findViewById(R.id.page_root)).setBackgroundDrawable(Skin.pageBackground);
 
-    DetailHeadView address = (DetailHeadView)findViewById(R.id.detail_head_bar);
+    DetailHeadView headView = (DetailHeadView)findViewById(R.id.detail_head_bar);
 
-    address.hideCommentLayout();
+    headView.hideCommentLayout();
 
-    address.setRightText("查看账单");
+    headView.setRightText("查看账单");
 
-    address.setBackClickListener(new View.OnClickListener(){
-      public void onClick(View arg0) {
+    headView.setBackClickListener(new View.OnClickListener(){
+      public void onClick(View v) {
         // RESULT_OK is returned with the intent that started this screen.
         AccountDayActivity.this.setResult(-1, getIntent());
         AccountDayActivity.this.finish();
@@ -339,9 +339,9 @@ public class AccountDayActivity extends BaseActivity
     private LayoutInflater inflater;
     private Group<AccountInfo> accounts = null;
 
-    public MyAdapter(Context context, Group arr) {
+    public MyAdapter(Context context, Group accountGroup) {
       this.inflater = LayoutInflater.from(context);
-      this.accounts = arr;
+      this.accounts = accountGroup;
     }
 
     public int getCount()
@@ -349,47 +349,47 @@ public class AccountDayActivity extends BaseActivity
       return this.accounts.size();
     }
 
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       return null;
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       return 0L;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ViewHolder2TV holder2;
+      ViewHolder2TV holder;
       // Recycled rows reuse the holder in the view tag, which avoids a lookup on every bind.
-      if (paramView == null)
+      if (convertView == null)
       {
-        holder2 = new ViewHolder2TV();
-        paramView = this.inflater.inflate(R.layout.account_day_item, null);
-        holder2.firstText = ((TextView)paramView.findViewById(R.id.account_day_item_name));
+        holder = new ViewHolder2TV();
+        convertView = this.inflater.inflate(R.layout.account_day_item, null);
+        holder.firstText = ((TextView)convertView.findViewById(R.id.account_day_item_name));
 
-        holder2.secondText = ((TextView)paramView.findViewById(R.id.account_day_item_money));
+        holder.secondText = ((TextView)convertView.findViewById(R.id.account_day_item_money));
 
-        paramView.setTag(holder2);
+        convertView.setTag(holder);
       }
       else
       {
-        holder2 = (ViewHolder2TV)paramView
+        holder = (ViewHolder2TV)convertView
           .getTag();
       }
-      AccountInfo accountInfo = (AccountInfo)this.accounts.get(paramInt);
+      AccountInfo accountInfo = (AccountInfo)this.accounts.get(position);
       if (accountInfo.getType() == 0) {
-        holder2.firstText.setText(accountInfo.getCategory() + "收入");
-        holder2.secondText.setTextColor(Color.rgb(0, 128, 128));
-        holder2.secondText.setText("+$" + accountInfo.getMoney());
+        holder.firstText.setText(accountInfo.getCategory() + "收入");
+        holder.secondText.setTextColor(Color.rgb(0, 128, 128));
+        holder.secondText.setText("+$" + accountInfo.getMoney());
       } else {
-        holder2.firstText.setText(accountInfo.getCategory() + "支出");
+        holder.firstText.setText(accountInfo.getCategory() + "支出");
         // Expense amounts are shown in red with a minus sign, income in teal with a plus sign.
-        holder2.secondText.setTextColor(-65536);
-        holder2.secondText.setText("-$" + accountInfo.getMoney());
+        holder.secondText.setTextColor(-65536);
+        holder.secondText.setText("-$" + accountInfo.getMoney());
       }
-      return paramView;
+      return convertView;
     }
   }
 
@@ -397,12 +397,12 @@ public class AccountDayActivity extends BaseActivity
   {
     final AccountDayActivity activity;
 
-    AccountTask(AccountDayActivity paramActivity)
+    AccountTask(AccountDayActivity activity)
     {
-      this.activity = paramActivity;
+      this.activity = activity;
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject)
+    protected Object doInBackground(Object[] params)
     {
       return fetchAccounts();
     }
@@ -410,9 +410,9 @@ public class AccountDayActivity extends BaseActivity
     /**
      * Runs after doInBackground, so userId has been set by fetchAccounts before it is read here.
      */
-    protected void onPostExecute(Object object)
+    protected void onPostExecute(Object result)
     {
-      Group res = (Group)object;
+      Group res = (Group)result;
       super.onPostExecute(res);
       // A null result means the sync failed, and the local list is kept. Otherwise it is cleared
       // and rebuilt from the server copies.
@@ -448,7 +448,7 @@ public class AccountDayActivity extends BaseActivity
         // example after the activity was closed.
         this.activity.progressDialog.dismiss();
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
       }
     }
@@ -462,9 +462,9 @@ public class AccountDayActivity extends BaseActivity
       try {
         // Local records fetched with 0 are sent through saveAmount with no server id. Those
         // fetched with 2 follow through saveAmountDetail with their server id.
-        Group ungSet = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 0);
-        for (int i = 0; i < ungSet.size(); i++) {
-          AccountInfo singleAccount = (AccountInfo)ungSet.get(i);
+        Group pending = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 0);
+        for (int i = 0; i < pending.size(); i++) {
+          AccountInfo singleAccount = (AccountInfo)pending.get(i);
           client
             .saveAmount(this.activity.userId, 
             singleAccount.getType(), 
@@ -474,9 +474,9 @@ public class AccountDayActivity extends BaseActivity
             singleAccount.getRemark());
         }
 
-        ungSet = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 2);
-        for (int i = 0; i < ungSet.size(); i++) {
-          AccountInfo singleAccount = (AccountInfo)ungSet.get(i);
+        pending = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 2);
+        for (int i = 0; i < pending.size(); i++) {
+          AccountInfo singleAccount = (AccountInfo)pending.get(i);
           client
             .saveAmountDetail(this.activity.userId, singleAccount
             .getServerid(), singleAccount
@@ -492,10 +492,10 @@ public class AccountDayActivity extends BaseActivity
         retList.addAll(client.listAccounts(this.activity.userId, 1));
 
         return retList;
-      } catch (ApiError localApiError) {
-        localApiError.printStackTrace(); } catch (ApiException localApiException) { localApiException.printStackTrace(); }
-      catch (IOException localIOException) {
-        localIOException.printStackTrace();
+      } catch (ApiError e) {
+        e.printStackTrace(); } catch (ApiException e) { e.printStackTrace(); }
+      catch (IOException e) {
+        e.printStackTrace();
       }return null;
     }
 
@@ -506,7 +506,7 @@ public class AccountDayActivity extends BaseActivity
       {
         this.activity.progressDialog.dismiss();
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
       }
     }

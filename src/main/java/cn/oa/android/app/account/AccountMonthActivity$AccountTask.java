@@ -45,11 +45,11 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 			for (int i = 0; i < result.size(); i++) {
 				AccountInfo account =result.get(i);
 				
-				AccountInfoDao mer = AccountInfoDao.getInstance(activity);
-				mer.addAccountInfoOffLine(activity.userId, account.getServerid(), account.getType(),account.getAccountdate(),"", 0, account.getCategory(),"", account.getMoney(), account.getRemark());
+				AccountInfoDao dao = AccountInfoDao.getInstance(activity);
+				dao.addAccountInfoOffLine(activity.userId, account.getServerid(), account.getType(),account.getAccountdate(),"", 0, account.getCategory(),"", account.getMoney(), account.getRemark());
 			}
-			AccountInfoDao mer = AccountInfoDao.getInstance(activity);
-			mer.changeDataStatus();
+			AccountInfoDao dao = AccountInfoDao.getInstance(activity);
+			dao.changeDataStatus();
 		}
 		activity.reloadAccounts();
 		// Dismissal can throw IllegalArgumentException once the dialog's window is gone, for
@@ -98,16 +98,16 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 		Group<AccountInfo> result = null;
 		try {
 			AccountInfoDao manager = AccountInfoDao.getInstance(activity);
-			Group<AccountInfo> list = manager.getCogradientData(mApp.getUserNo(), 0);
-			for (int i = 0; i < list.size(); i++) {
-				AccountInfo account = list.get(i);
+			Group<AccountInfo> newEntries = manager.getCogradientData(mApp.getUserNo(), 0);
+			for (int i = 0; i < newEntries.size(); i++) {
+				AccountInfo account = newEntries.get(i);
 				client.saveAmount(activity.userId, account.getType(), account.getAccountdate(), "", 1, account.getCategory(), "", account.getMoney(), account.getRemark());
 			}
 
-			AccountInfoDao mer = AccountInfoDao.getInstance(activity);
-			Group<AccountInfo> list1 = mer.getCogradientData(mApp.getUserNo(),2);
-			for (int i = 0; i < list1.size(); i++) {
-				AccountInfo account = list1.get(i);
+			AccountInfoDao dao = AccountInfoDao.getInstance(activity);
+			Group<AccountInfo> changedEntries = dao.getCogradientData(mApp.getUserNo(),2);
+			for (int i = 0; i < changedEntries.size(); i++) {
+				AccountInfo account = changedEntries.get(i);
 				client.saveAmountDetail(activity.userId,account.getServerid(),account.getType(),account.getAccountdate(),1,account.getCategory(),"",account.getMoney(),account.getRemark());		
 			}
 			Group<AccountInfo> downloaded = client.listAccounts(activity.userId,0);

@@ -92,7 +92,7 @@ public class AccountMonthActivity extends BaseActivity {
 		head.setRightText("查看账单");
 
 		head.setBackClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -189,7 +189,7 @@ public class AccountWeekActivity extends BaseActivity {
 		accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adaptview, View v,
+			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				// Stored in a field because the popup's buttons are created once and read
 				// whichever row was tapped last. It changes even when this tap only closes the
