@@ -9,12 +9,14 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -77,7 +79,7 @@ public class AccountDayActivity extends BaseActivity
       MobileProbe.onCreate(this);
     }
     // FEATURE_NO_TITLE has to be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.account_day);
 
     ((LinearLayout)findViewById(R.id.page_root)).setBackgroundDrawable(Skin.pageBackground);
@@ -91,14 +93,14 @@ public class AccountDayActivity extends BaseActivity
     headView.setBackClickListener(new View.OnClickListener(){
       public void onClick(View v) {
         // RESULT_OK is returned with the intent that started this screen.
-        AccountDayActivity.this.setResult(-1, getIntent());
+        AccountDayActivity.this.setResult(RESULT_OK, getIntent());
         AccountDayActivity.this.finish();
       }
     });
     this.calendar = Calendar.getInstance(Locale.CHINA);
     // Calendar months are zero-based, hence the +1.
-    this.currentDate = (this.calendar.get(1) + "-" + StringFormat.format(this.calendar.get(2) + 1) + "-" + 
-      StringFormat.format(this.calendar.get(5)));
+    this.currentDate = (this.calendar.get(Calendar.YEAR) + "-" + StringFormat.format(this.calendar.get(Calendar.MONTH) + 1) + "-" + 
+      StringFormat.format(this.calendar.get(Calendar.DAY_OF_MONTH)));
 
     this.dateView = ((TextView)findViewById(R.id.account_day_date));
 
@@ -235,13 +237,13 @@ public class AccountDayActivity extends BaseActivity
         }
 
         if (AccountDayActivity.this.popupWindow == null) {
-          AccountDayActivity.this.popupWindow = new PopupWindow(AccountDayActivity.this.popupView, -1, -2);
+          AccountDayActivity.this.popupWindow = new PopupWindow(AccountDayActivity.this.popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Toggle the edit/delete popup just below the tapped row
         if (AccountDayActivity.this.popupWindow.isShowing()) {
           AccountDayActivity.this.popupWindow.dismiss();
         } else {
-          AccountDayActivity.this.popupWindow.showAtLocation((View) AccountDayActivity.this.findViewById(R.id.page_root), 51, 0, location[1] + view.getHeight() - 
+          AccountDayActivity.this.popupWindow.showAtLocation((View) AccountDayActivity.this.findViewById(R.id.page_root), Gravity.LEFT | Gravity.TOP, 0, location[1] + view.getHeight() - 
             UiUtil.dip2px(AccountDayActivity.this, 5.0F));
         }
       }
@@ -281,7 +283,7 @@ public class AccountDayActivity extends BaseActivity
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
       // The custom exit animation is set right after finish so it applies to this close.
       overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
@@ -301,10 +303,10 @@ public class AccountDayActivity extends BaseActivity
     {
       // Calendar.add carries into month and year, so stepping past the end of a month gives the
       // first day of the next one.
-      AccountDayActivity.this.calendar.add(5, 1);
-      String date = AccountDayActivity.this.calendar.get(1) + "-" + 
-        StringFormat.format(AccountDayActivity.this.calendar.get(2) + 1) + "-" + 
-        StringFormat.format(AccountDayActivity.this.calendar.get(5));
+      AccountDayActivity.this.calendar.add(Calendar.DAY_OF_MONTH, 1);
+      String date = AccountDayActivity.this.calendar.get(Calendar.YEAR) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(Calendar.MONTH) + 1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(Calendar.DAY_OF_MONTH));
 
       AccountDayActivity.this.dateView.setText(date);
       AccountDayActivity.this.refreshAccounts();
@@ -320,10 +322,10 @@ public class AccountDayActivity extends BaseActivity
 
     public void onClick(View v)
     {
-      AccountDayActivity.this.calendar.add(5, -1);
-      String date = AccountDayActivity.this.calendar.get(1) + "-" + 
-        StringFormat.format(AccountDayActivity.this.calendar.get(2) + 1) + "-" + 
-        StringFormat.format(AccountDayActivity.this.calendar.get(5));
+      AccountDayActivity.this.calendar.add(Calendar.DAY_OF_MONTH, -1);
+      String date = AccountDayActivity.this.calendar.get(Calendar.YEAR) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(Calendar.MONTH) + 1) + "-" + 
+        StringFormat.format(AccountDayActivity.this.calendar.get(Calendar.DAY_OF_MONTH));
 
       AccountDayActivity.this.dateView.setText(date);
       AccountDayActivity.this.refreshAccounts();
