@@ -154,7 +154,7 @@ public class AccountDayActivity extends BaseActivity
       .getText().toString());
 
     for (int i = 0; i < this.accountList.size(); i++) {
-      AccountInfo account = (AccountInfo)this.accountList.get(i);
+      AccountInfo account = this.accountList.get(i);
       // Type 0 counts as income and every other type as expense. An empty day shows totals of
       // "$0.0".
       if (account.getType() == 0)
@@ -179,7 +179,7 @@ public class AccountDayActivity extends BaseActivity
         // The popup view and its listeners are built only once, so edit and delete read
         // selectedAccount when pressed and act on the row tapped most recently, not the row that
         // created the popup.
-        AccountDayActivity.this.selectedAccount = ((AccountInfo)AccountDayActivity.this.accountList
+        AccountDayActivity.this.selectedAccount = (AccountDayActivity.this.accountList
           .get(position));
 
         int[] location = new int[2];
@@ -380,7 +380,7 @@ public class AccountDayActivity extends BaseActivity
         holder = (ViewHolder2TV)convertView
           .getTag();
       }
-      AccountInfo accountInfo = (AccountInfo)this.accounts.get(position);
+      AccountInfo accountInfo = this.accounts.get(position);
       if (accountInfo.getType() == 0) {
         holder.firstText.setText(accountInfo.getCategory() + "收入");
         holder.secondText.setTextColor(Color.rgb(0, 128, 128));
