@@ -276,7 +276,7 @@ public class AccountDayActivity extends BaseActivity
       startActivity(sendIntent);
     }
     else if (item.getItemId() == 3) {
-      new AccountTask(this).execute(new Void[0]);
+      new AccountTask(this).execute();
     }
 
     return super.onOptionsItemSelected(item);

@@ -19,13 +19,9 @@ public class AccountMonthActivity$preDayClick implements View.OnClickListener {
 		// Moves the shown month back by one. Calendar.add carries into the year, so January goes
 		// to December.
 		activity.calendar.add(Calendar.MONTH, -1);
-		String currentDate = new StringBuilder()
-				.append(activity.calendar.get(Calendar.YEAR))
-				.append("-")
-				.append(StringFormat.format(activity.calendar.get(Calendar.MONTH) + 1))
-				.append("-")
-				.append(StringFormat.format(activity.calendar.get(Calendar.DAY_OF_MONTH)))
-				.toString();
+		String currentDate = activity.calendar.get(Calendar.YEAR) + "-"
+				+ StringFormat.format(activity.calendar.get(Calendar.MONTH) + 1) + "-"
+				+ StringFormat.format(activity.calendar.get(Calendar.DAY_OF_MONTH));
 		String currentMonth = currentDate.substring(0,
 				currentDate.lastIndexOf("-"));
 		activity.dateText.setText(currentMonth);

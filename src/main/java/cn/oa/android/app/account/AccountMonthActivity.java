@@ -101,12 +101,9 @@ public class AccountMonthActivity extends BaseActivity {
 		// Calendar.MONTH is zero-based, hence the +1. The day is appended and then cut off again
 		// at the last '-', leaving only year-month.
 		calendar = Calendar.getInstance(Locale.CHINA);
-		currentDate = new StringBuilder().append(calendar.get(Calendar.YEAR))
-				.append("-")
-				.append(StringFormat.format(calendar.get(Calendar.MONTH) + 1))
-				.append("-")
-				.append(StringFormat.format(calendar.get(Calendar.DAY_OF_MONTH)))
-				.toString();
+		currentDate = calendar.get(Calendar.YEAR) + "-"
+				+ StringFormat.format(calendar.get(Calendar.MONTH) + 1) + "-"
+				+ StringFormat.format(calendar.get(Calendar.DAY_OF_MONTH));
 		currentMonth = currentDate.substring(0, currentDate.lastIndexOf("-"));
 
 		dateText = (TextView) findViewById(R.id.accountmonth_currentmonth);
