@@ -39,7 +39,7 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 
 											@Override
 											public final void onResult(
-													final Object obj,
+													final Object result,
 													final boolean isError,
 													final String msg) {
 												if (!activity.isFinishing()) {
@@ -56,7 +56,7 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 																msg,
 																Toast.LENGTH_SHORT)
 																.show();
-													} else if (!((ResultInfo) obj).isSuccess()) {
+													} else if (!((ResultInfo) result).isSuccess()) {
 														Toast.makeText(activity,
 																"删除失败",
 																Toast.LENGTH_SHORT)

@@ -155,7 +155,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 		readerLayout.setClickTarget(0, "active");
 		app.getAfinalClient().getActiveInfo(app.getUserNo(), app.getEnterpriseNo(), activeId,
 				new HttpCallBack() {
-					public final void onResult(Object obj, boolean isError,
+					public final void onResult(Object result, boolean isError,
 							String msg) {
 						// The reply can arrive after the screen started closing, so all view work
 						// is skipped then.
@@ -166,7 +166,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 							} else {
 								// The reply is expected to hold at least one item; only the first
 								// one is shown.
-								activeList.addAll((Group<ActiveInfo>) obj);
+								activeList.addAll((Group<ActiveInfo>) result);
 								activeDetail = activeList.get(0);
 								String headUrl = UserInfo.getAvatarUri(app.getApiUrl(),
 										activeDetail.getUserid());
@@ -550,7 +550,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 				new HttpCallBack() {
 
 					@Override
-					public final void onResult(final Object obj,
+					public final void onResult(final Object result,
 							final boolean isError, final String msg) {
 						if (!isFinishing()) {
 							if (isError) {

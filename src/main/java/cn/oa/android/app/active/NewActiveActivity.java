@@ -444,7 +444,7 @@ public class NewActiveActivity extends BaseActivity implements
 							.setSingleChoiceItems(timeSlots, 0,
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface dialoginterface,
+										public void onClick(DialogInterface dialog,
 												int position) {
 											// Time tags hold the chosen slot index as a string, so
 											// slots are compared by index, which follows clock
@@ -460,7 +460,7 @@ public class NewActiveActivity extends BaseActivity implements
 															.setText(timeSlots[position]);
 													endTimeView.setTag(""
 															+ position);
-													dialoginterface.dismiss();
+													dialog.dismiss();
 												} else {
 													Toast.makeText(
 															NewActiveActivity.this,
@@ -473,7 +473,7 @@ public class NewActiveActivity extends BaseActivity implements
 												endTimeView
 														.setText(timeSlots[position]);
 												endTimeView.setTag("" + position);
-												dialoginterface.dismiss();
+												dialog.dismiss();
 											}
 										}
 									})
