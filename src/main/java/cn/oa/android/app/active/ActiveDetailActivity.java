@@ -286,7 +286,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 											ActiveDetailActivity.this, atts,
 											ActiveDetailActivity.this,
 											attachmentLayout)
-											.execute(new Void[0]);
+											.execute();
 								}
 								// commentcount must be numeric text, or parseInt throws.
 								commentCount = Integer.parseInt(activeDetail
