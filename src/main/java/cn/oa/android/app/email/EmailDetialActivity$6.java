@@ -12,13 +12,13 @@ class EmailDetialActivity$6 implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
-        float y = motionevent.getRawY();
+        float y = event.getRawY();
         int location[] = new int[2];
         activity.contentView.getLocationOnScreen(location);
         if(y > (float)location[1])
-            activity.contentView.onTouchEvent(motionevent);
+            activity.contentView.onTouchEvent(event);
         return false;
     }
 }

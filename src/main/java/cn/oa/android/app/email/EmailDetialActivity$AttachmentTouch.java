@@ -10,9 +10,9 @@ class EmailDetialActivity$AttachmentTouch implements android.view.View.OnTouchLi
 {
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
-        int action = motionevent.getAction();
+        int action = event.getAction();
         if(action == MotionEvent.ACTION_DOWN)
         {
             view.setBackgroundResource(Skin.itemPressedBackground);

@@ -8,19 +8,19 @@ import cn.oa.android.app.filecabinet.AddUtils;
 class EmailDetialActivity$DlgHandler extends Handler
 {
 
-    public final void setFileName(String s)
+    public final void setFileName(String name)
     {
-        fileName = s;
+        fileName = name;
     }
 
-    public final void setFilePath(String s)
+    public final void setFilePath(String path)
     {
-        filePath = s;
+        filePath = path;
     }
 
-    public final void setMode(int i)
+    public final void setMode(int downloadMode)
     {
-        mode = i;
+        mode = downloadMode;
     }
 
     @Override
