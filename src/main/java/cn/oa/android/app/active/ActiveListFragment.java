@@ -149,7 +149,7 @@ public class ActiveListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         // Page selection and pull-to-refresh both restart at page 1 with an empty time.
         page = 1;
