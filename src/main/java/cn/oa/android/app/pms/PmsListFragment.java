@@ -258,7 +258,7 @@ public class PmsListFragment extends BaseListFragment{
             // false, the handler gets e().
             if (list.size() <= 0) {
                 firstLoad = true;
-                boolean canceled = !showProgress(Integer.valueOf(0));
+                boolean canceled = !showProgress(0);
                 if (canceled) {
                     httpHandler.e();
                 }
@@ -480,7 +480,7 @@ public class PmsListFragment extends BaseListFragment{
                                         // Unlike the list callback, this shows progress only while
                                         // the list has rows.
                                         if (list.size() > 0)
-                                            showProgress(Integer.valueOf(0));
+                                            showProgress(0);
                                     }
 
                                 });
