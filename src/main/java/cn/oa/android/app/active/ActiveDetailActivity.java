@@ -133,7 +133,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 		quitButton.setOnClickListener(this);
 
 		statusView = (TextView) findViewById(R.id.statusView_active_detail);
-		statusView.setTextSize(Float.valueOf(Skin.STATUS_TEXT_SIZE));
+		statusView.setTextSize(Skin.STATUS_TEXT_SIZE);
 		statusView.setTextColor(Skin.INFO_TEXT_COLOR);
 		statusView.setSelected(true);
 		titleView = (TextView) findViewById(R.id.titleView_active_detail);
