@@ -217,7 +217,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				String errorMsg = deviceInfo.get("error");
 				String time = deviceInfo.get("time");
 				 
-				return apiClient.getFilterText(app.getUserNo(), app.getEnterpriseNo(), CPUInfo, IMIEInfo, equipmentCode, versionInfo, errorMsg, time);
+				return apiClient.addException(app.getUserNo(), app.getEnterpriseNo(), CPUInfo, IMIEInfo, equipmentCode, versionInfo, errorMsg, time);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

@@ -84,7 +84,7 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
 
     private Boolean checkUpdate() {
         try {
-            ResultInfo message = activity.apiClient.sendRequest(PhoneTools
+            ResultInfo message = activity.apiClient.checkUpgrade(PhoneTools
                             .getVersionName(activity),
                     activity.app.getEnterpriseNo());
             System.out.println("返回的APK下载地址" + message.getData());

@@ -159,8 +159,8 @@ public class MainApp extends Application {
 	 * @return
 	 */
 	public ApiClient getApiClient() {
-		if(TextUtils.isEmpty(apiClient.getCookie())){
-			apiClient.setCookie(getApiUrl());
+		if(TextUtils.isEmpty(apiClient.getBaseUrl())){
+			apiClient.setBaseUrl(getApiUrl());
 		}
 		return apiClient;
 	}
@@ -175,7 +175,7 @@ public class MainApp extends Application {
 		if (afinalClient == null) {
 			afinalClient = new AfinalClient(appTag);
 		}
-		apiClient.setCookie(apiUrl);
+		apiClient.setBaseUrl(apiUrl);
 		afinalClient.setUserApi(apiUrl);
 
 	}

@@ -366,7 +366,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
 			final ApiClient api = app.getApiClient();
 			ResultInfo remindAnnouncement = null;
 			try {
-				remindAnnouncement = api.deleteByName(app.getUserNo(), app.getEnterpriseNo(),announcementId);
+				remindAnnouncement = api.remindOfficialAnnouncement(app.getUserNo(), app.getEnterpriseNo(),announcementId);
 			} catch (ApiCredentialsException e) {
 				e.printStackTrace();
 			} catch (ApiParseException e) {

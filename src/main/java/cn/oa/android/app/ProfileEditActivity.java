@@ -324,9 +324,9 @@ public class ProfileEditActivity extends BaseActivity {
             // returned.
             ApiClient httpClient = app.getApiClient();
             try {
-                httpClient.uploadFile(app.getUserNo(), app.getEnterpriseNo(), "small",
+                httpClient.uploadAvatar(app.getUserNo(), app.getEnterpriseNo(), "small",
                         avatarFile);
-                httpClient.uploadFile(app.getUserNo(), app.getEnterpriseNo(), "big",
+                httpClient.uploadAvatar(app.getUserNo(), app.getEnterpriseNo(), "big",
                         bigAvatarFile);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ public class GetQuestionTask extends AsyncTask<Object, Object, Object> {
 		HashMap<String, String> result = null;
 		ApiClient client = app.getApiClient();
 		try {
-			result = client.getProfileMap(app.getUserInfo().getStatus(),
+			result = client.getEnterprisesQuestion(app.getUserInfo().getStatus(),
 					app.getUserNo(), questionType, keyword, "");
 		} catch (ApiError e) {
 

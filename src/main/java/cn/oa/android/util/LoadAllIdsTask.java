@@ -144,7 +144,7 @@ public class LoadAllIdsTask extends AsyncTask<Object, Void, Boolean> {
 				lastSyncTime = 0;
 			}
 			for (int i = 0; i < pageCount; i++) {
-				String data = client.getTimeReport(ownerId, enterpriseNo,
+				String data = client.getColleagueIds(ownerId, enterpriseNo,
 						lastSyncTime, pageId + i, limit);
 				// A null response skips that page, but the task can still end in success.
 				if (data == null)

@@ -110,10 +110,10 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 			case 0:
 				//组织结构：		
 				if(mode ==1){
-					result = ac.getNote(app
+					result = ac.getNodes(app
 								.getUserNo(), app.getEnterpriseNo(), targetId);
 				}else{
-					result = ac.getNote(app
+					result = ac.getNodes(app
 							.getUserNo(), app.getEnterpriseNo(), targetId);
 				}
 				
@@ -135,7 +135,7 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 				int userId = info.getCreatorid();
 				if (userId != 0 && cs.getUserName(userId, app.getUserNo()) == null) {
 					String strJson;
-					strJson = ac.getStringByName(app
+					strJson = ac.getColleagues(app
 								.getUserNo(), app.getEnterpriseNo(), userId + "");
 					
 					if (strJson != null) {

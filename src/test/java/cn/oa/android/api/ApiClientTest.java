@@ -19,7 +19,7 @@ public class ApiClientTest {
 	@Before
 	public void connect() {
 		api = new ApiClient(ApiClient.createHttpApi("cn.oa.android.app:1", false));
-		api.setCookie(TestServer.start());
+		api.setBaseUrl(TestServer.start());
 	}
 
 	@Test

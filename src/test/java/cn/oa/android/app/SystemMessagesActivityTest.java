@@ -32,7 +32,7 @@ public class SystemMessagesActivityTest {
 	/** 张三 sends a notice to 李四 (the server logs it and keeps a system message for 李四). */
 	private static void noticeToLisi(String title) throws Exception {
 		Session.login(TestServer.ZHANGSAN);
-		Session.<MainApp>app().getApiClient().saveTaskWithFlag(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE, title, "内容", 0,
+		Session.<MainApp>app().getApiClient().addNewsWithStatus(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE, title, "内容", 0,
 				"", String.valueOf(TestServer.LISI_NO), 0, "", "", "", 0, 1, null, 1);
 	}
 

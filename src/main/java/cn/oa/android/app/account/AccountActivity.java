@@ -303,7 +303,7 @@ public class AccountActivity extends BaseActivity
 					// Local changes must be sent before the lists are fetched, because
 					// onPostExecute clears the local table and refills it only from the fetched
 					// lists.
-					api.saveAmount(userId,
+					api.addAccount(userId,
 							info.getType(),
 							info.getAccountdate(),
 							"", 1,
@@ -320,7 +320,7 @@ public class AccountActivity extends BaseActivity
 				for (int i = 0; i < changedEntries.size(); i++)
 				{
 					AccountInfo info = changedEntries.get(i);
-					api.saveAmountDetail(userId,
+					api.editAccount(userId,
 							info.getServerid(),
 							info.getType(),
 							info.getAccountdate(),

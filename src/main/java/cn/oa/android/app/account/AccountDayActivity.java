@@ -468,7 +468,7 @@ public class AccountDayActivity extends BaseActivity
         for (int i = 0; i < pending.size(); i++) {
           AccountInfo singleAccount = (AccountInfo)pending.get(i);
           client
-            .saveAmount(this.activity.userId, 
+            .addAccount(this.activity.userId, 
             singleAccount.getType(), 
             singleAccount.getAccountdate(), "", 1, 
             singleAccount.getCategory(), "", 
@@ -480,7 +480,7 @@ public class AccountDayActivity extends BaseActivity
         for (int i = 0; i < pending.size(); i++) {
           AccountInfo singleAccount = (AccountInfo)pending.get(i);
           client
-            .saveAmountDetail(this.activity.userId, singleAccount
+            .editAccount(this.activity.userId, singleAccount
             .getServerid(), singleAccount
             .getType(), singleAccount
             .getAccountdate(), 1, singleAccount

@@ -101,14 +101,14 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 			Group<AccountInfo> newEntries = manager.getCogradientData(mApp.getUserNo(), 0);
 			for (int i = 0; i < newEntries.size(); i++) {
 				AccountInfo account = newEntries.get(i);
-				client.saveAmount(activity.userId, account.getType(), account.getAccountdate(), "", 1, account.getCategory(), "", account.getMoney(), account.getRemark());
+				client.addAccount(activity.userId, account.getType(), account.getAccountdate(), "", 1, account.getCategory(), "", account.getMoney(), account.getRemark());
 			}
 
 			AccountInfoDao dao = AccountInfoDao.getInstance(activity);
 			Group<AccountInfo> changedEntries = dao.getCogradientData(mApp.getUserNo(),2);
 			for (int i = 0; i < changedEntries.size(); i++) {
 				AccountInfo account = changedEntries.get(i);
-				client.saveAmountDetail(activity.userId,account.getServerid(),account.getType(),account.getAccountdate(),1,account.getCategory(),"",account.getMoney(),account.getRemark());		
+				client.editAccount(activity.userId,account.getServerid(),account.getType(),account.getAccountdate(),1,account.getCategory(),"",account.getMoney(),account.getRemark());		
 			}
 			Group<AccountInfo> downloaded = client.listAccounts(activity.userId,0);
 			// result is set only once both downloads have succeeded; otherwise it stays null.

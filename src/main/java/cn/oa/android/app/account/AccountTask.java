@@ -38,7 +38,7 @@ class AccountTask extends AsyncTask {
 					.getCogradientData(app.getUserNo(), 0);
 			for (int i = 0; i < accountOfflineInfos.size(); i++) {
 				AccountInfo inf = accountOfflineInfos.get(i);
-				apiClient.saveAmount(activity.userId, inf.getType(),
+				apiClient.addAccount(activity.userId, inf.getType(),
 						inf.getAccountdate(), "", 1, inf.getCategory(), "",
 						inf.getMoney(), inf.getRemark());
 			}
@@ -48,7 +48,7 @@ class AccountTask extends AsyncTask {
 					app.getUserNo(), 2);
 			for (int i = 0; i < accountOfflineInfos.size(); i++) {
 				AccountInfo inf = accountOfflineInfos.get(i);
-				apiClient.saveAmountDetail(activity.userId,
+				apiClient.editAccount(activity.userId,
 						inf.getServerid(), inf.getType(),
 						inf.getAccountdate(), 1, inf.getCategory(), "",
 						inf.getMoney(), inf.getRemark());

@@ -106,7 +106,7 @@ public class GetColleagueInfoTask extends AsyncTask {
 	private void fetchColleagues(String userNos, ColleagueService colleagueService) {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			String response = client.getStringByName(userNo, enterNo, userNos);
+			String response = client.getColleagues(userNo, enterNo, userNos);
 			if (response != null) {
 				JSONObject jsonObject = new JSONObject(response);
 				HashMap<Integer, UserInfo> map = UserParser.parseInfo(jsonObject);

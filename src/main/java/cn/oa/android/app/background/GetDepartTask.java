@@ -71,7 +71,7 @@ public class GetDepartTask extends AsyncTask {
 	private Boolean fetchDepartments() {
 		ApiClient client = mainApp.getApiClient();
 		try {
-			String response = client.getText(mainApp.getUserNo(), mainApp.getEnterpriseNo());
+			String response = client.getOrgList(mainApp.getUserNo(), mainApp.getEnterpriseNo());
 			if (response != null) {
 				JSONObject json = new JSONObject(response);
 				int returnCode = json.getInt("returncode");

@@ -83,7 +83,7 @@ class CasesDetailActivity$CheckFromTask extends AsyncTask<Integer, Void, Boolean
         ApiClient client = activity.mainApp.getApiClient();
         try {
             // Success is decided by the return code alone.
-            return ExplainServerInfoUtil.isSuccess(client.closeCase(
+            return ExplainServerInfoUtil.isSuccess(client.checkForm(
                     activity.mainApp.getUserNo(), activity.mainApp.getEnterpriseNo(), formId)
                     .getReturncode());
         } catch (ApiCredentialsException e) {

@@ -62,7 +62,7 @@ class CasesDetailActivity$GetOneColleague extends AsyncTask<Void, Void, UserInfo
     private UserInfo fetchUser() {
         String result;
         try {
-            result = activity.mainApp.getApiClient().getStringByName(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(),userId);
+            result = activity.mainApp.getApiClient().getColleagues(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(),userId);
             if (result != null) {
                 JSONObject json = new JSONObject(result);
                 HashMap<Integer, UserInfo> userMap = UserParser.parseInfo(json);

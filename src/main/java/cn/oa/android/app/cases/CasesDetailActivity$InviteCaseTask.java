@@ -58,7 +58,7 @@ class CasesDetailActivity$InviteCaseTask extends AsyncTask<Void, Void, ResultInf
         try {
             // The message is read from stepDialog, so the dialog must still exist and hold the
             // text. "99" is passed as given.
-            return ExplainServerInfoUtil.parserResult(client.getSummary(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId, activity.stepDialog.getInputText(), activity.caseInfo.getCurrstep(), activity.inviteUsers, "99"));
+            return ExplainServerInfoUtil.parserResult(client.inviteCase(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId, activity.stepDialog.getInputText(), activity.caseInfo.getCurrstep(), activity.inviteUsers, "99"));
         } catch (ApiCredentialsException e) {
             e.printStackTrace();
         } catch (ApiParseException e) {

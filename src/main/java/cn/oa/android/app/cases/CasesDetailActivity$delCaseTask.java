@@ -50,7 +50,7 @@ class CasesDetailActivity$delCaseTask extends AsyncTask<Void, Void, Boolean> {
     private Boolean deleteCase() {
         ApiClient client = activity.mainApp.getApiClient();
         try {
-            client.returnCase(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId);
+            client.deleteCase(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId);
             // Any return without an exception counts as success; the reply is not read.
             return true;
         } catch (ApiError e) {

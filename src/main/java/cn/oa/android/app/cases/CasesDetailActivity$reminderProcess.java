@@ -51,7 +51,7 @@ class CasesDetailActivity$reminderProcess extends AsyncTask<Void, Void, Boolean>
      */
     private Boolean sendReminder() {
         try {
-            activity.mainApp.getApiClient().approveCase(activity.mainApp.getUserNo(),
+            activity.mainApp.getApiClient().remindProcess(activity.mainApp.getUserNo(),
                     activity.mainApp.getEnterpriseNo(), activity.caseId);
             // Any return without an exception counts as success.
             return true;

@@ -50,7 +50,7 @@ class CasesDetailActivity$revocationCaseTask extends AsyncTask<Void, Void, Boole
     private Boolean revokeCase() {
         ApiClient client = activity.mainApp.getApiClient();
         try {
-            client.rejectCase(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId);
+            client.revokeCase(activity.mainApp.getUserNo(),activity.mainApp.getEnterpriseNo(), activity.caseId);
             // Any return without an exception counts as success; the reply is not read.
             return true;
         } catch (ApiError e) {

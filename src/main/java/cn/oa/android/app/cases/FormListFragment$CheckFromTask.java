@@ -70,7 +70,7 @@ class FormListFragment$CheckFromTask extends AsyncTask
         try
         {
             // The form counts as available when closeCase's returncode is a success.
-            if(ExplainServerInfoUtil.isSuccess(client.closeCase(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
+            if(ExplainServerInfoUtil.isSuccess(client.checkForm(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), formId).getReturncode()))
                 return true;
             else
                 return false;

@@ -68,7 +68,7 @@ class TableDetailActivity$getTableInfoTask extends AsyncTask<Object, Object, Obj
 		ApiClient client = activity.app.getApiClient();
 		String contents = null;
 		try {
-			contents = client.getCaseText(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.caseId, Integer.valueOf(activity.tableId));
+			contents = client.getTableInfo(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.caseId, Integer.valueOf(activity.tableId));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {

@@ -227,7 +227,7 @@ public class ColleagueSelectedActivity extends BaseFragment {
 			ApiClient api = this.app.getApiClient();
 			// Drops the trailing comma, e.g. "5,8," becomes "5,8".
 			queryIds.deleteCharAt(queryIds.lastIndexOf(","));
-			String updateInfo = api.getStringByName(this.app.getUserNo(),
+			String updateInfo = api.getColleagues(this.app.getUserNo(),
 					this.app.getEnterpriseNo(), queryIds.toString());
 			// If the response is null, those users get no info and their rows are left unbound by
 			// getView.

@@ -89,7 +89,7 @@ public class Colleague_detailActivity extends BaseActivity {
 		@Override
 		protected UserInfo doInBackground(Object... params) {
 			try {
-				String json = app.getApiClient().getStringByName(app.getUserNo(), app.getEnterpriseNo(),
+				String json = app.getApiClient().getColleagues(app.getUserNo(), app.getEnterpriseNo(),
 						String.valueOf(userNo));
 				HashMap<Integer, UserInfo> users = UserParser.parseInfo(new JSONObject(json));
 				new ColleagueService(Colleague_detailActivity.this).batchUpdateUsers(app.getUserNo(),

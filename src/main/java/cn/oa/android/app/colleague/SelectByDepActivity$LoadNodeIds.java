@@ -44,7 +44,7 @@ class SelectByDepActivity$LoadNodeIds extends AsyncTask<Void, Integer, Boolean> 
     protected Boolean doInBackground(Void... params) {
         ApiClient client = fragment.app.getApiClient();
         try {
-                String res = client.getNote(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), nodeId);
+                String res = client.getNodes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo(), nodeId);
                 JSONObject jsonObject = new JSONObject(res);
                 if(jsonObject.getBoolean("success")){
                     fragment.loadUsers(jsonObject.getJSONArray("data"),client);

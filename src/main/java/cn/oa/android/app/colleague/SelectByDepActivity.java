@@ -202,7 +202,7 @@ public class SelectByDepActivity extends BaseFragment {
                     // Every batch holds at least one id, because group is the ceiling and index <
                     // size on entry.
                     sqlStr.deleteCharAt(sqlStr.lastIndexOf(","));
-                    String response = client.getStringByName(app.getUserNo(),
+                    String response = client.getColleagues(app.getUserNo(),
                             app.getEnterpriseNo(), sqlStr.toString());
                     // A null response skips the batch; those users stay out of downloadedUsers and
                     // get no row.
@@ -219,7 +219,7 @@ public class SelectByDepActivity extends BaseFragment {
                     sqlStr.append(list.get(i)).append(",");
                 }
                 sqlStr.deleteCharAt(sqlStr.lastIndexOf(","));
-                String response = client.getStringByName(app.getUserNo(),
+                String response = client.getColleagues(app.getUserNo(),
                         app.getEnterpriseNo(), sqlStr.toString());
                 if (response != null) {
                     HashMap<Integer, UserInfo> map = UserParser

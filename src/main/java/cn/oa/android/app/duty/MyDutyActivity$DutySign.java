@@ -56,7 +56,7 @@ class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
 	private Boolean submitSign() {
 		ApiClient client = activity.app6.getApiClient();
 		try {
-			client.deleteItem(activity.app6.getUserNo(), activity.app6
+			client.signDuty(activity.app6.getUserNo(), activity.app6
 					.getEnterpriseNo(), arrangeId + "", signType + "");
 			return true;
 		} catch (ApiError e) {

@@ -790,7 +790,7 @@ public class TableDutyActivity extends BaseActivity {
 			activity.canLoadMore = false;
 
 			try {
-				JSONArray list = ac.getJsonList(activity.app7.getUserNo(),
+				JSONArray list = ac.getHolidayList(activity.app7.getUserNo(),
 						activity.app7.getEnterpriseNo(), startDate, endDate);
 
 				// Only the initial load passes refresh=true. It clears this user's and

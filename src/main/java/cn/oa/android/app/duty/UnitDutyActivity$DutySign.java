@@ -50,7 +50,7 @@ class UnitDutyActivity$DutySign extends AsyncTask {
 
 			// signType is 1 or 2 as chosen in buildDutyView. Any API or IO error returns false and
 			// shows the failure toast.
-			apiClient.deleteItem(activity.mainApp.getUserNo(),
+			apiClient.signDuty(activity.mainApp.getUserNo(),
 					activity.mainApp.getEnterpriseNo(), arrangeId + "", signType
 							+ "");
 			return true;

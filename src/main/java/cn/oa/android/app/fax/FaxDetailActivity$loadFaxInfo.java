@@ -46,7 +46,7 @@ import java.io.IOException;
 			ApiClient client = activity.app.getApiClient();
 			try
 			{
-				Group<FaxInfo> result = client.listFaxesByStatus(activity.app.getUserNo(),
+				Group<FaxInfo> result = client.getFaxDetail(activity.app.getUserNo(),
 						activity.app.getEnterpriseNo(), activity.faxId, activity.action);
 				System.out.println(result);
 				return result;

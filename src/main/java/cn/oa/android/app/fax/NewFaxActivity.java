@@ -135,7 +135,7 @@ public class NewFaxActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				return app.getApiClient().getFaxStatus(app.getUserNo(), app.getEnterpriseNo(),
+				return app.getApiClient().sendFax(app.getUserNo(), app.getEnterpriseNo(),
 						numberEdit.getText().toString().trim(), titleEdit.getText().toString(), attachments, "");
 			} catch (ApiException e) {
 				e.printStackTrace();

@@ -347,7 +347,7 @@ public class SearchFileActivity extends BaseActivity {
 		new AsyncTask<Object, Object, String>() {
 			protected String doInBackground(Object... params) {
 				try {
-					return owner.app.getApiClient().getPairText(owner.account, owner.password, fileId,
+					return owner.app.getApiClient().updateShortcut(owner.account, owner.password, fileId,
 							favourite ? "delete" : "add", "");
 				} catch (Exception e) {
 					e.printStackTrace();

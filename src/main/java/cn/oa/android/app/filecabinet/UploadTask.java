@@ -55,7 +55,7 @@ class UploadTask extends AsyncTask<Integer, Integer, String>
 			{
 				// Step 0: the reply carries the action that handleResponse acts on (add, continue
 				// or finish).
-				result = uploader.apiClient.getPText(uploader.userNo, uploader.enterpriseNo, uploader.fileHash);
+				result = uploader.apiClient.checkHashCode(uploader.userNo, uploader.enterpriseNo, uploader.fileHash);
 			}
 
 			// 文件传输
@@ -69,7 +69,7 @@ class UploadTask extends AsyncTask<Integer, Integer, String>
 				int dot = uploader.fileName.lastIndexOf(".");
 				String ext = dot >= 0 ? uploader.fileName.substring(dot) : "";
 
-				result = uploader.apiClient.getLongText(uploader.userNo, uploader.enterpriseNo, uploader.fileName, uploader.fileSize.intValue(),
+				result = uploader.apiClient.addHashCode(uploader.userNo, uploader.enterpriseNo, uploader.fileName, uploader.fileSize.intValue(),
 						uploader.fileHash, uploader.blockCount, ext);
 			}
 

@@ -202,7 +202,7 @@ public class Uploader {
 			}
 			int spaceLevel = params.get("level");
 			int fileType = params.get("fileType");
-			result = apiClient.getComplexText(userNo, enterpriseNo, parentId, spaceLevel, attachmentId,
+			result = apiClient.uploadFile(userNo, enterpriseNo, parentId, spaceLevel, attachmentId,
 					newFileName, fileName, filePath,
 					fileExt, size,fileType);
 		} catch (ParseException e) {

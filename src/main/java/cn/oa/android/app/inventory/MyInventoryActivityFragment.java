@@ -72,7 +72,7 @@ public class MyInventoryActivityFragment extends BaseListFragment {
 		protected String doInBackground(Void... params) {
 			MainApp app = (MainApp) activity.getApplication();
 			try {
-				return app.getApiClient().getBDetail(app.getUserNo(), app.getEnterpriseNo(), 0, pageNo, 10, "");
+				return app.getApiClient().getCheckHistory(app.getUserNo(), app.getEnterpriseNo(), 0, pageNo, 10, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

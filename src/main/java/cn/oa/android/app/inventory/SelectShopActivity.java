@@ -541,7 +541,7 @@ public class SelectShopActivity extends BaseActivity {
 						.getCustomerArchiveLastUpdateTime(
 								SelectShopActivity.this, userId, companyId,
 								updateKeyName);
-				String json = apiClient.getKText(userId, companyId,
+				String json = apiClient.getStockingShop(userId, companyId,
 						lastUpdateTime);
 				Group<InventoryInfo> group = InventoryUtils.consumJson(json);
 				cacheHelper.open();
@@ -634,7 +634,7 @@ public class SelectShopActivity extends BaseActivity {
 			try {
 				// shopId and dateTime are read when the task runs, so they hold the values from
 				// the latest click.
-				ret = client.getBText(userId, companyId, shopId, dateTime);
+				ret = client.getCheckPlan(userId, companyId, shopId, dateTime);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

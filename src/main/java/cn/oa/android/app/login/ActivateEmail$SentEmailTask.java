@@ -43,7 +43,7 @@ class ActivateEmail$SentEmailTask extends AsyncTask {
             ApiClient apiClient = this.activity.app.getApiClient();
             String email = params[0];
             try {
-                apiClient.getByName(email);
+                apiClient.activateEmail(email);
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -36,7 +36,7 @@ class ActivatePhone$CheckVerificationTask extends AsyncTask {
             ApiClient apiClient = this.phone.app.getApiClient();
             String phoneCode = params[0];
             try {
-                apiClient.updateByKey(this.phone.phoneNumber, phoneCode);
+                apiClient.checkPhoneKey(this.phone.phoneNumber, phoneCode);
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -40,7 +40,7 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
             ApiClient apiClient = this.phone.app.getApiClient();
             String phoneNumber = params[0];
             try {
-                apiClient.getByCode(phoneNumber);
+                apiClient.activatePhone(phoneNumber);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return Boolean.FALSE;

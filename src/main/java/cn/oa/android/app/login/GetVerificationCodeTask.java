@@ -43,7 +43,7 @@ class GetVerificationCodeTask extends AsyncTask<String, Void, ChangePasswordInfo
 		ApiClient client = activity.app.getApiClient();
 		ChangePasswordInfo returnResult = null;
 		try {
-			String responseText = client.getEText(phoneNum);
+			String responseText = client.getVerifyCode(phoneNum);
 			JSONObject object = new JSONObject(responseText);
 			returnResult = ChangePasswordParser.parse(object);
 		} catch (JSONException e) {

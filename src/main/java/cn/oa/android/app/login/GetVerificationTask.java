@@ -32,7 +32,7 @@ class GetVerificationTask extends AsyncTask<String, Void, Boolean> {
 	private Boolean requestVerificationCode(String... params) {
 		if (params.length > 0) {
 			try {
-				activity.app.getApiClient().getByCode(params[0]);
+				activity.app.getApiClient().activatePhone(params[0]);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return false;

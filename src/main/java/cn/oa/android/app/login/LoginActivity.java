@@ -813,7 +813,7 @@ public class LoginActivity extends BaseActivity
             ApiClient apiClient =  mainApp.getApiClient();
             
             try {
-				return apiClient.listJoinMessagesByType(mainApp.getUserNo());
+				return apiClient.getJoinMessagesByUser(mainApp.getUserNo());
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {
@@ -864,7 +864,7 @@ public class LoginActivity extends BaseActivity
         	ApiClient client = activity.mainApp.getApiClient();
             
             try {
-				return client.getStringValue(phone, "0");
+				return client.getVerificationCode(phone, "0");
 			} catch (ApiError e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
@@ -1125,7 +1125,7 @@ class MyAdapter extends BaseAdapter {
             ApiClient apiClient = outer.mainApp.getApiClient();
 
             try {
-                return apiClient.getProfileMap(outer.mainApp.getUserInfo().getStatus(), outer.mainApp.getUserNo(), this.enterpriseNo, this.mode, "");
+                return apiClient.getEnterprisesQuestion(outer.mainApp.getUserInfo().getStatus(), outer.mainApp.getUserNo(), this.enterpriseNo, this.mode, "");
             } catch (ApiError e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();

@@ -235,7 +235,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 			phoneNumber = params[0];
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.getEText(phoneNumber);
+				String json = client.getVerifyCode(phoneNumber);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
 				return ChangePasswordParser.parse(object);
@@ -281,7 +281,7 @@ public class ModificationPasswordActivity extends BaseActivity{
 		private ChangePasswordInfo changePassword() {
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.getCText(phoneNum, passwordInput.getText().toString(), timestamp);
+				String json = client.changePasswordForPhone(phoneNum, passwordInput.getText().toString(), timestamp);
 				JSONObject object = new JSONObject(json);
 				ChangePasswordParser parser = new ChangePasswordParser();
 				return ChangePasswordParser.parse(object);

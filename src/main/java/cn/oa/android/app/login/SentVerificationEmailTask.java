@@ -39,7 +39,7 @@ class SentVerificationEmailTask extends AsyncTask<Void, Void, ChangePasswordInfo
 		ApiClient client = activity.app.getApiClient();
 		ChangePasswordInfo returnResult = null;
 		try {
-			String responseText = client.getFText(activity.emailEdit.getText().toString());
+			String responseText = client.changePasswordForEmail(activity.emailEdit.getText().toString());
 			JSONObject object = new JSONObject(responseText);
 			returnResult = ChangePasswordParser.parse(object);
 		} catch (ParseException e) {

@@ -220,7 +220,7 @@ public class MeetingTaskActivity extends BaseActivity {
 			private Group<TaskInfo> fetchTasks() {
 		        ApiClient api = app.getApiClient();
 		        try {
-		        	return api.listTasks(app.getUserNo(), app.getEnterpriseNo(), meetingId);
+		        	return api.getMeetingTasks(app.getUserNo(), app.getEnterpriseNo(), meetingId);
 		        } catch (ApiError e) {
 		        	e.printStackTrace();
 		        } catch (ApiException e) {

@@ -482,7 +482,7 @@ public class NewListFragment extends BaseListFragment {
 			try {
 				// Success means delete returned without throwing; ApiError, ApiException and
 				// IOException all yield false.
-				apiClient.sendMessage(app.getUserNo(), app.getEnterpriseNo(), "new", String.valueOf(deleteNewsId));
+				apiClient.deleteItem(app.getUserNo(), app.getEnterpriseNo(), "new", String.valueOf(deleteNewsId));
 				isOk = true;
 			} catch (ApiError e) {
 				e.printStackTrace();

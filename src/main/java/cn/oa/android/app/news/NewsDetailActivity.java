@@ -470,7 +470,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 			// IOException yields false, and the user sees the retry toast.
 			ApiClient client = ((MainApp) getApplication()).getApiClient();
 			try {
-				client.sendMessage(userId, companyId, "new",
+				client.deleteItem(userId, companyId, "new",
 						String.valueOf(newsId));
 				return true;
 			} catch (ApiError e) {

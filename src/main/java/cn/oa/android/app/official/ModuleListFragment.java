@@ -362,7 +362,7 @@ public class ModuleListFragment extends BaseListFragment {
 		private Group<OfficalInfo> fetchList() {
 			ApiClient client = app.getApiClient();
 			try {
-				String json = client.getCDetail( app.getUserNo(), app.getEnterpriseNo(), rootId, page, pageSize, filter);
+				String json = client.getModuleList( app.getUserNo(), app.getEnterpriseNo(), rootId, page, pageSize, filter);
 
 				Group<OfficalInfo> newItems = (Group<OfficalInfo>) JSONUtils.consumeList(new OfficalParser(),json);
 

@@ -227,7 +227,7 @@ public class NewOfficialActivity extends BaseActivity implements
 			ApiClient client = app.getApiClient();
 			try {
 
-				return client.getRText(app.getUserNo(), app.getEnterpriseNo(),
+				return client.getModuleCreate(app.getUserNo(), app.getEnterpriseNo(),
 						formId);
 
 			} catch (ParseException e) {

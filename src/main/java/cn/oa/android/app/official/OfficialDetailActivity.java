@@ -120,7 +120,7 @@ public class OfficialDetailActivity extends BaseTransparetActivity {
             ApiClient caseApiManager = app.getApiClient();
             CaseInfo caseInfo = null;
             try {
-                caseInfo = caseApiManager.getCaseByIds(app.getUserNo(), app.getEnterpriseNo(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
+                caseInfo = caseApiManager.getModuleDetail(app.getUserNo(), app.getEnterpriseNo(), officalInfo.getCaseId(), officalInfo.getBaseFormId(),
                         officalInfo.getAppId());
 
             } catch (ParseException e) {
@@ -558,7 +558,7 @@ LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.L
         private UserInfo fetchColleague(){
             UserInfo uInfo = null;
             try {
-                String contents = app.getApiClient().getStringByName(app.getUserNo(), app.getEnterpriseNo(), colleagueId);
+                String contents = app.getApiClient().getColleagues(app.getUserNo(), app.getEnterpriseNo(), colleagueId);
                 if (contents != null) {
                     HashMap<Integer, UserInfo> hmap = UserParser.parseInfo(new JSONObject(contents));
                     colleagueService.batchUpdateUsers(app.getUserNo(), app.getEnterpriseNo(), hmap);

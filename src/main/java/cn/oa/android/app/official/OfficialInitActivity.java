@@ -69,7 +69,7 @@ public class OfficialInitActivity extends BaseActivity {
 			ApiClient caseApiManager = app.getApiClient();
 			
 			try {
-				String text = caseApiManager.getMText(app.getUserNo(), app.getEnterpriseNo(), "");
+				String text = caseApiManager.getModuleTab(app.getUserNo(), app.getEnterpriseNo(), "");
 				cache.put(cacheKey, text);
 				return true;
 			} catch (ParseException e) {

@@ -586,7 +586,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 	public final Boolean fetchUserInfos(String idstr) {
 		ApiClient client = app.getApiClient();
 		try {
-			String response = client.getStringByName(app.getUserNo(), app.getEnterpriseNo(), idstr);
+			String response = client.getColleagues(app.getUserNo(), app.getEnterpriseNo(), idstr);
 			if (response != null) {
 				JSONObject json = new JSONObject(response);
 				HashMap<Integer, UserInfo> result = UserParser.parseInfo(json);

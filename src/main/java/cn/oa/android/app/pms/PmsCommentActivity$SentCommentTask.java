@@ -46,7 +46,7 @@ import java.io.IOException;
 			try {
 				int userId = mainApp.getUserNo();
 				int enterpriseId = mainApp.getEnterpriseNo();
-				client.updateItem(userId, activity.targetId, activity.content.toString(),
+				client.postComment(userId, activity.targetId, activity.content.toString(),
 						activity.attachmentIds);
 				return true;
 			} catch (ApiError e) {

@@ -87,7 +87,7 @@ class SentCommentActivity$SendPmsTask
         {
             int userNo = application.getUserNo();
             application.getEnterpriseNo();
-            apiClient.updateItem(userNo, this.activity.targetId, this.activity.contentEdit.getText().toString(), this.activity.attachmentIds);
+            apiClient.postComment(userNo, this.activity.targetId, this.activity.contentEdit.getText().toString(), this.activity.attachmentIds);
             success = true;
         }
         catch (ApiError e)

@@ -66,7 +66,7 @@ public class ApproverActivity extends BaseActivity {
 			fields.add(new BasicNameValuePair("result", agree ? "1" : "0"));
 			fields.add(new BasicNameValuePair("remark", opinionEdit.getText().toString().trim()));
 			try {
-				return app.getApiClient().postFormParams(fields, app.getUserNo(), app.getEnterpriseNo());
+				return app.getApiClient().handleCase(fields, app.getUserNo(), app.getEnterpriseNo());
 			} catch (ApiException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -76,7 +76,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		ApiClient apiClient = app.getApiClient();
 		try{
-			String result = apiClient.getText(this.app.getUserNo(), this.app.getEnterpriseNo());
+			String result = apiClient.getOrgList(this.app.getUserNo(), this.app.getEnterpriseNo());
 			if(result!=null){
 				JSONObject jsonData = new JSONObject(result);
 				int returncode = jsonData.getInt("returncode");

@@ -78,7 +78,7 @@ class DepartmentFragment$LoadNodeIds extends AsyncTask<Object, Object, Boolean> 
 			// Only mode 2 calls the server. Otherwise response stays "", JSONObject throws and the
 			// result is false.
 			if(fragment.mode==2)
-				response = apiClient.getNoteDetail(parentId, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+				response = apiClient.getDepartmentRole(parentId, fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
 			// Cleared before parsing, so after a failure it may hold a partial list.
 			fragment.navigations.clear();
 			JSONObject jsonObj = new JSONObject(response);

@@ -148,7 +148,7 @@ public class GetProcessTask extends AsyncTask {
 			if (processId != 0)
 				currentId = processId;
 
-			String result = client.getSText(currentId,
+			String result = client.getFormProcess(currentId,
 					app.getEnterpriseNo(), formId);
 			return parseProcesses(result);
 		} catch (ApiError e) {

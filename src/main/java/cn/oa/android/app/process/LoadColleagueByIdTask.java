@@ -113,7 +113,7 @@ public class LoadColleagueByIdTask extends
 				// Drops the trailing comma, so [3, 8] becomes "3,8".
 				sb.deleteCharAt(sb.length() - 1);
 				String userIdString = sb.toString();
-				String result = client.getStringByName(app.getUserNo(),
+				String result = client.getColleagues(app.getUserNo(),
 						app.getEnterpriseNo(), userIdString);
 
 				// A null response leaves only the local users in the result.

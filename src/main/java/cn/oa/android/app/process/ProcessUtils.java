@@ -79,7 +79,7 @@ public class ProcessUtils {
 		@Override
 		protected ResultInfo doInBackground(Void... params) {
 			try {
-				return app.getApiClient().postListParams(app.getUserNo(), app.getEnterpriseNo(), fields);
+				return app.getApiClient().addWorkflowForm(app.getUserNo(), app.getEnterpriseNo(), fields);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

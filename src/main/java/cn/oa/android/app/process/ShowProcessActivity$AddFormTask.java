@@ -54,7 +54,7 @@ class ShowProcessActivity$AddFormTask extends AsyncTask {
 		ResultInfo result = null;
 		ApiClient apiClient = activity.app.getApiClient();
 		try {
-			result = apiClient.postParams(params, activity.app.getUserNo(), activity.app.getEnterpriseNo());
+			result = apiClient.addCaseInfo(params, activity.app.getUserNo(), activity.app.getEnterpriseNo());
 		} catch (ApiError e) {
 			e.printStackTrace();
 		} catch (ApiException e) {

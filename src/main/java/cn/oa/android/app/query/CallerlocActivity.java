@@ -16,7 +16,7 @@ public class CallerlocActivity extends QueryLookupActivity {
 
 	@Override
 	QueryInfo query(ApiClient client, String text) throws Exception {
-		return client.queryByNumber(text);
+		return client.getMobileInfo(text);
 	}
 
 	@Override

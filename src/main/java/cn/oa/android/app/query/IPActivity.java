@@ -16,7 +16,7 @@ public class IPActivity extends QueryLookupActivity {
 
 	@Override
 	QueryInfo query(ApiClient client, String text) throws Exception {
-		return client.queryByCode(text);
+		return client.getIpInfo(text);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class PostCodeActivity extends QueryLookupActivity {
 
 	@Override
 	QueryInfo query(ApiClient client, String text) throws Exception {
-		return client.queryByName(text);
+		return client.getPostcodeInfo(text);
 	}
 
 	@Override

@@ -81,11 +81,11 @@ class ApplyListActivity$DealApplyTask extends
 		ApiClient apiClient = activity.app.getApiClient();
 		try {
 			if (actionType == 1)
-				return apiClient.confirmItem(
+				return apiClient.agreeJoin(
 						activity.app.getUserNo(), activity.app.getEnterpriseNo(),
 						applyUserNo, msgId);
 			else
-				return apiClient.cancelItem(
+				return apiClient.refuseJoin(
 						activity.app.getUserNo(), activity.app.getEnterpriseNo(),
 						applyUserNo, msgId);
 		} catch (ApiError e) {

@@ -79,7 +79,7 @@ class ChooseBusinessActivity$LoadTask extends AsyncTask {
 	private HashMap<String, String> loadBusinesses() {
 		ApiClient client = ((MainApp) activity.getApplication()).getApiClient();
 		try {
-			HashMap<String, String> businesses = client.getSessionMap();
+			HashMap<String, String> businesses = client.getInstuityInfo();
 			// Built here on the worker thread before businesses is returned, so getView can read
 			// it once the adapter is set.
 			activity.childCounts = new HashMap<String, Integer>();

@@ -47,7 +47,7 @@ public class InviteMessageActivity extends BaseActivity {
 		@Override
 		protected Group<JoinMessageInfo> doInBackground(Object... params) {
 			try {
-				return app.getApiClient().listJoinMessagesByType(app.getUserNo());
+				return app.getApiClient().getJoinMessagesByUser(app.getUserNo());
 			} catch (ApiError e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
@@ -90,9 +90,9 @@ public class InviteMessageActivity extends BaseActivity {
 			ApiClient client = app.getApiClient();
 			try {
 				if (agree) {
-					return client.markItem(app.getUserNo(), message.getEnterpriseno(), message.getMsgid());
+					return client.agreeJoinByMsg(app.getUserNo(), message.getEnterpriseno(), message.getMsgid());
 				}
-				return client.unmarkItem(app.getUserNo(), message.getEnterpriseno(), message.getMsgid());
+				return client.refuseJoinByMsg(app.getUserNo(), message.getEnterpriseno(), message.getMsgid());
 			} catch (ApiError e) {
 				errorMessage = e.getMessage();
 			} catch (ApiException e) {

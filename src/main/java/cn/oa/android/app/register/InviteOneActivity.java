@@ -217,7 +217,7 @@ public class InviteOneActivity extends BaseActivity {
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
             try {
-                return apiCilent.getItemMap(app.getUserNo(),
+                return apiCilent.checkPhones(app.getUserNo(),
                         app.getEnterpriseNo(), phone);
             } catch (ApiError e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class InviteOneActivity extends BaseActivity {
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
             try {
-                return apiCilent.changeItem(app.getUserNo(),
+                return apiCilent.helpJoin(app.getUserNo(),
                         app.getEnterpriseNo(), app.getUserInfo().getEmail(), name,
                         phone, message);
             } catch (ApiError e) {

@@ -293,7 +293,7 @@ private ListView listView;
             MainApp app = (MainApp) activity.getApplication();
             ApiClient apiCilent = app.getApiClient();
             try {
-                return apiCilent.listMaps(
+                return apiCilent.searchEnterprise(
                         activity.userNo, keyword);
             } catch (ApiError e) {
                 e.printStackTrace();

@@ -129,7 +129,7 @@ public class NewEnterpriseActivity extends BaseActivity {
 			MainApp app = (MainApp) NewEnterpriseActivity.this.getApplication();
 			ApiClient apiClient = app.getApiClient();
 			try {
-				return apiClient.checkLogin("name", companyName, companyNumber);
+				return apiClient.checkEnterprise("name", companyName, companyNumber);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {
@@ -192,7 +192,7 @@ public class NewEnterpriseActivity extends BaseActivity {
 			MainApp app = (MainApp) NewEnterpriseActivity.this.getApplication();
 			ApiClient apiClient = app.getApiClient();
 			try {
-				return apiClient.registerItem(userNo, companyNumber, companyName, industryId);
+				return apiClient.createEnterprise(userNo, companyNumber, companyName, industryId);
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

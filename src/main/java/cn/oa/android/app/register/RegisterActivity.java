@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity {
 			MainApp app = (MainApp) RegisterActivity.this.getApplication();
 			ApiClient apiClient = app.getApiClient();
 			try {
-				return apiClient.getResultByName(phone);
+				return apiClient.checkPhone(phone);
 			} catch (ApiError e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
 			MainApp app = (MainApp) RegisterActivity.this.getApplication();
 			ApiClient apiClient = app.getApiClient();
 			try {
-				return apiClient.getStringValue(phone, "1");
+				return apiClient.getVerificationCode(phone, "1");
 			} catch (ApiError e) {
 				e.printStackTrace();
 			} catch (ApiException e) {

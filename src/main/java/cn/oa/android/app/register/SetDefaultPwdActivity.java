@@ -51,8 +51,8 @@ public class SetDefaultPwdActivity extends BaseActivity {
 			String phone = getIntent().getStringExtra("phone");
 			ApiClient client = app.getApiClient();
 			try {
-				client.getIntValue(phone, params[0], name);
-				return client.changeItem(app.getUserNo(), app.getEnterpriseNo(), app.getUserInfo().getEmail(), name,
+				client.registerPhone(phone, params[0], name);
+				return client.helpJoin(app.getUserNo(), app.getEnterpriseNo(), app.getUserInfo().getEmail(), name,
 						phone, "");
 			} catch (Exception e) {
 				errorMessage = e.getMessage();

@@ -82,7 +82,7 @@ public class SetNameAndPwdActivity extends BaseActivity {
 		@Override
 		protected ResultInfo doInBackground(String... params) {
 			try {
-				return app.getApiClient().getResultByKey(app.getUserNo(), params[0]);
+				return app.getApiClient().setPassword(app.getUserNo(), params[0]);
 			} catch (ApiError e) {
 				errorMessage = e.getMessage();
 			} catch (ApiException e) {

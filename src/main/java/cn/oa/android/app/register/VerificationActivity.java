@@ -61,7 +61,7 @@ public class VerificationActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				return app.getApiClient().getStringValue(extras.getString("phone"), "1");
+				return app.getApiClient().getVerificationCode(extras.getString("phone"), "1");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -86,7 +86,7 @@ public class VerificationActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(Object... params) {
 			try {
-				return app.getApiClient().getIntValue(extras.getString("phone"), extras.getString("password"),
+				return app.getApiClient().registerPhone(extras.getString("phone"), extras.getString("password"),
 						extras.getString("name"));
 			} catch (Exception e) {
 				errorMessage = e.getMessage();

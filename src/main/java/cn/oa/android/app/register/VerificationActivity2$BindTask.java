@@ -65,7 +65,7 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
         .getApplication();
       ApiClient client = app.getApiClient();
       try {
-        return client.getResultById(app.getUserNo());
+        return client.bindMobile(app.getUserNo());
       }catch (ApiError e)
       {
         e.printStackTrace();

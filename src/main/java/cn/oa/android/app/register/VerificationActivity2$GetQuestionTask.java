@@ -55,7 +55,7 @@ class VerificationActivity2$GetQuestionTask extends
         MainApp app = (MainApp) activity.getApplication();
         ApiClient client = app.getApiClient();
         try {
-            return client.getProfileMap(app
+            return client.getEnterprisesQuestion(app
                     .getUserInfo().getStatus(), app.getUserNo(),enterpriseNo,action,"");
         } catch (ApiError e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ class VerificationActivity2$VerificationTask extends AsyncTask<Void, Void, Strin
     private String sendCode() {
         ApiClient client = activity.app22.getApiClient();
         try {
-            return client.getStringValue(phone, "0");
+            return client.getVerificationCode(phone, "0");
         } catch (ApiError e) {
             e.printStackTrace();
             errorMessage = e.getMessage();

@@ -59,7 +59,7 @@ class VerifyMessageActivity$PostJoinTask extends AsyncTask<Void, Void, Boolean> 
 				.getApplication();
 		ApiClient client = app.getApiClient();
 		try {
-			return client.isAllowed(
+			return client.postJoinInfo(
 					this.userNo, this.enterpriseNo, this.reason);
 		} catch (ApiError e) {
 			e.printStackTrace();

@@ -63,7 +63,7 @@ class VerifyQuestionActivity$CheckQuestionTask extends AsyncTask<Void, Void, Res
                 .getApplication();
         ApiClient client = app.getApiClient();
         try {
-            return client.submitProfile(app
+            return client.answerEnterpriseQuestion(app
                             .getUserInfo().getStatus(),
                     app.getUserNo(),
                     enterpriseNo, action,

@@ -475,7 +475,7 @@ public class MyReportFragment extends BaseListFragment {
 			MainApp app = (MainApp) activity.getApplication();
 			ApiClient apiClient = app.getApiClient();
 			try {
-				apiClient.sendMessage(app.getUserNo(), app.getEnterpriseNo(),
+				apiClient.deleteItem(app.getUserNo(), app.getEnterpriseNo(),
 						"report", String.valueOf(deleteId));
 				return true;
 			} catch (ApiError e) {

@@ -607,7 +607,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 					.getApplication());
 			ApiClient api = currApp.getApiClient();
 			try {
-				api.submitForm(currApp.getUserNo(), currApp.getEnterpriseNo(),
+				api.addComment(currApp.getUserNo(), currApp.getEnterpriseNo(),
 						sourceType, commentId, commentEdit.getText()
 								.toString(), "");
 

@@ -625,7 +625,7 @@ public class MyTaskFragment extends BaseListFragment {
 		private Boolean deleteTask() {
 			ApiClient client = app.getApiClient();
 			try {
-				client.getFormText(app.getUserNo(), app.getEnterpriseNo(),deleteTaskId);
+				client.deleteTask(app.getUserNo(), app.getEnterpriseNo(),deleteTaskId);
 				return true;
 			} catch (ApiError e) {
 				e.printStackTrace();

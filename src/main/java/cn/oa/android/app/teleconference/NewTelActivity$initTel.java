@@ -129,7 +129,7 @@ class NewTelActivity$initTel extends AsyncTask
         activity.lastNumbers = activity.lastNumbers.substring(0, activity.lastNumbers.length() - 1);
         try
         {
-            return apiclient.getDetailMap(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
+            return apiclient.addPhoneMeeting(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
         }
         catch (ApiError apierror)
         {

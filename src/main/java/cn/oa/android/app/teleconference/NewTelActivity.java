@@ -999,7 +999,7 @@ public class NewTelActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					try {
-						telGroup = client.listTels(app.getUserNo(), app
+						telGroup = client.getMeetingState(app.getUserNo(), app
 								.getEnterpriseNo(), sessionId, token);
 					} catch (ApiError e) {
 						e.printStackTrace();

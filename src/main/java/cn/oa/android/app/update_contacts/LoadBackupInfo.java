@@ -29,7 +29,7 @@ class LoadBackupInfo extends AsyncTask{
 		ApiClient client = activity.app28.getApiClient();
 		try {
 			System.out.println("1");
-			return client.getContact(
+			return client.getBackupInfo(
 					activity.app28.getUserNo(), activity.app28.getEnterpriseNo());
 		} catch (ApiError e) {
 			e.printStackTrace();

@@ -249,7 +249,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 		private Group<Archives> loadPage(){
 			ApiClient client = fragment.app.getApiClient();
 			try {
-			String message = client.getReportText(fragment.userId,fragment.companyId,fragment.nowTime,page,fragment.pageSize,fragment.keyword);
+			String message = client.getCustomerList(fragment.userId,fragment.companyId,fragment.nowTime,page,fragment.pageSize,fragment.keyword);
 			JSONObject jsonObject = new JSONObject(message);
 			Group<Archives> items = null;
 			if(jsonObject.getInt("returncode")==1000){

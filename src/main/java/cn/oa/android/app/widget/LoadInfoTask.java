@@ -38,7 +38,7 @@ class LoadInfoTask extends AsyncTask<String, String, Boolean> {
     private Boolean loadInfo(String... comIds) {
         ApiClient client = layout.app.getApiClient();
         try {
-            String content = client.getStringByName(layout.app.getUserNo(), layout.app.getEnterpriseNo(), comIds[0]);
+            String content = client.getColleagues(layout.app.getUserNo(), layout.app.getEnterpriseNo(), comIds[0]);
             if (content != null) {
                 HashMap<Integer, UserInfo> infos = UserParser.parseInfo(new JSONObject(content));
                 // Parsed users are appended to the layout's list on the background thread, before

@@ -57,7 +57,7 @@ public class RegisterTest {
 	/** A new account through the app's own client, as the register screens make it. */
 	private static int newAccount(String phone) {
 		try {
-			return Session.<cn.oa.android.app.MainApp>app().getApiClient().getIntValue(phone, TestServer.PASSWORD, "孙八");
+			return Session.<cn.oa.android.app.MainApp>app().getApiClient().registerPhone(phone, TestServer.PASSWORD, "孙八");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
