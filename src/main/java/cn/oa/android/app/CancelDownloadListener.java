@@ -15,7 +15,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
 		owner.activity.progressDialog.dismiss();
 		owner.activity.downloading = false;
 		if (forceUpdate == 1) {
-			owner.activity.app4.finishAllActivities();
+			owner.activity.mainApp.finishAllActivities();
 		} else {
 			owner.activity.finish();
 		}

@@ -7,46 +7,46 @@ import cn.oa.android.app.widget.SkinSetting;
 
 class CheckClick implements View.OnClickListener {
 
-	final FrontSettingActivity activity1;
+	final FrontSettingActivity activity;
 
 	CheckClick(FrontSettingActivity actv) {
-		activity1 =actv;
+		activity =actv;
 	}
 
 	@Override
 	public void onClick(View view) {
-		SharedPreferences sp = activity1.getSharedPreferences("OASetting", activity1.MODE_PRIVATE);
+		SharedPreferences sp = activity.getSharedPreferences("OASetting", activity.MODE_PRIVATE);
 		if(view.getId()==R.id.smallTextLayout){
-			activity1.mediumTextCheck.setChecked(false);
-			activity1.largeTextCheck.setChecked(false);
-			activity1.smallTextCheck.setChecked(true);
+			activity.mediumTextCheck.setChecked(false);
+			activity.largeTextCheck.setChecked(false);
+			activity.smallTextCheck.setChecked(true);
 			sp.edit().putString("textsize", "小字体").commit();
 			sp.edit().putInt("stext", 14).commit();
 			sp.edit().putInt("mtext", 16).commit();
 			sp.edit().putInt("ltext", 20).commit();
-			SkinSetting.ChangeTextSize(activity1);
+			SkinSetting.ChangeTextSize(activity);
 		}else if(view.getId()==R.id.mediumTextLayout){
-			activity1.smallTextCheck.setChecked(false);
-			activity1.largeTextCheck.setChecked(false);
-			activity1.mediumTextCheck.setChecked(true);
+			activity.smallTextCheck.setChecked(false);
+			activity.largeTextCheck.setChecked(false);
+			activity.mediumTextCheck.setChecked(true);
 			sp.edit().putString("textsize", "中字体").commit();
 			sp.edit().putInt("stext", 16).commit();
 			sp.edit().putInt("mtext", 18).commit();
 			sp.edit().putInt("ltext", 22).commit();
-			SkinSetting.ChangeTextSize(activity1);
+			SkinSetting.ChangeTextSize(activity);
 		}else if(view.getId()==R.id.largeTextLayout){
-			activity1.smallTextCheck.setChecked(false);
-			activity1.mediumTextCheck.setChecked(false);
-			activity1.largeTextCheck.setChecked(true);
+			activity.smallTextCheck.setChecked(false);
+			activity.mediumTextCheck.setChecked(false);
+			activity.largeTextCheck.setChecked(true);
 			sp.edit().putString("textsize", "大字体").commit();
 			sp.edit().putInt("stext", 18).commit();
 			sp.edit().putInt("mtext", 20).commit();
 			sp.edit().putInt("ltext", 24).commit();
-			SkinSetting.ChangeTextSize(activity1);
+			SkinSetting.ChangeTextSize(activity);
 		}
-		activity1.setResult(11);
-		activity1.finish();
-		activity1.overridePendingTransition(R.anim.miu_in_,
+		activity.setResult(11);
+		activity.finish();
+		activity.overridePendingTransition(R.anim.miu_in_,
 				R.anim.miu_out_right);
 	}
 	

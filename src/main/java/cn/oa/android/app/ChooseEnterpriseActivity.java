@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class ChooseEnterpriseActivity extends BaseActivity {
 
-	MainApp app2;
+	MainApp mainApp;
 	ArrayList<EnterpriseInfo> enterprises;
 	EnterpriseInfo selectedEnterprise;
 	ListView listView;
@@ -66,7 +66,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 			MobileProbe.onCreate(this);
 		}
 		setContentView(R.layout.activity_choose_enterprise);
-		app2 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		accountService = new AccountService(this);
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.popup_title_layout);
 		backLayout.setBackgroundColor(getResources().getColor(Skin.titleBgColor));
@@ -117,7 +117,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 
 		enterpriseNo = intent.getIntExtra("enno", 0);
 
-		enterprises = app2.getEnterprises();
+		enterprises = mainApp.getEnterprises();
 		Account account = accountService.getAccount(LoginConfig.getAccount(this));
 		rememberCheck.setChecked(account == null ? false : account.rememberEnp);
 		EnterprisesAdapter adapter = new EnterprisesAdapter(this, ChooseEnterpriseActivity.this);
@@ -142,7 +142,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 					}
 					// Picking the enterprise already in use does nothing when a comefrom value is
 					// present.
-					if (comeFrom != null && app2.getEnterpriseNo() == selectedEnterprise.enterpriseno) {
+					if (comeFrom != null && mainApp.getEnterpriseNo() == selectedEnterprise.enterpriseno) {
 						return;
 					}
 					// Disabled to block repeat taps while permissions load. It is re-enabled on
@@ -152,7 +152,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 
 						// The API URL is switched before the permission request so the request
 						// goes to the chosen enterprise.
-						app2.updateApiUrl(selectedEnterprise.getApi());
+						mainApp.updateApiUrl(selectedEnterprise.getApi());
 
 						boolean isSetting = "setting".equals(comeFrom);
 						Intent targetIntent = new Intent();
@@ -185,7 +185,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 										// accountName holds the API URL captured by the adapter
 										// when opened from settings, so a failed switch returns to
 										// it.
-										app2.updateApiUrl(accountName);
+										mainApp.updateApiUrl(accountName);
 									}
 
 								}

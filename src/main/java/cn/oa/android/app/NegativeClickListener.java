@@ -15,7 +15,7 @@ import android.content.DialogInterface;
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (forceUpdate == 1) {
-			activity.app4.finishAllActivities();
+			activity.mainApp.finishAllActivities();
 		} else {
 			activity.finish();
 		}

@@ -35,7 +35,7 @@ public class PassWordUpdate extends BaseActivity {
 	EditText confirmPasswordInput;// 确认密码
 	CheckBox showPasswordCheckBox;// 是否可见
 	private LinearLayout showPasswordLayout;// 显示密码
-	ProgressDialog progressDialog2;// 修改密码dialog
+	ProgressDialog changeProgress;// 修改密码dialog
 	private Button submitButton;// 提交
 	private DetailHeadView headView;// 头部
 	AccountService accountService;
@@ -155,15 +155,15 @@ public class PassWordUpdate extends BaseActivity {
 
 								@Override
 								public void onFailure() {
-									if (progressDialog2 == null) {
-										progressDialog2 = new ProgressDialog(
+									if (changeProgress == null) {
+										changeProgress = new ProgressDialog(
 												PassWordUpdate.this);
-										progressDialog2.setMessage("密码修改中...");
-										progressDialog2
+										changeProgress.setMessage("密码修改中...");
+										changeProgress
 												.setIndeterminate(true);
-										progressDialog2.setCancelable(true);
+										changeProgress.setCancelable(true);
 									}
-									progressDialog2.show();
+									changeProgress.show();
 
 								}
 
@@ -175,11 +175,11 @@ public class PassWordUpdate extends BaseActivity {
 									if (!PassWordUpdate.this
 											.isFinishing()) {
 										try {
-											progressDialog2.dismiss();
+											changeProgress.dismiss();
 										} catch (IllegalArgumentException e) {
 										}
 										if (error) {
-											progressDialog2 = null;
+											changeProgress = null;
 											Toast
 													.makeText(
 															PassWordUpdate.this,

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout fontSettingLayout;//前端字体大小设置
 	private LinearLayout backTaskLayout;//后台任务
 	private TextView textSizeView;//显示前端字体
-	MainApp app3;
+	MainApp mainApp;
 	
 	/**
 	 * Path of the cropped image file, read when request 99 returns RESULT_OK.
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// requestWindowFeature has to be called before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
-		app3 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		bitmapLoader = FinalBitmap.create(this);
 		dialog = new MyDialog();
 		findViewById(R.id.activity_setting).
@@ -117,11 +117,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		titleView.setTextColor(Skin.titleTextColor);
 		titleView.setTextSize(Skin.titleTextSize);
 		avatarView = (ImageView)findViewById(R.id.avatarView);
-		String avatarPath = UserInfo.getAvatarUri(app3.getApiUrl(),app3.getUserInfo().getUserNo());
+		String avatarPath = UserInfo.getAvatarUri(mainApp.getApiUrl(),mainApp.getUserInfo().getUserNo());
 		bitmapLoader.display(avatarView, avatarPath);
 		serviceHoursView = (TextView)findViewById(R.id.serviceHoursView);
 		userNameView = (TextView)findViewById(R.id.userNameView);
-		userNameView.setText(app3.getUserInfo().getUserName());
+		userNameView.setText(mainApp.getUserInfo().getUserName());
 		enterpriseLayout = (LinearLayout)findViewById(R.id.enterpriseLayout);
 		enterpriseLabel = (TextView) findViewById(R.id.enterpriseLabel);
 		switchEnterpriseView = (TextView)findViewById(R.id.switchEnterpriseView);
@@ -144,8 +144,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		companyNameView = (TextView)findViewById(R.id.companyNameView);
 		// The company name is only set when enterprise info exists; otherwise the view keeps its
 		// layout text.
-		if(app3.getEnterpriseInfo2()!=null)
-			companyNameView.setText(app3.getEnterpriseInfo2().getName());
+		if(mainApp.getEnterpriseInfo2()!=null)
+			companyNameView.setText(mainApp.getEnterpriseInfo2().getName());
 		companyNameView.setTextColor(Skin.hintTextColor);
 		companyNameView.setTextSize(12);
 		fontSettingLayout = (LinearLayout)findViewById(R.id.fontSettingLayout);
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			inviteView.setVisibility(View.GONE);
 			serviceHoursView.setVisibility(View.GONE);
 		}
-		Map<String, String> dataMap = app3.getModules();
+		Map<String, String> dataMap = mainApp.getModules();
 		// The system log row shows only when the data map is non-null, contains "Syslog" and the
 		// module is permitted. A null map hides it.
 		boolean isShowSystemLog = false;
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		// The count is refreshed on every resume, because background tasks can finish while
 		// another screen is open. Zero uses INVISIBLE, so the badge keeps its layout space.
-		int taskCount = TaskService.getDownloadManager(getApplicationContext(), app3).getTaskCount();
+		int taskCount = TaskService.getDownloadManager(getApplicationContext(), mainApp).getTaskCount();
 		if(taskCount>0){
 			downloadCountView.setVisibility(View.VISIBLE);
 			downloadCountView.setText(taskCount+"");
@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.avatarView://头像视图点击事件
 			Bundle bundle = new Bundle();
-			bundle.putInt("id", app3.getUserInfo().getUserNo());
+			bundle.putInt("id", mainApp.getUserInfo().getUserNo());
 			Intent profileIntent = new Intent(SettingActivity.this, ProfileActivity.class);
 			profileIntent.putExtras(bundle);
 			// Request 106 is answered in onActivityResult. The avatar reloads only when
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.checkUpdateView://检查更新点击事件
 			//使用api检查更新
-			app3.getAfinalClient().checkUpgrade(PhoneTools.getVersionName(this), app3.getEnterpriseNo(),new HttpCallBack() {
+			mainApp.getAfinalClient().checkUpgrade(PhoneTools.getVersionName(this), mainApp.getEnterpriseNo(),new HttpCallBack() {
 				
 				@Override
 				public void onResult(Object result, boolean isError, String err) {
@@ -369,10 +369,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.emailView://邮件意见反馈点击事件
 			EmailDBOperation op = new EmailDBOperation(SettingActivity.this);
 			final List<EmailAddressInfo> myList;
-			if (app3.getUserInfo()!=null) {
-				myList = op.getAddresses(app3.getUserNo());
+			if (mainApp.getUserInfo()!=null) {
+				myList = op.getAddresses(mainApp.getUserNo());
 			}else{
-				myList = op.getAddresses(app3.getUserNo());
+				myList = op.getAddresses(mainApp.getUserNo());
 			}
 			
 			// No configured address asks the user to set one up (request 100). Several addresses
@@ -387,8 +387,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent settingIntent = new Intent(SettingActivity.this, EmailSettingActivity3.class);
-						if (app3.getUserInfo()!=null && app3.getUserInfo().getEmail() != null) {
-							settingIntent.putExtra("address",  app3.getUserInfo().getEmail());
+						if (mainApp.getUserInfo()!=null && mainApp.getUserInfo().getEmail() != null) {
+							settingIntent.putExtra("address",  mainApp.getUserInfo().getEmail());
 						}
 						startActivityForResult(settingIntent, 100);
 						
@@ -482,7 +482,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// The same avatar URI is displayed again after the profile screen reports a change.
 		if(requestCode==106 && resultCode==99){
-			String avatarPath = UserInfo.getAvatarUri(app3.getApiUrl(),app3.getUserInfo().getUserNo());
+			String avatarPath = UserInfo.getAvatarUri(mainApp.getApiUrl(),mainApp.getUserInfo().getUserNo());
 			bitmapLoader.display(avatarView, avatarPath);
 		}
 		// Only the result code is checked, so any screen returning 11 reapplies the current

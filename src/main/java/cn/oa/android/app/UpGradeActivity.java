@@ -21,7 +21,7 @@ public class UpGradeActivity extends BaseActivity {
 	String url;
 	String apkUrl;
 	String apkPath;
-	MainApp app4 ;
+	MainApp mainApp ;
 	public ProgressDialog progressDialog;
 	ProgressBar progressBar;
 	File apkFile;
@@ -36,7 +36,7 @@ public class UpGradeActivity extends BaseActivity {
 			MobileProbe.onCreate(this);
 		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		app4 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		url = getIntent().getStringExtra("url");
 		
 		forceUpdate = getIntent().getIntExtra("isForceUpdate", 0);

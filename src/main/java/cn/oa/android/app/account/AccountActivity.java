@@ -80,7 +80,7 @@ public class AccountActivity extends BaseActivity
 	/**
 	 * Created on the first AccountTask run and reused by later runs.
 	 */
-	ProgressDialog progressDialog26;
+	ProgressDialog loadProgress;
 
 	/**
 	 * One decimal place, so 12.34 is shown as "12.3" and 5 as "5.0".
@@ -263,10 +263,10 @@ public class AccountActivity extends BaseActivity
 
 			activity.refreshTotals();
 
-			if (progressDialog26 != null)
+			if (loadProgress != null)
 			{
 				try {
-					progressDialog26.dismiss();
+					loadProgress.dismiss();
 				} catch (IllegalArgumentException e) {
 					// the dialog may already be detached from its window
 				}
@@ -359,10 +359,10 @@ public class AccountActivity extends BaseActivity
 
 			super.onCancelled();
 
-			if (progressDialog26 != null)
+			if (loadProgress != null)
 			{
 				try {
-					progressDialog26.dismiss();
+					loadProgress.dismiss();
 				} catch (IllegalArgumentException e) {
 					// the dialog may already be detached from its window
 				}
@@ -377,16 +377,16 @@ public class AccountActivity extends BaseActivity
 
 			// Created only once and marked cancelable so the user can dismiss it while the task
 			// runs.
-			if (progressDialog26 == null)
+			if (loadProgress == null)
 			{
 				ProgressDialog newdialog = new ProgressDialog(activity);
 				newdialog.setTitle("加载中");
 				newdialog.setMessage("正在加载数据");
 				newdialog.setIndeterminate(true);
 				newdialog.setCancelable(true);
-				progressDialog26 = newdialog;
+				loadProgress = newdialog;
 			}
-			progressDialog26.show();
+			loadProgress.show();
 
 		}
 	}

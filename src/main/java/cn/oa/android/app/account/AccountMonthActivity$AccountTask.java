@@ -55,7 +55,7 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 		// Dismissal can throw IllegalArgumentException once the dialog's window is gone, for
 		// example after the activity has finished.
 		try {
-			activity.progressDialog28.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
 	}
@@ -64,7 +64,7 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 	protected void onCancelled() {
 		super.onCancelled();
 		try {
-			activity.progressDialog28.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
 	}
@@ -73,15 +73,15 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// The dialog is created on the first run only and reused after that.
-		if (activity.progressDialog28 == null) {
+		if (activity.loadProgress == null) {
 			ProgressDialog pd = new ProgressDialog(activity);
 			pd.setTitle("加载中");
 			pd.setMessage("正在加载数据");
 			pd.setIndeterminate(true);
 			pd.setCancelable(true);
-			activity.progressDialog28 = pd;
+			activity.loadProgress = pd;
 		}
-		activity.progressDialog28.show();
+		activity.loadProgress.show();
 	}
 
 	/**

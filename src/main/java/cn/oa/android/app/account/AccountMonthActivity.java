@@ -63,7 +63,7 @@ public class AccountMonthActivity extends BaseActivity {
 
 	int userId;
 
-	ProgressDialog progressDialog28;
+	ProgressDialog loadProgress;
 
 	AccountInfo selectedAccount;
 

@@ -46,7 +46,7 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 													// Dismissing a dialog whose window is gone throws
 													// IllegalArgumentException, which is ignored here.
 													try {
-														activity.progressDialog3
+														activity.deleteProgress
 																.dismiss();
 													} catch (IllegalArgumentException e) {
 
@@ -78,17 +78,17 @@ class ActiveDetailActivity$delActiveOnClickListener implements
 											public void onFailure() {
 												// The progress dialog is created once and reused by
 												// later calls.
-												if (activity.progressDialog3 == null) {
-													activity.progressDialog3 = new ProgressDialog(
+												if (activity.deleteProgress == null) {
+													activity.deleteProgress = new ProgressDialog(
 															activity);
-													activity.progressDialog3
+													activity.deleteProgress
 															.setMessage("数据删除中...");
-													activity.progressDialog3
+													activity.deleteProgress
 															.setIndeterminate(true);
-													activity.progressDialog3
+													activity.deleteProgress
 															.setCancelable(true);
 												}
-												activity.progressDialog3.show();
+												activity.deleteProgress.show();
 											}
 										});
 								// The confirm dialog closes right after the request is sent,

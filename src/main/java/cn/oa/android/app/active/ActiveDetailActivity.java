@@ -67,7 +67,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 	private PopupWindow morePopup;
 	MyReaderLayout readerLayout;
 	LinearLayout attachmentLayout;
-	ProgressDialog progressDialog3;
+	ProgressDialog deleteProgress;
 	Group<AttachmentInfo> attachments; // 附件
 	private String joinFlag, joinNote;
 	/**

@@ -13,12 +13,12 @@ import cn.oa.android.util.GetAttachment;
  * attachmentKey.
  */
 class CustomerDetailTabActivity$GetAtts extends GetAttachment {
-    final CustomerDetailTabActivity activity7;
+    final CustomerDetailTabActivity detailActivity;
     private String attachmentKey;
 
     public CustomerDetailTabActivity$GetAtts(final CustomerDetailTabActivity detailActivity, final String attachmentIds, final Activity activity, final LinearLayout linearLayout, final String attachmentKey) {
         super(attachmentIds, activity, linearLayout);
-        this.activity7 = detailActivity;
+        this.detailActivity = detailActivity;
         this.attachmentKey = attachmentKey;
     }
 
@@ -29,7 +29,7 @@ class CustomerDetailTabActivity$GetAtts extends GetAttachment {
         // Only a non-empty group with a non-empty key is cached. A null or empty result leaves any
         // earlier entry in place.
         if (group != null && group.size() != 0 && !TextUtils.isEmpty(this.attachmentKey) && group.size() != 0 && !TextUtils.isEmpty(this.attachmentKey)) {
-            this.activity7.attachmentMap.put(this.attachmentKey, group);
+            this.detailActivity.attachmentMap.put(this.attachmentKey, group);
         }
     }
 }

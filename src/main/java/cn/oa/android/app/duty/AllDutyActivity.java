@@ -30,7 +30,7 @@ public class AllDutyActivity extends BaseActivity {
 	ListView listView;
 	Group<DutyUnitInfo> dutyUnits;
 
-	ProgressDialog progressDialog4;
+	ProgressDialog loadProgress;
 	MyAdapter adapter;
 	
 	@Override

@@ -32,15 +32,15 @@ class LoadDutyTask extends AsyncTask<Object, Integer, Group<DutyUnitInfo>> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// The dialog is created once per activity and reused by any later run of the task.
-		if (activity.progressDialog4 == null) {
+		if (activity.loadProgress == null) {
 			ProgressDialog pd = new ProgressDialog(activity);
 			pd.setTitle("加载中");
 			pd.setMessage("正在加载数据");
 			pd.setIndeterminate(true);
 			pd.setCancelable(true);
-			activity.progressDialog4 = pd;
+			activity.loadProgress = pd;
 		}
-		activity.progressDialog4.show();
+		activity.loadProgress.show();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ class LoadDutyTask extends AsyncTask<Object, Integer, Group<DutyUnitInfo>> {
 			// dismiss can throw IllegalArgumentException when the dialog's window is no longer
 			// attached. That exception is ignored.
 			try {
-				activity.progressDialog4.dismiss();
+				activity.loadProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 		}
@@ -78,7 +78,7 @@ class LoadDutyTask extends AsyncTask<Object, Integer, Group<DutyUnitInfo>> {
 	protected void onCancelled() {
 		super.onCancelled();
 		try {
-			activity.progressDialog4.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
 	}

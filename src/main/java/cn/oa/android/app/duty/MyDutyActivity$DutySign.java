@@ -54,9 +54,9 @@ class MyDutyActivity$DutySign extends AsyncTask<Object, Void, Boolean> {
 	 * here.
 	 */
 	private Boolean submitSign() {
-		ApiClient client = activity.app6.getApiClient();
+		ApiClient client = activity.mainApp.getApiClient();
 		try {
-			client.signDuty(activity.app6.getUserNo(), activity.app6
+			client.signDuty(activity.mainApp.getUserNo(), activity.mainApp
 					.getEnterpriseNo(), arrangeId + "", signType + "");
 			return true;
 		} catch (ApiError e) {

@@ -138,10 +138,10 @@ class MyDutyActivity$LoadDutyTask extends AsyncTask<Void, Void, Group<DutyInfo>>
 	 */
 	private Group<DutyInfo> loadDuties() {
 
-		ApiClient client = activity.app6.getApiClient();
+		ApiClient client = activity.mainApp.getApiClient();
 		try {
-			return client.listDuties(activity.app6.getUserNo(),
-					activity.app6.getEnterpriseNo(), today, keyword,
+			return client.listDuties(activity.mainApp.getUserNo(),
+					activity.mainApp.getEnterpriseNo(), today, keyword,
 					activity.page);
 		} catch (ApiError e) {
 			e.printStackTrace();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class MyDutyActivity extends BaseActivity {
 
-	MainApp app6;
+	MainApp mainApp;
 	private final int pageSize = 10;
 	int page;
 	MyListView listView;
@@ -56,7 +56,7 @@ public class MyDutyActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		setContentView(R.layout.mydutys);  
-		app6 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		listView = (MyListView) findViewById(R.id.list);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setDivider(null);

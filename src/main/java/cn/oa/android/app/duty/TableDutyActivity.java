@@ -78,7 +78,7 @@ public class TableDutyActivity extends BaseActivity {
 	DutyDBOperation dutyDb;
 	ColleagueService colleagueService;
 
-	MainApp app7;
+	MainApp mainApp;
 
 	private LinearLayout cornerLayout, headerLayout;
 	LinearLayout columnLayout;
@@ -119,7 +119,7 @@ public class TableDutyActivity extends BaseActivity {
 		// 加载布局资源
 		setContentView(R.layout.act_tablelist);
 
-		app7 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 
 		cornerLayout = (LinearLayout) findViewById(R.id.layout_corner);
 		headerLayout = (LinearLayout) findViewById(R.id.layout_header);
@@ -299,8 +299,8 @@ public class TableDutyActivity extends BaseActivity {
 
 				// Divider rows are re-queried on every open so the list reflects holidays inserted
 				// since the last open.
-				dutyRows = dutyDb.queryHolidayDividers(app7.getUserNo(),
-						app7.getEnterpriseNo());
+				dutyRows = dutyDb.queryHolidayDividers(mainApp.getUserNo(),
+						mainApp.getEnterpriseNo());
 
 				if (holidayPopup == null) {
 
@@ -529,14 +529,14 @@ public class TableDutyActivity extends BaseActivity {
 			holiday = dateToHoliday.get(date);
 		}
 		if (holiday == null) {
-			holiday = dutyDb.queryNextHoliday(app7.getUserNo(),
-					app7.getEnterpriseNo());
+			holiday = dutyDb.queryNextHoliday(mainApp.getUserNo(),
+					mainApp.getEnterpriseNo());
 		}
 		if (holiday != null) {
 			currentHoliday = holiday;
 
-			dutyRows = dutyDb.queryHolidayDividers(app7.getUserNo(),
-					app7.getEnterpriseNo());
+			dutyRows = dutyDb.queryHolidayDividers(mainApp.getUserNo(),
+					mainApp.getEnterpriseNo());
 			int size = dutyRows.size();
 			for (int i = 0; i < size; i++) {
 				HashMap<String, String> row = dutyRows.get(i);
@@ -783,25 +783,25 @@ public class TableDutyActivity extends BaseActivity {
 		}
 
 		private Boolean loadHolidays() {
-			ApiClient ac = activity.app7.getApiClient();
+			ApiClient ac = activity.mainApp.getApiClient();
 
 			// This is cleared for the duration of the load and set back in onPostExecute whether
 			// the load succeeded or failed.
 			activity.canLoadMore = false;
 
 			try {
-				JSONArray list = ac.getHolidayList(activity.app7.getUserNo(),
-						activity.app7.getEnterpriseNo(), startDate, endDate);
+				JSONArray list = ac.getHolidayList(activity.mainApp.getUserNo(),
+						activity.mainApp.getEnterpriseNo(), startDate, endDate);
 
 				// Only the initial load passes refresh=true. It clears this user's and
 				// enterprise's stored holidays before inserting the fresh year.
 				if (refresh) {
-					activity.dutyDb.deleteHolidays(activity.app7.getUserNo(),
-							activity.app7.getEnterpriseNo());
+					activity.dutyDb.deleteHolidays(activity.mainApp.getUserNo(),
+							activity.mainApp.getEnterpriseNo());
 				}
 
-				activity.dutyDb.insertHolidays(activity.app7.getUserNo(),
-						activity.app7.getEnterpriseNo(), list);
+				activity.dutyDb.insertHolidays(activity.mainApp.getUserNo(),
+						activity.mainApp.getEnterpriseNo(), list);
 
 				// Both maps are rebuilt from every stored holiday, not only the range just
 				// fetched, so they cover all years loaded so far.
@@ -809,8 +809,8 @@ public class TableDutyActivity extends BaseActivity {
 				holidayToDates = new TreeMap<String, ArrayList<HashMap<String, String>>>();
 
 				ArrayList<HashMap<String, String>> arr = activity.dutyDb
-						.queryHolidays(activity.app7.getUserNo(),
-								activity.app7.getEnterpriseNo());
+						.queryHolidays(activity.mainApp.getUserNo(),
+								activity.mainApp.getEnterpriseNo());
 
 				int size = arr.size();
 				for (int i = 0; i < size; i++) {
@@ -875,8 +875,8 @@ public class TableDutyActivity extends BaseActivity {
 				}
 
 				activity.dutyRows = activity.dutyDb.queryHolidayDividers(
-						activity.app7.getUserNo(),
-						activity.app7.getEnterpriseNo());
+						activity.mainApp.getUserNo(),
+						activity.mainApp.getEnterpriseNo());
 
 				if (activity.adapter != null) {
 					activity.adapter.notifyDataSetChanged();
@@ -940,11 +940,11 @@ public class TableDutyActivity extends BaseActivity {
 		}
 
 		private Group<DutyUnitInfo> loadUnits() {
-			activity.app7 = (MainApp) activity.getApplication();
-			ApiClient ac = activity.app7.getApiClient();
+			activity.mainApp = (MainApp) activity.getApplication();
+			ApiClient ac = activity.mainApp.getApiClient();
 			try {
-				activity.units = ac.listDutyUnits(activity.app7.getUserNo(),
-						activity.app7.getEnterpriseNo(), "", "");
+				activity.units = ac.listDutyUnits(activity.mainApp.getUserNo(),
+						activity.mainApp.getEnterpriseNo(), "", "");
 				System.out.println("unitlist = " + activity.units);
 				return activity.units;
 			} catch (ApiError e) {
@@ -1030,7 +1030,7 @@ public class TableDutyActivity extends BaseActivity {
 
 		private Boolean loadDuties() {
 			activity.canClick = false;
-			ApiClient client = activity.app7.getApiClient();
+			ApiClient client = activity.mainApp.getApiClient();
 			try {
 				// One request is made per unit, page 1 with up to 999 entries. rows[i] corresponds
 				// to units[i], which onPostExecute relies on.
@@ -1039,8 +1039,8 @@ public class TableDutyActivity extends BaseActivity {
 					DutyUnitInfo unit = activity.units.get(index);
 
 					Group<DutyInfo> list = client.listDutiesByRange(
-							activity.app7.getUserNo(),
-							activity.app7.getEnterpriseNo(), unit.getId(), startDate, endDate, 1, 999);
+							activity.mainApp.getUserNo(),
+							activity.mainApp.getEnterpriseNo(), unit.getId(), startDate, endDate, 1, 999);
 
 					TreeMap<String, String> table = new TreeMap<String, String>();
 
@@ -1117,8 +1117,8 @@ public class TableDutyActivity extends BaseActivity {
 						TableItemView view = new TableItemView(activity, activity);
 						if (userid != 0) {
 							UserInfo user = activity.colleagueService.getUserInfo(
-									activity.app7.getUserNo(), userid,
-									activity.app7.getEnterpriseNo());
+									activity.mainApp.getUserNo(), userid,
+									activity.mainApp.getEnterpriseNo());
 							String cachedName = user.getUserName();
 							// A name missing from the local colleague cache is fetched from the
 							// server, and the label is filled in when the fetch completes.
@@ -1213,10 +1213,10 @@ public class TableDutyActivity extends BaseActivity {
 		}
 
 		private UserInfo loadColleague() {
-			ApiClient client = activity.app7.getApiClient();
+			ApiClient client = activity.mainApp.getApiClient();
 			try {
 				return client.getUserInfo(userId,
-						activity.app7.getEnterpriseNo());
+						activity.mainApp.getEnterpriseNo());
 			} catch (ApiError e) {
 				e.printStackTrace();
 				return null;

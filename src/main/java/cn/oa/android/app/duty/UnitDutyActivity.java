@@ -64,7 +64,7 @@ public class UnitDutyActivity extends BaseActivity {
 	 * name are retried.
 	 */
 	HashMap<Integer, UserInfo> userCache;
-	ProgressDialog progressDialog5;
+	ProgressDialog loadProgress;
 
 	String currentYear;
 	String unitId;
@@ -514,19 +514,19 @@ public class UnitDutyActivity extends BaseActivity {
 	// the dialog is only shown for the first load
 	static ProgressDialog showProgressDialog(UnitDutyActivity activity) {
 		// The dialog is created once and reused by every later load. It is cancelable by the user.
-		if (activity.progressDialog5 == null) {
+		if (activity.loadProgress == null) {
 			ProgressDialog dialog = new ProgressDialog(activity);
 			dialog.setTitle("加载中");
 			dialog.setMessage("正在加载数据");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(true);
-			activity.progressDialog5 = dialog;
+			activity.loadProgress = dialog;
 		}
 		if (activity.firstLoad) {
-			activity.progressDialog5.show();
+			activity.loadProgress.show();
 			activity.firstLoad = false;
 		}
-		return activity.progressDialog5;
+		return activity.loadProgress;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class UnitDutyActivity extends BaseActivity {
 	 */
 	static void dismissProgressDialog(UnitDutyActivity activity) {
 		try {
-			activity.progressDialog5.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
 	}

@@ -20,12 +20,12 @@ class ChooseEmailActivity$3$1
 	public void onClick(DialogInterface dialog, int which)
 	{
 		String adress = EmailData.secondAddress.getAdress();
-		int userNo = owner.activity.app8.getUserNo();
+		int userNo = owner.activity.mainApp.getUserNo();
 		owner.activity.dbOperation.deleteAddress(userNo, adress);
 		owner.activity.dbOperation.deleteAllReceived(userNo, adress);
 		owner.activity.dbOperation.deleteAllSent(userNo, adress);
 		owner.activity.popupWindow.dismiss();
-		owner.activity.emails = owner.activity.dbOperation.getAddresses(owner.activity.app8.getUserNo());
+		owner.activity.emails = owner.activity.dbOperation.getAddresses(owner.activity.mainApp.getUserNo());
 		if (owner.activity.adapter != null)
 			owner.activity.adapter.notifyDataSetChanged();
 		SharedPreferences sharedPre = owner.activity.getSharedPreferences("EmailNote", ChooseEmailActivity.MODE_PRIVATE);

@@ -28,7 +28,7 @@ import java.util.Map;
 public class ChooseEmailActivity extends BaseActivity {
 	private ListView listView;
 	EmailDBOperation dbOperation;
-	MainApp app8;
+	MainApp mainApp;
 	NotificationManager notificationManager;
 
 	// 从哪个界面进入的选择邮件地址列表界面
@@ -60,12 +60,12 @@ public class ChooseEmailActivity extends BaseActivity {
 		count = getIntent().getIntExtra("count", 0);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-		app8 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		// 打开邮件数据库
 		dbOperation = new EmailDBOperation(this);
 
 		// 获取职员的邮件地址列表
-		emails = dbOperation.getAddresses(app8.getUserNo());
+		emails = dbOperation.getAddresses(mainApp.getUserNo());
 		listView = (ListView) findViewById(R.id.list_view);
 		listView.setDivider(getResources().getDrawable(Skin.listDivider));
 		listView.setDividerHeight(UiUtil.dip2px(ChooseEmailActivity.this, 2));// 设置分割线的高度
@@ -74,7 +74,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		for (int i = 0; i < emails.size(); i++) {
 			EmailAddressInfo info = emails.get(i);
 			// 获取邮箱中未读邮件数
-			int unreadCount = dbOperation.countUnreadReceived(app8.getUserNo(), info
+			int unreadCount = dbOperation.countUnreadReceived(mainApp.getUserNo(), info
 					.getAdress());
 			nameCountMap.put(info.getAdress(), unreadCount + "");
 		}
@@ -105,12 +105,12 @@ public class ChooseEmailActivity extends BaseActivity {
 		EmailAddressTabActivity parent = (EmailAddressTabActivity) getParent();
 		if (action == 1) {
 			// 获取职员的邮件地址列表
-			emails = dbOperation.getAddresses(app8.getUserNo());
+			emails = dbOperation.getAddresses(mainApp.getUserNo());
 			// 记录邮箱中未读邮件数
 			for (int i = 0; i < emails.size(); i++) {
 				EmailAddressInfo info = emails.get(i);
 				// 获取邮箱中未读邮件数
-				int unreadCount = dbOperation.countUnreadReceived(app8
+				int unreadCount = dbOperation.countUnreadReceived(mainApp
 						.getUserNo(), info.getAdress());
 				nameCountMap.put(info.getAdress(), unreadCount + "");
 			}
@@ -121,7 +121,7 @@ public class ChooseEmailActivity extends BaseActivity {
 		} else if (action == 2) {
 			if (parent.getNeedRefresh() == 1) {
 				// 获取职员的邮件地址列表
-				emails = dbOperation.getAddresses(app8.getUserNo());
+				emails = dbOperation.getAddresses(mainApp.getUserNo());
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}

@@ -35,7 +35,7 @@ public class EmailAddressEditActivity extends BaseActivity
   TextView popPortText;
   TextView smtpPortText;
   EmailAddressInfo addressInfo;
-  ProgressDialog progressDialog6;
+  ProgressDialog checkProgress;
   private Button saveButton;
 
   protected void onCreate(Bundle savedInstanceState)
@@ -228,7 +228,7 @@ public class EmailAddressEditActivity extends BaseActivity
       {
         // dismiss() can throw IllegalArgumentException when the dialog's window is already
         // detached; that case is ignored.
-        this.activity.progressDialog6.dismiss();
+        this.activity.checkProgress.dismiss();
       }
       catch (IllegalArgumentException e)
       {
@@ -242,7 +242,7 @@ public class EmailAddressEditActivity extends BaseActivity
       {
         try
         {
-          this.activity.progressDialog6.dismiss();
+          this.activity.checkProgress.dismiss();
         }
         catch (IllegalArgumentException e)
         {
@@ -254,7 +254,7 @@ public class EmailAddressEditActivity extends BaseActivity
           // receive server verified: go on with the send server; both verified: save
           if (this.mode == 1)
           {
-            // The chained task finds progressDialog6 already set, so it reuses the same dialog and
+            // The chained task finds checkProgress already set, so it reuses the same dialog and
             // only changes its message.
             new EmailAddressEditActivity.Check(this.activity, this.info, 2).execute();
           }
@@ -280,18 +280,18 @@ public class EmailAddressEditActivity extends BaseActivity
       super.onPreExecute();
       // One dialog is created lazily and shared by both checks. It is cancelable but has no cancel
       // listener, so dismissing it does not stop the running check.
-      if (this.activity.progressDialog6 == null)
+      if (this.activity.checkProgress == null)
       {
         ProgressDialog dialog = new ProgressDialog(this.activity);
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        this.activity.progressDialog6 = dialog;
+        this.activity.checkProgress = dialog;
       }
       if (this.mode == 1)
-        this.activity.progressDialog6.setMessage("正在验证接收服务器");
+        this.activity.checkProgress.setMessage("正在验证接收服务器");
       else
-        this.activity.progressDialog6.setMessage("正在验证发送服务器");
-      this.activity.progressDialog6.show();
+        this.activity.checkProgress.setMessage("正在验证发送服务器");
+      this.activity.checkProgress.show();
     }
   }
 }

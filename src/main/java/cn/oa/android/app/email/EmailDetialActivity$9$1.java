@@ -15,10 +15,10 @@ class EmailDetialActivity$9$1 implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which)
     {
         if(clickHandler.activity.action == 1)
-            clickHandler.activity.dbOperation.markReceivedDeleted(clickHandler.activity.app10.getUserNo(), clickHandler.activity.account.getAdress(), clickHandler.activity.emailId);
+            clickHandler.activity.dbOperation.markReceivedDeleted(clickHandler.activity.mainApp.getUserNo(), clickHandler.activity.account.getAdress(), clickHandler.activity.emailId);
         else
         if(clickHandler.activity.action == 2)
-            clickHandler.activity.dbOperation.deleteSent(clickHandler.activity.app10.getUserNo(), clickHandler.activity.account.getAdress(), clickHandler.activity.emailId);
+            clickHandler.activity.dbOperation.deleteSent(clickHandler.activity.mainApp.getUserNo(), clickHandler.activity.account.getAdress(), clickHandler.activity.emailId);
         if(clickHandler.activity.popupWindow != null)
             clickHandler.activity.popupWindow.dismiss();
         Toast.makeText(clickHandler.activity, "\u5220\u9664\u6210\u529F", Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 	
 	String emailId ;
 	EmailDBOperation dbOperation ;
-	MainApp app10 ;
+	MainApp mainApp ;
 	EmailInfo email ;
 	EmailAddressInfo account ;
 	
@@ -90,12 +90,12 @@ public class EmailDetialActivity extends BaseTransparetActivity {
 		emailId = getIntent().getStringExtra("id");
 		
 		dbOperation = new EmailDBOperation(this);
-		app10 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		
 		if(action == 1){
-			email = dbOperation.getReceivedEmail(app10.getUserNo(), emailId, account.getAdress());
+			email = dbOperation.getReceivedEmail(mainApp.getUserNo(), emailId, account.getAdress());
 		}else{
-			email = dbOperation.getSentEmail(app10.getUserNo(), emailId, account.getAdress());
+			email = dbOperation.getSentEmail(mainApp.getUserNo(), emailId, account.getAdress());
 		}
 		
 		fromLayout = (LinearLayout) this.findViewById(R.id.from_layout);

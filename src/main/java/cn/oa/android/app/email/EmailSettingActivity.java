@@ -46,7 +46,7 @@ public class EmailSettingActivity extends BaseActivity {
 	EmailDBOperation emailDBOperation;
 	private static String supportedDomains[] = EmailData.supportedDomains;
 	Check mCheck;
-	ProgressDialog progressDialog7;
+	ProgressDialog checkProgress;
 	int resultCode;//保存要不要跳转到 new email
 	//手动配置也是跳到下个界面
 	@Override
@@ -294,7 +294,7 @@ public class EmailSettingActivity extends BaseActivity {
 			try {
 				// dismiss can throw IllegalArgumentException once the dialog's window is gone, so
 				// it is swallowed.
-				progressDialog7.dismiss();
+				checkProgress.dismiss();
 			} catch (IllegalArgumentException ie) {
 			}
 			// Result 2 means wrong account or password, whichever stage returned it. Any value
@@ -328,7 +328,7 @@ public class EmailSettingActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			try {
-				progressDialog7.dismiss();
+				checkProgress.dismiss();
 			} catch (IllegalArgumentException ie) {
 			}
 		}
@@ -336,20 +336,20 @@ public class EmailSettingActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// One dialog is shared by both stages; only its message changes.
-			if(progressDialog7 == null){
-				progressDialog7 = new ProgressDialog(activity);
-				progressDialog7.setIndeterminate(true);
-				progressDialog7.setCancelable(true);
+			if(checkProgress == null){
+				checkProgress = new ProgressDialog(activity);
+				checkProgress.setIndeterminate(true);
+				checkProgress.setCancelable(true);
 			}
 			if(which==1){
 
-				progressDialog7.setMessage("正在验证接收服务器");
+				checkProgress.setMessage("正在验证接收服务器");
 			}else{
-				progressDialog7.setMessage("正在验证发送服务器");
+				checkProgress.setMessage("正在验证发送服务器");
 			}
 			// Showing a dialog on a finishing activity is skipped.
 			if(!EmailSettingActivity.this.isFinishing()){
-				progressDialog7.show();
+				checkProgress.show();
 			}
 
 		}

@@ -39,7 +39,7 @@ public class EmailSettingActivity2 extends BaseActivity {
 	EditText smtpServerEdit;
 	EditText smtpPortEdit;
 	private Button saveButton;
-	ProgressDialog progressDialog8;
+	ProgressDialog checkProgress;
 	Button pop3Button;
 	Button imapButton;
 	String protocol = "pop3";
@@ -315,19 +315,19 @@ public class EmailSettingActivity2 extends BaseActivity {
 			super.onPreExecute();
 
 			// Both runs share one dialog. The second task reuses it and only changes the message.
-			if (progressDialog8 == null) {
+			if (checkProgress == null) {
 				ProgressDialog dialog = new ProgressDialog(EmailSettingActivity2.this);
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(true);
-				progressDialog8 = dialog;
+				checkProgress = dialog;
 			}
 			if (mode == 1) {
-				progressDialog8.setMessage("正在验证接收服务器");
+				checkProgress.setMessage("正在验证接收服务器");
 			} else {
-				progressDialog8.setMessage("正在验证发送服务器");
+				checkProgress.setMessage("正在验证发送服务器");
 			}
 
-			progressDialog8.show();
+			checkProgress.show();
 		}
 
 		@Override
@@ -347,7 +347,7 @@ public class EmailSettingActivity2 extends BaseActivity {
 			// Dismissing can throw IllegalArgumentException if the dialog's window is already
 			// gone. It is swallowed so the result is still handled.
 			try {
-				progressDialog8.dismiss();
+				checkProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 
@@ -380,7 +380,7 @@ public class EmailSettingActivity2 extends BaseActivity {
 			super.onCancelled();
 			// Same guard as in onPostExecute.
 			try {
-				progressDialog8.dismiss();
+				checkProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 		}

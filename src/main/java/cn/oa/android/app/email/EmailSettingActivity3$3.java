@@ -21,7 +21,7 @@ class EmailSettingActivity3$3 implements View.OnClickListener{
             String password = activity.passwordInput.getText().toString();
             // The duplicate check runs before any validation, so it also sees empty or malformed
             // input.
-            if(activity.dbOperation.hasAddress(activity.app31.getUserNo(), address)){
+            if(activity.dbOperation.hasAddress(activity.mainApp.getUserNo(), address)){
                 Toast.makeText(activity, "您已经添加过该邮箱地址了",Toast.LENGTH_SHORT).show();
             }else{
                 Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
@@ -46,7 +46,7 @@ class EmailSettingActivity3$3 implements View.OnClickListener{
                     String popserver = EmailData.getPOPserver(address);
                     info.setPopserver(popserver);
                     info.setPopport(EmailData.getPOP3port(popserver));
-                    info.setNickname(activity.app31.getUserInfo().getUserName());
+                    info.setNickname(activity.mainApp.getUserInfo().getUserName());
                     // Receiving is checked first, and the check itself chains on to sending.
                     new EmailSettingActivity3$Check(activity,info, 1).execute();
                 }

@@ -45,7 +45,7 @@ class EmailSettingActivity3$Check extends AsyncTask{
         // dismiss can throw IllegalArgumentException once the dialog's window is detached, for
         // example after the activity closed. The exception is ignored.
         try {
-            activity.progressDialog30.dismiss();
+            activity.checkProgress.dismiss();
         } catch (IllegalArgumentException e) {
         }
         // 2 means rejected credentials and 1 means success. Any other value counts as a connection
@@ -81,7 +81,7 @@ class EmailSettingActivity3$Check extends AsyncTask{
     protected void onCancelled() {
         super.onCancelled();
         try {
-            activity.progressDialog30.dismiss();
+            activity.checkProgress.dismiss();
         } catch (IllegalArgumentException e) {
         }
     }
@@ -90,19 +90,19 @@ class EmailSettingActivity3$Check extends AsyncTask{
     protected void onPreExecute() {
         super.onPreExecute();
         // One dialog is created per activity and reused for both checks. Only the message changes.
-        if (activity.progressDialog30 == null) {
-            activity.progressDialog30 = new ProgressDialog(activity);
-            activity.progressDialog30.setIndeterminate(true);
+        if (activity.checkProgress == null) {
+            activity.checkProgress = new ProgressDialog(activity);
+            activity.checkProgress.setIndeterminate(true);
             // Cancelling hides the dialog only. No cancel listener is set, so the check still runs
             // to the end.
-            activity.progressDialog30.setCancelable(true);
+            activity.checkProgress.setCancelable(true);
         }
         if(type==1){
-            activity.progressDialog30.setMessage("正在验证接收服务器");
+            activity.checkProgress.setMessage("正在验证接收服务器");
         }else{
-            activity.progressDialog30.setMessage("正在验证发送服务器");
+            activity.checkProgress.setMessage("正在验证发送服务器");
         }
-        activity.progressDialog30.show();
+        activity.checkProgress.show();
     }
 
 };

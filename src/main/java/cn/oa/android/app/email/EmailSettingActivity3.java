@@ -42,9 +42,9 @@ public class EmailSettingActivity3 extends BaseActivity {
 	String localPart,domain;
 	ArrayAdapter<String> suggestionAdapter;
 	
-	MainApp app31;
+	MainApp mainApp;
 	EmailDBOperation dbOperation;//email数据库
-	ProgressDialog progressDialog30;
+	ProgressDialog checkProgress;
 	int resultCode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class EmailSettingActivity3 extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.email_setting3);
 		
-		app31 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		dbOperation = new EmailDBOperation(this);
 	
 		DetailHeadView detailheadView = (DetailHeadView) findViewById(R.id.detailhead);

@@ -100,7 +100,7 @@ public class NewEmailActivity extends BaseActivity {
 	WebView quoteWebView;                                                   //显示内容字符串的WebView
 	boolean isReply; 											//是否回复
 	boolean isForward; 											//是否转发
-	ProgressDialog progressDialog9;
+	ProgressDialog sendProgress;
 	private LayoutInflater inflater;
 	boolean isFeedback;
 	
@@ -775,7 +775,7 @@ public class NewEmailActivity extends BaseActivity {
 			// By now the activity may already be finishing, and dismiss can throw
 			// IllegalArgumentException when the dialog's window is detached; that case is ignored.
 			try {
-				activity.progressDialog9.dismiss();
+				activity.sendProgress.dismiss();
 			} catch (IllegalArgumentException err) {}			
 		}
 	
@@ -832,7 +832,7 @@ public class NewEmailActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			 try {
-				activity.progressDialog9.dismiss();
+				activity.sendProgress.dismiss();
 			} catch (IllegalArgumentException err) {}
 		}
 	
@@ -841,15 +841,15 @@ public class NewEmailActivity extends BaseActivity {
 			super.onPreExecute();		  
 			// A single dialog is created on the first send and reused for later sends from the
 			// same screen.
-			if(activity.progressDialog9 == null){			
+			if(activity.sendProgress == null){			
 				ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("正在发送");
 				dialog.setIndeterminate(true);
 				// Cancelling closes only the dialog; the send task keeps running.
 				dialog.setCancelable(true);
-				activity.progressDialog9  = dialog;
+				activity.sendProgress  = dialog;
 			}
-			activity.progressDialog9.show();
+			activity.sendProgress.show();
 		}
 	
 	}

@@ -98,12 +98,12 @@ class FaxListReceiverActivity$getFaxlist extends
 					// The cache is rewritten to match the new first page: old rows are deleted,
 					// then every row is inserted.
 					activity.cacheHelper.open();
-					activity.cacheHelper.deleteFax(activity.app33.getUserNo(),
-							activity.app33.getEnterpriseNo(),"1");
+					activity.cacheHelper.deleteFax(activity.mainApp.getUserNo(),
+							activity.mainApp.getEnterpriseNo(),"1");
 					for (int i = 0; i < activity.faxList.size(); i++) {
 						FaxInfo faxInfo = activity.faxList.get(i);
-						activity.cacheHelper.insertFax(activity.app33.getUserNo(),
-								activity.app33.getEnterpriseNo(),
+						activity.cacheHelper.insertFax(activity.mainApp.getUserNo(),
+								activity.mainApp.getEnterpriseNo(),
 								String.valueOf(faxInfo.getFaxid()),
 								faxInfo.getTitle(), faxInfo.getSender(),
 								faxInfo.getCreatetime(),
@@ -141,7 +141,7 @@ class FaxListReceiverActivity$getFaxlist extends
 		activity.listView.refreshComplete();
 		try {
 			// dismiss throws IllegalArgumentException once the dialog's window is gone.
-			activity.progressDialog32.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 			// ignore
 		}
@@ -152,7 +152,7 @@ class FaxListReceiverActivity$getFaxlist extends
 	protected void onCancelled() {
 		super.onCancelled();
 		try {
-			activity.progressDialog32.dismiss();
+			activity.loadProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 			// ignore
 		}
@@ -162,18 +162,18 @@ class FaxListReceiverActivity$getFaxlist extends
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// One dialog is created and reused by later tasks.
-		if (activity.progressDialog32 == null) {
+		if (activity.loadProgress == null) {
 			ProgressDialog progressDialog = new ProgressDialog(
 					activity);
 			progressDialog.setTitle("加载中");
 			progressDialog.setMessage("正在加载数据");
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-			activity.progressDialog32 = progressDialog;
+			activity.loadProgress = progressDialog;
 		}
 		// 第一次进去加载
 		if (activity.firstLoad) {
-			activity.progressDialog32.show();
+			activity.loadProgress.show();
 			activity.firstLoad = false;
 		}
 	}

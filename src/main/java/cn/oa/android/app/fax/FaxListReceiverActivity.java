@@ -29,7 +29,7 @@ import com.cnzz.mobile.android.sdk.MobileProbe;
 
 /**收件箱*/
 public class FaxListReceiverActivity extends BaseActivity {
-	ProgressDialog progressDialog32;
+	ProgressDialog loadProgress;
 	MyListView listView;
 	FaxListReceiverActivity$MyAdapter adapter;
 	LinearLayout footerView;
@@ -43,7 +43,7 @@ public class FaxListReceiverActivity extends BaseActivity {
 	 */
 	int pageSize = 11;
 	Cache_DatabaseOpenHelper cacheHelper;
-	MainApp app33;
+	MainApp mainApp;
 	Group<FaxInfo> pageResult;
 	String statusFilter = null;
 	/**
@@ -88,11 +88,11 @@ public class FaxListReceiverActivity extends BaseActivity {
 		// 从本地数据库中获取数据
 		cacheHelper = new Cache_DatabaseOpenHelper(this);
 		cacheHelper.open();
-		app33 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		// The "1" must match the last argument given to deleteFax and insertFax in getFaxlist, or
 		// cached rows are not found.
-		Cursor cursor = cacheHelper.queryFax(app33.getUserNo(),
-				app33.getEnterpriseNo(),"1");
+		Cursor cursor = cacheHelper.queryFax(mainApp.getUserNo(),
+				mainApp.getEnterpriseNo(),"1");
 		if (cursor.getCount() > 0) { // 本地有数据
 			firstLoad = false;
 			while (cursor.moveToNext()) {

@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * returns plan and shop through the activity result.
  */
 public class SelectShopActivity extends BaseActivity {
-	MainApp app17;
+	MainApp mainApp;
 	int userId;
 	int companyId;
 	int shopId;
@@ -111,9 +111,9 @@ public class SelectShopActivity extends BaseActivity {
 			}
 		});
 
-		app17 = (MainApp) getApplication();
-		userId = app17.getUserNo();
-		companyId = app17.getEnterpriseNo();
+		mainApp = (MainApp) getApplication();
+		userId = mainApp.getUserNo();
+		companyId = mainApp.getEnterpriseNo();
 
 		searchLayout = (RelativeLayout) findViewById(R.id.shop_search_layout);
 		searchEdit = (EditText) findViewById(R.id.shop_search_edit);
@@ -536,7 +536,7 @@ public class SelectShopActivity extends BaseActivity {
 
 		private Boolean syncInventory() {
 			try {
-				ApiClient apiClient = app17.getApiClient();
+				ApiClient apiClient = mainApp.getApiClient();
 				String lastUpdateTime = LoginConfig
 						.getCustomerArchiveLastUpdateTime(
 								SelectShopActivity.this, userId, companyId,
@@ -629,7 +629,7 @@ public class SelectShopActivity extends BaseActivity {
 		}
 
 		private String fetchShopPlan() {
-			ApiClient client = app17.getApiClient();
+			ApiClient client = mainApp.getApiClient();
 			String ret = null;
 			try {
 				// shopId and dateTime are read when the task runs, so they hold the values from

@@ -45,7 +45,7 @@ import net.tsz.afinal.FinalBitmap;
 
 public class MeetingTaskActivity extends BaseActivity {
 	
-	ProgressDialog progressDialog12;
+	ProgressDialog loadProgress;
 	ListView listView;
 	FinalBitmap imageLoader;
 	Group<TaskInfo> tasks;
@@ -161,7 +161,7 @@ public class MeetingTaskActivity extends BaseActivity {
 				// Dismissing after the dialog's window has been detached throws
 				// IllegalArgumentException, which is ignored here.
 				try {
-					progressDialog12.dismiss();
+					loadProgress.dismiss();
 				} catch (IllegalArgumentException e) {
 					return;
 				}
@@ -172,14 +172,14 @@ public class MeetingTaskActivity extends BaseActivity {
 				super.onPreExecute();
 				// The dialog is created once and reused for later loads. It is cancelable, so the
 				// user can dismiss it before the load ends.
-				if (progressDialog12 == null) {
+				if (loadProgress == null) {
 					ProgressDialog dialog = new ProgressDialog(MeetingTaskActivity.this);
 					dialog.setMessage("数据加载中...");
 					dialog.setIndeterminate(true);
 					dialog.setCancelable(true);
-					progressDialog12 = dialog;
+					loadProgress = dialog;
 				}
-				progressDialog12.show();
+				loadProgress.show();
 			}
 
 			@Override
@@ -207,7 +207,7 @@ public class MeetingTaskActivity extends BaseActivity {
 		            listView.setVisibility(View.VISIBLE);
 		        }
 		        try {
-		            progressDialog12.dismiss();
+		            loadProgress.dismiss();
 		        } catch (IllegalArgumentException e) {
 		            return;
 		        }

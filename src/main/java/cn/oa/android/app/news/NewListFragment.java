@@ -441,7 +441,7 @@ public class NewListFragment extends BaseListFragment {
 
 	int deleteNewsId;
 
-	ProgressDialog progressDialog13;
+	ProgressDialog deleteProgress;
 
 	class delNews extends AsyncTask<Object, Void, Boolean> {
 
@@ -456,7 +456,7 @@ public class NewListFragment extends BaseListFragment {
 			// dismiss can throw IllegalArgumentException when the dialog's window is gone; that is
 			// ignored.
 			try {
-				progressDialog13.dismiss();
+				deleteProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 			if (result) {
@@ -499,13 +499,13 @@ public class NewListFragment extends BaseListFragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The progress dialog is built once and reused for later deletions.
-			if (progressDialog13 == null) {
-				progressDialog13 = new ProgressDialog(activity);
-				progressDialog13.setMessage("数据删除中...");
-				progressDialog13.setIndeterminate(true);
-				progressDialog13.setCancelable(true);
+			if (deleteProgress == null) {
+				deleteProgress = new ProgressDialog(activity);
+				deleteProgress.setMessage("数据删除中...");
+				deleteProgress.setIndeterminate(true);
+				deleteProgress.setCancelable(true);
 			}
-			progressDialog13.show();
+			deleteProgress.show();
 		}
 	}
 

@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 
 	DetailHeadView headView;
 	LinearLayout attachmentLayout;
-	ProgressDialog progressDialog14;
+	ProgressDialog deleteProgress;
 	MyDialog dialog;
 	MyReaderLayout readerLayout;
 	MorePanelView morePanel;
@@ -430,7 +430,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 			// detached, for example after the activity went away during the request. That
 			// exception is ignored.
 			try {
-				progressDialog14.dismiss();
+				deleteProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 			if (result) {
@@ -452,13 +452,13 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 			super.onPreExecute();
 			// A single dialog is created lazily and reused on later deletes. It stays cancelable,
 			// which hides it without stopping the request.
-			if (progressDialog14 == null) {
-				progressDialog14 = new ProgressDialog(NewsDetailActivity.this);
-				progressDialog14.setMessage("数据删除中...");
-				progressDialog14.setIndeterminate(true);
-				progressDialog14.setCancelable(true);
+			if (deleteProgress == null) {
+				deleteProgress = new ProgressDialog(NewsDetailActivity.this);
+				deleteProgress.setMessage("数据删除中...");
+				deleteProgress.setIndeterminate(true);
+				deleteProgress.setCancelable(true);
 			}
-			progressDialog14.show();
+			deleteProgress.show();
 
 		}
 

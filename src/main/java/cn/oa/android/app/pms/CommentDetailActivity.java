@@ -57,7 +57,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 	ScrollView scrollView;
 	String fromReplyClick, replyUsername;
 	InputMethodManager inputMethodManager;
-	MainApp app18;
+	MainApp mainApp;
 	private int replyId;
 	Handler handler;
 	CommentInfo comment;
@@ -81,7 +81,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 			MobileProbe.onCreate(this);
 		}
 		setContentView(R.layout.pms_comment_detail);
-		app18 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 
 		bitmapLoader = FinalBitmap.create(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -160,8 +160,8 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 
 
 	private void loadComment(final boolean VisibleLastView) {
-		app18.getAfinalClient().getPmsReplyListOnce(app18.getUserNo(),
-				app18.getEnterpriseNo(), replyId, "Pms", new HttpCallBack() {
+		mainApp.getAfinalClient().getPmsReplyListOnce(mainApp.getUserNo(),
+				mainApp.getEnterpriseNo(), replyId, "Pms", new HttpCallBack() {
 					@Override
 					public void onResult(Object object, boolean failed,
 							String message) {
@@ -181,7 +181,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 						// Only the first entry is used. An empty group throws here.
 						comment = commentInfos.get(0);
 						int userNo = comment.getUserno();
-						String url = UserInfo.getAvatarUri(app18.getApiUrl(),
+						String url = UserInfo.getAvatarUri(mainApp.getApiUrl(),
 								userNo);
 
 						bitmapLoader.display(headImage.getImageView(), url);
@@ -236,7 +236,7 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 								headImage
 										.setOverlayBackground(R.drawable.almond_head_img);
 								String avatarUrl = UserInfo.getAvatarUri(
-										activity.app18.getApiUrl(),
+										activity.mainApp.getApiUrl(),
 										info.getUserno());
 								activity.bitmapLoader.display(headImage.getImageView(),
 										avatarUrl);
@@ -325,8 +325,8 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 	 * Replies to the loaded comment's id, so a load must have succeeded first.
 	 */
 	void sendComment(String content) {
-		app18.getAfinalClient().addComment(app18.getUserNo(),
-				app18.getEnterpriseNo(), comment.getReplyid(), content, null,
+		mainApp.getAfinalClient().addComment(mainApp.getUserNo(),
+				mainApp.getEnterpriseNo(), comment.getReplyid(), content, null,
 				"Pms", new HttpCallBack() {
 
 					@Override

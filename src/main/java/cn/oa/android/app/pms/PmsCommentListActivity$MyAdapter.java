@@ -87,7 +87,7 @@ public class PmsCommentListActivity$MyAdapter extends BaseAdapter
     holder.nameText.setText(comment.getUsername());
     ExpressionData.setContents(holder.contentLayout, comment.getContent(), this.activity);
     holder.dateText.setText(comment.getCreatedate());
-    String avatarUri = UserInfo.getAvatarUri(this.activity.app20.getApiUrl(), userno);
+    String avatarUri = UserInfo.getAvatarUri(this.activity.mainApp.getApiUrl(), userno);
     this.activity.bitmapLoader.display(holder.avatar.getImageView(), avatarUri);
     String attachments = comment.getAttachments();
     // A null or empty attachment string hides the layout. Otherwise a new fetch task starts on

@@ -49,7 +49,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 	CommentProducer commentProducer;
 	private RelativeLayout rootLayout;
 	int reportId;
-	MainApp app20;
+	MainApp mainApp;
 	Group<CommentInfo> comments = new Group<CommentInfo>();
 	ListView listView;
 	PmsCommentListActivity$MyAdapter adapter;
@@ -71,7 +71,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 			MobileProbe.onCreate(this);
 		}
 		setContentView(R.layout.report_comment);
-		app20 = (MainApp) getApplication();
+		mainApp = (MainApp) getApplication();
 		bitmapLoader = FinalBitmap.create(this);
 		activity = this;
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -132,8 +132,8 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 	 * result arrives. Used for refresh, after a send and after child screens return.
 	 */
 	final void loadComments() {
-		app20.getAfinalClient().getReplayList(app20.getUserNo(),
-				app20.getEnterpriseNo(), reportId,
+		mainApp.getAfinalClient().getReplayList(mainApp.getUserNo(),
+				mainApp.getEnterpriseNo(), reportId,
 				new PmsCommentListActivity$3(this));
 	}
 
@@ -192,7 +192,7 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 			name = reply.getString("username");
 			date = reply.getString("createdate");
 			view.setOnClickListener(new PmsCommentListActivity$5(this, name, comment));
-			String avaUri = UserInfo.getAvatarUri(app20.getApiUrl(), userno);
+			String avaUri = UserInfo.getAvatarUri(mainApp.getApiUrl(), userno);
 			bitmapLoader.display(view.getHeadImage(), avaUri);
 			view.setTitle(name);
 			view.setBody(date);
@@ -227,8 +227,8 @@ public class PmsCommentListActivity extends BaseTransparetActivity implements Ad
 	 * "pms" and the current replyTarget, and PmsCommentListActivity$6 handles the reply.
 	 */
 	static void sendComment(PmsCommentListActivity activity, String content) {
-		activity.app20.getAfinalClient().addComment(activity.app20.getUserNo(),
-				activity.app20.getEnterpriseNo(), activity.reportId, content,
+		activity.mainApp.getAfinalClient().addComment(activity.mainApp.getUserNo(),
+				activity.mainApp.getEnterpriseNo(), activity.reportId, content,
 				activity.replyTarget, "pms", new PmsCommentListActivity$6(activity));
 	}
 

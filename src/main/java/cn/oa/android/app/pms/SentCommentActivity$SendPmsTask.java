@@ -44,7 +44,7 @@ class SentCommentActivity$SendPmsTask
         {
             // dismiss can throw IllegalArgumentException once the dialog's window is detached;
             // that exception is ignored.
-            this.activity.progressDialog15.dismiss();
+            this.activity.sendProgress.dismiss();
         }
         catch (IllegalArgumentException e) {}
         if (result)

@@ -25,16 +25,16 @@ class SentCommentActivity$UpLoadThread
         super.onPreExecute();
         // The dialog is built once and reused on later sends. Back can cancel it; an outside touch
         // cannot.
-        if (this.activity.progressDialog15 == null)
+        if (this.activity.sendProgress == null)
         {
             ProgressDialog progressDialog = new ProgressDialog(this.activity);
             progressDialog.setMessage("正在发送");
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
-            this.activity.progressDialog15 = progressDialog;
+            this.activity.sendProgress = progressDialog;
         }
-        this.activity.progressDialog15.show();
+        this.activity.sendProgress.show();
     }
     
     protected Boolean doInBackground(Object... params)

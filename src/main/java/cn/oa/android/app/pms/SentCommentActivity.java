@@ -78,7 +78,7 @@ public class SentCommentActivity extends BaseActivity {
 
 	EditText contentEdit;
 
-	ProgressDialog progressDialog15;
+	ProgressDialog sendProgress;
 
 	/**
 	 * Comma-separated attachment ids, built by UpLoadThread before SendPmsTask sends them. Starts

@@ -37,7 +37,7 @@ public class InviteOneActivity extends BaseActivity {
 	EditText nameEdit;
 	EditText phoneEdit;
 	Button inviteButton;
-	ProgressDialog progressDialog18;
+	ProgressDialog inviteProgress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class InviteOneActivity extends BaseActivity {
                     try {
                         // dismiss() throws IllegalArgumentException when the dialog is no longer
                         // attached to a window, so that case is swallowed.
-                        activity.progressDialog18.dismiss();
+                        activity.inviteProgress.dismiss();
                     } catch (IllegalArgumentException e) {
 
                     }
@@ -161,7 +161,7 @@ public class InviteOneActivity extends BaseActivity {
                             .show();
                 } else if (status.equals("isjoined")) {
                     try {
-                        activity.progressDialog18.dismiss();
+                        activity.inviteProgress.dismiss();
                     } catch (IllegalArgumentException e) {
 
                     }
@@ -169,7 +169,7 @@ public class InviteOneActivity extends BaseActivity {
                             .show();
                 } else if (status.equals("isinvited")) {
                     try {
-                        activity.progressDialog18.dismiss();
+                        activity.inviteProgress.dismiss();
                     } catch (IllegalArgumentException e) {
 
                     }
@@ -184,7 +184,7 @@ public class InviteOneActivity extends BaseActivity {
 
             } else {
                 try {
-                    activity.progressDialog18.dismiss();
+                    activity.inviteProgress.dismiss();
                 } catch (IllegalArgumentException e) {
 
                 }
@@ -198,15 +198,15 @@ public class InviteOneActivity extends BaseActivity {
 
             // The dialog is created once and reused for every attempt. Cancelable means back hides
             // it, but the task keeps running.
-            if (activity.progressDialog18 == null) {
+            if (activity.inviteProgress == null) {
                 ProgressDialog progressDialog = new ProgressDialog(
                         activity);
                 progressDialog.setMessage("请稍候");
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(true);
-                activity.progressDialog18 = progressDialog;
+                activity.inviteProgress = progressDialog;
             }
-            activity.progressDialog18.show();
+            activity.inviteProgress.show();
         }
 
         /**
@@ -278,7 +278,7 @@ public class InviteOneActivity extends BaseActivity {
             ResultInfo resultInfo = (ResultInfo) result;
             super.onPostExecute(resultInfo);
             try {
-                activity.progressDialog18.dismiss();
+                activity.inviteProgress.dismiss();
             } catch (IllegalArgumentException e) {
 
             }

@@ -23,13 +23,13 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
 
     protected void onPreExecute() {
       super.onPreExecute();
-      if (activity.progressDialog20 == null) {
-        activity.progressDialog20 = new ProgressDialog(activity);
-        activity.progressDialog20.setMessage("请稍候");
-        activity.progressDialog20.setIndeterminate(true);
-        activity.progressDialog20.setCancelable(true);
+      if (activity.bindProgress == null) {
+        activity.bindProgress = new ProgressDialog(activity);
+        activity.bindProgress.setMessage("请稍候");
+        activity.bindProgress.setIndeterminate(true);
+        activity.bindProgress.setCancelable(true);
       }
-      activity.progressDialog20.show();
+      activity.bindProgress.show();
     }
 
     protected ResultInfo doInBackground(Void[] params) {
@@ -40,7 +40,7 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
       super.onPostExecute(result);
       try
       {
-        activity.progressDialog20.dismiss();
+        activity.bindProgress.dismiss();
       }
       catch (IllegalArgumentException e)
       {
@@ -55,7 +55,7 @@ class VerificationActivity2$BindTask extends AsyncTask<Void, Void, ResultInfo> {
         activity.setResult(100);
         activity.finish();
       } else {
-        new VerificationActivity2$GetQuestionTask(activity, activity.app22.getEnterpriseNo(), "get")
+        new VerificationActivity2$GetQuestionTask(activity, activity.mainApp.getEnterpriseNo(), "get")
           .execute();
       }
     }

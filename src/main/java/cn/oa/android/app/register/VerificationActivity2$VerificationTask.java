@@ -37,7 +37,7 @@ class VerificationActivity2$VerificationTask extends AsyncTask<Void, Void, Strin
     }
 
     private String sendCode() {
-        ApiClient client = activity.app22.getApiClient();
+        ApiClient client = activity.mainApp.getApiClient();
         try {
             return client.getVerificationCode(phone, "0");
         } catch (ApiError e) {

@@ -24,9 +24,9 @@ public class VerificationActivity2 extends BaseActivity {
 	private Bundle extras;
 	String expectedCode;
 	String status;
-	MainApp app22;
+	MainApp mainApp;
 	Button verifyButton;
-	ProgressDialog progressDialog20;
+	ProgressDialog bindProgress;
 	Handler handler = new Handler();
 	VerificationActivity2$DisapearThread expireTask;
 
@@ -38,7 +38,7 @@ public class VerificationActivity2 extends BaseActivity {
 		setContentView(R.layout.verfication_2_layout);
 		overridePendingTransition(R.anim.right_slide_in,
 				R.anim.left_slide_out);
-		this.app22 = ((MainApp) getApplication());
+		this.mainApp = ((MainApp) getApplication());
 		this.extras = getIntent().getExtras();
 		this.expectedCode = this.extras.getString("code");
 		this.status = this.extras.getString("status");

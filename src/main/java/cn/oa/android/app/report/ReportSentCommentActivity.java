@@ -94,7 +94,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 	String uploadedIds = "";
 
 	private BtnPhotoOnClick photoClickListener;
-	ProgressDialog progressDialog21;
+	ProgressDialog sendProgress;
 
 	/* 控制按钮字数 */
 	private TextView wordCountView;
@@ -495,15 +495,15 @@ public class ReportSentCommentActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The dialog is created once and reused on later send attempts.
-			if (progressDialog21 == null) {
+			if (sendProgress == null) {
 				ProgressDialog progressDialog = new ProgressDialog(
 						ReportSentCommentActivity.this);
 				progressDialog.setMessage("正在发送");
 				progressDialog.setIndeterminate(true);
 				progressDialog.setCancelable(true);
-				progressDialog21 = progressDialog;
+				sendProgress = progressDialog;
 			}
-			progressDialog21.show();
+			sendProgress.show();
 
 		}
 
@@ -540,7 +540,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 			Boolean succ = (Boolean) result;
 			super.onPostExecute(succ);
 			try {
-				progressDialog21.dismiss();
+				sendProgress.dismiss();
 			} catch (IllegalArgumentException e) {
 			}
 			if (succ) {

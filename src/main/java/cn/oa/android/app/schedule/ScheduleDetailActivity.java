@@ -43,7 +43,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
     MyReaderLayout readerLayout;
     String joinUsers;
     String attachmentNames = "";
-    MainApp app25;
+    MainApp mainApp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
         setContentView(R.layout.schedule_detail_view);
         overridePendingTransition(R.anim.right, R.anim.center);
         //获取全局变量
-        app25 = (MainApp) this.getApplication();
+        mainApp = (MainApp) this.getApplication();
         // Defaults to 0 when the caller passes no "scheduleid" extra, and that 0 is sent in the
         // request as is.
         scheduleId = getIntent().getIntExtra("scheduleid", 0);
@@ -84,7 +84,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
         readerLayout.setVisibility(View.GONE);//先隐藏阅读人控件
 
         attachmentLayout = (LinearLayout) findViewById(R.id.attachment_layout);
-        app25.getAfinalClient().getScheduleInfo(app25.getUserNo(), app25.getEnterpriseNo(), scheduleId, new HttpCallBack() {
+        mainApp.getAfinalClient().getScheduleInfo(mainApp.getUserNo(), mainApp.getEnterpriseNo(), scheduleId, new HttpCallBack() {
 
             @Override
             public void onResult(final Object result, final boolean isError, final String errorMsg) {
@@ -101,7 +101,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                         // Only the first entry of the returned group is shown and stored on the
                         // application object.
                         final ScheduleInfo data = dataGroup.get(0);
-                        app25.setCachedData(data);
+                        mainApp.setCachedData(data);
                         titleView.setText(data.getTitle());
                         String start = data.getStarttime();
                         String end = data.getEndtime();
@@ -136,7 +136,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                             attachmentLayout.setVisibility(View.GONE);
                         } else {
                             attachmentLayout.setVisibility(View.VISIBLE);
-                            app25.getAfinalClient().getAttachments(app25.getUserNo(), app25.getEnterpriseNo(),
+                            mainApp.getAfinalClient().getAttachments(mainApp.getUserNo(), mainApp.getEnterpriseNo(),
                                     data.getAttachmentids(), new HttpCallBack() {
                                 @Override
                                 public void onResult(final Object result, final boolean isError, final String errorMsg) {
@@ -146,7 +146,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                                         @SuppressWarnings("unchecked")
                                         Group<AttachmentInfo> attachmentGroup = (Group<AttachmentInfo>) result;
                                         if (attachmentGroup.size() != 0) {
-                                            String url = app25.getApiUrl();
+                                            String url = mainApp.getApiUrl();
                                             for (int i = 0; i < attachmentGroup.size(); i++) {
                                                 AttachmentInfo info = attachmentGroup.get(i);
                                                 TextView tv = new TextView(ScheduleDetailActivity.this);

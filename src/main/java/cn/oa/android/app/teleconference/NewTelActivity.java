@@ -128,7 +128,7 @@ public class NewTelActivity extends BaseActivity {
 	DetailHeadView headView;
 	String propertyName;
 	boolean networkOk=true;
-	ProgressDialog progressDialog22;
+	ProgressDialog dialingProgress;
 	/**
 	 * True from launch until a dialog or the first contact state closes the dialing progress.
 	 */
@@ -414,20 +414,20 @@ public class NewTelActivity extends BaseActivity {
 
 	ProgressDialog showDialingProgress() {
 		// One dialog is created lazily and reused for every dialing attempt.
-		if (progressDialog22 == null) {
+		if (dialingProgress == null) {
 			ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setMessage("正在拨打");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(true);
-			progressDialog22 = dialog;
+			dialingProgress = dialog;
 		}
-		progressDialog22.show();
-		return progressDialog22;
+		dialingProgress.show();
+		return dialingProgress;
 	}
 
 	void dismissDialingProgress() {
 		try {
-			progressDialog22.dismiss();
+			dialingProgress.dismiss();
 		} catch (IllegalArgumentException e) {
 		}
 	}
@@ -547,7 +547,7 @@ public class NewTelActivity extends BaseActivity {
 				.setMessage("为0或为空的号码不能拨打\n请修改或删除")
 				.setPositiveButton("修改", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (progressDialog22 != null)
+						if (dialingProgress != null)
 							dismissDialingProgress();
 						flag = false;
 						headerText.setFocusable(true);//可编辑
@@ -556,7 +556,7 @@ public class NewTelActivity extends BaseActivity {
 				})
 				.setNegativeButton("删除", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (progressDialog22 != null)
+						if (dialingProgress != null)
 							dismissDialingProgress();
 						flag = false;
 						// Removes the row found invalid by the launch check: the first row with an
@@ -611,7 +611,7 @@ public class NewTelActivity extends BaseActivity {
 					}
 				}
 				flag = false;
-				if (progressDialog22 != null)
+				if (dialingProgress != null)
 					dismissDialingProgress();
 				for (int i = index; i < memberList.size(); i++) {
 					for (int k = i + 1; k < memberList.size(); k++) {
@@ -628,7 +628,7 @@ public class NewTelActivity extends BaseActivity {
 		})
 				.setNegativeButton("修改", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (progressDialog22 != null)
+						if (dialingProgress != null)
 							dismissDialingProgress();
 						flag = false;
 						final String memberName = duplicateName;
@@ -1046,7 +1046,7 @@ public class NewTelActivity extends BaseActivity {
 							if (Integer.parseInt(info.getUid())==0 && Integer.parseInt(userNo) == Integer.parseInt(info.getUid())
 									&& flag) {
 								handler.removeCallbacks(pollThread);
-								progressDialog22.dismiss();
+								dialingProgress.dismiss();
 								flag = false;
 							}
 							

@@ -26,11 +26,11 @@ class LoadBackupInfo extends AsyncTask{
 	}
 	
 	private ContactInfo fetchBackupInfo(){
-		ApiClient client = activity.app28.getApiClient();
+		ApiClient client = activity.mainApp.getApiClient();
 		try {
 			System.out.println("1");
 			return client.getBackupInfo(
-					activity.app28.getUserNo(), activity.app28.getEnterpriseNo());
+					activity.mainApp.getUserNo(), activity.mainApp.getEnterpriseNo());
 		} catch (ApiError e) {
 			e.printStackTrace();
 			
@@ -48,14 +48,14 @@ class LoadBackupInfo extends AsyncTask{
     protected void onPreExecute() {
         super.onPreExecute();
         
-    	 if(activity.progressDialog23 == null) {
+    	 if(activity.loadProgress == null) {
     		 ProgressDialog	progress = new ProgressDialog(activity);
     			progress.setMessage("数据加载中...");
     			progress.setIndeterminate(true);
     			progress.setCancelable(true);
-    			activity.progressDialog23 = progress;
+    			activity.loadProgress = progress;
     	 }
-        activity.progressDialog23.show();
+        activity.loadProgress.show();
     }
 	
 	@Override
@@ -74,12 +74,12 @@ class LoadBackupInfo extends AsyncTask{
 		 }else{
 			 activity.lastBackupView.setText("您还没备份过！");
 		 }
-		 try{activity.progressDialog23.dismiss();}catch(IllegalArgumentException ex){}
+		 try{activity.loadProgress.dismiss();}catch(IllegalArgumentException ex){}
 	}
 	
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		 try{activity.progressDialog23.dismiss();}catch(IllegalArgumentException ex){}
+		 try{activity.loadProgress.dismiss();}catch(IllegalArgumentException ex){}
 	}
 }

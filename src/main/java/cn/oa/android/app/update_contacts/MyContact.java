@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyContact extends BaseActivity {
-    MainApp app28;
+    MainApp mainApp;
     List<LocalContact> localContacts;
     private TextView titleView;
     private TextView leftHeaderView;
@@ -53,7 +53,7 @@ public class MyContact extends BaseActivity {
     String userMobile;
     String lastBackupTime = null;
     int errorCode = 0;
-    ProgressDialog progressDialog23;
+    ProgressDialog loadProgress;
     TextView cloudBackupView;
     private TextView localCountView;
     RelativeLayout restoreButton;
@@ -117,7 +117,7 @@ public class MyContact extends BaseActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_contacts);
-        app28 = (MainApp) getApplication();
+        mainApp = (MainApp) getApplication();
 
         //标题栏样式
         ((LinearLayout) findViewById(R.id.title_layout)).setBackgroundDrawable(Skin.titleBarDrawable);
@@ -158,7 +158,7 @@ public class MyContact extends BaseActivity {
         progressly.setVisibility(View.GONE);
         progressbarly.setVisibility(View.GONE);
         progressText.setVisibility(View.GONE);
-        serverBaseUrl = app28.getApiUrl();
+        serverBaseUrl = mainApp.getApiUrl();
 
         leftHeaderView = (TextView) findViewById(R.id.last_backup_view);
         rightHeaderView = (TextView) findViewById(R.id.backup_right_header);

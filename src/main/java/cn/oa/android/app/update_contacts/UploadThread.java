@@ -43,9 +43,9 @@ class UploadThread extends AsyncTask {
 	}
 
 	private Boolean uploadBackupFile() {
-		String url = activity.app28.getApiUrl() + "v2/api/com/" + "uploadbackup?"
-				+ "userno=" + activity.app28.getUserNo() + "&enterpriseno="
-				+ activity.app28.getEnterpriseNo()+"&amount="+activity.localCount;
+		String url = activity.mainApp.getApiUrl() + "v2/api/com/" + "uploadbackup?"
+				+ "userno=" + activity.mainApp.getUserNo() + "&enterpriseno="
+				+ activity.mainApp.getEnterpriseNo()+"&amount="+activity.localCount;
 		System.out.println("url:" + url);
 		System.out.println("amount:" + activity.localCount);
 		String end = "\r\n";

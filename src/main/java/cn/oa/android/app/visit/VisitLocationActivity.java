@@ -46,7 +46,7 @@ import java.util.List;
 public class VisitLocationActivity extends BaseActivity implements
 		OnGetPoiSearchResultListener {
 	private MapView mapView;
-	ProgressDialog progressDialog25;
+	ProgressDialog loadProgress;
 	BaiduMap baiduMap;
 	/**
 	 * True when started with "fromCheck". The location listener is then registered here, and
@@ -90,8 +90,8 @@ public class VisitLocationActivity extends BaseActivity implements
 				headView.setCommentClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (progressDialog25 != null)
-							progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
+						if (loadProgress != null)
+							loadProgress.showTitledMessage(R.string.loading, R.string.progress_message);
 						app.locationClient.start();
 					}
 				});
@@ -105,11 +105,11 @@ public class VisitLocationActivity extends BaseActivity implements
 				listView.setOnItemClickListener(this.itemClickListener);
 				// The dialog and search exist only when the list is shown. Otherwise both stay
 				// null, which onStop and onDestroy check for.
-				progressDialog25 = new ProgressDialog(this);
+				loadProgress = new ProgressDialog(this);
 				poiSearch = PoiSearch.newInstance();
 				poiSearch.setOnGetPoiSearchResultListener(this);
 				// Dismissed in onGetPoiResult.
-				progressDialog25.showTitledMessage(R.string.loading, R.string.progress_message);
+				loadProgress.showTitledMessage(R.string.loading, R.string.progress_message);
 				searchNearbyPoi(location);
 			}
 			else {
@@ -152,7 +152,7 @@ public class VisitLocationActivity extends BaseActivity implements
 		if (isFinishing()) return;
 		// Dismissed before the error checks so the spinner also goes away on empty or failed
 		// searches.
-		progressDialog25.dismiss();
+		loadProgress.dismiss();
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			// On no result the previous list stays as it was.
@@ -228,8 +228,8 @@ public class VisitLocationActivity extends BaseActivity implements
 				showLocation(location);
 				if (poiSearch != null)
 					searchNearbyPoi(location);
-			} else if (progressDialog25 != null) {
-				progressDialog25.dismiss();
+			} else if (loadProgress != null) {
+				loadProgress.dismiss();
 			}
 		}
 	};
@@ -271,8 +271,8 @@ public class VisitLocationActivity extends BaseActivity implements
 
 	protected void onStop() {
 		// Closes the dialog so its window is not left open while the activity is stopped.
-		if (progressDialog25 != null)
-			progressDialog25.dismiss();
+		if (loadProgress != null)
+			loadProgress.dismiss();
 		if (this.fromCheck)
 			app.locationClient.unRegisterLocationListener(locationListener);
 		super.onStop();
