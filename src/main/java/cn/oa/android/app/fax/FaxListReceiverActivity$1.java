@@ -10,10 +10,10 @@ import cn.oa.android.api.types.FaxInfo;
 class FaxListReceiverActivity$1 implements
 		AdapterView.OnItemClickListener {
 
-	final FaxListReceiverActivity FaxListReceiverActivity;
+	final FaxListReceiverActivity activity;
 
 	FaxListReceiverActivity$1(FaxListReceiverActivity activity) {
-		FaxListReceiverActivity = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,19 +21,19 @@ class FaxListReceiverActivity$1 implements
 			int position, long id) {
 		// Position 0 is not a fax row, so rows map to index position - 1. Positions past the list,
 		// such as the footer, are ignored.
-		if (position > 0 && position <= FaxListReceiverActivity.faxList.size()) {
-			FaxInfo fax = FaxListReceiverActivity.faxList.get(position - 1);
+		if (position > 0 && position <= activity.faxList.size()) {
+			FaxInfo fax = activity.faxList.get(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putInt("faxid", fax.getFaxid());
 			bundle.putInt("action", 1);
 			System.out.println("fax.getFaxid():"+ fax.getFaxid());
 			
-			FaxInfo faxInfo = FaxListReceiverActivity.faxList.get(position - 1);
+			FaxInfo faxInfo = activity.faxList.get(position - 1);
 			// The read flag changes only in memory; the cache keeps the old value.
 			faxInfo.setIsread("0");
-			FaxListReceiverActivity.faxList.remove(position - 1);
-			FaxListReceiverActivity.faxList.add(position - 1, faxInfo);
-			FaxListReceiverActivity.adapter.notifyDataSetChanged();
+			activity.faxList.remove(position - 1);
+			activity.faxList.add(position - 1, faxInfo);
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -4,17 +4,17 @@ import android.widget.AbsListView;
 
 class FaxListReceiverActivity$2 implements AbsListView.OnScrollListener {
 
-	final FaxListReceiverActivity FaxListReceiverActivity;
+	final FaxListReceiverActivity activity;
 
 	FaxListReceiverActivity$2(FaxListReceiverActivity activity) {
-		FaxListReceiverActivity = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		int lastItem = view.getLastVisiblePosition();
-		FaxListReceiverActivity.listView.setScrollState(firstVisibleItem);	
+		activity.listView.setScrollState(firstVisibleItem);	
 	}
 
 	@Override
@@ -23,19 +23,19 @@ class FaxListReceiverActivity$2 implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// One row precedes the faxes, so last visible position n + 1 means the footer is on
 			// screen.
-			if (view.getLastVisiblePosition() - 1 == FaxListReceiverActivity.faxList.size()) { // listView
+			if (view.getLastVisiblePosition() - 1 == activity.faxList.size()) { // listView
 				// 记得减去
 				// 一个
 				// listview.addFooterView
 
-				if (FaxListReceiverActivity.faxList.size() >= FaxListReceiverActivity.pageIndex * 10
-						|| FaxListReceiverActivity.pageIndex == 1) { // 可以查更多
+				if (activity.faxList.size() >= activity.pageIndex * 10
+						|| activity.pageIndex == 1) { // 可以查更多
 					// Advances only when the current pages are full at 10 each. With pageIndex 2
 					// and 15 rows, page 2 is requested again.
-					FaxListReceiverActivity.pageIndex++;
+					activity.pageIndex++;
 				}
 
-				new FaxListReceiverActivity$getFaxlist(FaxListReceiverActivity, FaxListReceiverActivity.lastTime).execute();
+				new FaxListReceiverActivity$getFaxlist(activity, activity.lastTime).execute();
 			}
 		}
 	}

@@ -13,9 +13,9 @@ public final class FaxListReceiverActivity$Listobject {
 	public TextView time;
 	public TextView status;
 
-	final FaxListReceiverActivity FaxListReceiverActivity;
+	final FaxListReceiverActivity activity;
 
 	public FaxListReceiverActivity$Listobject(FaxListReceiverActivity activity) {
-		FaxListReceiverActivity = activity;
+		this.activity = activity;
 	}
 }

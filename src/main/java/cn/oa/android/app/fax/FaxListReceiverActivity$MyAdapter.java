@@ -16,17 +16,17 @@ import cn.oa.android.app.widget.Skin;
 public class FaxListReceiverActivity$MyAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
-	final FaxListReceiverActivity FaxListReceiverActivity;
+	final FaxListReceiverActivity activity;
 
 	public FaxListReceiverActivity$MyAdapter(FaxListReceiverActivity activity, Context context) {
-		FaxListReceiverActivity = activity;
+		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 		// getItem and getItemId return placeholders, so the click handler reads faxList directly.
-		return FaxListReceiverActivity.faxList.size();
+		return activity.faxList.size();
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public class FaxListReceiverActivity$MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FaxInfo fax = FaxListReceiverActivity.faxList.get(position);
+		FaxInfo fax = activity.faxList.get(position);
 		FaxListReceiverActivity$Listobject listobject;
 		View v = convertView;
 		// Views are looked up only when a row is inflated; recycled rows reuse the holder from the
 		// tag.
 		if (v == null) {
-			listobject = new FaxListReceiverActivity$Listobject(FaxListReceiverActivity);
+			listobject = new FaxListReceiverActivity$Listobject(activity);
 			v = inflater.inflate(R.layout.fax_list_item, null);
 			v.setBackgroundResource(Skin.listItemBackground);
 			listobject.title = (TextView) v.findViewById(R.id.fax_title);
