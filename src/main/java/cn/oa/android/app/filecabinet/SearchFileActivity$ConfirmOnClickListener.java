@@ -26,9 +26,9 @@ class SearchFileActivity$ConfirmOnClickListener implements View.OnClickListener 
             // The text is expected to split into six parts, start year-month-day then end
             // year-month-day. For example, "a-b-c-d-e-f" gives start "a-b-c" and end "d-e-f".
             String date[] = owner.dateDialog.getDate().split("-");
-            // date[0]..date[5] are read only after access$5800 accepts the parts. Otherwise the
+            // date[0]..date[5] are read only after isDateRangeValid accepts the parts. Otherwise the
             // dialog stays open and nothing changes.
-            if (SearchFileActivity.access$5800(owner, date)) {
+            if (SearchFileActivity.isDateRangeValid(owner, date)) {
                 owner.timeType = "other";
                 owner.startDate = date[0] + "-" + date[1] + "-" + date[2];
                 owner.endDate = date[3] + "-" + date[4] + "-" + date[5];

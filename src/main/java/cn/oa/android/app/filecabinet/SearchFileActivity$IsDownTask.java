@@ -54,7 +54,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
         if (result != null) {
             if (((Boolean) result).booleanValue()) {
                 // The target path is the app download directory with the file suffix appended.
-                SearchFileActivity.access$6200(owner, filePath, AddUtils.downloadPath + fileSuffix);
+                SearchFileActivity.download(owner, filePath, AddUtils.downloadPath + fileSuffix);
             } else {
                 Toast.makeText(owner, "您没有该文件的下载权限", Toast.LENGTH_LONG).show();
             }

@@ -63,7 +63,7 @@ class SearchFileActivity$ItemOperationOnClickListener implements View.OnClickLis
         case R.id.star_btn: // 收藏
             // Uses the values from the last setArguments call; with none, they are id 0, type 0
             // and not favourite.
-            SearchFileActivity.access$6000(owner, fileId, folderType, favourite);
+            SearchFileActivity.toggleFavourite(owner, fileId, folderType, favourite);
             break;
         case R.id.down_btn: // 下载
              // The download permission is checked on the server first. IsDownTask starts the

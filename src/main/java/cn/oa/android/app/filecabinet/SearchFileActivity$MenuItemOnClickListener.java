@@ -24,9 +24,9 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItem
             // which item array id indexes.
             switch (owner.menuIndex) {
             case 0:
-                // When access$5600 returns false, the method returns before access$5900 and before
+                // When takeKeyword returns false, the method returns before applyFilter and before
                 // the mask is hidden.
-                if(SearchFileActivity.access$5600(owner)) {
+                if(SearchFileActivity.takeKeyword(owner)) {
                     owner.keywordText.setText(owner.keywordItems[id]);
                     new SearchFileActivity$SearchTask(owner).execute(new String[0]);
                 } else {
@@ -34,7 +34,7 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItem
                 }
                 break;
             case 1:
-                if(SearchFileActivity.access$5600(owner)) {
+                if(SearchFileActivity.takeKeyword(owner)) {
                     owner.userText.setText(owner.userItems[id]);
                     new SearchFileActivity$SearchTask(owner).execute(new String[0]);
                 }else {
@@ -42,10 +42,10 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItem
                 }
                 break;
             case 2:
-                if(SearchFileActivity.access$5600(owner)) {
+                if(SearchFileActivity.takeKeyword(owner)) {
                     // 选择自定义时间段时弹出日期对话框
                     if (id == 4) {
-                        SearchFileActivity.access$5700(owner);
+                        SearchFileActivity.showDateRangeDialog(owner);
                     } else {
                         owner.timeText.setText(owner.timeItems[id]);
                         new SearchFileActivity$SearchTask(owner).execute(new String[0]);
@@ -56,7 +56,7 @@ class SearchFileActivity$MenuItemOnClickListener implements PopupMenu.OnFileItem
                 break;
             }
             // Runs only after a case above passes. A menuIndex outside 0..2 reaches here directly.
-            SearchFileActivity.access$5900(owner, owner.menuIndex, id);
+            SearchFileActivity.applyFilter(owner, owner.menuIndex, id);
             if(owner.maskView !=null) {
                 owner.maskView.setVisibility(View.GONE);
             }

@@ -20,7 +20,7 @@ class SearchFileActivity$OnKeyKeyBoardListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
 
         owner.searchInput.getText().toString();
-        if (!SearchFileActivity.access$5600(owner)) {
+        if (!SearchFileActivity.takeKeyword(owner)) {
         }
         // Returning false leaves every key to the view's normal handling, including typing.
         return false;

@@ -299,7 +299,7 @@ public class SearchFileActivity extends BaseActivity {
 	}
 
 	/** Whether the search box holds a word; it becomes the keyword, and without one the history shows. */
-	static boolean access$5600(SearchFileActivity owner) {
+	static boolean takeKeyword(SearchFileActivity owner) {
 		String word = owner.searchInput.getText().toString().trim();
 		if (word.length() == 0) {
 			owner.suggestionLayout.setVisibility(View.VISIBLE);
@@ -309,13 +309,13 @@ public class SearchFileActivity extends BaseActivity {
 		return true;
 	}
 
-	static void access$5700(SearchFileActivity owner) {
+	static void showDateRangeDialog(SearchFileActivity owner) {
 		owner.dateDialog = new DateRangeDialog(owner);
 		owner.dateDialog.show();
 	}
 
 	/** The six parts of a custom range must be numbers, the start not after the end. */
-	static boolean access$5800(SearchFileActivity owner, String[] date) {
+	static boolean isDateRangeValid(SearchFileActivity owner, String[] date) {
 		try {
 			if (date.length == 6 && Integer.parseInt(date[0]) * 10000 + Integer.parseInt(date[1]) * 100 + Integer.parseInt(date[2])
 					<= Integer.parseInt(date[3]) * 10000 + Integer.parseInt(date[4]) * 100 + Integer.parseInt(date[5])) {
@@ -328,7 +328,7 @@ public class SearchFileActivity extends BaseActivity {
 	}
 
 	/** Takes the item chosen in a filter menu into the search parameters. */
-	static void access$5900(SearchFileActivity owner, int menu, int id) {
+	static void applyFilter(SearchFileActivity owner, int menu, int id) {
 		if (menu == 0) {
 			owner.filter1 = FILE_TYPES[id];
 		} else if (menu == 1) {
@@ -343,7 +343,7 @@ public class SearchFileActivity extends BaseActivity {
 	}
 
 	/** Adds the file to the favourites, or takes a favourite out. */
-	static void access$6000(final SearchFileActivity owner, final int fileId, int type, final boolean favourite) {
+	static void toggleFavourite(final SearchFileActivity owner, final int fileId, int type, final boolean favourite) {
 		new AsyncTask<Object, Object, String>() {
 			protected String doInBackground(Object... params) {
 				try {
@@ -365,7 +365,7 @@ public class SearchFileActivity extends BaseActivity {
 	}
 
 	/** Downloads url (relative to the enterprise api) through DownLoadService to localPath's name. */
-	static void access$6200(SearchFileActivity owner, String url, String localPath) {
+	static void download(SearchFileActivity owner, String url, String localPath) {
 		if (owner.downloadBinder == null) {
 			return;
 		}
