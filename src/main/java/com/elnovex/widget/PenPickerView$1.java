@@ -19,13 +19,13 @@ class PenPickerView$1 implements View.OnClickListener {
             this.outer.swatchIndexes[this.outer.selectedIndex] = 0;
             this.outer.swatchIndex = 0;
             this.outer.selectedIndex = pen.getPenAlpha();
-            PenPickerView.access$400(this.outer.selectedPen, false);
-            PenPickerView.access$400(pen, true);
+            PenPickerView.setSwatchIcon(this.outer.selectedPen, false);
+            PenPickerView.setSwatchIcon(pen, true);
             this.outer.selectedPen = pen;
             this.outer.rebuildSwatches();
             this.outer.selectedWidth = pen.getPenWidth();
             this.outer.initWidthSeekBar();
-            PenPickerView.access$600(this.outer, pen.getPenWidth());
+            this.outer.renderPreview(pen.getPenWidth());
         }
     }
 }

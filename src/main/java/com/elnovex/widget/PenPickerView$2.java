@@ -21,7 +21,7 @@ class PenPickerView$2 implements SeekBar.OnSeekBarChangeListener {
         this.outer.penViews[this.outer.selectedIndex].setPenWidth(width);
         TextView widthText = (TextView) this.outer.findViewById(R.id.width_text);
         widthText.setText(String.valueOf(width));
-        PenPickerView.access$600(this.outer, width);
+        this.outer.renderPreview(width);
     }
 
     @Override

@@ -268,15 +268,6 @@ public class PenPickerView extends LinearLayout implements PenPanel {
             0.73046875F, 0.7421875F, 0.75390625F, 0.765625F, 0.7734375F, 0.78125F, 0.78515625F, 0.78125F, 0.76953125F,
             0.74609375F, 0.6875F, 0.55859375F, 0.28515625F, 0.0078125F, 0.00390625F};
 
-    // Accessors for the listener classes.
-    static void access$400(View view, boolean selected) {
-        setSwatchIcon(view, selected);
-    }
-
-    static void access$600(PenPickerView view, float strokeWidth) {
-        view.renderPreview(strokeWidth);
-    }
-
     /**
      * Inflates the layout, then loads every pen from preferences and builds the window parameters.
      * The view is not shown until handleIntent adds it.
@@ -313,7 +304,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * Swaps a pen view's icon between its normal and selected drawable by view id; a view with any
      * other id is left as it is.
      */
-    private static void setSwatchIcon(View view, boolean selected) {
+    static void setSwatchIcon(View view, boolean selected) {
         ImageView imageView = (ImageView) view;
         int id = imageView.getId();
         if (id == R.id.pen_0) {
@@ -534,7 +525,7 @@ public class PenPickerView extends LinearLayout implements PenPanel {
      * the path for previewColor and saves the width. It then notifies the change listener, or the
      * callback when no listener is set.
      */
-    private void renderPreview(float strokeWidth) {
+    void renderPreview(float strokeWidth) {
         Bitmap bitmap = Bitmap.createBitmap(135, 135, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
