@@ -70,7 +70,7 @@ class SearchFileActivity$IsDownTask extends AsyncTask {
         try {
             String result = null;
 
-            result = apiClient.checkDownload(owner.account, owner.password, integers[0]);
+            result = apiClient.checkDownload(owner.userId, owner.orgId, integers[0]);
 
             JSONObject jsonObject = new JSONObject(result);
             // A missing or false "success" key falls through to return null, the same as an

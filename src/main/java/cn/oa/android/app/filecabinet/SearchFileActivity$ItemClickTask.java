@@ -48,21 +48,21 @@ class SearchFileActivity$ItemClickTask extends AsyncTask {
             case 2: // 重命名
                 // Rename and the updatename operation read the new name from nameEdit at request
                 // time, not when the task was created.
-                response = apiClient.renameFile(owner.account, owner.password, args[1].intValue(), owner.nameEdit.getText().toString());
+                response = apiClient.renameFile(owner.userId, owner.orgId, args[1].intValue(), owner.nameEdit.getText().toString());
                 break;
             case 1: // 删除
-                response = apiClient.deleteFile(owner.account, owner.password, args[1] + "");
+                response = apiClient.deleteFile(owner.userId, owner.orgId, args[1] + "");
                 break;
             case 8:
-                response = apiClient.updateShortcut(owner.account, owner.password, args[1].intValue(), "delete", "");
+                response = apiClient.updateShortcut(owner.userId, owner.orgId, args[1].intValue(), "delete", "");
                 break;
             case 7:
-                response = apiClient.updateShortcut(owner.account, owner.password, args[1].intValue(), "updatename",
+                response = apiClient.updateShortcut(owner.userId, owner.orgId, args[1].intValue(), "updatename",
                         owner.nameEdit.getText().toString());
                 break;
             case 5:
                 response = apiClient
-                        .createDir(owner.account, owner.password, owner.parentId,
+                        .createDir(owner.userId, owner.orgId, owner.parentId,
                                 owner.level, owner.rootType,
                                 owner.nameEdit.getText().toString());
                 break;

@@ -67,7 +67,7 @@ class SearchFileActivity$SearchTask extends AsyncTask {
                 // The result is also kept on the activity as searchResult.
                 this.activity.searchResult = apiClient.listFilesByName(this.activity.userId, this.activity.orgId, keywords[0]);
             } else {
-                this.activity.searchResult = apiClient.searchFile(this.activity.userId, this.activity.orgId, this.activity.keyword, this.activity.filter1, this.activity.startDate, this.activity.endDate, this.activity.filter4, this.activity.filter5, this.activity.filter6);
+                this.activity.searchResult = apiClient.searchFile(this.activity.userId, this.activity.orgId, this.activity.keyword, this.activity.fileTypeFilter, this.activity.startDate, this.activity.endDate, this.activity.creatorFilter, this.activity.rootTypeFilter, this.activity.parentIdFilter);
             }
             fileList = this.activity.searchResult;
             return fileList;

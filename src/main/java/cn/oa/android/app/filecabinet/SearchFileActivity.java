@@ -51,10 +51,10 @@ import java.util.Map;
 public class SearchFileActivity extends BaseActivity {
 	Context context;
 	LayoutInflater inflater;
-	/** The signed-in user number and enterprise number, as the helper classes name them. */
-	int account, password, userId, orgId;
+	/** The signed-in user number and enterprise number. */
+	int userId, orgId;
 	int level, parentId, rootType = 1;
-	String keyword = "", filter1 = "", filter4 = "", filter5 = "", filter6 = "";
+	String keyword = "", fileTypeFilter = "", creatorFilter = "", rootTypeFilter = "", parentIdFilter = "";
 	String timeType = "all", startDate = "", endDate = "";
 	EditText searchInput, nameEdit;
 	View suggestionLayout, emptyView, maskView;
@@ -88,8 +88,8 @@ public class SearchFileActivity extends BaseActivity {
 		setContentView(R.layout.search_file);
 		context = this;
 		inflater = getLayoutInflater();
-		account = userId = app.getUserNo();
-		password = orgId = app.getEnterpriseNo();
+		userId = app.getUserNo();
+		orgId = app.getEnterpriseNo();
 		DetailHeadView head = (DetailHeadView) findViewById(R.id.headview);
 		head.hideCommentLayout();
 		head.setRightText("文件搜索");
@@ -330,9 +330,9 @@ public class SearchFileActivity extends BaseActivity {
 	/** Takes the item chosen in a filter menu into the search parameters. */
 	static void applyFilter(SearchFileActivity owner, int menu, int id) {
 		if (menu == 0) {
-			owner.filter1 = FILE_TYPES[id];
+			owner.fileTypeFilter = FILE_TYPES[id];
 		} else if (menu == 1) {
-			owner.filter4 = id == 0 ? "" : String.valueOf(owner.account);
+			owner.creatorFilter = id == 0 ? "" : String.valueOf(owner.userId);
 		} else if (menu == 2 && id < 4) {
 			Calendar from = Calendar.getInstance();
 			from.add(id == 1 ? Calendar.DAY_OF_MONTH : id == 2 ? Calendar.WEEK_OF_YEAR : Calendar.MONTH, -1);
@@ -347,7 +347,7 @@ public class SearchFileActivity extends BaseActivity {
 		new AsyncTask<Object, Object, String>() {
 			protected String doInBackground(Object... params) {
 				try {
-					return owner.app.getApiClient().updateShortcut(owner.account, owner.password, fileId,
+					return owner.app.getApiClient().updateShortcut(owner.userId, owner.orgId, fileId,
 							favourite ? "delete" : "add", "");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -92,8 +92,8 @@ public class SlidingActivity extends SearchFileActivity {
 
 	private void showRoot(int root) {
 		rootType = root;
-		filter5 = String.valueOf(root);
-		filter6 = "0";
+		rootTypeFilter = String.valueOf(root);
+		parentIdFilter = "0";
 		keyword = "";
 		folderIds.clear();
 		head.setRightText(ROOTS[root]);
