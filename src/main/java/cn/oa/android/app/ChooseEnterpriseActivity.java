@@ -53,7 +53,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 	int enterpriseNo;
 	int enterpriseId;
 	String gotoTarget;
-	String accountName;
+	String apiUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,10 +182,9 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 												findViewById(R.id.popup_title_layout), errorMessage);
 										listView.setEnabled(true);
 
-										// accountName holds the API URL captured by the adapter
-										// when opened from settings, so a failed switch returns to
-										// it.
-										mainApp.updateApiUrl(accountName);
+										// apiUrl is captured by the adapter when opened from
+										// settings, so a failed switch returns to it.
+										mainApp.updateApiUrl(apiUrl);
 									}
 
 								}
@@ -218,7 +217,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
 			// marking rows and for rollback.
 			if (activity.comeFrom != null && activity.comeFrom.equals("setting")) {
 				currentEnterpriseNo = ((MainApp) activity.getApplication()).getEnterpriseNo();
-				activity.accountName = ((MainApp) activity.getApplication()).getApiUrl();
+				activity.apiUrl = ((MainApp) activity.getApplication()).getApiUrl();
 			}
 		}
 

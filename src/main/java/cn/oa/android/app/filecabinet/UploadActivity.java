@@ -46,8 +46,8 @@ public class UploadActivity extends BaseActivity {
 	FileService fileService;
 	List<DownLoadInfo> downloadList;
 	HashMap<String, Integer> positions;
-	int folderId;
-	int folderLevel;
+	int userNo;
+	int enterpriseNo;
 	
 	LinearLayout progressLayout;
 	RelativeLayout emptyLayout;//空布局
@@ -106,8 +106,8 @@ public class UploadActivity extends BaseActivity {
 		mainApp = (MainApp)this.getApplication();
 		// Records are listed by user number and enterprise number, with type 0 as used throughout
 		// this screen.
-		folderId = mainApp.getUserNo();
-		folderLevel = mainApp.getEnterpriseNo();
+		userNo = mainApp.getUserNo();
+		enterpriseNo = mainApp.getEnterpriseNo();
 		listView.setDivider(getResources().getDrawable(Skin.dividerDrawable));
 		listView.setDividerHeight(UiUtil.dip2px(this, 2.0f));
 		downloadList = new ArrayList<DownLoadInfo>();
@@ -512,7 +512,7 @@ public class UploadActivity extends BaseActivity {
 		protected Object doInBackground(Object... params) {
 			// The records are read on the background thread. downloadList is replaced and the
 			// adapter notified afterwards, in onPostExecute.
-			return activity.fileService.listRecords(activity.folderId,activity.folderLevel, 0);
+			return activity.fileService.listRecords(activity.userNo,activity.enterpriseNo, 0);
 		}
 
 		@Override

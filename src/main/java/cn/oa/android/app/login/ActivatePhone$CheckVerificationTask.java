@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.apache.http.ParseException;
 
 class ActivatePhone$CheckVerificationTask extends AsyncTask {
-    final ActivatePhone phone;
+    final ActivatePhone activity;
     private int resultCode = -1;
 
     @Override
@@ -23,20 +23,20 @@ class ActivatePhone$CheckVerificationTask extends AsyncTask {
         Boolean result = (Boolean) value;
         super.onPostExecute(result);
         if (result != null) {
-            this.phone.handleResult(this.resultCode);
+            this.activity.handleResult(this.resultCode);
         }
     }
 
-    ActivatePhone$CheckVerificationTask(ActivatePhone phone) {
-        this.phone = phone;
+    ActivatePhone$CheckVerificationTask(ActivatePhone activity) {
+        this.activity = activity;
     }
 
     private Boolean verifyCode(String ... params) {
         if (params.length > 0) {
-            ApiClient apiClient = this.phone.app.getApiClient();
+            ApiClient apiClient = this.activity.app.getApiClient();
             String phoneCode = params[0];
             try {
-                apiClient.checkPhoneKey(this.phone.phoneNumber, phoneCode);
+                apiClient.checkPhoneKey(this.activity.phoneNumber, phoneCode);
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -3,14 +3,14 @@ package cn.oa.android.app.login;
 import android.view.View;
 
 class ActivatePhone$getVerificationOnClickListener implements android.view.View.OnClickListener {
-    final ActivatePhone phone;
+    final ActivatePhone activity;
 
-    ActivatePhone$getVerificationOnClickListener(ActivatePhone phone) {
-        this.phone = phone;
+    ActivatePhone$getVerificationOnClickListener(ActivatePhone activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        new ActivatePhone$getVerificationTask(this.phone).execute(new String[]{this.phone.phoneNumber});
+        new ActivatePhone$getVerificationTask(this.activity).execute(new String[]{this.activity.phoneNumber});
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.apache.http.ParseException;
 
 class ActivatePhone$getVerificationTask extends AsyncTask {
-    final ActivatePhone phone;
+    final ActivatePhone activity;
     private int resultCode = -1;
 
     @Override
@@ -23,21 +23,21 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
     protected void onPostExecute(Object value) {
         Boolean result = (Boolean) value;
         super.onPostExecute(result);
-        this.phone.dismissProgress();
+        this.activity.dismissProgress();
         if (Boolean.FALSE.equals(result)) {
-            Toast.makeText(this.phone, "获取验证码失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "获取验证码失败", Toast.LENGTH_SHORT).show();
         } else if (!(result == null && this.resultCode == -1)) {
-            this.phone.handleResult(this.resultCode);
+            this.activity.handleResult(this.resultCode);
         }
     }
 
-    ActivatePhone$getVerificationTask(ActivatePhone phone) {
-        this.phone = phone;
+    ActivatePhone$getVerificationTask(ActivatePhone activity) {
+        this.activity = activity;
     }
 
     private Boolean requestCode(String ... params) {
         if (params.length > 0) {
-            ApiClient apiClient = this.phone.app.getApiClient();
+            ApiClient apiClient = this.activity.app.getApiClient();
             String phoneNumber = params[0];
             try {
                 apiClient.activatePhone(phoneNumber);
@@ -58,6 +58,6 @@ class ActivatePhone$getVerificationTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.phone.showProgress("获取验证码....");
+        this.activity.showProgress("获取验证码....");
     }
 }
