@@ -100,7 +100,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	 * Attaches the empty view on first use, then shows the given string resource as the
 	 * empty-state text.
 	 */
-	public final void setTitle2(int id) {
+	public final void setTitle(int id) {
 		if (!emptyViewShown) {
 			showEmptyView();
 		}

@@ -78,8 +78,8 @@ public class EnterpriseActivity extends BaseActivity {
 		setContentView(R.layout.activity_enterprise);
 		headView = (DetailHeadView) findViewById(R.id.detailhead);
 		headView.hideButtons();
-		if (app.getEnterpriseInfo2() != null) {
-			headView.setTitleText(app.getEnterpriseInfo2().getName());
+		if (app.getEnterpriseInfo() != null) {
+			headView.setTitleText(app.getEnterpriseInfo().getName());
 		}
 		gridView = (GridView) findViewById(R.id.gridview);
 

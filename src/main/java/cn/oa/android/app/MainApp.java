@@ -89,12 +89,12 @@ public class MainApp extends Application {
 		this.enterpriseNo = enterpriseNo;
 	}
 
-	public EnterpriseInfo getEnterpriseInfo2() {
+	public EnterpriseInfo getEnterpriseInfo() {
 		return getUserInfo().getEnterpriseInfo(getEnterpriseNo());
 	}
 
 	public String getApiUrl() {
-		EnterpriseInfo enterpriseInfo = getEnterpriseInfo2();
+		EnterpriseInfo enterpriseInfo = getEnterpriseInfo();
 		if (enterpriseInfo != null) {
 			return enterpriseInfo.api;
 		}

@@ -144,8 +144,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		companyNameView = (TextView)findViewById(R.id.companyNameView);
 		// The company name is only set when enterprise info exists; otherwise the view keeps its
 		// layout text.
-		if(mainApp.getEnterpriseInfo2()!=null)
-			companyNameView.setText(mainApp.getEnterpriseInfo2().getName());
+		if(mainApp.getEnterpriseInfo()!=null)
+			companyNameView.setText(mainApp.getEnterpriseInfo().getName());
 		companyNameView.setTextColor(Skin.hintTextColor);
 		companyNameView.setTextSize(12);
 		fontSettingLayout = (LinearLayout)findViewById(R.id.fontSettingLayout);

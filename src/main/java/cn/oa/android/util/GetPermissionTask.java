@@ -159,7 +159,7 @@ public class GetPermissionTask {
 											Toast.makeText(
 													activity,
 													"登录成功:"
-															+ app.getEnterpriseInfo2().name,
+															+ app.getEnterpriseInfo().name,
 													Toast.LENGTH_SHORT).show();
 											activity.startActivity(intent);
 											activity.finish();
@@ -175,7 +175,7 @@ public class GetPermissionTask {
 												Toast.makeText(
 														activity,
 														"登录成功:"
-																+ app.getEnterpriseInfo2().name,
+																+ app.getEnterpriseInfo().name,
 														Toast.LENGTH_SHORT)
 														.show();
 												activity.startActivity(intent);

@@ -162,7 +162,7 @@ public class ActiveDetailActivity extends BaseTransparetActivity
 						if (!isFinishing()) {
 							dismissProgress();
 							if (isError) {
-								MyDialog.goBackDialog1(ActiveDetailActivity.this, msg);
+								MyDialog.goBackDialog(ActiveDetailActivity.this, msg);
 							} else {
 								// The reply is expected to hold at least one item; only the first
 								// one is shown.

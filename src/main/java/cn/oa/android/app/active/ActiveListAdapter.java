@@ -37,9 +37,9 @@ class ActiveListAdapter extends MyListAdapter{
 	protected final void convert(BaseAdapterHelper helper, ListInfo item) {
 		
      // fromHtml strips the markup so the subject shows as plain text.
-     helper.setText2(R.id.subject, Html.fromHtml(item.getTitle()).toString());
+     helper.setText(R.id.subject, Html.fromHtml(item.getTitle()).toString());
      // getTime() must have at least 10 characters, or substring throws. A queued event has none.
-     helper.setText2(R.id.send_time, item.getTime() == null ? "" : item.getTime().substring(0,10));
+     helper.setText(R.id.send_time, item.getTime() == null ? "" : item.getTime().substring(0,10));
      // Each bind first resets the icon to 5dp, before the status branch runs.
      ViewGroup.LayoutParams params = helper.getView(R.id.icon).getLayoutParams();
      params.height=UiUtil.dip2px(fragment.activity, 5);
@@ -51,9 +51,9 @@ class ActiveListAdapter extends MyListAdapter{
      if(item.activestate != null && item.activestate.trim().equals("1"))
      {
      	// An ended activity ("1" after trim) shows 已结束 whatever has_join holds.
-     	helper.setText2(R.id.active_status, "已结束");
-     	helper.setImageResource2(R.id.icon, R.drawable.ic_activity_over);
-     	helper.setImageResource2(R.id.adatarcover, R.drawable.active_main);
+     	helper.setText(R.id.active_status, "已结束");
+     	helper.setImageResource(R.id.icon, R.drawable.ic_activity_over);
+     	helper.setImageResource(R.id.adatarcover, R.drawable.active_main);
      	
      	
      }else
@@ -62,33 +62,33 @@ class ActiveListAdapter extends MyListAdapter{
      	switch(item.has_join)
      	{
      	case 0:
-     		helper.setText2(R.id.active_status, "受邀请");
-     		helper.setImageResource2(R.id.icon, R.drawable.status1);
-     		helper.setImageResource2(R.id.adatarcover, R.drawable.active_icon_1);
+     		helper.setText(R.id.active_status, "受邀请");
+     		helper.setImageResource(R.id.icon, R.drawable.status1);
+     		helper.setImageResource(R.id.adatarcover, R.drawable.active_icon_1);
      		break;
      	case 1: 
-     		helper.setText2(R.id.active_status, "我参加");
-     		helper.setImageResource2(R.id.icon, R.drawable.status2);
-     		helper.setImageResource2(R.id.adatarcover, R.drawable.list_items_icons_01);
+     		helper.setText(R.id.active_status, "我参加");
+     		helper.setImageResource(R.id.icon, R.drawable.status2);
+     		helper.setImageResource(R.id.adatarcover, R.drawable.list_items_icons_01);
      		break;
      	case 2:
-     		helper.setText2(R.id.active_status, "不参加");
-     		helper.setImageResource2(R.id.icon, R.drawable.status3);
-     		helper.setImageResource2(R.id.adatarcover, R.drawable.active_icon_2);
+     		helper.setText(R.id.active_status, "不参加");
+     		helper.setImageResource(R.id.icon, R.drawable.status3);
+     		helper.setImageResource(R.id.adatarcover, R.drawable.active_icon_2);
      		break;
      	case 3:
-     		helper.setText2(R.id.active_status, "我主办");
+     		helper.setText(R.id.active_status, "我主办");
      		ViewGroup.LayoutParams params2 = helper.getView(R.id.icon).getLayoutParams();
 			params2.height=UiUtil.dip2px(fragment.activity, 7);
 			params2.width=UiUtil.dip2px(fragment.activity, 7);
      		helper.getView(R.id.icon).setLayoutParams(params);
-     		helper.setImageResource2(R.id.icon, R.drawable.status4);
-     		helper.setImageResource2(R.id.adatarcover, R.drawable.active_icon_3);
+     		helper.setImageResource(R.id.icon, R.drawable.status4);
+     		helper.setImageResource(R.id.adatarcover, R.drawable.active_icon_3);
      		break;
      		default:
-     			helper.setText2(R.id.active_status, "");
+     			helper.setText(R.id.active_status, "");
      			helper.getView(R.id.icon).setVisibility(View.GONE);
-         		helper.setImageResource2(R.id.adatarcover, R.drawable.active_main);
+         		helper.setImageResource(R.id.adatarcover, R.drawable.active_main);
      			break;
      	}
      }

@@ -105,9 +105,9 @@ class ActiveListCallback extends HttpCallBack {
                         fragment.adapter.notifyDataSetChanged();
                     }
                     if (fragment.actionType == 0) {
-                        fragment.setTitle2(R.string.nonsend);
+                        fragment.setTitle(R.string.nonsend);
                     } else if (fragment.actionType == 1) {
-                        fragment.setTitle2(R.string.nonjoin);
+                        fragment.setTitle(R.string.nonjoin);
                     }
                 }
 

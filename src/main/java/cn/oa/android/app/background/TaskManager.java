@@ -216,6 +216,6 @@ public class TaskManager {
 		});
 		task.setStatus(STATUS_RUNNING);
 		uploader = new TaskUploader(context, app);
-		uploader.start2(sqlite.queryPendingAttachments(task.getId()), task);
+		uploader.start(sqlite.queryPendingAttachments(task.getId()), task);
 	}
 }

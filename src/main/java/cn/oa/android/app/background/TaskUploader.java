@@ -81,7 +81,7 @@ public class TaskUploader {
 	 *开始上传
 	 */
 
-	public final void start2(List<AttInfo> attachList, BackTaskInfo info) {
+	public final void start(List<AttInfo> attachList, BackTaskInfo info) {
         // Clears block number, handle and offsets so a reused uploader does not carry the previous
         // task's position into this one.
         reset();

@@ -115,7 +115,7 @@ public class CalDetailActivity extends Activity
 					{
 						// The row is removed before 99 is returned, so the reloaded list no longer
 						// shows it.
-						dbOperation.delete2(calendarId);
+						dbOperation.delete(calendarId);
 						setResult(99);
 						finish();
 						overridePendingTransition(R.anim.retain_start, R.anim.activity_out2right);

@@ -90,7 +90,7 @@ public class DBOperation
 		db.close();
 	}
 
-	public final void delete2(int id)
+	public final void delete(int id)
 	{
 		DatabaseHelper dh = new DatabaseHelper(context, "CalendarData");
 		SQLiteDatabase db = dh.getWritableDatabase();

@@ -267,7 +267,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
                         // stop means the server refused the request. The dialog shows the server's
                         // message and leaves the screen.
                         if (stop) {
-                            MyDialog.goBackDialog1(CasesDetailActivity.this,
+                            MyDialog.goBackDialog(CasesDetailActivity.this,
                                     message);
                         } else {
                             caseInfo = (CaseInfo) result;
@@ -361,7 +361,7 @@ public class CasesDetailActivity extends BaseTransparetActivity {
 
                                     comCompany = (TextView) detailItem
                                             .findViewById(R.id.case_company);
-                                    comCompany.setText(mainApp.getEnterpriseInfo2().getName());
+                                    comCompany.setText(mainApp.getEnterpriseInfo().getName());
                                     comCompany.setTextSize(Skin.itemTitleTextSize);
 
                                     LinearLayout header = (LinearLayout) findViewById(R.id.case_detail_header);

@@ -92,9 +92,9 @@ class MyCasesFragment$1 extends HttpCallBack {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if(fragment.action == 1){
-					fragment.setTitle2(R.string.my_case_send);
+					fragment.setTitle(R.string.my_case_send);
 				}else if(fragment.action == 2){
-					fragment.setTitle2(R.string.my_case_buy);
+					fragment.setTitle(R.string.my_case_buy);
 				}
 			}
 		}

@@ -41,14 +41,14 @@ class MyCasesFragment$3 extends MyListAdapter {
 		String time = info.getTime() == null ? "" : StringUtil.listTime(info.getTime());
 		// An empty formatted time leaves the time view unchanged.
 		if (!TextUtils.isEmpty(time))
-			helper.setText2(timeId, time);
+			helper.setText(timeId, time);
 		int status = info.getStatus();
-		helper.setText2(labelId, info.getmLabels());
+		helper.setText(labelId, info.getmLabels());
 		// Priority 1 shows a red flag and any other positive value shows a blue one. A value of 0
 		// or less hides the flag view.
 		if (info.getPriority() > 0) {
 			helper.setVisible(priorityId, true);
-			helper.setImageResource2(priorityId,
+			helper.setImageResource(priorityId,
 					info.getPriority() == 1 ? R.drawable.red_flag
 							: R.drawable.blue_flag);
 		} else {
@@ -60,39 +60,39 @@ class MyCasesFragment$3 extends MyListAdapter {
 			// value shows as passed.
 			if (status == 1 || status == 2)
 				helper
-						.setImageResource2(statusIconId,
+						.setImageResource(statusIconId,
 								R.drawable.status_download);
 			else if (status == 3)
 				helper
-						.setImageResource2(statusIconId,
+						.setImageResource(statusIconId,
 								R.drawable.status_nopass);
 			else if (status == 5)
 				helper
-						.setImageResource2(statusIconId,
+						.setImageResource(statusIconId,
 								R.drawable.status_cancel);
 			else
-				helper.setImageResource2(statusIconId,
+				helper.setImageResource(statusIconId,
 						R.drawable.status_pass);
 		} else if (fragment.action == 2) {
 			// Status 1 or 2 is pending and 3 is rejected. Anything else is shown as accepted,
 			// along with the sender's username.
 			if (status == 1 || status == 2) {
-				helper.setImageResource2(statusIconId,
+				helper.setImageResource(statusIconId,
 						R.drawable.ic_tobehandled);
-				helper.setText2(statusTextId,
+				helper.setText(statusTextId,
 						"待审批");
 			} else if (status == 3) {
-				helper.setImageResource2(statusIconId,
+				helper.setImageResource(statusIconId,
 						R.drawable.ic_rejected);
-				helper.setText2(statusTextId,
+				helper.setText(statusTextId,
 						"不通过");
 			} else {
-				helper.setImageResource2(statusIconId,
+				helper.setImageResource(statusIconId,
 						R.drawable.ic_accepted);
-				helper.setText2(statusTextId,
+				helper.setText(statusTextId,
 						"通过");
 			}
-			helper.setText2(R.id.username,
+			helper.setText(R.id.username,
 					info.username);
 		}
 	}

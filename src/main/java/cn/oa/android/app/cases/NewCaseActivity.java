@@ -217,7 +217,7 @@ public class NewCaseActivity extends BaseActivity implements PaserFormDataUtil$C
 				View item = null;
 
 				if (type.equals("redtitle")) {
-					item = parser.makeRedHeadItem(nameId, app.getEnterpriseInfo2().getName());
+					item = parser.makeRedHeadItem(nameId, app.getEnterpriseInfo().getName());
 				} else if (type.equals("input")) {
 					item = parser.makeInputItem(require, name, nameId);
 				} else if ("calculated".equals(type)) {

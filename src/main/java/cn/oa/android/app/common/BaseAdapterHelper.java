@@ -61,13 +61,13 @@ public class BaseAdapterHelper {
 		return findView(viewId);
 	}
 
-	public BaseAdapterHelper setText2(int viewId, String value) {
+	public BaseAdapterHelper setText(int viewId, String value) {
 		TextView view = findView(viewId);
 		view.setText(value);
 		return this;
 	}
 
-	public void setTextColor2(int viewId, int value) {
+	public void setTextColor(int viewId, int value) {
 		TextView view = findView(viewId);
 		view.setTextColor(value);
 	}
@@ -84,7 +84,7 @@ public class BaseAdapterHelper {
 	}
 
 
-	public BaseAdapterHelper setImageResource2(int viewId, int imageResId) {
+	public BaseAdapterHelper setImageResource(int viewId, int imageResId) {
 		ImageView view = findView(viewId);
 		view.setImageResource(imageResId);
 		return this;
@@ -96,7 +96,7 @@ public class BaseAdapterHelper {
 		return this;
 	}
 	
-	public BaseAdapterHelper setProgress2(int viewId, int progress) {
+	public BaseAdapterHelper setProgress(int viewId, int progress) {
 		ProgressBar view = findView(viewId);
 		view.setProgress(progress);
 		return this;

@@ -513,17 +513,17 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                 if ("customer".equals(moduleType)) {
                     // Status 0 is gray and 1 is green; every other value is red.
                     if (item.getStatus() == 0) {
-                        helper.setImageResource2(R.id.status_img,
+                        helper.setImageResource(R.id.status_img,
                                 R.drawable.crm_dots_gray);
                     } else if (item.getStatus() == 1) {
-                        helper.setImageResource2(R.id.status_img,
+                        helper.setImageResource(R.id.status_img,
                                 R.drawable.crm_dots_green);
                     } else {
-                        helper.setImageResource2(R.id.status_img,
+                        helper.setImageResource(R.id.status_img,
                                 R.drawable.crm_dots_red);
                     }
 
-                    helper.setText2(R.id.item_title, item.getTitle());
+                    helper.setText(R.id.item_title, item.getTitle());
 
                     String contact = "";
 
@@ -532,54 +532,54 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     }
 
 
-                    helper.setText2(R.id.item_last_activity, activity.getString(R.string.low_contecter) + ":" + Html.fromHtml(contact).toString());
+                    helper.setText(R.id.item_last_activity, activity.getString(R.string.low_contecter) + ":" + Html.fromHtml(contact).toString());
                 } else if ("pms".equals(moduleType)) {    //企信搜索
 
                     if (action == 0) {
 
                         // ismoresend 0 marks a group-sent message with the "[群发]" prefix.
                         if (item.ismoresend == 0) {
-                            helper.setText2(R.id.mailer, "[群发]"
+                            helper.setText(R.id.mailer, "[群发]"
                                     + Html.fromHtml(item.getTitle()).toString());
                         } else {
-                            helper.setText2(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
+                            helper.setText(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
                         }
-                        helper.setImageResource2(R.id.status_img, item.is_read == 0 ? R.drawable.crm_icon_email_open : R.drawable.crm_icon_email_close);
+                        helper.setImageResource(R.id.status_img, item.is_read == 0 ? R.drawable.crm_icon_email_open : R.drawable.crm_icon_email_close);
                         if (item.replay > 0) {
                             // For a time in "yyyy-MM-dd HH:mm:ss" form, substring(5, 10) keeps
                             // "MM-dd". The time must have at least 10 characters.
-                            helper.setText2(R.id.date, item.getTime().substring(5, 10));
+                            helper.setText(R.id.date, item.getTime().substring(5, 10));
                             helper.getView(R.id.reply_count).setVisibility(View.VISIBLE);
-                            helper.setText2(R.id.reply_count, item.replay + "条新回复");
+                            helper.setText(R.id.reply_count, item.replay + "条新回复");
                         } else {
                             helper.getView(R.id.reply_count).setVisibility(View.GONE);
                         }
 
                     } else if (action == 1) {
-                        helper.setText2(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
+                        helper.setText(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
                         helper.getView(R.id.reply_count).setVisibility(View.GONE);
-                        helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_pen);
+                        helper.setImageResource(R.id.status_img, R.drawable.crm_icon_pen);
                     } else {
-                        helper.setText2(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
+                        helper.setText(R.id.mailer, Html.fromHtml(item.getTitle()).toString());
 
                         helper.getView(R.id.reply_count).setVisibility(View.GONE);
-                        helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_pen);
+                        helper.setImageResource(R.id.status_img, R.drawable.crm_icon_pen);
                     }
 
-                    helper.setText2(R.id.date, StringUtil.listTime(item.getTime()));
+                    helper.setText(R.id.date, StringUtil.listTime(item.getTime()));
 
                     String content = item.getContent();
                     if (content != null && !content.equals("")) {
-                        helper.setText2(R.id.item_content, Html.fromHtml(content).toString());
+                        helper.setText(R.id.item_content, Html.fromHtml(content).toString());
                     } else {
-                        helper.setText2(R.id.item_content, "");
+                        helper.setText(R.id.item_content, "");
                     }
 
 
                     // Only an exact empty string hides the attachment icon; a null value shows it.
                     if (!"".equals(item.getmAttachments())) {
                         helper.getView(R.id.attachments).setVisibility(View.VISIBLE);
-                        helper.setImageResource2(R.id.attachments, R.drawable.crm_icon_pms_attach);
+                        helper.setImageResource(R.id.attachments, R.drawable.crm_icon_pms_attach);
                     } else {
                         helper.getView(R.id.attachments).setVisibility(View.GONE);
                     }
@@ -595,14 +595,14 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     }
                 } else if ("visit".equals(moduleType)) {
 
-                    helper.setText2(R.id.visit_type, item.getTypeId() == 0 ? "[拜访]" : "[服务]");
-                    helper.setImageResource2(R.id.status_img, item.getTypeId() == 0 ? R.drawable.crm_icon_visiting : R.drawable.crm_icon_calling);
+                    helper.setText(R.id.visit_type, item.getTypeId() == 0 ? "[拜访]" : "[服务]");
+                    helper.setImageResource(R.id.status_img, item.getTypeId() == 0 ? R.drawable.crm_icon_visiting : R.drawable.crm_icon_calling);
                     if (action == 1) {
                         if (item.getStatus() == 1) {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_past);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_past);
 
                         } else if (item.getStatus() == 0) {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_not_start2);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_not_start2);
 
                         }
 
@@ -614,30 +614,30 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     helper.setSpannedText(R.id.visit_content, Html.fromHtml(Html.fromHtml(item.getTitle()).toString()));
 
 
-                    helper.setText2(R.id.visit_time, StringUtil.deleteSecond(item.getTime()));
+                    helper.setText(R.id.visit_time, StringUtil.deleteSecond(item.getTime()));
 
 
                     // This check comes before the draft check, so a matching unread count wins
                     // even for draft items.
                     if (item.getUn_ReadNo() == 1000) {
-                        helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_read);
+                        helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_read);
                         String name = colleagueService.getUserName(item.getVisitUserNo(), app.getUserNo());
                         if (!TextUtils.isEmpty(name)) {
-                            helper.setText2(R.id.read_status_tv, name);
+                            helper.setText(R.id.read_status_tv, name);
                         }
 
                     } else if (action == 0 && Integer.parseInt(subType) == 3) {
 
-                        helper.setText2(R.id.read_status_tv, "草稿文件");
-                        helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_empty_open);
+                        helper.setText(R.id.read_status_tv, "草稿文件");
+                        helper.setImageResource(R.id.status_img, R.drawable.crm_icon_empty_open);
 
                     } else {
                         if (item.getUn_ReadNo() == 0) {
-                            helper.setText2(R.id.read_status_tv, "全部阅读");
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_green);
+                            helper.setText(R.id.read_status_tv, "全部阅读");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_green);
                         } else {
-                            helper.setText2(R.id.read_status_tv, item.getUn_ReadNo() + "人未阅读");
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_green);
+                            helper.setText(R.id.read_status_tv, item.getUn_ReadNo() + "人未阅读");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_green);
                         }
 
                     }
@@ -649,32 +649,32 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                         helper.setVisible(R.id.status_content, true);
                         helper.setVisible(R.id.img_status, true);
-                        helper.setText2(R.id.status_content, "未开始");
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_task_not_start);
+                        helper.setText(R.id.status_content, "未开始");
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_task_not_start);
 
                     } else if (state == 2) {
-                        helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_read);
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_task_doing);
+                        helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_read);
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_task_doing);
                         helper.setVisible(R.id.img_status, true);
                         if (item.percentcomplete == 100) {
                             helper.setVisible(R.id.task_gress_bar, false);
                             helper.setVisible(R.id.gress_bar_green, false);
 
                             helper.setVisible(R.id.status_content, true);
-                            helper.setText2(R.id.status_content, "待验收");
+                            helper.setText(R.id.status_content, "待验收");
 
                         } else {
                             int timePercent = progressPercent(item.startdate, item.finishdate);
-                            helper.setProgress2( R.id.task_gress_bar, item.percentcomplete);
+                            helper.setProgress( R.id.task_gress_bar, item.percentcomplete);
                             if (item.percentcomplete >= timePercent) {
                                 helper.setVisible(R.id.task_gress_bar, false);
                                 helper.setVisible(R.id.gress_bar_green, true);
-                                helper.setProgress2(R.id.gress_bar_green, item.percentcomplete);
+                                helper.setProgress(R.id.gress_bar_green, item.percentcomplete);
 
                             } else {
                                 helper.setVisible(R.id.task_gress_bar, true);
                                 helper.setVisible(R.id.gress_bar_green, false);
-                                helper.setProgress2(R.id.task_gress_bar, item.percentcomplete);
+                                helper.setProgress(R.id.task_gress_bar, item.percentcomplete);
 
                             }
                             helper.setVisible(R.id.task_gress_bar, item.percentcomplete < timePercent);
@@ -687,8 +687,8 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                         helper.setVisible(R.id.status_content, true);
                         helper.setVisible(R.id.img_status, true);
-                        helper.setText2(R.id.status_content, "待验收");
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_task_pending);
+                        helper.setText(R.id.status_content, "待验收");
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_task_pending);
                     } else if (state == 4) {
 
                         helper.setVisible(R.id.task_gress_bar, false);
@@ -696,22 +696,22 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                         helper.setVisible(R.id.status_content, true);
                         helper.setVisible(R.id.img_status, true);
-                        helper.setText2(R.id.status_content, "已完成");
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_task_completed);
+                        helper.setText(R.id.status_content, "已完成");
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_task_completed);
                     } else if (state == 5) {
                         helper.setVisible(R.id.task_gress_bar, false);
                         helper.setVisible(R.id.status_content, true);
                         helper.setVisible(R.id.img_status, true);
-                        helper.setText2(R.id.status_content, "验收不通过");
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_task_pending);
+                        helper.setText(R.id.status_content, "验收不通过");
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_task_pending);
                     } else if (state == 6) {
                         helper.setVisible(R.id.task_gress_bar, false);
                         helper.setVisible(R.id.gress_bar_green, false);
                         helper.setVisible(R.id.status_content, true);
                         helper.setVisible(R.id.part_read_status, true);
 
-                        helper.setText2(R.id.status_content, "暂    停");
-                        helper.setImageResource2(R.id.part_read_status, R.drawable.crm_reddot_task_white_fill);
+                        helper.setText(R.id.status_content, "暂    停");
+                        helper.setImageResource(R.id.part_read_status, R.drawable.crm_reddot_task_white_fill);
 
                     }
 
@@ -720,11 +720,11 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     if ("draft".equals(subType)) {
                         helper.setVisible(R.id.img_status, true);
                         helper.setVisible(R.id.status_content, false);
-                        helper.setImageResource2(R.id.img_status, R.drawable.crm_icon_empty_open);
+                        helper.setImageResource(R.id.img_status, R.drawable.crm_icon_empty_open);
                     }
                     // createtime must have at least 16 characters ("yyyy-MM-dd HH:mm"), or
                     // substring throws. plan and report rely on the same rule.
-                    helper.setText2(R.id.date, item.createtime.substring(0, 16));
+                    helper.setText(R.id.date, item.createtime.substring(0, 16));
                     if (action != 0) {
                         String joinusers = item.joinusers;
                         if (!"".equals(joinusers) && joinusers != null) {
@@ -734,33 +734,33 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                             // name without a comma is shown unchanged.
                             String user = index >= 0 ? (joinusers.substring(0, joinusers.indexOf(",")) + "等" + StringUtil.subreadStringUsers(joinusers, 0).size() + "人") : joinusers;
                             String text = user + "-" + Html.fromHtml(item.taskname).toString();
-                            helper.setText2(R.id.mailer, text);
+                            helper.setText(R.id.mailer, text);
                         } else {
-                            helper.setText2(R.id.mailer, "[无执行人]-" + Html.fromHtml(item.taskname).toString());
+                            helper.setText(R.id.mailer, "[无执行人]-" + Html.fromHtml(item.taskname).toString());
                         }
                     } else {
-                        helper.setText2(R.id.mailer, Html.fromHtml(item.taskname).toString());
+                        helper.setText(R.id.mailer, Html.fromHtml(item.taskname).toString());
                     }
                 } else if ("meetting".equals(moduleType)) {
 
                     switch (item.getStatus()) {
                         case 0:
-                            helper.setImageResource2(R.id.img_status,
+                            helper.setImageResource(R.id.img_status,
                                     R.drawable.crm_icon_task_not_start);
-                            helper.setText2(R.id.txt_status, "待    开");
+                            helper.setText(R.id.txt_status, "待    开");
                             break;
                         case 1:
-                            helper.setImageResource2(R.id.img_status,
+                            helper.setImageResource(R.id.img_status,
                                     R.drawable.crm_icon_task_doing);
-                            helper.setText2(R.id.txt_status, "进行中");
+                            helper.setText(R.id.txt_status, "进行中");
 
                             break;
 
                         default:
 
-                            helper.setImageResource2(R.id.img_status,
+                            helper.setImageResource(R.id.img_status,
                                     R.drawable.crm_icon_ended);
-                            helper.setText2(R.id.txt_status, "已结束");
+                            helper.setText(R.id.txt_status, "已结束");
                             break;
                     }
                     String time = item.getTime();
@@ -770,7 +770,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                             : time;
 
 
-                    helper.setText2(R.id.txt_date, time);
+                    helper.setText(R.id.txt_date, time);
 
 
                     helper.setSpannedText(R.id.txt_title,
@@ -783,25 +783,25 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                         helper.getView(R.id.status_img).setVisibility(View.VISIBLE);
                         helper.getView(R.id.read_status_tv).setVisibility(View.VISIBLE);
                         if (item.readstatus == 0) {
-                            helper.setText2(R.id.read_status_tv, "全部已读");
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_green);
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_plan_close);
+                            helper.setText(R.id.read_status_tv, "全部已读");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_green);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_plan_close);
                         } else {
-                            helper.setText2(R.id.read_status_tv, item.readstatus + " 人未读");
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_mailicon_read);
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_plan_open);
+                            helper.setText(R.id.read_status_tv, item.readstatus + " 人未读");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_mailicon_read);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_plan_open);
                         }
 
 
                         if ("draft".equals(draftFlag)){
                             helper.getView(R.id.read_status_tv).setVisibility(View.GONE);
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_empty_open);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_empty_open);
                         }
                     } else if (action == 1) {
                         if (item.readstatus == 1) {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_past);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_past);
                         } else {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_not_start2);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_not_start2);
                         }
                         helper.getView(R.id.status_img).setVisibility(View.VISIBLE);
                     }
@@ -829,31 +829,31 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                             break;
                     }
 
-                    helper.setText2(R.id.txt_type, "[" + planType + "]");
-                    helper.setText2(R.id.agenda_date, item.createtime.substring(0, 16));
-                    helper.setText2(R.id.agenda_title, item.getTitle().toString());
+                    helper.setText(R.id.txt_type, "[" + planType + "]");
+                    helper.setText(R.id.agenda_date, item.createtime.substring(0, 16));
+                    helper.setText(R.id.agenda_title, item.getTitle().toString());
                 } else if ("report".equals(moduleType)) {
                     if (action == 0) {
                         helper.getView(R.id.status_img).setVisibility(View.VISIBLE);
                         helper.getView(R.id.read_status_tv).setVisibility(View.VISIBLE);
                         if (item.readstatus == 0) {
-                            helper.setText2(R.id.read_status_tv, "全部已读");
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_plan_close);
+                            helper.setText(R.id.read_status_tv, "全部已读");
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_plan_close);
                         } else {
-                            helper.setText2(R.id.read_status_tv, item.readstatus + " 人未读");
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_plan_open);
+                            helper.setText(R.id.read_status_tv, item.readstatus + " 人未读");
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_plan_open);
                         }
 
 
                         if ("draft".equals(draftFlag)){
                             helper.getView(R.id.read_status_tv).setVisibility(View.GONE);
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_empty_open);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_empty_open);
                         }
                     } else if (action == 1) {
                         if (item.readstatus == 1) {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_reported_open);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_reported_open);
                         } else {
-                            helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_reported_close);
+                            helper.setImageResource(R.id.status_img, R.drawable.crm_icon_reported_close);
                         }
                         helper.getView(R.id.status_img).setVisibility(View.VISIBLE);
                     }
@@ -881,19 +881,19 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     }
 
 
-                    helper.setText2(R.id.txt_type, "[" + reportType + "]");
-                    helper.setText2(R.id.agenda_date, item.createtime.substring(0, 16));
+                    helper.setText(R.id.txt_type, "[" + reportType + "]");
+                    helper.setText(R.id.agenda_date, item.createtime.substring(0, 16));
                     helper.setSpannedText(R.id.agenda_title, Html.fromHtml(item.getTitle()));
                 } else if ("news".equals(moduleType)) {
-                    helper.setImageResource2(R.id.status_img, item.getIs_Read() ? R.drawable.crm_icon_whitemail_open : R.drawable.crm_icon_whitemail_close);
+                    helper.setImageResource(R.id.status_img, item.getIs_Read() ? R.drawable.crm_icon_whitemail_open : R.drawable.crm_icon_whitemail_close);
                     if ("draft".equals(subType)) {
-                        helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_empty_open);
+                        helper.setImageResource(R.id.status_img, R.drawable.crm_icon_empty_open);
                     }
                     // 不全部为空格才赋值
                     if ("".equals(Html.fromHtml(item.getTitle()).toString().trim())) {
-                        helper.setText2(R.id.news_title, "无标题");
+                        helper.setText(R.id.news_title, "无标题");
                     } else {
-                        helper.setText2(R.id.news_title, Html.fromHtml(item.getTitle()).toString());
+                        helper.setText(R.id.news_title, Html.fromHtml(item.getTitle()).toString());
                     }
 
                     String content;
@@ -908,16 +908,16 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                     // 不全部为空格才赋值
                     if ("".equals(content.trim())) {
-                        helper.setText2(R.id.item_content, "无主题");
+                        helper.setText(R.id.item_content, "无主题");
                     } else {
-                        helper.setText2(R.id.item_content, content);
+                        helper.setText(R.id.item_content, content);
                     }
                     if (!TextUtils.isEmpty(item.getTime())) {
-                        helper.setText2(R.id.news_time, StringUtil.listTime(item.getTime()));
+                        helper.setText(R.id.news_time, StringUtil.listTime(item.getTime()));
                     }
                 } else if("active".equals(moduleType)){
-                    helper.setText2(R.id.txt_title,Html.fromHtml(item.getTitle()).toString());
-                    helper.setText2(R.id.txt_date,item.getTime().substring(0, 10));
+                    helper.setText(R.id.txt_title,Html.fromHtml(item.getTitle()).toString());
+                    helper.setText(R.id.txt_date,item.getTime().substring(0, 10));
                     // The dot is reset to 5 dp on every bind because recycled rows may carry the 7
                     // dp size from the organiser case.
                     ViewGroup.LayoutParams params = helper.getView(R.id.part_read_status).getLayoutParams();
@@ -929,61 +929,61 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     // whatever has_join holds.
                     if(item.activestate.trim().equals("1")){
                         //已结束
-                        helper.setText2(R.id.txt_status, "已结束");
-                        helper.setImageResource2(R.id.part_read_status,
+                        helper.setText(R.id.txt_status, "已结束");
+                        helper.setImageResource(R.id.part_read_status,
                                 R.drawable.crm_reddot_task_unselect);
 
-                        helper.setImageResource2(R.id.img_status,
+                        helper.setImageResource(R.id.img_status,
                                 R.drawable.crm_icon_ended);
                     }else{
                         switch (item.has_join) {
                             case 0:
-                                helper.setText2(R.id.txt_status, "受邀请");
+                                helper.setText(R.id.txt_status, "受邀请");
 
-                                helper.setImageResource2(R.id.part_read_status,
+                                helper.setImageResource(R.id.part_read_status,
                                         R.drawable.crm_mailicon_read);
 
-                                helper.setImageResource2(R.id.img_status,
+                                helper.setImageResource(R.id.img_status,
                                         R.drawable.crm_icon_invited);
 
                                 break;
                             case 1:
-                                helper.setText2(R.id.txt_status, "我参加");
+                                helper.setText(R.id.txt_status, "我参加");
 
-                                helper.setImageResource2(R.id.part_read_status,
+                                helper.setImageResource(R.id.part_read_status,
                                         R.drawable.crm_mailicon_green);
 
 
-                                helper.setImageResource2(R.id.img_status,
+                                helper.setImageResource(R.id.img_status,
                                         R.drawable.crm_icon_task_completed);
                                 break;
                             case 2:
-                                helper.setText2(R.id.txt_status, "不参加");
+                                helper.setText(R.id.txt_status, "不参加");
 
-                                helper.setImageResource2(R.id.part_read_status,
+                                helper.setImageResource(R.id.part_read_status,
                                         R.drawable.crm_reddot_task_white_fill);
 
 
-                                helper.setImageResource2(R.id.img_status,
+                                helper.setImageResource(R.id.img_status,
                                         R.drawable.crm_icon_not_join);
                                 break;
                             case 3:
-                                helper.setText2(R.id.txt_status, "我主办");
+                                helper.setText(R.id.txt_status, "我主办");
                                 ViewGroup.LayoutParams organiserParams = helper.getView(R.id.part_read_status).getLayoutParams();
                                 organiserParams.height = UiUtil.dip2px(context, 7);
                                 organiserParams.width = UiUtil.dip2px(context, 7);
                                 helper.getView(R.id.part_read_status).setLayoutParams(params);
-                                helper.setImageResource2(R.id.part_read_status,
+                                helper.setImageResource(R.id.part_read_status,
                                         R.drawable.crm_reddot7_unselect);
-                                helper.setImageResource2(R.id.img_status,
+                                helper.setImageResource(R.id.img_status,
                                         R.drawable.crm_launch_task_mine);
 
 
                                 break;
                             default:
-                                helper.setText2(R.id.txt_status, "");
+                                helper.setText(R.id.txt_status, "");
                                 helper.getView(R.id.part_read_status).setVisibility(View.GONE);
-                                helper.setImageResource2(R.id.img_status,
+                                helper.setImageResource(R.id.img_status,
                                         R.drawable.crm_icon_ended);
                                 break;
                         }
@@ -994,15 +994,15 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 
                     String timeStr = StringUtil.listTime(item.getTime());
                     if(!TextUtils.isEmpty(timeStr)){
-                        helper.setText2(R.id.date, timeStr);
+                        helper.setText(R.id.date, timeStr);
                     }
 
                     int state = item.getStatus();
-                    helper.setText2(R.id.status_img, item.getmLabels());
+                    helper.setText(R.id.status_img, item.getmLabels());
                     // Priority 1 and higher values use different icons; 0 or below hides the icon.
                     if(item.getPriority() > 0 ){
                         helper.setVisible(R.id.priority_iv, true);
-                        helper.setImageResource2(R.id.priority_iv, item.getPriority() == 1?R.drawable.crm_icon_task_urgent:R.drawable.crm_icon_task_hurry);
+                        helper.setImageResource(R.id.priority_iv, item.getPriority() == 1?R.drawable.crm_icon_task_urgent:R.drawable.crm_icon_task_hurry);
                     } else {
                         helper.setVisible(R.id.priority_iv, false);
                     }
@@ -1011,27 +1011,27 @@ public class MySearchDialog extends Dialog implements TextWatcher,
                     // status text and the user name.
                     if(action == 1){
                         if(state==1 || state == 2){
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_task_pending);
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_task_pending);
                         }else if(state == 3){
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_task_rejected);
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_task_rejected);
                         }else if(state == 4){
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_task_completed);
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_task_completed);
                         }else {
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_slash);
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_slash);
                         }
 
                     }else if(action == 2){
                         if(state==1 || state == 2){
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_task_not_start2);
-                            helper.setText2(R.id.status, "待审批");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_task_not_start2);
+                            helper.setText(R.id.status, "待审批");
                         }else if(state == 3){
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_bloodred_circle);
-                            helper.setText2(R.id.status, "不通过");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_bloodred_circle);
+                            helper.setText(R.id.status, "不通过");
                         }else {
-                            helper.setImageResource2(R.id.part_read_status, R.drawable.crm_icon_green_circle);
-                            helper.setText2(R.id.status, "通过");
+                            helper.setImageResource(R.id.part_read_status, R.drawable.crm_icon_green_circle);
+                            helper.setText(R.id.status, "通过");
                         }
-                        helper.setText2(R.id.name, item.username);
+                        helper.setText(R.id.name, item.username);
 
                     }
                 }
@@ -1097,7 +1097,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 						// tag. The ListInfo is not changed, so a later rebind draws it from the
 						// item again.
 						BaseAdapterHelper helper = (BaseAdapterHelper) v.getTag();
-						helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_email_close);
+						helper.setImageResource(R.id.status_img, R.drawable.crm_icon_email_close);
 						helper.getView(R.id.reply_count).setVisibility(View.GONE);
 					}
 					Bundle bundle = new Bundle();
@@ -1140,7 +1140,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 						bundle.putInt("theType", 2);
 						if (info.getStatus() == 0) {
 							BaseAdapterHelper helper = (BaseAdapterHelper) v.getTag();
-							helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_past);
+							helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_past);
 						}
 					}
 					if (action == 2) {
@@ -1211,7 +1211,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 					if (action == 1) {
 						if (info.readstatus == 0) {
 							BaseAdapterHelper helper = (BaseAdapterHelper) v.getTag();
-							helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_task_past);
+							helper.setImageResource(R.id.status_img, R.drawable.crm_icon_task_past);
 						}
 					}
 
@@ -1240,7 +1240,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 					if (action == 1) {
 						if (info.readstatus == 0) {
 							BaseAdapterHelper helper = (BaseAdapterHelper) v.getTag();
-							helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_reported_open);
+							helper.setImageResource(R.id.status_img, R.drawable.crm_icon_reported_open);
 						}
 					}
 					Intent intent = new Intent(activity, ReportDetailActivity.class);
@@ -1266,7 +1266,7 @@ public class MySearchDialog extends Dialog implements TextWatcher,
 					if (!"draft".equals(subType)) {
 						if (!info.getIs_Read()) {
 							BaseAdapterHelper helper = (BaseAdapterHelper) v.getTag();
-							helper.setImageResource2(R.id.status_img, R.drawable.crm_icon_whitemail_open);
+							helper.setImageResource(R.id.status_img, R.drawable.crm_icon_whitemail_open);
 							// Unlike the other modules, news also updates the item, so the read
 							// icon survives a rebind of this row.
 							info.setIs_Read(true);

@@ -139,13 +139,13 @@ public class CustomerListFragment extends BaseListFragment {
                 // Status 0 and 1 have their own icons. Any other value, including unknown ones,
                 // uses the third icon.
                 if (item.getStatus() == 0) {
-                    helper.setImageResource2(R.id.workflow_list_item_leftImage, R.drawable.yiqian_icon);
+                    helper.setImageResource(R.id.workflow_list_item_leftImage, R.drawable.yiqian_icon);
                 } else if (item.getStatus() == 1) {
-                    helper.setImageResource2(R.id.workflow_list_item_leftImage, R.drawable.qianshou_icon);
+                    helper.setImageResource(R.id.workflow_list_item_leftImage, R.drawable.qianshou_icon);
                 } else {
-                    helper.setImageResource2(R.id.workflow_list_item_leftImage, R.drawable.liushi_icon);
+                    helper.setImageResource(R.id.workflow_list_item_leftImage, R.drawable.liushi_icon);
                 }
-                helper.setText2(R.id.workflow_list_item_tv_title, item.getTitle());
+                helper.setText(R.id.workflow_list_item_tv_title, item.getTitle());
                 String linkman = "";
                 // Only the first contact is shown. With no contacts the label ends right after the
                 // colon.
@@ -155,7 +155,7 @@ public class CustomerListFragment extends BaseListFragment {
                     linkman = cont.name;
                 }
                 // Html.fromHtml strips markup and decodes entities in the contact name.
-                helper.setText2(R.id.workflow_list_item_tv_status, getString(R.string.linkman) + ":" + Html.fromHtml(linkman).toString());
+                helper.setText(R.id.workflow_list_item_tv_status, getString(R.string.linkman) + ":" + Html.fromHtml(linkman).toString());
             }
 
         };
@@ -266,9 +266,9 @@ public class CustomerListFragment extends BaseListFragment {
                         adapter.notifyDataSetChanged();
                     }
                     if (type == 0) {
-                        setTitle2(R.string.no_customer_msg);
+                        setTitle(R.string.no_customer_msg);
                     } else {
-                        setTitle2(R.string.no_history_msg);
+                        setTitle(R.string.no_history_msg);
                     }
                 }
                 
@@ -279,7 +279,7 @@ public class CustomerListFragment extends BaseListFragment {
                         hideNothing();
                     } else {
                         if (type == 0) {
-                            setTitle2(R.string.nothing_visible);
+                            setTitle(R.string.nothing_visible);
                         }
                     }
                 }

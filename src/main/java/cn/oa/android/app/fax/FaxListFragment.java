@@ -132,7 +132,7 @@ public class FaxListFragment extends BaseListFragment {
 				onDataLoaded(result, faxList.size(), page);
 				adapter.notifyDataSetChanged();
 				if (faxList.size() <= 0) {
-					setTitle2(R.string.nodata_fax);
+					setTitle(R.string.nodata_fax);
 				}
 			}
 			listView.onRefreshComplete();

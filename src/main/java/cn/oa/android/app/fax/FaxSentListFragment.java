@@ -174,9 +174,9 @@ public class FaxSentListFragment extends BaseListFragment {
 				// title unchanged.
 				if(page == 1 && faxList.size() <= 0){
 					if(actionType == 0){
-						setTitle2(R.string.nodata_fax);
+						setTitle(R.string.nodata_fax);
 					}else if(actionType == 1){
-						setTitle2(R.string.nodata_send_fax);
+						setTitle(R.string.nodata_send_fax);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ class MeetingDetailsActivity$LoadMeetingInfoAndTask$1 extends HttpCallBack {
         }
         task.activity.dismissProgress();
         if (wasError) {
-            MyDialog.goBackDialog1(task.activity, error);
+            MyDialog.goBackDialog(task.activity, error);
         } else {
             if (task.type == 0) {
                 Group<MeetingInfo> meetings = (Group<MeetingInfo>) result;

@@ -86,9 +86,9 @@ class MeetingListFragment$1 extends HttpCallBack {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if (fragment.action == 0)
-					fragment.setTitle2(R.string.meeting_empty_mine);
+					fragment.setTitle(R.string.meeting_empty_mine);
 				else if (fragment.action == 1)
-					fragment.setTitle2(R.string.meeting_empty_company);
+					fragment.setTitle(R.string.meeting_empty_company);
 			}
 
 			// Failure and parse errors finish the refresh in their own branches.

@@ -29,25 +29,25 @@ class MeetingListFragment$3 extends MyListAdapter
         // branch.
         switch (item.getStatus()) {
         case 0:
-            helper.setImageResource2(R.id.list_item_icon, R.drawable.meeting_waiting_icon);
-            helper.setText2(R.id.list_item_status, "\u5F85    \u5F00");
+            helper.setImageResource(R.id.list_item_icon, R.drawable.meeting_waiting_icon);
+            helper.setText(R.id.list_item_status, "\u5F85    \u5F00");
             break;
         case 1:
-            helper.setImageResource2(R.id.list_item_icon, R.drawable.task_in_progress_icon);
-            helper.setText2(R.id.list_item_status, "\u8FDB\u884C\u4E2D");
+            helper.setImageResource(R.id.list_item_icon, R.drawable.task_in_progress_icon);
+            helper.setText(R.id.list_item_status, "\u8FDB\u884C\u4E2D");
             break;
         default:
-            helper.setImageResource2(R.id.list_item_icon, R.drawable.meeting_ended_icon);
-            helper.setText2(R.id.list_item_status, "\u5DF2\u7ED3\u675F");
+            helper.setImageResource(R.id.list_item_icon, R.drawable.meeting_ended_icon);
+            helper.setText(R.id.list_item_status, "\u5DF2\u7ED3\u675F");
             break;
         }
         String date = item.getTime();
         // Cut to 16 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd HH:mm".
         if(date != null && date.length() > 16)
             date = date.substring(0, 16);
-        helper.setText2(R.id.list_item_time, date);
+        helper.setText(R.id.list_item_time, date);
         // A null title would throw here.
-        helper.setText2(R.id.list_item_title, item.getTitle().toString());
+        helper.setText(R.id.list_item_title, item.getTitle().toString());
     }
 
     MeetingListFragment$3(MeetingListFragment fragment, Activity activity, Group group, int skinStyle)

@@ -102,15 +102,15 @@ public class NewListFragment extends BaseListFragment {
 
 			@Override
 			protected void convert(BaseAdapterHelper helper, ListInfo item) {
-				helper.setImageResource2(R.id.iv_type, item.getIs_Read() ? R.drawable.news_list_reader_item : R.drawable.news_list_item);
+				helper.setImageResource(R.id.iv_type, item.getIs_Read() ? R.drawable.news_list_reader_item : R.drawable.news_list_item);
 				if ("draft".equals(filterType)) {
-					helper.setImageResource2(R.id.iv_type, R.drawable.draft_item);
+					helper.setImageResource(R.id.iv_type, R.drawable.draft_item);
 				}
 				// A title that is blank after stripping HTML shows a placeholder.
 				if ("".equals(Html.fromHtml(item.getTitle()).toString().trim())) {
-					helper.setText2(R.id.tv_title, "无标题");
+					helper.setText(R.id.tv_title, "无标题");
 				} else {
-					helper.setText2(R.id.tv_title, Html.fromHtml(item.getTitle()).toString());
+					helper.setText(R.id.tv_title, Html.fromHtml(item.getTitle()).toString());
 				}
 				String cont = "";
 				if (item.getContent() != null) {
@@ -119,12 +119,12 @@ public class NewListFragment extends BaseListFragment {
 					cont = Html.fromHtml(Html.fromHtml(item.getContent()).toString()).toString();
 				}
 				if ("".equals(cont.trim())) {
-					helper.setText2(R.id.tv_content, "无主题");
+					helper.setText(R.id.tv_content, "无主题");
 				} else {
-					helper.setText2(R.id.tv_content, cont);
+					helper.setText(R.id.tv_content, cont);
 				}
 				if (!TextUtils.isEmpty(item.getTime())) {
-					helper.setText2(R.id.tv_time, StringUtil.listTime(item.getTime()));
+					helper.setText(R.id.tv_time, StringUtil.listTime(item.getTime()));
 				}
 			}
 		};
@@ -260,9 +260,9 @@ public class NewListFragment extends BaseListFragment {
 							removeCache(cacheKey);
 							adapter.notifyDataSetChanged();
 						}
-						setTitle2(R.string.title_news_list);
+						setTitle(R.string.title_news_list);
 						if ("draft".equals(filterType)) {
-							setTitle2(R.string.title_news_list2);
+							setTitle(R.string.title_news_list2);
 						}
 					}
 				}
@@ -310,7 +310,7 @@ public class NewListFragment extends BaseListFragment {
 			if (!"draft".equals(filterType)) {
 				if (!item.getIs_Read()) {
 					BaseAdapterHelper h = (BaseAdapterHelper) view.getTag();
-					h.setImageResource2(R.id.iv_type, R.drawable.news_list_reader_item);
+					h.setImageResource(R.id.iv_type, R.drawable.news_list_reader_item);
 					item.setIs_Read(true);
 				}
 			}

@@ -170,7 +170,7 @@ public class NewsDetailActivity extends BaseTransparetActivity {
 							return;
 						dismissProgress();
 						if (isError) {
-							MyDialog.goBackDialog1(NewsDetailActivity.this, msg);
+							MyDialog.goBackDialog(NewsDetailActivity.this, msg);
 						} else {
 							if (object == null) {
 								MyDialog.goBackDialog(NewsDetailActivity.this,

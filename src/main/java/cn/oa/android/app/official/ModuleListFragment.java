@@ -349,7 +349,7 @@ public class ModuleListFragment extends BaseListFragment {
 					adapter.notifyDataSetChanged();
 				}
 
-				setTitle2(R.string.not_exist_info);
+				setTitle(R.string.not_exist_info);
 			}
 
 			if (page == 1 && items.size() > 0)

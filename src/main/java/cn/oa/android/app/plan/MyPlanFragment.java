@@ -136,11 +136,11 @@ public class MyPlanFragment extends BaseListFragment {
 								listAdapter.notifyDataSetChanged();
 							}
 							if (action == 0)
-								setTitle2(R.string.plan_noplan);
+								setTitle(R.string.plan_noplan);
 							else if (action == 1)
-								setTitle2(R.string.plan_noplan2);
+								setTitle(R.string.plan_noplan2);
 							else
-								setTitle2(R.string.plan_noplan3);
+								setTitle(R.string.plan_noplan3);
 
 						}
 					}
@@ -186,35 +186,35 @@ public class MyPlanFragment extends BaseListFragment {
 					// For action 0, readstatus is the number of readers who have not read the
 					// plan, and 0 means all have read it. For action 1, the value 1 means read.
 					if (item.readstatus == 0) {
-						helper.setText2(R.id.list_item_read_status_tv, "全部已读");
-						helper.setImageResource2(
+						helper.setText(R.id.list_item_read_status_tv, "全部已读");
+						helper.setImageResource(
 								R.id.list_item_read_status_img,
 								R.drawable.status_read);
-						helper.setImageResource2(R.id.list_item_remind_iv,
+						helper.setImageResource(R.id.list_item_remind_iv,
 								R.drawable.status_read1);
 					} else {
-						helper.setText2(
+						helper.setText(
 								R.id.list_item_read_status_tv,
 								item.readstatus + " 人未读");
-						helper.setImageResource2(
+						helper.setImageResource(
 								R.id.list_item_read_status_img,
 								R.drawable.status_unread);
-						helper.setImageResource2(R.id.list_item_remind_iv,
+						helper.setImageResource(R.id.list_item_remind_iv,
 								R.drawable.unread_icon);
 
 					}
 					if ("draft".equals(listType)) {
 						helper.getView(R.id.list_item_read_status_tv)
 								.setVisibility(View.GONE);
-						helper.setImageResource2(R.id.list_item_remind_iv,
+						helper.setImageResource(R.id.list_item_remind_iv,
 								R.drawable.draft_icon);
 					}
 				} else if (action == 1) {
 					if (item.readstatus == 1)
-						helper.setImageResource2(R.id.list_item_remind_iv,
+						helper.setImageResource(R.id.list_item_remind_iv,
 								R.drawable.os_ihave_read_icon);
 					else
-						helper.setImageResource2(R.id.list_item_remind_iv,
+						helper.setImageResource(R.id.list_item_remind_iv,
 								R.drawable.os_ihaveno_read_icon);
 					helper.getView(R.id.list_item_remind_iv).setVisibility(
 							View.VISIBLE);
@@ -235,13 +235,13 @@ public class MyPlanFragment extends BaseListFragment {
 				} else {
 					title = "其    他";
 				}
-				helper.setText2(R.id.list_item_planlogtype, "[" + title + "]");
+				helper.setText(R.id.list_item_planlogtype, "[" + title + "]");
 				// Keeps the first 16 characters and throws StringIndexOutOfBoundsException on a
 				// shorter createtime. A plan still queued has none.
-				helper.setText2(R.id.list_item_plandate, item.createtime == null ? "" : item.createtime
+				helper.setText(R.id.list_item_plandate, item.createtime == null ? "" : item.createtime
 						.substring(0, 16));
 
-				helper.setText2(R.id.list_item_desc, item.getTitle().toString());
+				helper.setText(R.id.list_item_desc, item.getTitle().toString());
 			}
 
 		};
@@ -377,7 +377,7 @@ public class MyPlanFragment extends BaseListFragment {
 			// Updates the unread icon in place so it changes before the detail screen opens.
 			if (action == 1 && item.readstatus == 0) {
 				BaseAdapterHelper tag = (BaseAdapterHelper) view.getTag();
-				tag.setImageResource2(R.id.list_item_remind_iv,
+				tag.setImageResource(R.id.list_item_remind_iv,
 						R.drawable.os_ihave_read_icon);
 			}
 

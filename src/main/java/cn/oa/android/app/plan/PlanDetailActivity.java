@@ -261,7 +261,7 @@ public class PlanDetailActivity extends BaseTransparetActivity {
 							loadingDialog.dismiss();
 						}
 						if (fail) {
-							MyDialog.goBackDialog1(PlanDetailActivity.this,
+							MyDialog.goBackDialog(PlanDetailActivity.this,
 									message);
 						} else {
 							if (result == null) {

@@ -106,43 +106,43 @@ public class PmsListFragment extends BaseListFragment{
                 if (action == 0) {
                     if (item.ismoresend == 0) {
                         // Rows whose ismoresend is 0 get the "[群发]" prefix.
-                        helper.setText2(R.id.itemSubject, "[群发]" + Html.fromHtml(item.getTitle()).toString());
+                        helper.setText(R.id.itemSubject, "[群发]" + Html.fromHtml(item.getTitle()).toString());
                     } else {
-                        helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                        helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     }
-                    helper.setImageResource2(R.id.itemIcon, item.is_read == 0 ? R.drawable.ic_mail_envelope_unread : R.drawable.ic_mail_envelope_read);
+                    helper.setImageResource(R.id.itemIcon, item.is_read == 0 ? R.drawable.ic_mail_envelope_unread : R.drawable.ic_mail_envelope_read);
 
                     if (item.replay > 0) {
-                        helper.setText2(R.id.itemDate, item.getTime().substring(5, 10));
+                        helper.setText(R.id.itemDate, item.getTime().substring(5, 10));
                         helper.getView(R.id.replay_count).setVisibility(View.VISIBLE);
-                        helper.setText2(R.id.replay_count, item.replay + "条新回复");
+                        helper.setText(R.id.replay_count, item.replay + "条新回复");
                     } else {
                         helper.getView(R.id.replay_count).setVisibility(View.GONE);
                     }
                 } else if (action == 1) {
-                    helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                    helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     helper.getView(R.id.replay_count).setVisibility(View.GONE);
-                    helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope);
+                    helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope);
                 } else {
-                    helper.setText2(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
+                    helper.setText(R.id.itemSubject, Html.fromHtml(item.getTitle()).toString());
                     helper.getView(R.id.replay_count).setVisibility(View.GONE);
-                    helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope);
+                    helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope);
                 }
 
-                helper.setText2(R.id.itemDate, item.getTime() == null ? "" : StringUtil.listTime(item.getTime()));
+                helper.setText(R.id.itemDate, item.getTime() == null ? "" : StringUtil.listTime(item.getTime()));
 
                 String itemContent = item.getContent();
                 // Null or empty content shows an empty summary instead of being passed to
                 // Html.fromHtml.
                 if (itemContent == null || itemContent.equals("")) {
-                    helper.setText2(R.id.itemSum, "");
+                    helper.setText(R.id.itemSum, "");
                 } else {
-                    helper.setText2(R.id.itemSum, Html.fromHtml(itemContent).toString());
+                    helper.setText(R.id.itemSum, Html.fromHtml(itemContent).toString());
                 }
 
                 if (!("").equals(item.getmAttachments())) {
                     helper.getView(R.id.item_attachment).setVisibility(View.VISIBLE);
-                    helper.setImageResource2(R.id.item_attachment, R.drawable.ico_common_attachment);
+                    helper.setImageResource(R.id.item_attachment, R.drawable.ico_common_attachment);
                 } else {
                     helper.getView(R.id.item_attachment).setVisibility(View.GONE);
                 }
@@ -324,11 +324,11 @@ public class PmsListFragment extends BaseListFragment{
                             adapter.notifyDataSetChanged();
                         }
                         if (action == 0) {
-                            setTitle2(R.string.no_msg);
+                            setTitle(R.string.no_msg);
                         } else if (action == 1) {
-                            setTitle2(R.string.pms_no_outbox_now);
+                            setTitle(R.string.pms_no_outbox_now);
                         } else if (action == 2) {
-                            setTitle2(R.string.pms_no_draftbox_now);
+                            setTitle(R.string.pms_no_draftbox_now);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class PmsListFragment extends BaseListFragment{
                 ((PmsMessagesActivity) activity).markChanged();
 
                 BaseAdapterHelper helper = (BaseAdapterHelper) view.getTag();
-                helper.setImageResource2(R.id.itemIcon, R.drawable.ic_mail_envelope_read);
+                helper.setImageResource(R.id.itemIcon, R.drawable.ic_mail_envelope_read);
                 helper.getView(R.id.replay_count).setVisibility(View.GONE);
             }
             Bundle bundle = new Bundle();

@@ -92,30 +92,30 @@ public class MyReportFragment extends BaseListFragment {
 					// "全部已读" and 3 shows "3 人未读".
 					if (report.readstatus == 0) {
 						// 全部已读
-						helper.setText2(R.id.list_item_statistics, "全部已读");
-						helper.setImageResource2(R.id.list_item_read_ico,
+						helper.setText(R.id.list_item_statistics, "全部已读");
+						helper.setImageResource(R.id.list_item_read_ico,
 								R.drawable.read);
 					} else {
-						helper.setText2(R.id.list_item_statistics,
+						helper.setText(R.id.list_item_statistics,
 								report.readstatus + " 人未读");
-						helper.setImageResource2(R.id.list_item_read_ico,
+						helper.setImageResource(R.id.list_item_read_ico,
 								R.drawable.no_read);
 					}
 					// Drafts use the icon slot for a draft mark and hide the reader count.
 					if ("draft".equals(reportType)) {
 						helper.getView(R.id.list_item_statistics).setVisibility(
 								View.GONE);
-						helper.setImageResource2(R.id.list_item_read_ico,
+						helper.setImageResource(R.id.list_item_read_ico,
 								R.drawable.draft);
 					}
 				} else if (action == 1) {
 					// For received reports, readstatus 1 means read (grey). Any other value shows
 					// as unread (green).
 					if (report.readstatus == 1) {
-						helper.setImageResource2(R.id.list_item_read_ico,
+						helper.setImageResource(R.id.list_item_read_ico,
 								R.drawable.grey_circle);
 					} else {
-						helper.setImageResource2(R.id.list_item_read_ico,
+						helper.setImageResource(R.id.list_item_read_ico,
 								R.drawable.green_circle);
 					}
 					helper.getView(R.id.list_item_read_ico).setVisibility(
@@ -142,11 +142,11 @@ public class MyReportFragment extends BaseListFragment {
 					typename = "其他";
 					break;
 				}
-				helper.setText2(R.id.list_item_report_type, "[" + typename + "]");
+				helper.setText(R.id.list_item_report_type, "[" + typename + "]");
 
 				// createtime must hold at least 16 characters, or substring throws. A report still
 				// queued has none.
-				helper.setText2(R.id.list_item_report_title,
+				helper.setText(R.id.list_item_report_title,
 						report.createtime == null ? "" : report.createtime.substring(0, 16));
 				helper.setSpannedText(R.id.list_item_report_info,
 						Html.fromHtml(report.getTitle()));
@@ -295,11 +295,11 @@ public class MyReportFragment extends BaseListFragment {
 							adapter.notifyDataSetChanged();
 						}
 						if (action == 0)
-							setTitle2(R.string.my_report);
+							setTitle(R.string.my_report);
 						else if (action == 1)
-							setTitle2(R.string.other_report);
+							setTitle(R.string.other_report);
 						else {
-							setTitle2(R.string.all_report);
+							setTitle(R.string.all_report);
 						}
 					}
 				}
@@ -332,7 +332,7 @@ public class MyReportFragment extends BaseListFragment {
 					// 已读
 					final BaseAdapterHelper helper = (BaseAdapterHelper) view
 							.getTag();
-					helper.setImageResource2(R.id.list_item_read_ico,
+					helper.setImageResource(R.id.list_item_read_ico,
 							R.drawable.grey_circle);
 				}
 			}

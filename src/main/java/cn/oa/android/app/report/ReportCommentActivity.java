@@ -99,7 +99,7 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 		if (preIntent.hasExtra("comment")) {
 			commentMode = preIntent.getIntExtra("comment", 0);
 			if (commentMode != 1) {
-				commentProducer.setVisibility2(View.GONE);
+				commentProducer.setVisibility(View.GONE);
 			}
 		} else {
 			commentMode = 1;
@@ -108,14 +108,14 @@ public class ReportCommentActivity extends BaseTransparetActivity implements Rel
 			canView = preIntent.getBooleanExtra("isCanView", false);
 			if (!preIntent.getBooleanExtra("ispublicAll", false)) {
 				if (canView) {
-					commentProducer.setVisibility2(View.VISIBLE);
+					commentProducer.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 		if (preIntent.hasExtra("isCanComment")) {
 			canComment = preIntent.getBooleanExtra("isCanComment", true);
 			if (!canComment) {
-				commentProducer.setVisibility2(View.GONE);
+				commentProducer.setVisibility(View.GONE);
 			}
 		}
 		

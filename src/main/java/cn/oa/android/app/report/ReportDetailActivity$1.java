@@ -50,7 +50,7 @@ class ReportDetailActivity$1 extends HttpCallBack {
 	    	  activity.loadingDialog.dismiss();
 	      // On an error or a null result, a dialog leading back is shown and nothing is filled.
 	      if (isError) {
-	    	  MyDialog.goBackDialog1(activity, msg);
+	    	  MyDialog.goBackDialog(activity, msg);
 	        return;
 	      }
 	      if (result == null) {

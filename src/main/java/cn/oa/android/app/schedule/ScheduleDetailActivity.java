@@ -93,7 +93,7 @@ public class ScheduleDetailActivity extends BaseTransparetActivity {
                 if (isFinishing())
                     return;
                 if (isError) {
-                    MyDialog.goBackDialog1(ScheduleDetailActivity.this, errorMsg);
+                    MyDialog.goBackDialog(ScheduleDetailActivity.this, errorMsg);
                 } else {
                     if (result != null) {
                         @SuppressWarnings("unchecked")

@@ -99,7 +99,7 @@ public class TodayScheduleFragment extends BaseListFragment {
                             hideNothing();
                         } else {//如果日程为空或者解析失败，显示“今日暂无日程”
                             adapter.setItems(new Group<ScheduleInfo>());
-                            setTitle2(R.string.no_schedule_today);
+                            setTitle(R.string.no_schedule_today);
                         }
                         listView.onRefreshComplete();
                     }

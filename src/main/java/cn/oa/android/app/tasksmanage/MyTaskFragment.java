@@ -71,12 +71,12 @@ public class MyTaskFragment extends BaseListFragment {
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText2(R.id.state_ivTask, "未开始");
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_start);
+					helper.setText(R.id.state_ivTask, "未开始");
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_start);
 				}
 				else if (status == 2) {
-					helper.setImageResource2(R.id.img_newtask, R.drawable.notice_new_warning_icon);
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_in_progress_icon);
+					helper.setImageResource(R.id.img_newtask, R.drawable.notice_new_warning_icon);
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_in_progress_icon);
 					helper.setVisible(R.id.ico_ivTask, true);
 
 					if (item.percentcomplete == 100) {
@@ -84,7 +84,7 @@ public class MyTaskFragment extends BaseListFragment {
 						helper.setVisible(R.id.finishTV, false);
 						helper.setVisible(R.id.progressPgBar, false);
 						helper.setVisible(R.id.state_ivTask, true);
-						helper.setText2(R.id.state_ivTask, "待验收");
+						helper.setText(R.id.state_ivTask, "待验收");
 
 					} else {
 						
@@ -114,7 +114,7 @@ public class MyTaskFragment extends BaseListFragment {
 						if (item.percentcomplete >= completeness) {
 							helper.setVisible(R.id.finishTV, false);
 							helper.setVisible(R.id.progressPgBar, true);
-							helper.setProgress2(R.id.progressPgBar, item.percentcomplete);
+							helper.setProgress(R.id.progressPgBar, item.percentcomplete);
 						} else {
 
 							helper.setVisible(R.id.finishTV, true);
@@ -132,30 +132,30 @@ public class MyTaskFragment extends BaseListFragment {
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText2(R.id.state_ivTask, "待验收");
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_finish);
+					helper.setText(R.id.state_ivTask, "待验收");
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_finish);
 				} else if (status == 4) {// 4：已完成
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText2(R.id.state_ivTask, "已完成");
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_finished);
+					helper.setText(R.id.state_ivTask, "已完成");
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_finished);
 				} else if (status == 5) {// 5：验收不通过
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.ico_ivTask, true);
-					helper.setText2(R.id.state_ivTask, "验收不通过");
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.task_state_not_finish);
+					helper.setText(R.id.state_ivTask, "验收不通过");
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.task_state_not_finish);
 
 				} else if (status == 6) {// 6：暂停
 					helper.setVisible(R.id.finishTV, false);
 					helper.setVisible(R.id.progressPgBar, false);
 					helper.setVisible(R.id.state_ivTask, true);
 					helper.setVisible(R.id.img_newtask, true);
-					helper.setText2(R.id.state_ivTask, "暂    停");
-					helper.setImageResource2(R.id.img_newtask, R.drawable.task_type_temp_stop );
+					helper.setText(R.id.state_ivTask, "暂    停");
+					helper.setImageResource(R.id.img_newtask, R.drawable.task_type_temp_stop );
 
 				}
 
@@ -164,16 +164,16 @@ public class MyTaskFragment extends BaseListFragment {
 				if ("draft".equals(filterStatus)) {// 草稿箱
 					helper.setVisible(R.id.ico_ivTask, true);
 					helper.setVisible(R.id.state_ivTask, false);
-					helper.setImageResource2(R.id.ico_ivTask, R.drawable.taskadd_list_write);
+					helper.setImageResource(R.id.ico_ivTask, R.drawable.taskadd_list_write);
 				}
 
 				// Keeps "yyyy-MM-dd HH:mm", so createtime must have at least 16 characters.
-				helper.setText2(R.id.task_pub_time, item.createtime.substring(0, 16));
+				helper.setText(R.id.task_pub_time, item.createtime.substring(0, 16));
 
 				if (taskType != 0) {
 					String joinUsers = item.joinusers;
 					if (("".equals(joinUsers) || joinUsers == null)) {
-						helper.setText2(R.id.tv_item_taskTitle,
+						helper.setText(R.id.tv_item_taskTitle,
 								"[无执行人]"
 										+ "-"
 										+ Html.fromHtml(item.taskname)
@@ -190,7 +190,7 @@ public class MyTaskFragment extends BaseListFragment {
 						} else {
 							usersText = joinUsers;
 						}
-						helper.setText2(R.id.tv_item_taskTitle,
+						helper.setText(R.id.tv_item_taskTitle,
 								usersText
 										+ "-"
 										+ Html.fromHtml(item.taskname)
@@ -198,7 +198,7 @@ public class MyTaskFragment extends BaseListFragment {
 
 					}
 				} else {
-					helper.setText2(R.id.tv_item_taskTitle, Html.fromHtml(item.taskname)
+					helper.setText(R.id.tv_item_taskTitle, Html.fromHtml(item.taskname)
 							.toString());
 				}
 			}
@@ -379,15 +379,15 @@ public class MyTaskFragment extends BaseListFragment {
 						}
 					
 						if (taskType == 0) {
-							setTitle2(R.string.type_allTask);
+							setTitle(R.string.type_allTask);
 						} else if (taskType == 1) {
                                if ("draft".equals(filterStatus)) {
-                            	   setTitle2(R.string.type_draftTask);
+                            	   setTitle(R.string.type_draftTask);
 			                 } else {
-			                	 setTitle2(R.string.type_verifyTask);
+			                	 setTitle(R.string.type_verifyTask);
 			                 }
                         } else {
-						setTitle2(R.string.type_sentTask);
+						setTitle(R.string.type_sentTask);
 						}
 
 					}

@@ -271,7 +271,7 @@ public class TaskDetailActivity extends BaseTransparetActivity {
                 if (!isFinishing()) {
                     dismissProgress();
                     if (isError) {
-                        MyDialog.goBackDialog1(TaskDetailActivity.this, msg);
+                        MyDialog.goBackDialog(TaskDetailActivity.this, msg);
                     } else {
                         @SuppressWarnings("unchecked") Group<TaskInfo> taskList = (Group<TaskInfo>) data;
                         if (taskList.size() != 0) {

@@ -232,7 +232,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 						return;
 					}
 				}else if(pageItems.size()==0 && fragment.allItems!=null && fragment.allItems.size()==0){
-					fragment.setTitle2(R.string.choose_customer_empty);
+					fragment.setTitle(R.string.choose_customer_empty);
 				}
 
 				// After a first page with data, jump to the first customer row.

@@ -74,7 +74,7 @@ class DetailCallback extends HttpCallBack {
                         activity.editButton.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    MyDialog.goBackDialog1(activity, e.getMessage());
+                    MyDialog.goBackDialog(activity, e.getMessage());
                     e.printStackTrace();
                 }
                 activity.loadingDialog.dismiss();

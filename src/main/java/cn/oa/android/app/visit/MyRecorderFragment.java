@@ -172,7 +172,7 @@ public class MyRecorderFragment extends BaseListFragment {
 							data.fragment.adapter.notifyDataSetChanged();
 						} else if ((data.fragment.page == 1 && data.fragment.visits.size() <= 0)
 								|| data.fragment.pageData.getMsgCount() == -1) {
-							data.fragment.setTitle2(R.string.empty_hint);
+							data.fragment.setTitle(R.string.empty_hint);
 						}
 						if (data.fragment.page == 1
 								&& data.fragment.visits.size() > 0) {

@@ -108,11 +108,11 @@ public class MyRecorderListFragment extends BaseListFragment {
                             // The title is reset per action. Actions other than 0, 1 and 2 keep
                             // the current title.
                             if (MyRecorderListFragment.this.action == 0) {
-                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_broadcast);
+                                MyRecorderListFragment.this.setTitle(R.string.visit_recoder_broadcast);
                             } else if (MyRecorderListFragment.this.action == 1) {
-                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_out);
+                                MyRecorderListFragment.this.setTitle(R.string.visit_recoder_out);
                             } else if (MyRecorderListFragment.this.action == 2) {
-                                MyRecorderListFragment.this.setTitle2(R.string.visit_recoder_message);
+                                MyRecorderListFragment.this.setTitle(R.string.visit_recoder_message);
                             }
                         }
                     } else {
@@ -314,12 +314,12 @@ public class MyRecorderListFragment extends BaseListFragment {
                 }
                 // The picture follows typeId: 0 is a visit, and anything else is a service. For
                 // action 1 it is then replaced by status 1 or 0.
-                adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? R.drawable.visit_record_icon : R.drawable.service_record_icon);
+                adapterHelper.setImageResource(R.id.my_recode_list_item_picture, item.getTypeId() == 0 ? R.drawable.visit_record_icon : R.drawable.service_record_icon);
                 if (MyRecorderListFragment.this.action == 1) {
                     if (item.getStatus() == 1) {
-                        adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
+                        adapterHelper.setImageResource(R.id.my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     } else if (item.getStatus() == 0) {
-                        adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.visit_unreviewed_icon);
+                        adapterHelper.setImageResource(R.id.my_recode_list_item_picture, R.drawable.visit_unreviewed_icon);
                     }
                 }
                 // The title is decoded twice. The first pass turns entities into markup and the
@@ -327,26 +327,26 @@ public class MyRecorderListFragment extends BaseListFragment {
                 // then a bold A.
                 adapterHelper.setSpannedText(R.id.my_recoder_item_name, Html.fromHtml(Html.fromHtml(item.getTitle())
                         .toString()));
-                adapterHelper.setText2(R.id.my_recoder_list_item_time, item.getTime() == null ? "" : StringUtil.deleteSecond(item.getTime()));
+                adapterHelper.setText(R.id.my_recoder_list_item_time, item.getTime() == null ? "" : StringUtil.deleteSecond(item.getTime()));
                 // An unread count of 1000 is checked before the draft tab, so it applies there
                 // too. An empty name lookup leaves the position text as it was.
                 if (item.getUn_ReadNo() == 1000) {
-                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
+                    adapterHelper.setImageResource(R.id.my_recoder_item_icon, R.drawable.colleague_record_icon);
                     String visitorName = MyRecorderListFragment.this.colleagueService.getUserName(item.getVisitUserNo(),
                             MyRecorderListFragment.this.app.getEnterpriseNo());
                     if (!TextUtils.isEmpty(visitorName)) {
-                        adapterHelper.setText2(R.id.my_recoder_item_position, visitorName);
+                        adapterHelper.setText(R.id.my_recoder_item_position, visitorName);
                     }
                 } else if (MyRecorderListFragment.this.action == 0 && MyRecorderListFragment.this.listType == 3) {
-                    adapterHelper.setText2(R.id.my_recoder_item_position, "草稿文件");
-                    adapterHelper.setImageResource2(R.id.my_recode_list_item_picture, R.drawable.draft_icon);
+                    adapterHelper.setText(R.id.my_recoder_item_position, "草稿文件");
+                    adapterHelper.setImageResource(R.id.my_recode_list_item_picture, R.drawable.draft_icon);
                 } else if (item.getUn_ReadNo() == 0) {
-                    adapterHelper.setText2(R.id.my_recoder_item_position, "全部阅读");
-                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
+                    adapterHelper.setText(R.id.my_recoder_item_position, "全部阅读");
+                    adapterHelper.setImageResource(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 } else {
                     // Example: a count of 3 shows "3人未阅读".
-                    adapterHelper.setText2(R.id.my_recoder_item_position, item.getUn_ReadNo() + "人未阅读");
-                    adapterHelper.setImageResource2(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
+                    adapterHelper.setText(R.id.my_recoder_item_position, item.getUn_ReadNo() + "人未阅读");
+                    adapterHelper.setImageResource(R.id.my_recoder_item_icon, R.drawable.read_status_icon);
                 }
             }
         };
@@ -423,7 +423,7 @@ public class MyRecorderListFragment extends BaseListFragment {
                 if (this.action == 1) {
                     bundle.putInt("theType", 2);
                     if (info.getStatus() == 0) {
-                        ((BaseAdapterHelper) view.getTag()).setImageResource2(R.id
+                        ((BaseAdapterHelper) view.getTag()).setImageResource(R.id
                                 .my_recode_list_item_picture, R.drawable.visit_reviewed_icon);
                     }
                 }

@@ -181,7 +181,7 @@ public abstract class CommentProducer{
 		editText.setText(text);
 	}
 	
-	public final void setVisibility2(int visibility){
+	public final void setVisibility(int visibility){
 		rootLayout.setVisibility(visibility);
 	}
 	

@@ -117,10 +117,10 @@ public class MyDialog {
 
 	/** The server's error text for errorCode; OK closes the screen. */
 	public static void goBackDialog(Activity activity, int errorCode) {
-		goBackDialog1(activity, ExplainServerInfoUtil.parseReturncode(errorCode));
+		goBackDialog(activity, ExplainServerInfoUtil.parseReturncode(errorCode));
 	}
 
-	public static void goBackDialog1(final Activity activity, String msg) {
+	public static void goBackDialog(final Activity activity, String msg) {
 		new AlertDialog.Builder(activity).setTitle("提示").setMessage(msg).setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -29,17 +29,17 @@ public final class Offline {
 	/** Runs the submit with the server unreachable (the api at a closed port), waits for the queue to fail it, then brings the server back. */
 	public static void submit(Runnable submit) {
 		MainApp app = Session.app();
-		String api = app.getEnterpriseInfo2().api;
+		String api = app.getEnterpriseInfo().api;
 		try (ServerSocket closed = new ServerSocket(0)) {
-			app.getEnterpriseInfo2().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+			app.getEnterpriseInfo().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		app.updateApiUrl(app.getEnterpriseInfo2().api);
+		app.updateApiUrl(app.getEnterpriseInfo().api);
 		submit.run();
 		TaskManager queue = TaskService.getDownloadManager(app, app);
 		Wait.waitFor(() -> queue.getTaskCount() == 1 && queue.getTasks().get(0).getStatus() == TaskManager.STATUS_FAILED);
-		app.getEnterpriseInfo2().api = api;
+		app.getEnterpriseInfo().api = api;
 		app.updateApiUrl(api);
 	}
 

@@ -169,7 +169,7 @@ public class RegisterTest {
 		Session.nextStarted(LoginTabActivity.class);
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		Session.login("13900000014");
-		assertEquals("西山示例软件有限公司", Session.<cn.oa.android.app.MainApp>app().getEnterpriseInfo2().getName());
+		assertEquals("西山示例软件有限公司", Session.<cn.oa.android.app.MainApp>app().getEnterpriseInfo().getName());
 	}
 
 	@Test

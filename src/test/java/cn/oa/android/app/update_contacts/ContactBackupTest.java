@@ -128,7 +128,7 @@ public class ContactBackupTest {
 		String cloud = backup.cloudBackupView.getText().toString();
 
 		try (ServerSocket closed = new ServerSocket(0)) {
-			backup.mainApp.getEnterpriseInfo2().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+			backup.mainApp.getEnterpriseInfo().api = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		}
 		backup.backupButton.performClick();
 		Wait.waitFor(() -> backup.backupButton.isEnabled());
