@@ -86,7 +86,7 @@ public class GetDepartTask extends AsyncTask {
 						len = array.length();
 						Group group = new Group();
 						for (i = 0; i < len; i++) {
-							group.add(DepartmentParser.parse1(array.getJSONObject(i)));
+							group.add(DepartmentParser.parseDepartment(array.getJSONObject(i)));
 						}
 						// Departments are replaced wholesale: the enterprise's rows are cleared
 						// first, then the parsed group is saved.

@@ -92,7 +92,7 @@ public class CheckDepartTask extends AsyncTask<Void, Void, Boolean> {
 						for (int i = 0; i < count; i++) {
 							// Every entry is parsed before the delete, so a JSON error partway
 							// through leaves the stored departments untouched.
-							departments.add(DepartmentParser.parse1(jsonArray.getJSONObject(i)));
+							departments.add(DepartmentParser.parseDepartment(jsonArray.getJSONObject(i)));
 						}
 						//delete all departments from database
 						colleagueService.deleteDepartments(app.getEnterpriseNo());

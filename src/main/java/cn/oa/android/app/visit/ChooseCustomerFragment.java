@@ -254,7 +254,7 @@ public class ChooseCustomerFragment extends BaseListFragment {
 			Group<Archives> items = null;
 			if(jsonObject.getInt("returncode")==1000){
 				JSONArray contents = jsonObject.getJSONArray("contents");
-				items = VisitArchivesParser.parse1(contents);
+				items = VisitArchivesParser.parseGroup(contents);
 				if (jsonObject.has("total")) {
 					items.setMsgCount(Integer.parseInt(jsonObject
 							.getString("total")));

@@ -18,22 +18,22 @@ public class ArchivesParser extends AbstractParser {
 
     @Override
     public final ApiDataType parseObject(JSONObject json) throws JSONException {
-        return parse2(json);
+        return parseArchives(json);
     }
 
-    public static Group<Archives> parse1(JSONArray json) throws JSONException {
+    public static Group<Archives> parseGroup(JSONArray json) throws JSONException {
         Group<Archives> result = new Group<Archives>();
         if (json == null) {
             return result;
         }
         int len = json.length();
         for (int i = 0; i < len; i++) {
-            result.add(parse2(json.getJSONObject(i)));
+            result.add(parseArchives(json.getJSONObject(i)));
         }
         return result;
     }
 
-    public static Archives parse2(JSONObject json) throws JSONException {
+    public static Archives parseArchives(JSONObject json) throws JSONException {
         if (json == null) {
             return null;
         }

@@ -13,14 +13,14 @@ public class DepartmentParser extends AbstractParser {
 
     @Override
     public final ApiDataType parseObject(JSONObject json) throws JSONException {
-        return parse1(json);
+        return parseDepartment(json);
     }
 
     /**
      * Static so it can be used without a parser instance. All keys are optional; integer keys
      * throw JSONException if present but not numeric.
      */
-    public static DepartmentInfo parse1(JSONObject json) throws JSONException {
+    public static DepartmentInfo parseDepartment(JSONObject json) throws JSONException {
     	DepartmentInfo departmentInfo = new DepartmentInfo();
         if (json.has("departmentid")) {
         	departmentInfo.departmentid = json.getInt("departmentid");

@@ -16,26 +16,26 @@ public class VisitArchivesParser extends AbstractParser {
 
 	@Override
 	public final ApiDataType parseObject(JSONObject json) {
-		// Always returns null. Archives are built only through the static parse1 and parse2.
+		// Always returns null. Archives are built only through the static parseGroup and parseArchives.
 		return null;
 	}
 	/**
 	 * A null array gives an empty group. Otherwise there is one Archives per element, in array
 	 * order.
 	 */
-	public static Group<Archives> parse1(JSONArray jsonArray) throws JSONException{
+	public static Group<Archives> parseGroup(JSONArray jsonArray) throws JSONException{
 		Group<Archives> g = new Group<Archives>();
 		if (jsonArray != null) {
 			int size = jsonArray.length();
 			for (int i = 0; i < size; i++) {
 				JSONObject  json  =jsonArray.getJSONObject(i);
-				Archives arc = parse2(json);
+				Archives arc = parseArchives(json);
 				g.add(arc);
 			}
 		}
 		return g;
 	}
-	public static Archives parse2(JSONObject json) throws JSONException{
+	public static Archives parseArchives(JSONObject json) throws JSONException{
 		Archives a = null;
 		if(json!=null){
 			a = new Archives();
