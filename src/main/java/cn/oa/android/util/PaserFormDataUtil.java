@@ -44,7 +44,7 @@ public class PaserFormDataUtil {
 	 * formatView hands out view ids from here, rising by one per call. The date click handlers
 	 * pass v.getId() to the dialog, so these ids must stay distinct within one form.
 	 */
-	int i = 1001;
+	int nextViewId = 1001;
 	private List<Map<String, String>> attachmentOptions;
 	/**
 	 * Keyed by submit parameter name. Each entry holds "type", "content" (a view or a plain value
@@ -99,8 +99,8 @@ public class PaserFormDataUtil {
 	 * This gives the view the next id from the counter.
 	 */
 	private void formatView(View v) {
-		v.setId(this.i);
-		this.i += 1;
+		v.setId(this.nextViewId);
+		this.nextViewId += 1;
 	}
 	
 	/**
