@@ -14,27 +14,27 @@ class MainActivity$CheckDateTask$1$1 implements Runnable {
     MainActivity$CheckDateTask$1$1(MainActivity$CheckDateTask$1 confirmListener, final long longTime) {
         super();
         this.longTime = longTime;
-        this.first = confirmListener;
+        this.confirmListener = confirmListener;
     }
 
     private final long longTime;
-    final MainActivity$CheckDateTask$1 first;
+    final MainActivity$CheckDateTask$1 confirmListener;
 
     @Override
     public void run() {
-        MainActivity.markDateCheckRunning(first.checkDateTask.activity);
+        MainActivity.markDateCheckRunning(confirmListener.checkDateTask.activity);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Calendar cale = Calendar.getInstance();
         // Network time plus the time elapsed since localStartMillis. For example, local start
         // 10:00:00, now 10:00:05 and network 08:00:00 give 08:00:05.
-        first.checkDateTask.activity.currentMillis = cale.getTimeInMillis();
+        confirmListener.checkDateTask.activity.currentMillis = cale.getTimeInMillis();
 
         // 按网络时间加上已流逝的时间计算当前时间，每秒递增一次
-        cale.setTimeInMillis((first.checkDateTask.activity.currentMillis
-                - first.checkDateTask.activity.localStartMillis)
+        cale.setTimeInMillis((confirmListener.checkDateTask.activity.currentMillis
+                - confirmListener.checkDateTask.activity.localStartMillis)
                 + longTime);
-        while (first.checkDateTask.activity.dateCheckRunning) {
+        while (confirmListener.checkDateTask.activity.dateCheckRunning) {
             try {
                 // The second is added before formatting, so the first message is already one
                 // second ahead. The flag is checked once a second, so stopping can lag by up to a
@@ -44,7 +44,7 @@ class MainActivity$CheckDateTask$1$1 implements Runnable {
                         .getTime());
                 Message msg = new Message();
                 msg.obj = time;
-                first.checkDateTask.activity.timeHandler.sendMessage(msg);
+                confirmListener.checkDateTask.activity.timeHandler.sendMessage(msg);
 
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

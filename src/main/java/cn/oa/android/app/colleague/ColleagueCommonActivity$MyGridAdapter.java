@@ -69,7 +69,7 @@ class ColleagueCommonActivity$MyGridAdapter extends BaseAdapter {
 			holder.avatarView.setOverlayBackground(0);
 		}else{
 			holder.avatarView.resetBackgrounds();
-			activity.bitmapUtils.display(holder.avatarView.getImageView(), UserInfo.getAvatarUri(activity.app.getApiUrl(), user.userNo));
+			activity.bitmapLoader.display(holder.avatarView.getImageView(), UserInfo.getAvatarUri(activity.app.getApiUrl(), user.userNo));
 		}
 		holder.nameView.setText(user.userName);
 		return convertView;

@@ -83,9 +83,9 @@ public class ColleagueCommonActivity extends BaseActivity {
 		PageTabStrip pageTabStrip = (PageTabStrip) findViewById(R.id.vp_pagetabstrip);
 		pageTabStrip.setSelectedColor();
 		pageTabStrip.setViewPager(viewPager);
-		// The grid adapter reads bitmapUtils and currentUserNo when drawing avatars, so both are
+		// The grid adapter reads bitmapLoader and currentUserNo when drawing avatars, so both are
 		// set before any user data arrives.
-		bitmapUtils=FinalBitmap.create(this);
+		bitmapLoader=FinalBitmap.create(this);
 		currentUserNo=String.valueOf(app.getUserNo());
 		pageTabStrip.setOnPageChangeListener(new ColleagueCommonActivity$1(this));
 		
@@ -137,7 +137,7 @@ public class ColleagueCommonActivity extends BaseActivity {
 	}
 
 	List<View> pageViews;
-	FinalBitmap bitmapUtils;
+	FinalBitmap bitmapLoader;
 	
 	/**
 	 * Loads a tab only once. With saved numbers it requests their user info; with none it shows

@@ -30,7 +30,7 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         try
         {
             InputStream inputstream = part.getInputStream();
-            savedPath = showdownloadprogress.saveFile(task.filePath, inputstream, inputstream.available());
+            savedPath = showdownloadprogress.saveFile(task.fileName, inputstream, inputstream.available());
         }
         catch(IOException ioexception)
         {
@@ -40,7 +40,7 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         {
             messagingexception.printStackTrace();
         }
-        dlgHandler.setFileName(task.filePath);
+        dlgHandler.setFileName(task.fileName);
         dlgHandler.setFilePath(savedPath);
         dlgHandler.setMode(task.action);
         dlgHandler.sendEmptyMessage(0);

@@ -18,7 +18,7 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
         Message message = activity.receiver.findMessageById(account, emailId);
         Object attachment;
         if(message != null)
-            attachment = activity.receiver.findAttachment(message, filePath);
+            attachment = activity.receiver.findAttachment(message, fileName);
         else
             attachment = null;
         return attachment;
@@ -52,7 +52,7 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
     }
 
     private EmailAddressInfo account;
-    String filePath;
+    String fileName;
     private String emailId;
     int action;
     EmailDetialActivity activity;
@@ -62,7 +62,7 @@ class EmailDetialActivity$LoadFileTask extends AsyncTask<Object, Void, Object>
         activity = emaildetialactivity;
         account = emailaddressinfo;
         emailId = mailId;
-        filePath = fileName;
+        this.fileName = fileName;
         action = taskAction;
     }
 }
