@@ -114,22 +114,22 @@ class NewTelActivity$initTel extends AsyncTask
         ApiClient apiclient = activity.app.getApiClient();
         // The title starts with the current month and day, followed by the current user's name.
         String date = (new SimpleDateFormat("MM\u6708dd\u65e5")).format(new Date());
-        activity.pendingData = date + "\u7535\u8bdd\u4f1a\u8bae-" + activity.app.getUserInfo().getUserName() + "\u53d1\u8d77";
+        activity.conferenceTitle = date + "\u7535\u8bdd\u4f1a\u8bae-" + activity.app.getUserInfo().getUserName() + "\u53d1\u8d77";
         // Collects user numbers and mobiles as comma-separated lists
         for (int i = 0; i < activity.memberList.size(); i++)
         {
-            activity.callKey = activity.callKey + activity.memberList.get(i).get("userno") + ",";
+            activity.memberUserNos = activity.memberUserNos + activity.memberList.get(i).get("userno") + ",";
             activity.lastNumbers = activity.lastNumbers + activity.memberList.get(i).get("mobile") + ",";
         }
 
         // Drops the trailing comma. Starting from empty, members 12 and 34 give "12,34," and then
         // "12,34". An empty memberList would make this substring(0, -1) and throw, so the caller
         // only runs the task with two or more members.
-        activity.callKey = activity.callKey.substring(0, activity.callKey.length() - 1);
+        activity.memberUserNos = activity.memberUserNos.substring(0, activity.memberUserNos.length() - 1);
         activity.lastNumbers = activity.lastNumbers.substring(0, activity.lastNumbers.length() - 1);
         try
         {
-            return apiclient.addPhoneMeeting(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.lastNumbers, activity.callKey, activity.pendingData);
+            return apiclient.addPhoneMeeting(activity.app.getUserNo(), activity.app.getEnterpriseNo(), activity.lastNumbers, activity.memberUserNos, activity.conferenceTitle);
         }
         catch (ApiError apierror)
         {

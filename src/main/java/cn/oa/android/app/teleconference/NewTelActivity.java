@@ -117,7 +117,7 @@ public class NewTelActivity extends BaseActivity {
 	int memberCount = 0;
 	//选中的成员索引
 	int selectedIndex;
-	String callKey = "";
+	String memberUserNos = "";
 	//最后一次的拨号列表
 	String lastNumbers = "";
 	String sessionId = "";
@@ -142,7 +142,7 @@ public class NewTelActivity extends BaseActivity {
 	/**
 	 * Title of the conference being created, e.g. "05月06日电话会议-张三发起".
 	 */
-	String pendingData = "";
+	String conferenceTitle = "";
 	Map<String, Object> params = new HashMap<String, Object>();
 	
 	@Override
@@ -911,7 +911,7 @@ public class NewTelActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (inCall) {
-									callKey = "";
+									memberUserNos = "";
 									endConference();
 								}
 							}
