@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
@@ -18,7 +19,6 @@ import com.elnovex.recognizer.latest.search.IndexBuilder;
 import com.elnovex.recognizer.latest.search.Searcher;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -71,13 +71,18 @@ public class RecognizerFactoryImpl implements RecognizerFactory {
 	final void bindService() {
 		try {
 			Intent intent = new Intent(action);
-			// Android 5 and later bind only explicit service intents: name the engine's service.
-			List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
-			if (!services.isEmpty()) {
-				ServiceInfo service = services.get(0).serviceInfo;
-				intent.setClassName(service.packageName, service.name);
+			// Android 5 and later bind only explicit service intents: name the engine's service. Only
+			// an engine signed with this app's key gets the strokes, not any app that declares the
+			// action.
+			PackageManager packageManager = context.getPackageManager();
+			for (ResolveInfo resolved : packageManager.queryIntentServices(intent, 0)) {
+				ServiceInfo service = resolved.serviceInfo;
+				if (packageManager.checkSignatures(context.getPackageName(), service.packageName) == PackageManager.SIGNATURE_MATCH) {
+					intent.setClassName(service.packageName, service.name);
+					bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+					break;
+				}
 			}
-			bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

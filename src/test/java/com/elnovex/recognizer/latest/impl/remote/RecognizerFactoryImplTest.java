@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.elnovex.recognizer.latest.Result;
@@ -29,8 +30,10 @@ public class RecognizerFactoryImplTest {
     @Test
     public void strokesAreRecognisedByTheEngineServiceTheFactoryBindsTo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the engine app is installed: its service answers the action
+        // the engine app is installed: its service answers the action, and it is signed with the app's own key
         ComponentName component = new ComponentName(app, RecognitionEngineService.class);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature("3082") };
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForService(component,
                 new IntentFilter("elnovex.intent.action.GET_RECOGNIZER"));
