@@ -198,7 +198,7 @@ public class ApiClient {
     }
     
     public final ResultInfo editAccount(int userno, int accountid, int type, String date, int accountcategoryid, String category, String categoryicon, double money, String remark) throws ApiException, IOException {
-        return api.editAccount(userno, accountid, type, date, date, accountcategoryid, category, categoryicon, money, remark);
+        return api.editAccount(userno, accountid, type, date, "", accountcategoryid, category, categoryicon, money, remark);
     }
     
     /**
