@@ -271,9 +271,6 @@ public class ProfileEditActivity extends BaseActivity {
             UpLoadTask task = new UpLoadTask(new File(
                     smallImagePath), new File(bigImagePath));
             task.execute();
-            // Shown as soon as the task starts, not when the server answers.
-            Toast.makeText(ProfileEditActivity.this, "头像修改成功",
-                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -306,10 +303,12 @@ public class ProfileEditActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The files are deleted only after both uploads succeed. Otherwise they stay until
-            // onDestroy removes them by path.
+            // The dialog closes either way. The files are deleted only after both uploads
+            // succeed. Otherwise they stay until onDestroy removes them by path.
+            progressDialog.dismiss();
             if (result) {
-                progressDialog.dismiss();
+                Toast.makeText(ProfileEditActivity.this, "头像修改成功",
+                        Toast.LENGTH_SHORT).show();
                 avatarFile.delete();
                 bigAvatarFile.delete();
                 bitmapLoader.d();

@@ -2,10 +2,12 @@ package cn.oa.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oa.android.api.types.UserInfo;
+import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -52,9 +57,8 @@ public class ProfileActivityTest {
 		return bytes;
 	}
 
-	@Test
-	public void avatarFromTheAlbumIsCroppedTwiceAndUploaded() throws Exception {
-		ProfileEditActivity editor = openEditor();
+	/** Picks a picture from the album for the avatar; the small crop of it follows. */
+	private static void pickFromAlbum(ProfileEditActivity editor) throws Exception {
 		editor.findViewById(R.id.repository_infoavar).performClick();
 		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
 		choices.performItemClick(choices.getChildAt(1), 1, 1); // 从相册选择
@@ -62,6 +66,12 @@ public class ProfileActivityTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		crop(editor, 99, "small avatar");
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsCroppedTwiceAndUploaded() throws Exception {
+		ProfileEditActivity editor = openEditor();
+		pickFromAlbum(editor);
 		byte[] big = crop(editor, 100, "big avatar");
 		String url = UserInfo.getAvatarUri(Session.<MainApp>app().getApiUrl(), TestServer.LISI_NO);
 		Wait.waitFor(() -> {
@@ -76,6 +86,17 @@ public class ProfileActivityTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(big, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void avatarUploadThatFailsClosesItsProgressDialogWithoutSuccess() throws Exception {
+		ProfileEditActivity editor = openEditor();
+		pickFromAlbum(editor);
+		Offline.cutOff();
+		crop(editor, 100, "big avatar");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Wait.waitFor(() -> !progress.isShowing());
+		assertFalse(ShadowToast.showedToast("头像修改成功"));
 	}
 
 	@Test

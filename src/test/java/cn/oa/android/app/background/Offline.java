@@ -26,8 +26,8 @@ public final class Offline {
 	private Offline() {
 	}
 
-	/** Runs the submit with the server unreachable (the api at a closed port), waits for the queue to fail it, then brings the server back. */
-	public static void submit(Runnable submit) {
+	/** Makes the enterprise's server unreachable (its api at a closed port); returns the api to bring it back. */
+	public static String cutOff() {
 		MainApp app = Session.app();
 		String api = app.getEnterpriseInfo().api;
 		try (ServerSocket closed = new ServerSocket(0)) {
@@ -36,6 +36,13 @@ public final class Offline {
 			throw new UncheckedIOException(e);
 		}
 		app.updateApiUrl(app.getEnterpriseInfo().api);
+		return api;
+	}
+
+	/** Runs the submit with the server unreachable, waits for the queue to fail it, then brings the server back. */
+	public static void submit(Runnable submit) {
+		MainApp app = Session.app();
+		String api = cutOff();
 		submit.run();
 		TaskManager queue = TaskService.getDownloadManager(app, app);
 		Wait.waitFor(() -> queue.getTaskCount() == 1 && queue.getTasks().get(0).getStatus() == TaskManager.STATUS_FAILED);
