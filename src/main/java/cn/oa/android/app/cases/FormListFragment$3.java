@@ -104,9 +104,11 @@ class FormListFragment$3 extends HttpCallBack
                 // needsLoad is left true on an empty or cancelled result.
                 fragment.needsLoad = false;
             } else {
-                // On a cancelled, null or empty result, the stored forms are deleted too and the
-                // groups are rebuilt from whatever the store still returns.
-                fragment.caseService.deleteForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                // An empty answer deletes the stored forms too. After a failed or cancelled fetch
+                // the store keeps them, and the groups are rebuilt from whatever it still returns.
+                if (!canceled && tree != null) {
+                    fragment.caseService.deleteForms(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
+                }
                 fragment.groupNames = fragment.caseService.getFormTypes(fragment.app.getUserNo(), fragment.app.getEnterpriseNo());
                 for (int i = 0; i < fragment.groupNames.size(); i++) {
                     String typeName = fragment.groupNames.get(i);
@@ -157,7 +159,8 @@ class FormListFragment$3 extends HttpCallBack
                 } else {
                     fragment.expandableAdapter.notifyDataSetChanged();
                 }
-                fragment.emptyView.setVisibility(View.VISIBLE);
+                // The empty view shows only when the store has no forms left either.
+                fragment.emptyView.setVisibility(fragment.groupNames.size() == 0 ? View.VISIBLE : View.GONE);
                 // Mode 1 replaces the text with the handled-cases message. Otherwise the layout's
                 // own text stays.
                 if (fragment.loadMode == 1) {

@@ -26,8 +26,9 @@ class SignActivity$1 implements View.OnClickListener {
 			activity.signView.clear();
 		} else {
 			Bitmap drawing = activity.signView.getDrawingBitmap();
-			int wWidth = activity.windowHeight;
-			// Both sides come from the window height: a height of 1280 gives a 1280 by 512 image.
+			int wWidth = activity.windowWidth;
+			// The image is as wide as the window and two fifths of its height: a 720 by 1280 window
+			// gives a 720 by 512 image.
 			int wHeight = activity.windowHeight * 2 / 5;
 			//缓存在SD卡根目录下
 			File dir =null;

@@ -32,7 +32,7 @@ public class SignActivity extends BaseActivity {
 	/**
 	 * Read in onCreate and used by the save handler to size the saved image.
 	 */
-	int windowHeight;
+	int windowHeight, windowWidth;
 
 	public SignActivity(){  
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
@@ -55,6 +55,7 @@ public class SignActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sign);
 		windowHeight = UiUtil.getWindowHeight(this);
+		windowWidth = UiUtil.getWindowWidth(this);
 
 		LinearLayout main = (LinearLayout) findViewById(R.id.main);
 		main.setBackgroundColor(getResources().getColor(Skin.backgroundColorRes));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import cn.oa.android.api.types.ListInfo;
 import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
 import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
+import cn.oa.android.app.login.LoginConfig;
 import cn.oa.android.app.process.ApproverActivity;
 import cn.oa.android.app.process.ProcessSelectActivity;
 import cn.oa.android.app.process.ShowProcessActivity;
@@ -189,6 +192,23 @@ public class CasesTest {
 	}
 
 	@Test
+	public void catalogueOpenedOnceStillListsItsFormsWhenTheServerCantBeReached() {
+		MainActivity main = Session.open(Session.login(TestServer.LISI));
+		Session.clickTile(Session.homeTiles(main), "审批流程");
+		FormListFragment online = (FormListFragment) ((CasesActivity) Session.open(Session.nextStarted(CasesActivity.class))).getFragment(0);
+		Wait.waitFor(() -> online.expandableAdapter != null);
+
+		Offline.cutOff();
+		// the screens opened next read the api from the stored login
+		LoginConfig.setUser(main, Session.<MainApp>app().getUserInfo());
+		Session.clickTile(Session.homeTiles(main), "审批流程");
+		FormListFragment forms = (FormListFragment) ((CasesActivity) Session.open(Session.nextStarted(CasesActivity.class))).getFragment(0);
+		Wait.waitFor(() -> forms.expandableAdapter != null);
+		assertEquals(online.expandableAdapter.getGroupCount(), forms.expandableAdapter.getGroupCount());
+		assertEquals(View.GONE, forms.emptyView.getVisibility());
+	}
+
+	@Test
 	public void requiredFieldLeftEmptyKeepsTheForm() {
 		CasesActivity cases = openCases(TestServer.LISI);
 		tapForm(cases, "请假申请");
@@ -300,6 +320,9 @@ public class CasesTest {
 		sign.signView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 60, 0));
 		sign.findViewById(R.id.btnSave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+		// the saved signature is as wide as the screen
+		assertEquals(sign.getResources().getDisplayMetrics().widthPixels,
+				BitmapFactory.decodeFile(shadowOf(sign).getResultIntent().getStringExtra("path")).getWidth());
 		shadowOf(process).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
 		assertTrue(process.isFinishing());
 		Wait.waitFor(() -> TaskService.getDownloadManager(Session.app(), Session.app()).getTaskCount() == 0);
