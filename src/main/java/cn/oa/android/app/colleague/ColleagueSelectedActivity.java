@@ -366,7 +366,8 @@ public class ColleagueSelectedActivity extends BaseFragment {
 				holder.nameView.setText(info.userName);
 
 				// Rows are recycled, so the tick is always reset from checkedNos instead of kept
-				// from the previous row.
+				// from the previous row, with the previous row's listener taken off first.
+				holder.checkBox.setOnCheckedChangeListener(null);
 				if (this.activity.checkedNos.contains(String.valueOf(info.userNo))) {
 					holder.checkBox.setChecked(true);
 				} else {

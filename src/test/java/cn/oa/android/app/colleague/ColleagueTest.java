@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,10 +75,9 @@ public class ColleagueTest {
 		assertEquals(TestServer.ZHANGSAN_NO, mail.getIntExtra("id", 0));
 	}
 
-	@Test
-	public void pickerReturnsTheColleaguesTickedAndNotExcluded() {
+	/** Opens the picker as a compose screen does, picks 张三 and 李四 in the tree and shows them under 已选择. */
+	private static ColleagueBaseActivity pickZhangsanAndLisi() {
 		Session.login(TestServer.ZHANGSAN);
-		// as a compose screen opens it
 		ColleagueBaseActivity picker = Robolectric.buildActivity(ColleagueBaseActivity.class,
 				new Intent().putExtra("users", "").putExtra("select_num", 0)).setup().get();
 		ListView tree = list(picker, R.id.listView, 1);
@@ -88,8 +88,13 @@ public class ColleagueTest {
 		tree.getAdapter().getView(1, null, tree).performClick();
 		tree.getAdapter().getView(3, null, tree).performClick();
 		assertEquals("[1, 2]", picker.getSelectedUsers().toString());
-
 		picker.findViewById(R.id.tab_selected).performClick();
+		return picker;
+	}
+
+	@Test
+	public void pickerReturnsTheColleaguesTickedAndNotExcluded() {
+		ColleagueBaseActivity picker = pickZhangsanAndLisi();
 		ListView selected = list(picker, R.id.contact_person_lv, 2);
 		selected.performItemClick(selected.getAdapter().getView(1, null, selected), 1, 1);
 		picker.findViewById(R.id.exclude).performClick();
@@ -102,6 +107,19 @@ public class ColleagueTest {
 		assertEquals("1", result.getStringExtra("usernostr"));
 		assertEquals("张三", result.getStringExtra("executives"));
 		assertEquals(1, result.getIntExtra("allCount", 0));
+	}
+
+	@Test
+	public void colleagueTickedStaysTickedWhenItsRowIsReusedForAnother() {
+		ColleagueBaseActivity picker = pickZhangsanAndLisi();
+		ListView selected = list(picker, R.id.contact_person_lv, 2);
+		View row = selected.getAdapter().getView(0, null, selected);
+		row.findViewById(R.id.checkBox).performClick(); // 张三
+		// scrolled out of sight, the row's view comes back for 李四
+		selected.getAdapter().getView(1, row, selected);
+		picker.findViewById(R.id.exclude).performClick();
+		ListView left = list(picker, R.id.contact_person_lv, 1);
+		assertEquals("李四", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.contact_person_name_tv)).getText().toString());
 	}
 
 	@Test
