@@ -241,7 +241,10 @@ public class FileRecorderActivity extends BaseActivity {
 								if(nameView.getContentText().length()>0){
 									File targetFile = new File(getAudioDir(), nameView.getContentText() + ".amr");
 									outputFile.renameTo(targetFile);
-									outputFile.delete();
+									// A recording merged under this name already is the target file.
+									if (!outputFile.equals(targetFile)) {
+										outputFile.delete();
+									}
 									downloadBinder.startUpload(targetFile.getAbsolutePath(), uploadParams);
 									Toast.makeText(FileRecorderActivity.this, "开始上传", Toast.LENGTH_LONG).show();
 									finish();
@@ -437,6 +440,8 @@ public class FileRecorderActivity extends BaseActivity {
 		// field.
 		File mergedFile = new File(firstSegment.getParent() + File.separator
 				+ nameView.getContentText() + ".amr");
+		// From the second merge on, the first entry is the merged file itself: it is appended to.
+		boolean appending = firstSegment.equals(mergedFile);
 		if (!mergedFile.exists()) {
 			try {
 				mergedFile.createNewFile();
@@ -446,12 +451,12 @@ public class FileRecorderActivity extends BaseActivity {
 		}
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(mergedFile);
+			fos = new FileOutputStream(mergedFile, appending);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	    
-	    for(int i = 0;i < segmentPaths.size();i++){
+	    for(int i = appending ? 1 : 0;i < segmentPaths.size();i++){
 	    	File segment = new File(segmentPaths.get(i));
 			FileInputStream fis = null;
 			try {
@@ -487,8 +492,10 @@ public class FileRecorderActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	    // Leaves one entry, so the next pause again makes the list size 2 and triggers a merge.
+	    // Leaves the merged file as the one entry, so the next pause again makes the list size 2
+	    // and triggers a merge.
 	    segmentPaths.remove(1);
+	    segmentPaths.set(0, mergedFile.getAbsolutePath());
 		outputFile = mergedFile;
 	}
 	

@@ -150,16 +150,17 @@ public class PreviewImageActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Frees pixel memory when the screen is hidden. The isRecycled check avoids a second
-		// recycle after a click has already freed the bitmap.
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Frees pixel memory when the screen is gone; a hidden screen, such as one behind the
+		// camera, shows the bitmap again when it comes back. The isRecycled check avoids a second
+		// recycle after the upload click has already freed the bitmap.
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
 	}
 	
 	@Override

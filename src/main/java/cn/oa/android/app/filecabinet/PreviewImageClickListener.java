@@ -20,17 +20,17 @@ class PreviewImageClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Frees the current preview before either action. Capture reloads the image in
-		// onActivityResult.
-		if(activity.bitmap != null && !activity.bitmap.isRecycled()){
-			activity.bitmap.recycle();
-		}
 		if(v.getId()==R.id.upload_button){
 			// Clicks are ignored until the service is bound.
 			if(activity.serviceConnected){
 				if(AddUtils.isEoughSize(activity.filePath)){
 					activity.downloadBinder.startUpload(activity.filePath, activity.uploadParams);
 					Toast.makeText(activity, "开始上传", Toast.LENGTH_LONG).show();
+					// Frees the preview only when the screen closes. While it stays open, the
+					// image view still shows it.
+					if(activity.bitmap != null && !activity.bitmap.isRecycled()){
+						activity.bitmap.recycle();
+					}
 					activity.finish();
 				}else{
 					Toast.makeText(activity, "该文件过大，暂不支持上传，已经自动跳过该文件", Toast.LENGTH_LONG).show();

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.oa.android.api.types.DownLoadInfo;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -176,15 +180,61 @@ public class FileCabinetTest {
 		Wait.waitFor(() -> recorder.serviceBound);
 		recorder.nameView.setContentText("客户访谈");
 		recorder.findViewById(R.id.startRecord).performClick();
-		// what the microphone recorded
-		try (FileOutputStream out = new FileOutputStream(recorder.outputFile)) {
-			out.write("#!AMR\n0123456789".getBytes("UTF-8"));
-		}
+		speak(recorder, "0123456789");
 		recorder.findViewById(R.id.stop).performClick();
 		assertEquals("上传", recorder.stopButton.getLabelText());
 		recorder.findViewById(R.id.stop).performClick();
 		assertTrue(recorder.isFinishing());
 		row(cabinet, "客户访谈.amr");
+	}
+
+	/** What the microphone records into the segment file the recorder just opened. */
+	static void speak(FileRecorderActivity recorder, String sound) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(recorder.outputFile)) {
+			out.write(("#!AMR\n" + sound).getBytes("UTF-8"));
+		}
+	}
+
+	@Test
+	public void recordingPausedTwiceIsUploadedWhole() throws IOException {
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		cabinet.findViewById(R.id.upload_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
+		Wait.waitFor(() -> recorder.serviceBound);
+		recorder.nameView.setContentText("三段访谈");
+		recorder.findViewById(R.id.startRecord).performClick();
+		speak(recorder, "first ");
+		for (String sound : new String[] { "second ", "third" }) {
+			recorder.findViewById(R.id.play).performClick(); // 暂停
+			recorder.findViewById(R.id.play).performClick(); // 实时: records on
+			speak(recorder, sound);
+		}
+		recorder.findViewById(R.id.stop).performClick();
+		recorder.findViewById(R.id.stop).performClick();
+		assertTrue(recorder.isFinishing());
+
+		clickFileButton(cabinet, "三段访谈.amr", R.id.down_btn);
+		byte[] whole = "#!AMR\nfirst second third".getBytes("UTF-8");
+		File downloaded = new File(AddUtils.downloadPath, "三段访谈.amr");
+		Wait.waitFor(() -> downloaded.length() == whole.length);
+		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void photoPreviewStaysShownWhenTheCameraIsCancelled() throws IOException {
+		Session.login(TestServer.ZHANGSAN);
+		// as the cabinet opens it for the photo just taken
+		ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
+				new Intent().putExtra("path", DeviceImages.add("Camera", 11, "IMG_0003.png").getPath())).setup();
+		preview.get().findViewById(R.id.capture_button).performClick();
+		// the camera covers the preview, and is cancelled
+		preview.pause().stop();
+		shadowOf(preview.get()).receiveResult(shadowOf(preview.get()).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		preview.restart().start().resume();
+		ImageView shown = (ImageView) preview.get().findViewById(R.id.preview_image);
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
@@ -220,9 +270,7 @@ public class FileCabinetTest {
 		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
 		Wait.waitFor(() -> recorder.serviceBound);
 		recorder.findViewById(R.id.startRecord).performClick();
-		try (FileOutputStream out = new FileOutputStream(recorder.outputFile)) {
-			out.write("#!AMR\n0123".getBytes("UTF-8"));
-		}
+		speak(recorder, "0123");
 		recorder.findViewById(R.id.stop).performClick();
 		recorder.nameView.setContentText("");
 		recorder.findViewById(R.id.stop).performClick();
