@@ -1,6 +1,7 @@
 package cn.oa.android.app.filecabinet;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -103,23 +104,36 @@ public class ShareListActivity extends BaseActivity {
 				if (isFull) {
 					MyDialog.ShowDialog(ShareListActivity.this, findViewById(R.id.parent), info);
 				} else {
-					String res = (String) result;
-					try {
-						parseShares(res);
-						//数据返回为0时，跳转到空页面
-						if(shareInfos.size()==0){
-							shareListView.setVisibility(View.GONE);
-							emptyView.setVisibility(View.VISIBLE);
-						}else{
-							shareListView.setAdapter(new ListAdapter());
+					final String res = (String) result;
+					// parseShares may ask the server for names, which the main thread may not do: it
+					// runs in the background, with the list detached from the entries it rewrites.
+					shareListView.setAdapter(null);
+					new AsyncTask<Object, Object, Object>() {
+						@Override
+						protected Object doInBackground(Object... params) {
+							try {
+								parseShares(res);
+							} catch (ApiError e) {
+								e.printStackTrace();
+							} catch (ApiException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							return null;
 						}
-					} catch (ApiError e) {
-						e.printStackTrace();
-					} catch (ApiException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+
+						@Override
+						protected void onPostExecute(Object done) {
+							//数据返回为0时，跳转到空页面
+							if(shareInfos.size()==0){
+								shareListView.setVisibility(View.GONE);
+								emptyView.setVisibility(View.VISIBLE);
+							}else{
+								shareListView.setAdapter(new ListAdapter());
+							}
+						}
+					}.execute();
 				}
 			}
 
