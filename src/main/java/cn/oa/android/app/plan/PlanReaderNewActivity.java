@@ -407,6 +407,9 @@ public class PlanReaderNewActivity extends BaseActivity{
 				}
 				ids1.add(temp.getUserNo());
 			}
+			// As below, the first page is min(size, 20).
+			if (ids1.size() < 20)
+				shownCount1 = ids1.size();
 		} else {
 			// The first page is min(size, 20); for example, 7 ids show 7 and 45 ids show 20.
 			if (ids1.size() < 20)

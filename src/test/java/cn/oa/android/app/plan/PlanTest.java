@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -228,6 +229,30 @@ public class PlanTest {
 		PlanReaderNewActivity ccReaders = Session.open(Session.nextStarted(PlanReaderNewActivity.class));
 		assertEquals("已阅(0)", ccReaders.tabButton2.getText().toString());
 		assertEquals("未阅(1)", ccReaders.tabButton3.getText().toString());
+	}
+
+	@Test
+	public void readerGridOfAPlanToColleagueNumberOneShowsEveryColleagueOnce() {
+		// the first recipient's number 1 stands for everyone in the reader grid
+		submit(write(openPlans(TestServer.LISI), "周例会计划", TestServer.ZHANGSAN_NO, "张三"));
+		MainActivity main = Session.open(Session.login(TestServer.LISI, TestServer.ENTERPRISE));
+		// the colleague tab syncs the directory that the grid lists: its tree shows once the sync is done
+		main.getTabHost().setCurrentTabByTag("tab3");
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		Wait.waitFor(() -> {
+			ListView tree = (ListView) tab.findViewById(R.id.listView);
+			return tree != null && tree.getAdapter() != null && tree.getAdapter().getCount() == 1;
+		});
+		main.getTabHost().setCurrentTabByTag("tab2");
+		PlanDetailActivity detail = open(openPlans(main), 0, "周例会计划");
+		detail.findViewById(R.id.to_users).findViewById(R.id.reader_container).performClick();
+		PlanReaderNewActivity readers = Session.open(Session.nextStarted(PlanReaderNewActivity.class));
+		Wait.waitFor(() -> readers.adapterCol1 != null);
+		assertEquals(3, readers.userIds1.size());
+		assertEquals(3, readers.adapterCol1.getCount());
+		for (int i = 0; i < readers.adapterCol1.getCount(); i++) {
+			readers.adapterCol1.getView(i, null, null);
+		}
 	}
 
 	/** Clicks the positive button of the dialog the screen shows. */
