@@ -59,6 +59,9 @@ import cn.oa.android.app.widget.HeadImageView;
 				listobject.dateView = (TextView) convertView.findViewById(R.id.comment_row_date);
 				listobject.attachView = (LinearLayout) convertView.findViewById(R.id.comment_attachments_layout);
 			}
+			// Both row layouts hold the text in their content layout.
+			listobject.contentView = new TextView(activity);
+			((LinearLayout) convertView.findViewById(R.id.comment_content_layout)).addView(listobject.contentView);
 			listobject.nameView.setText(comment.getUsername());
 			// Concatenation turns a null content into the text "null" before expression codes are
 			// converted.
