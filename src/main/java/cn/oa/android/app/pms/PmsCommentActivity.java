@@ -229,7 +229,7 @@ public class PmsCommentActivity extends BaseActivity {
                 flipper.setVisibility(View.GONE);
                 imageView.setImageBitmap(bm);
                 photoLayout.setVisibility(View.VISIBLE);
-                ImageUtil.saveMyBitmap("image.png", bm, 100);
+                photoPath = ImageUtil.saveMyBitmap("image.png", bm, 100);
             }
             catch(Exception e)
             {

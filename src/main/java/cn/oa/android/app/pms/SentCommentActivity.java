@@ -252,8 +252,9 @@ public class SentCommentActivity extends BaseActivity {
 				expressionFlipper.setVisibility(View.GONE);
 				imagePreview.setImageBitmap(bitmap);
 				imageLayout.setVisibility(View.VISIBLE);
-				// Stores the scaled bitmap as image.png at quality 100.
-				ImageUtil.saveMyBitmap("image.png", bitmap, 100);
+				// Stores the scaled bitmap as image.png at quality 100, for the upload as with the
+				// camera.
+				imagePath = ImageUtil.saveMyBitmap("image.png", bitmap, 100);
 
 			} catch (Exception e) {
 				e.printStackTrace();

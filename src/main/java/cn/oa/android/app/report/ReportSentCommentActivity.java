@@ -433,7 +433,7 @@ public class ReportSentCommentActivity extends BaseActivity {
 				expressionFlipper.setVisibility(View.GONE);
 				photoView.setImageBitmap(bitmap);
 				photoLayout.setVisibility(View.VISIBLE);
-				ImageUtil.saveMyBitmap("image.png", bitmap, 100);
+				photoPath = ImageUtil.saveMyBitmap("image.png", bitmap, 100);
 
 			} catch (Exception e) {
 				e.printStackTrace();
