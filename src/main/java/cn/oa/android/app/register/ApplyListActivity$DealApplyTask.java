@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
+import cn.oa.android.api.types.JoinMessageInfo;
 import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.util.ExplainServerInfoUtil;
 
@@ -22,6 +23,8 @@ class ApplyListActivity$DealApplyTask extends
 
 	private int actionType, position, errorCode;
 	private String applyUserNo, msgId;
+	// The request itself, as its position moves when an earlier task removes its row first.
+	private JoinMessageInfo message;
 	final ApplyListActivity activity;
 
 	public ApplyListActivity$DealApplyTask(ApplyListActivity activity, int actionType, String applyUserNo, String msgId,
@@ -31,6 +34,7 @@ class ApplyListActivity$DealApplyTask extends
 		this.applyUserNo = applyUserNo;
 		this.msgId = msgId;
 		this.position = position;
+		this.message = activity.joinMessages.get(position);
 	}
 
 	@Override
@@ -54,24 +58,24 @@ class ApplyListActivity$DealApplyTask extends
 		if (result == null) {
 			ExplainServerInfoUtil.showToast(activity, errorCode);
 			activity.dbOperation.saveMessage(activity.app.getUserNo(), activity.app
-					.getEnterpriseNo(), activity.joinMessages.get(position),
+					.getEnterpriseNo(), message,
 					3, ExplainServerInfoUtil.parseReturncode(errorCode));
 		} else if (actionType == 1) {
 			Toast.makeText(activity, "添加新同事成功",
 					Toast.LENGTH_LONG).show();
 			activity.dbOperation.saveMessage(activity.app.getUserNo(), activity.app
-					.getEnterpriseNo(), activity.joinMessages.get(position),
+					.getEnterpriseNo(), message,
 					1, "");
 		} else {
 			Toast.makeText(activity, "您已拒绝",
 					Toast.LENGTH_LONG).show();
 			activity.dbOperation.saveMessage(activity.app.getUserNo(), activity.app
-					.getEnterpriseNo(), activity.joinMessages.get(position),
+					.getEnterpriseNo(), message,
 					2, "");
 		}
-		// Removing by position shifts later pending rows down by one. The stored list is reloaded
-		// so the handled row reappears with its new status.
-		activity.joinMessages.remove(position);
+		// Removing the row shifts later pending rows down by one. The stored list is reloaded so the
+		// handled row reappears with its new status.
+		activity.joinMessages.remove(message);
 		activity.localMessages = activity.dbOperation.loadMessages(activity.app
 				.getUserNo(), activity.app.getEnterpriseNo());
 		activity.adapter.notifyDataSetChanged();

@@ -135,6 +135,26 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void secondRequestAcceptedBeforeTheFirstAnswerArrivesIsSavedAsItself() throws Exception {
+		TestServer.start();
+		for (String phone : new String[] { "13900000015", "13900000016" }) {
+			Session.<cn.oa.android.app.MainApp>app().getApiClient().postJoinInfo(newAccount(phone), TestServer.ENTERPRISE, "申请加入");
+		}
+		Session.login(TestServer.ZHANGSAN);
+		ApplyListActivity applies = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
+		Wait.waitFor(() -> applies.adapter != null && applies.adapter.getCount() == 2);
+		String second = applies.joinMessages.get(1).getMsgid();
+		applies.adapter.getView(0, null, null).findViewById(R.id.btnAgree).performClick();
+		// the admin closes the wait dialog and refuses the second at once
+		applies.progressDialog.cancel();
+		applies.adapter.getView(1, null, null).findViewById(R.id.btnRefuse).performClick();
+		Wait.waitFor(() -> applies.joinMessages.isEmpty() && applies.localMessages.size() == 2);
+		for (cn.oa.android.api.types.JoinMessageInfo handled : applies.localMessages) {
+			assertEquals(handled.getMsgid().equals(second) ? 2 : 1, handled.getStatus());
+		}
+	}
+
+	@Test
 	public void newEnterpriseWithAnIndustryOrTheOneThatExists() {
 		TestServer.start();
 		int userNo = newAccount("13900000014");
