@@ -55,7 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 public class CasesTest {
 
 	static CasesActivity openCases(String account) {
-		MainActivity main = Session.open(Session.login(account));
+		return openCases((MainActivity) Session.open(Session.login(account)));
+	}
+
+	static CasesActivity openCases(MainActivity main) {
 		Session.clickTile(Session.homeTiles(main), "审批流程");
 		return Session.open(Session.nextStarted(CasesActivity.class));
 	}
@@ -194,15 +197,13 @@ public class CasesTest {
 	@Test
 	public void catalogueOpenedOnceStillListsItsFormsWhenTheServerCantBeReached() {
 		MainActivity main = Session.open(Session.login(TestServer.LISI));
-		Session.clickTile(Session.homeTiles(main), "审批流程");
-		FormListFragment online = (FormListFragment) ((CasesActivity) Session.open(Session.nextStarted(CasesActivity.class))).getFragment(0);
+		FormListFragment online = (FormListFragment) openCases(main).getFragment(0);
 		Wait.waitFor(() -> online.expandableAdapter != null);
 
 		Offline.cutOff();
 		// the screens opened next read the api from the stored login
 		LoginConfig.setUser(main, Session.<MainApp>app().getUserInfo());
-		Session.clickTile(Session.homeTiles(main), "审批流程");
-		FormListFragment forms = (FormListFragment) ((CasesActivity) Session.open(Session.nextStarted(CasesActivity.class))).getFragment(0);
+		FormListFragment forms = (FormListFragment) openCases(main).getFragment(0);
 		Wait.waitFor(() -> forms.expandableAdapter != null);
 		assertEquals(online.expandableAdapter.getGroupCount(), forms.expandableAdapter.getGroupCount());
 		assertEquals(View.GONE, forms.emptyView.getVisibility());

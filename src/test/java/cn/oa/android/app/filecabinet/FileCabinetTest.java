@@ -174,10 +174,7 @@ public class FileCabinetTest {
 	@Test
 	public void recordingIsUploadedIntoTheCabinet() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
-		cabinet.findViewById(R.id.upload_btn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
-		Wait.waitFor(() -> recorder.serviceBound);
+		FileRecorderActivity recorder = openRecorder(cabinet);
 		recorder.nameView.setContentText("客户访谈");
 		recorder.findViewById(R.id.startRecord).performClick();
 		speak(recorder, "0123456789");
@@ -186,6 +183,15 @@ public class FileCabinetTest {
 		recorder.findViewById(R.id.stop).performClick();
 		assertTrue(recorder.isFinishing());
 		row(cabinet, "客户访谈.amr");
+	}
+
+	/** Opens the recorder from the upload menu and waits for it to bind the upload service. */
+	static FileRecorderActivity openRecorder(SlidingActivity cabinet) {
+		cabinet.findViewById(R.id.upload_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
+		Wait.waitFor(() -> recorder.serviceBound);
+		return recorder;
 	}
 
 	/** What the microphone records into the segment file the recorder just opened. */
@@ -198,10 +204,7 @@ public class FileCabinetTest {
 	@Test
 	public void recordingPausedTwiceIsUploadedWhole() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
-		cabinet.findViewById(R.id.upload_btn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
-		Wait.waitFor(() -> recorder.serviceBound);
+		FileRecorderActivity recorder = openRecorder(cabinet);
 		recorder.nameView.setContentText("三段访谈");
 		recorder.findViewById(R.id.startRecord).performClick();
 		speak(recorder, "first ");
@@ -265,10 +268,7 @@ public class FileCabinetTest {
 		assertEquals("开始上传", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("该文件大小不符合上传标准，暂不支持上传，已经自动跳过该文件"));
 
-		cabinet.findViewById(R.id.upload_btn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		FileRecorderActivity recorder = Session.open(Session.nextStarted(FileRecorderActivity.class));
-		Wait.waitFor(() -> recorder.serviceBound);
+		FileRecorderActivity recorder = openRecorder(cabinet);
 		recorder.findViewById(R.id.startRecord).performClick();
 		speak(recorder, "0123");
 		recorder.findViewById(R.id.stop).performClick();
