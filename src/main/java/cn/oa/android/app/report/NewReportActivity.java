@@ -707,22 +707,22 @@ public class NewReportActivity extends BaseActivity{
 								public void onClick(DialogInterface dialog, int which) {
 									kindItem.setContentText(typeNames[which]);
 									reportType = which;
-									// Choosing a kind clears both dates. Only pickDate sets
-									// startTime and endTime again.
+									// Choosing a kind clears both dates. setPeriod sets them again
+									// from the kind's default period; for 其他 only pickDate does.
 									endTime = startTime = null;
 									switch (which) {
 									
 									case 0://日报
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
-										timeItem.setContentText(year + "-"+ (month + 1) + "-" + day);
+										setPeriod(year + "-"+ (month + 1) + "-" + day);
 										break;
 									
 									case 1://周报
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
 										int weekIndex=StringFormat.lastWeekIndex(1);
-										timeItem.setContentText(weekSets[weekIndex]);
+										setPeriod(weekSets[weekIndex]);
 										break;
 									
 									case 2://月报
@@ -730,7 +730,7 @@ public class NewReportActivity extends BaseActivity{
 										timeLayout.setVisibility(View.GONE);
 								        timeItem.setVisibility(View.VISIBLE);
 								        int monthIndex=StringFormat.lastMonIndex();
-										timeItem.setContentText(monthSets[monthIndex]);
+										setPeriod(monthSets[monthIndex]);
 										
 										break;
 									case 3://季报
@@ -738,13 +738,13 @@ public class NewReportActivity extends BaseActivity{
 										int quarterIndex=StringFormat.lastQuarterIndex();
 										timeLayout.setVisibility(View.GONE);
 										timeItem.setVisibility(View.VISIBLE);
-										timeItem.setContentText(quarterSets[quarterIndex]);
+										setPeriod(quarterSets[quarterIndex]);
 										break;
 									case 4://年报
 										int yearIndex=StringFormat.lastYearIndex();
 										timeLayout.setVisibility(View.GONE);
 										timeItem.setVisibility(View.VISIBLE);
-										timeItem.setContentText(yearSets[yearIndex]);
+										setPeriod(yearSets[yearIndex]);
 										break;
 									case 5://其他
 										timeLayout.setVisibility(View.VISIBLE);
@@ -797,9 +797,31 @@ public class NewReportActivity extends BaseActivity{
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					timeItem.setContentText(items[which]);
+					setPeriod(items[which]);
 				}
 			}).create().show();
+		}
+	}
+
+	// 显示所选周期并取其起止日期：周报、季报为"名称 开始至结束"，月报"yyyy年M月"，年报"yyyy年"，日报为日期
+	private void setPeriod(String text) {
+		timeItem.setContentText(text);
+		if (text.contains("至")) {
+			String[] range = text.substring(text.indexOf(' ') + 1).split("至");
+			startTime = range[0];
+			endTime = range[1];
+		} else if (text.endsWith("月")) {
+			String[] yearMonth = text.split("[年月]");
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Integer.parseInt(yearMonth[0]), Integer.parseInt(yearMonth[1]) - 1, 1);
+			startTime = yearMonth[0] + "-" + yearMonth[1] + "-1";
+			endTime = yearMonth[0] + "-" + yearMonth[1] + "-" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		} else if (text.endsWith("年")) {
+			String yearText = text.substring(0, text.length() - 1);
+			startTime = yearText + "-1-1";
+			endTime = yearText + "-12-31";
+		} else {
+			startTime = endTime = text;
 		}
 	}
 

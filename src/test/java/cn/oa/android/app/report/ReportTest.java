@@ -18,6 +18,8 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -107,6 +109,23 @@ public class ReportTest {
 		MyReportFragment mine = (MyReportFragment) reports.getFragment(0);
 		mine.onPageSelected(0);
 		Wait.waitFor(() -> !mine.loading && position(mine, "五月工作总结") < 0);
+	}
+
+	@Test
+	public void monthlyReportIsSentWithTheFirstAndLastDayOfTheChosenMonth() {
+		NewReportActivity editor = write(openReports(TestServer.ZHANGSAN), "一月月报");
+		toLisi(editor);
+		editor.kindItem.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		editor.timeItem.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		editor.headView.getCommentLayout().performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
+
+		ReportDetailActivity detail = open(openReports(TestServer.ZHANGSAN), 0, "一月月报");
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assertEquals(year + "-01-01", detail.report.getStartTime().substring(0, 10));
+		assertEquals(year + "-01-31", detail.report.getEndTime().substring(0, 10));
 	}
 
 	@Test
