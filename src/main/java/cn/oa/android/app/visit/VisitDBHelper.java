@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class VisitDBHelper extends SQLiteOpenHelper {
 
 	protected VisitDBHelper() {
-		super(null, null, 0, null);
+		super(null, null, null, 1);
 	}
 
 	@Override
