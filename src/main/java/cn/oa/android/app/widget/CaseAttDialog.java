@@ -1,6 +1,7 @@
 package cn.oa.android.app.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -16,8 +17,8 @@ public class CaseAttDialog extends Dialog {
 	private LinearLayout contentLayout;
 	ImageView closeButton;
 
-	protected CaseAttDialog() {
-		super(null);
+	protected CaseAttDialog(Context context) {
+		super(context);
 	}
 
 	@Override
