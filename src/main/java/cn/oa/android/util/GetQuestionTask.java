@@ -1,5 +1,6 @@
 package cn.oa.android.util;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import cn.oa.android.api.ApiClient;
@@ -17,6 +18,12 @@ public class GetQuestionTask extends AsyncTask<Object, Object, Object> {
 	private String keyword;
 	private int questionType;
 	private MainApp app;
+
+	public GetQuestionTask(Activity activity, int questionType, String keyword) {
+		this.questionType = questionType;
+		this.keyword = keyword;
+		app = (MainApp) activity.getApplication();
+	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
