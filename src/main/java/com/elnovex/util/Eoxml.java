@@ -25,6 +25,19 @@ public class Eoxml implements EoxmlReader, EoxmlWriter {
     private String filePath;
     private int action;
 
+    /**
+     * writer writes filePath. On close the reader's document and its entries not named in
+     * entryNames are carried into writer, then action 1 copies or 2 moves filePath onto the
+     * reader's file.
+     */
+    public Eoxml(EoxmlReader reader, EoxmlWriter writer, Vector entryNames, String filePath, int action) {
+        this.reader = reader;
+        this.writer = writer;
+        this.entryNames = entryNames;
+        this.filePath = filePath;
+        this.action = action;
+    }
+
     @Override
     public void close() throws IOException {
         String fileName = null;

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elnovex.util.Eoxml;
+
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -45,6 +49,28 @@ public class EoxmlTest {
         assertEquals(created, reader.getDateCreated());
         assertEquals("modified is raised to created", created, reader.getDateModified());
         assertArrayEquals(new byte[] { 1, 9 }, reader.readEntry("ink/main"));
+        reader.close();
+    }
+
+    @Test
+    public void eoxmlRewritesNamedEntriesAndKeepsTheRest() throws Exception {
+        File file = tmp.newFile("doc.eoxml");
+        EoxmlWriter writer = EoxmlFactory.getWriter(file, "enote");
+        writer.setTitle("会议记录");
+        writer.writeEntry("ink/main", new byte[] { 1 });
+        writer.writeEntry("ink/image/0", new byte[] { 7, 7 });
+        writer.close();
+
+        File temp = tmp.newFile("doc.tmp");
+        Eoxml eoxml = new Eoxml(EoxmlFactory.getReader(file), EoxmlFactory.getWriter(temp, "enote"),
+                new Vector(Arrays.asList("ink/main")), temp.getPath(), 2);
+        eoxml.writeEntry("ink/main", new byte[] { 2 });
+        eoxml.close();
+
+        EoxmlReader reader = EoxmlFactory.getReader(file);
+        assertEquals("会议记录", reader.getProperties().get("Title"));
+        assertArrayEquals(new byte[] { 2 }, reader.readEntry("ink/main"));
+        assertArrayEquals(new byte[] { 7, 7 }, reader.readEntry("ink/image/0"));
         reader.close();
     }
 
