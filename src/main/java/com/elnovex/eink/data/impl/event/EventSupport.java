@@ -27,8 +27,8 @@ public class EventSupport {
     }
     
     /**
-     * Notifies ancestors root-first through capture listeners, then the target through its bubble
-     * listeners. A null event is ignored, and an Event that is not an AbstractEvent throws
+     * Notifies ancestors root-first through capture listeners, then the target through its capture
+     * and bubble listeners. A null event is ignored, and an Event that is not an AbstractEvent throws
      * ClassCastException.
      */
     public static void dispatchEvent(GraphicsNodeImpl target, Event event) {
@@ -71,6 +71,7 @@ public class EventSupport {
             
             if (!ae.isStopped()) {
                 ae.setTarget(target);
+                notifyListeners(target, ae, true);
                 notifyListeners(target, ae, false);
             }
         }
