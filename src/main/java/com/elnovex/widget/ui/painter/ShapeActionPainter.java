@@ -61,9 +61,10 @@ public class ShapeActionPainter extends ActionPainter {
     /**
      * The bitmap is sized from bitmapBounds, and the path is drawn as given, untransformed.
      * bitmapBounds must be non-empty, because createBitmap rejects zero sizes. On OutOfMemoryError
-     * this returns false and leaves bitmapReady false.
+     * this returns false and leaves bitmapReady false. It runs off the UI thread, so it holds the
+     * painter's lock, as recycleBitmap and draw do, while it replaces and draws into the bitmap.
      */
-    public final boolean renderBitmap(Path path) {
+    public final synchronized boolean renderBitmap(Path path) {
         if (cachedBitmap != null) {
             cachedBitmap.recycle();
             cachedBitmap = null;
@@ -93,7 +94,7 @@ public class ShapeActionPainter extends ActionPainter {
         updateBounds(false);
     }
 
-    public final void recycleBitmap() {
+    public final synchronized void recycleBitmap() {
         if (cachedBitmap != null) {
             cachedBitmap.recycle();
             cachedBitmap = null;
@@ -124,7 +125,7 @@ public class ShapeActionPainter extends ActionPainter {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public synchronized void draw(Canvas canvas) {
         if (useBitmap) {
             if (bitmapReady) {
                 canvas.drawBitmap(cachedBitmap, bitmapMatrix, paint);

@@ -163,7 +163,7 @@ public class MultipleShape extends AbstractShape {
 
 	@Override
 	public final void onRefresh() {
-		// Stops any pending render before the painter's bitmap is recycled.
+		// Stops any pending render; recycleBitmap waits for one that is already drawing.
 		if(loadTask != null) {
 			loadTask.cancel(true);
 		}
