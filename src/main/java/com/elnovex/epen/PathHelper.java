@@ -30,11 +30,20 @@ public final class PathHelper {
 
         /**
          * Each PathData allocates a native object when it is constructed, and the int handle is
-         * its only reference.
+         * its only reference; finalize frees it.
          */
         public final int handle = pathData_newPathData();
 
         public PathData() {
+        }
+
+        @Override
+        protected void finalize() throws Throwable {
+            try {
+                Stroke.releasePathData(handle);
+            } finally {
+                super.finalize();
+            }
         }
     }
 
