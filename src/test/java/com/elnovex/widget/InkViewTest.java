@@ -15,15 +15,25 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.elnovex.eink.data.GraphicsNodeFactory;
 import com.elnovex.eink.data.NodeSequence;
 import com.elnovex.eink.data.StrokesNode;
+import com.elnovex.eink.data.draft.CharNode;
+import com.elnovex.eink.data.draft.ParagraphNode;
+import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.eink.style.ForegroundColor;
+import com.elnovex.eink.style.LayoutRectF;
 import com.elnovex.eink.style.StrokeWidth;
+import com.elnovex.eink.style.TextBlockStyle;
+import com.elnovex.eink.util.ClipBoardUtils;
 import com.elnovex.utils.InkUtils;
 import com.elnovex.widget.ui.CompositeUI;
 import com.elnovex.widget.ui.EraseOnlyUI;
 import com.elnovex.widget.ui.ScrawlOnlyUI;
 import com.elnovex.widget.ui.ShapeUI;
+import com.elnovex.widget.ui.TextBlockInputUI;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +170,30 @@ public class InkViewTest {
         assertEquals(800, bitmap.getWidth());
         assertEquals(600, bitmap.getHeight());
         assertEquals(Color.BLACK, bitmap.getPixel(400, 150));
+    }
+
+    @Test
+    public void aLongPasteIntoAFullStyle2TextBlockStopsAfterItsFirstCharAsAShortPasteDoes() {
+        // 40 high, less than one line: the block is full, so every insertion reports false
+        TextBlockNode block = GraphicsNodeFactory.newTextBlockNode();
+        block.addAttributes(new Object[] { new TextBlockStyle(2), new LayoutRectF(new RectF(0, 0, 200, 40)) });
+        ParagraphNode paragraph = GraphicsNodeFactory.newParagraphNode();
+        GraphicsNodeFactory.addChildren(block, Arrays.asList(paragraph));
+        InkView view = show(new InkView(activity()));
+        view.setRootNode(document(block));
+        TextBlockInputUI ui = new TextBlockInputUI();
+        view.setUI(ui);
+        ui.setScrollListener(postEvent -> { });
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            pasted.append((char) ('a' + i % 26));
+        }
+        ClipBoardUtils.copy(view.getContext(), pasted.toString());
+
+        ui.pasteFromClipboard(view.getContext());
+
+        NodeSequence chars = paragraph.flatten();
+        assertEquals(1, chars.size());
+        assertEquals("a", ((CharNode) chars.getNode(0)).getText());
     }
 }

@@ -716,11 +716,14 @@ public class TextBlockInputUI extends FullScreenWritingUI {
     }
 
     /**
-     * Tries the whole string in one action. If that reports false, it inserts the string again
-     * char by char and still returns false, so callers stop there.
+     * Tries the whole string in one action. If that reports false, it undoes that action, inserts
+     * the string char by char up to the first char that reports false, and still returns false,
+     * so callers stop there.
      */
     private boolean insertTextOrChars(String text) {
         if (!insertStyledText(text, null, true, false)) {
+            if (text.length() > 0)
+                getView().undo();
             insertChars(text);
             return false;
         } else {
