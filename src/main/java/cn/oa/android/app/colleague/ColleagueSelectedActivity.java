@@ -132,6 +132,8 @@ public class ColleagueSelectedActivity extends BaseFragment {
 				this.checkedNos.clear();
 			} else {
 				this.userIds.clear();
+				this.checkedNos.clear();
+				this.allSelected = false;
 			}
 			((ColleagueBaseActivity) this.getActivity())
 					.setSelectedUsers(this.userIds);

@@ -110,6 +110,24 @@ public class ColleagueTest {
 	}
 
 	@Test
+	public void colleaguePickedAfterAllWereExcludedIsKeptWhenNothingIsTicked() {
+		ColleagueBaseActivity picker = pickZhangsanAndLisi();
+		list(picker, R.id.contact_person_lv, 2);
+		picker.findViewById(R.id.select_all).performClick();
+		picker.findViewById(R.id.exclude).performClick();
+		list(picker, R.id.contact_person_lv, 0);
+		picker.findViewById(R.id.tab_department).performClick();
+		ListView tree = list(picker, R.id.listView, 1);
+		expand(tree, 0);
+		list(picker, R.id.listView, 3);
+		tree.getAdapter().getView(1, null, tree).performClick(); // 张三 again
+		picker.findViewById(R.id.tab_selected).performClick();
+		list(picker, R.id.contact_person_lv, 1);
+		picker.findViewById(R.id.exclude).performClick();
+		assertEquals("[1]", picker.getSelectedUsers().toString());
+	}
+
+	@Test
 	public void colleagueTickedStaysTickedWhenItsRowIsReusedForAnother() {
 		ColleagueBaseActivity picker = pickZhangsanAndLisi();
 		ListView selected = list(picker, R.id.contact_person_lv, 2);
