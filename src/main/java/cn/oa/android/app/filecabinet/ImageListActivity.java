@@ -256,9 +256,7 @@ public class ImageListActivity extends BaseActivity{
             return null;
         }
         HashMap<String, LinkedList<String>> data = groupByBucket(cursor);
-        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-            cursor.close();
-        }
+        cursor.close();
         Set<String> key = data.keySet();
         Iterator<String> it = key.iterator();
         while (it.hasNext()) {

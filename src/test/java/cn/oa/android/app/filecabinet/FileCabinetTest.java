@@ -250,6 +250,7 @@ public class FileCabinetTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ImageListActivity albums = Session.open(Session.nextStarted(ImageListActivity.class));
 		Wait.waitFor(() -> albums.images.size() == 1);
+		assertTrue(albums.cursor.isClosed()); // the albums are read, the MediaStore cursor is not kept open
 		ListView list = (ListView) albums.findViewById(R.id.fc_list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ImageGridActivity grid = Session.open(Session.nextStarted(ImageGridActivity.class));
