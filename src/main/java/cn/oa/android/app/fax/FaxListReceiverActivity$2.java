@@ -31,11 +31,15 @@ class FaxListReceiverActivity$2 implements AbsListView.OnScrollListener {
 				if (activity.faxList.size() >= activity.pageIndex * 10
 						|| activity.pageIndex == 1) { // 可以查更多
 					// Advances only when the current pages are full at 10 each. With pageIndex 2
-					// and 15 rows, page 2 is requested again.
+					// and 15 rows, it stays at page 2.
 					activity.pageIndex++;
 				}
 
-				new FaxListReceiverActivity$getFaxlist(activity, activity.lastTime).execute();
+				// A page whose rows are already listed (a partial last page) is not fetched and
+				// appended again; a page that failed to load is.
+				if (activity.faxList.size() <= (activity.pageIndex - 1) * activity.pageSize) {
+					new FaxListReceiverActivity$getFaxlist(activity, activity.lastTime).execute();
+				}
 			}
 		}
 	}
