@@ -30,11 +30,11 @@ class PageListener  implements ViewPager.OnPageChangeListener {
 		tabStrip.currentPosition = position;
 		// 滚动比例
 		tabStrip.positionOffset = positionOffset;
-		// Scroll distance is the dragged fraction of the current tab's width. Example: 120px wide
-		// at offset 0.25 gives 30px.
-		int offset = (int)(tabStrip.tabContainer.getChildAt(position).getWidth() * positionOffset);
 		//没有tab时不做滚动处理
 		if (tabStrip.tabCount != 0) {
+			// Scroll distance is the dragged fraction of the current tab's width. Example: 120px wide
+			// at offset 0.25 gives 30px.
+			int offset = (int)(tabStrip.tabContainer.getChildAt(position).getWidth() * positionOffset);
 			int l = tabStrip.tabContainer.getChildAt(position).getLeft() + offset;
 			// The first tab at rest stays flush left. Any drag past it applies tabOffset.
 			if (position > 0 || offset > 0) {
