@@ -46,8 +46,16 @@ public class MyScrollLayout extends ViewGroup {
 	}
 	
 	private void init(Context context) {
+		this.context = context;
 		currentScreen = defaultScreen;
 		scroller = new Scroller(context);
+	}
+
+	/**
+	 * The activity that a left fling on the last page starts in place of the host activity.
+	 */
+	public void setTargetClassName(String targetClassName) {
+		this.targetClassName = targetClassName;
 	}
 
 	@Override
