@@ -8,6 +8,7 @@ import cn.oa.android.api.error.ApiError;
 import cn.oa.android.api.error.ApiException;
 import cn.oa.android.api.types.ResultInfo;
 import cn.oa.android.app.widget.ProgressDialog;
+import cn.oa.android.util.ExplainServerInfoUtil;
 import cn.oa.android.util.PhoneTools;
 
 import java.io.IOException;
@@ -35,8 +36,14 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
             if (showProgress) {
                 progressDialog.dismiss();
             }
-            // True only when the server returned a non-empty download url.
-            if (result) {
+            // Null when the request failed; true only when the server returned a non-empty
+            // download url.
+            if (result == null) {
+                if (showProgress) {
+                    Toast.makeText(activity, ExplainServerInfoUtil.parseReturncode(0),
+                            Toast.LENGTH_LONG).show();
+                }
+            } else if (result) {
                 Intent intent = new Intent(activity, UpGradeActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("isForceUpdate", forceUpdate);
@@ -47,8 +54,6 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
                     // 只有当检查跟新的时候才提示
                     String version = "（版本：" + PhoneTools.getVersionName(activity)
                             + "）";
-                    // This toast also shows when the request failed, because errors make
-                    // checkUpdate return false.
                     Toast.makeText(activity, "已经是最新版本了" + version,
                             Toast.LENGTH_LONG).show();
 
@@ -100,7 +105,7 @@ class MainActivity$CheckUpdateTask extends AsyncTask<Object, Object, Boolean> {
             e.printStackTrace();
         }
 
-        // Any ApiError, ApiException or IOException ends here and counts as no update.
-        return false;
+        // Any ApiError, ApiException or IOException ends here: the check failed.
+        return null;
     }
 }

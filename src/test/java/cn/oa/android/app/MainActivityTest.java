@@ -1,6 +1,7 @@
 package cn.oa.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import cn.oa.android.app.schedule.MyScheduleActivity;
 import cn.oa.android.app.tasksmanage.NewTaskActivity;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,24 @@ public class MainActivityTest {
 		assertTrue(Session.shownText(main).contains("确定要清除所有记录？"));
 		main.menuItemListener.onMenuItemClick(menu.findItem(5));
 		assertTrue(Session.shownText(main).contains("确定要离开？"));
+	}
+
+	@Test
+	public void failedUpdateCheckIsNotShownAsLatest() throws Exception {
+		MainActivity main = Session.open(home);
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		String server = System.getProperty("oa.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("oa.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			main.menuItemListener.onMenuItemClick(menu.findItem(9));
+			Session.waitForText(main, "网络异常");
+		} finally {
+			System.setProperty("oa.server", server);
+		}
+		assertFalse(Session.toastsShown().contains("已经是最新版本了"));
 	}
 
 	@Test
