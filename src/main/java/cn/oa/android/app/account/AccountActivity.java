@@ -311,6 +311,7 @@ public class AccountActivity extends BaseActivity
 							"",
 							info.getMoney(),
 							info.getRemark());
+					AccountInfoDao.changeDataStatus(info.getAccountid());
 
 				}
 

@@ -474,6 +474,7 @@ public class AccountDayActivity extends BaseActivity
             singleAccount.getCategory(), "", 
             singleAccount.getMoney(), 
             singleAccount.getRemark());
+          AccountInfoDao.getInstance(this.activity).changeDataStatus(singleAccount.getAccountid());
         }
 
         pending = (Group)AccountInfoDao.getInstance(this.activity).getCogradientData(application.getUserNo(), 2);

@@ -102,6 +102,7 @@ class AccountMonthActivity$AccountTask extends AsyncTask< Void, Void, Group<Acco
 			for (int i = 0; i < newEntries.size(); i++) {
 				AccountInfo account = newEntries.get(i);
 				client.addAccount(activity.userId, account.getType(), account.getAccountdate(), "", 1, account.getCategory(), "", account.getMoney(), account.getRemark());
+				manager.changeDataStatus(account.getAccountid());
 			}
 
 			AccountInfoDao dao = AccountInfoDao.getInstance(activity);

@@ -22,8 +22,8 @@ class AccountTask extends AsyncTask {
 	final AccountWeekActivity activity;
 
 	/**
-	 * Runs on the background thread. Any API or IO error returns null, and uploads already sent in
-	 * this run are not undone.
+	 * Runs on the background thread. Any API or IO error returns null; entries already uploaded in
+	 * this run are marked synced, so they are not uploaded again.
 	 */
 	private Group<AccountInfo> fetchAccounts() {
 
@@ -41,6 +41,7 @@ class AccountTask extends AsyncTask {
 				apiClient.addAccount(activity.userId, inf.getType(),
 						inf.getAccountdate(), "", 1, inf.getCategory(), "",
 						inf.getMoney(), inf.getRemark());
+				AccountInfoDao.changeDataStatus(inf.getAccountid());
 			}
 			// 2.再同步上传本地帐单缓存表，数据状态为2的数据(更新)
 			AccountInfoDao.getInstance(activity);

@@ -311,6 +311,16 @@ public class AccountInfoDao {
 	}
 
 	/**
+	 * Marks one uploaded entry as synced, so that a sync that fails later does not upload it again.
+	 */
+	public static void changeDataStatus(int accountid) {
+		accountInfoDatabase = accountInfoHelper.getWritableDatabase();
+		accountInfoDatabase.execSQL(
+				"update accountInfo set isCogradient=1 where accountid=?", new Object[] { accountid });
+		accountInfoDatabase.close();
+	}
+
+	/**
 	 * 清空离线账号信息维护的数据
 	 */
 	public static void ClearAccountList() {

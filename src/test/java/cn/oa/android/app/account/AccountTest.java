@@ -9,10 +9,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oa.android.api.types.AccountInfo;
 import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.MainApp;
 import cn.oa.android.app.PersonalActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.widget.DetailHeadView;
+import cn.oa.android.offline.savedata.AccountInfoDao;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
@@ -92,6 +95,32 @@ public class AccountTest {
 		Wait.waitFor(() -> day.accountList.size() == 1 && day.accountList.get(0).getServerid() > 0);
 		assertEquals("午餐", day.accountList.get(0).getCategory());
 		assertEquals(15, day.accountList.get(0).getMoney(), 0);
+	}
+
+	@Test
+	public void entryUploadedBeforeAFailedSyncIsNotUploadedAgain() throws Exception {
+		ActivityController<AccountActivity> book = openAccountBook();
+		// an edited entry whose server copy is gone: its upload fails after the new entry's
+		AccountInfoDao.addAccountInfoOffLine(TestServer.ZHANGSAN_NO, 0, 1, "2001-01-02", "", 0, "旧账", "", 8, "");
+		int stale = AccountInfoDao.getCogradientData(TestServer.ZHANGSAN_NO, 0).get(0).getAccountid();
+		AccountInfoDao.editAccountInfoOffLine(TestServer.ZHANGSAN_NO, stale, 99999, 1, "2001-01-02", "", 0, "旧账", "", 8, "");
+		NewAccountActivity entry = newEntry(book.get());
+		((TextView) entry.findViewById(R.id.new_account_date)).setText("2001-01-02");
+		((TextView) entry.findViewById(R.id.new_account_money)).setText("20");
+		((TextView) entry.findViewById(R.id.new_account_kind)).setText("早餐");
+		((DetailHeadView) entry.findViewById(R.id.new_account_head)).getCommentLayout().performClick();
+		book.get().findViewById(R.id.week_layout).performClick();
+		AccountWeekActivity week = Session.open(Session.nextStarted(AccountWeekActivity.class));
+		for (int sync = 0; sync < 2; sync++) {
+			shadowOf(week).clickMenuItem(3);
+			Wait.waitFor(() -> !week.progressDialog.isShowing());
+		}
+		int copies = 0;
+		for (AccountInfo info : Session.<MainApp>app().getApiClient().listAccounts(TestServer.ZHANGSAN_NO, 1)) {
+			copies += info.getCategory().equals("早餐") ? 1 : 0;
+		}
+		assertEquals(1, copies);
+		AccountInfoDao.ClearAccountList(); // the failing entry would fail the other tests' syncs
 	}
 
 	@Test
