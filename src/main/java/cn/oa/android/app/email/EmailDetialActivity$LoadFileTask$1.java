@@ -1,6 +1,7 @@
 package cn.oa.android.app.email;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         try
         {
             InputStream inputstream = part.getInputStream();
-            savedPath = showdownloadprogress.saveFile(task.fileName, inputstream, inputstream.available());
+            savedPath = showdownloadprogress.saveFile(task.fileName, inputstream, part.getSize());
         }
         catch(IOException ioexception)
         {
@@ -39,6 +40,18 @@ class EmailDetialActivity$LoadFileTask$1 extends Thread {
         catch(MessagingException messagingexception)
         {
             messagingexception.printStackTrace();
+        }
+        // saveFile returns an empty path when the attachment could not be saved
+        if(savedPath.length() == 0)
+        {
+            handler.post(new Runnable() {
+                @Override
+                public void run()
+                {
+                    Toast.makeText(task.activity, "\u65E0\u6CD5\u4E0B\u8F7D", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
         }
         dlgHandler.setFileName(task.fileName);
         dlgHandler.setFilePath(savedPath);

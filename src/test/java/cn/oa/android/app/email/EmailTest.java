@@ -2,6 +2,7 @@ package cn.oa.android.app.email;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -275,23 +277,43 @@ public class EmailTest {
 
 	@Test
 	public void detailOpensAnAttachmentFetchedFromTheServer() throws Exception {
-		addAccount("pop3");
 		File report = File.createTempFile("report", ".txt");
-		Files.write(report.toPath(), "季度报告正文".getBytes(StandardCharsets.UTF_8));
-		deliver("报告", "见附件", minutesAgo(3), report);
+		EmailDetialActivity detail = touchAttachment("pop3", report);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Wait.waitFor(() -> detail.downloadedFiles.get(report.getName()) != null);
+		assertEquals("季度报告正文",
+				new String(Files.readAllBytes(new File(detail.downloadedFiles.get(report.getName())).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void attachmentLostWithTheConnectionIsNotKeptAsDownloaded() throws Exception {
+		File report = File.createTempFile("report", ".txt");
+		EmailDetialActivity detail = touchAttachment("imap", report);
+		// the connection drops once the attachment is found, before it is saved
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			server.stop();
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Session.waitForText(detail, "无法下载");
+		assertNull(detail.downloadedFiles.get(report.getName()));
+	}
+
+	/** Delivers a mail with the file attached, opens it from the inbox and taps the attachment, which offers its menu. */
+	private EmailDetialActivity touchAttachment(String protocol, File file) throws Exception {
+		addAccount(protocol);
+		Files.write(file.toPath(), "季度报告正文".getBytes(StandardCharsets.UTF_8));
+		deliver("报告", "见附件", minutesAgo(3), file);
 		EmailReceiveActivity inbox = (EmailReceiveActivity) openMailbox().getLocalActivityManager().getCurrentActivity();
 		Wait.waitFor(() -> inbox.emailList.size() == 1);
 		assertTrue(inbox.emailList.get(0).isIscontainatt());
 		clickRow(inbox.listView, 1);
 		EmailDetialActivity detail = Session.open(Session.nextStarted(EmailDetialActivity.class));
 		View attachment = ((View) detail.findViewById(R.id.attachements_layout)).findViewById(R.id.name);
-		assertEquals(report.getName(), ((TextView) attachment).getText().toString());
+		assertEquals(file.getName(), ((TextView) attachment).getText().toString());
 		touch(attachment, MotionEvent.ACTION_DOWN);
 		touch(attachment, MotionEvent.ACTION_UP);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Wait.waitFor(() -> detail.downloadedFiles.get(report.getName()) != null);
-		assertEquals("季度报告正文",
-				new String(Files.readAllBytes(new File(detail.downloadedFiles.get(report.getName())).toPath()), StandardCharsets.UTF_8));
+		return detail;
 	}
 
 	@Test
