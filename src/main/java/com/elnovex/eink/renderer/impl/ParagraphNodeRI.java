@@ -101,7 +101,8 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
         while (iterator.hasNext()) {
         	GraphicsNodeRenderer nodeLayout = iterator.next();
         	
-        	// Skipped children do not advance index and take no part in any line.
+        	// Skipped children take no part in any line; index is the list position of the last
+        	// child placed, so line offsets index getChildren().
         	if (!(nodeLayout instanceof Layoutable)) {
         		continue;
             }
@@ -142,7 +143,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
             layoutX += w;
             maxWidth = Math.max(maxWidth,layoutX);
 
-            index++;
+            index = iterator.previousIndex();
         }
         
         // Add last line info
@@ -484,6 +485,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		}
 
 	    for (int i = begin; i < end; i++) {
+	         if (!(getChildren().get(i) instanceof Layoutable)) continue;
 	         Layoutable child = (Layoutable)getChildren().get(i);    
 	         
 	         // 首行加首行缩进，其余行加悬挂缩进

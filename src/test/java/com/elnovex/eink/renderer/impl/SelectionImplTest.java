@@ -126,4 +126,26 @@ public class SelectionImplTest {
         RectF second = renderer.getNodeBounds(layout.getLine(1).getNode(0));
         assertTrue(second.left < 40 && second.top > 40);
     }
+
+    @Test
+    public void aParagraphStartingWithAStrokeLaysOutItsWords() {
+        TextBlockNode block = GraphicsNodeFactory.newTextBlockNode();
+        block.addAttribute(new LayoutRectF(new RectF(10, 10, 110, 400)));
+        ParagraphNode paragraph = GraphicsNodeFactory.newParagraphNode();
+        paragraph.addAttribute(new TextSize(30));
+        CharNode c = GraphicsNodeFactory.newCharNode();
+        c.setText("W");
+        HandwritingTextNode word = GraphicsNodeFactory.newStrokesTextNode();
+        GraphicsNodeFactory.addChildren(word, Arrays.asList(c));
+        GraphicsNodeFactory.addChildren(paragraph, Arrays.asList(strokesNode(Color.RED, 4, 20, 20, 30, 20), word));
+        GraphicsNodeFactory.addChildren(block, Arrays.asList(paragraph));
+        BasicInkEditor editor = new BasicInkEditor();
+        editor.setRoot(document(block));
+        InkRenderer renderer = editor.getRenderer();
+        renderer.reset();
+
+        LayoutInfo layout = renderer.layoutTextBlock(block);
+        assertEquals(1, layout.getLineCount());
+        assertSame(word, layout.getLine(0).getNode(1));
+    }
 }
