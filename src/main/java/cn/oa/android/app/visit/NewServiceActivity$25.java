@@ -19,6 +19,13 @@ class NewServiceActivity$25
   private int[] requestCodes;
   private int itemCount;
 
+  NewServiceActivity$25(NewServiceActivity activity, int[] requestCodes, int itemCount)
+  {
+    this.activity = activity;
+    this.requestCodes = requestCodes;
+    this.itemCount = itemCount;
+  }
+
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
