@@ -32,7 +32,7 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
         this.items = items;
         if (items != null && this.activity.preselectedTypes != null && this.activity.preselectEnabled) {
             for (TaskTypeInfo type : items) {
-                if (this.activity.preselectedTypes.contains(type.getName())) {
+                if (("," + this.activity.preselectedTypes + ",").contains("," + type.getName() + ",")) {
                     type.checked = true;
                 }
             }
@@ -71,9 +71,9 @@ class TaskTypesActivity$MyAdapter extends BaseAdapter {
         }
         TaskTypeInfo type = this.items.get(position);
         holder.title.setText(type.getName());
-        // Matches by substring of the preselected string and writes to the model. A row ticked
-        // here stays ticked after preselection is switched off.
-        if (this.activity.preselectedTypes != null && this.activity.preselectedTypes.contains(type.getName()) && this.activity.preselectEnabled) {
+        // Matches whole names of the comma-joined preselected string and writes to the model. A
+        // row ticked here stays ticked after preselection is switched off.
+        if (this.activity.preselectedTypes != null && ("," + this.activity.preselectedTypes + ",").contains("," + type.getName() + ",") && this.activity.preselectEnabled) {
             type.checked = true;
         }
         // Both branches set the background and the checkbox, because a recycled view keeps the
