@@ -1,4 +1,4 @@
-// Company OA server stand-in: the colleague directory actions of v2 sys_ajax (departments, positions, colleagues, department members, contacts backup info).
+// Company OA server stand-in: the colleague directory actions of v2 sys_ajax (departments, positions, colleagues, department members, department roles, contacts backup info).
 package cn.oa.stub.server;
 
 import com.google.gson.JsonArray;
@@ -96,6 +96,17 @@ class ColleagueDirectory {
 			JsonObject reply = Module.done();
 			reply.add("data", data);
 			return reply;
+		}
+		case "getdepartmentrole": {
+			// 部门下的角色：该部门的职位（departmentid 0 为顶层，没有角色）
+			List<JsonObject> roles = new ArrayList<>();
+			for (JsonObject p : r.store.table("positions", "positionid").where("departmentid", r.intParam("departmentid"))) {
+				JsonObject role = new JsonObject();
+				role.add("roleid", p.get("positionid"));
+				role.add("name", p.get("positionname"));
+				roles.add(role);
+			}
+			return Module.list(roles);
 		}
 		case "getbackupinfo": {
 			JsonObject reply = new JsonObject();

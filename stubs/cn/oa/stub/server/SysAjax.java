@@ -59,6 +59,7 @@ public class SysAjax extends Module {
 		case "getcolleagueids":
 		case "getcolleagues":
 		case "getnodes":
+		case "getdepartmentrole":
 		case "getbackupinfo":
 			return ColleagueDirectory.answer(r);
 		case "updateuser":

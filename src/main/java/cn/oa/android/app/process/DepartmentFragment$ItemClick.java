@@ -45,11 +45,11 @@ class DepartmentFragment$ItemClick implements AdapterView.OnItemClickListener {
 					fragment.listView.post(new DepartmentFragment$1(fragment));
 				} else {
 					fragment.expandNode(node, position);
-					// Marked loaded at once, even in mode 2 where the rows arrive only when the
-					// task ends.
-					node.childrenLoaded = true;
+					// Marked loaded at once, except in mode 2, where the rows arrive only when the
+					// task ends and LoadNodeIds marks the node loaded and expanded then.
+					node.childrenLoaded = fragment.mode != 2;
 				}
-				node.expanded = true;
+				node.expanded = node.childrenLoaded;
 			}
 		}
 	}

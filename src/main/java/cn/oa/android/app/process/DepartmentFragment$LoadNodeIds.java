@@ -55,12 +55,14 @@ class DepartmentFragment$LoadNodeIds extends AsyncTask<Object, Object, Boolean> 
 	protected void onPostExecute(Boolean success) {
 		super.onPostExecute(success);
 		fragment.dismissProgress();
-		// Nothing is inserted when the fetch failed.
+		// Nothing is inserted when the fetch failed, and the node stays unloaded for the next tap.
 		if(success==null||!success)return;
 		if(parentId==0){
 			fragment.addRootNodes();
 			fragment.adapter.notifyDataSetChanged();
 		}else{
+			fragment.nodes.get(position).childrenLoaded = true;
+			fragment.nodes.get(position).expanded = true;
 			// buildNodes reads fragment.navigations as filled by getSubNodeIds for this parentId.
 			ArrayList<DepartmentFragment$Node> children = fragment.buildNodes(parentId, depth + 1);
 			fragment.nodes.addAll(position + 1, children);

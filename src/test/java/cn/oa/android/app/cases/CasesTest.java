@@ -282,6 +282,31 @@ public class CasesTest {
 		assertNotNull(table.webView);
 	}
 	@Test
+	public void roleDepartmentThatFailedToOpenOpensOnTheNextTap() {
+		CasesActivity cases = openCases(TestServer.LISI);
+		tapForm(cases, "办公用品申领");
+		NewCaseActivity form = Session.open(Session.nextStarted(NewCaseActivity.class));
+		form.abstractEdit.setText("领打印纸");
+		field(form, "goods").setText("打印纸");
+		field(form, "amount").setText("10");
+		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
+		ShowProcessActivity process = Session.open(Session.nextStarted(ShowProcessActivity.class));
+		process.findViewById(R.id.processCopyTv).performClick();
+		ProcessSelectActivity roles = Session.open(Session.nextStarted(ProcessSelectActivity.class));
+		ListView list = (ListView) roles.findViewById(R.id.department_listview);
+		Wait.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		String api = Offline.cutOff();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Wait.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Session.<MainApp>app().getEnterpriseInfo().api = api;
+		Session.<MainApp>app().updateApiUrl(api);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// 总经理办公室 opens on 市场部 and its roles 总经理 and 行政助理
+		Wait.waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
 	public void freeProcessWithPickedDepartmentHandlerAndSignature() {
 		CasesActivity cases = openCases(TestServer.LISI);
 		tapForm(cases, "办公用品申领");
