@@ -11,8 +11,8 @@ public class Letterparsers {
 	
 	/**
 	 * Null input gives "#". Text is trimmed, then each character in U+4E00..U+9FA5 becomes the
-	 * first reading pinyin4j returns, and any other character is copied unchanged. If the
-	 * converter rejects the format settings, the whole result falls back to "#".
+	 * first reading pinyin4j returns, and any other character, or one with no reading, is copied
+	 * unchanged. If the converter rejects the format settings, the whole result falls back to "#".
 	 */
 	public static String getPinyin(String string){
 		   String pinyin;
@@ -31,7 +31,7 @@ public class Letterparsers {
 	                    // readings always takes reading [0].
 	                    if (Character.toString(charArray[i]).matches("[\\u4E00-\\u9FA5]+")) {
 	                        String[] readings = PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
-	                        pinyin += readings[0];
+	                        pinyin += readings.length > 0 ? readings[0] : Character.toString(charArray[i]);
 	                    } else {
 	                        pinyin += Character.toString(charArray[i]);
 	                    }
@@ -77,7 +77,7 @@ public class Letterparsers {
 	                try {
 	                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(arr[i],
 	                            defaultFormat);
-	                    if (readings != null) {
+	                    if (readings != null && readings.length > 0) {
 	                        pybf.append(readings[0].charAt(0));
 	                    }
 	                } catch (BadHanyuPinyinOutputFormatCombination e) {

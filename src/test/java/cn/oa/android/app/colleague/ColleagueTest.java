@@ -75,6 +75,19 @@ public class ColleagueTest {
 		assertEquals(TestServer.ZHANGSAN_NO, mail.getIntExtra("id", 0));
 	}
 
+	@Test
+	public void colleagueWhoseNameHasACharacterWithoutPinyinIsSynced() throws Exception {
+		TestServer.start();
+		cn.oa.android.api.ApiClient client = Session.<cn.oa.android.app.MainApp>app().getApiClient();
+		// 乄 has no pinyin reading
+		client.createEnterprise(client.registerPhone("13900000020", TestServer.PASSWORD, "林乄"), "02088880020", "北山示例软件有限公司", "101");
+		MainActivity main = Session.open(Session.login("13900000020"));
+		main.getTabHost().setCurrentTabByTag("tab3");
+		ColleagueBaseActivity tab = (ColleagueBaseActivity) main.getLocalActivityManager().getCurrentActivity();
+		expand(list(tab, R.id.listView, 1), 0);
+		list(tab, R.id.listView, 2);
+	}
+
 	/** Opens the picker as a compose screen does, picks 张三 and 李四 in the tree and shows them under 已选择. */
 	private static ColleagueBaseActivity pickZhangsanAndLisi() {
 		Session.login(TestServer.ZHANGSAN);
