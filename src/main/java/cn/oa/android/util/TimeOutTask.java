@@ -64,6 +64,16 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 	 */
 	private int timeoutMillis;
 
+	public TimeOutTask(Activity activity, int taskType, int targetId, int mode, int timeoutMillis) {
+		this.activity = activity;
+		this.taskType = taskType;
+		this.targetId = targetId;
+		this.mode = mode;
+		this.timeoutMillis = timeoutMillis;
+		app = (MainApp) activity.getApplication();
+		loadingDialog = new ChrysanthemumLoadingDialog(activity);
+	}
+
 	@Override
 	protected final Object doInBackground(Void... params) {
 		return loadData();
