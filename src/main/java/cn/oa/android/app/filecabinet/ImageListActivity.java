@@ -235,6 +235,12 @@ public class ImageListActivity extends BaseActivity{
             this.activity=activity;
         }
     }
+    // loadImages runs in the background task, so its message is shown on the main thread.
+    Runnable sdcardMissing = new Runnable() {
+        public void run() {
+            Toast.makeText(ImageListActivity.this, R.string.fc_sdcard_not_exists, Toast.LENGTH_LONG).show();
+        }
+    };
 /**
  * 获取图片信息
  */
@@ -246,13 +252,13 @@ public class ImageListActivity extends BaseActivity{
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
                     null, null);
             if (cursor == null) {
-                Toast.makeText(this, R.string.fc_sdcard_not_exists, Toast.LENGTH_LONG).show();
+                runOnUiThread(sdcardMissing);
                 return null;
             }
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();
-            Toast.makeText(this, R.string.fc_sdcard_not_exists, Toast.LENGTH_LONG).show();
+            runOnUiThread(sdcardMissing);
             return null;
         }
         HashMap<String, LinkedList<String>> data = groupByBucket(cursor);

@@ -12,8 +12,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -260,6 +264,21 @@ public class FileCabinetTest {
 		((DetailHeadView) grid.findViewById(R.id.detail_headview)).getCommentLayout().performClick();
 		assertEquals(101, shadowOf(grid).getResultCode());
 		row(cabinet, "IMG_0002.png");
+	}
+
+	@Test
+	public void albumPickerSaysSoWhenTheMediaStoreAnswersNothing() {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceImages() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+				return null;
+			}
+		});
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		cabinet.findViewById(R.id.upload_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Session.open(Session.nextStarted(ImageListActivity.class));
+		Wait.waitFor(() -> ShadowToast.showedToast("SD卡不存在，请插入SD卡"));
 	}
 
 	@Test
