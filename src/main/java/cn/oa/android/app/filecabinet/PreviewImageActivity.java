@@ -122,11 +122,11 @@ public class PreviewImageActivity extends BaseActivity {
 			Cursor cursor = managedQuery(photoUri, null, null, null, null);
 			cursor.moveToFirst();
 
-			String path = cursor.getString(1);
+			filePath = cursor.getString(1);
 			if(Integer.parseInt(Build.VERSION.SDK) < 14) {  
 				cursor.close();//如果sdk版本小于14，手动关闭资源 
 			}
-			loadImage(path);
+			loadImage(filePath);
 		}
 
 	}

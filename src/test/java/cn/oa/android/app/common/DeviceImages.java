@@ -1,6 +1,7 @@
 package cn.oa.android.app.common;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -48,12 +49,16 @@ public class DeviceImages extends ContentProvider {
 		return true;
 	}
 
-	/** Answers the selection "bucket_id == n" the screens use, or all rows. */
+	/** Answers the selection "bucket_id == n" the screens use, a row's own uri, or all rows. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		String[] columns = projection == null ? COLUMNS : projection;
 		MatrixCursor cursor = new MatrixCursor(columns);
+		String id = uri.getLastPathSegment();
 		for (Object[] row : rows) {
+			if (id.matches("\\d+") && !id.equals(String.valueOf(row[0]))) {
+				continue;
+			}
 			if (selection != null && selection.contains("==")
 					&& Integer.parseInt(selection.substring(selection.indexOf("==") + 2).trim()) != (Integer) row[2]) {
 				continue;
@@ -76,9 +81,10 @@ public class DeviceImages extends ContentProvider {
 		return "image/png";
 	}
 
+	/** The uri a camera writes its picture to: the row the next add() lists. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		return ContentUris.withAppendedId(uri, rows.size() + 1);
 	}
 
 	@Override

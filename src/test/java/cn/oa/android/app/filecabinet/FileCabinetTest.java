@@ -267,6 +267,23 @@ public class FileCabinetTest {
 	}
 
 	@Test
+	public void retakenPhotoIsTheOneUploaded() throws IOException {
+		DeviceImages.install();
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		cabinet.findViewById(R.id.upload_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		DeviceImages.add("Camera", 11, "IMG_0003.png");
+		shadowOf(cabinet).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK, null);
+		PreviewImageActivity preview = Session.open(Session.nextStarted(PreviewImageActivity.class));
+		preview.findViewById(R.id.capture_button).performClick();
+		DeviceImages.add("Camera", 11, "IMG_0004.png");
+		shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		Wait.waitFor(() -> preview.serviceConnected);
+		preview.findViewById(R.id.upload_button).performClick();
+		row(cabinet, "IMG_0004.png");
+	}
+
+	@Test
 	public void albumPickerSaysSoWhenTheMediaStoreAnswersNothing() {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceImages() {
 			@Override
