@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -368,6 +369,17 @@ public class FileCabinetTest {
 		share.findViewById(R.id.complete_button).performClick();
 		assertEquals("请至少选择一种权限", ShadowToast.getTextOfLatestToast());
 		assertFalse(share.isFinishing());
+	}
+
+	@Test
+	public void shareHistoryStaysOpenOnAVolumeKey() throws IOException {
+		SlidingActivity cabinet = uploaded("预算.xls", "预算".getBytes("UTF-8"));
+		clickFileButton(cabinet, "预算.xls", R.id.share_btn);
+		ShareSettingActivity share = Session.open(Session.nextStarted(ShareSettingActivity.class));
+		((DetailHeadView) share.findViewById(R.id.detail_head_view)).getCommentLayout().performClick();
+		ShareListActivity history = Session.open(Session.nextStarted(ShareListActivity.class));
+		history.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(history.isFinishing());
 	}
 
 	/** The menu of a folder row (long press), then one of its items. */
