@@ -528,17 +528,20 @@ public class FileRecorderActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The player is released only if it is playing at this point.
+		// Playback is paused while the screen is hidden; the player is released when it closes.
 		if (player != null && player.isPlaying()) {
-			player.stop();
-			player.release();
-			handler.removeCallbacks(progressTask);
+			playButton.setIconResource(R.drawable.play);
+			playButton.setLabelText(R.string.play);
+			pausePlayback();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	/**

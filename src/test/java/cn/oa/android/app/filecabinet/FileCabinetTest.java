@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -227,6 +231,28 @@ public class FileCabinetTest {
 		File downloaded = new File(AddUtils.downloadPath, "三段访谈.amr");
 		Wait.waitFor(() -> downloaded.length() == whole.length);
 		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void recordingPlayedWhenTheScreenWasLeftIsStillUploaded() throws IOException {
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		FileRecorderActivity recorder = openRecorder(cabinet);
+		recorder.nameView.setContentText("回放访谈");
+		recorder.findViewById(R.id.startRecord).performClick();
+		speak(recorder, "0123456789");
+		recorder.findViewById(R.id.stop).performClick();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder.outputFile.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		shadowOf(recorder.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+		recorder.findViewById(R.id.play).performClick(); // 播放
+		// the home key, and back
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(recorder);
+		system.callActivityOnStop(recorder);
+		system.callActivityOnRestart(recorder);
+		system.callActivityOnStart(recorder);
+		system.callActivityOnResume(recorder);
+		recorder.findViewById(R.id.stop).performClick(); // 上传
+		row(cabinet, "回放访谈.amr");
 	}
 
 	@Test
