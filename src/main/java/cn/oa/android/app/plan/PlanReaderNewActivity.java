@@ -697,11 +697,12 @@ public class PlanReaderNewActivity extends BaseActivity{
 				});
 			}
 		});
-		// Grids 2 to 4 repeat grid 1's flow with their own map and ids.
+		// Grids 2 to 4 repeat grid 1's flow with their own adapter and ids; the adapter also finds the
+		// users fetched into userMap1.
 		gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				UserInfo info = userMap2.get(userIds2.get(position));
+				UserInfo info = (UserInfo) adapterCol2.getItem(position);
 				if (info == null) {
 					info = new UserInfo();
 				}
@@ -757,7 +758,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 		gridView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				UserInfo info = userMap3.get(userIds3.get(position));
+				UserInfo info = (UserInfo) adapterCol3.getItem(position);
 				if (info == null) {
 					info = new UserInfo();
 				}
@@ -813,7 +814,7 @@ public class PlanReaderNewActivity extends BaseActivity{
 		gridView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				UserInfo info = userMap4.get(userIds4.get(position));
+				UserInfo info = (UserInfo) adapterCol4.getItem(position);
 				if (info == null) {
 					info = new UserInfo();
 				}

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
+import cn.oa.android.app.colleague.Colleague_detailActivity;
 import cn.oa.android.app.pms.SentPmsActivity;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
@@ -253,6 +255,30 @@ public class PlanTest {
 		for (int i = 0; i < readers.adapterCol1.getCount(); i++) {
 			readers.adapterCol1.getView(i, null, null);
 		}
+	}
+
+	@Test
+	public void readerAndNonReaderFetchedFromTheServerOpenTheirOwnDetails() {
+		NewPlanActivity editor = write(openPlans(TestServer.ZHANGSAN), "季度预算计划", 0, null);
+		editor.findViewById(R.id.plan_to).performClick();
+		shadowOf(editor).receiveResult(Session.nextStarted(ColleagueBaseActivity.class), 100, new Intent().putExtra("executives", "李四,王五")
+				.putExtra("usernostr", TestServer.LISI_NO + "," + TestServer.WANGWU_NO));
+		submit(editor);
+		open(openPlans(TestServer.LISI), 1, "季度预算计划");
+		// no colleague directory is synced, so the grids' names come from the server
+		PlanDetailActivity detail = open(openPlans(TestServer.ZHANGSAN), 0, "季度预算计划");
+		detail.findViewById(R.id.to_users).findViewById(R.id.reader_container).performClick();
+		PlanReaderNewActivity readers = Session.open(Session.nextStarted(PlanReaderNewActivity.class));
+		Wait.waitFor(() -> readers.adapterCol1 != null);
+		assertEquals(TestServer.LISI_NO, tapFirst(readers.pageView2));
+		assertEquals(TestServer.WANGWU_NO, tapFirst(readers.pageView3));
+	}
+
+	/** Taps the first colleague of a reader grid's page; returns the user whose detail opens. */
+	static int tapFirst(View page) {
+		GridView grid = (GridView) page.findViewById(R.id.colleague1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		return Session.nextStarted(Colleague_detailActivity.class).getIntExtra("id", 0);
 	}
 
 	/** Clicks the positive button of the dialog the screen shows. */
