@@ -6,7 +6,7 @@ import cn.oa.android.api.types.CommentInfo;
 
 /**
  * Appends a placeholder comment marked as uploading, so it appears before the server replies.
- * SentCommentTask$1 later updates the last row.
+ * The row goes to the sending task, whose SentCommentTask$1 later updates it.
  */
 class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 
@@ -26,6 +26,7 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		activity.adapter.addComment((CommentInfo) result);
+		task.comment = (CommentInfo) result;
 		activity.adapter.notifyDataSetChanged();
 		// clear is false for expression sends. Those never came from the text field, so the draft
 		// is kept.
@@ -33,8 +34,9 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 			activity.commentProducer.setText("");
 	}
 
-	public ReportCommentActivity$CheatSentCommentTask(ReportCommentActivity activity, String content, boolean clear) {
+	public ReportCommentActivity$CheatSentCommentTask(ReportCommentActivity activity, ReportCommentActivity$SentCommentTask task, String content, boolean clear) {
 		this.activity = activity;
+		this.task = task;
 		this.content = content;
 		clearInput = clear;
 	}
@@ -42,4 +44,5 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 	private String content;
 	private boolean clearInput;
 	final ReportCommentActivity activity;
+	private final ReportCommentActivity$SentCommentTask task;
 }

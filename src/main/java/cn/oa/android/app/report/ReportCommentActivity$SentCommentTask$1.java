@@ -29,14 +29,14 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	            task.activity.adapter.notifyDataSetChanged();
 	        }else{
                 if (result.isSuccess()) {
-                    // A retry updates its own row. A new comment is taken to be the last row,
-                    // where CheatSentCommentTask appended it.
+                    // A retry updates its own row. A new comment updates the row that
+                    // CheatSentCommentTask appended for it, or the last row while that is not listed.
                     if (task.isRetry && task.commentIndex != -1) {
                         task.activity.adapter.getComment(task.commentIndex).setUploading(false);
                         task.activity.adapter.getComment(task.commentIndex).setShowRetry(false);
                     } else {
-                        task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setUploading(false);
-                        task.activity.adapter.getComment(task.activity.adapter.getCount() - 1).setShowRetry(false);
+                        task.activity.adapter.getComment(rowIndex()).setUploading(false);
+                        task.activity.adapter.getComment(rowIndex()).setShowRetry(false);
                     }
                     task.activity.adapter.notifyDataSetChanged();
                     // The count increases on every successful send, including retries.
@@ -58,7 +58,8 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	}
 
     private int rowIndex() {
-        return (task.isRetry && task.commentIndex != -1) ? task.commentIndex : task.activity.adapter.getCount() - 1;
+        int row = task.activity.adapter.comments.indexOf(task.comment);
+        return (task.isRetry && task.commentIndex != -1) ? task.commentIndex : row != -1 ? row : task.activity.adapter.getCount() - 1;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.oa.android.api.types.CommentInfo;
+
 /**
  * Sends one comment. The one- and two-argument constructors first append a local row. The
  * three-argument constructor re-sends an existing row.
@@ -20,7 +22,7 @@ public class  ReportCommentActivity$SentCommentTask {
         content = activity.commentProducer.getText();
         activity.emptyView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(content)) {
-            new ReportCommentActivity$CheatSentCommentTask(activity, content, true).execute();
+            new ReportCommentActivity$CheatSentCommentTask(activity, this, content, true).execute();
         }
 	}
 
@@ -33,7 +35,7 @@ public class  ReportCommentActivity$SentCommentTask {
 		content = text;
 		activity.emptyView.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
-            new ReportCommentActivity$CheatSentCommentTask(activity, content, false).execute();
+            new ReportCommentActivity$CheatSentCommentTask(activity, this, content, false).execute();
 		}
 	}
 
@@ -54,6 +56,8 @@ public class  ReportCommentActivity$SentCommentTask {
 	private String content;
 	int commentIndex;
 	boolean isRetry;
+	/** The row CheatSentCommentTask appended for a new comment; null until then. */
+	CommentInfo comment;
 
 	public final void send() {
 		// Empty content is rejected only for new comments. A retry sends whatever content the row

@@ -172,6 +172,23 @@ public class ReportTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void twoCommentsSentBeforeTheFirstAnswerAreEachMarkedSentWithTheirOwnReplyId() {
+		NewReportActivity editor = write(openReports(TestServer.ZHANGSAN), "周工作总结");
+		toLisi(editor);
+		editor.headView.getCommentLayout().performClick();
+		Wait.waitFor(() -> TaskService.getDownloadManager(editor, editor.app).getTaskCount() == 0);
+
+		ReportCommentActivity thread = comments(open(openReports(TestServer.LISI), 1, "周工作总结"));
+		thread.commentProducer.setText("第一条");
+		thread.findViewById(R.id.comment_send).performClick();
+		thread.commentProducer.setText("第二条");
+		thread.findViewById(R.id.comment_send).performClick();
+		Wait.waitFor(() -> thread.adapter.getCount() == 2 && !thread.adapter.getComment(0).isUploading()
+				&& !thread.adapter.getComment(1).isUploading());
+		assertTrue(thread.adapter.getComment(0).getReplyid() != thread.adapter.getComment(1).getReplyid());
+	}
+
 	/** Opens the detail's comment thread from its head button and waits for the comments. */
 	static ReportCommentActivity comments(ReportDetailActivity detail) {
 		detail.headView.getCommentLayout().performClick();
