@@ -31,6 +31,7 @@ import cn.oa.android.app.widget.ExpressionData;
 import cn.oa.android.app.widget.HeadImageView;
 import cn.oa.android.app.widget.MyDialog;
 import cn.oa.android.app.widget.Skin;
+import cn.oa.android.util.ExplainServerInfoUtil;
 import cn.oa.android.util.ViewUtil;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -178,7 +179,13 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 							return;
 						}
 						Group<CommentInfo> commentInfos = (Group<CommentInfo>) object;
-						// Only the first entry is used. An empty group throws here.
+						// Only the first entry is used. An empty group (the comment was deleted)
+						// shows the server's code instead.
+						if (commentInfos.isEmpty()) {
+							MyDialog.ShowDialog(CommentDetailActivity.this, rootLayout,
+									ExplainServerInfoUtil.parseReturncode(commentInfos.getReturnCode()));
+							return;
+						}
 						comment = commentInfos.get(0);
 						int userNo = comment.getUserno();
 						String url = UserInfo.getAvatarUri(mainApp.getApiUrl(),
