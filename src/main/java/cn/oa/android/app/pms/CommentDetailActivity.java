@@ -439,8 +439,10 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 			startActivityForResult(intent, 120);
 		}
 
-		// Result 110 from that screen clears the draft and reloads scrolled to the bottom.
+		// Result 110 from that screen (a reply was posted) clears the draft and reloads scrolled to
+		// the bottom.
 		if(requestCode == 120 && resultCode == 110){
+			resultChanged = 1;
 			producer.setText("");
 			loadComment(true);
 		}

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import cn.oa.android.app.R;
 import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
+import cn.oa.android.app.report.ReportCommentAddAttActivity;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
@@ -91,7 +95,11 @@ public class PmsTest {
 
 	/** Opens the mail's comments from its head button and posts the first comment there. */
 	static PmsCommentListActivity firstComment(String account, String subject, String text) {
-		PmsDetailActivity detail = openMail(openMailbox(account), 0, subject);
+		return firstComment(account, 0, subject, text);
+	}
+
+	static PmsCommentListActivity firstComment(String account, int tab, String subject, String text) {
+		PmsDetailActivity detail = openMail(openMailbox(account), tab, subject);
 		clickHeadButton(detail.headView);
 		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
 		Wait.waitFor(() -> comments.adapter != null);
@@ -201,6 +209,20 @@ public class PmsTest {
 		reply.findViewById(R.id.comment_send).performClick();
 		Wait.waitFor(() -> reply.replies.size() == 1);
 		assertEquals("同去", reply.replies.get(0).getContent());
+	}
+
+	@Test
+	public void replyPostedWithAPhotoTellsTheCommentListToReload() {
+		PmsCommentListActivity comments = firstComment(TestServer.ZHANGSAN, 1, "出差申请已批准", "已安排");
+		comments.listView.performItemClick(comments.listView.getAdapter().getView(0, null, comments.listView), 0, 0);
+		CommentDetailActivity reply = Session.open(Session.nextStarted(CommentDetailActivity.class));
+		reply.findViewById(R.id.comment_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		shadowOf(reply).receiveResult(Session.nextStarted(ReportCommentAddAttActivity.class), 110, new Intent());
+		reply.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(99, shadowOf(reply).getResultCode());
 	}
 
 	@Test
