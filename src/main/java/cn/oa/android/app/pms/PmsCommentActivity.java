@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class PmsCommentActivity extends BaseActivity {
 
     ProgressDialog loadingDialog;
     int targetId;
-    private LinearLayout inputBar;
+    private RelativeLayout inputBar;
     private Button sendButton;
     private ViewFlipper flipper;
     EditText contentEdit;
@@ -103,10 +102,10 @@ public class PmsCommentActivity extends BaseActivity {
         ((RelativeLayout)findViewById(R.id.popup_layout)).setBackgroundColor(Skin.pageBackgroundColor);
         headView = (DetailHeadView)findViewById(R.id.detail_head_bar);
         headView.hideCommentLayout();
-        inputBar = (LinearLayout)findViewById(R.id.comment_bar_root);
+        inputBar = (RelativeLayout)findViewById(R.id.comment_bar_root);
         inputBar.setBackgroundResource(Skin.bottomBarBackground);
-        sendButton = (Button)inputBar.findViewById(0x7f08018b);
-        contentEdit = (EditText)inputBar.findViewById(0x7f080189);
+        sendButton = (Button)inputBar.findViewById(R.id.comment_send);
+        contentEdit = (EditText)inputBar.findViewById(R.id.comment_edittext);
         sendButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v) {
