@@ -118,6 +118,9 @@ public class PmsCommentActivity extends BaseActivity {
         headView.setRightTextRes(R.string.comment_title_reply);
         emptyLayout = (RelativeLayout)findViewById(R.id.comment_empty);
         commentList = (ListView)findViewById(R.id.list_view);
+        flipper = (ViewFlipper)findViewById(R.id.expression_flipper);
+        imageView = (ImageView)findViewById(R.id.image_preview);
+        photoLayout = (RelativeLayout)findViewById(R.id.layout_image);
         (new PmsCommentActivity$loadCommentList(this)).execute();
     }
 
@@ -190,10 +193,10 @@ public class PmsCommentActivity extends BaseActivity {
                 flipper.setVisibility(View.GONE);
                 imageView.setImageBitmap(bm);
                 photoLayout.setVisibility(View.VISIBLE);
-                // photoPath is set only when an SD card is present. Otherwise the bitmap goes
-                // through ImageUtil.saveMyBitmap and photoPath keeps its previous value.
+                // With an SD card the bitmap is saved and photoPath is its copy. Otherwise the
+                // bitmap goes through ImageUtil.saveMyBitmap and photoPath keeps its previous value.
                 if(ExternalStorageUtil.isSdcardExists())
-                    photoPath = "/sdcard/" + "image.png";
+                    photoPath = ImageUtil.saveMyBitmap("image.png", bm, 100);
                 else
                     ImageUtil.saveMyBitmap("image.png", bm, 100);
             }
