@@ -121,6 +121,7 @@ public class PmsCommentActivity extends BaseActivity {
         flipper = (ViewFlipper)findViewById(R.id.expression_flipper);
         imageView = (ImageView)findViewById(R.id.image_preview);
         photoLayout = (RelativeLayout)findViewById(R.id.layout_image);
+        attachLayout = (RelativeLayout)findViewById(R.id.layout_file);
         (new PmsCommentActivity$loadCommentList(this)).execute();
     }
 
@@ -165,13 +166,13 @@ public class PmsCommentActivity extends BaseActivity {
         {
             hasFile = true;
             fileName = data.getStringExtra("filename");
-            TextView filename = (TextView)findViewById(0x7f08017f);
+            TextView filename = (TextView)findViewById(R.id.txt_file_name);
             filename.setText(fileName);
             filePath = data.getStringExtra("filepath");
             filename.setSelected(true);
             flipper.setVisibility(View.GONE);
             attachLayout.setVisibility(View.VISIBLE);
-            ImageButton cancelAttachBtn = (ImageButton)findViewById(0x7f080180);
+            ImageButton cancelAttachBtn = (ImageButton)findViewById(R.id.btn_remove_file);
             cancelAttachBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View v) {
