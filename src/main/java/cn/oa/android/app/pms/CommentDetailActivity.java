@@ -329,11 +329,11 @@ public class CommentDetailActivity extends BaseTransparetActivity {
 	}
 
 	/**
-	 * Replies to the loaded comment's id, so a load must have succeeded first.
+	 * Replies to the comment's id from the intent, which the load fetches too.
 	 */
 	void sendComment(String content) {
 		mainApp.getAfinalClient().addComment(mainApp.getUserNo(),
-				mainApp.getEnterpriseNo(), comment.getReplyid(), content, null,
+				mainApp.getEnterpriseNo(), replyId, content, null,
 				"Pms", new HttpCallBack() {
 
 					@Override

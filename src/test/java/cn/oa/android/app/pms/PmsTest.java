@@ -251,6 +251,8 @@ public class PmsTest {
 				position, position);
 		CommentDetailActivity reply = Session.open(Session.nextStarted(CommentDetailActivity.class));
 		Session.waitForText(reply, "您查看的数据已被删除!");
+		reply.producer.setText("还在吗");
+		reply.findViewById(R.id.comment_send).performClick();
 	}
 
 	/** The position of the comment with the text in the comment list, or -1. */
