@@ -22,8 +22,11 @@ class TaskUploader$SplitTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		Long handle = (Long) result;
-		// null means split threw, and the upload then stops without notice. Otherwise the returned
-		// handle replaces the uploader's.
+		// null means split threw, and the task then fails. Otherwise the returned handle replaces
+		// the uploader's.
+		if (handle == null) {
+			uploader.handler.sendEmptyMessage(3);
+		}
 		if (handle == null || uploader.cancelled) {
 			return;
 		}

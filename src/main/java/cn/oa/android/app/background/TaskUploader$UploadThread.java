@@ -294,9 +294,9 @@ class TaskUploader$UploadThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure ends the thread without posting a message, so the upload does not
-			// continue.
+			// Any failure ends the thread and posts what 3, which fails the task.
 			e.printStackTrace();
+			uploader.handler.sendEmptyMessage(3);
 		} finally {
 			FileUtils.closeQuietly(in);
 			FileUtils.closeQuietly(socket);

@@ -52,7 +52,7 @@ public class TaskUploader {
     private long fileLength;
     public volatile boolean cancelled = false;
     private AttInfo currentAtt;
-    private TaskManager$TaskCallBack callBack;
+    TaskManager$TaskCallBack callBack;
     
     boolean hasAddress;
     String address;

@@ -13,7 +13,11 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -69,6 +73,20 @@ public class TaskManagerTest {
 				});
 		Wait.waitFor(() -> inbox[0] != null);
 		assertTrue(inbox[0], inbox[0].contains("例会通知"));
+	}
+
+	@Test
+	public void attachmentGoneBeforeItIsSentFailsTheTask() throws IOException {
+		Session.login(TestServer.ZHANGSAN);
+		MainApp app = Session.app();
+		BackTaskInfo info = mail(app, "议程");
+		File file = new File(app.getCacheDir(), "议程.txt");
+		Files.write(file.toPath(), "九点开始".getBytes("UTF-8"));
+		info.setListItem(Collections.singletonList(
+				Map.of("path", file.getPath(), "name", file.getName(), "del", "0", "size", String.valueOf(file.length()))));
+		TaskService.getDownloadManager(app, app).addTask(info);
+		file.delete(); // after the queue found it, before its block is read
+		Wait.waitFor(() -> info.getStatus() == TaskManager.STATUS_FAILED);
 	}
 
 	@Test
