@@ -16,13 +16,12 @@ class TaskUploader$2 extends HttpCallBack {
 
 	@Override
 	public final void onResult(Object result, boolean error, String message) {
-		// Replies after a cancel, errors and null results are dropped, so the upload chain stops
-		// without any callback.
+		// Replies after a cancel are dropped. An error or a null result fails the task.
 		if (uploader.cancelled) {
 			return;
 		}
 		if (error || result == null) {
-			// nothing
+			uploader.callBack.onResult(null, true, message);
 		} else {
 			String msg = (String) result;
 			uploader.panduan(msg);

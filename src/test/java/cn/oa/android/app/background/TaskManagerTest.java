@@ -48,6 +48,15 @@ public class TaskManagerTest {
 		return info;
 	}
 
+	/** Attaches a small file of that name to the mail, as a compose screen lists it; returns the file. */
+	private static File attach(MainApp app, BackTaskInfo info, String name) throws IOException {
+		File file = new File(app.getCacheDir(), name);
+		Files.write(file.toPath(), "九点开始".getBytes("UTF-8"));
+		info.setListItem(Collections.singletonList(
+				Map.of("path", file.getPath(), "name", name, "del", "0", "size", String.valueOf(file.length()))));
+		return file;
+	}
+
 	@Test
 	public void queuedMailIsPostedAndLeavesTheQueue() {
 		Session.login(TestServer.ZHANGSAN);
@@ -80,13 +89,19 @@ public class TaskManagerTest {
 		Session.login(TestServer.ZHANGSAN);
 		MainApp app = Session.app();
 		BackTaskInfo info = mail(app, "议程");
-		File file = new File(app.getCacheDir(), "议程.txt");
-		Files.write(file.toPath(), "九点开始".getBytes("UTF-8"));
-		info.setListItem(Collections.singletonList(
-				Map.of("path", file.getPath(), "name", file.getName(), "del", "0", "size", String.valueOf(file.length()))));
+		File file = attach(app, info, "议程.txt");
 		TaskService.getDownloadManager(app, app).addTask(info);
 		file.delete(); // after the queue found it, before its block is read
 		Wait.waitFor(() -> info.getStatus() == TaskManager.STATUS_FAILED);
+	}
+
+	@Test
+	public void mailWithAttachmentQueuedWhileTheServerIsUnreachableFails() throws IOException {
+		Session.login(TestServer.ZHANGSAN);
+		MainApp app = Session.app();
+		BackTaskInfo info = mail(app, "离线议程");
+		attach(app, info, "离线议程.txt");
+		Offline.submit(() -> TaskService.getDownloadManager(app, app).addTask(info));
 	}
 
 	@Test
