@@ -401,12 +401,15 @@ public class ColleagueSelectedActivity extends BaseFragment {
 
 		private UserInfo getUserInfo(int position) {
 
-			if (position < 0 || position > this.activity.userIds.size()) {
+			// After an exclude the count stays above the shrunken list until the reload sets it,
+			// so the rows past its end return null.
+			if (position < 0 || position >= this.activity.userIds.size()) {
 				try {
 					throw new Exception("out of list size");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				return null;
 			}
 			// Each id must parse as an int. Ids whose page is not loaded yet return null.
 			return this.activity.userInfoMap.get(Integer

@@ -141,6 +141,17 @@ public class ColleagueTest {
 	}
 
 	@Test
+	public void selectAllRightAfterAnExcludeShowsTheColleagueLeft() {
+		ColleagueBaseActivity picker = pickZhangsanAndLisi();
+		ListView selected = list(picker, R.id.contact_person_lv, 2);
+		selected.performItemClick(selected.getAdapter().getView(1, null, selected), 1, 1);
+		picker.findViewById(R.id.exclude).performClick();
+		picker.findViewById(R.id.select_all).performClick(); // before the list is reloaded
+		list(picker, R.id.contact_person_lv, 1);
+		assertEquals("[1]", picker.getSelectedUsers().toString());
+	}
+
+	@Test
 	public void colleagueTickedStaysTickedWhenItsRowIsReusedForAnother() {
 		ColleagueBaseActivity picker = pickZhangsanAndLisi();
 		ListView selected = list(picker, R.id.contact_person_lv, 2);
