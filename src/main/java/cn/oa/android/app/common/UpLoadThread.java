@@ -117,6 +117,7 @@ public class UpLoadThread extends AsyncTask {
 		String apiUrl = app.getApiUrl();
 		StringBuilder uploadSuccessReturnItem = new StringBuilder();
 		int unkeyedCount = 0;
+		boolean uploaded = true;
 		for (int i = 0; i < items.size(); i++) {
 			String infoId = "";
 			Map<String, String> map = items.get(i);
@@ -144,6 +145,8 @@ public class UpLoadThread extends AsyncTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// No id ("" from a failed transfer, or a throw) makes the whole upload fail.
+				uploaded &= infoId.length() > 0;
 			} else {
 				infoId = items.get(i).get("id");
 			}
@@ -171,7 +174,7 @@ public class UpLoadThread extends AsyncTask {
 		}
 		uploadResult = uploadSuccessReturnItem.toString();
 
-		return true;
+		return uploaded;
 	}
 	/**
 	 * 完成上传后释放资源，关闭锁
