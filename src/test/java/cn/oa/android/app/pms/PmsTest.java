@@ -227,18 +227,11 @@ public class PmsTest {
 
 	@Test
 	public void commentDeletedMeanwhileOpensToTheServersMessage() {
-		PmsDetailActivity detail = openMail(openMailbox(TestServer.ZHANGSAN), 1, "出差申请已批准");
-		clickHeadButton(detail.headView);
-		PmsCommentListActivity comments = Session.open(Session.nextStarted(PmsCommentListActivity.class));
-		Wait.waitFor(() -> comments.adapter != null);
-		comments.commentProducer.setText("稍后删除");
-		comments.findViewById(R.id.comment_send).performClick();
-		Wait.waitFor(() -> position(comments, "稍后删除") >= 0);
-		int position = position(comments, "稍后删除");
+		PmsCommentListActivity comments = firstComment(TestServer.ZHANGSAN, 1, "出差申请已批准", "稍后删除");
 		// Its author deletes it on another device.
 		boolean[] deleted = { false };
 		comments.mainApp.getAfinalClient().deleteComment(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE,
-				comments.comments.get(position).getReplyid(), new HttpCallBack() {
+				comments.comments.get(0).getReplyid(), new HttpCallBack() {
 					public void onResult(Object res, boolean failed, String msg) {
 						deleted[0] = !failed;
 					}
@@ -247,22 +240,11 @@ public class PmsTest {
 					}
 				});
 		Wait.waitFor(() -> deleted[0]);
-		comments.listView.performItemClick(comments.listView.getAdapter().getView(position, null, comments.listView),
-				position, position);
+		comments.listView.performItemClick(comments.listView.getAdapter().getView(0, null, comments.listView), 0, 0);
 		CommentDetailActivity reply = Session.open(Session.nextStarted(CommentDetailActivity.class));
 		Session.waitForText(reply, "您查看的数据已被删除!");
 		reply.producer.setText("还在吗");
 		reply.findViewById(R.id.comment_send).performClick();
-	}
-
-	/** The position of the comment with the text in the comment list, or -1. */
-	static int position(PmsCommentListActivity comments, String text) {
-		for (int i = 0; i < comments.comments.size(); i++) {
-			if (text.equals(comments.comments.get(i).getContent())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test
