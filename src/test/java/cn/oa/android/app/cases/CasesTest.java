@@ -105,6 +105,18 @@ public class CasesTest {
 		return found[0];
 	}
 
+	/** 李四 fills in an office supplies request and opens its process screen. */
+	static ShowProcessActivity officeSuppliesProcess() {
+		CasesActivity cases = openCases(TestServer.LISI);
+		tapForm(cases, "办公用品申领");
+		NewCaseActivity form = Session.open(Session.nextStarted(NewCaseActivity.class));
+		form.abstractEdit.setText("领打印纸");
+		field(form, "goods").setText("打印纸");
+		field(form, "amount").setText("10");
+		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
+		return Session.open(Session.nextStarted(ShowProcessActivity.class));
+	}
+
 	static CasesDetailActivity openRow(MyCasesFragment list, ListInfo row) {
 		list.listView.performItemClick(null, list.caseList.indexOf(row) + 1, 0);
 		return Session.open(Session.nextStarted(CasesDetailActivity.class));
@@ -281,16 +293,10 @@ public class CasesTest {
 		assertTrue(table.contents.contains("打印纸"));
 		assertNotNull(table.webView);
 	}
+
 	@Test
 	public void roleDepartmentThatFailedToOpenOpensOnTheNextTap() {
-		CasesActivity cases = openCases(TestServer.LISI);
-		tapForm(cases, "办公用品申领");
-		NewCaseActivity form = Session.open(Session.nextStarted(NewCaseActivity.class));
-		form.abstractEdit.setText("领打印纸");
-		field(form, "goods").setText("打印纸");
-		field(form, "amount").setText("10");
-		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
-		ShowProcessActivity process = Session.open(Session.nextStarted(ShowProcessActivity.class));
+		ShowProcessActivity process = officeSuppliesProcess();
 		process.findViewById(R.id.processCopyTv).performClick();
 		ProcessSelectActivity roles = Session.open(Session.nextStarted(ProcessSelectActivity.class));
 		ListView list = (ListView) roles.findViewById(R.id.department_listview);
@@ -308,16 +314,8 @@ public class CasesTest {
 
 	@Test
 	public void freeProcessWithPickedDepartmentHandlerAndSignature() {
-		CasesActivity cases = openCases(TestServer.LISI);
-		tapForm(cases, "办公用品申领");
-		NewCaseActivity form = Session.open(Session.nextStarted(NewCaseActivity.class));
-		form.abstractEdit.setText("领打印纸");
-		field(form, "goods").setText("打印纸");
-		field(form, "amount").setText("10");
-		((DetailHeadView) form.findViewById(R.id.head)).getCommentLayout().performClick();
-
 		// the free process: the applicant names the next step and its handlers
-		ShowProcessActivity process = Session.open(Session.nextStarted(ShowProcessActivity.class));
+		ShowProcessActivity process = officeSuppliesProcess();
 		assertEquals("审批", ((NewItemView) process.findViewById(R.id.stepTv)).getContentText());
 		process.findViewById(R.id.approverTv).performClick();
 		Intent departmentIntent = Session.nextStarted(ProcessSelectActivity.class);

@@ -183,10 +183,7 @@ public class FileCabinetTest {
 	@Test
 	public void recordingIsUploadedIntoTheCabinet() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
-		FileRecorderActivity recorder = openRecorder(cabinet);
-		recorder.nameView.setContentText("客户访谈");
-		recorder.findViewById(R.id.startRecord).performClick();
-		speak(recorder, "0123456789");
+		FileRecorderActivity recorder = record(cabinet, "客户访谈", "0123456789");
 		recorder.findViewById(R.id.stop).performClick();
 		assertEquals("上传", recorder.stopButton.getLabelText());
 		recorder.findViewById(R.id.stop).performClick();
@@ -203,6 +200,15 @@ public class FileCabinetTest {
 		return recorder;
 	}
 
+	/** Opens the recorder, names the recording and starts it, and the microphone hears the sound. */
+	static FileRecorderActivity record(SlidingActivity cabinet, String name, String sound) throws IOException {
+		FileRecorderActivity recorder = openRecorder(cabinet);
+		recorder.nameView.setContentText(name);
+		recorder.findViewById(R.id.startRecord).performClick();
+		speak(recorder, sound);
+		return recorder;
+	}
+
 	/** What the microphone records into the segment file the recorder just opened. */
 	static void speak(FileRecorderActivity recorder, String sound) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(recorder.outputFile)) {
@@ -213,10 +219,7 @@ public class FileCabinetTest {
 	@Test
 	public void recordingPausedTwiceIsUploadedWhole() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
-		FileRecorderActivity recorder = openRecorder(cabinet);
-		recorder.nameView.setContentText("三段访谈");
-		recorder.findViewById(R.id.startRecord).performClick();
-		speak(recorder, "first ");
+		FileRecorderActivity recorder = record(cabinet, "三段访谈", "first ");
 		for (String sound : new String[] { "second ", "third" }) {
 			recorder.findViewById(R.id.play).performClick(); // 暂停
 			recorder.findViewById(R.id.play).performClick(); // 实时: records on
@@ -236,10 +239,7 @@ public class FileCabinetTest {
 	@Test
 	public void recordingPlayedWhenTheScreenWasLeftIsStillUploaded() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
-		FileRecorderActivity recorder = openRecorder(cabinet);
-		recorder.nameView.setContentText("回放访谈");
-		recorder.findViewById(R.id.startRecord).performClick();
-		speak(recorder, "0123456789");
+		FileRecorderActivity recorder = record(cabinet, "回放访谈", "0123456789");
 		recorder.findViewById(R.id.stop).performClick();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder.outputFile.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		shadowOf(recorder.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device

@@ -99,53 +99,60 @@ public class SelectionImplTest {
 
     @Test
     public void aTextBlockLaysItsWordsOutInLinesOfItsWidth() {
-        TextBlockNode block = GraphicsNodeFactory.newTextBlockNode();
-        block.addAttribute(new LayoutRectF(new RectF(10, 10, 110, 400)));
-        ParagraphNode paragraph = GraphicsNodeFactory.newParagraphNode();
-        paragraph.addAttribute(new TextSize(30));
+        GraphicsNode[] words = new GraphicsNode[6];
         for (int i = 0; i < 6; i++) {
-            CharNode c = GraphicsNodeFactory.newCharNode();
-            c.setText("W");
-            HandwritingTextNode word = GraphicsNodeFactory.newStrokesTextNode();
-            GraphicsNodeFactory.addChildren(word, Arrays.asList(c));
-            GraphicsNodeFactory.addChildren(paragraph, Arrays.asList(word));
+            words[i] = word();
         }
-        GraphicsNodeFactory.addChildren(block, Arrays.asList(paragraph));
-        BasicInkEditor editor = new BasicInkEditor();
-        editor.setRoot(document(block));
-        InkRenderer renderer = editor.getRenderer();
-        renderer.reset();
+        TextBlockNode block = textBlock(words);
+        InkRenderer renderer = renderer(block);
 
         LayoutInfo layout = renderer.layoutTextBlock(block);
         assertTrue(layout.getLineCount() > 1);
-        int words = 0;
+        int count = 0;
         for (int i = 0; i < layout.getLineCount(); i++) {
-            words += layout.getLine(i).size();
+            count += layout.getLine(i).size();
         }
-        assertEquals(6, words);
+        assertEquals(6, count);
         RectF second = renderer.getNodeBounds(layout.getLine(1).getNode(0));
         assertTrue(second.left < 40 && second.top > 40);
     }
 
     @Test
     public void aParagraphStartingWithAStrokeLaysOutItsWords() {
-        TextBlockNode block = GraphicsNodeFactory.newTextBlockNode();
-        block.addAttribute(new LayoutRectF(new RectF(10, 10, 110, 400)));
-        ParagraphNode paragraph = GraphicsNodeFactory.newParagraphNode();
-        paragraph.addAttribute(new TextSize(30));
+        HandwritingTextNode word = word();
+        TextBlockNode block = textBlock(strokesNode(Color.RED, 4, 20, 20, 30, 20), word);
+
+        LayoutInfo layout = renderer(block).layoutTextBlock(block);
+        assertEquals(1, layout.getLineCount());
+        assertSame(word, layout.getLine(0).getNode(1));
+    }
+
+    /** A handwritten word of the one char "W". */
+    private static HandwritingTextNode word() {
         CharNode c = GraphicsNodeFactory.newCharNode();
         c.setText("W");
         HandwritingTextNode word = GraphicsNodeFactory.newStrokesTextNode();
         GraphicsNodeFactory.addChildren(word, Arrays.asList(c));
-        GraphicsNodeFactory.addChildren(paragraph, Arrays.asList(strokesNode(Color.RED, 4, 20, 20, 30, 20), word));
+        return word;
+    }
+
+    /** A text block 100 wide whose one paragraph, at text size 30, holds the nodes. */
+    private static TextBlockNode textBlock(GraphicsNode... nodes) {
+        TextBlockNode block = GraphicsNodeFactory.newTextBlockNode();
+        block.addAttribute(new LayoutRectF(new RectF(10, 10, 110, 400)));
+        ParagraphNode paragraph = GraphicsNodeFactory.newParagraphNode();
+        paragraph.addAttribute(new TextSize(30));
+        GraphicsNodeFactory.addChildren(paragraph, Arrays.asList(nodes));
         GraphicsNodeFactory.addChildren(block, Arrays.asList(paragraph));
+        return block;
+    }
+
+    /** The renderer of an editor showing the block, reset. */
+    private static InkRenderer renderer(TextBlockNode block) {
         BasicInkEditor editor = new BasicInkEditor();
         editor.setRoot(document(block));
         InkRenderer renderer = editor.getRenderer();
         renderer.reset();
-
-        LayoutInfo layout = renderer.layoutTextBlock(block);
-        assertEquals(1, layout.getLineCount());
-        assertSame(word, layout.getLine(0).getNode(1));
+        return renderer;
     }
 }
