@@ -32,6 +32,8 @@ class ReportCommentActivity$CheatSentCommentTask extends AsyncTask {
 		// is kept.
 		if (clearInput)
 			activity.commentProducer.setText("");
+		if (task.answer != null)
+			task.answer.run();
 	}
 
 	public ReportCommentActivity$CheatSentCommentTask(ReportCommentActivity activity, ReportCommentActivity$SentCommentTask task, String content, boolean clear) {

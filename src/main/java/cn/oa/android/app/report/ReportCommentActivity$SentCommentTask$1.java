@@ -17,7 +17,16 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	}
 
 	@Override
-	public final void onResult(Object data, boolean fromCache, String msg) {
+	public final void onResult(final Object data, final boolean fromCache, final String msg) {
+	    // An answer that comes before CheatSentCommentTask lists the new comment's row waits for it.
+	    if (!task.isRetry && task.comment == null) {
+	        task.answer = new Runnable() {
+	            public void run() {
+	                onResult(data, fromCache, msg);
+	            }
+	        };
+	        return;
+	    }
 	    // Results that arrive after the screen starts finishing are dropped.
 	    if(!task.activity.isFinishing()){
 	        ResultInfo result = (ResultInfo) data;
@@ -30,7 +39,7 @@ class  ReportCommentActivity$SentCommentTask$1 extends HttpCallBack {
 	        }else{
                 if (result.isSuccess()) {
                     // A retry updates its own row. A new comment updates the row that
-                    // CheatSentCommentTask appended for it, or the last row while that is not listed.
+                    // CheatSentCommentTask appended for it.
                     if (task.isRetry && task.commentIndex != -1) {
                         task.activity.adapter.getComment(task.commentIndex).setUploading(false);
                         task.activity.adapter.getComment(task.commentIndex).setShowRetry(false);

@@ -58,6 +58,8 @@ public class  ReportCommentActivity$SentCommentTask {
 	boolean isRetry;
 	/** The row CheatSentCommentTask appended for a new comment; null until then. */
 	CommentInfo comment;
+	/** The server's answer when it came before that row was listed; CheatSentCommentTask runs it. */
+	Runnable answer;
 
 	public final void send() {
 		// Empty content is rejected only for new comments. A retry sends whatever content the row
