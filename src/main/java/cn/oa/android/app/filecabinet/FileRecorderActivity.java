@@ -63,8 +63,8 @@ public class FileRecorderActivity extends BaseActivity {
 	File outputFile;
 	MediaPlayer player;
 	/**
-	 * Cleared only by pauseRecording, which has already released the recorder, so the stop branch
-	 * must not call stopRecording again.
+	 * Cleared by pauseRecording, which has already released the recorder, and by a start that
+	 * failed, so the stop branch must not call stopRecording again.
 	 */
 	boolean recordingActive = true;
 	/**
@@ -334,8 +334,8 @@ public class FileRecorderActivity extends BaseActivity {
 	};
 
 	/**
-	 * Each call records into a new temp file in the audio dir. The timer is posted even when
-	 * prepare throws.
+	 * Each call records into a new temp file in the audio dir. When the file or prepare fails, the
+	 * recorder is released and the screen is left as after a pause, with no timer.
 	 */
 	public final void startRecording() {
 		try {
@@ -350,6 +350,13 @@ public class FileRecorderActivity extends BaseActivity {
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			recordingActive = false;
+			playButton.setIconResource(R.drawable.realtime);
+			playButton.setLabelText(R.string.realtime);
+			Toast.makeText(this, "录音失败", Toast.LENGTH_LONG).show();
+			return;
 		}
 		handler.post(timerTask);
 	}

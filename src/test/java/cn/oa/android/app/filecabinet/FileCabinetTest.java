@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -234,6 +236,28 @@ public class FileCabinetTest {
 		File downloaded = new File(AddUtils.downloadPath, "三段访谈.amr");
 		Wait.waitFor(() -> downloaded.length() == whole.length);
 		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void recordingStartedWithoutTheSdCardSaysSoAndGoesOnWhenItIsBack() throws IOException {
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		FileRecorderActivity recorder = openRecorder(cabinet);
+		recorder.nameView.setContentText("无卡访谈");
+		// the SD card is taken out after the recorder opened
+		File card = Environment.getExternalStorageDirectory();
+		File out = new File(card.getParent(), "card-out");
+		assertTrue(card.renameTo(out));
+		recorder.findViewById(R.id.startRecord).performClick();
+		assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("00", recorder.secondText.getText().toString());
+		// the card is put back
+		assertTrue(out.renameTo(card));
+		recorder.findViewById(R.id.play).performClick(); // 继续
+		speak(recorder, "0123456789");
+		recorder.findViewById(R.id.stop).performClick();
+		recorder.findViewById(R.id.stop).performClick();
+		row(cabinet, "无卡访谈.amr");
 	}
 
 	@Test
