@@ -237,10 +237,18 @@ public class FileRecorderActivity extends BaseActivity {
 						}
 						if(serviceBound){
 							if(AddUtils.isEoughSize(outputFile.getAbsolutePath())){
-								// An empty name blocks the upload and keeps the activity open.
+								// An empty name, or one that makes no file, blocks the upload and keeps the
+								// activity open.
 								if(nameView.getContentText().length()>0){
+									// Segments left unmerged by such a name are merged under the name now given.
+									if(segmentPaths.size() > 1){
+										mergeSegments();
+									}
 									File targetFile = new File(getAudioDir(), nameView.getContentText() + ".amr");
-									outputFile.renameTo(targetFile);
+									if (!outputFile.renameTo(targetFile)) {
+										Toast.makeText(FileRecorderActivity.this, "录音文件名无效，请重新命名", Toast.LENGTH_LONG).show();
+										return;
+									}
 									// A recording merged under this name already is the target file.
 									if (!outputFile.equals(targetFile)) {
 										outputFile.delete();
@@ -461,6 +469,9 @@ public class FileRecorderActivity extends BaseActivity {
 			fos = new FileOutputStream(mergedFile, appending);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A name that makes no file, such as one with "/", leaves the segments listed for the
+			// next merge.
+			return;
 		}
 	    
 	    for(int i = appending ? 1 : 0;i < segmentPaths.size();i++){
@@ -501,7 +512,7 @@ public class FileRecorderActivity extends BaseActivity {
 		}
 	    // Leaves the merged file as the one entry, so the next pause again makes the list size 2
 	    // and triggers a merge.
-	    segmentPaths.remove(1);
+	    segmentPaths.subList(1, segmentPaths.size()).clear();
 	    segmentPaths.set(0, mergedFile.getAbsolutePath());
 		outputFile = mergedFile;
 	}

@@ -239,6 +239,28 @@ public class FileCabinetTest {
 	}
 
 	@Test
+	public void recordingNamedWithASlashIsKeptUntilRenamedAndUploadedWhole() throws IOException {
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		FileRecorderActivity recorder = record(cabinet, "3/15访谈", "first ");
+		recorder.findViewById(R.id.play).performClick(); // 暂停
+		recorder.findViewById(R.id.play).performClick(); // 继续
+		speak(recorder, "second");
+		recorder.findViewById(R.id.stop).performClick();
+		recorder.findViewById(R.id.stop).performClick(); // 上传
+		assertEquals("录音文件名无效，请重新命名", ShadowToast.getTextOfLatestToast());
+		assertFalse(recorder.isFinishing());
+		recorder.nameView.setContentText("3月15日访谈");
+		recorder.findViewById(R.id.stop).performClick();
+		assertTrue(recorder.isFinishing());
+
+		clickFileButton(cabinet, "3月15日访谈.amr", R.id.down_btn);
+		byte[] whole = "#!AMR\nfirst second".getBytes("UTF-8");
+		File downloaded = new File(AddUtils.downloadPath, "3月15日访谈.amr");
+		Wait.waitFor(() -> downloaded.length() == whole.length);
+		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
 	public void recordingStartedWithoutTheSdCardSaysSoAndGoesOnWhenItIsBack() throws IOException {
 		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
 		FileRecorderActivity recorder = openRecorder(cabinet);
