@@ -560,6 +560,12 @@ public class FileRecorderActivity extends BaseActivity {
 		if (player != null) {
 			player.release();
 		}
+		// A screen closed while recording, as by the back key, frees the microphone here.
+		stopTimer();
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
 	}
 
 	/**

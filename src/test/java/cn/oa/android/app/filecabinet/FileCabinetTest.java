@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,6 +260,20 @@ public class FileCabinetTest {
 		File downloaded = new File(AddUtils.downloadPath, "3月15日访谈.amr");
 		Wait.waitFor(() -> downloaded.length() == whole.length);
 		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void recorderClosedByTheBackKeyFreesTheMicrophone() throws IOException {
+		SlidingActivity cabinet = cabinet(openCabinet(TestServer.ZHANGSAN));
+		FileRecorderActivity recorder = record(cabinet, "未存访谈", "0123");
+		MediaRecorder microphone = recorder.recorder;
+		recorder.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(recorder.isFinishing());
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(recorder);
+		system.callActivityOnStop(recorder);
+		system.callActivityOnDestroy(recorder);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
 	}
 
 	@Test
