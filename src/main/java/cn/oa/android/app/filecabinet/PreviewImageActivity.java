@@ -131,6 +131,14 @@ public class PreviewImageActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(photoUri != null) {
+			outState.putString("photoUri", photoUri.toString());
+		}
+	}
+
 	protected void onResume() {
 		super.onResume();
 		if(Build.VERSION.SDK_INT > 7) {

@@ -334,6 +334,21 @@ public class FileCabinetTest {
 	}
 
 	@Test
+	public void photoRetakenWhileThePreviewWasRecreatedIsTheOneTaken() throws IOException {
+		DeviceImages.install();
+		Session.login(TestServer.ZHANGSAN);
+		ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
+				new Intent().putExtra("path", DeviceImages.add("Camera", 11, "IMG_0003.png").getPath())).setup();
+		preview.get().findViewById(R.id.capture_button).performClick();
+		Intent camera = shadowOf(preview.get()).getNextStartedActivityForResult().intent;
+		// the system drops the preview behind the camera and builds it again on return
+		preview.recreate();
+		File retaken = DeviceImages.add("Camera", 11, "IMG_0004.png");
+		shadowOf(preview.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(retaken.getPath(), preview.get().filePath);
+	}
+
+	@Test
 	public void albumPictureIsUploadedIntoTheCabinet() throws IOException {
 		DeviceImages.install();
 		DeviceImages.add("Camera", 11, "IMG_0001.png");
