@@ -57,12 +57,12 @@ public class AttachmentImageGridActivity extends BaseActivity {
 		headView.setVisibility(View.VISIBLE);
 		headView.setRightText("选择图片");
 		headView.hideCommentLayout();
-		headView.setCommentClickListener(new View.OnClickListener() {
+		headView.setRightButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// Result code 101 is sent with an empty intent, so no selected paths are returned
-				// from here.
+				// Result code 101 with "picPath", as the album picker returns its selection.
+				intent.putStringArrayListExtra("picPath", new ArrayList<String>(selectedPaths.values()));
 				setResult(101, intent);
 				finish();
 			}

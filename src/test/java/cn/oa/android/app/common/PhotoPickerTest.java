@@ -18,17 +18,20 @@ import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.plan.NewPlanActivity;
 import cn.oa.android.app.plan.PlanActivity;
+import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -94,6 +97,22 @@ public class PhotoPickerTest {
 		shadowOf(editor).receiveResult(pick, 101, shadowOf(picker).getResultIntent());
 		LinearLayout attachments = (LinearLayout) editor.findViewById(R.id.receiver_attach_layout);
 		Wait.waitFor(() -> attachments.getChildCount() == 2);
+	}
+
+	@Test
+	public void photosChosenInAnAlbumsGridAreReturned() throws IOException {
+		File first = DeviceImages.add("Camera", 11, "IMG_0001.png");
+		File second = DeviceImages.add("Camera", 11, "IMG_0002.png");
+		Session.login(TestServer.ZHANGSAN);
+		AttachmentImageGridActivity album = Session.open(new Intent(RuntimeEnvironment.getApplication(), AttachmentImageGridActivity.class).putExtra("dirId", 11));
+		GridView grid = (GridView) album.findViewById(R.id.photo_grid);
+		// after the day's label and its placeholder
+		for (int i = 2; i < 4; i++) {
+			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		}
+		((DetailHeadView) album.findViewById(R.id.detail_head_view)).getRightTextView().performClick(); // 选择图片
+		assertEquals(101, shadowOf(album).getResultCode());
+		assertTrue(shadowOf(album).getResultIntent().getStringArrayListExtra("picPath").containsAll(Arrays.asList(first.getPath(), second.getPath())));
 	}
 
 	@Test
