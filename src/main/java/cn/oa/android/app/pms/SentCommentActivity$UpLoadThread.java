@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import cn.oa.android.app.MainApp;
+import cn.oa.android.app.R;
 import cn.oa.android.app.UploadFile;
+import cn.oa.android.app.widget.MyDialog;
 
 /**
  * First step of sending: uploads the chosen attachments, fills attachmentIds, then starts
@@ -48,11 +50,13 @@ class SentCommentActivity$UpLoadThread
         uploadUrl = apiUrl + "upload?userno=" + ((MainApp)this.activity.getApplication()).getUserNo() + "&enterpriseno=" + ((MainApp)this.activity.getApplication()).getEnterpriseNo() + "&objid=0&objtype=" + 6;
         UploadFile uploadFile = new UploadFile();
         this.activity.attachmentIds = "";
+        boolean uploaded = true;
         if (this.activity.hasFile)
         {
             // A file upload replaces attachmentIds with the upload result turned into text.
             ids = uploadFile.upload(this.activity.fileName, this.activity.filePath, uploadUrl) + "";
             this.activity.attachmentIds = ids;
+            uploaded = !ids.equals("0");
         }
         if (this.activity.hasImage)
         {
@@ -61,13 +65,14 @@ class SentCommentActivity$UpLoadThread
             // image only gives ",34".
             ids = target.attachmentIds + "," + uploadFile.upload("photo.png", this.activity.imagePath, uploadUrl);
             target.attachmentIds = ids;
+            uploaded &= !ids.endsWith(",0");
         }
         // Strips the leading comma left by an image-only upload, so ",34" becomes "34".
         if (this.activity.attachmentIds.startsWith(",")) {
             this.activity.attachmentIds = this.activity.attachmentIds.substring(1);
         }
-        // Always true, so SendPmsTask always follows unless the activity is finishing.
-        return true;
+        // An attachment that got no id (0, as when the server cannot be reached) stops the send.
+        return uploaded;
     }
     
     protected void onPostExecute(Object result)
@@ -78,6 +83,9 @@ class SentCommentActivity$UpLoadThread
         }
         if ((Boolean)result) {
             new SentCommentActivity$SendPmsTask(this.activity).execute();
+        } else {
+            this.activity.sendProgress.dismiss();
+            MyDialog.ShowDialog(this.activity, this.activity.findViewById(R.id.page_root), this.activity.getString(R.string.request_failed));
         }
     }
 }

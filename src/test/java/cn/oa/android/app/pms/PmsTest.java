@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.oa.android.api.HttpCallBack;
 import cn.oa.android.app.MainActivity;
+import cn.oa.android.app.MainApp;
 import cn.oa.android.app.R;
 import cn.oa.android.app.background.Offline;
 import cn.oa.android.app.background.TaskService;
@@ -27,6 +28,9 @@ import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,6 +227,29 @@ public class PmsTest {
 		shadowOf(reply).receiveResult(Session.nextStarted(ReportCommentAddAttActivity.class), 110, new Intent());
 		reply.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(99, shadowOf(reply).getResultCode());
+	}
+
+	@Test
+	public void commentIsNotSentWhenItsFileCouldNotBeUploaded() throws Exception {
+		Session.login(TestServer.LISI, TestServer.ENTERPRISE);
+		MainApp app = Session.app();
+		SentCommentActivity comment = Session.open(new Intent(app, SentCommentActivity.class).putExtra("id", 1));
+		File file = new File(app.getFilesDir(), "地点.txt");
+		Files.write(file.toPath(), "爬山".getBytes("UTF-8"));
+		comment.findViewById(R.id.file).performClick();
+		shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, 200,
+				new Intent().putExtra("filename", file.getName()).putExtra("filepath", file.getPath()));
+		comment.contentEdit.setText("见附件");
+		// the server can't be reached while the file goes up, and can again when the comment would go
+		String api = Offline.cutOff();
+		comment.sendButton.performClick();
+		for (int i = 0; i < 1000 && !"0".equals(comment.attachmentIds); i++) {
+			Thread.sleep(10);
+		}
+		app.getEnterpriseInfo().api = api;
+		app.updateApiUrl(api);
+		Wait.waitFor(() -> !comment.sendProgress.isShowing());
+		assertFalse(comment.isFinishing());
 	}
 
 	@Test
