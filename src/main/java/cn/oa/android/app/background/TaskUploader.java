@@ -311,12 +311,15 @@ public class TaskUploader {
 			}
 
 			// These checks run even when "action" was present. A block reply continues only on
-			// success.
+			// success, and fails the task otherwise, as a reply with a message or one that is not
+			// JSON does.
 			if (json.has("data")) {// block 上传完成
                 boolean flag = json.getBoolean("success");
                 // 继续上传
                 if (flag) {
                     startUpload();
+                } else {
+                    callBack.onResult(null, true, null);
                 }
 			}
 			
@@ -324,9 +327,11 @@ public class TaskUploader {
 				this.updateProgress(-1);
 				//通知列表，文件上传失败
 				Toast.makeText(this.context, fileName+json.getString("message"), Toast.LENGTH_LONG).show();
+				callBack.onResult(null, true, json.getString("message"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			callBack.onResult(null, true, null);
 		}
 
 	}
@@ -355,7 +360,7 @@ public class TaskUploader {
      */
     public final void updateQueue(String msg) {
             // Success with "ready" moves to the next block, and success without it ends the file.
-            // On success false nothing is sent, so the upload stops. A parse error restarts the
+            // Success false fails the task unless it was cancelled. A parse error restarts the
             // current block.
             try {
                 JSONObject json = new JSONObject(msg);
@@ -366,6 +371,8 @@ public class TaskUploader {
                     }else{//单个文件上传完
                         onBlockUploaded(msg);
                     }
+                } else if (!cancelled) {
+                    callBack.onResult(null, true, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
