@@ -101,8 +101,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 				loader.progressHandler.sendEmptyMessage(0);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			if (loader.getDownloadType() != 2)
+				loader.progressHandler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (loader.getDownloadType() != 2)
+				loader.progressHandler.sendEmptyMessage(2);
 		} finally {
 			FileUtils.closeQuietly(os);
 			FileUtils.closeQuietly(input);
@@ -160,8 +164,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			activity.onDownloadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.onDownloadFailed();
 		} finally {
 			FileUtils.closeQuietly(fileOutputStream);
 			FileUtils.closeQuietly(is);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 
@@ -85,6 +86,27 @@ public class UpGradeActivity extends BaseActivity {
 
 	final void onDownloadComplete() {
 		handler.post(new PostDownloadRunnable(this));
+	}
+
+	/**
+	 * 下载失败：关闭进度框并提示，未取消时像取消下载一样退出
+	 */
+	final void onDownloadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!downloading) {
+					return;
+				}
+				progressDialog.dismiss();
+				Toast.makeText(UpGradeActivity.this, "无法下载", Toast.LENGTH_SHORT).show();
+				if (forceUpdate == 1) {
+					mainApp.finishAllActivities();
+				} else {
+					finish();
+				}
+			}
+		});
 	}
 
 	final void installApk() {

@@ -2,6 +2,7 @@ package cn.oa.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** About, and the update check of the settings tab with the download of the newer client. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,18 @@ public class UpGradeActivityTest {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(screen.apkUrl).toPath()));
 		}
 		assertTrue(LoginConfig.showUpdateInfo(screen));
+	}
+
+	@Test
+	public void releaseThatCannotBeDownloadedClosesTheProgressAndSaysSo() {
+		Session.login(TestServer.ZHANGSAN);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpGradeActivity screen = Session.open(new Intent(Session.app(), UpGradeActivity.class)
+				.putExtra("url", TestServer.start() + "files/missing.apk"));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.waitFor(screen::isFinishing);
+		assertFalse(screen.progressDialog.isShowing());
+		assertEquals("无法下载", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

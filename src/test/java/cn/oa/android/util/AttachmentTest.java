@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -13,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.oa.android.api.types.ListInfo;
+import cn.oa.android.app.LoadFileFromIntenet;
 import cn.oa.android.app.MainActivity;
 import cn.oa.android.app.R;
 import cn.oa.android.app.common.AttImgPreview;
@@ -41,11 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Attachments sent whole while the screen waits (UpLoadThread, HttpUtil) and the attachment rows of
  * a detail screen (GetAttachment): a mail draft with a picture from the photo picker, opened from
- * the draft box.
+ * the draft box, and the download a row's 下载 starts (LoadFileFromIntenet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
@@ -64,6 +68,15 @@ public class AttachmentTest {
 	}
 
 	private File picture;
+
+	@Test
+	public void attachmentThatCannotBeDownloadedSaysSoAndEndsItsNotification() {
+		MainActivity main = Session.open(Session.login(TestServer.ZHANGSAN, TestServer.ENTERPRISE));
+		new LoadFileFromIntenet(main, 0).download(TestServer.start() + "files/missing.txt", "missing.txt", 10);
+		Wait.waitFor(() -> "无法下载".equals(ShadowToast.getTextOfLatestToast()));
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).size());
+	}
 
 	@Test
 	public void draftPictureIsUploadedAndOpensFromTheDraft() throws IOException {
