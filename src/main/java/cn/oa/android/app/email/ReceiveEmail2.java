@@ -425,8 +425,8 @@ public class ReceiveEmail2
   }
   
   /**
-   * Marks the matching message as seen; no deletion flag is set. It returns true whenever
-   * connecting and closing succeed, whether or not an id matched.
+   * Flags the matching message as deleted, and closing the folder expunges it. It returns true
+   * whenever connecting and closing succeed, whether or not an id matched.
    */
   public final boolean deleteMessageById(EmailAddressInfo account, String messageId)
   {
@@ -445,7 +445,7 @@ public class ReceiveEmail2
         this.currentMessage = folder.getMessage(i);
         if (getMessageId().equals(messageId))
         {
-          this.currentMessage.setFlag(Flags.Flag.SEEN, true);
+          this.currentMessage.setFlag(Flags.Flag.DELETED, true);
           break;
         }
       }

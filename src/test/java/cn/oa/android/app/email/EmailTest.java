@@ -28,7 +28,9 @@ import cn.oa.android.testing.Session;
 import cn.oa.android.testing.TestServer;
 import cn.oa.android.testing.Wait;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
@@ -350,6 +352,18 @@ public class EmailTest {
 		}
 		List<EmailInfo> stored = new EmailDBOperation(RuntimeEnvironment.getApplication()).getReceived(TestServer.ZHANGSAN_NO, ADDRESS);
 		assertEquals("系统通知", stored.get(0).getTitle());
+	}
+
+	@Test
+	public void messageDeletedByItsIdIsRemovedFromTheServer() throws Exception {
+		addAccount("pop3");
+		// deleting logs in with the address's local part: its mailbox on the server
+		GreenMailUser mailbox = server.setUser("zhangsan@localhost", "zhangsan", PASSWORD);
+		MimeMessage message = GreenMailUtil.createTextEmail(ADDRESS, FRIEND, "旧通知", "已过期", server.getPop3().getServerSetup());
+		message.saveChanges();
+		mailbox.deliver(message);
+		assertTrue(new ReceiveEmail2().deleteMessageById(accounts().get(0), message.getMessageID()));
+		assertEquals(0, server.getManagers().getImapHostManager().getInbox(mailbox).getMessageCount());
 	}
 
 	/** Fills the manual settings screen with the GreenMail hosts and ports and saves. */
