@@ -175,9 +175,13 @@ public class TimeOutTask extends AsyncTask<Void, Void, Object> {
 		return null;
 	}
 
+	/**
+	 * 关闭对话框后把结果交给子类覆盖的 a(Object)
+	 */
 	@Override
 	protected final void onPostExecute(Object result) {
 		dismissDialog();
+		super.onPostExecute(result);
 	}
 
 	@Override
