@@ -38,6 +38,7 @@ import cn.oa.android.app.background.TaskService;
 import cn.oa.android.app.colleague.ColleagueBaseActivity;
 import cn.oa.android.app.common.BtnPhotoOnClick;
 import cn.oa.android.app.common.PhotosByMoreSelectTask;
+import cn.oa.android.app.common.UpLoadThread;
 import cn.oa.android.app.filecabinet.AddUtils;
 import cn.oa.android.app.widget.DetailHeadView;
 import cn.oa.android.app.widget.MyDialog;
@@ -767,7 +768,21 @@ public class NewPlanActivity extends BaseActivity {
                     // title is otherwise only read on submit, so it is refreshed from the field
                     // before the draft is built.
                     title = titleItem.getContentText();
-                    saveDraft();
+                    // Attachments are uploaded first, so the draft is saved with their ids.
+                    if (attachments.size() > 0) {
+                        new UpLoadThread(NewPlanActivity.this, attachments) {
+                            @Override
+                            protected void finishUpload(Boolean uploaded) {
+                                super.finishUpload(uploaded);
+                                if (uploaded && !isFinishing()) {
+                                    attachIds = uploadResult;
+                                    saveDraft();
+                                }
+                            }
+                        }.execute();
+                    } else {
+                        saveDraft();
+                    }
                 }
 
                 @Override

@@ -148,9 +148,14 @@ public class PlanTest {
 	}
 
 	@Test
-	public void draftIsSavedOnLeavingAndDeletedFromTheDraftBox() {
+	public void draftIsSavedOnLeavingWithItsAttachmentAndDeletedFromTheDraftBox() throws IOException {
 		PlanActivity plans = openPlans(TestServer.ZHANGSAN);
 		NewPlanActivity editor = write(plans, "季度计划草稿", 0, null);
+		File file = new File(editor.getCacheDir(), "草稿附件.txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("初稿".getBytes("UTF-8"));
+		}
+		editor.onActivityResult(200, 200, new Intent().putExtra("filepath", file.getPath()).putExtra("filename", file.getName()));
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		confirm();
 		Wait.waitFor(editor::isFinishing);
@@ -158,6 +163,8 @@ public class PlanTest {
 		int position = row(plans, 0, 1, "季度计划草稿");
 		MyPlanFragment drafts = (MyPlanFragment) plans.getFragment(0);
 		View rowView = drafts.listView.getAdapter().getView(position, null, drafts.listView);
+		drafts.listView.performItemClick(rowView, position, position);
+		Session.waitForText(Session.open(Session.nextStarted(PlanDetailActivity.class)), "草稿附件.txt");
 		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(rowView, position, position);
 		drafts.onContextItemSelected(new RoboMenuItem(R.id.action_delete) {
 			@Override
