@@ -155,10 +155,7 @@ public class FileCabinetTest {
 		// over 512 KB: sent in blocks
 		SlidingActivity cabinet = uploaded("季度报告.pdf", data);
 
-		clickFileButton(cabinet, "季度报告.pdf", R.id.down_btn);
-		File downloaded = new File(AddUtils.downloadPath, "季度报告.pdf");
-		Wait.waitFor(() -> downloaded.length() == data.length);
-		assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
+		download(cabinet, "季度报告.pdf", data);
 		Session.waitForText(cabinet, "已下载至");
 		List<DownLoadInfo> downloads = new FileService(cabinet).listRecords(TestServer.ZHANGSAN_NO, TestServer.ENTERPRISE, 1);
 		assertEquals(100L, (long) downloads.get(0).getRatio());
@@ -193,6 +190,14 @@ public class FileCabinetTest {
 		recorder.findViewById(R.id.stop).performClick();
 		assertTrue(recorder.isFinishing());
 		row(cabinet, "客户访谈.amr");
+	}
+
+	/** Downloads the cabinet's file and checks that it holds the given bytes. */
+	static void download(SlidingActivity cabinet, String name, byte[] data) throws IOException {
+		clickFileButton(cabinet, name, R.id.down_btn);
+		File downloaded = new File(AddUtils.downloadPath, name);
+		Wait.waitFor(() -> downloaded.length() == data.length);
+		assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
 	}
 
 	/** Opens the recorder from the upload menu and waits for it to bind the upload service. */
@@ -233,11 +238,7 @@ public class FileCabinetTest {
 		recorder.findViewById(R.id.stop).performClick();
 		assertTrue(recorder.isFinishing());
 
-		clickFileButton(cabinet, "三段访谈.amr", R.id.down_btn);
-		byte[] whole = "#!AMR\nfirst second third".getBytes("UTF-8");
-		File downloaded = new File(AddUtils.downloadPath, "三段访谈.amr");
-		Wait.waitFor(() -> downloaded.length() == whole.length);
-		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+		download(cabinet, "三段访谈.amr", "#!AMR\nfirst second third".getBytes("UTF-8"));
 	}
 
 	@Test
@@ -255,11 +256,7 @@ public class FileCabinetTest {
 		recorder.findViewById(R.id.stop).performClick();
 		assertTrue(recorder.isFinishing());
 
-		clickFileButton(cabinet, "3月15日访谈.amr", R.id.down_btn);
-		byte[] whole = "#!AMR\nfirst second".getBytes("UTF-8");
-		File downloaded = new File(AddUtils.downloadPath, "3月15日访谈.amr");
-		Wait.waitFor(() -> downloaded.length() == whole.length);
-		assertArrayEquals(whole, Files.readAllBytes(downloaded.toPath()));
+		download(cabinet, "3月15日访谈.amr", "#!AMR\nfirst second".getBytes("UTF-8"));
 	}
 
 	@Test
