@@ -89,7 +89,7 @@ public class UpGradeActivity extends BaseActivity {
 	}
 
 	/**
-	 * 下载失败：关闭进度框并提示，未取消时像取消下载一样退出
+	 * 下载失败：提示后关闭进度框，未取消时像升级对话框的取消（退出）按钮一样退出
 	 */
 	final void onDownloadFailed() {
 		handler.post(new Runnable() {
@@ -98,13 +98,8 @@ public class UpGradeActivity extends BaseActivity {
 				if (!downloading) {
 					return;
 				}
-				progressDialog.dismiss();
 				Toast.makeText(UpGradeActivity.this, "无法下载", Toast.LENGTH_SHORT).show();
-				if (forceUpdate == 1) {
-					mainApp.finishAllActivities();
-				} else {
-					finish();
-				}
+				new NegativeClickListener(UpGradeActivity.this, forceUpdate).onClick(progressDialog, 0);
 			}
 		});
 	}
