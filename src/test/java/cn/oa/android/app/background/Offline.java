@@ -46,6 +46,12 @@ public final class Offline {
 		submit.run();
 		TaskManager queue = TaskService.getDownloadManager(app, app);
 		Wait.waitFor(() -> queue.getTaskCount() == 1 && queue.getTasks().get(0).getStatus() == TaskManager.STATUS_FAILED);
+		bringBack(api);
+	}
+
+	/** Makes the enterprise's server reachable again at the api that cutOff returned. */
+	public static void bringBack(String api) {
+		MainApp app = Session.app();
 		app.getEnterpriseInfo().api = api;
 		app.updateApiUrl(api);
 	}

@@ -305,8 +305,7 @@ public class CasesTest {
 		String api = Offline.cutOff();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Wait.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Session.<MainApp>app().getEnterpriseInfo().api = api;
-		Session.<MainApp>app().updateApiUrl(api);
+		Offline.bringBack(api);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		// 总经理办公室 opens on 市场部 and its roles 总经理 and 行政助理
 		Wait.waitFor(() -> list.getAdapter().getCount() == 4);

@@ -246,8 +246,7 @@ public class PmsTest {
 		for (int i = 0; i < 1000 && !"0".equals(comment.attachmentIds); i++) {
 			Thread.sleep(10);
 		}
-		app.getEnterpriseInfo().api = api;
-		app.updateApiUrl(api);
+		Offline.bringBack(api);
 		Wait.waitFor(() -> !comment.sendProgress.isShowing());
 		assertFalse(comment.isFinishing());
 	}
